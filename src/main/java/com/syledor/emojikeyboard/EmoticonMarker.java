@@ -1,0 +1,7 @@
+package com.syledor.emojikeyboard;
+
+/**
+ * Marker interface with no members.
+ */
+public interface EmoticonMarker {
+}

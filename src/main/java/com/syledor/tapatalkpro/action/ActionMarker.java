@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.action;
+
+/**
+ * Declares no members.
+ */
+public interface ActionMarker {
+	
+}

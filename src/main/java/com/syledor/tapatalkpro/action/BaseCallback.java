@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.action;
+
+/**
+ * Marker type that groups the callbacks.
+ */
+public interface BaseCallback {
+}

@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.action;
+
+/**
+ * The callback when response get
+ */
+public interface FollowCallback {
+}

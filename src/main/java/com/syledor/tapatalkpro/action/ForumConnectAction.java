@@ -1,0 +1,50 @@
+package com.syledor.tapatalkpro.action;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.cache.ChatMessage;
+import com.syledor.tapatalkpro.db.ForumManager;
+import com.syledor.tapatalkpro.net.ForumConnectTask;
+import com.syledor.tapatalkpro.net.TaskRunner;
+
+/**
+ * Starts a connection task for the forum referenced by a chat message.
+ */
+public final class ForumConnectAction{
+    private Context context;
+    private TaskRunner netClient;
+
+
+    public ForumConnectAction(Activity activity) {
+        this.context = activity.getApplicationContext();
+        netClient = new TaskRunner();
+    }
+
+
+    /**
+     * Cancels every task queued by this action's runner.
+     */
+    public final void cancel() {
+        if (netClient != null)
+            netClient.cancelAll();
+    }
+
+    public final void connectForum(ChatMessage chatMessage) {
+        // Messages of type 2 never start a connection.
+        if (chatMessage.getType() != 2) {
+            TapatalkForum tapatalkForum = new ForumManager().getForumByIdString(context, chatMessage.getForumId());
+            // Nothing happens when the forum id is not found in the local database.
+            if (tapatalkForum != null) {
+                ForumStatus forumStatus = new ForumStatus(context);
+                forumStatus.tapatalkForum = tapatalkForum;
+                ForumConnectTask forumConnectTask = new ForumConnectTask(context, forumStatus, chatMessage);
+                netClient.addTask(forumConnectTask);
+                netClient.execute();
+            }
+        }
+    }
+
+}

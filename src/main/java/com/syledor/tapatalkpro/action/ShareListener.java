@@ -1,0 +1,4 @@
+package com.syledor.tapatalkpro.action;
+
+public interface ShareListener {
+}

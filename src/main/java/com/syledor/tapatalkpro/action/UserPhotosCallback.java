@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.action;
+
+/**
+ * Declares no methods yet.
+ */
+public interface UserPhotosCallback {
+}

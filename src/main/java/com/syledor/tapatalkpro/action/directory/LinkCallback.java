@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.action.directory;
+
+/**
+ * Receives the created forum link, or "" on failure.
+ */
+public interface LinkCallback {
+    void onResult(String url);
+}

@@ -1,0 +1,9 @@
+package com.syledor.tapatalkpro.action.directory;
+
+/**
+ * Add account success callback
+ */
+
+public interface SuccessCallback {
+    void onComplete();
+}

@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.action.follow;
+
+/**
+ * errorMsg is empty when the response could not be parsed.
+ */
+public interface FollowResultListener {
+    void onResult(boolean success, String errorMsg);
+}

@@ -1,0 +1,90 @@
+package com.syledor.tapatalkpro.action.log;
+
+import android.content.Context;
+
+import com.syledor.tapatalkpro.action.ApiRequestHelper;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tools.http.CommonUrlParams;
+
+public final class PostLogger {
+    private Context context;
+
+    public PostLogger(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Logs a view of an existing post; it returns silently if the forum or topic is null.
+     */
+    public final void logPostFromTopic(ForumStatus fs, Topic currentTopic, String subfid) {
+        if (fs == null) {
+            return;
+        }
+        if (currentTopic == null) {
+            return;
+        }
+        String fid = fs.getForumId();
+        String tid = currentTopic.getId();
+        String postId = currentTopic.getPostId();
+
+        String userId = fs.tapatalkForum.getUserId();
+
+        String myName = fs.tapatalkForum.getUserNameOrDisplayName();
+
+        // The author name is encoded before sending, but the title is passed as it stands.
+        sendPostLog(false, fid, tid, postId, userId, StringUtil.encode(myName),
+                currentTopic.getTitle(), 0, "", "", "", "", subfid);
+    }
+
+    /**
+     * Builds a GET log URL by appending query fields to the common-parameter URL; the values are
+     * appended as they are, with no escaping here.
+     */
+    public final void sendPostLog(boolean isNewTopic, String fid, String tid, String pid,
+            String userId, String author, String title, int attach,
+            String dynamoImgAttachIds, String imgAttachIds, String dynamoVideoAttachIds, String videoAttachIds,
+            String subfid) {
+        // buildUrl must return a URL that already has a query, since every field starts with '&'.
+        String url = CommonUrlParams
+                .buildUrl(context, "http://apis.forumhub.example/api/log/post");
+
+        StringBuilder builder = new StringBuilder(url);
+        // fid, sfid, tid and pid are always appended; a null value is appended as the text "null".
+        builder.append("&fid=").append(fid);
+        builder.append("&sfid=").append(subfid);
+
+        builder.append("&tid=").append(tid);
+        builder.append("&pid=").append(pid);
+
+        builder.append("&attach=").append(attach);
+
+        String str = isNewTopic ? "1" : "0";
+        builder.append("&new_topic=").append(str);
+        // Optional fields are left out entirely when empty, not sent blank.
+        if (!StringUtil.isEmpty((CharSequence) dynamoImgAttachIds)) {
+            builder.append("&dynamo_image_ids=").append(dynamoImgAttachIds);
+        }
+        if (!StringUtil.isEmpty((CharSequence) imgAttachIds)) {
+            builder.append("&image_ids=").append(imgAttachIds);
+        }
+        if (!StringUtil.isEmpty((CharSequence) dynamoVideoAttachIds)) {
+            builder.append("&dynamo_video_ids=").append(dynamoVideoAttachIds);
+        }
+        if (!StringUtil.isEmpty((CharSequence) videoAttachIds)) {
+            builder.append("&video_ids=").append(videoAttachIds);
+        }
+        if (!StringUtil.isEmpty((CharSequence) title)) {
+            builder.append("&title=").append(title);
+        }
+        if (!StringUtil.isEmpty((CharSequence) author)) {
+            builder.append("&author=").append(author);
+        }
+        if (!StringUtil.isEmpty((CharSequence) userId)) {
+            builder.append("&author_id=").append(userId);
+        }
+        String logUrl = builder.toString();
+        ApiRequestHelper.request(context, logUrl);
+    }
+}

@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.ads;
+
+/**
+ * Called when a placement has no loaded ad, so the caller can show something in its place.
+ */
+public abstract class AdFallbackCallback {
+	public abstract void onNoAd();
+}

@@ -1,0 +1,101 @@
+package com.syledor.tapatalkpro.chat;
+
+import android.os.Message;
+
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.braunster.chatsdk.dao.entities.Entity;
+import com.google.firebase.database.b;
+import com.syledor.tapatalkpro.chat.plugin.firebase.MessageWrapper;
+import com.syledor.tapatalkpro.chat.task.ChatTask;
+import com.syledor.tapatalkpro.util.PreferenceUtil;
+import com.syledor.tapatalkpro.util.tk.GroupChatUtils;
+import com.syledor.tools.Logger;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Handles an older-page snapshot: stores messages, remembers the first message time, and posts
+ * pending chat items with code 1.
+ */
+final class ChatLoadMoreTask extends ChatTask {
+
+    WeakReference<b> dataRef;
+
+    final ChatFragment chat;
+
+    public ChatLoadMoreTask(ChatFragment paramChatFragment, int i, b dataSnapshot) {
+        super(5);
+        chat = paramChatFragment;
+        dataRef = new WeakReference<>(dataSnapshot);
+    }
+
+    public final void run() {
+        super.run();
+        if ((dataRef == null) || (dataRef.get() == null)) {
+            return;
+        }
+        b dataSnapshot = dataRef.get();
+
+        Logger.d("firebase", "loadmore data callback");
+        Set<String> unresolveUsers = new HashSet<>();
+        Iterator<b> iterator = dataSnapshot.f().iterator();
+        boolean hasNew = false;
+        // The loading flag is cleared before processing, even if the batch turns out empty.
+        chat.loadingMore =false;
+        while (iterator.hasNext()) {
+            b child = iterator.next();
+            MessageWrapper wrapper = MessageWrapper.fromSnapshot(child, child.e());
+            // Only the first child's time is saved, under a key per thread, for example
+            // "loadfirstchat_" plus the thread id.
+            if (!hasNew) {
+                hasNew = true;
+                long theFirstTime = wrapper.getMessage().getDate().getTime();
+                PreferenceUtil.getPreferences(chat.context).edit().putLong("loadfirstchat_" + chat.thread.getEntityID(), theFirstTime).apply();
+            }
+
+            wrapper.setStatus(0);
+            if (wrapper.getMessage().getSender() == null) {
+                hasNew = true;
+                continue;
+            }
+
+            if (chat.userCache.get(wrapper.getMessage().getSender().getEntityID()) == null) {
+                unresolveUsers.add(wrapper.getMessage().getSender().getEntityID());
+            }
+            wrapper.getMessage().setIsRead(true);
+            wrapper.getMessage().setThread(chat.thread);
+            DaoCore.c((Entity) wrapper.getMessage());
+            // Same clear-time cutoff as the normal load: the message is removed again and the rest
+            // of the batch is skipped.
+            if (chat.thread.getClearTime() != null && wrapper.getMessage().getDate().getTime() < chat.thread.getClearTime().getTime()) {
+                DaoCore.b((Entity) wrapper.getMessage());
+                hasNew = true;
+                break;
+            }
+            hasNew = true;
+
+        }
+        List<ChatItem> pendingItems = null;
+        // hasNew is true whenever at least one child was seen, so an empty snapshot leaves the
+        // pending items untaken.
+        if (hasNew)
+            pendingItems = ChatFragment.takePendingItems(chat);
+
+        Message msg = chat.handler.obtainMessage();
+        msg.what = 1;// 1 is load more
+        ArrayList<ChatItem> insertItems = new ArrayList<>();
+        // With no pending items the handler still receives an empty list, so it never gets a null
+        // obj.
+        msg.obj = ((pendingItems != null) && (pendingItems.size() > 0)) ? chat.adapter.mergeItems(pendingItems) : insertItems;
+        chat.handler.sendMessage(msg);
+
+        // Users are fetched after the handler message is posted, and only outside group chats.
+        if (!GroupChatUtils.isGroupChatId(chat.thread.getEntityID()) && unresolveUsers.size() > 0)
+            ChatFragment.fetchUsers(chat, unresolveUsers.toArray(new String[0]));
+    }
+}

@@ -1,0 +1,24 @@
+package com.syledor.tapatalkpro.chat;
+
+import android.preference.Preference;
+
+/**
+ * Saves the liked-post choice under auto_follow_like_post. isAutoFollowWhenLiked reads the
+ * checkbox key instead.
+ */
+final class LikePostListener implements Preference.OnPreferenceChangeListener {
+    final AutoFollowSettingsFragment owner;
+
+    LikePostListener(AutoFollowSettingsFragment autofollowsettingfragment) {
+        super();
+        owner = autofollowsettingfragment;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
+        // The new value arrives as a Boolean and is sent as 1 or 0.
+        boolean flag = ((Boolean) obj).booleanValue();
+        owner.autoFollowManager.saveRecommendTopicSetting("auto_follow_like_post", flag?1:0);
+        return true;
+    }
+}

@@ -1,0 +1,87 @@
+package com.syledor.tapatalkpro.chat;
+
+import android.os.Message;
+
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.braunster.chatsdk.dao.entities.Entity;
+import com.google.firebase.database.b;
+import com.syledor.tapatalkpro.chat.plugin.firebase.MessageWrapper;
+import com.syledor.tapatalkpro.chat.task.ChatTask;
+import com.syledor.tapatalkpro.util.tk.GroupChatUtils;
+import com.syledor.tools.Logger;
+
+import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Handles a batch of message snapshots: saves each to the local store, then reloads the chat's
+ * message list from that store and tells the handler with code 2.
+ */
+final class MessageLoadTask extends ChatTask {
+
+    WeakReference<b> dataRef;
+
+    final ChatFragment chat;
+
+    MessageLoadTask(ChatFragment paramChatFragment, int range, b data) {
+        super(5);
+
+        chat = paramChatFragment;
+        dataRef = new WeakReference<>(data);
+    }
+
+    public final void run() {
+        super.run();
+        // The snapshot is held weakly, so it may be gone by the time the task runs; then nothing
+        // is saved and no handler message is sent.
+        if ((dataRef == null) || (dataRef.get() == null)) {
+            return;
+        }
+        b data = dataRef.get();
+
+        Logger.d("firebase", "loadmore data callback");
+        Set<String> unresolveUsers = new HashSet<>();
+        Iterator<b> iterator = data.f().iterator();
+
+        while (iterator.hasNext()) {
+            b child = iterator.next();
+            MessageWrapper wrapper = MessageWrapper.fromSnapshot(child, child.e());
+            wrapper.setStatus(0);
+            // Messages without a sender are neither stored nor counted for user lookup.
+            if (wrapper.getMessage().getSender() == null) {
+                continue;
+            }
+
+            // Senders not in the user cache are gathered once each (a set) and fetched in one call
+            // after the loop.
+            if (chat.userCache.get(wrapper.getMessage().getSender().getEntityID()) == null) {
+                unresolveUsers.add(wrapper.getMessage().getSender().getEntityID());
+            }
+            wrapper.getMessage().setIsRead(true);
+            wrapper.getMessage().setThread(chat.thread);
+            DaoCore.c((Entity) wrapper.getMessage());
+            // A message older than the thread's clear time is saved and then removed again, and
+            // the loop stops there; later snapshots in this batch are not processed.
+            if (chat.thread.getClearTime() != null && wrapper.getMessage().getDate().getTime() < chat.thread.getClearTime().getTime()) {
+                DaoCore.b((Entity) wrapper.getMessage());
+                break;
+            }
+        }
+        // User fetching happens only for chats whose id is not a group chat id.
+        if (!GroupChatUtils.isGroupChatId(chat.thread.getEntityID()) && unresolveUsers.size() > 0)
+            ChatFragment.fetchUsers(chat, unresolveUsers.toArray(new String[0]));
+
+        // load messages from local database
+        chat.messages = BThread.getMessagesFromChatroom(chat.thread.getEntityID(), 0L, 0, chat.messageLimit);
+
+        // The list is re-read from the local store, not from the snapshots, so what the handler
+        // shows is whatever the store holds up to messageLimit.
+        Message msg = chat.handler.obtainMessage();
+        msg.what = 2;
+        chat.handler.sendMessage(msg);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.syledor.tapatalkpro.chat;
+
+import android.preference.Preference;
+
+/**
+ * Saves the replied-PM choice under auto_follow_reply_pm, which differs from the checkbox key.
+ * Always accepts the change.
+ */
+final class ReplyPmListener implements Preference.OnPreferenceChangeListener {
+    final AutoFollowSettingsFragment owner;
+
+    ReplyPmListener(AutoFollowSettingsFragment autofollowsettingfragment) {
+        super();
+        owner = autofollowsettingfragment;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
+        // The new value arrives as a Boolean and is sent as 1 or 0.
+        boolean flag = ((Boolean) obj).booleanValue();
+        owner.autoFollowManager.saveRecommendTopicSetting("auto_follow_reply_pm", flag?1:0);
+        return true;
+    }
+}

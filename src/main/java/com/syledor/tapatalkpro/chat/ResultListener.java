@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.chat;
+
+/**
+ * Reports only whether an operation succeeded.
+ */
+public interface ResultListener {
+	void onResult(boolean success);
+}

@@ -1,0 +1,10 @@
+package com.syledor.tapatalkpro.chat.api;
+
+import com.syledor.tapatalkpro.net.ApiResponse;
+
+public interface ResultListener {
+    /**
+     * Receives null when the response could not be parsed or had no data.
+     */
+    void onResult(ApiResponse response);
+}

@@ -1,0 +1,85 @@
+package com.syledor.tapatalkpro.chat.plugin;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.syledor.tapatalkpro.TapatalkApp;
+
+public final class ChatFirebaseRefs {
+
+	/**
+	 * Every ref builder goes through here. As a side effect, a FirebaseChatAdapter is installed
+	 * whenever b.a() has none.
+	 */
+	public static DatabaseReference getServerRef() {
+		if(org.apache.commons.lang3.d.c("https://chat-db.example/production/"))
+			throw new NullPointerException("Please set the server url in BDefines class");
+
+		if (com.braunster.chatsdk.network.b.a().b() == null) {
+			FirebaseChatAdapter adapter = new FirebaseChatAdapter(TapatalkApp.getInstance().getApplicationContext());
+			com.braunster.chatsdk.network.b.a().a(adapter);
+		}
+
+		return FirebaseDatabase.a().a("https://chat-db.example/production/");
+	}
+	
+	public static DatabaseReference usersRef(String userID) {
+		return buildRef("users").a(userID);
+	}
+
+	/**
+	 * Unknown or null room types fall through to "1to1". Public rooms share the path built by
+	 * publicRoomsRef.
+	 */
+	public static DatabaseReference roomRef(String rid, String roomtype){
+		if ("public".equals(roomtype)) {
+			return publicRoomsRef().a(rid);
+		} else if("group".equals(roomtype)){
+			return buildRef("rooms").a("group").a(rid);
+		} else if("invitegroup".equals(roomtype)) {
+			return buildRef("rooms").a("invitegroup").a(rid);
+		} else if("blog".equals(roomtype)) {
+			return buildRef("rooms").a("blog").a(rid);
+		} else if("tag".equals(roomtype)) {
+			return buildRef("rooms").a("tag").a(rid);
+		} else {
+			return buildRef("rooms").a("1to1").a(rid);
+		}
+	}
+
+	public static DatabaseReference publicRoomsRef() {
+		return buildRef("rooms").a("public");
+	}
+
+	private static DatabaseReference buildRef(String path) {
+		StringBuilder firebaseRefBuilder = new StringBuilder();
+		firebaseRefBuilder.setLength(0);
+		// The path is rebuilt from the string form of the server ref, so it is re-parsed on every
+		// call.
+		firebaseRefBuilder.append(getServerRef().toString()).append("/").append(path);
+		String refStr = firebaseRefBuilder.toString();
+		// A ':' can come back percent-encoded as %3A, or as %253A when encoded twice. Both forms
+		// are turned back into ':' so ids containing a colon keep their original path.
+		refStr = refStr.replace("%3A", ":");
+		refStr = refStr.replace("%253A", ":");
+		return FirebaseDatabase.a().a(refStr);
+	}
+
+	public static DatabaseReference lastMessageRef(String rid, String type){
+		return roomRef(rid, type).a("lastMessage");
+	}
+
+	public static DatabaseReference roomLastMessageRef(String rid, String roomType) {
+		// Built on getServerRef directly rather than buildRef, so no colon decoding is applied to
+		// this path.
+		return getServerRef().a("roomsLastMessage").a(roomType).a(rid);
+	}
+
+	public static DatabaseReference messagesRef(String rid, String type){
+		return roomRef(rid, type).a("messages");
+	}
+
+	public static DatabaseReference deletedMessagesRef(String rid, String type){
+		return roomRef(rid, type).a("deletedMessages");
+	}
+	
+}

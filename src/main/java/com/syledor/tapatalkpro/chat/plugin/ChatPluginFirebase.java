@@ -1,0 +1,502 @@
+package com.syledor.tapatalkpro.chat.plugin;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import com.braunster.chatsdk.dao.BMessage;
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.BUser;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.braunster.chatsdk.network.events.Event;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.chat.ChatManager;
+import com.syledor.tapatalkpro.chat.plugin.firebase.BlockedUsersListener;
+import com.syledor.tapatalkpro.chat.plugin.firebase.FirebaseChatUser;
+import com.syledor.tapatalkpro.chat.plugin.firebase.FirstLoginListener;
+import com.syledor.tapatalkpro.chat.plugin.firebase.RoomStateListener;
+import com.syledor.tapatalkpro.chat.plugin.firebase.RoomsUpdateListener;
+import com.syledor.tapatalkpro.chat.plugin.firebase.ThreadMessageUpdater;
+import com.syledor.tapatalkpro.chat.plugin.firebase.ThreadResolveListener;
+import com.syledor.tapatalkpro.chat.plugin.firebase.UserJoinListener;
+import com.syledor.tapatalkpro.chat.plugin.firebase.UserPresenceListener;
+import com.syledor.tapatalkpro.util.PreferenceUtil;
+import com.syledor.tools.Logger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.jdeferred.Deferred;
+
+/**
+ * Singleton that owns the Firebase listeners the chat layer attaches. Each one is stored in
+ * pendingTasks under a prefixed key, and a matching id list stops the same id attaching twice.
+ * a(BUser) unbinds them all and empties every collection.
+ */
+public final class ChatPluginFirebase extends com.braunster.chatsdk.network.events.a_2 {
+
+    private static ChatPluginFirebase instance;
+
+    /**
+     * Holds at most one event per key. a(Event) and e(String) call a() on any event they displace.
+     */
+    private ConcurrentHashMap<String, Event> events = new ConcurrentHashMap<>();
+
+    private List<String> userThreads = new ArrayList<>();
+
+    private List<String> userIds = new ArrayList<>();
+
+    private List<String> msgIds = new ArrayList<>();
+
+    private List<String> roomIds = new ArrayList<>();
+
+    private List<String> roomMetaIds = new ArrayList<>();
+
+    private List<String> pendingIds = new ArrayList<>();
+
+    /**
+     * Key prefixes are "user_" + user id, "user_meta_" + id, "msg_first" + thread entity id, a
+     * bare thread raw id, and "blocker_"/"friends_" + current user id. A removal must build the
+     * same key, or the binding stays attached.
+     */
+    public ConcurrentHashMap<String, FirebaseListenerBinding> pendingTasks = new ConcurrentHashMap<>();
+
+    /**
+     * a(BUser) reads this value to build a path before setting it back to empty.
+     */
+    private String currentRoomId = "";
+
+    private DatabaseReference firebaseRef = null;
+
+    private BlockedUsersListener blockerListener = null;
+
+    private UserPresenceListener friendsListener = null;
+
+    private RoomStateListener blockedChangeListener = null;
+
+    SharedPreferences prefs;
+
+
+    /**
+     * ChatHandler keeps only a weak reference, so it does not keep a discarded instance alive
+     * after reset().
+     */
+    public final ChatHandler handler = new ChatHandler(this);
+
+    private ChatPluginFirebase() {
+        // These lists are read from pool threads (RoomChildTask calls isThreadPending) as well as
+        // the main thread, so each is wrapped once here.
+        userThreads = Collections.synchronizedList(userThreads);
+        userIds = Collections.synchronizedList(userIds);
+        msgIds = Collections.synchronizedList(msgIds);
+        roomIds = Collections.synchronizedList(roomIds);
+        roomMetaIds = Collections.synchronizedList(roomMetaIds);
+        prefs = PreferenceUtil.getPreferences(TapatalkApp.getInstance().getApplicationContext());
+    }
+
+    /**
+     * The binding is stored before the caller attaches its listener, so a teardown running in
+     * between can still find it and unbind it.
+     */
+    private FirebaseListenerBinding registerTask(String taskKey, String ref, ChatEventListener firebaseListener) {
+        FirebaseListenerBinding binds = FirebaseListenerBinding.create(firebaseListener, ref);
+        putTask(taskKey, binds);
+        return binds;
+    }
+
+    public static ChatPluginFirebase getInstance() {
+        if (instance == null) {
+            instance = new ChatPluginFirebase();
+        }
+        return instance;
+    }
+
+    /**
+     * The next getInstance() builds a new plugin with empty maps and lists.
+     */
+    public static void reset() {
+        instance = null;
+    }
+
+    private static String currentUserId() {
+        return com.braunster.chatsdk.network.b.a().b().a().getEntityID();
+    }
+
+    @Override
+    public final Handler a() {
+        return handler;
+    }
+
+    @Override
+    public final void a(BUser user) {
+        // Teardown order: unbind the named bindings, stop the thread updaters, go offline, detach
+        // the room listener, then unbind and clear everything else.
+        final FirebaseListenerBinding binds = pendingTasks.get("blocker_".concat(currentUserId()));
+        if (binds != null) {
+            binds.unbind();
+        }
+        blockerListener = null;
+        final FirebaseListenerBinding friendsBinds = pendingTasks.get("friends_".concat(currentUserId()));
+        if (friendsBinds != null) {
+            friendsBinds.unbind();
+        }
+        friendsListener = null;
+        for (BThread thread : user.getThreads()) {
+            ThreadMessageUpdater updater = new ThreadMessageUpdater(thread);
+            updater.stopListening();
+            updater.stopUsersListening();
+            updater.stopMetaListening();
+        }
+        UserConnectionsTask connectionsTask = new UserConnectionsTask(this, user);
+        ChatThreadPoolManager.getInstance().execute(connectionsTask);
+
+        if (com.braunster.chatsdk.network.b.a().b() instanceof ChatChangeListener) {
+            ChatChangeListener changeListener = (ChatChangeListener) com.braunster.chatsdk.network.b.a().b();
+            FirebaseChatUser.create(user).goOffline();
+            changeListener.onChatChanged();
+        }
+
+        // This must run before currentRoomId is cleared, because the path is built from it.
+        ChatFirebaseRefs.usersRef(currentRoomId)
+                .a("rooms").b(roomChildListener);
+
+        currentRoomId = "";
+
+        ChatFirebaseRefs.publicRoomsRef()
+                .b(roomChildListener);
+
+        // Unbind before pendingTasks.clear(). Clearing first would drop the only handles to
+        // listeners that are still attached.
+        for (String key : pendingTasks.keySet()) {
+            FirebaseListenerBinding tempBinds = pendingTasks.get(key);
+
+            if (tempBinds != null) {
+                tempBinds.unbind();
+            }
+        }
+
+        ChatThreadPoolManager.getInstance().reset();
+
+        pendingTasks.clear();
+        for (Event e : events.values()) {
+            if (e != null) {
+                e.a();
+            }
+        }
+        events.clear();
+
+        // Emptying the id lists lets the same ids be registered again later.
+        userThreads.clear();
+        roomIds.clear();
+        roomMetaIds.clear();
+        msgIds.clear();
+        userIds.clear();
+        pendingIds.clear();
+
+    }
+
+
+    /**
+     * Add an event listener to the event listeners list.
+     */
+    @Override
+    public final void a(Event event) {
+        // Events are keyed by event.b(). A new event with the same key replaces the stored one,
+        // and the replaced one has a() called on it.
+        Event oldEvent = events.put(event.b(), event);
+
+        // Cancel old event.
+        if (oldEvent != null)
+            oldEvent.a();
+    }
+
+    /**
+     * Only the first listener passed in is attached. Later calls are ignored while
+     * blockedChangeListener is set.
+     */
+    public final void addRoomStateListener(Query blockerRef, final RoomStateListener contactListener) {
+
+        if (blockedChangeListener == null) {
+            blockedChangeListener = contactListener;
+            blockerRef.a((ValueEventListener) contactListener);
+        }
+    }
+
+    @Override
+    public final void a(String id) {
+
+        FirebaseListenerBinding binds = pendingTasks.get("user_meta_" + id);
+        if (binds != null) {
+            binds.unbind();
+        }
+        pendingTasks.remove("user_meta_" + id);
+
+        roomMetaIds.remove(id);
+
+    } // removeTask.
+
+    public final void putTask(String key, FirebaseListenerBinding listenerBinding) {
+        pendingTasks.put(key, listenerBinding);
+    } // putTask.
+
+    @Override
+    public final void a(String userID, String roomRawId) {
+
+        if (!userIds.contains(userID)) {
+            userIds.add(userID);
+
+            DatabaseReference ref = ChatFirebaseRefs.roomRef(userID, roomRawId)
+                    .a("usersMeta");
+
+            UserJoinListener listener = UserJoinListener.create(currentRoomId, userID, handler);
+
+            FirebaseListenerBinding bind = registerTask("user_" + userID, ref.toString(), listener);
+
+            ref.a((ChildEventListener) bind.getListener());
+        }
+    } // addEventUserThread on.
+
+    @Override
+    public final void a(String rawId, String threadtype, Deferred<BThread, Void, Void> deferred) {
+        if (msgIds.contains(rawId)) {
+            deferred.resolve(null);
+        } else {
+            if (!msgIds.contains(rawId)) {
+                // Added before the listener fires, so calls that arrive in the meantime resolve
+                // immediately.
+                msgIds.add(rawId);
+            }
+            DatabaseReference ref = ChatFirebaseRefs.roomRef(rawId, threadtype)
+                    .a("messages");
+            BThread thread = DaoCore.a(BThread.class, rawId);
+
+            final FirstLoginListener listener = new FirstLoginListener(handler, rawId, threadtype, deferred);
+
+            final Query query = ref.g()
+                    .a(10);
+
+            FirebaseListenerBinding bind = registerTask("msg_first" + thread.getEntityID(),
+                    query.h()
+                            .toString(), listener);
+
+            query.a((ValueEventListener) bind.getListener());
+            Logger.d("chatfirst", "messageon called " + rawId);
+        }
+
+    }
+
+    @Override
+    public final void a(String roomType, Deferred<Void, Void, Void> deferred) {
+
+        if (roomMetaIds.contains(roomType)) {
+            deferred.resolve(null);
+        } else {
+            roomMetaIds.add(roomType);
+
+            DatabaseReference ref = ChatFirebaseRefs.usersRef(roomType)
+                    .a("meta")
+                    .a("roomsUpdated");
+
+            RoomsUpdateListener listener = new RoomsUpdateListener(roomType, deferred, handler);
+
+            final FirebaseListenerBinding bind = registerTask("user_meta_" + roomType, ref.toString(), listener);
+
+            ref.a((ValueEventListener) bind.getListener());
+        }
+    }
+
+    /**
+     * Always returns false. An event receives the message when c() equals the thread entity id,
+     * when the message has no thread or thread id, or when d.b(c()) is false.
+     */
+    public final boolean notifyMessageEvent(BMessage message) {
+        for (Event event : events.values()) {
+            if (event != null && (!org.apache.commons.lang3.d.b(event.c()) || message.getThread() == null || message.getThread().getEntityID() == null ||
+                    message.getThread().getEntityID().equals(event.c()))) {
+                if (event instanceof com.braunster.chatsdk.network.events.b) {
+                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.MessageEvent, message.getEntityID());
+                }
+                event.a(message);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void b(String id) {
+        FirebaseListenerBinding binds = pendingTasks.get("user_" + id);
+        if (binds != null) {
+            binds.unbind();
+        }
+        pendingTasks.remove("user_" + id);
+
+        userIds.remove(id);
+    }
+
+    @Override
+    public final void b(String rawId, String rawType, Deferred<BThread, Void, Void> deferred) {
+        if (!isThreadPending(rawId)) {
+            userThreads.add(rawId);
+            DatabaseReference ref = ChatFirebaseRefs.roomRef(rawId, rawType)
+                    .a("meta");
+
+            final ThreadResolveListener listener = new ThreadResolveListener(rawId, handler, deferred);
+
+            final FirebaseListenerBinding bind = registerTask(rawId, ref.toString(), listener);
+
+            ref.a((ValueEventListener) bind.getListener());
+
+        } else {
+            deferred.resolve(null);
+        }
+    }
+
+    public final boolean notifyFollowerEvent(BUser user) {
+        if (user != null) {
+            for (Event event : events.values()) {
+                if (event != null && event instanceof com.braunster.chatsdk.network.events.b) {
+                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.FollwerEvent, user.getEntityID());
+                }
+            }
+        }
+        return false;
+    }
+
+    public final boolean notifyThreadEvent(String threadId, String userId) {
+        for (Event event : events.values()) {
+            if (event != null && (!org.apache.commons.lang3.d.b(event.c()) || !org.apache.commons.lang3.d.b(threadId) || event.c().equals(threadId))) {
+                if (event instanceof com.braunster.chatsdk.network.events.b) {
+                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.ThreadEvent, threadId);
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void c(String id) {
+        FirebaseListenerBinding binds = pendingTasks.get("msg_" + id);
+
+        if (binds != null) {
+            binds.unbind();
+        }
+        pendingTasks.remove("msg_" + id);
+
+        ChatManager.getInstance().getPlugins().remove(id);
+
+        msgIds.remove(id);
+    }
+
+
+    public final boolean notifyUserDetailsEvent(BUser user) {
+        if (user != null) {
+            for (Event event : events.values()) {
+                if (event != null && (!org.apache.commons.lang3.d.b(event.c())
+                        || !org.apache.commons.lang3.d.b(user.getEntityID()) || event.c()
+                        .equals(user.getEntityID()))) {
+                    if (event instanceof com.braunster.chatsdk.network.events.b) {
+                        ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.UserDetailsEvent, user.getEntityID());
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void d(String id) {
+        FirebaseListenerBinding binds = pendingTasks.get(id);
+        if (binds != null) {
+            binds.unbind();
+        }
+        pendingTasks.remove(id);
+
+        userThreads.remove(id);
+    }
+
+    public final boolean notifyFollowersChanged() {
+        for (Event event : events.values()) {
+            if (event != null && event instanceof com.braunster.chatsdk.network.events.b) {
+                ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.FollwerEvent);
+            }
+        }
+        return false;
+    }
+
+    public final void notifyFriendsChanged() {
+        for (Event event : events.values()) {
+            if (event != null && event instanceof com.braunster.chatsdk.network.events.b) {
+                ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.FriendsChangeEvent);
+            }
+        }
+    }
+
+    @Override
+    public final boolean e(String eventsID) {
+        if (org.apache.commons.lang3.d.a(eventsID)) {
+            return false;
+        }
+
+        // Cancel old event.
+        Event oldEvent = events.remove(eventsID);
+
+        if (oldEvent != null)
+            oldEvent.a();
+
+        return oldEvent != null;
+    }
+
+
+    public final void notifyBlockedChanged() {
+        for (Event event : events.values()) {
+            if (event != null && event instanceof com.braunster.chatsdk.network.events.b) {
+                ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.BlockedChangedEvent);
+            }
+        }
+    }
+
+
+    /**
+     * threadId must not be null, because equals is called on it whenever d.b(c()) is true.
+     */
+    public final boolean notifyThreadChanged(String threadId) {
+        for (Event event : events.values()) {
+            if (event != null && (!org.apache.commons.lang3.d.b(event.c()) || threadId.equals(event.c()))) {
+                if (event instanceof com.braunster.chatsdk.network.events.b) {
+                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.ThreadEvent, threadId);
+                }
+            }
+        }
+        return false;
+    }
+
+    public final boolean notifyThreadAdded(String threadId) {
+        for (Event event : events.values()) {
+            if (event != null && (!org.apache.commons.lang3.d.b(event.c()) || threadId.equals(event.c()))) {
+                if (event instanceof com.braunster.chatsdk.network.events.b) {
+                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.ThreadAddedEvent, threadId);
+                }
+            }
+        }
+        return false;
+    }
+
+
+    /**
+     * True from b(rawId, ...) until d(rawId). RoomChildTask uses it to skip threads that are
+     * already being resolved.
+     */
+    public final boolean isThreadPending(String threadId) {
+        return userThreads.contains(threadId);
+    }
+
+    /**
+     * One shared instance, so a(BUser) can detach the same object from both room paths.
+     */
+    private ChildEventListener roomChildListener = new RoomChildListener(this);
+}

@@ -1,0 +1,18 @@
+package com.syledor.tapatalkpro.directory.feed;
+
+import com.syledor.tapatalkpro.action.follow.FollowResultListener;
+
+/**
+ * The follow result is ignored, so a failed follow leaves the bean marked as followed.
+ */
+final class FollowCallback implements FollowResultListener {
+  final FollowClickListener parent;
+
+  FollowCallback(FollowClickListener parent) {
+    this.parent = parent;
+  }
+
+  @Override
+  public final void onResult(boolean result, String message) {
+  }
+}

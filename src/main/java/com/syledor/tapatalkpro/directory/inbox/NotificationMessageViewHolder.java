@@ -1,0 +1,95 @@
+package com.syledor.tapatalkpro.directory.inbox;
+
+import android.content.Context;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.syledor.tapatalkpro.util.ThemeUtil;
+import com.syledor.tools.roundedimageview.RoundedImageView;
+import com.vbulletin.build_890.R;
+
+import java.util.ArrayList;
+
+/**
+ * Row holder for a notification message; click and long-click are forwarded to the adapter's
+ * listener by adapter position.
+ */
+final class NotificationMessageViewHolder
+  extends RecyclerView.ViewHolder
+{
+  private final MessageAdapter adapter;
+  RoundedImageView userIcon;
+  TextView userName;
+  TextView time;
+  TextView title;
+  TextView content;
+  TextView forumName;
+  ImageView pointIcon;
+
+  NotificationMessageViewHolder(MessageAdapter paramMessageAdapter, View paramView)
+  {
+    super(paramView);
+    this.adapter = paramMessageAdapter;
+    this.userIcon = ((RoundedImageView)paramView.findViewById(R.id.notificationmessage_usericon));
+    this.userName = ((TextView)paramView.findViewById(R.id.notificationmessage_username));
+    // The text style is applied before the theme color below, so the later setTextColor call
+    // decides the final name color.
+    ThemeUtil.applyTextStyle((Context)paramMessageAdapter.context, this.userName);
+    this.time = ((TextView)paramView.findViewById(R.id.notificationmessage_time));
+    this.title = ((TextView)paramView.findViewById(R.id.notificationmessage_title));
+    this.content = ((TextView)paramView.findViewById(R.id.notificationmessage_content));
+    this.forumName = ((TextView)paramView.findViewById(R.id.notificationmessage_forumname));
+    this.pointIcon = ((ImageView)paramView.findViewById(R.id.notificationmessage_point));
+    this.pointIcon.setImageResource(ThemeUtil.getDrawableId(paramMessageAdapter.context, R.drawable.topic_point, R.drawable.topic_point_dark));
+    this.userName.setTextColor(ActivityCompat.getColor(paramView.getContext(), ThemeUtil.getColorId(paramMessageAdapter.context, R.color.text_black_22, R.color.text_white)));
+    paramView.setOnClickListener(new View.OnClickListener()
+    {
+      public final void onClick(View paramView)
+      {
+        if (NotificationMessageViewHolder.this.adapter.listener != null)
+        {
+          // getAdapterPosition returns -1 (NO_POSITION) while the row is being removed or rebound;
+          // such clicks are dropped.
+          int position = getAdapterPosition();
+          if (position != -1)
+            NotificationMessageViewHolder.this.adapter.listener.onCountChanged(position);
+        }
+      }
+    });
+    paramView.setOnLongClickListener(new View.OnLongClickListener()
+    {
+      public final boolean onLongClick(View paramView)
+      {
+        if (NotificationMessageViewHolder.this.adapter.listener != null)
+        {
+          int position = getAdapterPosition();
+          if (position != -1)
+            NotificationMessageViewHolder.this.adapter.listener.onStateChanged(position);
+        }
+        // Returning false leaves the long press unconsumed, so other handlers on the view still
+        // see it.
+        return false;
+      }
+    });
+    this.content.setTextColor(ActivityCompat.getColor(paramView.getContext(), ThemeUtil.getColorId(paramMessageAdapter.context, R.color.all_gray, R.color.text_gray_cc)));
+  }
+
+  /**
+   * Joins up to three names with the localized "and" word; a list of four or more shows only the
+   * first three. Null or empty gives "".
+   */
+  static String formatUserNames(Context paramContext, ArrayList<String> paramArrayList)
+  {
+    if ((paramArrayList == null) || (paramArrayList.size() == 0))
+      return "";
+    if (paramArrayList.size() == 1)
+      return paramArrayList.get(0);
+    if (paramArrayList.size() == 2)
+      return paramArrayList.get(0) + paramContext.getString(R.string.notificationmsg_and) + paramArrayList.get(1);
+    // At most the first three names are listed
+    return paramArrayList.get(0) + ", " + paramArrayList.get(1) + paramContext.getString(R.string.notificationmsg_and) + paramArrayList.get(2);
+  }
+}

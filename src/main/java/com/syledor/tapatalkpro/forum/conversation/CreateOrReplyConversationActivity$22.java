@@ -1,0 +1,17 @@
+package com.syledor.tapatalkpro.forum.conversation;
+
+/**
+ * Posted as a task so the drop-down opens after the current layout pass.
+ */
+final class CreateOrReplyConversationActivity$22 implements Runnable {
+    private final CreateOrReplyConversationActivity activity;
+
+    CreateOrReplyConversationActivity$22(CreateOrReplyConversationActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void run() {
+        activity.recipientView.showDropDown();
+    }
+
+}

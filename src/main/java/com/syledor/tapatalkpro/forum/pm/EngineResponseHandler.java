@@ -1,0 +1,23 @@
+package com.syledor.tapatalkpro.forum.pm;
+
+import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tools.net.forum.EngineResponseListener;
+
+/**
+ * Passes each box or conversation response to the task, which parses it and caches it.
+ */
+final class EngineResponseHandler extends EngineResponseListener {
+
+    final MessageTask task;
+
+    EngineResponseHandler(MessageTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onResponse(EngineResponse engineResponse) {
+        // Runs for every engine response, whatever its outcome.
+        task.onMessagesLoaded(engineResponse);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.syledor.tapatalkpro.forum.pm;
+
+import com.syledor.tapatalkpro.action.LoginCallback;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+
+/**
+ * Callback for the password login path in MessageTask.run.
+ */
+final class PasswordLoginListener implements LoginCallback {
+    final MessageTask task;
+
+    PasswordLoginListener(MessageTask task) {
+        this.task = task;
+    }
+
+
+    @Override
+    public final void onSuccess(ForumStatus forumStatus) {
+        task.forumStatus = forumStatus;
+    }
+
+    @Override
+    public final void onFailure(String username, String password, boolean isWaitForEmailActivate) {
+        // Blocks the message fetch when password login fails, because the result is read right
+        // after the synchronous call.
+        task.canFetch = false;
+    }
+}

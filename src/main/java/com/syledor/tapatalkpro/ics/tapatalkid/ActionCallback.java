@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.ics.tapatalkid;
+
+/**
+ * Single no-argument completion notification.
+ */
+public interface ActionCallback{
+    void onComplete();
+}

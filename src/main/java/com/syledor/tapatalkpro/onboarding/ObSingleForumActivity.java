@@ -1,0 +1,89 @@
+package com.syledor.tapatalkpro.onboarding;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.syledor.tapatalkpro.bean.InterestTag;
+import com.syledor.tapatalkpro.bean.Subforum;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.ui.ObNextBtnView;
+import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tapatalkpro.util.ThemeUtil;
+import com.syledor.tools.base.BaseActivity;
+import com.vbulletin.build_890.R;
+
+import java.util.ArrayList;
+
+/**
+ * Onboarding step for a single followed forum. Next loads recommended people for it.
+ */
+public class ObSingleForumActivity extends BaseActivity {
+
+    TapatalkForum forum;
+    private ObNextBtnView nextButton;
+    private RecyclerView recyclerView;
+    private ArrayList<Subforum> recommendedSubforums;
+    ArrayList<InterestTag> interestTags = new ArrayList<>();
+
+    /**
+     * Needs "following_forums" to hold at least one forum, and only the first is used. Must run
+     * after onCreate has found recyclerView and nextButton.
+     */
+    private void setupList() {
+        ArrayList<TapatalkForum> forums = (ArrayList<TapatalkForum>) getIntent().getSerializableExtra("following_forums");
+        this.forum = forums.get(0);
+        interestTags = (ArrayList<InterestTag>) getIntent().getExtras().getSerializable("interest_tags");
+
+        // the first two recommended subforums start out subscribed
+        recommendedSubforums = new ArrayList<>();
+        ArrayList<Subforum> data = this.forum.getRecommendSubforums();
+        // Capped by both the list size and two, so zero or one recommendation is fine.
+        // setSubscribe changes the forum's own Subforum objects, not copies.
+        for (int i = 0; i < data.size() && i < 2; i++) {
+            Subforum subforum = data.get(i);
+            subforum.setSubscribe(true);
+            recommendedSubforums.add(data.get(i));
+        }
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        final ForumListAdapter forumListAdapter = new ForumListAdapter(this);
+        recyclerView.setAdapter(forumListAdapter);
+        // The adapter takes a list, so the single forum is wrapped in a one-element list.
+        ArrayList<TapatalkForum> forumList = new ArrayList<>();
+        forumList.add(forum);
+        forumListAdapter.setForums(forumList);
+        forumListAdapter.setListener(new ObSingleForumActivity$1(this));
+
+        nextButton.setOnClickListener(new ObSingleForumActivity$2(this));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Both theme calls come before super.onCreate so they apply to the inflated layout.
+        ThemeUtil.applyTheme(this);
+        StringUtil.setOnboardingTheme(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ob_single_group);
+        setToolbar(findViewById(R.id.toolbar));
+        setNavigationIcon(R.drawable.app_back);
+        final ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            setNavigationIcon(R.drawable.app_back);
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.all_white)));
+            actionBar.setTitle(R.string.ob_forum_list_title);
+        }
+        ActivityThemeManager.getInstance().addActivity(this);
+        // These views must be looked up before setupList, which uses both.
+        recyclerView = (RecyclerView) findViewById(R.id.ob_single_forum_rv);
+        nextButton = (ObNextBtnView) findViewById(R.id.ob_single_forum_next_btn);
+
+        setupRecyclerView(recyclerView);
+        setupList();
+    }
+
+}

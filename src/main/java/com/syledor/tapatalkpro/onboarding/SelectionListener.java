@@ -1,0 +1,8 @@
+package com.syledor.tapatalkpro.onboarding;
+
+/**
+ * Called after a person row toggles its selection.
+ */
+public interface SelectionListener {
+    void onSelectionChanged();
+}

@@ -1,0 +1,31 @@
+package com.syledor.tapatalkpro.ui.HideableToolbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+/**
+ * List view that accepts several scroll listeners, all routed through one dispatcher.
+ */
+public class MultiScrollListView extends ListView {
+
+	private MultiScrollListener scrollDispatcher;
+
+	public MultiScrollListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+
+	}
+
+	@Override
+	public void setOnScrollListener(AbsListView.OnScrollListener l) {
+		// The dispatcher is registered with the superclass only once. Every later call adds to it,
+		// and no call ever replaces it.
+		if (scrollDispatcher == null) {
+			scrollDispatcher = new MultiScrollListener();
+			super.setOnScrollListener(scrollDispatcher);
+		}
+		scrollDispatcher.addListener(l);
+	}
+
+}

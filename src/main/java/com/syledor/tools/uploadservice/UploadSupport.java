@@ -1,0 +1,6 @@
+package com.syledor.tools.uploadservice;
+
+/**
+ * This class has no members.
+ */
+public final class UploadSupport {}
