@@ -84,7 +84,7 @@ public final class AdsManager {
 			if (isVip)
 				show = false;
 			else if (forumStatus == null) {
-				FunctionConfig config = FunctionConfig.getFunctionConfig(TapatalkApp.getContext());
+				FunctionConfig config = FunctionConfig.getFunctionConfig(TapatalkApp.getAppContext());
 				if (config != null && !config.isEnableFeedAd())
 					show = false;
 			} else if (!forumStatus.isAdShow())

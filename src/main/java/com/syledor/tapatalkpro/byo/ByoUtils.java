@@ -25,7 +25,7 @@ import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tools.http.ApiParams;
 import com.syledor.tools.net.forum.TapatalkEngine;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
 
 import org.jdeferred.Deferred;

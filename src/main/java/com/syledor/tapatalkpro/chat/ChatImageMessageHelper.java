@@ -31,7 +31,7 @@ import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.TapatalkTracker.TrackerType;
 import com.syledor.tools.imagedownload.ImageDownloadManager;
 import com.syledor.tools.net.NetworkUtils;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.syledor.tools.ui.ClickableLinkMovementMethod;
 import com.vbulletin.build_890.R;
 

@@ -75,7 +75,7 @@ import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
 import com.syledor.tools.ImageLoader;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.syledor.tools.http.ApiUrls;
 import com.syledor.tools.http.CommonUrlParams;
 import com.syledor.tools.image.ImageAttachment;

@@ -118,7 +118,7 @@ public final class ForumManager {
         if (this.tabHelper == null) {
             // Created lazily with the application context. The app id must parse as an integer, or
             // parseInt throws here.
-            this.tabHelper = new FavoriteDbHelper(TapatalkApp.applicationContext, null, Integer.parseInt(TapatalkApp.appId));
+            this.tabHelper = new FavoriteDbHelper(TapatalkApp.getAppContext(), null, Integer.parseInt(TapatalkApp.appId));
         }
         return this.tabHelper;
     }

@@ -27,7 +27,7 @@ public final class FavoriteDbHelper extends SQLiteOpenHelper {
     public FavoriteDbHelper(String name, SQLiteDatabase.CursorFactory factory, int version) {
         // The factory argument is not used; null is always passed on, and the application context
         // is used, not a caller's.
-        super(TapatalkApp.getContext(), name, null, version);
+        super(TapatalkApp.getAppContext(), name, null, version);
     }
 
     /**

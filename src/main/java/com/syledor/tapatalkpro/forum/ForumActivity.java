@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.ForumConfigCache2;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -19,7 +19,7 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.tk.FragmentTabAdapter;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.syledor.tools.base.BaseFragment;
 import com.syledor.tools.net.ValueConverter;
 import com.vbulletin.build_890.R;

@@ -2,7 +2,7 @@ package com.syledor.tapatalkpro.link;
 
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.action.directory.ForumListListener;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.syledor.tapatalkpro.link;
 
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.action.directory.ForumMatchListener;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 
 /**
  * Host match result for a directory url. With no forum it falls back to the home page.

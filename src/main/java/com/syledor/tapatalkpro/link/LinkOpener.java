@@ -29,7 +29,7 @@ import com.syledor.tapatalkpro.util.ActivityUtils;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.syledor.tools.net.QueryParser;
 
 import java.io.Serializable;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.util.ActivityUtils;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -141,7 +141,7 @@ final class TapatalkUrlRegular implements LinkHandler {
 
         if (!StringUtil.isEmpty(info.getUrl())) {
             // The URL string itself is parsed as a forum id here, not the topicId extracted above.
-            if (new ForumManager().isFavoriteForum(TapatalkApp.getContext(), StringUtil.parseInt(info.getUrl()))) {
+            if (new ForumManager().isFavoriteForum(TapatalkApp.getAppContext(), StringUtil.parseInt(info.getUrl()))) {
                 info.setFlags(16);
             } else {
                 info.setFlags(1);

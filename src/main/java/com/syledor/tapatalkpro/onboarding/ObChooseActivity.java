@@ -28,7 +28,7 @@ import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
 import com.syledor.tools.ActivityUtil;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
 import com.syledor.tools.net.forum.EngineCallback2;
 import com.syledor.tools.net.forum.EngineCallbackAdapter;
 import com.syledor.tools.net.forum.TapatalkEngine;
-import com.syledor.tools.ui.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
 
 import java.util.ArrayList;

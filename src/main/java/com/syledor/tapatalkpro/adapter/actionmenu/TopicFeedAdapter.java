@@ -17,7 +17,7 @@ import com.syledor.tapatalkpro.directory.feed.FeedCardHolder;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.ItemChangeListener;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.directory.feed.BaseStateAdapter;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
 
 /**

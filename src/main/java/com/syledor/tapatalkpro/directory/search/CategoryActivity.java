@@ -27,7 +27,7 @@ import com.syledor.tapatalkpro.util.ItemClickListener;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.tk.DensityUtil;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
 
 import rx.Subscriber;

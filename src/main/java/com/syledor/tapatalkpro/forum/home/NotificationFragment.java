@@ -21,7 +21,7 @@ import com.syledor.tapatalkpro.directory.notification.NotificationClickListener;
 import com.syledor.tapatalkpro.directory.notification.NotificationHandler;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.syledor.tools.base.ItemSelectListener;
 import com.vbulletin.build_890.R;
 

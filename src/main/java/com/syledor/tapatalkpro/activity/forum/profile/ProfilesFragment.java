@@ -74,7 +74,7 @@ import com.syledor.tapatalkpro.util.ToastUtil;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
 import com.syledor.tools.ActivityAttachListener;
 import com.syledor.tools.ImageLoader;
-import com.syledor.tools.base.BaseActivity;
+import com.syledor.tools.activity.BaseActivity;
 import com.syledor.tools.image.ImageAttachment;
 import com.syledor.tools.roundedimageview.RoundedImageView;
 import com.syledor.tools.upload.AvatarSourceDialog;

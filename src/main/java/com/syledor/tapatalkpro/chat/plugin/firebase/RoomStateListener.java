@@ -49,14 +49,14 @@ public final class RoomStateListener extends ChatEventListener {
     static void deliverMessage(final BThread thread, final BMessage message, HashMap<String, Object> data){
         thread.setInRoom(true);
 
-        final String msgId = PreferenceUtil.getLastMessageId(TapatalkApp.a().getApplicationContext(), (String)data.get("rid"));
+        final String msgId = PreferenceUtil.getLastMessageId(TapatalkApp.getInstance().getApplicationContext(), (String)data.get("rid"));
         if(!msgId.equals((String)data.get("msgid"))){
             // A hidden room (userHide == 1) is unhidden on a new message, and a deleted 1to1 room
             // is restored.
             if (thread.getUserHide().intValue() == 1)
             {
                 thread.setDeleted(false);
-                ChatRoomSync.setHiddenStatus(TapatalkApp.a().getApplicationContext(), thread, 0);
+                ChatRoomSync.setHiddenStatus(TapatalkApp.getInstance().getApplicationContext(), thread, 0);
             }
 
             if ("1to1".equals(thread.getType()) && thread.isDeleted())
@@ -115,7 +115,7 @@ public final class RoomStateListener extends ChatEventListener {
                 // is a group chat id; group chats are dropped here.
                 if (thread == null || thread.getType() == null) {
                     if (!GroupChatUtils.isGroupChatId((String)data.get("rid"))){
-                        new ChatRoomFetcher(TapatalkApp.a().getApplicationContext()).requestRooms(ApiUrls.getListRoomUrl(TapatalkApp.a().getApplicationContext(), (String) data.get("rid")), new EngineListener() {
+                        new ChatRoomFetcher(TapatalkApp.getInstance().getApplicationContext()).requestRooms(ApiUrls.getListRoomUrl(TapatalkApp.getInstance().getApplicationContext(), (String) data.get("rid")), new EngineListener() {
                             @Override
                             public void onEngineResult(ApiResponse response) {
                                 if (response != null && response.isSuccess()) {
