@@ -18,6 +18,9 @@ public class TapatalkApp extends Application {
 
     private static TapatalkApp instance;
 
+    /** The image loader that lists pause while flung; null until image loading is set up. */
+    public com.syledor.tools.imagedownload.PlainDisplayOptions displayOptions;
+
     public static TapatalkApp getInstance() {
         return instance;
     }

@@ -58,7 +58,7 @@ public final class AttachmentListLoader extends ResponseCallback {
 	}
 
 	@Override
-	public final void onResult(Object result) {
+	public final void onSuccess(Object result) {
 		ApiResponse apiResponse = ApiResponse.parse(result);
 		// A missing response or data block counts as failure.
 		if (apiResponse == null || apiResponse.getData() == null) {

@@ -91,14 +91,14 @@ public final class AttachmentRemover implements EngineCallback2 {
         }
     }
 
-    @Override public final void setCancelled(boolean cancelled) {
+    @Override public final void setLoading(boolean cancelled) {
     }
 
     @Override public final boolean isActive() {
         return false;
     }
 
-    @Override public final boolean isCancelled() {
+    @Override public final boolean isLoading() {
         return false;
     }
 }

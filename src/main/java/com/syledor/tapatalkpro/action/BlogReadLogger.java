@@ -63,7 +63,7 @@ public final class BlogReadLogger extends ResponseCallback {
 	}
 
 	@Override
-	public final void onResult(Object result) {
+	public final void onSuccess(Object result) {
 
 	}
 

@@ -33,8 +33,8 @@ public final class EmailUpdater {
         this.callback = callback;
 
         final HashMap<String,Object> params = ApiParamsFactory.getInstance(context)
-                .put("email",email)
-                .withFlags(true, true).build();
+                .add("email",email)
+                .addCommonParams().addUserParams().build();
 
         HttpRequester requester = new HttpRequester(context);
         requester.post("https://api.forum-service.example/api/silent_user/email/update", params, new ResponseCallback() {

@@ -9,7 +9,7 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.forum.EngineCallback2;
 import com.syledor.tools.net.forum.NetworkEngine;
-import com.syledor.tools.net.forum.TapatalkEngine$CallMethod;
+import com.syledor.tools.net.forum.TapatalkEngine.CallMethod;
 
 public final class EngineResponseHandler {
 
@@ -20,7 +20,7 @@ public final class EngineResponseHandler {
     private static boolean checkResponse(
             final Context context, EngineResponse response,
             final ForumStatus forumStatusObj, final NetworkEngine engine,
-            final EngineCallback2 callback, boolean isResend, final TapatalkEngine$CallMethod method)
+            final EngineCallback2 callback, boolean isResend, final CallMethod method)
             throws RemoteException {
         ForumLoginAction2 forumlogin = new ForumLoginAction2(context, forumStatusObj, method);
         Boolean success;
@@ -84,7 +84,7 @@ public final class EngineResponseHandler {
     }
 
     public static boolean handleResponse(EngineResponse response, Context context, ForumStatus forumStatusObj,
-                                         NetworkEngine engine, boolean isResend, EngineCallback2 callback, TapatalkEngine$CallMethod method) {
+                                         NetworkEngine engine, boolean isResend, EngineCallback2 callback, CallMethod method) {
         boolean success = false;
         try {
             success = response.isSuccess();

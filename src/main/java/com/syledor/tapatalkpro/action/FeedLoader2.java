@@ -92,7 +92,7 @@ public final class FeedLoader2 {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject topic = jsonArray.optJSONObject(i);
                 JsonConfig jsonConfig = new JsonConfig(topic);
-                String feed_type = jsonConfig.optString("feed_type", "");
+                String feed_type = jsonConfig.getString("feed_type", "");
                 // Only trending topics and blog items are kept; other feed types are dropped.
                 if ("trending".equals(feed_type)) {
                     Topic tp = TopicParser.parseJsonTopic(context, topic);
@@ -172,7 +172,7 @@ public final class FeedLoader2 {
                 for (int i = 0; i < topics.length(); i++) {
                     JSONObject topic = topics.optJSONObject(i);
                     JsonConfig jsonConfig = new JsonConfig(topic);
-                    String feed_type = jsonConfig.optString("feed_type", "");
+                    String feed_type = jsonConfig.getString("feed_type", "");
                     // Parser results are added without a null check, so the item list can hold
                     // nulls.
                     if ("blog".equals(feed_type) || "tag_blog".equals(feed_type) || "like_blog".equals(feed_type)) {

@@ -50,11 +50,11 @@ public final class FollowGroupLoader {
 
 
         // An invalid response yields the three empty containers.
-        if (!ApiResponse.isValid(apiResponse)) return data;
+        if (!ApiResponse.isSuccess(apiResponse)) return data;
 
         try {
 
-            JSONObject response = apiResponse.getResponse();
+            JSONObject response = apiResponse.getData();
             JSONArray followees = response.optJSONArray("followees");
             JSONArray groups = response.optJSONArray("groups");
             // Both arrays must be non-empty, otherwise nothing is grouped.
@@ -66,14 +66,14 @@ public final class FollowGroupLoader {
             SparseArray<UserBean> followeesArray = new SparseArray<UserBean>();
 
             for (int i = 0; i < followees.length(); i++) {
-                config.setJsonObject(followees.optJSONObject(i));
+                config.setJson(followees.optJSONObject(i));
                 UserBean user = new UserBean();
                 user.setIsFollowing(true);
-                int auid = config.optInteger("au_id");
+                int auid = config.getInteger("au_id");
                 user.setAuid(auid);
-                user.setTapaUsername(config.optString("tt_display_name", ""));
-                user.setTapaAvatarUrl(config.optString("tt_avatar", ""));
-                user.setVipStatus(config.optInteger("tt_vip_status"));
+                user.setTapaUsername(config.getString("tt_display_name", ""));
+                user.setTapaAvatarUrl(config.getString("tt_avatar", ""));
+                user.setVipStatus(config.getInteger("tt_vip_status"));
 
                 // Index used below to attach forum details to known followees by auid.
                 followeesArray.put(auid, user);
@@ -91,17 +91,17 @@ public final class FollowGroupLoader {
             // its users.
             JsonConfig c = new JsonConfig(null);
             for (int i = 0; i < groups.length(); i++) {
-                config.setJsonObject(groups.optJSONObject(i));
-                int fid = config.optInteger("fid");
-                String forumName = config.optString("forum_name", "");
-                JSONArray users = config.optJSONArray("users");
+                config.setJson(groups.optJSONObject(i));
+                int fid = config.getInteger("fid");
+                String forumName = config.getString("forum_name", "");
+                JSONArray users = config.getJsonArray("users");
                 // Forums with no users get no entry in forumList.
                 if (users == null || users.length() == 0) continue;
                 forumList.put(fid, forumName);
 
                 for (int j = 0; j < users.length(); j++) {
-                    c.setJsonObject(users.optJSONObject(j));
-                    int auid = c.optInteger("au_id");
+                    c.setJson(users.optJSONObject(j));
+                    int auid = c.getInteger("au_id");
                     UserBean user = followeesArray.get(auid);
                     // Users not in the followees list are skipped.
                     if (user != null) {
@@ -110,9 +110,9 @@ public final class FollowGroupLoader {
                         user = (UserBean) user.clone();
                         user.setFid(fid);
                         user.setForumName(forumName);
-                        int fuid = c.optInteger("uid");
+                        int fuid = c.getInteger("uid");
                         user.setFuid(fuid);
-                        user.setForumUsername(c.optString("display_name", ""));
+                        user.setForumUsername(c.getString("display_name", ""));
 
                         addUserToForum(groupUsers, user, fid);
                     }

@@ -76,12 +76,12 @@ public final class FollowManager {
                     apiResponse = ApiResponse.parse((Object) response);
                     ArrayList<UserBean> data = new ArrayList<UserBean>();
                     // null means the request failed; an empty list means success with no users.
-                    if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getResponse() == null) {
+                    if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getData() == null) {
                         c.onUsersLoaded(null);
                         return;
                     }
 
-                    JSONArray users = apiResponse.getResponse().optJSONArray("list");
+                    JSONArray users = apiResponse.getData().optJSONArray("list");
                     if (users == null || users.length() == 0) {
                         c.onUsersLoaded(data);
                         return;
@@ -141,8 +141,8 @@ public final class FollowManager {
             public Object parseResponse(Object response) {
                 ArrayList<UserBean> users = new ArrayList<UserBean>();
                 ApiResponse apiResponse = ApiResponse.parse(response);
-                if (apiResponse.getResponse() != null) {
-                    JSONArray data = apiResponse.getResponse().optJSONArray("follows");
+                if (apiResponse.getData() != null) {
+                    JSONArray data = apiResponse.getData().optJSONArray("follows");
                     if (data != null && data.length() > 0) {
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject object = data.optJSONObject(i);
@@ -150,8 +150,8 @@ public final class FollowManager {
                             if (object != null) {
                                 JsonConfig jsonConfig = new JsonConfig(object);
                                 UserBean user = new UserBean();
-                                user.setAuid(jsonConfig.optInteger("au_id"));
-                                user.setIsFollowing(jsonConfig.optBoolean("is_following"));
+                                user.setAuid(jsonConfig.getInteger("au_id"));
+                                user.setIsFollowing(jsonConfig.getBoolean("is_following"));
 
                                 // Assumes the chat user was already stored locally; loadChatUsers
                                 // fetches missing users first.
@@ -223,12 +223,12 @@ public final class FollowManager {
                     ApiResponse apiResponse;
                     apiResponse = ApiResponse.parse((Object) response);
                     ArrayList<UserBean> data = new ArrayList<UserBean>();
-                    if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getResponse() == null) {
+                    if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getData() == null) {
                         c.onUsersLoaded(null);
                         return;
                     }
 
-                    JSONArray users = apiResponse.getResponse().optJSONArray("list");
+                    JSONArray users = apiResponse.getData().optJSONArray("list");
                     if (users == null || users.length() == 0) {
                         c.onUsersLoaded(data);
                         return;
@@ -298,12 +298,12 @@ public final class FollowManager {
                     ApiResponse apiResponse;
                     apiResponse = ApiResponse.parse((Object) response);
                     ArrayList<UserBean> data = new ArrayList<UserBean>();
-                    if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getResponse() == null) {
+                    if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getData() == null) {
                         c.onUsersLoaded(null);
                         return;
                     }
 
-                    JSONArray users = apiResponse.getResponse().optJSONArray("list");
+                    JSONArray users = apiResponse.getData().optJSONArray("list");
                     if (users == null || users.length() == 0) {
                         c.onUsersLoaded(data);
                         return;

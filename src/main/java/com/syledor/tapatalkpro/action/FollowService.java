@@ -62,7 +62,7 @@ public final class FollowService {
             followingUserDao.insertAll(followingUserList);
         }
 
-        HashMap<String, Object> params = ApiParamsFactory.getInstance(context).withUserParams().withTokenParams().build();
+        HashMap<String, Object> params = ApiParamsFactory.getInstance(context).addCommonParams().addUserParams().build();
         // The raw ids string is sent as is, including any entries skipped for the cache.
         params.put("target_au_ids", ids);
         HttpRequester requester = new HttpRequester(context);
@@ -83,7 +83,7 @@ public final class FollowService {
      * @param callback not used
      */
     public final void followForumUsers(String ids, final FollowCallback callback) {
-        HashMap<String, Object> params = ApiParamsFactory.getInstance(context).withUserParams().withTokenParams().build();
+        HashMap<String, Object> params = ApiParamsFactory.getInstance(context).addCommonParams().addUserParams().build();
         params.put("forum_users", ids);
         HttpRequester requester = new HttpRequester(context);
         requester.post("https://api.forum-service.example/api/forum_user/multi_follow", params, new ResponseCallback() {

@@ -20,7 +20,7 @@ public final class FollowStatusChecker {
 
     public final void checkFollowStatus(String au_id, String target_au_id, final FollowStatusCallback callback) {
         HttpRequester httpRequester = new HttpRequester(context);
-        HashMap<String, Object> parasMap = ApiParamsFactory.getInstance(context).getParams();
+        HashMap<String, Object> parasMap = ApiParamsFactory.getInstance(context).addCommonParams().build();
         parasMap.put("au_id", au_id);
         parasMap.put("token", AccountManager.getInstance().getToken());
         parasMap.put("target_au_id", target_au_id);
@@ -32,7 +32,7 @@ public final class FollowStatusChecker {
                 // callers must handle -1.
                 int          flag       = -1;
                 if (apiResponse != null) {
-                    JsonConfig cfg = new JsonConfig(apiResponse.getResponse());
+                    JsonConfig cfg = new JsonConfig(apiResponse.getData());
                     int is_following = cfg.getInteger("is_following");
                     int is_followed  = cfg.getInteger("is_followed");
 

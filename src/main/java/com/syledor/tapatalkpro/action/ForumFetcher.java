@@ -111,9 +111,9 @@ public final class ForumFetcher {
 				if (ForumFetcher.this.listener != null) {
 					ArrayList<TapatalkForum> forums = new ArrayList<TapatalkForum>();
 					ApiResponse response = ApiResponse.parse(object);
-					if(response != null && response.getJson() != null){
+					if(response != null && response.getData() != null){
 						try {
-							JSONArray forumArr = response.getJson().optJSONArray("forums");
+							JSONArray forumArr = response.getData().optJSONArray("forums");
 							for(int i=0;i<forumArr.length();i++){
 								JSONObject forumObj = forumArr.getJSONObject(i);
 								TapatalkForum tf = null;

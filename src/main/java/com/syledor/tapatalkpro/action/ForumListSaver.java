@@ -39,7 +39,7 @@ public final class ForumListSaver {
     String orderForumStr = ForumOrderStore.buildForumOrderString(followables);
     String orderChatStr = ForumOrderStore.buildChatRoomOrderString(followables);
 
-    HashMap<String, Object> params = ApiParamsFactory.from(context).withAuth().toMap();
+    HashMap<String, Object> params = ApiParamsFactory.getInstance(context).addCommonParams().addUserParams().build();
     // Forum and chat-room orders are joined by "|", forums first.
     params.put("order", orderForumStr + "|" + orderChatStr);
 

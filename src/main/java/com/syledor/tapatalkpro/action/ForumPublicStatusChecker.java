@@ -71,7 +71,7 @@ public final class ForumPublicStatusChecker {
                             return;
                         }
 
-                        JSONArray forums = apiResponse.getJson().optJSONArray("forums");
+                        JSONArray forums = apiResponse.getData().optJSONArray("forums");
                         if (forums == null || forums.length() == 0) {
                             ForumPublicStatusChecker.this.callback.onPublicStatus(null);
                             return;

@@ -36,7 +36,7 @@ public final class ForumSearchAction implements EngineCallback2 {
 	}
 	
 	@Override
-	public final void setCancelable(boolean cancelable) {
+	public final void setLoading(boolean cancelable) {
 		this.cancelable = cancelable;
 	}
 
@@ -46,7 +46,7 @@ public final class ForumSearchAction implements EngineCallback2 {
 	}
 
 	@Override
-	public final boolean isCancelable() {
+	public final boolean isLoading() {
 		return cancelable;
 	}
 	

@@ -63,7 +63,7 @@ public final class IgnoreUserAction implements EngineCallback2 {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setLoading(boolean enabled) {
 
     }
 
@@ -76,7 +76,7 @@ public final class IgnoreUserAction implements EngineCallback2 {
     }
 
     @Override
-    public boolean isPending() {
+    public boolean isLoading() {
         return false;
     }
 }

@@ -52,7 +52,7 @@ public final class InterestImageLoader {
                 }
                 sb.append(tag.getTag());
             }
-            HashMap<String, Object> hashmap = ApiParamsFactory.getInstance(this.context).params().put("key", sb.toString()).build();
+            HashMap<String, Object> hashmap = ApiParamsFactory.getInstance(this.context).addCommonParams().add("key", sb.toString()).build();
             new HttpRequester(this.context).post("http://apis.forumapp.example/search_image", hashmap, new ResponseCallback() {
                 public final void onSuccess(Object obj) {
                     // Receives the list built by parseResponse, which is null when the response
@@ -66,9 +66,9 @@ public final class InterestImageLoader {
                 public final Object parseResponse(Object obj) {
                     ApiResponse resObj = ApiResponse.parse(obj);
                     ArrayList<InterestTag> ret = null;
-                    if (ApiResponse.isValid(resObj)) {
+                    if (ApiResponse.isSuccess(resObj)) {
                         ret = new ArrayList<>();
-                        JsonConfig res = new JsonConfig(resObj.getJson());
+                        JsonConfig res = new JsonConfig(resObj.getData());
                         // Iterates the tags field, so a later call to loadInterestImages on this
                         // instance replaces the list this response is matched against.
                         Iterator it = InterestImageLoader.this.tags.iterator();

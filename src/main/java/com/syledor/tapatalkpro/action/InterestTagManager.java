@@ -52,7 +52,7 @@ public final class InterestTagManager
             content += StringUtil.encode(tag.getTag());
         }
         if (StringUtil.isEmpty(content)) return;
-        HashMap<String, Object> postParams = ApiParamsFactory.getInstance(context).userParams().toMap();
+        HashMap<String, Object> postParams = ApiParamsFactory.getInstance(context).addCommonParams().addUserParams().build();
         postParams.put("tags", content);
         HttpRequester httpRequester = new HttpRequester(context);
         httpRequester.post("https://apis.forumapp.example/api/user/tags/subscribe", postParams, new TagSubscribeCallback(
@@ -68,7 +68,7 @@ public final class InterestTagManager
     public void unsubscribeTags(String tags)
     {
         if (StringUtil.isEmpty(tags)) return;
-        HashMap<String, Object> postParams = ApiParamsFactory.getInstance(context).userParams().toMap();
+        HashMap<String, Object> postParams = ApiParamsFactory.getInstance(context).addCommonParams().addUserParams().build();
         // The whole string is encoded as one value, so any commas in it are encoded too, unlike in
         // subscribeTags.
         postParams.put("tags", StringUtil.encode(tags));
@@ -82,7 +82,7 @@ public final class InterestTagManager
      */
     public void updateTags(String tags, int status, int feedScore)
     {
-        HashMap<String, Object> postParams = ApiParamsFactory.getInstance(context).userParams().toMap();
+        HashMap<String, Object> postParams = ApiParamsFactory.getInstance(context).addCommonParams().addUserParams().build();
         postParams.put("tags", tags);
         postParams.put("feed", feedScore);
         HttpRequester httpRequester = new HttpRequester(context);

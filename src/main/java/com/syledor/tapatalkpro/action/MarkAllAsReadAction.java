@@ -39,7 +39,7 @@ public final class MarkAllAsReadAction implements EngineCallback2 {
 	}
 
 	@Override 
-    public boolean isCancelled() {
+    public boolean isLoading() {
 		return false;
 	}
 

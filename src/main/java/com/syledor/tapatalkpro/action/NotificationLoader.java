@@ -31,7 +31,7 @@ public final class NotificationLoader {
         reader.get(url, new ResponseCallback() {
 
             @Override
-            public final void onResult(Object result) {
+            public final void onSuccess(Object result) {
 
             }
         });
@@ -59,7 +59,7 @@ public final class NotificationLoader {
             }
 
             @Override
-            public final void onResult(Object result) {
+            public final void onSuccess(Object result) {
                 // Anything other than a Notification, including null, is passed on as null.
                 if (result instanceof Notification) {
                     callback.onNotification((Notification) result);

@@ -161,7 +161,6 @@ public final class OnlineUsersLoader implements EngineCallback2 {
         return this.loading;
     }
 
-    @Override
     public boolean isCancelled() {
         // Never cancelled, so every response is delivered to onResponse.
         return false;

@@ -69,7 +69,6 @@ public final class PostReactionSender implements EngineCallback2 {
         pending = loadingData;
     }
 
-    @Override
     public boolean isCancelled() {
         return false;
     }

@@ -36,7 +36,7 @@ public final class ProfileUpdater {
 
     this.callback = callback;
 
-    HashMap<String, Object> params = ApiParamsFactory.from(context).withAuth().toMap();
+    HashMap<String, Object> params = ApiParamsFactory.getInstance(context).addCommonParams().addUserParams().build();
     // Fields given by the caller override matching auth parameters.
     params.putAll(newParams);
 
@@ -49,7 +49,7 @@ public final class ProfileUpdater {
               return;
             }
 
-            ApiResponse apiResponse = ApiResponse.from(result);
+            ApiResponse apiResponse = ApiResponse.parse(result);
             // The callback receives whatever from returns, possibly null.
             ProfileUpdater.this.callback.onResponse(apiResponse);
           }

@@ -42,7 +42,7 @@ public final class PushSettingsManager2 {
                 ApiResponse apiResponse = ApiResponse.parse(response);
 
                 if (ApiResponse.isSuccess(apiResponse)) {
-                    JSONObject res = apiResponse.getResponse();
+                    JSONObject res = apiResponse.getData();
                     JsonConfig cfg = new JsonConfig(res.optJSONObject("settings"));
                     // Keys are prefixed by forumId, e.g. forum 12 gives "12pushsetting_pm".
                     SharedPreferences prefs = context.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE);

@@ -43,9 +43,9 @@ public final class RegisterService {
         // Logged-in users send their session parameters with the request; others send only the
         // base parameters.
         if (AccountManager.getInstance().isLoggedIn()) {
-            params = paramsFactory.withLoggedInParams().build();
+            params = paramsFactory.addCommonParams().addUserParams().build();
         } else {
-            params = paramsFactory.withBaseParams().build();
+            params = paramsFactory.addCommonParams().build();
         }
 
         params.put("username", username);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.syledor.tapatalkpro.bean.AccountManager;
-import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper$TIDSignActionType;
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.net.ApiParamsFactory;
 import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.onboarding.OnboardingStore;
@@ -24,7 +24,7 @@ public final class SignInRequester {
     this.context = context;
   }
 
-  public final void connect(TapatalkIdSignHelper$TIDSignActionType signType,
+  public final void connect(TapatalkIdSignHelper.TIDSignActionType signType,
       String oauthToken,
       String email,
       String username,
@@ -36,21 +36,21 @@ public final class SignInRequester {
     String url;
     // Only Google and Facebook connects have an endpoint; any other sign type returns without
     // calling back.
-    if (TapatalkIdSignHelper$TIDSignActionType.GOOGLE_CONNECT.equals(signType)) {
+    if (TapatalkIdSignHelper.TIDSignActionType.GOOGLE_CONNECT.equals(signType)) {
       url = "https://sso.vendor.example/v2/google/connect";
-    } else if (TapatalkIdSignHelper$TIDSignActionType.FACEBOOK_CONNECT.equals(signType)) {
+    } else if (TapatalkIdSignHelper.TIDSignActionType.FACEBOOK_CONNECT.equals(signType)) {
       url = "https://sso.vendor.example/v2/facebook/connect";
     } else {
       return;
     }
 
-    ApiParamsFactory factory = ApiParamsFactory.from(context);
+    ApiParamsFactory factory = ApiParamsFactory.getInstance(context);
     // Signed-in users send authenticated parameters so the connect can attach to the current
     // account.
     HashMap<String, Object> params =
-        AccountManager.getInstance().isSignedInUser()
-            ? factory.withAuth().toMap()
-            : factory.withoutAuth().toMap();
+        AccountManager.getInstance().isLoggedIn()
+            ? factory.addCommonParams().addUserParams().build()
+            : factory.addCommonParams().build();
     params.put("oauth_token", oauthToken);
     if (!StringUtil.isEmpty(email)) params.put("email", email);
     if (!StringUtil.isEmpty(username)) params.put("username", username);
@@ -83,7 +83,7 @@ public final class SignInRequester {
           .uploadWithDefaultAvatar(context, url, params, R.drawable.default_avatar,
               new UploadCallback() {
                 @Override public final void onResult(Object result) {
-                  ApiResponse response = ApiResponse.from(result);
+                  ApiResponse response = ApiResponse.parse(result);
                   if (response == null) {
                     // A null response is passed on as null, so callers must handle both outcomes.
                     SignInRequester.this.callback.onResponse(null);
@@ -92,11 +92,11 @@ public final class SignInRequester {
                   }
                 }
               });
-    } else if (!StringUtil.isEmpty(avatarUri)) {
+    } else if (!StringUtil.isUriEmpty(avatarUri)) {
       AvatarUploader.getInstance()
           .uploadImage(context, url, params, avatarUri, new UploadCallback() {
             @Override public final void onResult(Object result) {
-              ApiResponse response = ApiResponse.from(result);
+              ApiResponse response = ApiResponse.parse(result);
               if (response == null) {
                 SignInRequester.this.callback.onResponse(null);
               } else {
@@ -109,7 +109,7 @@ public final class SignInRequester {
       httpRequester.setEnabled(true);
       httpRequester.post(url, params, new ResponseCallback() {
         @Override public final void onSuccess(Object result) {
-          ApiResponse response = ApiResponse.from(result);
+          ApiResponse response = ApiResponse.parse(result);
           if (response == null) {
             SignInRequester.this.callback.onResponse(null);
           } else {
@@ -123,17 +123,17 @@ public final class SignInRequester {
   public final void signIn(String userName, String email, String password,
       SignInCallback callback) {
     this.callback = callback;
-    HashMap<String, Object> params = ApiParamsFactory.from(context).withoutAuth().toMap();
+    HashMap<String, Object> params = ApiParamsFactory.getInstance(context).addCommonParams().build();
     if (!StringUtil.isEmpty(userName)) params.put("username", userName);
     if (!StringUtil.isEmpty(email)) params.put("email", email);
-    // The password goes through StringUtil.encrypt rather than being sent as given.
-    params.put("password", StringUtil.encrypt(password));
+    // The password goes through StringUtil.encodePassword rather than being sent as given.
+    params.put("password", StringUtil.encodePassword(password));
 
     HttpRequester httpRequester = new HttpRequester(context);
     httpRequester.setEnabled(true);
     httpRequester.post("https://sso.vendor.example/v2/signin", params, new ResponseCallback() {
       @Override public final void onSuccess(Object result) {
-        ApiResponse response = ApiResponse.from(result);
+        ApiResponse response = ApiResponse.parse(result);
         if (response == null) {
           // Null results still reach the callback as null rather than being dropped.
           SignInRequester.this.callback.onResponse(null);

@@ -34,7 +34,7 @@ public final class SilentRegisterHelper
         // response replaces it.
         this.listener = listener;
         ApiParamsFactory apiParamsFactory = ApiParamsFactory.getInstance(context);
-        HashMap<String, Object> postParams = apiParamsFactory.deviceParams().toMap();
+        HashMap<String, Object> postParams = apiParamsFactory.addCommonParams().build();
         if (StringUtil.isEmpty(followedSubforums)) followedSubforums = OnboardingStore.getFollowedFidList();
         if (!StringUtil.isEmpty(followedSubforums)) postParams.put("subforums", followedSubforums);
         String followees = OnboardingStore.getFolloweeIds();

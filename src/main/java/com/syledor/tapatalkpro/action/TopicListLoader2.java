@@ -99,7 +99,7 @@ public final class TopicListLoader2 implements EngineCallback2<TopicResult> {
 	}
 
 	@Override
-	public final boolean getLoading() {
+	public final boolean isLoading() {
 		return loading;
 	}
 

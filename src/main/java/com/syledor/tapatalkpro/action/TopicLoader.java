@@ -72,7 +72,7 @@ public final class TopicLoader implements EngineCallback2 {
 	}
 
 	@Override
-	public final void setCancelable(boolean cancelable) {
+	public final void setLoading(boolean cancelable) {
 		this.cancelable = cancelable;
 	}
 
@@ -82,7 +82,7 @@ public final class TopicLoader implements EngineCallback2 {
 	}
 
 	@Override
-	public final boolean isCancelable() {
+	public final boolean isLoading() {
 		return cancelable;
 	}
 }

@@ -43,10 +43,10 @@ public final class TrendingLoader {
             // argument to.
             public final Object parseResponse(Object obj) {
                 ApiResponse apiResponse = ApiResponse.parse(obj);
-                if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getJson() == null) {
+                if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getData() == null) {
                     return null;
                 }
-                JSONArray arr = apiResponse.getJson().optJSONArray("topics");
+                JSONArray arr = apiResponse.getData().optJSONArray("topics");
                 if (arr == null) {
                     return null;
                 }
@@ -81,10 +81,10 @@ public final class TrendingLoader {
 
             public final Object parseResponse(Object obj) {
                 ApiResponse apiResponse = ApiResponse.parse(obj);
-                if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getJson() == null) {
+                if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getData() == null) {
                     return null;
                 }
-                JSONArray arr = apiResponse.getJson().optJSONArray("topics");
+                JSONArray arr = apiResponse.getData().optJSONArray("topics");
                 if (arr == null) {
                     return null;
                 }

@@ -31,7 +31,7 @@ public final class UserGroupSearcher {
     }
 
     public final void searchUsers(final String username, final int page, final boolean searchFollowing, final UserSearchCallback callback) {
-        HashMap<String, Object> params = ApiParamsFactory.getInstance(context).newBuilder().buildCommonParams();
+        HashMap<String, Object> params = ApiParamsFactory.getInstance(context).addCommonParams().build();
         params.put("username", username);
         params.put("page", page);
         // Always sends 1, whatever searchFollowing holds.

@@ -55,7 +55,7 @@ public final class UserHistoryLoader extends ResponseCallback {
 	}
 
 	@Override
-	public final void onResult(Object result) {
+	public final void onSuccess(Object result) {
 		ApiResponse apiResponse = ApiResponse.parse(result);
 		if (apiResponse == null || apiResponse.getData() == null){
 			// The callback must be set; a missing response or data block is reported as an error
@@ -136,7 +136,7 @@ public final class UserHistoryLoader extends ResponseCallback {
 			callback.onLoaded(list);
 		} else {
 			// A reply with data but no success flag reports the server's error message.
-			callback.onError(apiResponse.getErrorMessage());
+			callback.onError(apiResponse.getMessage());
 		}
 
 	}

@@ -52,7 +52,7 @@ public final class UserPhotosLoader extends ResponseCallback {
 	}
 
 	@Override
-	public final void onResult(Object result) {
+	public final void onSuccess(Object result) {
 		ApiResponse apiResponse = ApiResponse.parse(result);
 		if (apiResponse == null || apiResponse.getData() == null){
 			// The callback must be set; an empty message means no usable reply.
@@ -74,7 +74,7 @@ public final class UserPhotosLoader extends ResponseCallback {
 			}
 			callback.onLoaded(list);
 		} else {
-			callback.onError(apiResponse.getErrorMessage());
+			callback.onError(apiResponse.getMessage());
 		}
 
 	}

@@ -53,7 +53,7 @@ public final class UserPostsLoader extends ResponseCallback {
 	}
 
 	@Override
-	public final void onResult(Object result) {
+	public final void onSuccess(Object result) {
 		ApiResponse apiResponse = ApiResponse.parse(result);
 		if (apiResponse == null || apiResponse.getData() == null) {
 			callback.onError("");
@@ -89,7 +89,7 @@ public final class UserPostsLoader extends ResponseCallback {
 			}
 			callback.onLoaded(list);
 		} else {
-			callback.onError(apiResponse.getErrorMessage());
+			callback.onError(apiResponse.getMessage());
 		}
 	}
 }

@@ -448,7 +448,7 @@ public final class UserProfileRequest implements EngineCallback2 {
     }
 
     @Override
-    public void onProgress(boolean inProgress) {
+    public void setLoading(boolean inProgress) {
     }
 
     @Override
@@ -457,7 +457,7 @@ public final class UserProfileRequest implements EngineCallback2 {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isLoading() {
         return false;
     }
 

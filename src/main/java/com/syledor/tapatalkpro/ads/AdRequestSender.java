@@ -28,7 +28,7 @@ public final class AdRequestSender {
 	private String buildAdUrl(ForumStatus forumStatus, String subforumId, String from, int postsInPage, String adType) {
 		String url = "https://pt.forumapp.example/pt_get_ad.php";
 		url += "?tfid" + "=" + forumStatus.getId();
-		url += "&fid=" + StringUtil.toUrlParam(subforumId);
+		url += "&fid=" + StringUtil.encode(subforumId);
 		url += "&can_gemini=1";
 		url += "&can_dfp=1";
 		url += "&can_admob=1";
@@ -55,7 +55,7 @@ public final class AdRequestSender {
 
 		// Logged-in users send their joined group ids, guests send the guest group id.
 		if (forumStatus.isLogin()) {
-			userGroup = StringUtil.joinGroupIds(forumStatus.getUserGroupId());
+			userGroup = forumStatus.getUserGroupId();
 		} else {
 			userGroup = forumStatus.getGuestGroupId();
 		}
@@ -73,13 +73,11 @@ public final class AdRequestSender {
 		if (DeviceUtil.getDeviceId != null)
 			url += "&device_id=" + DeviceUtil.getDeviceId;
 		else
-			url += "&device_id=" + StringUtil.encode(StringUtil.getDeviceIdentifier(context));
+			url += "&device_id=" + StringUtil.encode(StringUtil.getDeviceId(context));
 
 		url += "&" + CommonUrlParams.appParams();
 		url += "&locale=" + StringUtil.getLocale(context);
-		url += "&build=" + StringUtil.getBuildNumber();
-		// Build info is initialized before the build time is read.
-		StringUtil.initBuildInfo();
+		url += "&build=" + StringUtil.getVersionCode();
 		url += "&build_time=" + StringUtil.getBuildTime();
 		// Only spaces are escaped here; other characters in values that are not encoded pass
 		// through unchanged.
@@ -101,11 +99,10 @@ public final class AdRequestSender {
 		if (DeviceUtil.getDeviceId != null)
 			url += "&device_id=" + DeviceUtil.getDeviceId;
 		else
-			url += "&device_id=" + StringUtil.encode(StringUtil.getDeviceIdentifier(context));
+			url += "&device_id=" + StringUtil.encode(StringUtil.getDeviceId(context));
 		url += "&" + CommonUrlParams.appParams();
 		url += "&locale=" + StringUtil.getLocale(context);
-		url += "&build=" + StringUtil.getBuildNumber();
-		StringUtil.initBuildInfo();
+		url += "&build=" + StringUtil.getVersionCode();
 		url += "&build_time=" + StringUtil.getBuildTime();
 		url = url.replaceAll(" ", "%20");
 		HttpRequester requester = new HttpRequester(context);

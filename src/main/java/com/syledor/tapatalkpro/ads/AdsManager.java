@@ -77,8 +77,8 @@ public final class AdsManager {
 		boolean show = true;
 		boolean isVip = AccountManager.getInstance().isVip();
 		int auId = AccountManager.getInstance().getAuId();
-		Logger.e("vip", "vip status is " + isVip);
-		Logger.e("vip", "vip status2 remove status is " + ThemeSettings.getRemoveAdsStatus(TapatalkApp.getInstance()));
+		Logger.logError("vip", "vip status is " + isVip);
+		Logger.logError("vip", "vip status2 remove status is " + ThemeSettings.getRemoveAdsStatus(TapatalkApp.getInstance()));
 		// This one account id skips every VIP and per-forum check and always gets ads.
 		if (auId != 1049831) {
 			if (isVip)
@@ -99,9 +99,9 @@ public final class AdsManager {
 				List<TkForumAd> adList = forumStatus.tapatalkForum.getForumAdList();
 				// An empty in-memory list falls back to the database cache, and a non-empty cache
 				// result is stored back on the forum for later calls.
-				if (StringUtil.isEmptyList(adList)) {
+				if (StringUtil.isEmpty(adList)) {
 					adList = ForumCache.getAdsForForum(forumStatus.getId());
-					if (StringUtil.isEmptyList(adList))
+					if (StringUtil.isEmpty(adList))
 						return list;
 					else
 						forumStatus.tapatalkForum.setForumAdList(adList);
@@ -114,7 +114,7 @@ public final class AdsManager {
 						list.add(ad);
 				}
 				
-				Logger.e("vip", "ads size is " + list.size());
+				Logger.logError("vip", "ads size is " + list.size());
 			}
 		}
 		return list;
@@ -133,7 +133,7 @@ public final class AdsManager {
 	 * untouched.
 	 */
 	private void updateSubforumStrings(ArrayList<Subforum> subforums) {
-		if (!StringUtil.isEmptyList(subforums)) {
+		if (!StringUtil.isEmpty(subforums)) {
 			// Iterates over a copy so the loop does not run on the caller's list directly.
 			ArrayList<Subforum> subforumsCopy = new ArrayList<Subforum>(subforums);
 			boolean first = true;
@@ -157,7 +157,7 @@ public final class AdsManager {
 			subforumNames = builder2.toString();
 
 			// Existing placements are retargeted too, not just ones created later.
-			if (!StringUtil.isEmptyList(placements)) {
+			if (!StringUtil.isEmpty(placements)) {
 				for (ForumAdView placement : placements)
 					placement.setTargeting(subforumIds, subforumTrackingIds, subforumNames);
 			}

@@ -30,7 +30,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.mediation.admob.AdMobExtras;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
-import com.syledor.tapatalkpro.bean.UserInfo;
+import com.syledor.tapatalkpro.bean.UserInfo2;
 import com.syledor.tapatalkpro.cache.TkForumAd;
 import com.syledor.tapatalkpro.link.LinkBuilder;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
@@ -234,13 +234,13 @@ public final class ForumAdView {
         }
         // Also dereferences forumStatus unguarded. This value is prefixed with "u" here, while the
         // AdMob path sends the bare group id.
-        String group = StringUtil.asString(forumStatus.getUserGroupId());
+        String group = forumStatus.getUserGroupId();
         if (!StringUtil.isEmpty(group)) {
             builder.addCustomTargeting("UsergrpID", "u" + group);
         }
 
         if (context != null) {
-            UserInfo userInfo = UserInfo.getInstance(context);
+            UserInfo2 userInfo = UserInfo2.getInstance(context);
             if ("male".equalsIgnoreCase(userInfo.getGender())) {
                 builder.setGender(PublisherAdRequest.GENDER_MALE);
             } else if ("female".equalsIgnoreCase(userInfo.getGender())) {
@@ -266,7 +266,7 @@ public final class ForumAdView {
     final void showPendingAd() {
         if (adLoaded && pendingShow) {
             pendingShow = false;
-            // canShow is only set by setAdItem. Until then, the impression below is still reported
+            // canShow is only set by enableDisplay. Until then, the impression below is still reported
             // and the callback still fires, but no view is inflated.
             if (canShow) {
                 Context context = contextRef.get();
@@ -352,7 +352,7 @@ public final class ForumAdView {
         HashMap<String, String> adsMap = new HashMap<>();
         adsMap.put("AdType", ad.getType());
         adsMap.put("AdBody", ad.getBody());
-        TapatalkTracker.getInstance().trackEvent(eventName, adsMap, TapatalkTracker.TrackerType.ALL);
+        TapatalkTracker.logEventWithParams(eventName, adsMap, TapatalkTracker.TrackerType.ALL);
 
         if (ad.getType().equals("facebook")) {
             TapatalkTracker.getInstance().logEvent("FAN Request");
@@ -655,7 +655,7 @@ public final class ForumAdView {
                                     // Like the DFP builder, this dereferences forumStatus
                                     // unguarded. A null forumStatus makes the build throw into the
                                     // empty onError.
-                                    String group = StringUtil.asString(forumStatus.getUserGroupId());
+                                    String group = forumStatus.getUserGroupId();
                                     if (!StringUtil.isEmpty(group)) {
                                         dfpExtras.putString("UsergrpID", group);
                                     }
@@ -663,7 +663,7 @@ public final class ForumAdView {
                                     AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtras(admobExtras);
 
                                     if (context != null) {
-                                        UserInfo userInfo = UserInfo.getInstance(context);
+                                        UserInfo2 userInfo = UserInfo2.getInstance(context);
                                         if ("male".equalsIgnoreCase(userInfo.getGender())) {
                                             builder.setGender(PublisherAdRequest.GENDER_MALE);
                                         } else if ("female".equalsIgnoreCase(userInfo.getGender())) {
@@ -705,10 +705,10 @@ public final class ForumAdView {
                         }
                         break;
                     case "flurry":
-                        FlurryAgent.setLogEnabled(true);
+                        // Flurry logging is switched on only where the agent is built (withLogEnabled).
                         final Context context1 = contextRef.get();
                         if (context1 != null) {
-                            UserInfo userInfo = UserInfo.getInstance(context1);
+                            UserInfo2 userInfo = UserInfo2.getInstance(context1);
                             // Starts at 0 and is always replaced by one of the three branches
                             // below.
                             byte gender = new byte[]{0}[0];
@@ -730,8 +730,8 @@ public final class ForumAdView {
                             }
                             if (AdUserProfile.getLocation(context1) != null) {
                                 // Only the presence of the profile location is checked. The
-                                // coordinates themselves come from UserInfo.
-                                FlurryAgent.setLocation(userInfo.getLatitude(), userInfo.getLongitude());
+                                // coordinates are not passed: Flurry 12 reports the device's own location.
+                                FlurryAgent.setReportLocation(true);
                             }
                             FlurryAdNative flurryNativeAd = new FlurryAdNative(context1, currentAd.getBody());
                             flurryNativeAd.setListener(new FlurryAdNativeListener() {
@@ -841,7 +841,7 @@ public final class ForumAdView {
                         Context context3 = contextRef.get();
                         if (context3 != null) {
                             final NativeAd nativeAd = new NativeAd(context3, currentAd.getBody());
-                            nativeAd.setAdListener(new com.facebook.ads.AdListener() {
+                            nativeAd.setAdListener(new com.facebook.ads.AbstractAdListener() {
                                 @Override
                                 public final void onError(Ad ad, AdError adError) {
                                     trackLoadFailure(String.valueOf(adError.getErrorCode()));
@@ -902,7 +902,7 @@ public final class ForumAdView {
     /**
      * The argument is ignored. Any call enables rendering.
      */
-    public final void setAdItem(boolean visible) {
+    public final void enableDisplay(boolean visible) {
         this.canShow = true;
     }
 

@@ -45,7 +45,7 @@ public final class NativeContentAdViewHolder extends ContentAdViewHolder
             this.installButton.setText(nativeAd.getCallToAction());
          }
          // Only the first image is shown; with no images, the logo view is hidden.
-         if (StringUtil.isListEmpty(nativeAd.getImages()))
+         if (StringUtil.isEmpty(nativeAd.getImages()))
          {
             this.logoView.setVisibility(View.GONE);
          }

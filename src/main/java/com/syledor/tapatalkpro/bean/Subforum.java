@@ -529,7 +529,7 @@ public class Subforum implements java.io.Serializable{
     public ArrayList<String> getImageList() {
         // Parsing reruns while the list is empty, so a stored array with no valid URL is parsed
         // again on every call.
-        if (StringUtil.isEmptyList(imageList) && getImagesJSONArrayString() != null) {
+        if (StringUtil.isEmpty(imageList) && getImagesJSONArrayString() != null) {
             try {
                 ArrayList<String> list = new com.google.gson.Gson().fromJson(getImagesJSONArrayString(), new com.google.gson.reflect.TypeToken<List<String>>() {}.getType());
                 imageList = new ArrayList<>();
@@ -564,7 +564,7 @@ public class Subforum implements java.io.Serializable{
     // a subforum with a url and no stored children is only a link
     public Boolean isLinkSubforum() {
         if (isLinkSubforum == null) {
-            if (!StringUtil.isEmpty(getUrl()) && StringUtil.isEmptyList(SubforumCache.getInstance().getChildSubforums(getTapatalkForumId(), getSubforumId()))) {
+            if (!StringUtil.isEmpty(getUrl()) && StringUtil.isEmpty(SubforumCache.getInstance().getChildSubforums(getTapatalkForumId(), getSubforumId()))) {
                 isLinkSubforum = true;
             } else {
                 isLinkSubforum = false;
@@ -580,7 +580,7 @@ public class Subforum implements java.io.Serializable{
      * ForumLoadingHost.
      */
     public AlertDialog getLongPressDialog(final FeedAdapterBase adapter, final Activity activity){
-        final SubforumActionAdapter actionAdapter=new SubforumActionAdapter(activity, this, adapter.forumStatus);
+        final SubforumActionAdapter actionAdapter=new SubforumActionAdapter(activity, this, adapter.currentForumStatus);
         return new AlertDialog.Builder(activity)
                 .setTitle(getName())
                 .setAdapter(actionAdapter, new DialogInterface.OnClickListener() {
@@ -601,7 +601,7 @@ public class Subforum implements java.io.Serializable{
                                 markForumRead(adapter, activity);
                                 return;
                             case "create_shortcut":
-                                StringUtil.handleCreateShortcut();
+                                ForumUtil.createShortcut(activity, adapter.currentForumStatus.tapatalkForum, Subforum.this);
                         }
                     }
                 })
@@ -644,7 +644,7 @@ public class Subforum implements java.io.Serializable{
                                 ShareUtils.shareSubforum(activity, forumStatus, subforum);
                                 return;
                             case "create_shortcut":
-                                StringUtil.handleCreateShortcut();
+                                ForumUtil.createShortcut(activity, forumStatus.tapatalkForum, subforum);
                         }
                     }
                 })
@@ -662,8 +662,8 @@ public class Subforum implements java.io.Serializable{
             , ItemChangeListener callback){
         MarkAllReadHandler markAllReadHandler = new MarkAllReadHandler(forumStatus, activity);
         markAllReadHandler.markAllRead(subforum.getSubforumId());
-        forumStatus.removeNewpost(subforum.getSubforumId());
-        callback.onItemsChanged();
+        forumStatus.cleanNewPost(subforum.getSubforumId());
+        callback.onDataChanged();
         ForumUtil.notifyForumsChanged();
     }
 
@@ -681,9 +681,9 @@ public class Subforum implements java.io.Serializable{
             subforumSubscribeAction.subscribe(forumStatus, subforum);
             subforumSubscribeAction.subscribeLocally(forumStatus.tapatalkForum,
                     subforum);
-            forumStatus.tapatalkForum.addSubForum(subforum);
+            forumStatus.tapatalkForum.addSubscribeSubForum(subforum);
             ForumUtil.notifyForumsChanged();
-            callback.onItemsChanged();
+            callback.onDataChanged();
         }
     }
 
@@ -705,9 +705,9 @@ public class Subforum implements java.io.Serializable{
             forumStatus.tapatalkForum.removeSubscribeSubForum(subforum);
             ForumUtil.notifyForumsChanged();
             if(refresh){
-                callback.onItemsChanged();
+                callback.onDataChanged();
             }else{
-                callback.onItemRemoved(subforum);
+                callback.onItemChanged(subforum);
             }
 
         }
@@ -725,11 +725,11 @@ public class Subforum implements java.io.Serializable{
                         ArrayList<String> ids = new ArrayList<>();
                         ids.add(subforumId);
                         if (adapter instanceof ForumTopicListAdapter) {
-                            ((ForumTopicListAdapter) adapter).getInnerAdapter().reset();
+                            ((ForumTopicListAdapter) adapter).getInnerAdapter().clearNewPostFlags();
                         }
-                        adapter.engine.call("mark_all_as_read",
+                        adapter.engine.send("mark_all_as_read",
                                 ids);
-                        adapter.forumStatus.cleanNewPost(subforumId);
+                        adapter.currentForumStatus.cleanNewPost(subforumId);
                         if (adapter instanceof ForumTopicListAdapter) {
                             ((ForumTopicListAdapter) adapter).getInnerAdapter()
                                     .notifyDataSetChanged();
@@ -758,10 +758,10 @@ public class Subforum implements java.io.Serializable{
         ArrayList<String> ids = new ArrayList<>();
         ids.add(subforumId);
         if (adapter instanceof ForumTopicListAdapter) {
-            ((ForumTopicListAdapter) adapter).getInnerAdapter().reset();
+            ((ForumTopicListAdapter) adapter).getInnerAdapter().clearNewPostFlags();
         }
-        adapter.engine.call("mark_all_as_read", ids);
-        adapter.forumStatus.cleanNewPost(
+        adapter.engine.send("mark_all_as_read", ids);
+        adapter.currentForumStatus.cleanNewPost(
                 subforumId);
         if (adapter instanceof ForumTopicListAdapter) {
             ((ForumTopicListAdapter) adapter).getInnerAdapter().notifyDataSetChanged();
@@ -780,12 +780,12 @@ public class Subforum implements java.io.Serializable{
      * already shows the subscribed state.
      */
     public void subscribeForum(FeedAdapterBase adapter, Activity activity) {
-        if(adapter==null || adapter.forumStatus==null)return;
+        if(adapter==null || adapter.currentForumStatus==null)return;
         isSubscribe = true;
         SubforumSubscribeManager subforumSubscribeAction = new SubforumSubscribeManager
                 (activity);
-        subforumSubscribeAction.subscribe(adapter.forumStatus, this);
-        subforumSubscribeAction.subscribeLocally(adapter.forumStatus.tapatalkForum,
+        subforumSubscribeAction.subscribe(adapter.currentForumStatus, this);
+        subforumSubscribeAction.subscribeLocally(adapter.currentForumStatus.tapatalkForum,
                 this);
 
         if ((adapter instanceof ForumTopicListAdapter) && ((ForumTopicListAdapter) adapter).getInnerAdapter() != null) {
@@ -796,12 +796,12 @@ public class Subforum implements java.io.Serializable{
     }
 
     public void unSubscribeForum(FeedAdapterBase adapter, Activity activity) {
-        if(adapter==null || adapter.forumStatus==null)return;
+        if(adapter==null || adapter.currentForumStatus==null)return;
         isSubscribe = false;
         SubforumSubscribeManager subforumSubscribeAction = new SubforumSubscribeManager
                 (activity);
-        subforumSubscribeAction.subscribeForum(adapter.forumStatus, this);
-        subforumSubscribeAction.unsubscribe(adapter.forumStatus.tapatalkForum,
+        subforumSubscribeAction.subscribeForum(adapter.currentForumStatus, this);
+        subforumSubscribeAction.unsubscribe(adapter.currentForumStatus.tapatalkForum,
                 this);
         if ((adapter instanceof ForumTopicListAdapter) && ((ForumTopicListAdapter) adapter).getInnerAdapter() != null) {
             ((ForumTopicListAdapter) adapter).getInnerAdapter().notifyDataSetChanged();

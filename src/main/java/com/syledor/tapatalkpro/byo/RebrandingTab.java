@@ -97,13 +97,13 @@ public class RebrandingTab implements Serializable {
         JsonConfig jsonConfig = new JsonConfig(json);
         RebrandingTab config = new RebrandingTab();
         // Missing keys fall back to 0, "" or false, so the setters never receive null from here.
-        config.setTabId(jsonConfig.optInt("id", 0));
-        config.setRebrandingId(jsonConfig.optInt("rid", 0));
-        config.setName(jsonConfig.optString("name", ""));
-        config.setDisplayName(jsonConfig.optString("display_name", ""));
-        config.setValue(jsonConfig.optString("value", ""));
-        config.setOrder(jsonConfig.optInt("ordering", 0));
-        config.setIsDefault(jsonConfig.optBoolean("is_default", false));
+        config.setTabId(jsonConfig.getInteger("id", 0));
+        config.setRebrandingId(jsonConfig.getInteger("rid", 0));
+        config.setName(jsonConfig.getString("name", ""));
+        config.setDisplayName(jsonConfig.getString("display_name", ""));
+        config.setValue(jsonConfig.getString("value", ""));
+        config.setOrder(jsonConfig.getInteger("ordering", 0));
+        config.setIsDefault(jsonConfig.getBoolean("is_default", false));
         // The name and value must be set first, because the menu id is derived from both.
         int menuId = getMenuIdForTabName(config);
         config.setMenuId(menuId);

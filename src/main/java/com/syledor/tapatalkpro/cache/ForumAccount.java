@@ -195,7 +195,7 @@ public class ForumAccount implements Serializable {
         // With isMD5Coding set, only the MD5 digest is kept, so getPasswordWithDecode gives back
         // the digest and not the plain password.
         if(isMD5Coding){
-            password=StringUtil.md5(password);
+            password=StringUtil.encodePassword(password);
         }
 
         Crypter crypter=new Crypter();

@@ -137,7 +137,7 @@ public final class ChatAddPeopleFragment extends BaseFragment {
         // instance do not carry over to this one.
         followManager = new FollowListLoader(activity, TAG);
         followingCache = (ArrayList<UserBean>) DataCacheManager.getInstance(activity)
-                .getCacheData("search_following_url" + AccountManager.getInstance().getAuid());
+                .getCacheData("search_following_url" + AccountManager.getInstance().getAuId());
         // A cached following list fills the screen at once. The fresh load below then only
         // refreshes the cache and does not redraw while this cache exists.
         if(followingCache!=null){
@@ -145,7 +145,7 @@ public final class ChatAddPeopleFragment extends BaseFragment {
             refreshResults();
         }
         followManager.loadList(FollowListType.AUID_PROFILE_FOLLOWING,
-                AccountManager.getInstance().getAuid(), 0, 0, 0, pageSize, "", "",
+                AccountManager.getInstance().getAuId(), 0, 0, 0, pageSize, "", "",
                 new FollowingLoadListener(this));
     }
 

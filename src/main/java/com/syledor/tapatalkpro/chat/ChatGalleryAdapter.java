@@ -253,7 +253,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                        TapatalkTracker.TrackerType.ALL);
                         // Users cannot like their own image; the ids are compared as strings, so
                         // the numeric user id is concatenated with "" first.
-                        if (!((""+AccountManager.getInstance().getUserId()).equals(message.getSender().getEntityID()))){
+                        if (!((""+AccountManager.getInstance().getAuId()).equals(message.getSender().getEntityID()))){
                             // In a group chat with room option 2, only forum members may like; for
                             // non-members a restriction notice is shown and nothing is sent.
                             if (activity.thread.getRoomOption() == 2 && GroupChatUtils.isGroupChatId(activity.thread.getEntityID())&& !GroupChatUtils.isForumMember(activity, activity.thread.getEntityID())) {
@@ -277,7 +277,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                                     // still gets a leading comma, which is why the count skips an
                                     // empty first element.
                                     message.setLikeList(message.getLikeList() == null ? ""
-                                            + AccountManager.getInstance().getUserId() :
+                                            + AccountManager.getInstance().getAuId() :
                                             message.getLikeList() + "," + AccountManager
                                                     .getInstance().getUserId());
                                     DaoCore.c(message);
@@ -288,7 +288,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                                     UserBean userBean = new UserBean();
                                     userBean.setTapaAvatarUrl(UserInfo2.getInstance(activity.context)
                                             .getAvatarUrl());
-                                    userBean.setAuid(AccountManager.getInstance().getUserId());
+                                    userBean.setAuid(AccountManager.getInstance().getAuId());
                                     userBean.setTapaUsername(AccountManager.getInstance()
                                             .getUsername());
                                     // The new like row goes directly under the header at index 1,

@@ -1,12 +1,13 @@
 package com.syledor.tapatalkpro.chat;
 
-import android.AndroidExecutionScope;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.Window;
@@ -19,7 +20,9 @@ import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.BUserConnection;
 import com.braunster.chatsdk.dao.BUserConnectionDao;
 import com.braunster.chatsdk.dao.core.DaoCore;
-import com.braunster.chatsdk.network.b;
+import com.braunster.chatsdk.network.AbstractNetworkAdapter;
+import com.braunster.chatsdk.network.BNetworkManager;
+import com.braunster.chatsdk.object.BError;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.database.DataSnapshot;
@@ -35,15 +38,19 @@ import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.chat.api.FirebaseRoomAdder;
 import com.syledor.tapatalkpro.chat.api.FirebaseTokenFetcher;
+import com.syledor.tapatalkpro.chat.api.RoomAddCallback;
 import com.syledor.tapatalkpro.chat.api.TokenListener;
 import com.syledor.tapatalkpro.chat.api.UserInfoFetcher;
+import com.syledor.tapatalkpro.chat.api.UserMapCallback;
 import com.syledor.tapatalkpro.chat.plugin.ChatThreadPoolManager;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseChatAdapter;
 import com.syledor.tapatalkpro.chat.plugin.firebase.RoomMessageListener;
 import com.syledor.tapatalkpro.chat.plugin.firebase.ThreadMessageUpdater;
+import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.db.ChatRoomSync;
 import com.syledor.tapatalkpro.db.ForumOrderStore;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
+import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.util.ForumUtil;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.ProfileChatLauncher;
@@ -65,6 +72,10 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.android.AndroidDoneCallback;
+import org.jdeferred.android.AndroidExecutionScope;
 import org.json.JSONObject;
 
 public final class ChatManager {
@@ -171,7 +182,7 @@ public final class ChatManager {
     public static String buildThreadIdForUser(Activity context, String otherId) {
         String id = "";
         try {
-            long currentUserId = AccountManager.getInstance().getAuid();
+            long currentUserId = AccountManager.getInstance().getAuId();
             // An empty or "0" target yields "", which callers treat as no thread; a non-numeric id
             // also ends as "" via the catch.
             if (StringUtil.isEmpty((CharSequence) otherId) || "0".equals(otherId)) {
@@ -227,7 +238,7 @@ public final class ChatManager {
     }
 
     public static void openPublicProfile(Activity activity, String targauid, String targname, String targavatar) {
-        TapatalkTracker.getInstance().trackEvent("Viewed Tapatalk Profile", TapatalkTracker.TrackerType.ALL);
+        TapatalkTracker.logSimpleEvent("Viewed Tapatalk Profile", TapatalkTracker.TrackerType.ALL);
 
         Intent intent = new Intent(activity, PublicProfilesActivity.class);
         intent.putExtra("intent_data_targetauid", targauid);
@@ -269,7 +280,7 @@ public final class ChatManager {
         if (entityIds == null) {
             return false;
         }
-        String currentUserId = String.valueOf(AccountManager.getInstance().getAuid());
+        String currentUserId = String.valueOf(AccountManager.getInstance().getAuId());
         // The id may sit first, in the middle or last in the comma-separated list; anchoring on
         // commas stops "12" from matching inside "112" or "123". Example: for id 12, "5,12,9" and
         // "12" match but "112,5" does not.
@@ -333,7 +344,12 @@ public final class ChatManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.google_service);
         builder.setMessage(R.string.google_service_message);
-        builder.setPositiveButton(context.getString(R.string.update), new ChatManager$15(this, context));
+        builder.setPositiveButton(context.getString(R.string.update), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gms")));
+            }
+        });
         AlertDialog at = builder.create();
         at.requestWindowFeature(Window.FEATURE_NO_TITLE);
         at.setCanceledOnTouchOutside(true);
@@ -341,7 +357,7 @@ public final class ChatManager {
     }
 
     public static boolean hasMessages(BThread thread) {
-        BMessage msg = DaoCore.a(BMessage.class,
+        BMessage msg = DaoCore.fetchEntityWithProperties(BMessage.class,
                 new Property[]{BMessageDao.Properties.Type, BMessageDao.Properties.ThreadId},
                 Integer.valueOf(10),
                 thread.getId());
@@ -354,7 +370,7 @@ public final class ChatManager {
     }
 
     public static boolean isInRoom(String entityId) {
-        BThread thread = DaoCore.a(BThread.class, (Object) entityId);
+        BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, entityId);
         // One-to-one threads always count as joined; other types rely on the stored in-room flag.
         return thread != null && (thread.getInRoom() || "1to1".equals(thread.getType()));
     }
@@ -362,7 +378,7 @@ public final class ChatManager {
     public static List<BThread> getAllThreads() {
         List<BThread> threads = new ArrayList<>();
         try {
-            threads = DaoCore.a(BThread.class, BThreadDao.Properties.CreationDate, 1);
+            threads = DaoCore.fetchEntitiesWithOrder(BThread.class, BThreadDao.Properties.CreationDate, DaoCore.ORDER_DESC);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -372,7 +388,7 @@ public final class ChatManager {
     public static List<BThread> getPublicRoomThreads() {
         List<BThread> threads = new ArrayList<>();
         try {
-            threads = DaoCore.b(BThread.class,
+            threads = DaoCore.fetchEntitiesWithProperties(BThread.class,
                     new Property[]{BThreadDao.Properties.PublicRoom, BThreadDao.Properties.Type},
                     Boolean.valueOf(true), "invitegroup");
         } catch (Exception e) {
@@ -381,13 +397,13 @@ public final class ChatManager {
         return threads;
     }
 
-    final void loginWithToken(String token) {
-        Map<String, Object> tokenCredentials = com.braunster.chatsdk.network.a_2.a(new String[]{"login-type", "token"}, Integer.valueOf(7), token);
-        b.a().b()
-                .a(tokenCredentials)
-                .done(new android.a_2<Object>() {
+    final void loginWithToken(final String token) {
+        Map<String, Object> tokenCredentials = AbstractNetworkAdapter.getMap(new String[]{"login-type", "token"}, Integer.valueOf(7), token);
+        BNetworkManager.sharedManager().getNetworkAdapter()
+                .authenticateWithMap(tokenCredentials)
+                .done(new AndroidDoneCallback<Object>() {
                     @Override
-                    public AndroidExecutionScope a() {
+                    public AndroidExecutionScope getExecutionScope() {
                         return AndroidExecutionScope.BACKGROUND;
                     }
 
@@ -402,7 +418,7 @@ public final class ChatManager {
 
                         FirebaseDatabase.getInstance()
                                 .getReferenceFromUrl("https://chat-db.example/.info/connected")
-                                .a(new ValueEventListener() {
+                                .addValueEventListener(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot snapshot) {
                                         // Fires on every connection change, not only once, so
@@ -411,23 +427,23 @@ public final class ChatManager {
                                         if (connected) {
                                             // Register this user as online; the entry is removed on disconnect
                                             DatabaseReference onlineRef = FirebaseDatabase.getInstance()
-                                                    .getReferenceFromUrl("https://chat-db.example/production/online_users/" + AccountManager.getInstance().getAuid());
+                                                    .getReferenceFromUrl("https://chat-db.example/production/online_users/" + AccountManager.getInstance().getAuId());
                                             Map<String, Object> onlineInfo = new HashMap<>();
                                             onlineInfo.put("time", ServerValue.TIMESTAMP);
-                                            onlineRef.a(onlineInfo, new DatabaseReference.CompletionListener() {
+                                            onlineRef.updateChildren(onlineInfo, new DatabaseReference.CompletionListener() {
                                                 @Override
                                                 public void onComplete(DatabaseError error, DatabaseReference ref) {
                                                     if (error != null) {
                                                         Log.v("chatlog", error.toString());
                                                     } else {
-                                                        ref.f();
+                                                        ref.getKey();
                                                     }
                                                 }
                                             });
                                             // The online entry is set up for removal on
                                             // disconnect, so the user stops showing as online when
                                             // the connection drops.
-                                            onlineRef.b().a();
+                                            onlineRef.onDisconnect().removeValue();
                                             firebaseConnected = true;
                                         } else {
                                             firebaseConnected = false;
@@ -449,7 +465,18 @@ public final class ChatManager {
                             callback.onStart();
                     }
                 })
-                .fail(new ChatManager$9(this, token));
+                .fail(new FailCallback<BError>() {
+                    @Override
+                    public void onFail(BError error) {
+                        initializing = false;
+                        // A refused token is dropped, so the next init fetches a fresh one.
+                        if (token.equals(prefs.getString("firebase_token", ""))) {
+                            prefs.edit().remove("firebase_token").apply();
+                        }
+                        if (callback != null)
+                            callback.onStop();
+                    }
+                });
     }
 
     public final void init(Activity activity, boolean force, ChatActionListener callback) {
@@ -468,9 +495,9 @@ public final class ChatManager {
 
             // The chat network and adapter must be set up before loginWithToken, which calls
             // b.a().b().
-            b.a(context.getApplicationContext());
+            BNetworkManager.init(context.getApplicationContext());
             FirebaseChatAdapter firebaseAdapter = new FirebaseChatAdapter(context.getApplicationContext());
-            b.a().a(firebaseAdapter);
+            BNetworkManager.sharedManager().setNetworkAdapter(firebaseAdapter);
 
             // force always fetches a new token; otherwise the cached token is reused and a fetch
             // happens only when none is stored.
@@ -490,46 +517,68 @@ public final class ChatManager {
 
     public final void blockUser(BThread thread) {
         String otherId = getOtherUserId(thread.getEntityID());
-        BUser p = DaoCore.a(BUser.class, otherId);
+        BUser p = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, otherId);
         // The local connection is written before the block request is sent; the request result is
         // not awaited.
         getCurrentUser().connectUser(p, 2);
-        String url = ApiUrls.getChatSettingUrl(context, "block_" + otherId, 1);
-        ApiRequestHelper.sendRequest(context, url, null);
+        String url = ApiUrls.getAddSettingUrl(context, "block_" + otherId, 1);
+        ApiRequestHelper.requestWithCallback(context, url, null);
     }
 
 
-    public final void deleteThread(BThread thread, boolean archive) {
+    public final void deleteThread(final BThread thread, boolean archive) {
         // One-to-one threads are only marked deleted with a time and kept locally; group threads
         // are left by clearing the in-room flag.
         if ("1to1".equals(thread.getType())) {
             thread.setDeleted(true);
             thread.setDeleteTime(new Date());
-            DaoCore.c(thread);
+            DaoCore.updateEntity(thread);
         } else {
             new ThreadMessageUpdater(thread).setInRoom(false);
         }
-        getChatNetwork().a(thread).done(new ChatManager$16(this, thread));
+        getChatNetwork().leaveRoom(thread).done(new DoneCallback<Void>() {
+            @Override
+            public void onDone(Void result) {
+                // A left group sends nothing more; a deleted 1to1 room keeps listening, since a
+                // new message restores it.
+                if (!"1to1".equals(thread.getType())) {
+                    ThreadMessageUpdater updater = new ThreadMessageUpdater(thread);
+                    updater.clearThread();
+                    updater.removeThread();
+                    updater.unsubscribeThread();
+                }
+            }
+        });
         // Also removes the room's stored order and its id from the forum thread list, so it stops
         // appearing there.
         ForumOrderStore.removeOrder(ChatRoomSync.toChatRoomBean(thread).getOrderKey());
         ForumUtil.removeThreadIds(new String[]{thread.getEntityID()});
     }
 
-    public final void fetchUser(String entityIds, ResultListener listener) {
+    public final void fetchUser(String entityIds, final ResultListener listener) {
         if (!StringUtil.isEmpty((CharSequence) entityIds)) {
             new UserInfoFetcher(context)
-                    .fetchResponse(ApiUrls.getUsersInfoUrl(context, entityIds),
-                            new ChatManager$2(this, listener));
+                    .fetchUsers(entityIds, new UserMapCallback() {
+                        @Override
+                        public void onUsersLoaded(Map<String, UserBean> users) {
+                            if (listener != null)
+                                listener.onResult(users != null);
+                        }
+                    });
 
         }
     }
 
-    public final void fetchUserById(String entityIds, DoneListener doneListener) {
+    public final void fetchUserById(String entityIds, final DoneListener doneListener) {
         if (!StringUtil.isEmpty((CharSequence) entityIds)) {
             new UserInfoFetcher(context)
-                    .fetchResponse(ApiUrls.getUsersInfoUrl(context, entityIds),
-                            new ChatManager$3(this, doneListener));
+                    .fetchUsers(entityIds, new UserMapCallback() {
+                        @Override
+                        public void onUsersLoaded(Map<String, UserBean> users) {
+                            if (doneListener != null)
+                                doneListener.onDone();
+                        }
+                    });
 
         }
     }
@@ -544,12 +593,34 @@ public final class ChatManager {
         }
     }
 
-    public final void deleteMessage(boolean isFirebaseThread, BThread mThread, BMessage chatMessage, MessageListener listener) {
+    public final void deleteMessage(boolean isFirebaseThread, final BThread mThread, final BMessage chatMessage, final MessageListener listener) {
         if (isFirebaseThread) {
             new FirebaseRoomAdder(context).addRoom(null, mThread.getEntityID(),
-                    new ChatManager$4(this, chatMessage, listener));
+                    new RoomAddCallback() {
+                        @Override
+                        public void onRoomAdded(ApiResponse response) {
+                            // The message goes out once the room is registered.
+                            if (response != null) {
+                                deleteMessage(false, mThread, chatMessage, listener);
+                            } else if (listener != null) {
+                                listener.onChatEvent(new BError(19));
+                            }
+                        }
+                    });
         } else {
-            getChatNetwork().b(chatMessage).then(new ChatManager$5(this, listener), new ChatManager$6(this, listener));
+            getChatNetwork().sendMessage(chatMessage).then(new DoneCallback<BMessage>() {
+                @Override
+                public void onDone(BMessage message) {
+                    if (listener != null)
+                        listener.onMessageEvent(message);
+                }
+            }, new FailCallback<BError>() {
+                @Override
+                public void onFail(BError error) {
+                    if (listener != null)
+                        listener.onChatEvent(error);
+                }
+            });
         }
     }
 
@@ -588,11 +659,11 @@ public final class ChatManager {
     }
 
     public final BUser getCurrentUser() {
-        String currentUserId = String.valueOf(AccountManager.getInstance().getAuid());
+        String currentUserId = String.valueOf(AccountManager.getInstance().getAuId());
         // The cached user is reloaded when the signed-in account id changes, so a switched account
         // never sees the old user.
         if (currentUser == null || !currentUserId.equals(currentUser.getEntityID())) {
-            currentUser = getChatNetwork().a(String.valueOf(AccountManager.getInstance().getAuid()));
+            currentUser = getChatNetwork().getUserByEntityId(String.valueOf(AccountManager.getInstance().getAuId()));
         }
         return currentUser;
     }
@@ -612,7 +683,7 @@ public final class ChatManager {
                 otherId = ids[1];
             }
             if (!StringUtil.isEmpty((CharSequence) otherId)) {
-                BUser otherUser = DaoCore.a(BUser.class, otherId);
+                BUser otherUser = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, otherId);
                 users.add(otherUser);
             }
         }
@@ -624,7 +695,7 @@ public final class ChatManager {
         return users;
     }
 
-    public final void startChatWithForumUser(Activity activity, TapaTalkToChatBean tapaTalkToChatBean) {
+    public final void startChatWithForumUser(final Activity activity, final TapaTalkToChatBean tapaTalkToChatBean) {
         // The data-consent dialog takes priority over all other checks; no chat starts until
         // consent is given.
         if (AccountManager.getInstance().needsDataConsent()) {
@@ -641,18 +712,18 @@ public final class ChatManager {
         boolean hasInternet = !StringUtil.isEmpty((CharSequence) tapaTalkToChatBean.getTargetAuid()) && !"0".equals(tapaTalkToChatBean.getTargetAuid());
 
         if (hasInternet) {
-            BThread thread = DaoCore.a(BThread.class, (Object) buildThreadIdForUser(activity, tapaTalkToChatBean.getTargetAuid()));
+            BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, buildThreadIdForUser(activity, tapaTalkToChatBean.getTargetAuid()));
             if (thread != null) {
                 // A thread the user deleted earlier is restored instead of creating a new one.
                 if (thread.isDeleted()) {
                     thread.setDeleted(false);
-                    DaoCore.c(thread);
+                    DaoCore.updateEntity(thread);
                 }
                 openChatRoom(thread, activity, tapaTalkToChatBean);
                 return;
             }
 
-            ProgressDialog progressDialog = new ProgressDialog(activity);
+            final ProgressDialog progressDialog = new ProgressDialog(activity);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(activity.getResources().getString(R.string.loading));
             progressDialog.setCancelable(true);
@@ -664,9 +735,20 @@ public final class ChatManager {
             userContent.put("imageThumbnail", tapaTalkToChatBean.getTargetAvatar());
             BUser user = new BUser(tapaTalkToChatBean.getTargetAuid(), new JSONObject(userContent).toString());
             List<BUser> users = Arrays.asList(user);
-            getChatNetwork().a(activity, users)
-                    .done(new ChatManager$8(this, progressDialog, activity, tapaTalkToChatBean))
-                    .fail(new ChatManager$7(this, progressDialog));
+            getChatNetwork().createRoom(activity, users)
+                    .done(new DoneCallback<BThread>() {
+                        @Override
+                        public void onDone(BThread thread) {
+                            progressDialog.dismiss();
+                            openChatRoom(thread, activity, tapaTalkToChatBean);
+                        }
+                    })
+                    .fail(new FailCallback<BError>() {
+                        @Override
+                        public void onFail(BError error) {
+                            progressDialog.dismiss();
+                        }
+                    });
         }
     }
 
@@ -682,7 +764,7 @@ public final class ChatManager {
         BUserConnection connection = null;
         if (!StringUtil.isEmpty((CharSequence) otherId)) {
 
-            connection = DaoCore.a(BUserConnection.class,
+            connection = DaoCore.fetchEntityWithProperties(BUserConnection.class,
                     new Property[]{BUserConnectionDao.Properties.OwnerId,
                             BUserConnectionDao.Properties.EntityID,
                             BUserConnectionDao.Properties.Type},
@@ -728,7 +810,7 @@ public final class ChatManager {
         if (StringUtil.isEmpty((CharSequence) entityId)) {
             return false;
         }
-        BUserConnection connection = DaoCore.a(BUserConnection.class,
+        BUserConnection connection = DaoCore.fetchEntityWithProperties(BUserConnection.class,
                 new Property[]{BUserConnectionDao.Properties.OwnerId,
                         BUserConnectionDao.Properties.EntityID,
                         BUserConnectionDao.Properties.Type},
@@ -746,17 +828,17 @@ public final class ChatManager {
         return firebaseConnected;
     }
 
-    public final com.braunster.chatsdk.network.a_2 getChatNetwork() {
+    public final AbstractNetworkAdapter getChatNetwork() {
         // Rebuilds the adapter and the local database when the network object is gone, for example
         // after the process restarts, so callers never get null from here.
-        if (b.a().b() == null) {
+        if (BNetworkManager.sharedManager().getNetworkAdapter() == null) {
             FirebaseChatAdapter firebaseAdapter = new FirebaseChatAdapter(context.getApplicationContext());
-            b.a().a(firebaseAdapter);
+            BNetworkManager.sharedManager().setNetworkAdapter(firebaseAdapter);
             if (!DaoCore.chatDaoInit) {
-                DaoCore.a(context.getApplicationContext());
+                DaoCore.init(context.getApplicationContext());
             }
         }
-        return b.a().b();
+        return BNetworkManager.sharedManager().getNetworkAdapter();
     }
 
     public final void setChatToken(String token) {
@@ -765,7 +847,7 @@ public final class ChatManager {
 
     public final List<String> getConnectedUserIds() {
         List<String> connectedUsers = new ArrayList<>();
-        List<BUserConnection> connections = DaoCore.b(BUserConnection.class,
+        List<BUserConnection> connections = DaoCore.fetchEntitiesWithProperties(BUserConnection.class,
                 new Property[]{BUserConnectionDao.Properties.OwnerId,
                         BUserConnectionDao.Properties.Type},
                 getCurrentUser().getId(),

@@ -74,7 +74,7 @@ public final class ChatMessageActionsDialog implements AdapterView.OnItemClickLi
         // Any failure while building the options clears every field and returns before an adapter
         // is set. dialog is then null, so show() does nothing.
         try {
-            final String currentUserId = String.valueOf(AccountManager.getInstance().getAuid());
+            final String currentUserId = String.valueOf(AccountManager.getInstance().getAuId());
             userRole = AccountManager.getInstance().getUserRole();
             options = new ArrayList<>();
             // equals is used because the type is boxed. Only type 0 messages get a copy option.
@@ -201,7 +201,7 @@ public final class ChatMessageActionsDialog implements AdapterView.OnItemClickLi
         StringBuilder url = new StringBuilder();
         url.append("https://api.forum-app.example/api/firebase/ban_user");
         url.append("?au_id=");
-        url.append(AccountManager.getInstance().getAuid());
+        url.append(AccountManager.getInstance().getAuId());
         url.append("&token=");
         url.append(AccountManager.getInstance().getToken());
         url.append("&room_id=");

@@ -251,8 +251,8 @@ public final class ChatRoomSettingsFragment
                             {
                                 // A JSON error stops parsing partway. Users parsed before the
                                 // error are kept and the list is still refreshed below.
-                                JSONArray jsonArray = apiResponse.getJsonObject().getJSONArray("list");
-                                totalCount = apiResponse.getJsonObject().getInt("total");
+                                JSONArray jsonArray = apiResponse.getData().getJSONArray("list");
+                                totalCount = apiResponse.getData().getInt("total");
                                 for (int i = 0; i < jsonArray.length(); i++)
                                 {
                                     JSONObject object = (JSONObject)jsonArray.get(i);

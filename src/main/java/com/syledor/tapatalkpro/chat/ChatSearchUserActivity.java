@@ -229,7 +229,7 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
                         // page 1, up to 100 users.
                         FollowListLoader loader = new FollowListLoader(ChatSearchUserActivity.this);
                         loader.loadList(FollowListType.FORUM_PROFILE_FOLLOWING,
-                                AccountManager.getInstance().getCurrentUserId(),
+                                AccountManager.getInstance().getAuId(),
                                 StringUtil.toInt(forumStatus.getForumId()),
                                 StringUtil.toInt(forumStatus.getUserId()),
                                 1,
@@ -616,7 +616,7 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
             if (selectedUser != null) {
                 if (selectedUser.isTapaUser()) {
                     // Picking your own account shows a message instead of opening a chat.
-                    if (selectedUser.getAuid() == AccountManager.getInstance().getCurrentUserId()) {
+                    if (selectedUser.getAuid() == AccountManager.getInstance().getAuId()) {
                         new android.app.AlertDialog.Builder(ChatSearchUserActivity.this).
                                 setMessage(R.string.chat_talk_to_yourself).
                                 setPositiveButton(R.string.post_countdown_ok, new DialogInterface.OnClickListener() {

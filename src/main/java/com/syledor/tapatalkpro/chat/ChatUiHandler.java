@@ -57,7 +57,7 @@ final class ChatUiHandler extends Handler {
                         } else if ("1to1".equals(fragment.thread.getType())) {
                             // check if remove prompt banner
                             final String userId =
-                                    String.valueOf(AccountManager.getInstance().getUserId());
+                                    String.valueOf(AccountManager.getInstance().getAuId());
                             // If any message is from the current user, this marks that the user
                             // has already sent a message, which suppresses the banner below.
                             for (BMessage message : fragment.messages) {
@@ -120,7 +120,7 @@ final class ChatUiHandler extends Handler {
                         } else if ("1to1".equals(fragment.thread.getType())) {
                             // check if remove prompt banner
                             final String userId =
-                                    String.valueOf(AccountManager.getInstance().getUserId());
+                                    String.valueOf(AccountManager.getInstance().getAuId());
                             for (BMessage message : fragment.messages) {
                                 if (message.getSender() != null
                                         && message.getSender()

@@ -85,7 +85,7 @@ final class GalleryAdapter extends RecyclerView.Adapter {
         item2.imageView.setTag(imageUri);
 
         // Images from other users are covered when their adult score reaches the threshold.
-        boolean fromOther = !String.valueOf(AccountManager.getInstance().getUserId()).equals(item.getMsgUID());
+        boolean fromOther = !String.valueOf(AccountManager.getInstance().getAuId()).equals(item.getMsgUID());
         // A null or -1 threshold disables the filter, as does a missing score. Images sent by the
         // current user are never covered.
         boolean adultFilterEnable = fromOther &&

@@ -72,7 +72,7 @@ final class InviteCallback implements ResultListener {
                 Toast.makeText(outer.activity,outer.activity.getString(R.string.invite_failed),Toast.LENGTH_LONG).show();
             }
         }else if (result!= null){
-            Toast.makeText(outer.activity,result.getErrorMessage(),Toast.LENGTH_LONG).show();
+            Toast.makeText(outer.activity,result.getMessage(),Toast.LENGTH_LONG).show();
         }
     }
 }

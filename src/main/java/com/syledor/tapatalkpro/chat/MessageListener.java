@@ -8,5 +8,5 @@ import com.braunster.chatsdk.dao.BMessage;
 public interface MessageListener {
     void onMessageEvent(BMessage message);
 
-    void onChatEvent(com.braunster.chatsdk.c.a_2 event);
+    void onChatEvent(com.braunster.chatsdk.object.BError event);
 }

@@ -32,7 +32,7 @@ public final class UserSearchManager {
     public final void searchUsers(String keyword, String roomId, int count, UserSearchCallback callback) {
         HttpRequester requester = new HttpRequester(this.context);
         Map<String, Object> map = new HashMap();
-        map.put("au_id", AccountManager.getInstance().getAuid());
+        map.put("au_id", AccountManager.getInstance().getAuId());
         map.put("token", AccountManager.getInstance().getToken());
         map.put("room_id", roomId);
         map.put("key", keyword);

@@ -36,7 +36,7 @@ public final class ChatRoomSync {
         if (chatRoomListBean == null) {
             return null;
         }
-        BThread bThread = DaoCore.a(BThread.class, chatRoomListBean.getRoomId());
+        BThread bThread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, chatRoomListBean.getRoomId());
         if (chatRoomListBean.getRoomId() != null) {
             bThread.setEntityID(chatRoomListBean.getRoomId());
         }
@@ -81,7 +81,7 @@ public final class ChatRoomSync {
         if (chatRoomListBean.getMsgClearTime() != 0) {
             bThread.setClearTime(new Date(chatRoomListBean.getMsgClearTime()));
         }
-        DaoCore.c(bThread);
+        DaoCore.updateEntity(bThread);
         return bThread;
     }
 
@@ -118,11 +118,11 @@ public final class ChatRoomSync {
     public static void storeThread(Context context, BThread thread) {
         if (thread != null) {
             if (roomExists(thread.getEntityID())) {
-                DaoCore.c(thread);
-            } else if (DaoCore.a(BThread.class, (Object) thread.getEntityID()) != null) {
-                DaoCore.c(thread);
+                DaoCore.updateEntity(thread);
+            } else if (DaoCore.fetchEntityWithEntityID(BThread.class, thread.getEntityID()) != null) {
+                DaoCore.updateEntity(thread);
             } else {
-                DaoCore.a(thread);
+                DaoCore.createEntity(thread);
             }
             notifyRoomUpdated(context, thread.getEntityID());
         }
@@ -136,15 +136,15 @@ public final class ChatRoomSync {
         new ThreadSettingsFetcher(context).fetchSettings(bThread.getEntityID(), status, null);
         bThread.setUserHide(status);
         QueryBuilder<ChatMessage> queryBuilder = SubforumCache.getMessageDao().queryBuilder();
-        queryBuilder.where(MessageDao.Properties.Type.eq(2), MessageDao.Properties.UserId.eq(AccountManager.getInstance().getUserId()),
-                MessageDao.Properties.ThreadId.eq(bThread.getEntityID()), MessageDao.Properties.SenderId.eq(AccountManager.getInstance().getUserId()),
+        queryBuilder.where(MessageDao.Properties.Type.eq(2), MessageDao.Properties.UserId.eq(AccountManager.getInstance().getAuId()),
+                MessageDao.Properties.ThreadId.eq(bThread.getEntityID()), MessageDao.Properties.SenderId.eq(AccountManager.getInstance().getAuId()),
                 MessageDao.Properties.TargetId.eq(bThread.getEntityID()));
         List<ChatMessage> sub = queryBuilder.list();
         if (!StringUtil.isEmpty((List) sub)) {
             ((ChatMessage) sub.get(0)).setHideStatus(Integer.valueOf(status));
             SubforumCache.getMessageDao().insertOrReplaceInTx(sub);
         }
-        DaoCore.c(bThread);
+        DaoCore.updateEntity(bThread);
         PreferenceUtil.saveChatRoomHideStatus(context, bThread.getEntityID(), status);
         EventMessage event = new EventMessage("com.vbulletin.build_890|refresh_hidestatus_chatroom");
         event.put("chat_room_id", bThread.getEntityID());
@@ -166,9 +166,9 @@ public final class ChatRoomSync {
     private static void notifyRoomUpdated(Context context, String roomId) {
         FirebaseRoomAdder roomAdder = new FirebaseRoomAdder(context);
         // Throws if no thread with this id is stored.
-        BThread bThread = DaoCore.a(BThread.class, roomId);
+        BThread bThread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, roomId);
         bThread.setInRoom(true);
-        DaoCore.c(bThread);
+        DaoCore.updateEntity(bThread);
         ForumOrderStore.syncOrder(context);
         EventMessage event = new EventMessage("com.vbulletin.build_890|update_single_chatroom");
         event.put("chatroom", bThread);
@@ -176,12 +176,12 @@ public final class ChatRoomSync {
         roomAdder.addRoom(null, roomId, new RoomAddCallback() {
             @Override
             public void onRoomAdded(ApiResponse response) {
-                if (ApiResponse.isSuccessful(response)) {
+                if (ApiResponse.isSuccess(response)) {
                     JSONObject object = response.getData();
                     ChatManager.getInstance();
                     BThread bThread = ChatRoomSync.toThread(ChatManager.roomFromJson(object));
                     bThread.setInRoom(true);
-                    DaoCore.c(bThread);
+                    DaoCore.updateEntity(bThread);
                 }
             }
         });

@@ -164,7 +164,7 @@ public final class ForumCache {
             if (!(cursor == null || cursor.getCount() <= 0 || cursor.isAfterLast())) {
                 ForumAccount forumAccount;
                 SubforumCache.getTkForumDao();
-                TkForum tkForum = TkForumDao.createEntity(cursor, 0);
+                TkForum tkForum = TkForumDao.fromCursor(cursor, 0);
                 SubforumCache.getForumAccountDao();
                 // The account columns start at index 47, after the TK_FORUM columns of the join.
                 ForumAccount forumAccount2 = ForumAccountDao.cursorToAccount(cursor, 47);

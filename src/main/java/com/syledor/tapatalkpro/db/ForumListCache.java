@@ -59,12 +59,12 @@ public final class ForumListCache {
             return false;
         }
         String debugContent = StringUtil.listToString(newList);
-        Logger.log("track_order", "save cache :\t" + debugContent);
+        Logger.d("track_order", "save cache :\t" + debugContent);
         ArrayList cacheList = new ArrayList(newList);
         cachedForums.clear();
         cachedForums.addAll(cacheList);
         String path = CacheDirs.getForumListPath(context);
-        Logger.log("track_order", "save cache path :\t" + path + " , s = " + CacheDirs.writeObject(path, cachedForums));
+        Logger.d("track_order", "save cache path :\t" + path + " , s = " + CacheDirs.writeObject(path, cachedForums));
         return true;
     }
 }

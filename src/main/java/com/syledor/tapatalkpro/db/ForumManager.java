@@ -105,7 +105,7 @@ public final class ForumManager {
     }
 
     public static void saveAllForums(ArrayList<TapatalkForum> list) {
-        Logger.log("track_order", "saveAllAccount : " + list.size());
+        Logger.d("track_order", "saveAllAccount : " + list.size());
         ForumCache.saveForums(list);
     }
 
@@ -118,7 +118,7 @@ public final class ForumManager {
         if (this.tabHelper == null) {
             // Created lazily with the application context. The app id must parse as an integer, or
             // parseInt throws here.
-            this.tabHelper = new FavoriteDbHelper(TapatalkApp.getAppContext(), null, Integer.parseInt(TapatalkApp.appId));
+            this.tabHelper = new FavoriteDbHelper("favorite.db", null, Integer.parseInt(TapatalkApp.appId));
         }
         return this.tabHelper;
     }
@@ -257,7 +257,7 @@ public final class ForumManager {
                 localOnly = true;
             }
         }
-        Logger.log("track_order", "getAllAccount : " + list.size());
+        Logger.d("track_order", "getAllAccount : " + list.size());
         return list;
     }
 

@@ -70,7 +70,7 @@ public final class ForumOrderStore {
      * once.
      */
     public static void upgradeLegacyOrder() {
-        SharedPreferences sp = PreferenceUtil.getDefaultPreferences(TapatalkApp.getInstance());
+        SharedPreferences sp = PreferenceUtil.getPreferences(TapatalkApp.getInstance());
         String oldOrder = sp.getString("forum_list_order", "");
         if (!StringUtil.isEmpty(oldOrder)) {
             sp.edit().remove("forum_list_order").putBoolean("upgrade_for_tag_list", true).apply();

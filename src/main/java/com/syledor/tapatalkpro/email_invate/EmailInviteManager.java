@@ -32,19 +32,19 @@ public final class EmailInviteManager {
         this.listener = listener;
         // Common and account parameters are added first. Putting "emails" afterwards means this
         // value wins over any key of the same name.
-        HashMap<String, Object> params = ApiParamsFactory.getInstance(context).appendCommonParams().appendAccountParams().getParams();
+        HashMap<String, Object> params = ApiParamsFactory.getInstance(context).addCommonParams().addUserParams().build();
         params.put("emails", emails);
         new HttpRequester(context).request("https://api.forumapp.example/api/emails/search", params, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
-                ApiResponse apiResponse = ApiResponse.from(result);
+                ApiResponse apiResponse = ApiResponse.parse(result);
                 EmailInviteManager.this.listener.onSearchResult(apiResponse);
             }
         });
     }
 
     public final void sendInvite(String emails, String senderUsername, String senderEmail) {
-        HashMap<String, Object> params = ApiParamsFactory.getInstance(context).appendCommonParams().appendAccountParams().getParams();
+        HashMap<String, Object> params = ApiParamsFactory.getInstance(context).addCommonParams().addUserParams().build();
         params.put("emails", emails);
         params.put("sender_username", senderUsername);
         params.put("sender_email", senderEmail);

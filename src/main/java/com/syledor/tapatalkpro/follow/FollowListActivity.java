@@ -126,13 +126,13 @@ public class FollowListActivity extends BaseActivity {
             }
             // An auid of 0 means the profile is the current account's own.
             if (profileAuid == 0) {
-                profileAuid = AccountManager.getInstance().getAuid();
+                profileAuid = AccountManager.getInstance().getAuId();
             }
         }
         fetcher = new FollowListLoader(this);
 
         setToolbar(findViewById(R.id.toolbar));
-        setNavigationIcon(R.drawable.navigation_back);
+        setBackIcon(R.drawable.navigation_back);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(true);
@@ -436,7 +436,7 @@ public class FollowListActivity extends BaseActivity {
                     || listType == FollowListType.AUID_PROFILE_FOLLOWERS) {
                 // Account lists belong to the viewer when the profile auid is the logged-in auid;
                 // forum lists when the profile uid is the viewer's forum user id.
-                isCurrentProfile = profileAuid == AccountManager.getInstance().getAuid();
+                isCurrentProfile = profileAuid == AccountManager.getInstance().getAuId();
             } else if (listType == FollowListType.FORUM_PROFILE_FOLLOWERS
                     || listType == FollowListType.FORUM_PROFILE_FOLLOWING) {
                 isCurrentProfile = profileFuid == selfForumUserId;

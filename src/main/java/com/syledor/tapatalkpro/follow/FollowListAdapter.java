@@ -40,7 +40,7 @@ public final class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.activity = activity;
         inflater = activity.getLayoutInflater();
         users = new ArrayList<>();
-        currentUserId = AccountManager.getInstance().getUserId();
+        currentUserId = AccountManager.getInstance().getAuId();
     }
 
     /**

@@ -63,7 +63,7 @@ public final class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * The argument is ignored: this always shows the loading row. Only setForums hides it.
      */
-    public final void showLoadingItem(boolean show) {
+    public final void setLoadingMore(boolean show) {
         this.loadingVisible = true;
         rebuildItems();
     }
@@ -124,7 +124,7 @@ public final class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             forumHolder.followerCountView.setText(shortUrl);
 
             int defaultAvatarRes = ThemeSettings.isLightTheme(context) ? R.drawable.forum_defaulticon : R.drawable.forum_defaulticon_dark;
-            ImageLoader.displayImage(context, forum.getIconUrl(), forumHolder.iconView, defaultAvatarRes);
+            ImageLoader.loadImage(context, forum.getIconUrl(), forumHolder.iconView, defaultAvatarRes);
 
             // With no image URLs all four slots are GONE. With some URLs, the unused slots are
             // INVISIBLE so the row keeps its layout. For example, 2 URLs give 2 VISIBLE and 2
@@ -138,7 +138,7 @@ public final class ForumListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 } else {
                     forumHolder.forumImageViews[i].setVisibility(View.VISIBLE);
-                    ImageLoader.displayImage((String) forum.getForumImageUrlList().get(i), forumHolder.forumImageViews[i]);
+                    ImageLoader.loadImage((String) forum.getForumImageUrlList().get(i), forumHolder.forumImageViews[i]);
                 }
             }
 

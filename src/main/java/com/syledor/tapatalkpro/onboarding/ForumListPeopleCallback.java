@@ -48,7 +48,7 @@ final class ForumListPeopleCallback implements RecommendedUsersListener {
                 // to sign-in with the chosen forums.
                 if (StringUtil.isEmpty(result)) {
                     TapatalkTracker.getInstance().logEvent("ob_search_people_failed");
-                    TapatalkIdSignHelper.startSignIn(activity, null, forumList, null);
+                    TapatalkIdSignHelper.finishOnboarding(activity, null, forumList, null);
                 } else {
                     // Any non-empty result opens the recommend-people screen, which needs the
                     // tags, forums and grouped users as extras.

@@ -82,7 +82,7 @@ public class ObChooseCategoryActivity extends BaseToolbarActivity {
         ActivityThemeHelper.applyOnboardingTheme(this);
         StringHelper.setupWindow(this);
         super.onCreate(savedInstanceState);
-        ThemeManager.getInstance().addActivity(this);
+        ActivityThemeManager.getInstance().addActivity(this);
         setContentView(R.layout.ob_choose_category_layout);
         setToolbar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();

@@ -8,7 +8,7 @@ import android.support.v7.app.ActionBar;
 import android.view.WindowManager;
 
 import com.syledor.tapatalkpro.bean.FunctionConfig;
-import com.syledor.tapatalkpro.bean.FunctionConfigCallback;
+import com.syledor.tapatalkpro.action.FunctionConfigCallback;
 import com.syledor.tapatalkpro.onboarding.welcome.OnboardingWelcomeFragment;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -52,7 +52,7 @@ public class ObEntryActivity extends BaseActivity {
         }
 
         TapatalkTracker.getInstance();
-        ActivityThemeManager.getInstance().register(this);
+        ActivityThemeManager.getInstance().addActivity(this);
 
         BaseFragment fragment = OnboardingWelcomeFragment.newInstance();
 
@@ -76,7 +76,7 @@ public class ObEntryActivity extends BaseActivity {
         // This starts the function config fetch early. The result is not used on this screen.
         FunctionConfig.getFunctionConfigAsync(this, new FunctionConfigCallback() {
             @Override
-            public final void onFunctionConfigLoaded(FunctionConfig functionConfig) {
+            public final void onFunctionConfig(FunctionConfig functionConfig) {
 
             }
         });

@@ -62,7 +62,7 @@ public class ObForumListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ThemeUtil.applyTheme(this);
-        StringUtil.prepareActivity(this);
+        StringUtil.setupScreen(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ob_forumlist_layout);
 
@@ -82,10 +82,10 @@ public class ObForumListActivity extends BaseActivity {
             getSupportActionBar().setTitle(R.string.ob_forum_list_title);
         }
 
-        TapatalkTracker.getInstance().trackEvent("ob_pick_int_forum");
+        TapatalkTracker.getInstance().logEvent("ob_pick_int_forum");
 
-        ActivityUtil.initWindow(this);
-        ActivityThemeManager.getInstance().register(this);
+        ActivityUtil.initActivity(this);
+        ActivityThemeManager.getInstance().addActivity(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.ob_forum_list_recycler_view);
         loadingView = findViewById(R.id.ob_forum_list_loading);
@@ -152,7 +152,7 @@ public class ObForumListActivity extends BaseActivity {
             }
         });
 
-        setupScrollView(recyclerView);
+        setupRecyclerView(recyclerView);
 
         // Both extras are read with no null check, so the launching intent must carry extras.
         keywords = getIntent().getExtras().getStringArrayList("keyword");
@@ -182,7 +182,7 @@ public class ObForumListActivity extends BaseActivity {
      */
     final void loadForums() {
         loading = true;
-        String keywordString = StringUtil.joinKeywords(keywords);
+        String keywordString = StringUtil.join(keywords);
 
         // The footer spinner is only for later pages; the first load uses the full-screen loading
         // view. Posting defers the adapter change out of the scroll callback.
@@ -249,7 +249,7 @@ public class ObForumListActivity extends BaseActivity {
         // completion callback starts another search.
         if (StringUtil.isEmpty(forums)) {
             noDataView.setVisibility(View.VISIBLE);
-            TapatalkIdSignHelper.submitOnboarding(this, interestTags, null, null, new ActionCallback() {
+            TapatalkIdSignHelper.showOnboardingError(this, interestTags, null, null, new ActionCallback() {
                 @Override
                 public void onComplete() {
                     noDataView.setVisibility(View.GONE);
@@ -298,8 +298,8 @@ public class ObForumListActivity extends BaseActivity {
             return;
         }
         if (hasSelection) {
-            TapatalkTracker.getInstance().trackEvent("ob_pick_int_forums_next", "forum_number", Integer.valueOf(selectedForums.size()));
-            String forumIDs = StringUtil.getForumIds(selectedForums);
+            TapatalkTracker.getInstance().logValueEventAll("ob_pick_int_forums_next", "forum_number", Integer.valueOf(selectedForums.size()));
+            String forumIDs = StringUtil.joinForumIds(selectedForums);
             RecommendedUsersLoader recommendedUsersLoader = new RecommendedUsersLoader(this);
             idHelper = new TapatalkIdSignUtil(this);
             idHelper.showProgress();
@@ -307,8 +307,8 @@ public class ObForumListActivity extends BaseActivity {
             // hides it.
             recommendedUsersLoader.loadRecommendedUsers(forumIDs, new ForumListPeopleCallback(ObForumListActivity.this, selectedForums, idHelper));
         } else {
-            TapatalkTracker.getInstance().trackEvent("ob_pick_int_forums_skip");
-            TapatalkIdSignHelper.submitOnboarding(ObForumListActivity.this, interestTags, null, null);
+            TapatalkTracker.getInstance().logEvent("ob_pick_int_forums_skip");
+            TapatalkIdSignHelper.finishOnboarding(ObForumListActivity.this, interestTags, null, null);
         }
     }
 

@@ -132,7 +132,7 @@ public class ObRecommendForumActivity extends BaseActivity {
         setContentView(R.layout.activity_ob_recommend_forum);
         // Registered in the shared onboarding stack so that the whole flow can be handled as a
         // group.
-        OnboardingActivityStack.getInstance().addActivity(this);
+        ActivityThemeManager.getInstance().addActivity(this);
         setToolbar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

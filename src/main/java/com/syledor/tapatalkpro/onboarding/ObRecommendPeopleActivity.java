@@ -43,10 +43,10 @@ public class ObRecommendPeopleActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ThemeUtil.applyTheme(this);
-        StringUtil.prepareActivity(this);
+        StringUtil.setupScreen(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ob_recommend_people_layout);
-        ActivityThemeManager.getInstance().register(this);
+        ActivityThemeManager.getInstance().addActivity(this);
 
         setToolbar(findViewById(R.id.toolbar));
         ActionBar ab = getSupportActionBar();
@@ -95,20 +95,20 @@ public class ObRecommendPeopleActivity extends BaseActivity {
         followingForums = (ArrayList<TapatalkForum>) getIntent().getExtras().getSerializable("following_forums");
         recommendedPeople = (HashMap<String, ArrayList<UserBean>>) getIntent().getExtras().getSerializable("recommend_people");
 
-        TapatalkTracker.getInstance().trackEvent("ob_pick_int_people");
+        TapatalkTracker.getInstance().logEvent("ob_pick_int_people");
 
         // Users passed in by the previous step are shown directly; only when none came along are
         // they fetched for the followed forums.
         if (recommendedPeople != null && recommendedPeople.size() > 0) {
             onPeopleLoaded(recommendedPeople);
         }else {
-            String followingForumIDs = StringUtil.getForumIds(followingForums);
+            String followingForumIDs = StringUtil.joinForumIds(followingForums);
             new RecommendedUsersLoader(this).loadRecommendedUsers(followingForumIDs, new RecommendPeopleCallback(this));
         }
 
     }
 
-    private void onPeopleLoaded(final HashMap<String, ArrayList<UserBean>> usersByForum) {
+    void onPeopleLoaded(final HashMap<String, ArrayList<UserBean>> usersByForum) {
         loadingView.setVisibility(View.GONE);
         // An empty map shows the no-data view and leaves the next button as laid out.
         if (StringUtil.isEmpty(usersByForum)) {
@@ -144,14 +144,14 @@ public class ObRecommendPeopleActivity extends BaseActivity {
     private void submitSelection(boolean hasSelection) {
 
         if (hasSelection) {
-            TapatalkTracker.getInstance().trackEvent("ob_pick_int_people_next");
+            TapatalkTracker.getInstance().logEvent("ob_pick_int_people_next");
         } else {
-            TapatalkTracker.getInstance().trackEvent("ob_pick_int_people_skip");
+            TapatalkTracker.getInstance().logEvent("ob_pick_int_people_skip");
         }
 
         // Skip sends null users, while interest tags and forums are submitted either way.
         ArrayList<UserBean> users = hasSelection? peopleAdapter.getSelectedUsers(): null;
-        TapatalkIdSignHelper.submitOnboarding(this, interestTags, followingForums, users);
+        TapatalkIdSignHelper.finishOnboarding(this, interestTags, followingForums, users);
     }
 
 }

@@ -146,7 +146,7 @@ public class ObSearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ob_search_result_layout);
         com.syledor.tools.ActivityHelper.setupStatusBar(this);
-        OnboardingActivityStack.getInstance().addActivity(this);
+        ActivityThemeManager.getInstance().addActivity(this);
         searchLoader = new SearchRequest(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.ob_search_recycler_view);

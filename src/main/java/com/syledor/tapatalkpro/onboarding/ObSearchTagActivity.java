@@ -1,21 +1,30 @@
 package com.syledor.tapatalkpro.onboarding;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.Nullable;
 import android.support.v7.app.ActionBar;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
+import com.syledor.tapatalkpro.action.InterestImageLoader;
+import com.syledor.tapatalkpro.action.OnInterestImagesLoaded;
 import com.syledor.tapatalkpro.action.SuggestionLoader;
+import com.syledor.tapatalkpro.action.TagResultCallback;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.ui.SquareTagView;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
+import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
 import com.syledor.tapatalkpro.view.FlowLayout;
 import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
@@ -40,7 +49,7 @@ public class ObSearchTagActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Both theme calls come before super.onCreate so the theme is in place before the layout
         // is inflated.
-        StringUtil.setOnboardingTheme(this);
+        StringUtil.setupScreen(this);
         ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ob_search_tag_result_layout);
@@ -59,7 +68,7 @@ public class ObSearchTagActivity extends BaseActivity {
             actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        setNavigationIcon(R.drawable.app_back);
+        setBackIcon(R.drawable.app_back);
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.all_white)));
 
         tagFlowLayout = (FlowLayout) findViewById(R.id.ob_search_tag_flowLayout);
@@ -68,15 +77,45 @@ public class ObSearchTagActivity extends BaseActivity {
         scrollView = (ScrollView) findViewById(R.id.ob_search_tag_sv);
         clearButton = findViewById(R.id.search_clear);
         searchView.setHint(R.string.onboarding_search_tag_tip);
-        searchView.addTextChangedListener(new ObSearchTagActivity$1(this));
+        // Runs a new search on every text change, including one typed character.
+        searchView.addTextChangedListener(new TextWatcher() {
+            public final void beforeTextChanged(CharSequence charsequence, int i, int i1, int i2) {
+            }
 
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ObSearchTagActivity$2(this));
+            public final void onTextChanged(CharSequence charsequence, int i, int i1, int i2) {
+                // INVISIBLE (4) keeps the button's layout space. VISIBLE (0) shows it again.
+                if(searchView.getText().toString().trim().length() == 0)
+                    clearButton.setVisibility(4);
+                else
+                    clearButton.setVisibility(0);
+                performSearch();
+            }
 
-        clearButton.setOnClickListener(new ObSearchTagActivity$3(this));
+            public final void afterTextChanged(Editable editable) {
+            }
+        });
+
+        // Any scroll of the results hides the soft keyboard.
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            public final void onScrollChanged() {
+                KeyboardUtil.hideKeyboard(ObSearchTagActivity.this, scrollView);
+            }
+        });
+
+        // Clearing the text fires the TextWatcher, which hides this button and re-runs the search.
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                searchView.setText("");
+            }
+        });
 
         // Posting defers requestFocus until after the current message, once the views are
         // attached.
-        new Handler().post(new ObSearchTagActivity$4(this));
+        new Handler().post(new Runnable() {
+            public final void run() {
+                searchView.requestFocus();
+            }
+        });
 
 
         // On first run the field is empty, so this only clears the tag area and keeps the no-data
@@ -97,7 +136,30 @@ public class ObSearchTagActivity extends BaseActivity {
             SuggestionLoader loader = new SuggestionLoader(this);
             // Asks for at most five suggestions per query.
             loader.resetLimit(5);
-            loader.search(keyword, new ObSearchTagActivity$5(this));
+            // Shows the plain results first, then asks for their images.
+            loader.search(keyword, new TagResultCallback() {
+                public final void onTagResults(final String s, @Nullable final ArrayList<InterestTag> tags) {
+                    // Null results, or a reply for a query that no longer matches keyword (ignoring
+                    // case), are dropped.
+                    if (tags != null && keyword.equalsIgnoreCase(s)) {
+                        showTags(tags);
+                        (new InterestImageLoader(ObSearchTagActivity.this)).loadInterestImages(tags, new OnInterestImagesLoaded() {
+                            /**
+                             * If the image load gives back nothing, the plain results are shown
+                             * again so the list does not go blank.
+                             */
+                            public final void onInterestImagesLoaded(ArrayList<InterestTag> loaded) {
+                                // ignore results of a search the user has already moved on from
+                                if (keyword.equalsIgnoreCase(s))
+                                    if (StringUtil.isEmpty(loaded))
+                                        showTags(tags);
+                                    else
+                                        showTags(loaded);
+                            }
+                        });
+                    }
+                }
+            });
         }
     }
 
@@ -129,7 +191,31 @@ public class ObSearchTagActivity extends BaseActivity {
             return;
         }
 
-        View.OnClickListener listener = new ObSearchTagActivity$7(this);
+        // One click on a tag ends the search and returns every selected tag.
+        View.OnClickListener listener = new View.OnClickListener() {
+            public final void onClick(View view) {
+                SquareTagView squaretagv;
+                // Clicks from anything but a SquareTagView are ignored.
+                if((view instanceof SquareTagView)){
+                    squaretagv = (SquareTagView)view;
+                    // An already selected tag is not added twice, but the screen still finishes.
+                    if(selectedTags.contains(squaretagv.getInterestTag()))
+                        ;
+                    else
+                        selectTag(squaretagv);
+                    if(selectedTags.size() != 0)
+                    {
+                        TapatalkTracker.getInstance().logEvent("OB_Search_View: Done");
+                        InterestTag.Wrapper wrapper = new InterestTag.Wrapper(selectedTags);
+                        Intent intent = new Intent();
+                        intent.putExtra("tags", wrapper);
+                        // -1 is RESULT_OK. The tags go back wrapped under the "tags" extra.
+                        setResult(-1, intent);
+                        finish();
+                    }
+                }
+            }
+        };
         for (InterestTag tag : uniqueTags) {
             SquareTagView tagView = new SquareTagView(this, true);
             tagView.bind(tag, false);

@@ -65,15 +65,15 @@ public class ObSingleForumActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Both theme calls come before super.onCreate so they apply to the inflated layout.
         ThemeUtil.applyTheme(this);
-        StringUtil.setOnboardingTheme(this);
+        StringUtil.setupScreen(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ob_single_group);
         setToolbar(findViewById(R.id.toolbar));
-        setNavigationIcon(R.drawable.app_back);
+        setBackIcon(R.drawable.app_back);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            setNavigationIcon(R.drawable.app_back);
+            setBackIcon(R.drawable.app_back);
             actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.all_white)));
             actionBar.setTitle(R.string.ob_forum_list_title);
         }

@@ -25,7 +25,7 @@ public class ObUploadAvatarActivity extends BaseActivity {
         // precede super.onCreate.
         ThemeUtil.applyTheme(this);
         if (getIntent().getBooleanExtra("is_onboarding_theme", false))
-            StringUtil.setOnboardingTheme(this);
+            StringUtil.setupScreen(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_onboardingentry);
         setToolbar(findViewById(R.id.toolbar));

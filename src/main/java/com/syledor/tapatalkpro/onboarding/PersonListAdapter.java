@@ -99,7 +99,7 @@ public final class PersonListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The Tapatalk avatar wins and the forum avatar is the fallback when it is empty.
             String avatarUrl = StringUtil.isEmpty((CharSequence) person.getTapaAvatarUrl()) ? person.getForumAvatarUrl() : person.getTapaAvatarUrl();
 
-            ImageLoader.displayImage(context, avatarUrl, personHolder.avatarView, R.drawable.default_avatar);
+            ImageLoader.loadImage(context, avatarUrl, personHolder.avatarView, R.drawable.default_avatar);
             personHolder.nameView.setText(person.getTTUserNameOrUserName());
 
             setFollowState(personHolder, selectedUsers.contains(person));

@@ -1,6 +1,20 @@
 package com.syledor.tapatalkpro.util;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
+import android.widget.Toast;
+
+import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tools.Logger;
+
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * The app's catch-all static helpers: emptiness checks, parsing and formatting, and the small
@@ -17,5 +31,274 @@ public final class StringUtil {
 
     public static boolean isEmpty(Collection<?> list) {
         return list == null || list.isEmpty();
+    }
+
+    public static boolean isEmpty(java.util.Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static void setBackground(android.view.View view, android.graphics.drawable.Drawable background) {
+        view.setBackground(background);
+    }
+    /** Joins the items' text with commas, e.g. ["a", 5] gives "a,5"; null or empty gives "". */
+    public static String join(Collection<?> items) {
+        StringBuilder builder = new StringBuilder();
+        if (items != null) {
+            for (Object item : items) {
+                if (builder.length() > 0) {
+                    builder.append(",");
+                }
+                builder.append(item);
+            }
+        }
+        return builder.toString();
+    }
+
+    public static String joinForumIds(List<TapatalkForum> forums) {
+        List<Object> ids = new ArrayList<>();
+        for (TapatalkForum forum : forums) {
+            ids.add(forum.getId());
+        }
+        return join(ids);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Sets a screen up before it is created: the onboarding and sign-in screens are laid out for
+     * portrait, so a phone keeps them upright; a tablet may turn them.
+     */
+    public static void setupScreen(Activity activity) {
+        int size = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        if (size < Configuration.SCREENLAYOUT_SIZE_LARGE) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Leaves a trace of an account step in the log: the message, then its name/value pairs. */
+    public static void trackMessage(String... parts) {
+        Logger.info("track_account", join(java.util.Arrays.asList(parts)));
+    }
+
+    /** A debuggable build is a debug build. */
+    public static boolean isDebugMode() {
+        return (TapatalkApp.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** Text of bytes in the given charset; the platform charset if that one is unknown. */
+    public static String bytesToString(byte[] bytes, String charset) {
+        if (bytes == null) {
+            return "";
+        }
+        try {
+            return new String(bytes, charset);
+        } catch (java.io.UnsupportedEncodingException e) {
+            return new String(bytes);
+        }
+    }
+
+    /** The items' text joined with the separator; null gives "". */
+    public static String arrayToString(Object[] items, String separator) {
+        if (items == null) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < items.length; i++) {
+            if (i > 0) {
+                builder.append(separator);
+            }
+            builder.append(items[i]);
+        }
+        return builder.toString();
+    }
+
+    /** HTTP traffic is logged only when the "forum" log tag is switched on (adb setprop). */
+    public static boolean isLoggingEnabled() {
+        return android.util.Log.isLoggable("forum", android.util.Log.DEBUG);
+    }
+
+    /** URL-encodes a query value as UTF-8; null gives "". */
+    public static String encode(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return java.net.URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    public static boolean isNotEmpty(CharSequence text) {
+        return !isEmpty(text);
+    }
+
+    /** Server ids start at 1, so 0 and negatives mean "none". */
+    public static boolean isInvalidId(int id) {
+        return id <= 0;
+    }
+
+    /** The installed version code, or -1 if the package cannot be read. */
+    public static int getVersionCode() {
+        try {
+            Context context = TapatalkApp.getAppContext();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** Whether this build was given its own app id and key, not the placeholders it ships with. */
+    public static boolean checkBuildVariant() {
+        return !"YOUR_APP_ID".equals(com.syledor.tools.http.CommonUrlParams.appId);
+    }
+
+    /** The user's language as an HTTP Accept-Language value, e.g. "en-US", so forums answer in it. */
+    public static String getAcceptLanguage(Context context) {
+        java.util.Locale locale = context.getResources().getConfiguration().locale;
+        return locale.getCountry().length() == 0 ? locale.getLanguage() : locale.getLanguage() + "-" + locale.getCountry();
+    }
+
+    /** The installed version name, or "" if the package cannot be read. */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The user's locale as the directory expects it, e.g. "en_US". */
+    public static String getLocale(Context context) {
+        return context.getResources().getConfiguration().locale.toString();
+    }
+
+    public static String getLanguage(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    /** "tablet" for screens of 600dp and more, else "phone". */
+    public static String getDeviceType() {
+        int smallestWidth = TapatalkApp.getAppContext().getResources().getConfiguration().smallestScreenWidthDp;
+        return smallestWidth >= 600 ? "tablet" : "phone";
+    }
+
+    /** The id Android gives this device for this app's signing key. */
+    public static String getDeviceId(Context context) {
+        String id = android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** When this build was installed or last updated, in seconds. */
+    public static long getBuildTime() {
+        try {
+            Context context = TapatalkApp.getAppContext();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime / 1000;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Passwords go to the directory as the lower-case hex MD5 of their UTF-8 bytes, never in clear. */
+    public static String encodePassword(String password) {
+        if (password == null) {
+            return "";
+        }
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static boolean isUriEmpty(android.net.Uri uri) {
+        return uri == null || uri.toString().length() == 0;
+    }
+
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    public static java.net.HttpURLConnection openConnection(java.net.URL url) throws java.io.IOException {
+        return (java.net.HttpURLConnection) url.openConnection();
+    }
+
+    /** A search key as typed, without surrounding blanks. */
+    public static String normalize(String key) {
+        return key == null ? "" : key.trim();
+    }
+
+    /** The host name of a forum address, with or without its scheme; "" when it has none. */
+    public static String getHost(String url) {
+        if (isEmpty(url)) {
+            return "";
+        }
+        String host = android.net.Uri.parse(url.contains("://") ? url : "http://" + url).getHost();
+        return host == null ? "" : host;
+    }
+
+    /** Gives a framed button the colour: its text and, for a shape background, its frame. */
+    public static void setButtonColor(android.widget.TextView button, int color) {
+        button.setTextColor(color);
+        if (button.getBackground() instanceof android.graphics.drawable.GradientDrawable) {
+            android.graphics.drawable.GradientDrawable frame =
+                    (android.graphics.drawable.GradientDrawable) button.getBackground().mutate();
+            frame.setStroke(dpToPx(button.getContext(), 1), color);
+        }
+    }
+
+    /** The exception with its stack trace, as one text for the log. */
+    public static String exceptionToString(Exception e) {
+        java.io.StringWriter writer = new java.io.StringWriter();
+        e.printStackTrace(new java.io.PrintWriter(writer));
+        return writer.toString();
+    }
+
+    /** The entries of a comma-separated list; empty text gives none. */
+    public static String[] splitItems(String text) {
+        return isEmpty(text) ? new String[0] : text.split(",");
+    }
+
+    /** Counts as shown on cards: 999, then 1.2k, then 3.4m. */
+    public static String formatNumber(int number) {
+        if (number < 1000) {
+            return String.valueOf(number);
+        }
+        if (number < 1000000) {
+            return String.format(java.util.Locale.US, "%.1fk", number / 1000f);
+        }
+        return String.format(java.util.Locale.US, "%.1fm", number / 1000000f);
+    }
+
+    /** Drops the forum's own settings file ("forum_" and its id), kept apart from the app's. */
+    public static void clearForumData(Context context, TapatalkForum forum) {
+        context.getSharedPreferences("forum_" + forum.getId(), Context.MODE_PRIVATE).edit().clear().apply();
+    }
+
+    /** A member's avatar as the forum's API folder serves it, e.g. ".../mobiquo/avatar.php?user_id=7". */
+    public static String getAvatarUrl(com.syledor.tapatalkpro.bean.ForumStatus forumStatus, String userId) {
+        com.syledor.tapatalkpro.cache.TkForum forum = forumStatus.tapatalkForum.getTkForum();
+        return forum.getUrl() + "/" + forum.getFolder() + "/avatar." + forum.getExt() + "?user_id=" + encode(userId);
+    }
+    /** The terms page for one forum's members: the app's terms, naming the forum. */
+    public static String getEulaUrl(Context context, ForumStatus forum) {
+        return "https://forum-app.example/license.php?from=app&fid=" + forum.getForumId();
+    }
+
+    /** The privacy page for one forum's members: the app's policy, naming the forum. */
+    public static String getPrivacyUrl(Context context, ForumStatus forum) {
+        return "https://forum-app.example/privacy.php?from=app&fid=" + forum.getForumId();
     }
 }

@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.v7.app.ActionBar;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
 import com.trello.rxlifecycle.LifecycleTransformer;
@@ -39,6 +41,28 @@ public class BaseActivity extends AppCompatActivity {
 
     public Toolbar getToolbar() {
         return toolbar;
+    }
+
+    /** The up arrow drawn in the toolbar; called after setToolbar, without a toolbar it does nothing. */
+    public void setBackIcon(int resId) {
+        if (toolbar != null) {
+            toolbar.setNavigationIcon(resId);
+        }
+    }
+
+    /**
+     * A list under the toolbar: the toolbar casts its shadow only while the list is scrolled away
+     * from its top, so a list at rest looks joined to the bar.
+     */
+    public void setupRecyclerView(RecyclerView recyclerView) {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView list, int dx, int dy) {
+                if (toolbar != null) {
+                    ViewCompat.setElevation(toolbar, list.canScrollVertically(-1) ? toolbar.getResources().getDisplayMetrics().density * 4 : 0);
+                }
+            }
+        });
     }
 
     @Override

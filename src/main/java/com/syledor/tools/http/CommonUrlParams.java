@@ -20,7 +20,7 @@ public final class CommonUrlParams {
     private static String cachedVersionParam;
     private static String cachedBuildTimeParam;
 
-    public static String appKeyAndIdParams() {
+    public static String appParams() {
         return appKeyParam() + "&" + appIdParam();
     }
 
@@ -38,13 +38,13 @@ public final class CommonUrlParams {
 
     private static String appKeyParam() {
         Context context = TapatalkApp.getInstance().getApplicationContext();
-        StringUtil.checkAppVariant();
+        StringUtil.checkBuildVariant();
         return "app_key=" + appKey;
     }
 
     private static String appIdParam() {
         Context context = TapatalkApp.getInstance().getApplicationContext();
-        StringUtil.checkAppVariant();
+        StringUtil.checkBuildVariant();
         return "app_id=" + appId;
     }
 

@@ -187,7 +187,7 @@ public final class ImageAttachment {
         if (apiResponse != null && apiResponse.isSuccess() && apiResponse.getData() != null) {
             JsonConfig jsonConfig = new JsonConfig(apiResponse.getData());
             uploadResult.setResult(apiResponse.isSuccess() ? 1 : 0);
-            uploadResult.setResultText(apiResponse.getResultText());
+            uploadResult.setResultText(apiResponse.getMessage());
             uploadResult.setId(jsonConfig.getString("id", ""));
             uploadResult.setUrl(jsonConfig.getString("url", ""));
             uploadResult.setDynamoImageId(jsonConfig.getString("dynamo_image_id", ""));
@@ -208,7 +208,7 @@ public final class ImageAttachment {
 	        try {
 	            JSONObject json = new JSONObject(response);
 	            JsonConfig jsonConfig = new JsonConfig(json);
-	            uploadResult.setResult(jsonConfig.getIntegerValue("result").intValue());
+	            uploadResult.setResult(jsonConfig.getInteger("result").intValue());
 	            uploadResult.setResultText(jsonConfig.getString("result_text", ""));
 	            uploadResult.setId(jsonConfig.getString("id", ""));
 	            uploadResult.setUrl(jsonConfig.getString("url", ""));

@@ -8,9 +8,9 @@ import android.support.v7.widget.RecyclerView;
 public final class PauseOnScrollListener extends RecyclerView.OnScrollListener {
     
 	/**
-	 * The controller's e() is called to pause and f() to resume.
+	 * The controller's pause() and resume() stop and restart loading.
 	 */
-	private com.nostra13.universalimageloader.core.f pauseController;
+	private com.nostra13.universalimageloader.core.ImageLoader pauseController;
     private final boolean pauseOnDrag;
     private final boolean pauseOnFling;
     private final RecyclerView.OnScrollListener explicitListener;
@@ -19,12 +19,12 @@ public final class PauseOnScrollListener extends RecyclerView.OnScrollListener {
      * The flag arguments are ignored: loading keeps running while dragging
      * and is paused while flinging.
      */
-    public PauseOnScrollListener(com.nostra13.universalimageloader.core.f pauseController,boolean pauseOnDrag, boolean pauseOnFling) {
+    public PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader pauseController,boolean pauseOnDrag, boolean pauseOnFling) {
         // Dragging always resumes loading and settling always pauses it; no custom listener is
         // chained.
         this(pauseController,false, true, null);
     }
-    private PauseOnScrollListener(com.nostra13.universalimageloader.core.f pauseController,boolean pauseOnDrag, boolean pauseOnFling, RecyclerView.OnScrollListener customListener) {
+    private PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader pauseController,boolean pauseOnDrag, boolean pauseOnFling, RecyclerView.OnScrollListener customListener) {
         this.pauseController = pauseController;
     	this.pauseOnDrag = pauseOnDrag;
         this.pauseOnFling = pauseOnFling;
@@ -37,20 +37,20 @@ public final class PauseOnScrollListener extends RecyclerView.OnScrollListener {
 		  switch (newState) {
           // Idle always resumes loading so pending images appear once scrolling stops.
           case RecyclerView.SCROLL_STATE_IDLE:
-          	pauseController.f();
+          	pauseController.resume();
           	break;
           case RecyclerView.SCROLL_STATE_DRAGGING:
           	if(pauseOnDrag){
-          		pauseController.e();
+          		pauseController.pause();
           	}else{
-                 pauseController.f();
+                 pauseController.resume();
           	}
               break;
           case RecyclerView.SCROLL_STATE_SETTLING:
               if (pauseOnFling) {
-              	pauseController.e();
+              	pauseController.pause();
               }else{
-             	pauseController.f();
+             	pauseController.resume();
               }
               break;
       }

@@ -66,7 +66,7 @@ final class TapatalkAvatarFeature extends UploadFeature {
     @Override
     void onSuccess(Object response) {
         ApiResponse apiResponse = ApiResponse.parse(response);
-        if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getResult() == null) {
+        if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getData() == null) {
             if (apiResponse == null) {
                 listener.onFailure(FailType.DEFAULT, failMessage);
             } else {
@@ -76,17 +76,17 @@ final class TapatalkAvatarFeature extends UploadFeature {
                     listener.onFailure(FailType.ADULT_CONTENT,
                             getContext().getString(R.string.uploading_censorship_image_tip));
                 } else {
-                    final String encodeString = apiResponse.getErrorMessage();
+                    final String encodeString = apiResponse.getMessage();
                     listener.onFailure(FailType.DEFAULT, isEmpty(encodeString)
                             ? failMessage : encodeString);
                 }
             }
         } else {
-            JsonConfig configs = new JsonConfig(apiResponse.getResult());
+            JsonConfig configs = new JsonConfig(apiResponse.getData());
             final String attachmentPathToShow = configs.getString("avatar", "");
             // A success reply that has no avatar path is still reported as a failure.
             if (isEmpty(attachmentPathToShow)) {
-                listener.onFailure(FailType.DEFAULT, apiResponse.getErrorMessage());
+                listener.onFailure(FailType.DEFAULT, apiResponse.getMessage());
             } else {
                 listener.onSuccess(null, null, null, attachmentPathToShow);
             }

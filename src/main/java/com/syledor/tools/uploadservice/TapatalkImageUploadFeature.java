@@ -64,7 +64,7 @@ final class TapatalkImageUploadFeature extends UploadFeature {
         } else if (response != null) {
             // Code 112 is reported as adult content with a localized tip instead of the server
             // message.
-            if (response.getCode() == 112) {
+            if (response.getErrorCode() == 112) {
                 listener.onFailure(UploadManager.FailType.ADULT_CONTENT, getContext().getString(R.string.uploading_censorship_image_tip));
             } else {
                 String msg = response.getMessage();

@@ -242,7 +242,7 @@ abstract class UploadFeature {
     }
 
     protected final HashMap<String, String> getCommonParams() {
-        HashMap<String, Object> paramsTemp = ApiParamsFactory.getInstance(context).createParams().toMap();
+        HashMap<String, Object> paramsTemp = ApiParamsFactory.getInstance(context).addCommonParams().build();
         HashMap<String, String> params = new HashMap();
         if (paramsTemp != null) {
             // Each value is converted with toString(). An entry whose conversion throws (for

@@ -24,7 +24,7 @@ final class BlogCategoryTask extends ResponseCallback {
 	}
 
 	@Override
-	public final void onPostExecute(Object result) {
+	public final void onSuccess(Object result) {
 		if (callback != null) {
 			// Anything that is not a list, including a failed parse, is delivered as null.
 			if (result instanceof ArrayList) {

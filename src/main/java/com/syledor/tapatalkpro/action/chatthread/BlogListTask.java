@@ -23,7 +23,7 @@ final class BlogListTask extends ResponseCallback {
 	}
 
 	@Override
-	public final void onPostExecute(Object result) {
+	public final void onSuccess(Object result) {
 		if (callback != null) {
 			if (result instanceof List) {
 				callback.onBlogList((ArrayList)result);

@@ -20,7 +20,7 @@ final class BlogPostTask extends ResponseCallback {
 	}
 
 	@Override
-	public final void onPostExecute(Object result) {
+	public final void onSuccess(Object result) {
 		if (callback != null) {
 			if (result instanceof BlogPost) {
 				callback.onBlogPost((BlogPost)result);

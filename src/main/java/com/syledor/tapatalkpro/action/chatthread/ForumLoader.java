@@ -46,7 +46,7 @@ public final class ForumLoader implements EngineCallback2 {
     }
 
     @Override
-    public void setLoggedIn(boolean b) {
+    public void setLoading(boolean b) {
         loading = b;
     }
 
@@ -57,7 +57,7 @@ public final class ForumLoader implements EngineCallback2 {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isLoading() {
         return loading;
     }
 

@@ -29,7 +29,7 @@ final class LinkAnalysisResponseCallback extends ResponseCallback {
 
     // Every url falls back to a locally analysed card
     @Override
-    public final void onFailure() {
+    public final void onSuccess() {
         if(callback != null) {
             java.util.HashMap hashmap = new HashMap();
             String url;

@@ -60,7 +60,7 @@ public final class ModLoginRequests implements EngineCallback2 {
     }
 
     @Override
-    public void setLoggedIn(boolean b) {
+    public void setLoading(boolean b) {
         this.ready = b;
     }
 
@@ -70,7 +70,7 @@ public final class ModLoginRequests implements EngineCallback2 {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isLoading() {
         return ready;
     }
 }

@@ -116,7 +116,7 @@ public final class ModeratorAction implements ModeratorActionListener, EngineCal
     }
 
     @Override
-    public final void setLoggedIn(boolean loggedIn) {
+    public final void setLoading(boolean loggedIn) {
     	this.loggedIn = loggedIn;
     }
     
@@ -127,7 +127,7 @@ public final class ModeratorAction implements ModeratorActionListener, EngineCal
     }
 
     @Override
-    public final boolean isLoggedIn() {
+    public final boolean isLoading() {
         return loggedIn;
     }
 }

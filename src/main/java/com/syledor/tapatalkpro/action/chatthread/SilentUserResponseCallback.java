@@ -36,7 +36,7 @@ final class SilentUserResponseCallback extends ResponseCallback {
     public final Object parseResponse(Object response) {
         ApiResponse apiResponse = ApiResponse.parse(response);
         if (apiResponse != null && apiResponse.isSuccess()) {
-            JSONObject data = apiResponse.getJsonObject();
+            JSONObject data = apiResponse.getData();
             if (data != null && data.optJSONObject("existing_silent_user") != null) {
                 // Saves the found user before the callback runs.
                 AccountManager.getInstance().updateSilentUser(data.optJSONObject("existing_silent_user"), true);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.forum.sso.SsoStatus$ErrorStatus;
+import com.syledor.tapatalkpro.forum.sso.SsoStatus;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.Logger;
 import com.syledor.tools.http.CommonUrlParams;
@@ -25,7 +25,7 @@ public final class AddAccountAction {
      * Does nothing unless a user is logged in. A missing username is sent as "Guest".
      */
     private void addAccountRequest(String forumId, String userId, String username,
-            String displayName, boolean noEmail, String email, String channel, int listOrder, int postCount, SsoStatus$ErrorStatus ssoStatus) {
+            String displayName, boolean noEmail, String email, String channel, int listOrder, int postCount, SsoStatus.ErrorStatus ssoStatus) {
         if (!AccountManager.getInstance().isLoggedIn())
             return;
 
@@ -44,17 +44,17 @@ public final class AddAccountAction {
             b.append("&uid=").append(userId);
         }
         if (!StringUtil.isEmpty((CharSequence) username)) {
-            b.append("&username=").append(StringUtil.urlEncode(username));
+            b.append("&username=").append(StringUtil.encode(username));
         }
         if (!StringUtil.isEmpty((CharSequence) displayName)) {
-            b.append("&display_name=").append(StringUtil.urlEncode(displayName));
+            b.append("&display_name=").append(StringUtil.encode(displayName));
         }
         if (!StringUtil.isEmpty((CharSequence) channel)) {
             b.append("&channel=").append(channel);
         }
         // The email is sent only when it is non-empty and noEmail is false.
         if (!StringUtil.isEmpty((CharSequence) email) && !noEmail) {
-            b.append("&email=").append(StringUtil.urlEncode(email));
+            b.append("&email=").append(StringUtil.encode(email));
         }
         if (postCount > 0) {
             b.append("&post=").append(postCount);
@@ -64,7 +64,7 @@ public final class AddAccountAction {
 
         // A null SSO status falls back to SINGIN_REQUIRED.
         if (ssoStatus == null)
-            ssoStatus = SsoStatus$ErrorStatus.SINGIN_REQUIRED;
+            ssoStatus = SsoStatus.ErrorStatus.SINGIN_REQUIRED;
         b.append("&status=").append(ssoStatus.value());
         buildUrl = b.toString();
 
@@ -98,7 +98,7 @@ public final class AddAccountAction {
      */
     public final void addForumAccount(TapatalkForum forum, boolean needShowUpdataDialog, String status, String channel, int listOrder, int postNum) {
         String fid = forum.getId().toString();
-        SsoStatus$ErrorStatus ssoStatus = forum.getSsoStatus();
+        SsoStatus.ErrorStatus ssoStatus = forum.getSsoStatus();
         addAccountRequest(fid, forum.getUserId(), forum.getUserName(), forum.getDisplayName(),
                 needShowUpdataDialog, status, channel, listOrder, postNum, ssoStatus);
     }
@@ -106,13 +106,13 @@ public final class AddAccountAction {
     public final void addAccount(String forumId, String userId, String username,
                                  String displayName, boolean noEmail, String channel, int listOrder) {
 
-        SsoStatus$ErrorStatus ssoStatus;
+        SsoStatus.ErrorStatus ssoStatus;
         // Treated as sign-in required only when the uid is "0", the name is empty or "Guest", and
         // the display name is empty. Any other combination counts as a member.
         if (userId.equals("0") && (StringUtil.isEmpty((CharSequence) username) || username.equals("Guest")) && StringUtil.isEmpty((CharSequence) displayName)) {
-            ssoStatus = SsoStatus$ErrorStatus.SINGIN_REQUIRED;
+            ssoStatus = SsoStatus.ErrorStatus.SINGIN_REQUIRED;
         } else {
-            ssoStatus = SsoStatus$ErrorStatus.SSO_SUCCESS_MEMBER;
+            ssoStatus = SsoStatus.ErrorStatus.SSO_SUCCESS_MEMBER;
         }
         addAccountRequest(forumId, userId, username, displayName, noEmail, "", channel, listOrder, 0, ssoStatus);
     }

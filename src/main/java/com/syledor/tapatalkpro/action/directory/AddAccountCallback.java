@@ -29,7 +29,7 @@ final class AddAccountCallback extends ResponseCallback {
      * when the request failed.
      */
     @Override
-    public final void onResponse(Object obj) {
+    public final void onSuccess(Object obj) {
         Context context = this.addAccountAction.context;
         // Integer.valueOf throws NumberFormatException if the forum id is not numeric. That stops
         // the whole callback.
@@ -49,7 +49,7 @@ final class AddAccountCallback extends ResponseCallback {
             ForumOrderStore.syncOrder(this.addAccountAction.context);
         }
         ApiResponse response = ApiResponse.parse(obj);
-        if (ApiResponse.isSuccessful(response)) {
+        if (ApiResponse.isSuccess(response)) {
             String dynamicToken = new JsonConfig(response.getData()).getString("dynamic_token", "");
             // An empty or missing dynamic_token leaves any saved token in place.
             if (!StringUtil.isEmpty((CharSequence) dynamicToken)) {

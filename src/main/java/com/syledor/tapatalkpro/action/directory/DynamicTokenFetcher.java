@@ -127,7 +127,7 @@ public final class DynamicTokenFetcher {
                                 ? context.getResources().getString(
                                 R.string.tk_api_error_param, "dynamic_token",
                                 String.valueOf(response.getErrorCode()),
-                                response.getErrorMessage())
+                                response.getMessage())
                                 : context.getResources().getString(
                                 R.string.tk_api_error_param, "dynamic_token",
                                 "NoResponse", "null");
@@ -163,7 +163,7 @@ public final class DynamicTokenFetcher {
                                 ? context.getResources().getString(
                                 R.string.tk_api_error_param, "dynamic_token",
                                 String.valueOf(response.getErrorCode()),
-                                response.getErrorMessage())
+                                response.getMessage())
                                 : context.getResources().getString(
                                 R.string.tk_api_error_param, "dynamic_token",
                                 "NoResponse", "null");

@@ -51,13 +51,13 @@ public final class ForumSsoSync {
 
         // Early return: no account id means nothing to fill in
         if (accountManager != null
-                && accountManager.getUid() == 0
+                && accountManager.getAuId() == 0
                 && this.listener != null) {
             this.listener.onComplete();
         } else if (accountManager != null && accountManager.isLoggedIn()) {
             // The uid goes into the user-info URL, so the account list comes from that user's
             // record.
-            int uid = accountManager.getUid();
+            int uid = accountManager.getAuId();
             String url = ApiUrls.getUserInfoUrl(context, uid, true,
                     false, false, false, false);
             HttpRequester requester = new HttpRequester(context);

@@ -14,7 +14,7 @@ final class ProboardsCreateCallback extends ResponseCallback {
     }
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onSuccess(Object obj) {
         ApiResponse result = ApiResponse.parse(obj);
         // A missing result, an unsuccessful response or absent data all yield "", and so does a
         // missing link field.

@@ -20,7 +20,7 @@ final class PurchaseValidateAction$1 extends ResponseCallback {
      * flag as it stands.
      */
     @Override
-    public final void onResponse(Object object) {
+    public final void onSuccess(Object object) {
         if (object != null) {
             JSONObject json = ApiResponse.parse(object).getData();
             JsonConfig config = new JsonConfig(json);

@@ -144,12 +144,12 @@ public final class UserInfoLoader {
 
         JSONObject au_info_obj = jsonAuInfo.getJsonObject("basic");
         if (au_info_obj != null) {
-            Logger.e("vip", "augetinf to save vip");
+            Logger.logError("vip", "augetinf to save vip");
             AccountManager.getInstance().saveAuInfo(au_info_obj, false);
             JsonConfig jsonBasic = new JsonConfig(au_info_obj);
             String token = jsonBasic.getString("token", "");
             if (StringUtil.isEmpty(token)) {
-                Logger.log("Invalid Token", responseObj);
+                Logger.d("Invalid Token", responseObj);
             }
         }
 
@@ -594,7 +594,7 @@ public final class UserInfoLoader {
                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
                 hashMap.put("response", response);
 
-                String resultText = response.getResultText();
+                String resultText = response.getMessage();
                 if (response.isSuccess() && response.getData() != null) {
 
                     JSONObject responseObj1 = response.getData();
@@ -679,12 +679,12 @@ public final class UserInfoLoader {
                             || response.getErrorCode() == 112) {
                         //invalid token or expired
                         hashMap.put("is_invalid_token_or_expired", true);
-                        Logger.log("track_account", "User info : Failed - invalied token");
+                        Logger.d("track_account", "User info : Failed - invalied token");
                     } else {
                         //server error
                         hashMap.put("is_server_error", true);
                         hashMap.put("server_tip", resultText);
-                        Logger.log("track_account", "User info : Failed - " + resultText);
+                        Logger.d("track_account", "User info : Failed - " + resultText);
                     }
                 }
 

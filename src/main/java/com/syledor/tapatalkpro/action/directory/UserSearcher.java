@@ -91,7 +91,7 @@ public final class UserSearcher {
 
         // Entries whose au_id equals this uid are dropped, so the searching user never sees
         // themselves.
-        int mid = AccountManager.getInstance().getUid();
+        int mid = AccountManager.getInstance().getAuId();
         try {
             // Global account group
             JSONArray tapaGroup = response.getData().optJSONArray("tapatalk");

@@ -13,7 +13,7 @@ final class FollowResponseHandler extends ResponseCallback {
     }
 
     @Override
-    public final void onResponse(Object object) {
+    public final void onSuccess(Object object) {
         FollowRequest.onFollowResponse(owner, object);
     }
 }

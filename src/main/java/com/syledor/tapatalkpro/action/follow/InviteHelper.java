@@ -27,7 +27,7 @@ public final class InviteHelper {
         // The file name joins forum id, fuid and account id with no separator, so different
         // combinations can produce the same name.
         String fileName = CacheDirs.getCacheDir(context) + "/invitecache"
-                + forumStatus.getForumId() + fuid + AccountManager.getInstance().getAccountId();
+                + forumStatus.getForumId() + fuid + AccountManager.getInstance().getAuId();
 
         boolean needAdd = true;
         List<UserBean> list = null;
@@ -99,7 +99,7 @@ public final class InviteHelper {
             // This must build the same name as addInviteUser, or users already invited would be
             // prompted again.
             String fileName = CacheDirs.getCacheDir(context) + "/invitecache"
-                    + forumStatus.getForumId() + fuid + AccountManager.getInstance().getAccountId();
+                    + forumStatus.getForumId() + fuid + AccountManager.getInstance().getAuId();
             Object obj = CacheDirs.readObject(fileName);
             if (obj != null && obj instanceof List) {
                 List<UserBean> list = (List<UserBean>) obj;

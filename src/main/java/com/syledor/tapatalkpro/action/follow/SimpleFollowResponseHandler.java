@@ -13,7 +13,7 @@ final class SimpleFollowResponseHandler extends ResponseCallback {
     }
 
     @Override
-    public final void onResponse(Object object) {
+    public final void onSuccess(Object object) {
         SimpleFollowRequest.onSimpleFollowResponse(owner, object);
     }
 }

@@ -85,7 +85,7 @@ public final class PmAction implements EngineCallback2 {
 
 
     @Override
-    public final void setEnabled(boolean enabled) {
+    public final void setLoading(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -95,7 +95,7 @@ public final class PmAction implements EngineCallback2 {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isLoading() {
         return enabled;
     }
 }

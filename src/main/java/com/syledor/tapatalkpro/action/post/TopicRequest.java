@@ -131,7 +131,7 @@ public final class TopicRequest implements EngineCallback2 {
     }
 
     @Override
-    public final void setFinished(boolean b) {
+    public final void setLoading(boolean b) {
         finished = b;
     }
 
@@ -142,7 +142,7 @@ public final class TopicRequest implements EngineCallback2 {
     }
 
     @Override
-    public final boolean isFinished() {
+    public final boolean isLoading() {
         return finished;
     }
 

@@ -134,7 +134,7 @@ public final class ForumSearch {
                 return;
         }
         this.listener = listener;
-        HashMap<String, Object> params = ApiParamsFactory.getInstance(context).addCommonParams().buildMap();
+        HashMap<String, Object> params = ApiParamsFactory.getInstance(context).addCommonParams().build();
         params.put("compact", 1);
         params.put("per_page", 10);
         params.put("onboarding", onboarding);
@@ -241,7 +241,7 @@ public final class ForumSearch {
 
     public final void searchExplore(final ExploreCallback callback) {
 
-        HashMap<String, Object> params = ApiParamsFactory.getInstance(this.context).addCommonParams().buildMap();
+        HashMap<String, Object> params = ApiParamsFactory.getInstance(this.context).addCommonParams().build();
         params.put("compact", 1);
         params.put("type", "all");
 
@@ -335,7 +335,7 @@ public final class ForumSearch {
      * when there is no data or no forum array.
      */
     public final void searchForumsByKey(final String key, String cId, final int page, final ForumListCallback callback) {
-        HashMap<String, Object> params = ApiParamsFactory.getInstance(this.context).addCommonParams().buildMap();
+        HashMap<String, Object> params = ApiParamsFactory.getInstance(this.context).addCommonParams().build();
         params.put("compact", 1);
         params.put("per_page", 10);
         params.put("key", key);

@@ -28,13 +28,13 @@ public final class SubforumFetcher implements EngineCallback2 {
         forumStatus = forum;
     }
     @Override
-    public void onEngineResponse(EngineResponse response) {
+    public void onResponse(EngineResponse response) {
         if(callback != null)
             callback.onResponse(response);
     }
 
     @Override
-    public void setSubscribing(boolean loading) {
+    public void setLoading(boolean loading) {
         // The loading argument is stored as the subscribing flag; the loading field itself is
         // never changed and stays false.
         subscribed = loading;
@@ -45,7 +45,6 @@ public final class SubforumFetcher implements EngineCallback2 {
         return loading;
     }
 
-    @Override
     public boolean isSubscribing() {
         return subscribed;
     }
@@ -57,7 +56,7 @@ public final class SubforumFetcher implements EngineCallback2 {
     public final void fetchSubscribedForums() {
         if (forumStatus.getApiLevel() >= 3 &&
                 forumStatus.isSubscribeForum()) {
-            setSubscribing(false);
+            setLoading(false);
             ArrayList<Object> params = new ArrayList<>();
             engine.send("get_subscribed_forum", params);
         }

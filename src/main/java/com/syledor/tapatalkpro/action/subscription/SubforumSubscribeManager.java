@@ -137,7 +137,7 @@ public final class SubforumSubscribeManager implements EngineCallback2 {
     }
 
     @Override
-    public void onEngineResponse(EngineResponse response) {
+    public void onResponse(EngineResponse response) {
         if(callback != null){
             // The result is read and then dropped.
             response.isSuccess();
@@ -145,7 +145,7 @@ public final class SubforumSubscribeManager implements EngineCallback2 {
     }
 
     @Override
-    public void setSubscribing(boolean loading) {
+    public void setLoading(boolean loading) {
     }
 
     @Override
@@ -154,6 +154,10 @@ public final class SubforumSubscribeManager implements EngineCallback2 {
     }
 
     @Override
+    public boolean isActive() {
+        return false;
+    }
+
     public boolean isSubscribing() {
         return false;
     }
@@ -187,7 +191,7 @@ public final class SubforumSubscribeManager implements EngineCallback2 {
         if (forum == null || subforum == null) return;
 
         // The name is URL-encoded before it is put into the request URL.
-        String subForumName = StringUtil.encodeUrl(subforum.getName());
+        String subForumName = StringUtil.encode(subforum.getName());
         String url = ApiUrls.getAddSubForumUrl(context, forum.getId(),
                 subforum.getSubforumId(), subForumName, subforum.isSubOnly(),1);
         // The local subforum list is updated without waiting for the server result.

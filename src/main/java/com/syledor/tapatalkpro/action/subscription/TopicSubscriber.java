@@ -26,11 +26,11 @@ public final class TopicSubscriber implements EngineCallback2 {
 
     }
     @Override
-    public void onEngineResponse(EngineResponse response) {
+    public void onResponse(EngineResponse response) {
     }
 
     @Override
-    public void setSubscribing(boolean loading) {
+    public void setLoading(boolean loading) {
         subscribing = loading;
     }
 
@@ -39,7 +39,6 @@ public final class TopicSubscriber implements EngineCallback2 {
         return false;
     }
 
-    @Override
     public boolean isSubscribing() {
         return subscribing;
     }

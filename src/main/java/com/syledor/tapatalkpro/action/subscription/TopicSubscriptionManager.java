@@ -186,10 +186,10 @@ public final class TopicSubscriptionManager {
             public void onResult(@Nullable ApiResponse response) {
                 // On failure or a null response the callback is never called.
                 if (response != null && response.isSuccess()) {
-                    JSONObject jsonObject = response.getJson();
+                    JSONObject jsonObject = response.getData();
                     JsonConfig jsonConfig = new JsonConfig(jsonObject);
-                    JSONObject topicJson = jsonConfig.getJSONObject("topic");
-                    JSONObject forumJson = jsonConfig.getJSONObject("forum");
+                    JSONObject topicJson = jsonConfig.getJsonObject("topic");
+                    JSONObject forumJson = jsonConfig.getJsonObject("forum");
                     ArrayList<LocalSubscribeTopic> topicsResult = new ArrayList<>();
                     ArrayList<Subforum> suborumResult = new ArrayList<>();
                     if (topicJson != null) {

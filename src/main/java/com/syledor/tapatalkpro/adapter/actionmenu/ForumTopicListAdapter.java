@@ -23,7 +23,7 @@ public final class ForumTopicListAdapter extends FeedAdapterBase
   ForumItemsAdapter adapter;
   View footerView;
 
-  public ForumItemsAdapter getAdapter() {
+  public ForumItemsAdapter getInnerAdapter() {
     return adapter;
   }
 

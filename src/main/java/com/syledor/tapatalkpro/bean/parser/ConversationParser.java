@@ -199,7 +199,7 @@ public final class ConversationParser {
             ConversationIndexItem conversationIndexItem = new ConversationIndexItem();
             conversationIndexItem.setForumId(tapatalkForum.getId() + "");
             conversationIndexItem.setUserId(tapatalkForum.getUserId());
-            conversationIndexItem.setAccountId(AccountManager.getInstance().getUserId() + "");
+            conversationIndexItem.setAccountId(AccountManager.getInstance().getAuId() + "");
             conversationIndexItem.setUnreadCount(config.getInteger("unread_count", 0));
             // The index row is written before any message is parsed, so it is stored even if the
             // list turns out empty or broken.
@@ -210,7 +210,7 @@ public final class ConversationParser {
                     ChatMessage chatMessage = new ChatMessage();
                     HashMap<String, Object> conversationMap = (HashMap<String, Object>) item;
                     MapConfig conversationConfig = new MapConfig(conversationMap);
-                    chatMessage.setAccountId(AccountManager.getInstance().getUserId() + "");
+                    chatMessage.setAccountId(AccountManager.getInstance().getAuId() + "");
                     chatMessage.setForumId(tapatalkForum.getId() + "");
                     chatMessage.setForumName(tapatalkForum.getName());
                     chatMessage.setUserId(tapatalkForum.getUserId());

@@ -36,15 +36,15 @@ public final class NotificationParser {
 
         Notification notification = new Notification();
         try {
-            notification.setUnreadSubCount(jsonConfig.optInt("unread_sub_count"));
-            notification.setUnreadMeCount(jsonConfig.optInt("unread_me_count"));
-            notification.setUnreadMsgCount(jsonConfig.optInt("unread_msg_count"));
-            notification.setUnreadTotalCount(jsonConfig.optInt("unread_total_count"));
-            notification.setCountSinceLastvisit(jsonConfig.optInt("count_since_last_visit"));
+            notification.setUnreadSubCount(jsonConfig.getInteger("unread_sub_count"));
+            notification.setUnreadMeCount(jsonConfig.getInteger("unread_me_count"));
+            notification.setUnreadMsgCount(jsonConfig.getInteger("unread_msg_count"));
+            notification.setUnreadTotalCount(jsonConfig.getInteger("unread_total_count"));
+            notification.setCountSinceLastvisit(jsonConfig.getInteger("count_since_last_visit"));
 
-            notification.setTotalBadgeNumber(jsonConfig.optInt("group_badge_total"));
-            notification.setSubBadgeNumber(jsonConfig.optInt("group_badge_sub"));
-            notification.setYouBadgeNumber(jsonConfig.optInt("group_badge_me"));
+            notification.setTotalBadgeNumber(jsonConfig.getInteger("group_badge_total"));
+            notification.setSubBadgeNumber(jsonConfig.getInteger("group_badge_sub"));
+            notification.setYouBadgeNumber(jsonConfig.getInteger("group_badge_me"));
             
             // The self-post setting defaults to true, so own-post notifications are shown unless
             // the user has turned them off.
@@ -59,34 +59,34 @@ public final class NotificationParser {
                     JsonConfig notificationJsonConfig = new JsonConfig(notificationObj);
 
                     NotificationData notificationData = new NotificationData();
-                    notificationData.setTitle(notificationJsonConfig.optString("title", ""));
-                    notificationData.setTime(notificationJsonConfig.optInt("dateline"));
-                    notificationData.setNotificationType(notificationJsonConfig.optString("type", ""));
-                    notificationData.setForumName(notificationJsonConfig.optString("name", ""));
-                    notificationData.setForumIconUrl(notificationJsonConfig.optString("flogo", ""));
+                    notificationData.setTitle(notificationJsonConfig.getString("title", ""));
+                    notificationData.setTime(notificationJsonConfig.getInteger("dateline"));
+                    notificationData.setNotificationType(notificationJsonConfig.getString("type", ""));
+                    notificationData.setForumName(notificationJsonConfig.getString("name", ""));
+                    notificationData.setForumIconUrl(notificationJsonConfig.getString("flogo", ""));
 
-                    notificationData.setSubForumName(notificationJsonConfig.optString("sub_forum_name", ""));
+                    notificationData.setSubForumName(notificationJsonConfig.getString("sub_forum_name", ""));
 
-                    notificationData.setUnread(notificationJsonConfig.optBoolean("unread"));
+                    notificationData.setUnread(notificationJsonConfig.getBoolean("unread"));
 
-                    notificationData.setForumId(notificationJsonConfig.optString("fid", ""));
-                    notificationData.setFeedId(notificationJsonConfig.optString("feed_id", ""));
-                    notificationData.setSubForumId(notificationJsonConfig.optString("subfid", ""));
-                    notificationData.setGroup(notificationJsonConfig.optInteger("group", 1));
-                    notificationData.setContent(notificationJsonConfig.optString("content", ""));
+                    notificationData.setForumId(notificationJsonConfig.getString("fid", ""));
+                    notificationData.setFeedId(notificationJsonConfig.getString("feed_id", ""));
+                    notificationData.setSubForumId(notificationJsonConfig.getString("subfid", ""));
+                    notificationData.setGroup(notificationJsonConfig.getInteger("group", 1));
+                    notificationData.setContent(notificationJsonConfig.getString("content", ""));
 
-                    notificationData.setId(notificationJsonConfig.optString("id", ""));
-                    notificationData.setPostId(notificationJsonConfig.optString("subid", ""));
+                    notificationData.setId(notificationJsonConfig.getString("id", ""));
+                    notificationData.setPostId(notificationJsonConfig.getString("subid", ""));
 
-                    notificationData.setNotificationImageUrl(notificationJsonConfig.optString("topic_image", ""));
-                    notificationData.setLastAuthorAvtar(notificationJsonConfig.optString("last_author_avatar", ""));
-                    notificationData.setLastAuthorName(notificationJsonConfig.optString("last_author", ""));
-                    notificationData.setLastAuthorId(notificationJsonConfig.optString("last_author_id", ""));
-                    notificationData.setAuthorCount(notificationJsonConfig.optInteger("author_count", 1));
-                    notificationData.setMsg(notificationJsonConfig.optString("msg",""));
-                    notificationData.setDisplayAuthorName(notificationJsonConfig.optString("lastest_author_name", ""));
+                    notificationData.setNotificationImageUrl(notificationJsonConfig.getString("topic_image", ""));
+                    notificationData.setLastAuthorAvtar(notificationJsonConfig.getString("last_author_avatar", ""));
+                    notificationData.setLastAuthorName(notificationJsonConfig.getString("last_author", ""));
+                    notificationData.setLastAuthorId(notificationJsonConfig.getString("last_author_id", ""));
+                    notificationData.setAuthorCount(notificationJsonConfig.getInteger("author_count", 1));
+                    notificationData.setMsg(notificationJsonConfig.getString("msg",""));
+                    notificationData.setDisplayAuthorName(notificationJsonConfig.getString("lastest_author_name", ""));
 
-                    notificationData.setUserName(notificationJsonConfig.optString("username", ""));
+                    notificationData.setUserName(notificationJsonConfig.getString("username", ""));
                     
                     // skip notifications about the user's own posts and topics when disabled in the preferences
                     if(showSelfposts==false && ("mypost".equals(notificationData.getNotificationType()) || "mytopic".equals(notificationData.getNotificationType()))){
@@ -108,19 +108,19 @@ public final class NotificationParser {
                     		"chat_mention".equals(notificationData.getNotificationType())||"chat_summary".equals(notificationData.getNotificationType())) {
                         // The room thread is fetched by its room id, and the type and name from
                         // the notification are written onto it before the name check below.
-                        BThread thread = DaoCore.a(BThread.class,notificationJsonConfig.optString("room_id", ""));
-                        String roomType = notificationJsonConfig.optString("room_type", "");
-                        String roomName = notificationJsonConfig.optString("room_name", "");
+                        BThread thread = DaoCore.a(BThread.class,notificationJsonConfig.getString("room_id", ""));
+                        String roomType = notificationJsonConfig.getString("room_type", "");
+                        String roomName = notificationJsonConfig.getString("room_name", "");
                         thread.setType(roomType);
                         thread.setName(roomName);
                         // Mention, like and summary items always take the room name and logo.
                         // Invite and promote items take them only when the thread's name is not
                         // marked as fixed.
                         if (!thread.getNotChangeName()||"chat_mention".equals(notificationData.getNotificationType())||"chat_like".equals(notificationData.getNotificationType())||"chat_summary".equals(notificationData.getNotificationType())){
-                        	   notificationData.setTitle(notificationJsonConfig.optString("room_name", ""));
-                               notificationData.setForumName(notificationJsonConfig.optString("room_name", ""));
-                               notificationData.setForumIconUrl(notificationJsonConfig.optString("room_logo", ""));
-                               notificationData.setChatMsgId(notificationJsonConfig.optString("msg_id", ""));
+                        	   notificationData.setTitle(notificationJsonConfig.getString("room_name", ""));
+                               notificationData.setForumName(notificationJsonConfig.getString("room_name", ""));
+                               notificationData.setForumIconUrl(notificationJsonConfig.getString("room_logo", ""));
+                               notificationData.setChatMsgId(notificationJsonConfig.getString("msg_id", ""));
                         }
                         
                         // A summary covers many messages, so it adds no single chat author. The
@@ -128,22 +128,22 @@ public final class NotificationParser {
                         // "authors" entries.
                         if (!"chat_summary".equals(notificationData.getNotificationType())){
                         	UserInfo chatAuthor = new UserInfo();
-                            chatAuthor.setUsername(notificationJsonConfig.optString("author", ""));
-                            chatAuthor.setUserid(notificationJsonConfig.optString("authorid", ""));
+                            chatAuthor.setUsername(notificationJsonConfig.getString("author", ""));
+                            chatAuthor.setUserid(notificationJsonConfig.getString("authorid", ""));
                             // The same "authorid" field is read twice, once as the string user id
                             // and once as the numeric auid with 0 as the fallback.
-                            chatAuthor.setUserAuid(notificationJsonConfig.optInteger("authorid", 0));
-                            chatAuthor.setUserAvatarUrl(notificationJsonConfig.optString("author_avatar", ""));
+                            chatAuthor.setUserAuid(notificationJsonConfig.getInteger("authorid", 0));
+                            chatAuthor.setUserAvatarUrl(notificationJsonConfig.getString("author_avatar", ""));
                             notificationData.getUserList().add(chatAuthor);
                         }
                         notificationData.setbThread(thread);
                         if("chat_like".equals(notificationData.getNotificationType())){
-                        	notificationData.setChatThumbnail(notificationJsonConfig.optString("thumbnail", ""));
-                        	notificationData.setChatMsgId(notificationJsonConfig.optString("msg_id", ""));
-                        	notificationData.setChatMsgType(notificationJsonConfig.optInt("msg_type"));
+                        	notificationData.setChatThumbnail(notificationJsonConfig.getString("thumbnail", ""));
+                        	notificationData.setChatMsgId(notificationJsonConfig.getString("msg_id", ""));
+                        	notificationData.setChatMsgType(notificationJsonConfig.getInteger("msg_type"));
                         	// msg_time arrives in seconds and is stored in milliseconds; for
                         	// example, 1500 becomes 1500000.
-                        	notificationData.setChatMsgTime(notificationJsonConfig.optLong("msg_time", 0L)*1000);
+                        	notificationData.setChatMsgTime(notificationJsonConfig.getLong("msg_time", 0L)*1000);
                         }
                     }
 
@@ -166,23 +166,23 @@ public final class NotificationParser {
                             // prefers "author_avatar" over "tt_avatar", and the auid prefers
                             // "author_auid" over "au_id". When both keys are missing, that field
                             // stays unset.
-                            if (userJsonConfig.has("author_name")) {
-                                userInfo.setUsername(userJsonConfig.optString("author_name", ""));
-                            } else if (userJsonConfig.has("tt_username")) {
-                                userInfo.setUsername(userJsonConfig.optString("tt_username", ""));
+                            if (userJsonConfig.hasKey("author_name")) {
+                                userInfo.setUsername(userJsonConfig.getString("author_name", ""));
+                            } else if (userJsonConfig.hasKey("tt_username")) {
+                                userInfo.setUsername(userJsonConfig.getString("tt_username", ""));
                             }
                            
-                            if (userJsonConfig.has("author_avatar")) {
-                                userInfo.setUserAvatarUrl(userJsonConfig.optString("author_avatar", ""));
-                            } else if (userJsonConfig.has("tt_avatar")) {
-                                userInfo.setUserAvatarUrl(userJsonConfig.optString("tt_avatar", ""));
+                            if (userJsonConfig.hasKey("author_avatar")) {
+                                userInfo.setUserAvatarUrl(userJsonConfig.getString("author_avatar", ""));
+                            } else if (userJsonConfig.hasKey("tt_avatar")) {
+                                userInfo.setUserAvatarUrl(userJsonConfig.getString("tt_avatar", ""));
                             }
                             
-                            userInfo.setUserid(userJsonConfig.optString("author_id", ""));
-                            if (userJsonConfig.has("author_auid")) {
-                                userInfo.setUserAuid(userJsonConfig.optInteger("author_auid", 0));
-                            } else if (userJsonConfig.has("au_id")) {
-                                userInfo.setUserAuid(userJsonConfig.optInteger("au_id", 0));
+                            userInfo.setUserid(userJsonConfig.getString("author_id", ""));
+                            if (userJsonConfig.hasKey("author_auid")) {
+                                userInfo.setUserAuid(userJsonConfig.getInteger("author_auid", 0));
+                            } else if (userJsonConfig.hasKey("au_id")) {
+                                userInfo.setUserAuid(userJsonConfig.getInteger("au_id", 0));
                             }
 
                             
@@ -200,20 +200,20 @@ public final class NotificationParser {
                     }
 
                     if (notificationObj.has("display_items")) {
-                        JSONArray displayArray = notificationJsonConfig.getJSONArray("display_items");
+                        JSONArray displayArray = notificationJsonConfig.getJsonArray("display_items");
                         for (int j = 0; j < displayArray.length(); j++) {
                             JSONObject topicObj = displayArray.getJSONObject(j);
                             JsonConfig topicJsonConfig = new JsonConfig(topicObj);
 
                             SubforumDisplayItemBean displayItemBean = new SubforumDisplayItemBean();
-                            displayItemBean.setTimeStamp(topicJsonConfig.optInt("dateline"));
-                            displayItemBean.setTopicId(topicJsonConfig.optString("topic_id", ""));
-                            displayItemBean.setTopicTitle(topicJsonConfig.optString("topic_title", ""));
+                            displayItemBean.setTimeStamp(topicJsonConfig.getInteger("dateline"));
+                            displayItemBean.setTopicId(topicJsonConfig.getString("topic_id", ""));
+                            displayItemBean.setTopicTitle(topicJsonConfig.getString("topic_title", ""));
                             notificationData.getDisplayItemList().add(displayItemBean);
                         }
                     }
                     
-                    notificationData.setMuteStatus(notificationJsonConfig.optBoolean("mute"));
+                    notificationData.setMuteStatus(notificationJsonConfig.getBoolean("mute"));
                     
                     // A new-topic or blog notification with exactly one display item takes that
                     // topic's id as its own id, replacing the server "id".

@@ -41,42 +41,42 @@ public final class SubforumParser {
         // A category is its own category id. Every node below it inherits the category id passed
         // down by its parent.
         if (levelInt == 1) {
-            sub.setCategoryForumId(mapConfig.optString("forum_id", ""));
+            sub.setCategoryForumId(mapConfig.getString("forum_id", ""));
         } else {
             sub.setCategoryForumId(categoryId);
         }
 
         sub.setLevel(levelInt);
-        sub.setSubforumId(mapConfig.optString("forum_id", ""));
+        sub.setSubforumId(mapConfig.getString("forum_id", ""));
         sub.setTapatalkForumId(forumStatus.getForumId());
 
         // Forums flagged with new posts are added to forumStatus once; the check keeps a forum id
         // from being added twice.
-        if (mapConfig.optBoolean("new_post")) {
+        if (mapConfig.getBoolean("new_post")) {
             if (!forumStatus.checkNewPost(sub.getSubforumId()))
                 forumStatus.addNewPostForForum(sub.getSubforumId());
         }
 
-        sub.setName(mapConfig.optString("forum_name", ""));
-        sub.setLogoUrl(mapConfig.optString("logo_url", ""));
+        sub.setName(mapConfig.getString("forum_name", ""));
+        sub.setLogoUrl(mapConfig.getString("logo_url", ""));
 
         // When can_subscribe is absent, API level 4 and above treat the forum as not subscribable.
         // Lower levels leave the default in place.
         if (map.containsKey("can_subscribe"))
-            sub.setCanSubscribe(mapConfig.optBoolean("can_subscribe"));
+            sub.setCanSubscribe(mapConfig.getBoolean("can_subscribe"));
         else if (forumStatus.getApiLevel() >= 4)
             sub.setCanSubscribe(false);
 
         sub.setUrl((String) map.get("url"));
-        sub.setIsSubOnly(mapConfig.optBoolean("sub_only"));
-        sub.setIsProtected(mapConfig.optBoolean("is_protected"));
+        sub.setIsSubOnly(mapConfig.getBoolean("sub_only"));
+        sub.setIsProtected(mapConfig.getBoolean("is_protected"));
         
         if(map.containsKey("subscribe_mode")){
         	sub.setHasNotificationMode(true);
-        	sub.setNotificationMode(mapConfig.optInt("subscribe_mode"));
+        	sub.setNotificationMode(mapConfig.getInteger("subscribe_mode"));
         }
 
-        sub.setSubscribe(mapConfig.optBoolean("is_subscribed"));
+        sub.setSubscribe(mapConfig.getBoolean("is_subscribed"));
 
         // A forum the server does not mark as subscribed still counts as subscribed if the locally
         // stored subscription list contains it.
@@ -130,18 +130,18 @@ public final class SubforumParser {
         JsonConfig jsonConfig = new JsonConfig(jsonObject);
 
         Subforum subforum = new Subforum();
-        subforum.setSubforumId(jsonConfig.optString("forum_id", ""));
-        subforum.setName(jsonConfig.optString("forum_name", ""));
-        subforum.setLogoUrl(jsonConfig.optString("logo_url", ""));
-        subforum.setUrl(jsonConfig.optString("url", ""));
+        subforum.setSubforumId(jsonConfig.getString("forum_id", ""));
+        subforum.setName(jsonConfig.getString("forum_name", ""));
+        subforum.setLogoUrl(jsonConfig.getString("logo_url", ""));
+        subforum.setUrl(jsonConfig.getString("url", ""));
 
-        subforum.setIsSubOnly(jsonConfig.optBoolean("sub_only"));
-        subforum.setIsProtected(jsonConfig.optBoolean("is_protected"));
+        subforum.setIsSubOnly(jsonConfig.getBoolean("sub_only"));
+        subforum.setIsProtected(jsonConfig.getBoolean("is_protected"));
 
-        subforum.setSubscribe(jsonConfig.optBoolean("is_subscribed"));
-        subforum.setParentForumName(jsonConfig.optString("parent_forum_name", ""));
+        subforum.setSubscribe(jsonConfig.getBoolean("is_subscribed"));
+        subforum.setParentForumName(jsonConfig.getString("parent_forum_name", ""));
         
-        JSONArray imagesJson = jsonConfig.optJSONArray("images",(JSONArray)null);
+        JSONArray imagesJson = jsonConfig.getJsonArrayWithDefault("images",(JSONArray)null);
         if (imagesJson != null && imagesJson.length() > 0){
         	subforum.setImagesJSONArrayString(imagesJson.toString());
         	Subforum subforumInDB = SubforumCache.getInstance().getSubforum(forumId,subforum.getSubforumId());

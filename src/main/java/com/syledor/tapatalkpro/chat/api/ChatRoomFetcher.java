@@ -106,7 +106,7 @@ public final class ChatRoomFetcher {
                         // DaoCore.a is called again for the same room id when building the
                         // placeholder; both calls must resolve the same room for the placeholder
                         // to point at it.
-                        BThread room = DaoCore.a(BThread.class, bean.getRoomId());
+                        BThread room = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, bean.getRoomId());
                         room.setName(bean.getRoomName());
                         room.setLogo(bean.getRoomLogo());
                         room.setRole(bean.getUserRole());
@@ -138,24 +138,24 @@ public final class ChatRoomFetcher {
                         QueryBuilder<ChatMessage> existingPlaceHolder = SubforumCache.getMessageDao().queryBuilder();
                         existingPlaceHolder.where (
                                 MessageDao.Properties.MsgType.eq(2),
-                                MessageDao.Properties.Tid.eq(AccountManager.getInstance().getUserId()),
+                                MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId()),
                                 MessageDao.Properties.Fid.eq(room.getEntityID()),
-                                MessageDao.Properties.Fuid.eq(AccountManager.getInstance().getUserId()),
+                                MessageDao.Properties.Fuid.eq(AccountManager.getInstance().getAuId()),
                                 MessageDao.Properties.MsgId.eq(room.getEntityID())
                                 );
                         // Only a result of exactly one stored placeholder is reused further down;
                         // zero or several lead to a new row.
                         List<ChatMessage> existingPlaceHolders = existingPlaceHolder.list();
 
-                        BThread threadEntity = DaoCore.a(BThread.class, bean.getRoomId());
+                        BThread threadEntity = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, bean.getRoomId());
                         ChatMessage placeHolder = new ChatMessage();
 
                         placeHolder.setMsgType(2);
                         placeHolder.setThread(threadEntity);
-                        placeHolder.setTid(AccountManager.getInstance().getUserId() + "");
+                        placeHolder.setTid(AccountManager.getInstance().getAuId() + "");
                         placeHolder.setFid(threadEntity.getEntityID());
 
-                        placeHolder.setFuid(AccountManager.getInstance().getUserId() + "");
+                        placeHolder.setFuid(AccountManager.getInstance().getAuId() + "");
                         placeHolder.setMsgId(threadEntity.getEntityID());
 
                         placeHolder.setDeleted(threadEntity.isDeleted());
@@ -176,11 +176,11 @@ public final class ChatRoomFetcher {
                         // current user sent it; otherwise a locally stored BMessage marked read
                         // can still clear the unread flag.
                         if (bean.getLastUserReadTime() > bean.getMsgTime()
-                                || String.valueOf(AccountManager.getInstance().getUserId()).equals(bean.getMsgUid())) {
+                                || String.valueOf(AccountManager.getInstance().getAuId()).equals(bean.getMsgUid())) {
                             placeHolder.setUnread(false);
                         } else {
                             placeHolder.setUnread(true);
-                            BMessage bMessage = DaoCore.a(BMessage.class, (Object) bean.getMsgId());
+                            BMessage bMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, bean.getMsgId());
                             if (bMessage != null && bMessage.getIsRead()) {
                                 placeHolder.setUnread(false);
                             }
@@ -204,7 +204,7 @@ public final class ChatRoomFetcher {
 
                             // In group rooms the built name is discarded and only the fusername is
                             // shown, or the unregistered label when it is empty.
-                            if (GroupChatUtils.isGroupRoom(bean.getRoomId())) {
+                            if (GroupChatUtils.isGroupChatId(bean.getRoomId())) {
                                 userName.setLength(0);
                                 userName.append(StringUtil.isEmpty((CharSequence) bean.getMsgFusername()) ?
                                         TapatalkApp.getInstance().getApplicationContext().getString(R.string.unregistered) :
@@ -253,7 +253,7 @@ public final class ChatRoomFetcher {
                             existingHolder = placeHolder;
                         }
 
-                        if (GroupChatUtils.isGroupRoom(room.getEntityID())) {
+                        if (GroupChatUtils.isGroupChatId(room.getEntityID())) {
                             // A hidden group room stays hidden only while its latest message id
                             // matches the stored one; a newer message unhides it.
                             if (room.getUserHide() == 1) {
@@ -296,7 +296,7 @@ public final class ChatRoomFetcher {
 
                 // All rooms are written in one transaction after the loop, so a failure in one
                 // room's parsing does not leave half the list saved.
-                DaoCore.b().f().insertOrReplaceInTx(roomList);
+                DaoCore.daoSession.getBThreadDao().insertOrReplaceInTx(roomList);
 
                 if (messageList.size() > 0) {
                     SubforumCache.getMessageDao().insertOrReplaceInTx(messageList);
@@ -308,7 +308,7 @@ public final class ChatRoomFetcher {
                     String[] idArr = new String[threadMap.values().size()];
                     int n = 0;
                     for (BThread staleThread : threadMap.values()) {
-                        DaoCore.b(staleThread);
+                        DaoCore.deleteEntity(staleThread);
                         idArr[n] = staleThread.getEntityID();
                         n++;
                     }
@@ -318,9 +318,9 @@ public final class ChatRoomFetcher {
                 }
                 // The current user is refreshed and rooms are marked synced only after both the
                 // room and message writes have run.
-                FirebaseChatUser currentUser = FirebaseChatUser.getInstance(ChatManager.getInstance()
+                FirebaseChatUser currentUser = FirebaseChatUser.create(ChatManager.getInstance()
                         .getCurrentUser());
-                currentUser.refresh();
+                currentUser.loadRemote();
 
                 ForumUtil.onRoomsSynced();
                 return lastMessageMap;

@@ -30,7 +30,7 @@ public final class FirebaseRoomAdder
      * once per reply.
      */
     public final void addRoom(final String s, final String roomId, final RoomAddCallback roomAddCallback) {
-        String url = CommonUrlParams.append(this.context, "https://api.chat-app.example/api/firebase/add_room");
+        String url = CommonUrlParams.buildUrl(this.context, "https://api.chat-app.example/api/firebase/add_room");
         if (!StringUtil.isEmpty((CharSequence) null)) {
             if (!StringUtil.isEmpty((CharSequence) null)) {
                 url = url + "&fid=" + null;
@@ -43,15 +43,15 @@ public final class FirebaseRoomAdder
             url = url + "&room_id=" + roomId;
         }
         // The reply is handled asynchronously, so the callback runs after addRoom has returned.
-        new HttpRequester(this.context).request(url, new ResponseCallback() {
+        new HttpRequester(this.context).get(url, new ResponseCallback() {
             @Override
-            public final void onResponse(final Object o) {
+            public final void onSuccess(final Object o) {
                 final ApiResponse response = ApiResponse.parse(o);
                 if (response != null && response.getData() != null) {
                     // The caller is notified before the newest message is looked up and saved.
                     roomAddCallback.onRoomAdded(response);
                     // remember the newest message of the room
-                    final List<BMessage> messagesWithOrder = DaoCore.a(BThread.class, roomId).getMessagesWithOrder(1, 1);
+                    final List<BMessage> messagesWithOrder = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, roomId).getMessagesWithOrder(1, 1);
                     // With no stored messages, nothing is saved and the room add still counts as
                     // successful.
                     if (!StringUtil.isEmpty(messagesWithOrder)) {

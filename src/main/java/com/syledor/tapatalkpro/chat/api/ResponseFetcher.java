@@ -18,9 +18,9 @@ public final class ResponseFetcher
     }
     
     public final void fetch(final String s, final FetchResultCallback fetchResultCallback) {
-        new HttpRequester(this.context).request(s, new ResponseCallback() {
+        new HttpRequester(this.context).get(s, new ResponseCallback() {
             @Override
-            public final void onResponse(final Object o) {
+            public final void onSuccess(final Object o) {
                 final ApiResponse response = ApiResponse.parse(o);
                 // A parsed reply without data is treated the same as a failed parse.
                 if (response != null && response.getData() != null) {

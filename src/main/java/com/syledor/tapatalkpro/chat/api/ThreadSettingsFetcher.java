@@ -25,12 +25,12 @@ public final class ThreadSettingsFetcher
         if (this.context != null) {
             // The setting request is built with the fixed type 7 and the given int value, boxed as
             // an Integer.
-            final String url = ApiUrls.getSettingUrl(this.context, s, 7, Integer.valueOf(n));
+            final String url = ApiUrls.getUpdateRoomUrl(this.context, s, 7, Integer.valueOf(n));
             // the result of this request is not passed on to the caller
             final BooleanCallback resultCallback = null;
-            new HttpRequester(this.context).request(url, new ResponseCallback() {
+            new HttpRequester(this.context).get(url, new ResponseCallback() {
                 @Override
-                public final void onResponse(final Object o) {
+                public final void onSuccess(final Object o) {
                     // This check skips parsing entirely while no result callback is set.
                     if (resultCallback != null) {
                         final ApiResponse response = ApiResponse.parse(o);
@@ -45,9 +45,9 @@ public final class ThreadSettingsFetcher
      * A null callback still sends the request but ignores the reply.
      */
     public final void fetchStatus(final String s, final BooleanCallback booleanCallback) {
-        new HttpRequester(this.context).request(s, new ResponseCallback() {
+        new HttpRequester(this.context).get(s, new ResponseCallback() {
             @Override
-            public final void onResponse(final Object o) {
+            public final void onSuccess(final Object o) {
                 if (booleanCallback != null) {
                     final ApiResponse response = ApiResponse.parse(o);
                     // Success needs a parsed reply with success set; anything else reports false.

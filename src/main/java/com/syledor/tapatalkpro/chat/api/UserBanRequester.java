@@ -20,7 +20,7 @@ public final class UserBanRequester
     
     public final void banUser(final String s, final BanResultCallback banResultCallback) {
         // The id is appended to the URL as given, before the shared URL parameters are added.
-        final String url = CommonUrlParams.append(this.context, "https://api.chat-app.example/api/user/ban?target_au_id=" + s);
+        final String url = CommonUrlParams.buildUrl(this.context, "https://api.chat-app.example/api/user/ban?target_au_id=" + s);
         new HttpRequester(this.context).request(url, new ResponseCallback() {
             @Override
             public final void onResponse(final Object o) {

@@ -35,9 +35,9 @@ public final class UserInfoFetcher
      * to onResponse.
      */
     public final void fetchResponse(final String s, final JsonResponseHandler jsonResponseHandler) {
-        new HttpRequester(this.context).request(s, new ResponseCallback() {
+        new HttpRequester(this.context).get(s, new ResponseCallback() {
             @Override
-            public final void onResponse(final Object o) {
+            public final void onSuccess(final Object o) {
                 if (jsonResponseHandler != null) {
                     jsonResponseHandler.onResponse(o);
                 }
@@ -61,7 +61,7 @@ public final class UserInfoFetcher
     public final void fetchUsers(final String s, final UserMapCallback userMapCallback) {
         final ResponseCallback<Map<String, UserBean>> responseCallback = new ResponseCallback() {
             @Override
-            public final void onResponse(final Object o) {
+            public final void onSuccess(final Object o) {
                 final Map<String, UserBean> map = (Map<String, UserBean>) o;
                 if (userMapCallback != null) {
                     userMapCallback.onUsersLoaded(map);
@@ -87,10 +87,10 @@ public final class UserInfoFetcher
                                 userBean.setTapaAvatarUrl(json.getString("avatar", ""));
                                 userBean.setTapaUsername(json.getString("username", ""));
                                 // keep the local chat user in sync with the fetched profile
-                                final BUser user = DaoCore.a(BUser.class, String.valueOf(userBean.getAuid()));
+                                final BUser user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, String.valueOf(userBean.getAuid()));
                                 user.setPictureThumbnail(userBean.getTapaAvatarUrl());
                                 user.setName(userBean.getTapaUsername());
-                                DaoCore.c(user);
+                                DaoCore.updateEntity(user);
                                 // Duplicate au_id values keep the last entry in the array.
                                 users.put(String.valueOf(userBean.getAuid()), userBean);
                             }
@@ -102,7 +102,7 @@ public final class UserInfoFetcher
         };
         // An empty id list makes no request; the callback gets null at once on the calling thread.
         if (StringUtil.isEmpty((CharSequence) s)) {
-            responseCallback.onResponse(null);
+            responseCallback.onSuccess(null);
             return;
         }
         // drop a trailing comma from the id list
@@ -111,16 +111,16 @@ public final class UserInfoFetcher
         if (s.endsWith(",")) {
             substring = s.substring(0, s.length() - 1);
         }
-        new HttpRequester(this.context).request(ApiUrls.getUsersInfoUrl(this.context, substring), responseCallback);
+        new HttpRequester(this.context).get(ApiUrls.getUsersInfoUrl(this.context, substring), responseCallback);
     }
     
     /**
      * Passes the reply on only when it holds a data array, and otherwise passes null.
      */
     public final void fetchNetResult(final String s, final NetResultCallback netResultCallback) {
-        new HttpRequester(this.context).request(s, new ResponseCallback() {
+        new HttpRequester(this.context).get(s, new ResponseCallback() {
             @Override
-            public final void onResponse(final Object o) {
+            public final void onSuccess(final Object o) {
                 final ApiResponse response = ApiResponse.parse(o);
                 if (response != null && response.getDataArray() != null) {
                     netResultCallback.onNetResult(response);

@@ -1,7 +1,7 @@
 package com.syledor.tapatalkpro.chat.plugin;
 
 /**
- * The plugin's a(BUser) teardown calls onChatChanged on the current adapter right after the user
+ * The plugin's stopObserving(BUser) teardown calls onChatChanged on the current adapter right after the user
  * goes offline.
  */
 public interface ChatChangeListener{

@@ -35,12 +35,12 @@ public class ChatEventListener implements ChildEventListener, ValueEventListener
 		active = false;
 	}
 	@Override
-	public void a(DataSnapshot dataSnapshot, String s) {
+	public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
 	}
 
 	@Override
-	public void b(DataSnapshot dataSnapshot, String s) {
+	public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
 	}
 

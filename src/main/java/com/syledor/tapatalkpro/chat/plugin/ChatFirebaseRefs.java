@@ -8,22 +8,22 @@ public final class ChatFirebaseRefs {
 
 	/**
 	 * Every ref builder goes through here. As a side effect, a FirebaseChatAdapter is installed
-	 * whenever b.a() has none.
+	 * whenever b.child() has none.
 	 */
 	public static DatabaseReference getServerRef() {
-		if(org.apache.commons.lang3.d.c("https://chat-db.example/production/"))
+		if(org.apache.commons.lang3.StringUtils.isBlank("https://chat-db.example/production/"))
 			throw new NullPointerException("Please set the server url in BDefines class");
 
-		if (com.braunster.chatsdk.network.b.a().b() == null) {
+		if (com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter() == null) {
 			FirebaseChatAdapter adapter = new FirebaseChatAdapter(TapatalkApp.getInstance().getApplicationContext());
-			com.braunster.chatsdk.network.b.a().a(adapter);
+			com.braunster.chatsdk.network.BNetworkManager.sharedManager().setNetworkAdapter(adapter);
 		}
 
-		return FirebaseDatabase.a().a("https://chat-db.example/production/");
+		return FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/production/");
 	}
 	
 	public static DatabaseReference usersRef(String userID) {
-		return buildRef("users").a(userID);
+		return buildRef("users").child(userID);
 	}
 
 	/**
@@ -32,22 +32,22 @@ public final class ChatFirebaseRefs {
 	 */
 	public static DatabaseReference roomRef(String rid, String roomtype){
 		if ("public".equals(roomtype)) {
-			return publicRoomsRef().a(rid);
+			return publicRoomsRef().child(rid);
 		} else if("group".equals(roomtype)){
-			return buildRef("rooms").a("group").a(rid);
+			return buildRef("rooms").child("group").child(rid);
 		} else if("invitegroup".equals(roomtype)) {
-			return buildRef("rooms").a("invitegroup").a(rid);
+			return buildRef("rooms").child("invitegroup").child(rid);
 		} else if("blog".equals(roomtype)) {
-			return buildRef("rooms").a("blog").a(rid);
+			return buildRef("rooms").child("blog").child(rid);
 		} else if("tag".equals(roomtype)) {
-			return buildRef("rooms").a("tag").a(rid);
+			return buildRef("rooms").child("tag").child(rid);
 		} else {
-			return buildRef("rooms").a("1to1").a(rid);
+			return buildRef("rooms").child("1to1").child(rid);
 		}
 	}
 
 	public static DatabaseReference publicRoomsRef() {
-		return buildRef("rooms").a("public");
+		return buildRef("rooms").child("public");
 	}
 
 	private static DatabaseReference buildRef(String path) {
@@ -61,25 +61,25 @@ public final class ChatFirebaseRefs {
 		// are turned back into ':' so ids containing a colon keep their original path.
 		refStr = refStr.replace("%3A", ":");
 		refStr = refStr.replace("%253A", ":");
-		return FirebaseDatabase.a().a(refStr);
+		return FirebaseDatabase.getInstance().getReferenceFromUrl(refStr);
 	}
 
 	public static DatabaseReference lastMessageRef(String rid, String type){
-		return roomRef(rid, type).a("lastMessage");
+		return roomRef(rid, type).child("lastMessage");
 	}
 
 	public static DatabaseReference roomLastMessageRef(String rid, String roomType) {
 		// Built on getServerRef directly rather than buildRef, so no colon decoding is applied to
 		// this path.
-		return getServerRef().a("roomsLastMessage").a(roomType).a(rid);
+		return getServerRef().child("roomsLastMessage").child(roomType).child(rid);
 	}
 
 	public static DatabaseReference messagesRef(String rid, String type){
-		return roomRef(rid, type).a("messages");
+		return roomRef(rid, type).child("messages");
 	}
 
 	public static DatabaseReference deletedMessagesRef(String rid, String type){
-		return roomRef(rid, type).a("deletedMessages");
+		return roomRef(rid, type).child("deletedMessages");
 	}
 	
 }

@@ -36,14 +36,14 @@ import org.jdeferred.Deferred;
 /**
  * Singleton that owns the Firebase listeners the chat layer attaches. Each one is stored in
  * pendingTasks under a prefixed key, and a matching id list stops the same id attaching twice.
- * a(BUser) unbinds them all and empties every collection.
+ * stopObserving(BUser) unbinds them all and empties every collection.
  */
-public final class ChatPluginFirebase extends com.braunster.chatsdk.network.events.a_2 {
+public final class ChatPluginFirebase extends com.braunster.chatsdk.network.events.AbstractEventManager {
 
     private static ChatPluginFirebase instance;
 
     /**
-     * Holds at most one event per key. a(Event) and e(String) call a() on any event they displace.
+     * Holds at most one event per key. addEvent and removeEventByTag kill any event they displace.
      */
     private ConcurrentHashMap<String, Event> events = new ConcurrentHashMap<>();
 
@@ -67,7 +67,7 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
     public ConcurrentHashMap<String, FirebaseListenerBinding> pendingTasks = new ConcurrentHashMap<>();
 
     /**
-     * a(BUser) reads this value to build a path before setting it back to empty.
+     * stopObserving(BUser) reads this value to build a path before setting it back to empty.
      */
     private String currentRoomId = "";
 
@@ -124,16 +124,16 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
     }
 
     private static String currentUserId() {
-        return com.braunster.chatsdk.network.b.a().b().a().getEntityID();
+        return com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter().getCurrentUser().getEntityID();
     }
 
     @Override
-    public final Handler a() {
+    public final Handler getHandler() {
         return handler;
     }
 
     @Override
-    public final void a(BUser user) {
+    public final void stopObserving(BUser user) {
         // Teardown order: unbind the named bindings, stop the thread updaters, go offline, detach
         // the room listener, then unbind and clear everything else.
         final FirebaseListenerBinding binds = pendingTasks.get("blocker_".concat(currentUserId()));
@@ -148,27 +148,27 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
         friendsListener = null;
         for (BThread thread : user.getThreads()) {
             ThreadMessageUpdater updater = new ThreadMessageUpdater(thread);
-            updater.stopListening();
-            updater.stopUsersListening();
-            updater.stopMetaListening();
+            updater.clearThread();
+            updater.unsubscribeThread();
+            updater.removeThread();
         }
         UserConnectionsTask connectionsTask = new UserConnectionsTask(this, user);
         ChatThreadPoolManager.getInstance().execute(connectionsTask);
 
-        if (com.braunster.chatsdk.network.b.a().b() instanceof ChatChangeListener) {
-            ChatChangeListener changeListener = (ChatChangeListener) com.braunster.chatsdk.network.b.a().b();
+        if (com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter() instanceof ChatChangeListener) {
+            ChatChangeListener changeListener = (ChatChangeListener) com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter();
             FirebaseChatUser.create(user).goOffline();
             changeListener.onChatChanged();
         }
 
         // This must run before currentRoomId is cleared, because the path is built from it.
         ChatFirebaseRefs.usersRef(currentRoomId)
-                .a("rooms").b(roomChildListener);
+                .child("rooms").removeEventListener(roomChildListener);
 
         currentRoomId = "";
 
         ChatFirebaseRefs.publicRoomsRef()
-                .b(roomChildListener);
+                .removeEventListener(roomChildListener);
 
         // Unbind before pendingTasks.clear(). Clearing first would drop the only handles to
         // listeners that are still attached.
@@ -185,7 +185,7 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
         pendingTasks.clear();
         for (Event e : events.values()) {
             if (e != null) {
-                e.a();
+                e.kill();
             }
         }
         events.clear();
@@ -205,14 +205,14 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
      * Add an event listener to the event listeners list.
      */
     @Override
-    public final void a(Event event) {
-        // Events are keyed by event.b(). A new event with the same key replaces the stored one,
-        // and the replaced one has a() called on it.
-        Event oldEvent = events.put(event.b(), event);
+    public final void addEvent(Event event) {
+        // Events are keyed by their tag. A new event with the same key replaces the stored one,
+        // and the replaced one is killed.
+        Event oldEvent = events.put(event.getTag(), event);
 
         // Cancel old event.
         if (oldEvent != null)
-            oldEvent.a();
+            oldEvent.kill();
     }
 
     /**
@@ -223,12 +223,12 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
 
         if (blockedChangeListener == null) {
             blockedChangeListener = contactListener;
-            blockerRef.a((ValueEventListener) contactListener);
+            blockerRef.addValueEventListener(contactListener);
         }
     }
 
     @Override
-    public final void a(String id) {
+    public final void userMetaOff(String id) {
 
         FirebaseListenerBinding binds = pendingTasks.get("user_meta_" + id);
         if (binds != null) {
@@ -245,24 +245,24 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
     } // putTask.
 
     @Override
-    public final void a(String userID, String roomRawId) {
+    public final void threadUsersAddedOn(String userID, String roomRawId) {
 
         if (!userIds.contains(userID)) {
             userIds.add(userID);
 
             DatabaseReference ref = ChatFirebaseRefs.roomRef(userID, roomRawId)
-                    .a("usersMeta");
+                    .child("usersMeta");
 
             UserJoinListener listener = UserJoinListener.create(currentRoomId, userID, handler);
 
             FirebaseListenerBinding bind = registerTask("user_" + userID, ref.toString(), listener);
 
-            ref.a((ChildEventListener) bind.getListener());
+            ref.addChildEventListener(bind.getListener());
         }
     } // addEventUserThread on.
 
     @Override
-    public final void a(String rawId, String threadtype, Deferred<BThread, Void, Void> deferred) {
+    public final void messagesOn(String rawId, String threadtype, Deferred<BThread, Void, Void> deferred) {
         if (msgIds.contains(rawId)) {
             deferred.resolve(null);
         } else {
@@ -272,26 +272,26 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
                 msgIds.add(rawId);
             }
             DatabaseReference ref = ChatFirebaseRefs.roomRef(rawId, threadtype)
-                    .a("messages");
-            BThread thread = DaoCore.a(BThread.class, rawId);
+                    .child("messages");
+            BThread thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, rawId);
 
             final FirstLoginListener listener = new FirstLoginListener(handler, rawId, threadtype, deferred);
 
-            final Query query = ref.g()
-                    .a(10);
+            final Query query = ref.orderByPriority()
+                    .limitToLast(10);
 
             FirebaseListenerBinding bind = registerTask("msg_first" + thread.getEntityID(),
-                    query.h()
+                    query.getRef()
                             .toString(), listener);
 
-            query.a((ValueEventListener) bind.getListener());
+            query.addValueEventListener(bind.getListener());
             Logger.d("chatfirst", "messageon called " + rawId);
         }
 
     }
 
     @Override
-    public final void a(String roomType, Deferred<Void, Void, Void> deferred) {
+    public final void userMetaOn(String roomType, Deferred<Void, Void, Void> deferred) {
 
         if (roomMetaIds.contains(roomType)) {
             deferred.resolve(null);
@@ -299,36 +299,36 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
             roomMetaIds.add(roomType);
 
             DatabaseReference ref = ChatFirebaseRefs.usersRef(roomType)
-                    .a("meta")
-                    .a("roomsUpdated");
+                    .child("meta")
+                    .child("roomsUpdated");
 
             RoomsUpdateListener listener = new RoomsUpdateListener(roomType, deferred, handler);
 
             final FirebaseListenerBinding bind = registerTask("user_meta_" + roomType, ref.toString(), listener);
 
-            ref.a((ValueEventListener) bind.getListener());
+            ref.addValueEventListener(bind.getListener());
         }
     }
 
     /**
-     * Always returns false. An event receives the message when c() equals the thread entity id,
-     * when the message has no thread or thread id, or when d.b(c()) is false.
+     * Always returns false. An event receives the message when its entity id equals the thread entity id,
+     * when the message has no thread or thread id, or when it has no entity id.
      */
     public final boolean notifyMessageEvent(BMessage message) {
         for (Event event : events.values()) {
-            if (event != null && (!org.apache.commons.lang3.d.b(event.c()) || message.getThread() == null || message.getThread().getEntityID() == null ||
-                    message.getThread().getEntityID().equals(event.c()))) {
-                if (event instanceof com.braunster.chatsdk.network.events.b) {
-                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.MessageEvent, message.getEntityID());
+            if (event != null && (!org.apache.commons.lang3.StringUtils.isNotEmpty(event.getEntityId()) || message.getThread() == null || message.getThread().getEntityID() == null ||
+                    message.getThread().getEntityID().equals(event.getEntityId()))) {
+                if (event instanceof com.braunster.chatsdk.network.events.BatchedEvent) {
+                    ((com.braunster.chatsdk.network.events.BatchedEvent) event).add(Event.Type.MessageEvent, message.getEntityID());
                 }
-                event.a(message);
+                event.onMessageReceived(message);
             }
         }
         return false;
     }
 
     @Override
-    public final void b(String id) {
+    public final void threadUsersAddedOff(String id) {
         FirebaseListenerBinding binds = pendingTasks.get("user_" + id);
         if (binds != null) {
             binds.unbind();
@@ -339,17 +339,17 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
     }
 
     @Override
-    public final void b(String rawId, String rawType, Deferred<BThread, Void, Void> deferred) {
+    public final void threadOn(String rawId, String rawType, Deferred<BThread, Void, Void> deferred) {
         if (!isThreadPending(rawId)) {
             userThreads.add(rawId);
             DatabaseReference ref = ChatFirebaseRefs.roomRef(rawId, rawType)
-                    .a("meta");
+                    .child("meta");
 
             final ThreadResolveListener listener = new ThreadResolveListener(rawId, handler, deferred);
 
             final FirebaseListenerBinding bind = registerTask(rawId, ref.toString(), listener);
 
-            ref.a((ValueEventListener) bind.getListener());
+            ref.addValueEventListener(bind.getListener());
 
         } else {
             deferred.resolve(null);
@@ -359,8 +359,8 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
     public final boolean notifyFollowerEvent(BUser user) {
         if (user != null) {
             for (Event event : events.values()) {
-                if (event != null && event instanceof com.braunster.chatsdk.network.events.b) {
-                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.FollwerEvent, user.getEntityID());
+                if (event != null && event instanceof com.braunster.chatsdk.network.events.BatchedEvent) {
+                    ((com.braunster.chatsdk.network.events.BatchedEvent) event).add(Event.Type.FollwerEvent, user.getEntityID());
                 }
             }
         }
@@ -369,9 +369,9 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
 
     public final boolean notifyThreadEvent(String threadId, String userId) {
         for (Event event : events.values()) {
-            if (event != null && (!org.apache.commons.lang3.d.b(event.c()) || !org.apache.commons.lang3.d.b(threadId) || event.c().equals(threadId))) {
-                if (event instanceof com.braunster.chatsdk.network.events.b) {
-                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.ThreadEvent, threadId);
+            if (event != null && (!org.apache.commons.lang3.StringUtils.isNotEmpty(event.getEntityId()) || !org.apache.commons.lang3.StringUtils.isNotEmpty(threadId) || event.getEntityId().equals(threadId))) {
+                if (event instanceof com.braunster.chatsdk.network.events.BatchedEvent) {
+                    ((com.braunster.chatsdk.network.events.BatchedEvent) event).add(Event.Type.ThreadEvent, threadId);
                 }
             }
         }
@@ -379,7 +379,7 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
     }
 
     @Override
-    public final void c(String id) {
+    public final void messagesOff(String id) {
         FirebaseListenerBinding binds = pendingTasks.get("msg_" + id);
 
         if (binds != null) {
@@ -396,11 +396,11 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
     public final boolean notifyUserDetailsEvent(BUser user) {
         if (user != null) {
             for (Event event : events.values()) {
-                if (event != null && (!org.apache.commons.lang3.d.b(event.c())
-                        || !org.apache.commons.lang3.d.b(user.getEntityID()) || event.c()
+                if (event != null && (!org.apache.commons.lang3.StringUtils.isNotEmpty(event.getEntityId())
+                        || !org.apache.commons.lang3.StringUtils.isNotEmpty(user.getEntityID()) || event.getEntityId()
                         .equals(user.getEntityID()))) {
-                    if (event instanceof com.braunster.chatsdk.network.events.b) {
-                        ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.UserDetailsEvent, user.getEntityID());
+                    if (event instanceof com.braunster.chatsdk.network.events.BatchedEvent) {
+                        ((com.braunster.chatsdk.network.events.BatchedEvent) event).add(Event.Type.UserDetailsEvent, user.getEntityID());
                     }
                 }
             }
@@ -409,7 +409,7 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
     }
 
     @Override
-    public final void d(String id) {
+    public final void threadOff(String id) {
         FirebaseListenerBinding binds = pendingTasks.get(id);
         if (binds != null) {
             binds.unbind();
@@ -421,8 +421,8 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
 
     public final boolean notifyFollowersChanged() {
         for (Event event : events.values()) {
-            if (event != null && event instanceof com.braunster.chatsdk.network.events.b) {
-                ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.FollwerEvent);
+            if (event != null && event instanceof com.braunster.chatsdk.network.events.BatchedEvent) {
+                ((com.braunster.chatsdk.network.events.BatchedEvent) event).add(Event.Type.FollwerEvent);
             }
         }
         return false;
@@ -430,15 +430,15 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
 
     public final void notifyFriendsChanged() {
         for (Event event : events.values()) {
-            if (event != null && event instanceof com.braunster.chatsdk.network.events.b) {
-                ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.FriendsChangeEvent);
+            if (event != null && event instanceof com.braunster.chatsdk.network.events.BatchedEvent) {
+                ((com.braunster.chatsdk.network.events.BatchedEvent) event).add(Event.Type.FriendsChangeEvent);
             }
         }
     }
 
     @Override
-    public final boolean e(String eventsID) {
-        if (org.apache.commons.lang3.d.a(eventsID)) {
+    public final boolean removeEventByTag(String eventsID) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(eventsID)) {
             return false;
         }
 
@@ -446,7 +446,7 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
         Event oldEvent = events.remove(eventsID);
 
         if (oldEvent != null)
-            oldEvent.a();
+            oldEvent.kill();
 
         return oldEvent != null;
     }
@@ -454,21 +454,21 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
 
     public final void notifyBlockedChanged() {
         for (Event event : events.values()) {
-            if (event != null && event instanceof com.braunster.chatsdk.network.events.b) {
-                ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.BlockedChangedEvent);
+            if (event != null && event instanceof com.braunster.chatsdk.network.events.BatchedEvent) {
+                ((com.braunster.chatsdk.network.events.BatchedEvent) event).add(Event.Type.BlockedChangedEvent);
             }
         }
     }
 
 
     /**
-     * threadId must not be null, because equals is called on it whenever d.b(c()) is true.
+     * threadId must not be null, because equals is called on it whenever the event has an entity id.
      */
     public final boolean notifyThreadChanged(String threadId) {
         for (Event event : events.values()) {
-            if (event != null && (!org.apache.commons.lang3.d.b(event.c()) || threadId.equals(event.c()))) {
-                if (event instanceof com.braunster.chatsdk.network.events.b) {
-                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.ThreadEvent, threadId);
+            if (event != null && (!org.apache.commons.lang3.StringUtils.isNotEmpty(event.getEntityId()) || threadId.equals(event.getEntityId()))) {
+                if (event instanceof com.braunster.chatsdk.network.events.BatchedEvent) {
+                    ((com.braunster.chatsdk.network.events.BatchedEvent) event).add(Event.Type.ThreadEvent, threadId);
                 }
             }
         }
@@ -477,9 +477,9 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
 
     public final boolean notifyThreadAdded(String threadId) {
         for (Event event : events.values()) {
-            if (event != null && (!org.apache.commons.lang3.d.b(event.c()) || threadId.equals(event.c()))) {
-                if (event instanceof com.braunster.chatsdk.network.events.b) {
-                    ((com.braunster.chatsdk.network.events.b) event).a(Event.Type.ThreadAddedEvent, threadId);
+            if (event != null && (!org.apache.commons.lang3.StringUtils.isNotEmpty(event.getEntityId()) || threadId.equals(event.getEntityId()))) {
+                if (event instanceof com.braunster.chatsdk.network.events.BatchedEvent) {
+                    ((com.braunster.chatsdk.network.events.BatchedEvent) event).add(Event.Type.ThreadAddedEvent, threadId);
                 }
             }
         }
@@ -488,7 +488,7 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
 
 
     /**
-     * True from b(rawId, ...) until d(rawId). RoomChildTask uses it to skip threads that are
+     * True from threadOn(rawId, ...) until threadOff(rawId). RoomChildTask uses it to skip threads that are
      * already being resolved.
      */
     public final boolean isThreadPending(String threadId) {
@@ -496,7 +496,7 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
     }
 
     /**
-     * One shared instance, so a(BUser) can detach the same object from both room paths.
+     * One shared instance, so stopObserving(BUser) can detach the same object from both room paths.
      */
     private ChildEventListener roomChildListener = new RoomChildListener(this);
 }

@@ -23,20 +23,20 @@ final class DeleteMessagesTask implements Runnable {
     @Override
     public final void run() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        if (snapshot == null || !snapshot.a()) {
+        if (snapshot == null || !snapshot.exists()) {
             return;
         }
-        java.lang.Iterable<DataSnapshot> l = snapshot.f();
-        long count = snapshot.c();
+        java.lang.Iterable<DataSnapshot> l = snapshot.getChildren();
+        long count = snapshot.getChildrenCount();
         for (Iterator<DataSnapshot> iterator = l.iterator(); iterator.hasNext(); ) {
             final DataSnapshot nd = iterator.next();
             // Each child key is a message id. Ids with no local message are skipped, but they
             // still count toward the resume id.
-            final String deletedMsgId = nd.e();
+            final String deletedMsgId = nd.getKey();
 
-            BMessage dmess = DaoCore.a(BMessage.class, deletedMsgId);
+            BMessage dmess = DaoCore.fetchOrCreateEntityWithEntityID(BMessage.class, deletedMsgId);
             if (dmess != null) {
-                DaoCore.b(dmess);
+                DaoCore.deleteEntity(dmess);
             }
             // Remember the last processed id so the next load resumes after it.
             if (!iterator.hasNext()) {

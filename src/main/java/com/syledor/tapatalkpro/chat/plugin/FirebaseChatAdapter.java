@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.braunster.chatsdk.c.a_2;
+import com.braunster.chatsdk.object.BError;
 import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BUser;
@@ -18,7 +18,7 @@ import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chat.api.ActionListener;
 import com.syledor.tapatalkpro.chat.api.ActionRequester;
-import com.syledor.tapatalkpro.chat.api.ResponseCallback;
+import com.syledor.tapatalkpro.chat.api.FetchResultCallback;
 import com.syledor.tapatalkpro.chat.api.ResponseFetcher;
 import com.syledor.tapatalkpro.chat.plugin.firebase.FirebaseChatUser;
 import com.syledor.tapatalkpro.chat.plugin.firebase.MessageWrapper;
@@ -66,9 +66,9 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
     public BUser getLoggedInUser() {
         String authenticationId = getCurrentAuthenticationId();
         BUser user;
-        if( org.apache.commons.lang3.d.b(authenticationId))
+        if( org.apache.commons.lang3.StringUtils.isNotEmpty(authenticationId))
         {
-            user = DaoCore.a(BUser.class, authenticationId);
+            user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, authenticationId);
 
             if (user == null)
             {
@@ -93,19 +93,19 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
         BUser user;
 
         String authenticationId = getCurrentAuthenticationId();
-        if( org.apache.commons.lang3.d.b(authenticationId))
+        if( org.apache.commons.lang3.StringUtils.isNotEmpty(authenticationId))
         {
             if( authenticationId.equals(entityID))
                 entityID=authenticationId;
 
-            user = DaoCore.a(BUser.class, entityID );
+            user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, entityID );
 
             if(user == null)
                 return new BUser(0l);
         }
         else
         {
-            user = DaoCore.a(BUser.class, entityID );
+            user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, entityID );
 
             if(user == null)
                 return new BUser(0l);
@@ -119,8 +119,8 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
             user.setName(nickName);
             // The user is re-read by entity id before saving, so the rename above only lasts if
             // the DAO hands back the same instance.
-            user = DaoCore.a(BUser.class, user.getEntityID());
-            DaoCore.c(user);
+            user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, user.getEntityID());
+            DaoCore.updateEntity(user);
         }
         return user;
     }
@@ -130,16 +130,16 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
      * 19 on an unsuccessful one.
      */
     @Override
-    public Promise<BThread, a_2, Void> createRoom(final Context context, final List<BUser> users) {
-        final Deferred<BThread, a_2, Void> deferred = new BackgroundDeferred<BThread, a_2, Void>(AndroidExecutionScope.BACKGROUND);
+    public Promise<BThread, BError, Void> createRoom(final Context context, final List<BUser> users) {
+        final Deferred<BThread, BError, Void> deferred = new BackgroundDeferred<BThread, BError, Void>(AndroidExecutionScope.BACKGROUND);
         final BUser user = ChatManager.getInstance().getCurrentUser();
         ResponseFetcher responseFetcher = new ResponseFetcher(context);
         String userIds = ChatManager.getInstance().joinEntityIds(users);
         // The invitee ids come from joinEntityIds and the account's au_id and token all travel as
         // query parameters.
         String url = CommonUrlParams.buildUrl(context, "https://api.forumchat.example/api/firebase/create_room?au_id=" + AccountManager.getInstance().getAuId()
-        + "&token=" + AccountManager.getInstance().getAuthToken()  + "&invitee_ids=" + userIds);
-        responseFetcher.fetch(url, new ResponseCallback() {
+        + "&token=" + AccountManager.getInstance().getToken()  + "&invitee_ids=" + userIds);
+        responseFetcher.fetch(url, new FetchResultCallback() {
             @Override
             public void onResponse(ApiResponse apiResponse) {
 
@@ -159,16 +159,16 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
 
                     try {
                         JsonConfig response = new JsonConfig(apiResponse.getData());
-                        rid = response.optString("rid", "");
-                        rType = response.optString("type", "");
-                        rName = response.optString("name", "");
-                        isNewRoom = response.optBoolean("new_room");
-                        users_ids = response.optJSONArray("users");
+                        rid = response.getString("rid", "");
+                        rType = response.getString("type", "");
+                        rName = response.getString("name", "");
+                        isNewRoom = response.getBoolean("new_room", false);
+                        users_ids = response.getJsonArray("users");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    final BThread thread = DaoCore.a(BThread.class, rid);
+                    final BThread thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, rid);
                     if (isNewRoom) {
                         thread.setCreatorEntityId(user.getEntityID());
                     }
@@ -193,7 +193,7 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
                         thread.setLogo(users.get(0).getPictureThumbnail());
                     }
 
-                    List<BUser> rUsers = new ArrayList<>();
+                    ArrayList<BUser> rUsers = new ArrayList<>();
                     if(users_ids != null) {
                         // A room of fewer than three members, for example two, shows the current
                         // user's thumbnail; larger rooms get no logo, replacing any 1to1 logo set
@@ -202,7 +202,7 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
                         for (int i = 0; i < users_ids.length(); i++) {
                             BUser tmpU = null;
                             try {
-                                tmpU = DaoCore.a(BUser.class, users_ids.get(i) + "");
+                                tmpU = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, users_ids.get(i) + "");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -223,7 +223,7 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
                     thread.setRoomMemberCount((long)rUsers.size());
                     Logger.d("chat_count", "creat room sucess memCount="+thread.getRoomMemberCount());
                     thread.setDescription("");
-                    DaoCore.c(thread);
+                    DaoCore.updateEntity(thread);
 
                     // Member details are refreshed with no callback; the promise resolves without
                     // waiting for them.
@@ -231,7 +231,7 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
                     deferred.resolve(thread);
 
                 } else {
-                    a_2 error = a_2.a(19,
+                    BError error = BError.getError(19,
                             context.getString(R.string.creat_room_failed));
                     deferred.reject(error);
                 }
@@ -246,23 +246,23 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
      * still reports failures to callers.
      */
     @Override
-    public Promise<BMessage, a_2, BMessage> sendMessage(BMessage message) {
+    public Promise<BMessage, BError, BMessage> sendMessage(BMessage message) {
 
         if (LOG_ENABLED) Log.i(TAG, "sendMessage");
 
         MessageWrapper wrapper = new MessageWrapper(message);
-        BackgroundDeferred<BMessage, a_2, BMessage> deferred = (BackgroundDeferred<BMessage, a_2, BMessage>) wrapper.send();
+        BackgroundDeferred<BMessage, BError, BMessage> deferred = (BackgroundDeferred<BMessage, BError, BMessage>) wrapper.send();
         deferred.done(new DoneCallback<BMessage>() {
                     @Override
                     public void onDone(BMessage message) {
                         new ThreadMessageUpdater(message.getThread())
-                                .update(message, message.getThread().getType());
+                                .sendMessage(message, message.getThread().getType());
                         onMessageSent(message);
                     }
                 })
-                .fail(new FailCallback<a_2>() {
+                .fail(new FailCallback<BError>() {
                     @Override
-                    public void onFail(a_2 error) {
+                    public void onFail(BError error) {
                         // failures need no handling here
                     }
                 });
@@ -274,13 +274,13 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
      * it pending.
      */
     @Override
-    public Promise<Void, a_2, Void> leaveRoom(BThread thread) {
-        final Deferred<Void, a_2, Void> deferred = new DeferredObject<>();
+    public Promise<Void, BError, Void> leaveRoom(BThread thread) {
+        final Deferred<Void, BError, Void> deferred = new DeferredObject<>();
         Context context = TapatalkApp.getInstance().getApplicationContext();
         ActionRequester requester = new ActionRequester(context);
         String rid = thread.getEntityID();
         String url = CommonUrlParams.buildUrl(context, "https://api.forumchat.example/api/firebase/leave_room?au_id=" + AccountManager.getInstance().getAuId()
-                + "&token=" + AccountManager.getInstance().getAuthToken()  + "&room_id=" + rid);
+                + "&token=" + AccountManager.getInstance().getToken()  + "&room_id=" + rid);
         requester.requestAction(url, new ActionListener(){
             @Override
             public void onActionDone() {
@@ -294,17 +294,17 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
      * A null Firebase user clears authentication and rejects with code 10.
      */
     @Override
-    public Promise<BUser, a_2, Void> handleFAUser(FirebaseUser user) {
+    public Promise<BUser, BError, Void> handleFAUser(FirebaseUser user) {
         if (LOG_ENABLED) Log.i(TAG, "handleFAUser");
 
-        final Deferred<BUser, a_2, Void> deferred = new BackgroundDeferred<>(AndroidExecutionScope.BACKGROUND);
+        final Deferred<BUser, BError, Void> deferred = new BackgroundDeferred<>(AndroidExecutionScope.BACKGROUND);
 
         // This status is set before any branch and is not changed again in this method.
         authStatus = BFirebaseNetworkAdapter.AuthStatus.HANDLING_F_USER;
         try {
             if (user == null) {
                 clearAuthentication();
-                deferred.reject(new a_2(10));
+                deferred.reject(new BError(10));
             } else {
                 setAuthenticated(true);
                 // getResult() throws if the token task is still pending; the catch below turns
@@ -316,16 +316,16 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
                 userData.put("token", token);
                 updateLoginInfo(userData);
 
-                FirebaseChatUser u = FirebaseChatUser.getInstance(uid);
-                u.updateFrom(user);
+                FirebaseChatUser u = FirebaseChatUser.createFromId(uid);
+                u.updateFromAuth(user);
 
-                DatabaseReference.d();
-                deferred.resolve(u.getModel());
+                DatabaseReference.goOnline();
+                deferred.resolve(u.getEntity());
             }
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                deferred.reject(a_2.a(105, "Task is not complete"));
+                deferred.reject(BError.getError(105, "Task is not complete"));
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -348,12 +348,12 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
             setAuthenticated(false);
             // Observers are stopped before sign-out, while the logged-in user can still be looked
             // up.
-            DatabaseReference.c();
+            DatabaseReference.goOffline();
             //2.signOut
             com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
             //3.clear relative stuff.
-            ChatPluginFirebase.clearListeners();
-            ChatPluginFirebase.clearCache();
+            ChatManager.getInstance().getPlugins().clear();
+            ChatPluginFirebase.reset();
         }
     }
 

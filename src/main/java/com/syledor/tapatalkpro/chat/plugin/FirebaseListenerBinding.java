@@ -22,15 +22,15 @@ public final class FirebaseListenerBinding{
     }
     
     /**
-     * The listener is reset before it is attached again; types other than 0 and 1 are reset but
-     * not attached.
+     * The listener is cancelled before it is detached; types other than 0 and 1 are cancelled but
+     * not detached.
      */
-    public void updateListener(){
-        DatabaseReference ref = FirebaseDatabase.getInstance().a(path);
-        listener.reset();
-        if(listener.getType() == 1)
-            ref.b((com.google.firebase.database.a_2)listener);
-        else if(listener.getType() == 0)
-            ref.c(listener);
+    public void unbind(){
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl(path);
+        listener.cancel();
+        if(listener.getListenerId() == 1)
+            ref.removeEventListener((com.google.firebase.database.ChildEventListener)listener);
+        else if(listener.getListenerId() == 0)
+            ref.removeEventListener((com.google.firebase.database.ValueEventListener)listener);
     }
 }

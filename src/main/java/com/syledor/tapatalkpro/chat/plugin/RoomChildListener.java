@@ -16,12 +16,12 @@ final class RoomChildListener implements ChildEventListener {
 	}
 	
 	@Override
-	public final void a(final DataSnapshot dataSnapshot, String s) {
+	public final void onChildAdded(final DataSnapshot dataSnapshot, String s) {
 		ChatThreadPoolManager.getInstance().execute(new RoomChildTask(this, dataSnapshot));
 	}
 	
 	@Override
-	public final void b(DataSnapshot dataSnapshot, String s) {
+	public final void onChildChanged(DataSnapshot dataSnapshot, String s) {
 		
 	}
 	

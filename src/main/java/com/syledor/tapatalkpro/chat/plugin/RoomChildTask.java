@@ -30,10 +30,10 @@ final class RoomChildTask implements Runnable {
     @Override
     public final void run() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        final String rid = (String) snapshot.a("rid").b();
-        final String type = (String) snapshot.a("type").b();
+        final String rid = (String) snapshot.child("rid").getValue();
+        final String type = (String) snapshot.child("type").getValue();
         // Assumes the snapshot value is a map. Any other value fails this cast.
-        Map<String, Object> map = (Map<String, Object>) snapshot.b();
+        Map<String, Object> map = (Map<String, Object>) snapshot.getValue();
         boolean leave = false;
         // The left flag depends only on the key being present. The leave date is set only when the
         // value is a Long.
@@ -43,29 +43,29 @@ final class RoomChildTask implements Runnable {
         if (!StringUtil.isEmpty(rid) && type != null) {
 
             final DatabaseReference mdelref = ChatFirebaseRefs.roomRef(rid, type)
-                    .a("deletedMessages");
+                    .child("deletedMessages");
             // This default query is replaced below whenever a resume id was stored for this room.
-            Query query = mdelref.a(40)
-                    .g();
+            Query query = mdelref.limitToLast(40)
+                    .orderByPriority();
             String lastDeleteMsgId = parent.owner.prefs.getString("loaddata_del_msgid" + rid, "");
             if (!StringUtil.isEmpty(lastDeleteMsgId)) {//获取上次拉取到那条 , 并接着拉取之后的
-                query = mdelref.b(lastDeleteMsgId);
+                query = mdelref.startAt(lastDeleteMsgId);
             }
-            query.b(new DeletedMessagesListener(parent.owner, rid));
+            query.addListenerForSingleValueEvent(new DeletedMessagesListener(parent.owner, rid));
 
             // Rooms already pending in the plugin are skipped, so a repeated entry never starts a
             // second set of listeners.
             if (!parent.owner.isThreadPending(rid)) {
                 ThreadMessageUpdater threadMessageUpdater = new ThreadMessageUpdater(rid);
                 threadMessageUpdater.setType(type);
-                threadMessageUpdater.setLeft(leave);
+                threadMessageUpdater.setDeleted(leave);
                 if (map.containsKey("leave") && map.get("leave") instanceof Long) {
                     Long date = (Long) map.get("leave");
-                    threadMessageUpdater.setLeaveDate(new Date(date));
+                    threadMessageUpdater.setDeleteTime(new Date(date));
                 }
                 if (map.containsKey("read") && map.get("read") instanceof Long) {
                     Long date = (Long) map.get("read");
-                    threadMessageUpdater.setReadDate(new Date(date));
+                    threadMessageUpdater.setReadTime(new Date(date));
                 }
                 if (map.containsKey("role")) {
                     threadMessageUpdater.setRole((String) map.get("role"));
@@ -75,10 +75,10 @@ final class RoomChildTask implements Runnable {
                 }
                 // The thread is saved before listening starts, so callbacks find it locally.
                 // notifyThreadAdded runs only after both listeners are started.
-                DaoCore.c((Entity) threadMessageUpdater.getThread());
+                DaoCore.updateEntity((Entity) threadMessageUpdater.getEntity());
 
-                threadMessageUpdater.startListening();
-                threadMessageUpdater.startUsersListening();
+                threadMessageUpdater.fetchThread();
+                threadMessageUpdater.subscribeThread();
                 parent.owner.notifyThreadAdded(rid);
             }
         }

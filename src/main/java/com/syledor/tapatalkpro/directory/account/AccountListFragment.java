@@ -345,7 +345,7 @@ public final class AccountListFragment extends BaseFragment {
                                     new PushSettingsManager(activity).saveRecommendTopicSetting("NotificationRecommendedTopic", 0);
                                 } else if ("follows_tt_topic".equals(notificationType)
                                         || "follows_topic".equals(notificationType)) {
-                                    String pushSettingsUrl = ApiUrls.buildUrl(activity, "NT_FOLLOW", 0);
+                                    String pushSettingsUrl = ApiUrls.getAddSettingUrl(activity, "NT_FOLLOW", 0);
                                     ApiRequestHelper.requestWithCallback(activity, pushSettingsUrl, null);
                                 }
 

@@ -279,7 +279,7 @@ public class BaseStateAdapter extends Adapter {
                         }
                     });
                 }else{
-                    adVH.applyVisibility();
+                    BaseAdViewHolder.applyVisibility(adVH);
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
 import com.syledor.tapatalkpro.ads.BaseAdViewHolder;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.CardPositionStatus;
-import com.syledor.tapatalkpro.util.tk.DensityUtils;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.vbulletin.build_890.R;
 
 /**
@@ -51,9 +51,9 @@ public final class CardItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             // margin_top puts the gap above each card, and any other status puts it below.
             if (CardPositionStatus.margin_top == position) {
-                outRect.set(0, DensityUtils.dpToPx(context, 12), 0, 0);
+                outRect.set(0, StringUtil.dpToPx(context, 12), 0, 0);
             } else {
-                outRect.set(0, 0, 0, DensityUtils.dpToPx(context, 12));
+                outRect.set(0, 0, 0, StringUtil.dpToPx(context, 12));
             }
         }
     }
@@ -75,9 +75,9 @@ public final class CardItemDecoration extends RecyclerView.ItemDecoration {
                     // the two methods must agree on side and size.
                     if (CardPositionStatus.margin_bottom == position) {
                         top = child.getBottom();
-                        bottom = DensityUtils.dpToPx(context, 12) + top;
+                        bottom = StringUtil.dpToPx(context, 12) + top;
                     } else {
-                        top = child.getTop() - DensityUtils.dpToPx(context, 12);
+                        top = child.getTop() - StringUtil.dpToPx(context, 12);
                         bottom = child.getTop();
                     }
                     divider.setBounds(left, top, right, bottom);

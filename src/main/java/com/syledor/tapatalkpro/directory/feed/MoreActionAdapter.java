@@ -55,7 +55,7 @@ public final class MoreActionAdapter extends BaseAdapter {
             } else if ("follows_feed".equals(feedType) || "follows_feed_crossed".equals(feedType) || "follows_tt_topic".equals(feedType)) {
                 StringUtil.init();
                 // A user is never offered to unfollow themself.
-                if (this.authorId != AccountManager.getInstance().getUserId()) {
+                if (this.authorId != AccountManager.getInstance().getAuId()) {
                     actions.add("un_follow_user");
                 }
             } else if ("blog".equals(feedType)) {

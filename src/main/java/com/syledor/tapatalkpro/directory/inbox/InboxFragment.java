@@ -134,9 +134,9 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
         ChatMessage card = new ChatMessage();
         card.setType(Integer.valueOf(2));
         card.setThread(thread);
-        card.setTid("" + AccountManager.getInstance().getUserId());
+        card.setTid("" + AccountManager.getInstance().getAuId());
         card.setFid(thread.getEntityID());
-        card.setFuid("" + AccountManager.getInstance().getUserId());
+        card.setFuid("" + AccountManager.getInstance().getAuId());
         card.setMsgId(thread.getEntityID());
         // The thread's own deleted flag is only used when the hide status is 2; for any other
         // status the card is never marked deleted.
@@ -272,7 +272,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void deleteLocalMessage(String msgId, String forumId, int type) {
     	try {
-			SubforumCache.getDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getUserId()), MessageDao.Properties.Fid.eq(forumId), MessageDao.Properties.MsgType.eq(type), MessageDao.Properties.MsgId.eq(msgId)).buildDelete().executeDeleteWithoutDetachingEntities();
+			SubforumCache.getDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.Fid.eq(forumId), MessageDao.Properties.MsgType.eq(type), MessageDao.Properties.MsgId.eq(msgId)).buildDelete().executeDeleteWithoutDetachingEntities();
 			reloadInbox();
     	}catch (Exception e){
 			e.printStackTrace();
@@ -341,7 +341,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
             loadingInProgress = true;
             // The chat session is reused only if it is logged in and its stored authentication id
             // matches the current account; otherwise the chat manager is initialised again.
-            if (chatManager.isLoggedIn() && com.braunster.chatsdk.network.b.a.getString("authentication-id", "").equals(String.valueOf(AccountManager.getInstance().getUserId()))) {
+            if (chatManager.isLoggedIn() && com.braunster.chatsdk.network.b.a.getString("authentication-id", "").equals(String.valueOf(AccountManager.getInstance().getAuId()))) {
                 if (chatManager.isGooglePlayServicesAvailable(activity, false)) {
                     subscribeLastMessages();
                 }
@@ -377,7 +377,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
             		reloadInbox();
                 }
 
-            	int userId = AccountManager.getInstance().getUserId();
+            	int userId = AccountManager.getInstance().getAuId();
             	// -1 means no user is logged in, so the last-message listener is not attached.
             	if (userId != -1) {
             		String url = "https://chatapp.example/production/users/" + userId + "/lastMessage";
@@ -565,7 +565,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                                 }
                                 TapatalkForum tapatalkForum = forumStore.getForumByIdString(activity, chatMessage.getFid());
                                 ForumLoginAction forumLoginAction = new ForumLoginAction(activity, tapatalkForum);
-                                forumLoginAction.execute(false, new ConfigCallback() {
+                                forumLoginAction.login(false, new ConfigCallback() {
                                     @Override
                                     public void onSuccess(ForumStatus forumStatus) {
                                         ConversationManager.getInstance().updateStatus(forumStatus);
@@ -913,7 +913,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                             // This query matches the fields set by buildChatRoomCard for a type 2
                             // card: tid and fuid equal the user id, and fid and msgId equal the
                             // room id.
-                            ChatMessage message = (ChatMessage) SubforumCache.getDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getUserId()), MessageDao.Properties.Fid.eq(chatroom), MessageDao.Properties.Fuid.eq(AccountManager.getInstance().getUserId()), MessageDao.Properties.MsgId.eq(chatroom), MessageDao.Properties.MsgType.eq(2)).unique();
+                            ChatMessage message = (ChatMessage) SubforumCache.getDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.Fid.eq(chatroom), MessageDao.Properties.Fuid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.MsgId.eq(chatroom), MessageDao.Properties.MsgType.eq(2)).unique();
                             if (message != null){
                                 message.setHideStatus(status);
                                 SubforumCache.getDao().insertOrReplaceInTx(message);
@@ -991,7 +991,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                     if (event.getData().get("forumid") instanceof String) {
                         String fid = (String)event.getData().get("forumid");
                         deleteForumData(GroupChatUtils.toGroupChatId(fid));
-                        SubforumCache.getDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getUserId() + ""), MessageDao.Properties.Fid.eq(fid)).buildDelete().executeDeleteWithoutDetachingEntities();
+                        SubforumCache.getDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId() + ""), MessageDao.Properties.Fid.eq(fid)).buildDelete().executeDeleteWithoutDetachingEntities();
                         reloadInbox();
                     }
                     break;

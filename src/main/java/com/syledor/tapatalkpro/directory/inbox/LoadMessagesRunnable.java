@@ -50,7 +50,7 @@ final class LoadMessagesRunnable implements Runnable {
             }
         }
 
-        queryBuilder.where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuid()),
+        queryBuilder.where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId()),
                 MessageDao.Properties.Fuid.in(fids),
                 MessageDao.Properties.MsgType.eq(3));
 

@@ -211,7 +211,7 @@ public final class NotificationFragment extends ItemSelectListener
         PreferenceUtil.getPreferences(NotificationFragment.this.activity).edit().putInt("notification_badgenumber", 0).apply();
         NotificationFragment.this.activity.refreshBadge();
         ForumUtil.onAllNotificationsRead();
-        HashMap localHashMap = ApiParamsFactory.create(NotificationFragment.this.activity).addUserParams().addDeviceParams().build();
+        HashMap localHashMap = ApiParamsFactory.getInstance(NotificationFragment.this.activity).addCommonParams().addUserParams().build();
         new HttpRequester(NotificationFragment.this.activity).post("https://api.notifications.example/api/notification/all/read", localHashMap, new ResponseCallback()
         {
           public final void onSuccess(Object paramObject)

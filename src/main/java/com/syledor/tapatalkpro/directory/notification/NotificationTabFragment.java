@@ -105,7 +105,7 @@ public class NotificationTabFragment extends BaseFragment implements SwipeRefres
      * empty or null cached list leaves the adapter untouched.
      */
     public final void loadCachedList() {
-        int userid = AccountManager.getInstance().getUserId();
+        int userid = AccountManager.getInstance().getAuId();
         if ("notification_subscription".equals(notificationType)) {
             currentCacheKey = subscriptionDataListCacheKey + userid;
         } else {

@@ -14,7 +14,7 @@ import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.FunctionConfig;
-import com.syledor.tapatalkpro.bean.FunctionConfigCallback;
+import com.syledor.tapatalkpro.action.FunctionConfigCallback;
 import com.syledor.tapatalkpro.bean.GlobalForum;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -63,8 +63,8 @@ public final class GlobalForumLoader {
         tf.getTkForum().setIsFavoriteForum(false);
         ForumLoginAction action = new ForumLoginAction(context, tf, TapatalkEngine.CallMethod.SNC);
         // Both timeouts are set to 60.
-        action.setTimeouts(60,60);
-        action.start(false, new ConfigCallback() {
+        action.setPaging(60,60);
+        action.login(false, new ConfigCallback() {
             @Override
             public void onSuccess(final ForumStatus status) {
                 forumStatus = status;
@@ -174,7 +174,7 @@ public final class GlobalForumLoader {
         final Context applicationContext = context.getApplicationContext();
         FunctionConfig.getFunctionConfigAsync(applicationContext, new FunctionConfigCallback() {
             @Override
-            public void onConfig(FunctionConfig config) {
+            public void onFunctionConfig(FunctionConfig config) {
                 if (config != null && config.getGlobalForum() != null) {
                     GlobalForum globalForum = config.getGlobalForum();
                     GlobalForumLoader.getInstance().init(globalForum, applicationContext);

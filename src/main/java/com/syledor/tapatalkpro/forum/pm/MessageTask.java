@@ -116,7 +116,7 @@ public final class MessageTask extends NetResult {
 				messageCacheDao
 					.queryBuilder()
 					.where(
-						MessageDao.Properties.Tid.eq(String.valueOf(AccountManager.getInstance().getTapatalkId())),
+						MessageDao.Properties.Tid.eq(String.valueOf(AccountManager.getInstance().getAuId())),
 						MessageDao.Properties.Fid.eq(forumStatus.getForumId()),
 						MessageDao.Properties.Fuid.eq(forumStatus.tapatalkForum.getUserId())).buildDelete()
 					.executeDeleteWithoutDetachingEntities();
@@ -138,7 +138,7 @@ public final class MessageTask extends NetResult {
 			forumLoginAction.setPaging(10,10);
 			// The sync call mode means the listener has already updated forumStatus or
 			// needsForumRefresh before the next line reads them.
-			forumLoginAction.getConfig(false, new ForumStatusRefreshListener(this));
+			forumLoginAction.login(false, new ForumStatusRefreshListener(this));
 		}
 		if (needsForumRefresh && forumStatus.isPmEnable()) {
 			// Login is tried only when the user is not logged in or the login has expired.
@@ -147,7 +147,7 @@ public final class MessageTask extends NetResult {
 				this.loginAction.setPaging(10, 10);
 				// SSO login is used only when there is no Tapatalk sign-in, the forum supports
 				// SSO, and a user name is stored without a password.
-				if (!AccountManager.getInstance().isTapatalkSignedIn()
+				if (!AccountManager.getInstance().isLoggedIn()
 						&& ((this.forumStatus.isSsoSign() || this.forumStatus.isSsoLogin())
 						&& !StringUtil.isEmpty(this.forumStatus.tapatalkForum.getUserName()) && !this.forumStatus.tapatalkForum.hasPassword())) {
 					this.loginAction.ssoLogin(this.forumStatus.tapatalkForum.getUserName(), null, null, false, false, false, null, false, new LoginListener(this), null);

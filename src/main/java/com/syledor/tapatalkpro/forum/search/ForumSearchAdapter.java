@@ -460,7 +460,7 @@ public final class ForumSearchAdapter extends BaseAdapter {
                                     forumStatus.getForumId(),
                                     String.valueOf(bean.getFuid()),
                                     String.valueOf(bean.getAuid()),
-                                    displayName, 0, AccountManager.getInstance().getCurrentUserId(), false, null);
+                                    displayName, 0, AccountManager.getInstance().getAuId(), false, null);
                             // Always false inside the isTapaUser branch, so no invite is sent from
                             // here.
                             if (!bean.isTapaUser()) {

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.forum.search;
 
-import com.syledor.tools.net.HttpResponseCallback;
+import com.syledor.tools.net.ResponseCallback;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Parses the recommendation response and hands the model to the callback.
  */
-final class RecommendRequestCallback extends HttpResponseCallback {
+final class RecommendRequestCallback extends ResponseCallback {
     final SearchRecommendParser parser;
     private RecommendCallback callback;
     private String forumId;

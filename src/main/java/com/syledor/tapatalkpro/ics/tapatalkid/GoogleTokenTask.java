@@ -49,7 +49,7 @@ final class GoogleTokenTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(String token) {
-		Logger.logInfo("track_account", "GoogleApi - Token :" + (StringUtil.isEmpty(token) ? "empty" : "received"));
+		Logger.info("track_account", "GoogleApi - Token :" + (StringUtil.isEmpty(token) ? "empty" : "received"));
 		// Nothing happens unless the token is non-empty and both the listener and person are still
 		// set on the helper.
 		if(!StringUtil.isEmpty(token) && helper.listener != null && helper.person != null) {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import com.syledor.tapatalkpro.action.OAuthSignInRequest;
+import com.syledor.tapatalkpro.action.SignInRequester;
 import com.syledor.tapatalkpro.action.RegisterCallback;
 import com.syledor.tapatalkpro.action.RegisterService;
 import com.syledor.tapatalkpro.action.SignInCallback;
@@ -90,11 +90,11 @@ public final class TapatalkIdSignHelper {
 			StringUtil.trackMessage("No response - " + actionType.name());
 		} else {
 			if (response.isSuccess()) {// If Sign is success
-				Logger.logInfo("track_account", "Sign Success");
+				Logger.info("track_account", "Sign Success");
 				AccountManager accountManager = AccountManager.getInstance();
-				Logger.logDebug("vip", "login to save vip");
-				accountManager.saveUserInfo(response.getJsonObject(), true);
-				JsonConfig config = new JsonConfig(response.getJsonObject());
+				Logger.d("vip", "login to save vip");
+				accountManager.saveAuInfo(response.getData(), true);
+				JsonConfig config = new JsonConfig(response.getData());
 				if (actionType == TIDSignActionType.SIGN_UP) {
 					isNewAccount = true;
 				} else if (actionType == TIDSignActionType.SIGN_IN) {
@@ -116,7 +116,7 @@ public final class TapatalkIdSignHelper {
 				//After successful sign in, save new mark
 				if (isNewAccount || actionType == TIDSignActionType.SIGN_UP || actionType == TIDSignActionType.SILENT_SIGNUP)
 					editor.putBoolean(PreferenceUtil.IS_NEW_USER, true);
-				JSONObject jsonObject = response.getJsonObject();
+				JSONObject jsonObject = response.getData();
 				if (jsonObject != null && jsonObject.has("forums")) {
 					JSONArray forumsArray = jsonObject.optJSONArray("forums");
 					TapatalkForumManager.getInstance().saveForums(context, forumsArray);
@@ -143,13 +143,13 @@ public final class TapatalkIdSignHelper {
 				editor.apply();
 				// The pending login and onboarding flags are cleared only on success, so a failed
 				// attempt leaves them set for a retry.
-				PreferenceUtil.getAuthPreferences(context).edit().remove(PreferenceUtil.PREF_ONBOARDING_PENDING).apply();
+				PreferenceUtil.getAccountPrefs(context).edit().remove(PreferenceUtil.PREF_ONBOARDING_PENDING).apply();
 				// The cache is cleared after the new account is saved, so nothing cached under the
 				// previous identity is read afterwards.
 				CacheManager.clearAll();
 				isSuccess = true;
 			} else {
-				String tmpDes = response.getDescription();
+				String tmpDes = response.getMessage();
 				// A server description is preferred. Otherwise the formatted error falls back to
 				// the network error text if formatting throws.
 				if (!StringUtil.isEmpty(tmpDes)) {
@@ -166,7 +166,7 @@ public final class TapatalkIdSignHelper {
 					}
 
 				}
-				String message = "Helper - ParseResult - Response is failed, description is " + response.getDescription() + ", errorCode=" + response.getErrorCode() + ", ser=" + response.getErrorServer();
+				String message = "Helper - ParseResult - Response is failed, description is " + response.getMessage() + ", errorCode=" + response.getErrorCode() + ", ser=" + response.getErrorServer();
 				Logger.logError("track_account", message);
 				StringUtil.trackMessage(message);
 				//Toast informing user about the error
@@ -188,7 +188,7 @@ public final class TapatalkIdSignHelper {
 	 * each failure offers a dialog whose retry calls this method again.
 	 */
 	public static void startSignIn(final Activity activity) {
-		if (AccountManager.getInstance().isLogin()) {
+		if (AccountManager.getInstance().isLoggedIn()) {
 			Intent intent = new Intent(activity, AccountEntryActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activity.startActivity(intent);
@@ -312,7 +312,7 @@ public final class TapatalkIdSignHelper {
 			// Result code 1 with an empty intent tells the calling activity that sign-in finished.
 			activity.setResult(1, new Intent());
 			ActivityThemeManager.getInstance().reset();
-			ForumUtil.refreshForums();
+			ForumUtil.notifyForumsChanged();
 		} else {
 			Intent intent = new Intent(activity, AccountEntryActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -324,12 +324,12 @@ public final class TapatalkIdSignHelper {
 
 	public void startNormalSignIn(String username, String email, String password, final SignInResultCallback callback) {
 		final TIDSignActionType actionType = TIDSignActionType.SIGN_IN;//Normal sign in is always sign in
-		Logger.logInfo("track_account", "Helper - StartNormalSignIn");
+		Logger.info("track_account", "Helper - StartNormalSignIn");
 		StringUtil.trackMessage("Start Normal Sign In", "email", email);
-		new OAuthSignInRequest(context).signIn(username, email, password, new SignInCallback() {
+		new SignInRequester(context).signIn(username, email, password, new SignInCallback() {
 			@Override
-			public void onSignInResult(ApiResponse loginResult) {
-				Logger.logInfo("track_account", "Helper - StartNormalSignIn - Callback");
+			public void onResponse(ApiResponse loginResult) {
+				Logger.info("track_account", "Helper - StartNormalSignIn - Callback");
 				boolean isSuccess = handleResult(loginResult, actionType);
 				boolean isNewAccount = TapatalkIdSignHelper.this.isNewAccount;
 				// For SIGN_IN only the empty cases match, so no return-user event is logged. The
@@ -353,14 +353,14 @@ public final class TapatalkIdSignHelper {
 
 	public void startAuSignUp(String username, String email, String password, Uri avatarUri, final SignInResultCallback callback) {
 		TIDSignActionType actionType = TIDSignActionType.SIGN_UP;//au sign up is always sign up
-		Logger.logInfo("track_account", "Helper - StartAuSignUp");
+		Logger.info("track_account", "Helper - StartAuSignUp");
 		StringUtil.trackMessage("Start Au Sign Up", "email", email);
 		final TIDSignActionType _actionType = actionType;
 		RegisterService signupService = new RegisterService(context);
 		signupService.register(username, email, password, avatarUri, new RegisterCallback() {
 			@Override
 			public void onRegisterResult(final ApiResponse loginResult) {
-				Logger.logInfo("track_account", "Helper - StartSignUp - Callback");
+				Logger.info("track_account", "Helper - StartSignUp - Callback");
 				boolean isSuccess = handleResult(loginResult, _actionType);
 				boolean isNewAccount = TapatalkIdSignHelper.this.isNewAccount;
 				switch (_actionType) {
@@ -387,11 +387,11 @@ public final class TapatalkIdSignHelper {
 	public void silentJoin(String email, final SignInResultCallback callback) {
 		final TIDSignActionType actionType = TIDSignActionType.SILENT_SIGNUP;
 		SilentRegisterHelper helper = new SilentRegisterHelper(context);
-		Logger.logInfo("track_account", "Helper - StartSilentJoin");
+		Logger.info("track_account", "Helper - StartSilentJoin");
 		helper.silentRegister(email, new SilentRegisterListener() {
 			@Override
 			public void onRegistered(ApiResponse apiResponse) {
-				Logger.logInfo("track_account", "Helper - StartSilentJoin - Callback");
+				Logger.info("track_account", "Helper - StartSilentJoin - Callback");
 				boolean isSuccess = handleResult(apiResponse, actionType);
 				boolean isNewAccount = TapatalkIdSignHelper.this.isNewAccount;
 				switch (actionType) {
@@ -417,11 +417,11 @@ public final class TapatalkIdSignHelper {
 		// Any type other than the two OAuth connects is ignored, and the callback is then never
 		// called.
 		if (actionType.equals(TIDSignActionType.FACEBOOK_CONNECT) || actionType.equals(TIDSignActionType.GOOGLE_CONNECT)) {
-			OAuthSignInRequest oAuthSignInRequest = new OAuthSignInRequest(context);
+			SignInRequester oAuthSignInRequest = new SignInRequester(context);
 			SignInCallback oAuthCallback = new SignInCallback() {
 				@Override
-				public void onSignInResult(ApiResponse apiResponse) {
-					Logger.logInfo("track_account", "Helper - OAuthSignin - Callback");
+				public void onResponse(ApiResponse apiResponse) {
+					Logger.info("track_account", "Helper - OAuthSignin - Callback");
 					boolean isSuccess = handleResult(apiResponse, actionType);
 					boolean isNewAccount = TapatalkIdSignHelper.this.isNewAccount;
 					switch (actionType) {
@@ -439,9 +439,9 @@ public final class TapatalkIdSignHelper {
 					callback.onResult(isSuccess, apiResponse);
 				}
 			};
-			Logger.logInfo("track_account", "Helper - StartOAuthSignin");
+			Logger.info("track_account", "Helper - StartOAuthSignin");
 			StringUtil.trackMessage("Start OAuth Sign", "email", email, "action", actionType.toString());
-			oAuthSignInRequest.signInWithOAuth(actionType, token, email, username, avatarUri, confirmed, oAuthCallback);
+			oAuthSignInRequest.connect(actionType, token, email, username, avatarUri, confirmed, oAuthCallback);
 		}
 	}
 }

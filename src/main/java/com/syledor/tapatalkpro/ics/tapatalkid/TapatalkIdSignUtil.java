@@ -23,7 +23,7 @@ import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.tapatalklogin.facebook.FacebookLoginActivity;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.Logger;
-import com.syledor.tools.Tracker;
+import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tools.net.BundleConfig;
 import com.vbulletin.build_890.R;
 
@@ -66,8 +66,8 @@ public final class TapatalkIdSignUtil {
 
             checkEmailAndSignIn(access_token, token, userName, imgUrl, TIDSignActionType.FACEBOOK_CONNECT);
         } else {
-            Logger.error("track_account", "SignUtil - OnFacebookBack - Err " + resultCode);
-            StringUtil.log(new StringBuilder("OnFacebookBack with error code : ").append(resultCode).toString(), new String[0]);
+            Logger.logError("track_account", "SignUtil - OnFacebookBack - Err " + resultCode);
+            StringUtil.trackMessage(new StringBuilder("OnFacebookBack with error code : ").append(resultCode).toString());
             hideProgress();
             Toast.makeText(TapatalkApp.getInstance(), TapatalkApp.getInstance().getResources().getString(R.string.unknown_error), Toast.LENGTH_LONG).show();
         }
@@ -106,7 +106,7 @@ public final class TapatalkIdSignUtil {
                                     return;
                                 }
                                 TapatalkIdSignHelper tapatalkIdSignHelper = new TapatalkIdSignHelper(TapatalkApp.getInstance());
-                                tapatalkIdSignHelper.signIn(token, email, actionType, null, null, false, new SignInResultCallback() {
+                                tapatalkIdSignHelper.startOAuthSignIn(token, email, actionType, null, null, false, new SignInResultCallback() {
                                     @Override
                                     public void onResult(boolean success, ApiResponse response) {
                                         // The callback is read at result time, so calling
@@ -119,7 +119,7 @@ public final class TapatalkIdSignUtil {
                             } else if (hasResult) {
                                 Logger.info("track_account","SignUtil - CheckEmail - Has result, try login");
                                 TapatalkIdSignHelper tapatalkIdSignHelper = new TapatalkIdSignHelper(TapatalkApp.getInstance());
-                                tapatalkIdSignHelper.signIn(token, email, actionType, null, null, false, new SignInResultCallback() {
+                                tapatalkIdSignHelper.startOAuthSignIn(token, email, actionType, null, null, false, new SignInResultCallback() {
                                     @Override
                                     public void onResult(boolean success, ApiResponse response) {
                                         if (callback != null) {
@@ -214,7 +214,7 @@ public final class TapatalkIdSignUtil {
         if (act != null) {
             intent.setClass(act, FacebookLoginActivity.class);
             act.startActivityForResult(intent, 100);
-            Tracker.track(TapatalkApp.getInstance());
+            TapatalkTracker.getInstance().logEvent("Facebook Login");
         }
     }
 

@@ -68,7 +68,7 @@ public final class OnboardingWelcomeFragment extends NoBackgroundFragment {
                     try {
                         for (InterestTag tag : list) {
                             if (!StringUtil.isEmpty(tag.getImgUrl())) {
-                                ImageLoader.preloadImage(tag.getImgUrl(), (com.nostra13.universalimageloader.core.d.c) null);
+                                ImageLoader.preloadImage(tag.getImgUrl(), (com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener) null);
                             }
                         }
                     } catch (Exception e) {
@@ -144,7 +144,7 @@ public final class OnboardingWelcomeFragment extends NoBackgroundFragment {
         skipTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TapatalkTracker.getInstance().logEvent("ob_welcome_skip");
-                TapatalkIdSignHelper.signIn(hostActivity);
+                TapatalkIdSignHelper.startSignIn(hostActivity);
             }
         });
 

@@ -21,7 +21,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tools.net.JSONUtil;
+import com.syledor.tools.net.JsonConfig;
 import com.vbulletin.build_890.R;
 
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class FacebookLoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate so the activity is prepared before any window setup.
-        StringUtil.prepareActivity(this);
+        StringUtil.setupScreen(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.facebook_oauth_lay);
 
@@ -130,17 +130,17 @@ final  String token=accessToken.getToken();
                 // json contains profile fields requested here if successful
                 dismissProgress();
                 try {
-                    JSONUtil jsonUtil = new JSONUtil(json);
-                    String email = jsonUtil.optString("email", "");
+                    JsonConfig jsonUtil = new JsonConfig(json);
+                    String email = jsonUtil.getString("email", "");
                     String data=json.toString();
-                    String name=jsonUtil.optString("name", "");
-                    String uid=jsonUtil.optString("id","");
+                    String name=jsonUtil.getString("name", "");
+                    String uid=jsonUtil.getString("id","");
                     // Throws when "picture" or "data" is missing; the catch below then swallows
                     // it, the result is never set and the activity stays open.
-                    String avatar=jsonUtil.optJSONObject("picture").optJSONObject("data").optString("url");
+                    String avatar=jsonUtil.getJsonObject("picture").optJSONObject("data").optString("url");
                     // A silhouette is the default picture, so an empty avatar is returned instead
                     // of its URL.
-                    String uurl=jsonUtil.optJSONObject("picture").optJSONObject("data").optBoolean("is_silhouette", false) ? "" : avatar;
+                    String uurl=jsonUtil.getJsonObject("picture").optJSONObject("data").optBoolean("is_silhouette", false) ? "" : avatar;
                     Intent intent = new Intent();
                     intent.putExtra("token", token);
                     intent.putExtra("email", email);

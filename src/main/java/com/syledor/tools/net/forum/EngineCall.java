@@ -158,7 +158,7 @@ public final class EngineCall {
      */
     public synchronized boolean isRunning() {
         if (engine != null)
-            return engine.isRunning();
+            return engine.isActive();
         else
             return false;
     }

@@ -1,11 +1,11 @@
 package com.syledor.tools.net.forum;
 
 /**
- * An engine callback that also records whether its work has finished.
+ * An engine callback that also records whether a re-login and resend for it is under way.
  */
 public interface EngineCallback2<K> extends EngineCallback<K>
 {
-    void setFinished(final boolean p0);
+    void setLoading(final boolean p0);
     
-    boolean isFinished();
+    boolean isLoading();
 }

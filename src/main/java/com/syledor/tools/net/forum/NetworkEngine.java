@@ -2,12 +2,12 @@ package com.syledor.tools.net.forum;
 
 import android.content.Context;
 
-import com.syledor.tapatalkpro.action.EngineResponseChecker;
-import com.syledor.tapatalkpro.bean.AccountInfo;
+import com.syledor.tapatalkpro.action.EngineResponseHandler;
+import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.settings.SettingsUtil;
-import com.syledor.tapatalkpro.util.AppUtil;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tools.net.forum.TapatalkEngine.CallMethod;
 import com.syledor.tools.net.okhttp.ForumHttpUtilsCache;
@@ -120,7 +120,7 @@ public final class NetworkEngine
         headers.put("Mobiquo_id", "4");
         headers.put("mobiquoid", "4");
         headers.put("Accept", "*/*");
-        headers.put("Accept-Language", AppUtil.getAcceptLanguage(this.context));
+        headers.put("Accept-Language", StringUtil.getAcceptLanguage(this.context));
         try {
             // Login and authorize_user send a fixed cookie instead of the stored session cookie,
             // and so does every call made without a forumStatus.
@@ -134,21 +134,21 @@ public final class NetworkEngine
             }
 
             // X-TT is sent only for login and only when ttHeader is not empty.
-            if (methodName.equals("login") && !AppUtil.isEmpty((CharSequence) this.ttHeader)) {
+            if (methodName.equals("login") && !StringUtil.isEmpty((CharSequence) this.ttHeader)) {
                 headers.put("X-TT", this.ttHeader);
             }
         } catch (Exception ignored) {
         }
         Context context = this.context;
         ForumStatus forumStatus = this.forumStatus;
-        String versionName = AppUtil.getVersionName(context);
+        String versionName = StringUtil.getVersionName(context);
         // Any user agent mode other than "0" sends the Android browser agent; mode "0" chooses
         // among the agents below by forumStatus.
         boolean loge = !SettingsUtil.getUserAgentMode(context).equals("0");
         if (loge) {
             headers.put("User-Agent", "Mozilla/5.0 (Linux; Android 6.0.1; Nexus 6 Build/MMB29K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.83 Mobile Safari/537.36 Tapatalk/"+versionName);
         } else {
-            AppUtil.isDebugMode();
+            StringUtil.isDebugMode();
             if (forumStatus == null) {
                 headers.put("User-Agent", "Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_1_3 like Mac OS X; fr-fr) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Mobile/7E18 Safari/528.16" + versionName);
             } else if (forumStatus.isAgent()) {
@@ -180,7 +180,8 @@ public final class NetworkEngine
         return request;
     }
 
-    public final void setTimeouts(int connect, int readWrite){
+    // in seconds; callers name this paging
+    public final void setPaging(int connect, int readWrite){
         this.connectTimeout = connect;
         this.readWriteTimeout = readWrite;
     }
@@ -215,8 +216,8 @@ public final class NetworkEngine
                             event.put("aaddress", NetworkEngine.this.forumStatus.getUrl());
                             event.put("method", NetworkEngine.this.methodName);
                             event.put("fail_reason", e.toString());
-                            event.put("au_id", AccountInfo.getInstance().getAuId());
-                            event.put("user_name", AccountInfo.getInstance().getUserName());
+                            event.put("au_id", AccountManager.getInstance().getAuId());
+                            event.put("user_name", AccountManager.getInstance().getUsername());
                             event.put("fid", NetworkEngine.this.forumStatus.getForumId());
                             TapatalkTracker.getInstance().logEventWithParams("dev_forum_rpc_error",event, TapatalkTracker.TrackerType.ALL);
                         } catch (Exception ignored) {
@@ -243,7 +244,7 @@ public final class NetworkEngine
                     // forumStatus, skip EngineResponseChecker; any other reply reaches
                     // responseCallback only if the checker accepts it, and responseCallback must
                     // not be null here.
-                    if (NetworkEngine.this.forumStatus == null || NetworkEngine.this.methodName.equals(NetworkEngine.this.forumStatus.getAuthroizeUserFunction()) || NetworkEngine.this.methodName.equals("get_config") || NetworkEngine.this.methodName.equals("sign_in") || NetworkEngine.this.methodName.equals("logout_user") || NetworkEngine.this.methodName.equalsIgnoreCase(NetworkEngine.this.forumStatus.getUrl()) || EngineResponseChecker.checkResponse(engineResponse, NetworkEngine.this.context, NetworkEngine.this.forumStatus, (NetworkEngine)NetworkEngine.this, false, NetworkEngine.this.engineCallback2,callMethod)) {
+                    if (NetworkEngine.this.forumStatus == null || NetworkEngine.this.methodName.equals(NetworkEngine.this.forumStatus.getAuthroizeUserFunction()) || NetworkEngine.this.methodName.equals("get_config") || NetworkEngine.this.methodName.equals("sign_in") || NetworkEngine.this.methodName.equals("logout_user") || NetworkEngine.this.methodName.equalsIgnoreCase(NetworkEngine.this.forumStatus.getUrl()) || EngineResponseHandler.handleResponse(engineResponse, NetworkEngine.this.context, NetworkEngine.this.forumStatus, (NetworkEngine)NetworkEngine.this, false, NetworkEngine.this.engineCallback2,callMethod)) {
                         NetworkEngine.this.responseCallback.onResponse(engineResponse);
                     }
                 }
@@ -275,8 +276,8 @@ public final class NetworkEngine
                             event.put("address", NetworkEngine.this.forumStatus.getUrl());
                             event.put("method", NetworkEngine.this.methodName);
                             event.put("fail_reason", e.toString());
-                            event.put("au_id", AccountInfo.getInstance().getAuId());
-                            event.put("user_name", AccountInfo.getInstance().getUserName());
+                            event.put("au_id", AccountManager.getInstance().getAuId());
+                            event.put("user_name", AccountManager.getInstance().getUsername());
                             event.put("fid", NetworkEngine.this.forumStatus.getForumId());
                             TapatalkTracker.getInstance().logEventWithParams("dev_forum_rpc_error",event, TapatalkTracker.TrackerType.ALL);
                         } catch (Exception ignored) {
@@ -298,7 +299,7 @@ public final class NetworkEngine
                     engineResponse.setIsParseError(NetworkEngine.this.result.isCloudFlare);
                     // Same bypass list as the SAX path: replies outside it must pass
                     // EngineResponseChecker before responseCallback sees them.
-                    if (NetworkEngine.this.forumStatus == null || NetworkEngine.this.methodName.equals(NetworkEngine.this.forumStatus.getAuthroizeUserFunction()) || NetworkEngine.this.methodName.equals("get_config") || NetworkEngine.this.methodName.equals("sign_in") || NetworkEngine.this.methodName.equals("logout_user") || NetworkEngine.this.methodName.equalsIgnoreCase(NetworkEngine.this.forumStatus.getUrl()) || EngineResponseChecker.checkResponse(engineResponse, NetworkEngine.this.context, NetworkEngine.this.forumStatus, (NetworkEngine)NetworkEngine.this, false, NetworkEngine.this.engineCallback2,callMethod)) {
+                    if (NetworkEngine.this.forumStatus == null || NetworkEngine.this.methodName.equals(NetworkEngine.this.forumStatus.getAuthroizeUserFunction()) || NetworkEngine.this.methodName.equals("get_config") || NetworkEngine.this.methodName.equals("sign_in") || NetworkEngine.this.methodName.equals("logout_user") || NetworkEngine.this.methodName.equalsIgnoreCase(NetworkEngine.this.forumStatus.getUrl()) || EngineResponseHandler.handleResponse(engineResponse, NetworkEngine.this.context, NetworkEngine.this.forumStatus, (NetworkEngine)NetworkEngine.this, false, NetworkEngine.this.engineCallback2,callMethod)) {
                         NetworkEngine.this.responseCallback.onResponse(engineResponse);
                     }
                 }
@@ -331,7 +332,23 @@ public final class NetworkEngine
         }
     }
 
-    public final void setResponseCallback(ResponseCallback responseCallback) {
+    /**
+     * Sends the last call again after a re-login; the request is rebuilt so it carries the new
+     * session cookie.
+     */
+    public final void resend(CallMethod callMethod) {
+        try {
+            buildRequest(methodName, params);
+        } catch (Exception e) {
+            if (responseCallback != null) {
+                responseCallback.onError(e);
+            }
+            return;
+        }
+        execute(callMethod);
+    }
+
+    public final void setCallback(ResponseCallback responseCallback) {
         this.responseCallback = responseCallback;
     }
 
@@ -371,7 +388,7 @@ public final class NetworkEngine
                 }
                 @Override
                 public void onResponse(Object response) {
-                    setLoggedIn(((SaxXmlRpcCallback) NetworkEngine.this.callback).isLoggedIn());
+                    setActive(((SaxXmlRpcCallback) NetworkEngine.this.callback).isLoggedIn());
                     NetworkEngine.this.forumStatus = ((SaxXmlRpcCallback) NetworkEngine.this.callback).getForumStatus();
                     NetworkEngine.this.result = (XmlRpcResult)response;
                     EngineResponse res = new EngineResponse();
@@ -413,7 +430,7 @@ public final class NetworkEngine
 
                 @Override
                 public void onResponse(Object response) {
-                    setLoggedIn(((XmlRpcCallback) NetworkEngine.this.callback).isLoggedIn());
+                    setActive(((XmlRpcCallback) NetworkEngine.this.callback).isLoggedIn());
                     NetworkEngine.this.forumStatus = ((XmlRpcCallback) NetworkEngine.this.callback).getForumStatus();
                     NetworkEngine.this.result = (XmlRpcResult)response;
                     EngineResponse res = new EngineResponse();

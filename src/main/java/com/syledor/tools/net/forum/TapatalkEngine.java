@@ -48,7 +48,7 @@ public final class TapatalkEngine {
 
     /**
      * Runs the upload off the main thread and hands the result to the listener on the main thread,
-     * unless the listener has been cancelled.
+     * unless a re-login for the listener is under way.
      */
     private void uploadAttachments(final ArrayList list, final ForumLoadingHost host) throws Exception {
         new AsyncTask<String, Integer, EngineResponse>() {
@@ -82,7 +82,7 @@ public final class TapatalkEngine {
 
             @Override
             protected void onPostExecute(EngineResponse response) {
-                if (listener != null && !listener.isCancelled()) {
+                if (listener != null && !listener.isLoading()) {
                     try {
                         // Only the attachment path clears pending; the avatar path leaves it set.
                         pending = false;
@@ -157,7 +157,7 @@ public final class TapatalkEngine {
                     
                     @Override
                     protected void onPostExecute(EngineResponse response) {
-                        if (listener != null && !listener.isCancelled()) {
+                        if (listener != null && !listener.isLoading()) {
                             try {
                                 listener.onResponse(response);
                             } catch (Exception e) {

@@ -11,6 +11,6 @@ final class ForumHttpLogger implements HttpLoggingInterceptor.Logger {
 
     @Override
     public final void log(String message) {
-        com.syledor.tools.LogUtil.log("forum", message);
+        com.syledor.tools.Logger.d("forum", message);
     }
 }

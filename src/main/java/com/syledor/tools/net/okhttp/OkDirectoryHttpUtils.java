@@ -17,7 +17,9 @@ import com.zhy.http.okhttp.request.RequestCall;
 import java.io.IOException;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 public class OkDirectoryHttpUtils implements HttpUtils {
@@ -30,8 +32,29 @@ public class OkDirectoryHttpUtils implements HttpUtils {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.retryOnConnectionFailure(true);
         StringUtil.isLoggingEnabled();
+        redirectToStubServer(builder);
         client = builder.build();
         handler = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * With the system property forum.stub.server set (e.g. http://127.0.0.1:8080), every request of
+     * this client, which only talks to the directory's own API hosts, goes to that server instead,
+     * keeping its path and query; unset, requests go where the code sends them. It is read per
+     * request because this client is made once per process.
+     */
+    private static void redirectToStubServer(OkHttpClient.Builder builder) {
+        builder.addInterceptor(chain -> {
+            Request request = chain.request();
+            String server = System.getProperty("forum.stub.server");
+            HttpUrl target = server == null ? null : HttpUrl.parse(server);
+            if (target == null) {
+                return chain.proceed(request);
+            }
+            HttpUrl url = request.url().newBuilder()
+                    .scheme(target.scheme()).host(target.host()).port(target.port()).build();
+            return chain.proceed(request.newBuilder().url(url).build());
+        });
     }
 
     public static OkDirectoryHttpUtils getInstance(Context applicationContext) {

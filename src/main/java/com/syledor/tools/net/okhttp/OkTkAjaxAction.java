@@ -73,8 +73,8 @@ public final class OkTkAjaxAction {
             if (method != null) {
                 hashMap.put("method", method);
             }
-            hashMap.put("uid", String.valueOf(AccountManager.getInstance().getUserId()));
-            hashMap.put("username", String.valueOf(AccountManager.getInstance().getUserName()));
+            hashMap.put("uid", String.valueOf(AccountManager.getInstance().getAuId()));
+            hashMap.put("username", String.valueOf(AccountManager.getInstance().getUsername()));
             hashMap.put("reason", e.toString());
             // The event name is chosen before retrying is updated below, so a failure of the
             // retried request is logged as a retry error.

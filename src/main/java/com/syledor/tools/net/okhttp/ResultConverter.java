@@ -7,5 +7,5 @@ public interface ResultConverter<K> {
     /**
      * Gets the parsed body, or the raw HTML string, and returns the caller's result.
      */
-    K parse(Object object);
+    K convert(Object object);
 }

@@ -131,7 +131,7 @@ public abstract class XmlRpcCallback extends Callback {
         }
         // The converter also runs on the HTML string when isSuccess is false.
         if (converter != null) {
-            result.resulObject = converter.parse(result.resulObject);
+            result.resulObject = converter.convert(result.resulObject);
         }
         return result;
     }

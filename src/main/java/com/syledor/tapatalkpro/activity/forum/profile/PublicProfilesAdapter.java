@@ -317,7 +317,7 @@ public final class PublicProfilesAdapter extends BaseAdapter {
                         // Marks that the join screen was opened from here. The host can read this
                         // flag when it resumes.
                         fromJoinFlow = true;
-                        ObJoinActivity.launch((Activity) context, "data_from_public_profile");
+                        ObJoinActivity.start((Activity) context, "data_from_public_profile");
 
                     }
 

@@ -30,21 +30,21 @@ public final class FirebaseChatUser
         return create((BUser) DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, userId));
     }
 
-    public final void goOnline() {
-        com.braunster.chatsdk.network.b.a().b().b().a(this.entityId);
+    public final void goOffline() {
+        com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter().getEventManager().userMetaOff(this.entityId);
     }
 
     /**
      * Replaces the local entity id with the Firebase uid before saving.
      */
-    public final void updateFromAuth(com.google.firebase.auth.f firebaseUser) {
+    public final void updateFromAuth(com.google.firebase.auth.FirebaseUser firebaseUser) {
         this.entity.setEntityID(firebaseUser.getUid());
         firebaseUser.getDisplayName();
         firebaseUser.getEmail();
         // Fall back to the account's name when the chat user has none
-        if (org.apache.commons.lang3.d.a(this.entity.getName())) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(this.entity.getName())) {
             TapatalkApp.getInstance().getApplicationContext();
-            this.entity.setName(AccountManager.getInstance().getUserName());
+            this.entity.setName(AccountManager.getInstance().getUsername());
         }
         // Keeps the instance returned by updateEntity, so later calls use the saved row.
         this.entity = ((BUser) DaoCore.updateEntity(this.entity));
@@ -52,7 +52,7 @@ public final class FirebaseChatUser
 
     public final Promise<Void, Void, Void> loadRemote() {
         DeferredObject deferred = new DeferredObject();
-        com.braunster.chatsdk.network.b.a().b().b().a(this.entityId, deferred);
+        com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter().getEventManager().userMetaOn(this.entityId, deferred);
         // Returns the DeferredObject itself as the promise, so holders of it could also settle it.
         return deferred;
     }

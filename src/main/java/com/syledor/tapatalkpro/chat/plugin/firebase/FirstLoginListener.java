@@ -26,33 +26,35 @@ import org.jdeferred.Deferred;
  */
 public final class FirstLoginListener
         extends ChatEventListener {
-    BMessage message;
+    BMessage lastMessage;
+    long lastMessageTime;
+    String senderName = "";
     private long startedAt;
-    HashSet<String> seenIds = new HashSet();
+    HashSet<String> userIds = new HashSet();
     private Handler handler;
     private Deferred<BThread, Void, Void> deferred;
-    String threadId;
+    String roomId;
     long startTime;
     SharedPreferences prefs;
     ChatManager adManager;
     BThread thread;
-    String userId;
+    String roomKey;
     String lastMessageText = "";
 
     public FirstLoginListener(Handler handler,
-                              String threadId,
-                              String userId,
+                              String roomId,
+                              String roomKey,
                               Deferred<BThread, Void, Void> deferred) {
         super(0);
         this.deferred = deferred;
-        this.threadId = threadId;
-        this.userId = userId;
+        this.roomId = roomId;
+        this.roomKey = roomKey;
         this.handler = handler;
         Context context = TapatalkApp.getInstance().getApplicationContext();
         this.prefs = PreferenceUtil.getPreferences(context);
         this.adManager = ChatManager.getInstance();
         // Makes sure a local thread row exists before any snapshot is processed.
-        this.thread = ((BThread) DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, threadId));
+        this.thread = ((BThread) DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, roomId));
         this.startedAt = System.currentTimeMillis();
     }
 
@@ -60,7 +62,7 @@ public final class FirstLoginListener
     public final void onCancelled(DatabaseError error) {
         // Errors are only logged; the deferred is not settled here.
         if(error!=null)
-            Logger.d("firebase", this.threadId + " FirstLoginMsg error=" + error.getMessage() + "detail=" + error.getDetails());
+            Logger.d("firebase", this.roomId + " FirstLoginMsg error=" + error.getMessage() + "detail=" + error.getDetails());
         else
             Logger.d("firebase", " FirstLoginMsg error=" + null);
     }

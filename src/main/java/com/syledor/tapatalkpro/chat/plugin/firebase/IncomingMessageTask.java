@@ -37,50 +37,50 @@ final class IncomingMessageTask extends ChatTask {
         super.run();
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-        Object data = snapshot.b();
+        Object data = snapshot.getValue();
         // Skips children that are not maps, have no "uid", or whose key is already a stored
         // message, so duplicates from the listener are not inserted twice.
-        if ( data == null || !(data instanceof Map) || !((Map<?,?>) data).containsKey("uid") || DaoCore.a(BMessage.class, (Object) snapshot.e()) != null) {
+        if ( data == null || !(data instanceof Map) || !((Map<?,?>) data).containsKey("uid") || DaoCore.fetchEntityWithEntityID(BMessage.class, snapshot.getKey()) != null) {
             return;
         }
 
-        final MessageWrapper messageWrapper = MessageWrapper.create(snapshot, snapshot.e());
+        final MessageWrapper messageWrapper = MessageWrapper.fromFirebase(snapshot, snapshot.getKey());
         // Messages from before the room's clear time are deleted and never shown.
         if (owner.thread.getClearTime() != null) {
-            if (messageWrapper.getMessage().getDate().getTime() < owner.thread.getClearTime().getTime()) {
-                DaoCore.b(messageWrapper.message);
+            if (messageWrapper.getEntity().getDate().getTime() < owner.thread.getClearTime().getTime()) {
+                DaoCore.deleteEntity(messageWrapper.entity);
                 return;
             }
         }
-        messageWrapper.load(0);
-        messageWrapper.getMessage().setSenderName(owner.senderName);
-        final BUser user = messageWrapper.getMessage().getSender();
+        messageWrapper.markUndelivered(0);
+        messageWrapper.getEntity().setSenderName(owner.senderName);
+        final BUser user = messageWrapper.getEntity().getSender();
         // Same read rule as the login load: own messages or a missing read time mean read,
         // otherwise unread only if newer than the read time.
         if (!user.isMe()){
             if (owner.thread.getReadTime() != null){
-                if (owner.thread.getReadTime().getTime() < messageWrapper.getMessage().getDate().getTime()){
-                    messageWrapper.getMessage().setIsRead(false);
+                if (owner.thread.getReadTime().getTime() < messageWrapper.getEntity().getDate().getTime()){
+                    messageWrapper.getEntity().setIsRead(false);
                 } else {
-                    messageWrapper.getMessage().setIsRead(true);
+                    messageWrapper.getEntity().setIsRead(true);
                 }
             }
             else {
-                messageWrapper.getMessage().setIsRead(true);
+                messageWrapper.getEntity().setIsRead(true);
             }
         } else {
-            messageWrapper.getMessage().setIsRead(true);
+            messageWrapper.getEntity().setIsRead(true);
         }
 
-        Logger.d("firebase", "immsgread message roomid="  + owner.thread.getEntityID() + "text=" + messageWrapper.getMessage().getText());
+        Logger.d("firebase", "immsgread message roomid="  + owner.thread.getEntityID() + "text=" + messageWrapper.getEntity().getText());
 
         // The room is read from the store again rather than taken from the listener, so a delete
         // state changed after the listener was built is seen.
-        BThread bThread = DaoCore.a(BThread.class, owner.roomId);
+        BThread bThread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, owner.roomId);
 
         // An older message in a deleted room is discarded; a newer one restores the room.
         if (bThread.isDeleted() && bThread.getDeleteTime() != null){
-            if (bThread.getDeleteTime().getTime() < messageWrapper.getMessage().getDate().getTime())
+            if (bThread.getDeleteTime().getTime() < messageWrapper.getEntity().getDate().getTime())
                 bThread.setDeleted(false);
             else
                 return;
@@ -88,9 +88,9 @@ final class IncomingMessageTask extends ChatTask {
 
         // For contacts nothing is stored or posted here.
         if (!ChatManager.getInstance().isContact(bThread)){
-            DaoCore.c(bThread);
-            messageWrapper.getMessage().setThread(bThread);
-            DaoCore.c(messageWrapper.getMessage());
+            DaoCore.updateEntity(bThread);
+            messageWrapper.getEntity().setThread(bThread);
+            DaoCore.updateEntity(messageWrapper.getEntity());
             // If the sender has no metadata, the message is posted only after a successful profile
             // fetch; on failure it is stored but never posted.
             if (null == user.getMetadata()){
@@ -98,24 +98,24 @@ final class IncomingMessageTask extends ChatTask {
                     @Override
                     public void onResult(boolean isSuccess) {
                         if (isSuccess){
-                            BUser bUser = DaoCore.a(BUser.class, (Object) user.getEntityID());
+                            BUser bUser = DaoCore.fetchEntityWithEntityID(BUser.class, user.getEntityID());
                             if(bUser != null) {
-                                messageWrapper.getMessage().setSender(bUser);
+                                messageWrapper.getEntity().setSender(bUser);
                             }
                             Message msg = new Message();
                             msg.what = 1;
-                            msg.obj = messageWrapper.getMessage();
+                            msg.obj = messageWrapper.getEntity();
                             // Posted at the front of the queue so the new message is handled
                             // before queued work.
-                            ChatManager.getInstance().getChatNetwork().b().a().sendMessageAtFrontOfQueue(msg);
+                            ChatManager.getInstance().getChatNetwork().getEventManager().getHandler().sendMessageAtFrontOfQueue(msg);
                         }
                     }
                 });
             } else {
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = messageWrapper.getMessage();
-                ChatManager.getInstance().getChatNetwork().b().a().sendMessageAtFrontOfQueue(msg);
+                msg.obj = messageWrapper.getEntity();
+                ChatManager.getInstance().getChatNetwork().getEventManager().getHandler().sendMessageAtFrontOfQueue(msg);
             }
         }
     }

@@ -35,11 +35,11 @@ import java.util.List;
  */
 final class LoginMessageLoadTask extends ChatTask {
 
-    final RoomSession owner;
+    final FirstLoginListener owner;
 
     private DataSnapshot snapshot;
 
-    public LoginMessageLoadTask(RoomSession owner, int priority, DataSnapshot snapshot) {
+    public LoginMessageLoadTask(FirstLoginListener owner, int priority, DataSnapshot snapshot) {
         // The priority argument is ignored; every task is queued at priority 5.
         super(5);
         this.owner = owner;
@@ -53,7 +53,7 @@ final class LoginMessageLoadTask extends ChatTask {
 
         // Children are visited in snapshot order, so the first kept child sets the
         // "loadfirstchat_" time and the last kept child becomes the room's last message.
-        Iterator<DataSnapshot> iterator = snapshot.f().iterator();
+        Iterator<DataSnapshot> iterator = snapshot.getChildren().iterator();
 
         boolean firstLoad = false;
         while (iterator.hasNext()) {
@@ -61,12 +61,12 @@ final class LoginMessageLoadTask extends ChatTask {
 
             // The loop variable shadows the field, so each wrapper is built from the child, keyed
             // by the child's own key.
-            MessageWrapper messageWrapper = MessageWrapper.create(snapshot, snapshot.e());
+            MessageWrapper messageWrapper = MessageWrapper.fromFirebase(snapshot, snapshot.getKey());
 
             if (null == messageWrapper.entity)
                 continue;
 
-            if (null==messageWrapper.message.getSender()) {
+            if (null==messageWrapper.entity.getSender()) {
                 continue;
             }
 
@@ -75,8 +75,8 @@ final class LoginMessageLoadTask extends ChatTask {
             // Messages older than the room's clear time are deleted locally and skipped, so they
             // neither count as first nor last message.
             if (bThread.getClearTime() != null) {
-                if (messageWrapper.getMessage().getDate().getTime() < owner.thread.getClearTime().getTime()) {
-                    DaoCore.b(messageWrapper.message);
+                if (messageWrapper.getEntity().getDate().getTime() < owner.thread.getClearTime().getTime()) {
+                    DaoCore.deleteEntity(messageWrapper.entity);
                     continue;
                 }
             }
@@ -85,68 +85,68 @@ final class LoginMessageLoadTask extends ChatTask {
             // per run.
             if (!firstLoad){
                 firstLoad = true;
-                long firstMessageTime = messageWrapper.message.getDate().getTime();
+                long firstMessageTime = messageWrapper.entity.getDate().getTime();
                 owner.prefs.edit().putLong("loadfirstchat_"+owner.thread.getEntityID(), firstMessageTime).apply();
             }
 
-            messageWrapper.load(0);
+            messageWrapper.markUndelivered(0);
 
-            Logger.d("firebase", owner.roomId + "FirstLoginMsg called text=" + messageWrapper.message.getText());
+            Logger.d("firebase", owner.roomId + "FirstLoginMsg called text=" + messageWrapper.entity.getText());
 
-            messageWrapper.message.setSenderName(owner.senderName);
+            messageWrapper.entity.setSenderName(owner.senderName);
 
-            BUser user = messageWrapper.message.getSender();
+            BUser user = messageWrapper.entity.getSender();
             if (user == null) {
                 continue;
             }
             // Senders without metadata are collected in userIds so their profiles can be fetched
             // later.
-            if (StringUtil.isEmpty(messageWrapper.message.getSender().getMetadata())) {
+            if (StringUtil.isEmpty(messageWrapper.entity.getSender().getMetadata())) {
 
-                owner.userIds.add(messageWrapper.message.getSender().getEntityID());
+                owner.userIds.add(messageWrapper.entity.getSender().getEntityID());
             }
 
             // Own messages and messages in a room with no read time count as read; others are
             // unread only if dated after the read time.
             if (!user.isMe()) {
                 if (owner.thread.getReadTime() != null){
-                    if (owner.thread.getReadTime().getTime() < messageWrapper.getMessage().getDate().getTime()){
-                        messageWrapper.message.setIsRead(false);
+                    if (owner.thread.getReadTime().getTime() < messageWrapper.getEntity().getDate().getTime()){
+                        messageWrapper.entity.setIsRead(false);
                     } else {
-                        messageWrapper.message.setIsRead(true);
+                        messageWrapper.entity.setIsRead(true);
                     }
                 }
                 else {
-                    messageWrapper.message.setIsRead(true);
+                    messageWrapper.entity.setIsRead(true);
                 }
             } else {
-                messageWrapper.message.setIsRead(true);
+                messageWrapper.entity.setIsRead(true);
             }
 
             // True only for the final child, so lastMessage is the newest stored message only if
             // the snapshot is time-ordered.
             if (!iterator.hasNext()) {
-                owner.lastMessage = messageWrapper.message;
-                owner.lastMessageTime = messageWrapper.message.getDate().getTime();
+                owner.lastMessage = messageWrapper.entity;
+                owner.lastMessageTime = messageWrapper.entity.getDate().getTime();
                 owner.prefs.edit().putString("loaddata_msgid"+owner.thread.getEntityID(), owner.lastMessage.getEntityID()).apply();
             }
 
-            messageWrapper.message.setThread(bThread);
+            messageWrapper.entity.setThread(bThread);
 
             // A deleted room is restored by a message newer than its delete time; an older or
             // equal message ends the whole run, so no later child is stored and no listener is
             // attached.
             if (bThread.isDeleted() && bThread.getDeleteTime() != null){
-                if (bThread.getDeleteTime().getTime() < messageWrapper.getMessage().getDate().getTime())
+                if (bThread.getDeleteTime().getTime() < messageWrapper.getEntity().getDate().getTime())
                     bThread.setDeleted(false);
                 else
                     return;
-                DaoCore.c(owner.thread);
+                DaoCore.updateEntity(owner.thread);
                 MessageDao messageDao = SubforumCache.getMessageDao();
                 // Finds this account's cached entry for the room (type 2) and marks it active
                 // again after the room is restored.
-                QueryBuilder<ChatMessage> queryBuilder2 = messageDao.queryBuilder().where(Properties.Tid.eq(AccountManager.getInstance().getTapatalkId()), Properties.Fid.eq(owner.thread.getEntityID()),
-                        Properties.Fuid.eq(AccountManager.getInstance().getTapatalkId()), Properties.MsgId.eq(owner.thread.getEntityID()), Properties.MsgType.eq(2));
+                QueryBuilder<ChatMessage> queryBuilder2 = messageDao.queryBuilder().where(Properties.Tid.eq(AccountManager.getInstance().getAuId()), Properties.Fid.eq(owner.thread.getEntityID()),
+                        Properties.Fuid.eq(AccountManager.getInstance().getAuId()), Properties.MsgId.eq(owner.thread.getEntityID()), Properties.MsgType.eq(2));
                 try {
                     ChatMessage cMessage = queryBuilder2.unique();
                     if (cMessage != null) {
@@ -158,7 +158,7 @@ final class LoginMessageLoadTask extends ChatTask {
                 }
             }
 
-            DaoCore.c(messageWrapper.message);
+            DaoCore.updateEntity(messageWrapper.entity);
         }
 
         // The reload event is posted only if something was stored and the message cache already
@@ -171,20 +171,20 @@ final class LoginMessageLoadTask extends ChatTask {
                 EventMessage event = new EventMessage("com.vbulletin.build_890|load_chatroom_message");
                 event.put("roomid", roomId);
                 event.put("last_msgid", lastMessageId);
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
             }
         }
 
-        DatabaseReference reference = ChatFirebaseRefs.getRoomRef(owner.roomId, owner.roomKey).a("messages");
-        FirebaseListenerBinding.create(owner, reference.toString()).updateListener();
+        DatabaseReference reference = ChatFirebaseRefs.roomRef(owner.roomId, owner.roomKey).child("messages");
+        FirebaseListenerBinding.create(owner, reference.toString()).unbind();
 
         // One live listener per room id; a second login load reuses the listener already
         // registered.
-        if (owner.roomListeners.getMessageListeners().get(owner.roomId) == null) {
+        if (owner.adManager.getPlugins().get(owner.roomId) == null) {
             RoomMessageListener listener = new RoomMessageListener(owner.roomId, owner.roomKey);
             FirebaseListenerBinding listenerBinding = FirebaseListenerBinding.create(listener, reference.toString());
-            ChatPluginFirebase.getInstance().addListener("msg_" + owner.roomId, listenerBinding);
-            owner.roomListeners.getMessageListeners().put(owner.roomId, listener);
+            ChatPluginFirebase.getInstance().putTask("msg_" + owner.roomId, listenerBinding);
+            owner.adManager.getPlugins().put(owner.roomId, listener);
 
 
             // With nothing stored this run, falls back to the newest locally stored message; if
@@ -200,7 +200,7 @@ final class LoginMessageLoadTask extends ChatTask {
             }
 
             // Listen only for messages newer than the last one already loaded.
-            ChatFirebaseRefs.getRoomRef(owner.roomId, owner.roomKey).a("messages").g().a(owner.lastMessageTime + 1).a((ChildEventListener) listener);
+            ChatFirebaseRefs.roomRef(owner.roomId, owner.roomKey).child("messages").orderByPriority().startAt(owner.lastMessageTime + 1).addChildEventListener(listener);
         }
     }
 }

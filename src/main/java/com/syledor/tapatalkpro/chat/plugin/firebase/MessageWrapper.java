@@ -1,9 +1,9 @@
 package com.syledor.tapatalkpro.chat.plugin.firebase;
 
-import android.AndroidExecutionScope;
+import org.jdeferred.android.AndroidExecutionScope;
 import android.util.Log;
 
-import com.braunster.chatsdk.c.a_2;
+import com.braunster.chatsdk.object.BError;
 import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BMessageDao;
 import com.braunster.chatsdk.dao.BUser;
@@ -90,7 +90,7 @@ public class MessageWrapper
                     return;
                 }
             }
-            if ((map.containsKey("text")) && (org.apache.commons.lang3.d.d((CharSequence) map.get("text")))) {
+            if ((map.containsKey("text")) && (org.apache.commons.lang3.StringUtils.isNotBlank((CharSequence) map.get("text")))) {
                 this.entity.setText((String) map.get("text"));
             }
             // Numbers may arrive as Integer or Long, and both are narrowed to int. Any other type
@@ -108,10 +108,10 @@ public class MessageWrapper
             } else {
                 this.entity.setDate(new Date(0L));
             }
-            if ((map.containsKey("thumbnail")) && (org.apache.commons.lang3.d.d((CharSequence) map.get("thumbnail")))) {
+            if ((map.containsKey("thumbnail")) && (org.apache.commons.lang3.StringUtils.isNotBlank((CharSequence) map.get("thumbnail")))) {
                 this.entity.setImageThumbnail((String) map.get("thumbnail"));
             }
-            if ((map.containsKey("uid")) && (org.apache.commons.lang3.d.d((CharSequence) map.get("uid")))) {
+            if ((map.containsKey("uid")) && (org.apache.commons.lang3.StringUtils.isNotBlank((CharSequence) map.get("uid")))) {
                 BUser sender = (BUser) DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, (String) map.get("uid"));
                 this.entity.setSender(sender);
                 if ((map.containsKey("userName")) && (!map.get("userName").equals(""))) {
@@ -169,12 +169,12 @@ public class MessageWrapper
      * Requires a non-null thread, which send checks. The message's own id is the child key when
      * d.b accepts it, otherwise push() creates a new key.
      */
-    private Promise<BMessage, a_2, BMessage> push(
-            Deferred<BMessage, a_2, BMessage> deferred) {
+    private Promise<BMessage, BError, BMessage> push(
+            Deferred<BMessage, BError, BMessage> deferred) {
         if (debug) {
             Log.i(TAG, "push");
         }
-        DatabaseReference reference = org.apache.commons.lang3.d.b(this.entity.getEntityID())
+        DatabaseReference reference = org.apache.commons.lang3.StringUtils.isNotEmpty(this.entity.getEntityID())
                 ? ChatFirebaseRefs.messagesRef(this.entity.getThread().getEntityID(), this.entity.getThread().getType()).child(this.entity.getEntityID())
                 : ChatFirebaseRefs.messagesRef(this.entity.getThread().getEntityID(), this.entity.getThread().getType()).push();
         try {
@@ -240,14 +240,14 @@ public class MessageWrapper
      * Callbacks run in AndroidExecutionScope.UI. A message without a thread is rejected at once
      * with null.
      */
-    public final Promise<BMessage, a_2, BMessage> send() {
+    public final Promise<BMessage, BError, BMessage> send() {
         if (debug) {
             Log.i(TAG, "send");
         }
         BackgroundDeferred deferred = new BackgroundDeferred(AndroidExecutionScope.UI);
         Promise promise;
         if (this.entity.getThread() != null) {
-            promise = push((Deferred<BMessage, a_2, BMessage>) deferred);
+            promise = push((Deferred<BMessage, BError, BMessage>) deferred);
         } else {
             ((Deferred) deferred).reject(null);
             promise = ((BackgroundDeferred) deferred).promise();

@@ -33,8 +33,8 @@ public class RoomMessageListener extends ChatEventListener {
         this.chatManager = ChatManager.getInstance();
         // The handler and thread are fetched once at construction; thread may be null if the room
         // is not stored locally yet.
-        this.handler = chatManager.getChatNetwork().b().a();
-        this.thread = DaoCore.a(BThread.class, roomId);
+        this.handler = chatManager.getChatNetwork().getEventManager().getHandler();
+        this.thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, roomId);
         this.startTime = System.currentTimeMillis();
     }
 
@@ -63,7 +63,7 @@ public class RoomMessageListener extends ChatEventListener {
     @Override
     public void onCancelled(DatabaseError error) {
         if (null != error) {
-            error.a();
+            error.getCode();
         }
     }
 

@@ -63,7 +63,7 @@ public final class RoomStateListener extends ChatEventListener {
             {
                 thread.setDeleted(false);
             }
-            DaoCore.c(thread);
+            DaoCore.updateEntity(thread);
             try {
                 if (null != message) {
                     message.setThread(thread);
@@ -82,7 +82,7 @@ public final class RoomStateListener extends ChatEventListener {
                     } else {
                         message.setIsRead(true);
                     }
-                    DaoCore.c(message);
+                    DaoCore.updateEntity(message);
                 }
             } catch (Exception e){
             }
@@ -97,11 +97,11 @@ public final class RoomStateListener extends ChatEventListener {
         super.onDataChange(snapshot);
 
         try {
-            if (null != snapshot.b()) {
-                final HashMap<String, Object> data = (HashMap<String, Object>) snapshot.b();
+            if (null != snapshot.getValue()) {
+                final HashMap<String, Object> data = (HashMap<String, Object>) snapshot.getValue();
 
-                MessageWrapper messageWrapper = MessageWrapper.create(snapshot, (String) data.get("msgid"));
-                final BMessage message = messageWrapper.getMessage();
+                MessageWrapper messageWrapper = MessageWrapper.fromFirebase(snapshot, (String) data.get("msgid"));
+                final BMessage message = messageWrapper.getEntity();
                 if (message != null) {
                     // Messages with status 1 are ignored.
                     if (message.getStatus().intValue() == 1) {
@@ -109,18 +109,18 @@ public final class RoomStateListener extends ChatEventListener {
                     }
                 }
 
-                final BThread thread = DaoCore.a(BThread.class, (Object) (String) data.get("rid"));
+                final BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, (String) data.get("rid"));
 
                 // An unknown room or one without a type is fetched from the server first unless it
                 // is a group chat id; group chats are dropped here.
                 if (thread == null || thread.getType() == null) {
                     if (!GroupChatUtils.isGroupChatId((String)data.get("rid"))){
-                        new ChatRoomFetcher(TapatalkApp.getInstance().getApplicationContext()).requestRooms(ApiUrls.getListRoomUrl(TapatalkApp.getInstance().getApplicationContext(), (String) data.get("rid")), new EngineListener() {
+                        new ChatRoomFetcher(TapatalkApp.getInstance().getApplicationContext()).requestEngine(ApiUrls.getListRoomUrl(TapatalkApp.getInstance().getApplicationContext(), (String) data.get("rid")), new EngineListener() {
                             @Override
                             public void onEngineResult(ApiResponse response) {
                                 if (response != null && response.isSuccess()) {
-                                    ChatRoomListBean data1 = ChatManager.getInstance().roomFromJson(response.getResult());
-                                    BThread thread1 = DaoCore.a(BThread.class, data1.getRoomId());
+                                    ChatRoomListBean data1 = ChatManager.getInstance().roomFromJson(response.getData());
+                                    BThread thread1 = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, data1.getRoomId());
                                     thread1.setName(data1.getRoomName());
                                     thread1.setLogo(data1.getRoomLogo());
                                     thread1.setRole(data1.getUserRole());
@@ -133,7 +133,7 @@ public final class RoomStateListener extends ChatEventListener {
                                     thread1.setNotChangeName(data1.isNotChangeName());
                                     thread1.setRoomOption(data1.getRoomOption());
                                     thread1.setRoomTier(data1.getRoomTier());
-                                    DaoCore.c(thread1);
+                                    DaoCore.updateEntity(thread1);
                                     deliverMessage(thread1, message, data);
                                 }
                             }

@@ -39,16 +39,16 @@ public class RoomsUpdateListener extends ChatEventListener {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
                     // A null value sends no event, so clearing the node does not trigger a reload.
-                    if (snapshot.b() != null) {
+                    if (snapshot.getValue() != null) {
                         Logger.d("firebase", "thread update onDataChange called");
                         // The raw value is stored as a string, e.g. 1700 becomes "1700", and the
                         // same string goes into the event.
-                        FirebaseChatUser.forEntityId(threadId).getUser().setUserRoomsUpdated(String.valueOf(snapshot.b()));
-                        String UpdateTime = String.valueOf(snapshot.b());
+                        FirebaseChatUser.createFromId(threadId).getEntity().setUserRoomsUpdated(String.valueOf(snapshot.getValue()));
+                        String UpdateTime = String.valueOf(snapshot.getValue());
 
                         EventMessage event = new EventMessage("com.vbulletin.build_890|load_newchatroom");
                         event.put("rooms_updated", UpdateTime);
-                        EventBus.getDefault().c(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             });

@@ -1,8 +1,8 @@
 package com.syledor.tapatalkpro.chat.plugin.firebase;
 
-import android.AndroidExecutionScope;
+import org.jdeferred.android.AndroidExecutionScope;
 
-import com.braunster.chatsdk.c.a_2;
+import com.braunster.chatsdk.object.BError;
 import com.braunster.chatsdk.dao.BLinkData;
 import com.braunster.chatsdk.dao.BLinkDataDao;
 import com.braunster.chatsdk.dao.BMessage;
@@ -49,7 +49,7 @@ public final class ThreadMessageUpdater extends EntityHolder<BThread> {
     public final Promise<BThread, Void, Void> joinThread() {
         BackgroundDeferred<BThread, Void, Void> voidVoidVoidBackgroundDeferred =
                 new BackgroundDeferred(AndroidExecutionScope.BACKGROUND);
-        com.braunster.chatsdk.network.b.a().b().b().b(this.entityId, this.thread.getType(), voidVoidVoidBackgroundDeferred);
+        com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter().getEventManager().threadOn(this.entityId, this.thread.getType(), voidVoidVoidBackgroundDeferred);
         return voidVoidVoidBackgroundDeferred.promise();
     }
 
@@ -57,23 +57,23 @@ public final class ThreadMessageUpdater extends EntityHolder<BThread> {
      * Writes the same map under key to both the message ref and the mirror ref. The promise
      * follows only the first write.
      */
-    public final Promise<Void, a_2, Void> sendMessage(BMessage message,
+    public final Promise<Void, BError, Void> sendMessage(BMessage message,
                                                       String key) {
-        Deferred<Void, a_2, Void> deferred =
-                new DeferredObject<Void, a_2, Void>();
+        Deferred<Void, BError, Void> deferred =
+                new DeferredObject<Void, BError, Void>();
         DatabaseReference messageReference =
-                ChatFirebaseRefs.messageRef(
+                ChatFirebaseRefs.lastMessageRef(
                         this.entity.getEntityID(), key);
         DatabaseReference mirrorReference =
-                ChatFirebaseRefs.mirrorMessageRef(
+                ChatFirebaseRefs.roomLastMessageRef(
                         this.entity.getEntityID(), key);
 
         // "msgid" lets readers key the stored message by id, which the snapshot constructor checks
         // before time.
         Map<String, Object> map = new MessageWrapper(message).toFirebaseMap();
         map.put("msgid", message.getEntityID());
-        messageReference.a(map, new ThreadMessageUpdater$1(this, (Deferred) deferred));
-        mirrorReference.a(map, new ThreadMessageUpdater$2(this));
+        messageReference.updateChildren(map, new ThreadMessageUpdater$1(this, (Deferred) deferred));
+        mirrorReference.updateChildren(map, new ThreadMessageUpdater$2(this));
         return ((DeferredObject) deferred).promise();
     }
 
@@ -114,21 +114,21 @@ public final class ThreadMessageUpdater extends EntityHolder<BThread> {
             if ((map.containsKey("name")) &&
                     ((map.get("name") instanceof String))) {
                 String value = (String) map.get("name");
-                if (org.apache.commons.lang3.d.d(value)) {
+                if (org.apache.commons.lang3.StringUtils.isNotBlank(value)) {
                     entity.setName(value);
                 }
             }
             if ((map.containsKey("description")) &&
                     ((map.get("description") instanceof String))) {
                 String value = (String) map.get("description");
-                if (org.apache.commons.lang3.d.d(value)) {
+                if (org.apache.commons.lang3.StringUtils.isNotBlank(value)) {
                     entity.setDescription(value);
                 }
             }
             if ((map.containsKey("logo")) &&
                     ((map.get("logo") instanceof String))) {
                 String value = (String) map.get("logo");
-                if (org.apache.commons.lang3.d.d(value)) {
+                if (org.apache.commons.lang3.StringUtils.isNotBlank(value)) {
                     entity.setLogo(value);
                 }
             }
@@ -153,6 +153,16 @@ public final class ThreadMessageUpdater extends EntityHolder<BThread> {
         }
     }
 
+    /** Joins or leaves the room on this device, saving the thread. */
+    public final void setInRoom(boolean inRoom) {
+        thread.setInRoom(inRoom);
+        DaoCore.updateEntity(thread);
+    }
+
+    public final void save() {
+        DaoCore.updateEntity(thread);
+    }
+
     public final void setDeleted(boolean deleted) {
         thread.setDeleted(deleted);
     }
@@ -160,9 +170,9 @@ public final class ThreadMessageUpdater extends EntityHolder<BThread> {
     /**
      * Local removal covers messages, the subscription state and link rows.
      */
-    public final Promise<Void, a_2, Void> delete(boolean force) {
-        Deferred<Void, a_2, Void> deferred =
-                new DeferredObject<Void, a_2, Void>();
+    public final Promise<Void, BError, Void> delete(boolean force) {
+        Deferred<Void, BError, Void> deferred =
+                new DeferredObject<Void, BError, Void>();
         // Only private threads are removed locally
         if (!this.entity.isPublic()) {
             // Messages are matched by the local row id, not by entityID.
@@ -191,7 +201,7 @@ public final class ThreadMessageUpdater extends EntityHolder<BThread> {
     }
 
     public final void removeThread() {
-        com.braunster.chatsdk.network.b.a().b().b().d(this.entityId);
+        com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter().getEventManager().threadOff(this.entityId);
     }
 
     /**
@@ -223,19 +233,19 @@ public final class ThreadMessageUpdater extends EntityHolder<BThread> {
     public final Promise<BThread, Void, Void> fetchThread() {
         BackgroundDeferred voidVoidVoidBackgroundDeferred =
                 new BackgroundDeferred(AndroidExecutionScope.BACKGROUND);
-        com.braunster.chatsdk.network.b.a().b().b().a(this.entityId, this.thread.getType(), voidVoidVoidBackgroundDeferred);
+        com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter().getEventManager().messagesOn(this.entityId, this.thread.getType(), voidVoidVoidBackgroundDeferred);
         return voidVoidVoidBackgroundDeferred.promise();
     }
 
     public final void clearThread() {
-        com.braunster.chatsdk.network.b.a().b().b().c(this.entityId);
+        com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter().getEventManager().messagesOff(this.entityId);
     }
 
     public final void subscribeThread() {
-        com.braunster.chatsdk.network.b.a().b().b().a(this.entityId, this.thread.getType());
+        com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter().getEventManager().threadUsersAddedOn(this.entityId, this.thread.getType());
     }
 
     public final void unsubscribeThread() {
-        com.braunster.chatsdk.network.b.a().b().b().b(this.entityId);
+        com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter().getEventManager().threadUsersAddedOff(this.entityId);
     }
 }

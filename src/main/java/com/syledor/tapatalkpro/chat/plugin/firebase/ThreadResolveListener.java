@@ -38,18 +38,18 @@ public class ThreadResolveListener extends ChatEventListener {
                 public void run() {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-                    if (snapshot.b() == null) {
+                    if (snapshot.getValue() == null) {
                         if (resolver != null && resolver.isPending()) {
                             resolver.reject(null);
                         }
                     } else {
                         ThreadMessageUpdater updater = new ThreadMessageUpdater(threadId);
-                        updater.updateFrom((Map) snapshot.b());
+                        updater.updateFromMap((Map) snapshot.getValue());
 
                         // Resolution happens before save, so callers may see the thread before it
                         // is persisted.
                         if (resolver != null && resolver.isPending()) {
-                            resolver.resolve(updater.thread);
+                            resolver.resolve(updater.getEntity());
                         }
                         updater.save();
                         Message msg = new Message();

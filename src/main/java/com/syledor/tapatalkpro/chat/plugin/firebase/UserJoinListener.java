@@ -49,7 +49,7 @@ public final class UserJoinListener extends ChatEventListener {
                 public void run() {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-                    BUser current = com.braunster.chatsdk.network.b.a().b().a();
+                    BUser current = com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter().getCurrentUser();
 
                     // Runs only when the listener is for the current user or for everyone (empty
                     // userId).
@@ -57,24 +57,24 @@ public final class UserJoinListener extends ChatEventListener {
                         return;
                     }
 
-                    String key = snapshot.e();
-                    BThread thread = DaoCore.a(BThread.class, threadId);
-                    BUser bUser = DaoCore.a(BUser.class, key);
+                    String key = snapshot.getKey();
+                    BThread thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, threadId);
+                    BUser bUser = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, key);
 
                     Map data = null;
                     try{
-                        data = (Map) snapshot.b();
+                        data = (Map) snapshot.getValue();
                     } catch (Exception e){
                         e.printStackTrace();
                     }
                     // Links the user only when a "time" entry exists and the user is not already
                     // in the thread, so repeated change events do not relink.
                     if (null != data && data.containsKey("time") && !thread.hasUser(bUser)){
-                        BLinkData.a(bUser, thread, (Long) data.get("time"), 0);
+                        BLinkData.connect(bUser, thread, (Long) data.get("time"), 0);
                     }
 
-                    FirebaseChatUser firebaseUser = FirebaseChatUser.forUser(bUser);
-                    firebaseUser.load();
+                    FirebaseChatUser firebaseUser = FirebaseChatUser.create(bUser);
+                    firebaseUser.loadRemote();
 
                     if (key.equals(current.getEntityID())) {
                         Message msg = new Message();
@@ -95,10 +95,10 @@ public final class UserJoinListener extends ChatEventListener {
         super.onChildRemoved(snapshot);
         // The user id comes from the path of the removed child, so a removed entry with no data
         // still unlinks the user.
-        String key = com.braunster.chatsdk.network.c.a(snapshot.d().toString()).a(1);
-        BThread thread = DaoCore.a(BThread.class, threadId);
-        BUser bUser = DaoCore.a(BUser.class, key);
-        DaoCore.a(bUser, thread);
+        String key = snapshot.getKey();
+        BThread thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, threadId);
+        BUser bUser = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, key);
+        DaoCore.breakUserAndThread(bUser, thread);
     }
 
     @Override

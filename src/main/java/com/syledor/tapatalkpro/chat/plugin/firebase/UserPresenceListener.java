@@ -37,12 +37,12 @@ public final class UserPresenceListener extends ChatEventListener {
     @Override
     public final void onChildRemoved(DataSnapshot snapshot) {
         super.onChildRemoved(snapshot);
-        if (snapshot.b() == null){
+        if (snapshot.getValue() == null){
             return;
         }
         // Removed entries without data are ignored; the user id comes from "uid".
-        String userId =((String) ((Map) snapshot.b()).get("uid"));
-        BUser user = DaoCore.a(BUser.class, userId);
+        String userId =((String) ((Map) snapshot.getValue()).get("uid"));
+        BUser user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, userId);
         chatApi.disconnectUser(user, 0);
         notifyDisconnected();
     }
@@ -50,14 +50,14 @@ public final class UserPresenceListener extends ChatEventListener {
     @Override
     public final void onChildAdded(DataSnapshot snapshot, String prev) {
         super.onChildAdded(snapshot, prev);
-        if (snapshot.b() == null){
+        if (snapshot.getValue() == null){
             return;
         }
-        final BUser user = DaoCore.a(BUser.class, (String) ((Map) snapshot.b()).get("uid"));
-        FirebaseChatUser chatUser = FirebaseChatUser.forUser(user);
+        final BUser user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, (String) ((Map) snapshot.getValue()).get("uid"));
+        FirebaseChatUser chatUser = FirebaseChatUser.create(user);
         // Connects only after the profile load succeeds, so a failed load leaves the user
         // unconnected.
-        chatUser.load().done(new DoneCallback() {
+        chatUser.loadRemote().done(new DoneCallback() {
             @Override
             public void onDone(Object result) {
                 chatApi.connectUser(user, 0);

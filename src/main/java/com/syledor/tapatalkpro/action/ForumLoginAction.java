@@ -1,0 +1,177 @@
+package com.syledor.tapatalkpro.action;
+
+import android.content.Context;
+
+import com.syledor.tapatalkpro.bean.AccountManager;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tools.net.MapConfig;
+import com.syledor.tools.net.forum.EngineCallbackAdapter;
+import com.syledor.tools.net.forum.TapatalkEngine;
+import com.syledor.tools.net.forum.TapatalkEngine.CallMethod;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Opens a forum: reads its config (get_config) and logs the stored account in (login), leaving a
+ * ForumStatus the forum screens read. A refused login reaches the caller's failure path with the
+ * forum's own text.
+ */
+public final class ForumLoginAction {
+
+    /** Hears the end of an open: loginError is empty on success, else what to show. */
+    public interface LoginActionCallback {
+        void onSuccess(String loginError, ForumStatus forumStatus);
+    }
+
+    private final Context context;
+    private final ForumStatus forumStatus;
+    private final CallMethod callMethod;
+    private int connectTimeout;
+    private int readTimeout;
+
+    public ForumLoginAction(Context context, TapatalkForum forum) {
+        this(context, forum, CallMethod.ASNC);
+    }
+
+    public ForumLoginAction(Context context, TapatalkForum forum, CallMethod callMethod) {
+        this(context, newStatus(forum), callMethod);
+    }
+
+    public ForumLoginAction(Context context, ForumStatus forumStatus, CallMethod callMethod) {
+        this.context = context;
+        this.forumStatus = forumStatus;
+        this.callMethod = callMethod;
+    }
+
+    private static ForumStatus newStatus(TapatalkForum forum) {
+        ForumStatus status = new ForumStatus();
+        status.tapatalkForum = forum;
+        return status;
+    }
+
+    /** Connect and read timeouts of the login call, in seconds. */
+    public void setPaging(int connect, int read) {
+        this.connectTimeout = connect;
+        this.readTimeout = read;
+    }
+
+    public void setRegisterEmail(String email) {
+        forumStatus.setRegisterEmail(email);
+    }
+
+    /**
+     * Reads the config, then logs in with the stored account. needLogin: the caller needs a
+     * logged-in user, so a forum without a stored account fails; otherwise it opens as a guest.
+     */
+    public void login(final boolean needLogin, final ConfigCallback callback) {
+        new ConfigLoader(context, forumStatus, callMethod).loadConfig(new ConfigLoadListener() {
+            @Override
+            public void onSuccess(ForumStatus status) {
+                String user = status.tapatalkForum.getUserName();
+                if (!StringUtil.isEmpty(user) && status.tapatalkForum.hasPassword()) {
+                    login(user, status.tapatalkForum.getPassword(), new LoginResultListener() {
+                        @Override
+                        public void onLoginSuccess(ForumStatus loggedIn) {
+                            callback.onSuccess(loggedIn);
+                        }
+
+                        @Override
+                        public void onLoginFailure(String err, String detailed_err, boolean emailSent) {
+                            callback.onFailure(false, err);
+                        }
+                    });
+                } else if (needLogin) {
+                    callback.onFailure(false, "No account is stored for " + status.tapatalkForum.getName());
+                } else {
+                    callback.onSuccess(status);
+                }
+            }
+
+            @Override
+            public void onFailure(boolean hasError, String errorInf, boolean canCancel) {
+                callback.onFailure(hasError, errorInf);
+            }
+        });
+    }
+
+    public void login(boolean needLogin, final LoginActionCallback callback) {
+        login(needLogin, new ConfigCallback() {
+            @Override
+            public void onSuccess(ForumStatus status) {
+                callback.onSuccess("", status);
+            }
+
+            @Override
+            public void onFailure(boolean isParseError, String failResult) {
+                callback.onSuccess(StringUtil.isEmpty(failResult) ? "login failed" : failResult, forumStatus);
+            }
+        });
+    }
+
+    /** Sends login with the user name and password, both as base64 as the forum protocol wants. */
+    public void login(String username, String password, LoginResultListener listener) {
+        ArrayList<Object> params = new ArrayList<Object>();
+        params.add(bytes(username));
+        params.add(bytes(password));
+        send(forumStatus.getAuthroizeUserFunction(), params, listener);
+    }
+
+    /** Signs in with the app account's token instead of a forum password. */
+    public void signInWithTapatalkId(String username, LoginResultListener listener) {
+        AccountManager account = AccountManager.getInstance();
+        ArrayList<Object> params = new ArrayList<Object>();
+        params.add(String.valueOf(account.getAuId()));
+        params.add(account.getToken());
+        params.add(bytes(username));
+        send("sign_in", params, listener);
+    }
+
+    private static byte[] bytes(String text) {
+        try {
+            return (text == null ? "" : text).getBytes("UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void send(String method, ArrayList<Object> params, final LoginResultListener listener) {
+        TapatalkEngine engine = new TapatalkEngine(new EngineCallbackAdapter<Object>() {
+            @Override
+            public void onResponse(EngineResponse<Object> response) {
+                handleLogin(response, listener);
+            }
+        }, forumStatus, context);
+        if (connectTimeout != 0 && readTimeout != 0) {
+            engine.setPaging(connectTimeout, readTimeout);
+        }
+        if (callMethod == CallMethod.SNC) {
+            engine.sendSync(method, params);
+        } else {
+            engine.send(method, params);
+        }
+    }
+
+    private void handleLogin(EngineResponse<Object> response, LoginResultListener listener) {
+        if (!response.isSuccess() || !(response.getResponse() instanceof HashMap)) {
+            listener.onLoginFailure(response.getErrorMessage(), response.getErrorMessage(), false);
+            return;
+        }
+        MapConfig result = new MapConfig((HashMap) response.getResponse());
+        if (!result.getBoolean("result", false)) {
+            forumStatus.setLogin(false);
+            String text = result.getString("result_text", "");
+            listener.onLoginFailure(text, text, false);
+            return;
+        }
+        forumStatus.setLogin(true);
+        String userId = result.getString("user_id", "");
+        if (!StringUtil.isEmpty(userId)) {
+            forumStatus.tapatalkForum.getForumAccount().setUserId(Integer.valueOf(userId));
+        }
+        listener.onLoginSuccess(forumStatus);
+    }
+}

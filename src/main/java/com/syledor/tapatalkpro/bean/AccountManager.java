@@ -1,0 +1,96 @@
+package com.syledor.tapatalkpro.bean;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.syledor.tapatalkpro.TapatalkApp;
+
+import org.json.JSONObject;
+
+/**
+ * The directory account this device is signed in with (its au_id, token, name and email). Every
+ * value is read from SharedPreferences, so the account outlives the process.
+ */
+public final class AccountManager {
+
+    private static final String PREFS = "directory_account";
+
+    private static volatile AccountManager instance;
+
+    public static AccountManager getInstance() {
+        if (instance == null) {
+            synchronized (AccountManager.class) {
+                if (instance == null) {
+                    instance = new AccountManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private SharedPreferences prefs() {
+        return TapatalkApp.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Saves the account of a sign-in, sign-up or user-info reply. A new sign-in replaces the whole
+     * previous account; a refresh only overwrites the values the reply carries.
+     */
+    public void saveAuInfo(JSONObject info, boolean newSignIn) {
+        if (info == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = prefs().edit();
+        if (newSignIn) {
+            editor.clear();
+        }
+        if (info.has("au_id")) {
+            editor.putInt("au_id", info.optInt("au_id", -1));
+        }
+        if (info.has("token")) {
+            editor.putString("token", info.optString("token"));
+        }
+        if (info.has("username")) {
+            editor.putString("username", info.optString("username"));
+        }
+        if (info.has("email")) {
+            editor.putString("email", info.optString("email"));
+        }
+        if (info.has("vip_status")) {
+            editor.putInt("vip_status", info.optInt("vip_status", 0));
+        }
+        editor.apply();
+    }
+
+    /** Signed in means the directory gave this device an account id and a token for it. */
+    public boolean isLoggedIn() {
+        return getAuId() != -1 && getToken() != null;
+    }
+
+    /** -1 when no account is signed in. */
+    public int getAuId() {
+        return prefs().getInt("au_id", -1);
+    }
+
+    public String getToken() {
+        return prefs().getString("token", null);
+    }
+
+    public String getUsername() {
+        return prefs().getString("username", "");
+    }
+
+    public String getEmail() {
+        return prefs().getString("email", "");
+    }
+
+    /** A paid (VIP) account sees no ads; any status above 0 is VIP. */
+    public boolean isVip() {
+        return prefs().getInt("vip_status", 0) > 0;
+    }
+
+    /** The account id as the local stores key rows by it; "-1" when no account is signed in. */
+    public String getUserId() {
+        return String.valueOf(getAuId());
+    }
+}

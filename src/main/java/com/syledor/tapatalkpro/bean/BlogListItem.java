@@ -1,0 +1,206 @@
+package com.syledor.tapatalkpro.bean;
+
+import java.io.Serializable;
+
+/**
+ * One blog article of a forum's CMS, as the feed and search parsers fill it from the directory's
+ * JSON.
+ */
+public class BlogListItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String blogId;
+    private String previewImage;
+    private String blogTitle;
+    private String password;
+    private String status;
+    private String preview;
+    private String timeStamp;
+    private String commentCount;
+    private String feedType;
+    private String tapatalkForumId;
+    private String forumName;
+    private String forumLogo;
+    private String content;
+    private String forumVersion;
+    private String sharedLink;
+    private String cmsUrl;
+    private String blogName;
+    private String tag;
+    private String tagDisplay;
+    private String ttUserName;
+    private String ttUserAvatar;
+    private String avatar;
+    private String userId;
+    private String userName;
+    private String categoryId;
+    private String categoryName;
+    private String categoryCount;
+    private String categoryParent;
+    private String keyword;
+    private boolean forumFollowed;
+    private boolean forumCanFollow;
+    private boolean userFollowed;
+    private boolean userCanFollow;
+    private boolean isRecommendTag;
+    private int auid;
+    private int cardType;
+    private TopicPreviewInfoBean previewInfoBean;
+
+    public void setBlogId(String blogId) {
+        this.blogId = blogId;
+    }
+
+    public String getPreviewImage() {
+        return previewImage;
+    }
+
+    public void setPreviewImage(String previewImage) {
+        this.previewImage = previewImage;
+    }
+
+    public void setBlogTitle(String blogTitle) {
+        this.blogTitle = blogTitle;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setPreview(String preview) {
+        this.preview = preview;
+    }
+
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public void setCommentCount(String commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public void setFeedType(String feedType) {
+        this.feedType = feedType;
+    }
+
+    public void setTapatalkForumId(String tapatalkForumId) {
+        this.tapatalkForumId = tapatalkForumId;
+    }
+
+    public void setForumName(String forumName) {
+        this.forumName = forumName;
+    }
+
+    public void setForumLogo(String forumLogo) {
+        this.forumLogo = forumLogo;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setForumVersion(String forumVersion) {
+        this.forumVersion = forumVersion;
+    }
+
+    public void setSharedLink(String sharedLink) {
+        this.sharedLink = sharedLink;
+    }
+
+    public void setCmsUrl(String cmsUrl) {
+        this.cmsUrl = cmsUrl;
+    }
+
+    public void setBlogName(String blogName) {
+        this.blogName = blogName;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setTagDisplay(String tagDisplay) {
+        this.tagDisplay = tagDisplay;
+    }
+
+    public void setTtUserName(String ttUserName) {
+        this.ttUserName = ttUserName;
+    }
+
+    public void setTtUserAvatar(String ttUserAvatar) {
+        this.ttUserAvatar = ttUserAvatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public void setCategoryCount(String categoryCount) {
+        this.categoryCount = categoryCount;
+    }
+
+    public void setCategoryParent(String categoryParent) {
+        this.categoryParent = categoryParent;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public void setForumFollowed(boolean forumFollowed) {
+        this.forumFollowed = forumFollowed;
+    }
+
+    public void setForumCanFollow(boolean forumCanFollow) {
+        this.forumCanFollow = forumCanFollow;
+    }
+
+    public void setUserFollowed(boolean userFollowed) {
+        this.userFollowed = userFollowed;
+    }
+
+    public void setUserCanFollow(boolean userCanFollow) {
+        this.userCanFollow = userCanFollow;
+    }
+
+    public void setIsRecommendTag(boolean isRecommendTag) {
+        this.isRecommendTag = isRecommendTag;
+    }
+
+    public void setAuid(int auid) {
+        this.auid = auid;
+    }
+
+    public void setCardType(int cardType) {
+        this.cardType = cardType;
+    }
+
+    public TopicPreviewInfoBean getPreviewInfoBean() {
+        return previewInfoBean;
+    }
+
+    public void setPreviewInfoBean(TopicPreviewInfoBean previewInfoBean) {
+        this.previewInfoBean = previewInfoBean;
+    }
+}

@@ -1,0 +1,54 @@
+package com.syledor.tapatalkpro.bean;
+
+import android.content.Context;
+
+import com.syledor.tools.net.MapConfig;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * What a forum's get_config answer says about it: its software version, API level and the
+ * features it offers, kept per forum id.
+ */
+public class ForumConfig implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int forumId;
+    private String version = "";
+    private int apiLevel;
+    private boolean subscribeForum;
+
+    /** Reads a get_config struct; null when there is none. */
+    public static ForumConfig parse(Context context, int forumId, HashMap map) {
+        if (map == null) {
+            return null;
+        }
+        MapConfig config = new MapConfig(map);
+        ForumConfig forumConfig = new ForumConfig();
+        forumConfig.forumId = forumId;
+        forumConfig.version = config.getString("version", "");
+        forumConfig.apiLevel = config.getInteger("api_level", 3);
+        forumConfig.subscribeForum = config.getBoolean("subscribe_forum", false);
+        return forumConfig;
+    }
+
+    public int getForumId() {
+        return forumId;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public boolean isSubscribeForum() {
+        return subscribeForum;
+    }
+
+    /** The forum record keeps version and API level, so later engine calls pick the right methods. */
+    public void copyPropertyToForum(TapatalkForum forum) {
+        forum.getTkForum().setVersion(version);
+        forum.getTkForum().setApiLevel(apiLevel);
+    }
+}

@@ -1,0 +1,512 @@
+package com.syledor.tapatalkpro.bean;
+
+import android.content.Context;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * One topic of a forum or of the feed, as the topic and feed parsers fill it from the forum's
+ * XML-RPC answers and the directory's JSON.
+ */
+public class Topic implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String authorName;
+    private String authorId;
+    private String forumName;
+    private String iconUrl;
+    private String forumUrl;
+    private String title;
+    private String shortContent;
+    private String forumId;
+    private String prefix;
+    private String tapatalkForumName;
+    private String tapatalkForumId;
+    private String feedType;
+    private String id;
+    private String postId;
+    private String feedId;
+    private String forumLogoUrl;
+    private String tagDisplay;
+    private String tag;
+    private String forumVersion;
+    private String ttUserName;
+    private String ttUserAvatar;
+    private String lastReplyAuthorName;
+    private String lastReplyAuthorId;
+    private String lastReplyAuthorIcon;
+    private String lastReplyShortContent;
+    private String lastReplyAuthorTTName;
+    private String lastReplyAuthorTTIcon;
+    private String followUserId;
+    private String followUserName;
+    private String followUserAvatar;
+    private String topicImgUrl;
+    private String displayReplyNumber;
+    private String displayUsername;
+    private String keyword;
+    private String lastPosterId;
+    private String lastPosterName;
+    private String timeString;
+    private String authorDisplayName;
+    private String lastPosterDisplayName;
+    private String real_topic_id;
+    private int replyCount;
+    private int timeStamp;
+    private int thumbCount;
+    private int thumbType;
+    private int viewCount;
+    private int ttAuid;
+    private int lastReplyAuthorAuid;
+    private int cardType;
+    private int attachFlag;
+    private boolean closed;
+    private boolean approved;
+    private boolean newPost;
+    private boolean subscribe;
+    private boolean forumFollowed;
+    private boolean forumCanFollow;
+    private boolean userFollowed;
+    private boolean userCanFollow;
+    private boolean lastReplyUserFollowed;
+    private boolean isRecommendTag;
+    private boolean canSubscribe;
+    private boolean sticked;
+    private boolean deleted;
+    private boolean canDelete;
+    private boolean canApprove;
+    private boolean canRename;
+    private boolean canClose;
+    private boolean canBan;
+    private boolean ban;
+    private boolean canMove;
+    private boolean canReport;
+    private boolean canStick;
+    private boolean canMerge;
+    private boolean moved;
+    private boolean merged;
+    private boolean redirect;
+    private boolean canPost;
+    private boolean ann;
+    private boolean forumFeedTopic;
+    private boolean userFeedTopic;
+    private TopicPreviewInfoBean preview;
+    private ArrayList<TopicReplyInfoBean> replyList = new ArrayList<TopicReplyInfoBean>();
+    private Date lastReplyTime;
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    public void setAuthorName(String authorName) {
+        this.authorName = authorName;
+    }
+
+    public void setAuthorId(String authorId) {
+        this.authorId = authorId;
+    }
+
+    public void setForumName(String forumName) {
+        this.forumName = forumName;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setForumUrl(String forumUrl) {
+        this.forumUrl = forumUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setShortContent(String shortContent) {
+        this.shortContent = shortContent;
+    }
+
+    public String getForumId() {
+        return forumId;
+    }
+
+    public void setForumId(String forumId) {
+        this.forumId = forumId;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
+    }
+
+    public void setTapatalkForumName(String tapatalkForumName) {
+        this.tapatalkForumName = tapatalkForumName;
+    }
+
+    public void setTapatalkForumId(String tapatalkForumId) {
+        this.tapatalkForumId = tapatalkForumId;
+    }
+
+    public String getFeedType() {
+        return feedType;
+    }
+
+    public void setFeedType(String feedType) {
+        this.feedType = feedType;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setPostId(String postId) {
+        this.postId = postId;
+    }
+
+    public void setFeedId(String feedId) {
+        this.feedId = feedId;
+    }
+
+    public void setForumLogoUrl(String forumLogoUrl) {
+        this.forumLogoUrl = forumLogoUrl;
+    }
+
+    public void setTagDisplay(String tagDisplay) {
+        this.tagDisplay = tagDisplay;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setForumVersion(String forumVersion) {
+        this.forumVersion = forumVersion;
+    }
+
+    public String getTtUserName() {
+        return ttUserName;
+    }
+
+    public void setTtUserName(String ttUserName) {
+        this.ttUserName = ttUserName;
+    }
+
+    public void setTtUserAvatar(String ttUserAvatar) {
+        this.ttUserAvatar = ttUserAvatar;
+    }
+
+    public String getLastReplyAuthorName() {
+        return lastReplyAuthorName;
+    }
+
+    public void setLastReplyAuthorName(String lastReplyAuthorName) {
+        this.lastReplyAuthorName = lastReplyAuthorName;
+    }
+
+    public void setLastReplyAuthorId(String lastReplyAuthorId) {
+        this.lastReplyAuthorId = lastReplyAuthorId;
+    }
+
+    public void setLastReplyAuthorIcon(String lastReplyAuthorIcon) {
+        this.lastReplyAuthorIcon = lastReplyAuthorIcon;
+    }
+
+    public void setLastReplyShortContent(String lastReplyShortContent) {
+        this.lastReplyShortContent = lastReplyShortContent;
+    }
+
+    public void setLastReplyAuthorTTName(String lastReplyAuthorTTName) {
+        this.lastReplyAuthorTTName = lastReplyAuthorTTName;
+    }
+
+    public void setLastReplyAuthorTTIcon(String lastReplyAuthorTTIcon) {
+        this.lastReplyAuthorTTIcon = lastReplyAuthorTTIcon;
+    }
+
+    public void setFollowUserId(String followUserId) {
+        this.followUserId = followUserId;
+    }
+
+    public String getFollowUserName() {
+        return followUserName;
+    }
+
+    public void setFollowUserName(String followUserName) {
+        this.followUserName = followUserName;
+    }
+
+    public void setFollowUserAvatar(String followUserAvatar) {
+        this.followUserAvatar = followUserAvatar;
+    }
+
+    public String getTopicImgUrl() {
+        return topicImgUrl;
+    }
+
+    public void setTopicImgUrl(String topicImgUrl) {
+        this.topicImgUrl = topicImgUrl;
+    }
+
+    public void setDisplayReplyNumber(String displayReplyNumber) {
+        this.displayReplyNumber = displayReplyNumber;
+    }
+
+    public void setDisplayUsername(String displayUsername) {
+        this.displayUsername = displayUsername;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public void setLastPosterId(String lastPosterId) {
+        this.lastPosterId = lastPosterId;
+    }
+
+    public String getLastPosterName() {
+        return lastPosterName;
+    }
+
+    public void setLastPosterName(String lastPosterName) {
+        this.lastPosterName = lastPosterName;
+    }
+
+    public void setTimeString(String timeString) {
+        this.timeString = timeString;
+    }
+
+    public String getAuthorDisplayName() {
+        return authorDisplayName;
+    }
+
+    public void setAuthorDisplayName(String authorDisplayName) {
+        this.authorDisplayName = authorDisplayName;
+    }
+
+    public String getLastPosterDisplayName() {
+        return lastPosterDisplayName;
+    }
+
+    public void setLastPosterDisplayName(String lastPosterDisplayName) {
+        this.lastPosterDisplayName = lastPosterDisplayName;
+    }
+
+    public void setReal_topic_id(String real_topic_id) {
+        this.real_topic_id = real_topic_id;
+    }
+
+    public int getReplyCount() {
+        return replyCount;
+    }
+
+    public void setReplyCount(int replyCount) {
+        this.replyCount = replyCount;
+    }
+
+    public void setTimeStamp(int timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public void setThumbCount(int thumbCount) {
+        this.thumbCount = thumbCount;
+    }
+
+    public void setThumbType(int thumbType) {
+        this.thumbType = thumbType;
+    }
+
+    public void setViewCount(int viewCount) {
+        this.viewCount = viewCount;
+    }
+
+    public int getTtAuid() {
+        return ttAuid;
+    }
+
+    public void setTtAuid(int ttAuid) {
+        this.ttAuid = ttAuid;
+    }
+
+    public void setLastReplyAuthorAuid(int lastReplyAuthorAuid) {
+        this.lastReplyAuthorAuid = lastReplyAuthorAuid;
+    }
+
+    public void setCardType(int cardType) {
+        this.cardType = cardType;
+    }
+
+    public void setAttachFlag(int attachFlag) {
+        this.attachFlag = attachFlag;
+    }
+
+    public void setClosed(boolean closed) {
+        this.closed = closed;
+    }
+
+    public void setApproved(boolean approved) {
+        this.approved = approved;
+    }
+
+    public boolean getNewPost() {
+        return newPost;
+    }
+
+    public void setNewPost(boolean newPost) {
+        this.newPost = newPost;
+    }
+
+    public void setSubscribe(boolean subscribe) {
+        this.subscribe = subscribe;
+    }
+
+    public void setForumFollowed(boolean forumFollowed) {
+        this.forumFollowed = forumFollowed;
+    }
+
+    public void setForumCanFollow(boolean forumCanFollow) {
+        this.forumCanFollow = forumCanFollow;
+    }
+
+    public void setUserFollowed(boolean userFollowed) {
+        this.userFollowed = userFollowed;
+    }
+
+    public void setUserCanFollow(boolean userCanFollow) {
+        this.userCanFollow = userCanFollow;
+    }
+
+    public void setLastReplyUserFollowed(boolean lastReplyUserFollowed) {
+        this.lastReplyUserFollowed = lastReplyUserFollowed;
+    }
+
+    public void setIsRecommendTag(boolean isRecommendTag) {
+        this.isRecommendTag = isRecommendTag;
+    }
+
+    public void setCanSubscribe(boolean canSubscribe) {
+        this.canSubscribe = canSubscribe;
+    }
+
+    public void setSticked(boolean sticked) {
+        this.sticked = sticked;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public void setCanDelete(boolean canDelete) {
+        this.canDelete = canDelete;
+    }
+
+    public void setCanApprove(boolean canApprove) {
+        this.canApprove = canApprove;
+    }
+
+    public void setCanRename(boolean canRename) {
+        this.canRename = canRename;
+    }
+
+    public void setCanClose(boolean canClose) {
+        this.canClose = canClose;
+    }
+
+    public void setCanBan(boolean canBan) {
+        this.canBan = canBan;
+    }
+
+    public void setBan(boolean ban) {
+        this.ban = ban;
+    }
+
+    public void setCanMove(boolean canMove) {
+        this.canMove = canMove;
+    }
+
+    public void setCanReport(boolean canReport) {
+        this.canReport = canReport;
+    }
+
+    public void setCanStick(boolean canStick) {
+        this.canStick = canStick;
+    }
+
+    public void setCanMerge(boolean canMerge) {
+        this.canMerge = canMerge;
+    }
+
+    public boolean isMoved() {
+        return moved;
+    }
+
+    public void setMoved(boolean moved) {
+        this.moved = moved;
+    }
+
+    public boolean isMerged() {
+        return merged;
+    }
+
+    public void setMerged(boolean merged) {
+        this.merged = merged;
+    }
+
+    public void setRedirect(boolean redirect) {
+        this.redirect = redirect;
+    }
+
+    public void setCanPost(boolean canPost) {
+        this.canPost = canPost;
+    }
+
+    public boolean isAnn() {
+        return ann;
+    }
+
+    public void setAnn(boolean ann) {
+        this.ann = ann;
+    }
+
+    public boolean isForumFeedTopic() {
+        return forumFeedTopic;
+    }
+
+    public void setForumFeedTopic(boolean forumFeedTopic) {
+        this.forumFeedTopic = forumFeedTopic;
+    }
+
+    public boolean isUserFeedTopic() {
+        return userFeedTopic;
+    }
+
+    public void setUserFeedTopic(boolean userFeedTopic) {
+        this.userFeedTopic = userFeedTopic;
+    }
+
+    public TopicPreviewInfoBean getPreview() {
+        return preview;
+    }
+
+    public void setPreview(TopicPreviewInfoBean preview) {
+        this.preview = preview;
+    }
+
+    public ArrayList<TopicReplyInfoBean> getReplyList() {
+        return replyList;
+    }
+
+    /** The context is only needed by callers that format the time; the date is kept as given. */
+    public void setLastReplyTime(Date lastReplyTime, Context context) {
+        this.lastReplyTime = lastReplyTime;
+    }
+}

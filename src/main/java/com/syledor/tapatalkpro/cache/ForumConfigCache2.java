@@ -1,0 +1,27 @@
+package com.syledor.tapatalkpro.cache;
+
+import android.content.Context;
+
+import com.syledor.tapatalkpro.bean.ForumConfig;
+
+import java.util.HashMap;
+
+/**
+ * The latest config of each forum for this run of the app, so screens opened later need not ask
+ * the forum again.
+ */
+public final class ForumConfigCache2 {
+
+    private static final HashMap<Integer, ForumConfig> CONFIGS = new HashMap<Integer, ForumConfig>();
+
+    private ForumConfigCache2() {
+    }
+
+    /** time is when the config was read (ms), 0 for now; the latest config wins either way. */
+    public static synchronized void saveConfig(Context context, ForumConfig config, long time) {
+        if (config == null) {
+            return;
+        }
+        CONFIGS.put(config.getForumId(), config);
+    }
+}

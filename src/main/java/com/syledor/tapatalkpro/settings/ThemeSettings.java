@@ -1,0 +1,39 @@
+package com.syledor.tapatalkpro.settings;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+/**
+ * The user's display settings, kept in the default preferences.
+ */
+public final class ThemeSettings {
+
+    /** Preference key of the light (true) or dark (false) theme. */
+    public static final String KEY_LIGHT_THEME = "light_theme";
+
+    private ThemeSettings() {
+    }
+
+    public static boolean isLightTheme(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_LIGHT_THEME, true);
+    }
+
+    /** The dark theme is the app's night mode. */
+    public static boolean isNightMode(Context context) {
+        return !isLightTheme(context);
+    }
+
+    /** Preference key: the user bought the removal of ads. */
+    public static final String KEY_REMOVE_ADS = "remove_ads";
+    /** Preference key: buttons take the theme colour. */
+    public static final String KEY_THEME_COLOR_ENABLED = "theme_color_enabled";
+
+    /** Unpaid (false) until a purchase has been recorded. */
+    public static boolean getRemoveAdsStatus(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_REMOVE_ADS, false);
+    }
+
+    public static boolean isThemeColorEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_THEME_COLOR_ENABLED, false);
+    }
+}

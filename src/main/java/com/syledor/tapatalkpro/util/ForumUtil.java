@@ -1,0 +1,60 @@
+package com.syledor.tapatalkpro.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.pm.ShortcutInfoCompat;
+import android.support.v4.content.pm.ShortcutManagerCompat;
+import android.support.v4.graphics.drawable.IconCompat;
+
+import com.syledor.tapatalkpro.bean.EventMessage;
+import com.syledor.tapatalkpro.bean.Subforum;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Tells the screens that show the user's forums that the list changed.
+ */
+public final class ForumUtil {
+
+    static final String EVENT_UPDATE_FORUM_LIST = "com.vbulletin.build_890|update_forum_list";
+
+    private ForumUtil() {
+    }
+
+    /** The forum list reloads; the changed forum goes along under "forum". */
+    public static void notifyForumChanged(TapatalkForum forum) {
+        EventMessage message = new EventMessage(EVENT_UPDATE_FORUM_LIST);
+        message.put("forum", forum);
+        EventBus.getDefault().post(message);
+    }
+
+    public static void notifyForumsChanged() {
+        EventBus.getDefault().post(new EventMessage(EVENT_UPDATE_FORUM_LIST));
+    }
+
+    /**
+     * Asks the launcher to pin a shortcut that opens the subforum in its forum, with the same
+     * extras as {@link Subforum#openSubforum}; launchers that cannot pin are left alone.
+     */
+    public static void createShortcut(Activity activity, TapatalkForum forum, Subforum subforum) {
+        if (forum == null || !ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
+            return;
+        }
+        Intent intent = new Intent(activity, SlidingMenuActivity.class);
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.putExtra("shortcut", true);
+        intent.putExtra("shortcutID", subforum.getSubforumId());
+        intent.putExtra("forumName", forum.getName());
+        intent.putExtra("shortcutURL", forum.getUrl());
+        intent.putExtra("tapatalk_forum_id", forum.getId());
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(activity, forum.getId() + "_" + subforum.getSubforumId())
+                .setShortLabel(subforum.getName())
+                .setIcon(IconCompat.createWithResource(activity, activity.getApplicationInfo().icon != 0
+                        ? activity.getApplicationInfo().icon : android.R.drawable.sym_def_app_icon))
+                .setIntent(intent)
+                .build();
+        ShortcutManagerCompat.requestPinShortcut(activity, shortcut, null);
+    }
+}

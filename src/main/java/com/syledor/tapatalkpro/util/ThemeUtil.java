@@ -1,0 +1,45 @@
+package com.syledor.tapatalkpro.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+
+import com.syledor.tapatalkpro.settings.ThemeSettings;
+import com.vbulletin.build_890.R;
+
+/**
+ * Picks the themed variant of the app's styles and resources for the user's light or dark theme.
+ */
+public final class ThemeUtil {
+
+    private ThemeUtil() {
+    }
+
+    /** Must run before the activity inflates its views, which take their colours from the theme. */
+    public static void applyTheme(Activity activity) {
+        activity.setTheme(ThemeSettings.isLightTheme(activity) ? R.style.AppTheme : R.style.AppTheme_Dark);
+    }
+
+    public static void setBackgroundByTheme(View view, int lightResId, int darkResId) {
+        view.setBackgroundResource(ThemeSettings.isLightTheme(view.getContext()) ? lightResId : darkResId);
+    }
+
+    /** The light or the dark variant of a resource, as the user's theme asks. */
+    public static int getThemedResource(Context context, int lightResId, int darkResId) {
+        return ThemeSettings.isLightTheme(context) ? lightResId : darkResId;
+    }
+
+    /** The colour that marks selected and actionable items. */
+    public static int getThemeColor(Context context) {
+        return ContextCompat.getColor(context, R.color.primary);
+    }
+
+    /** The follow button's face: a rounded bar in the theme colour. */
+    public static android.graphics.drawable.Drawable getFollowBackground(Context context) {
+        android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
+        background.setColor(getThemeColor(context));
+        background.setCornerRadius(3 * context.getResources().getDisplayMetrics().density);
+        return background;
+    }
+}

@@ -1,0 +1,255 @@
+/*
+ * Stand-in for the chat SDK's BThread (com.braunster.chatsdk, a customised fork that no registry
+ * serves), a greenDAO entity like the original.
+ */
+package com.braunster.chatsdk.dao;
+
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.braunster.chatsdk.dao.entities.Entity;
+import de.greenrobot.dao.Property;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * A chat room (one-to-one, group or public) as stored on the device.
+ */
+public class BThread implements Entity, java.io.Serializable {
+    private Long id;
+    private String entityID;
+    private String name;
+    private String type;
+    private String logo;
+    private String description;
+    private String creatorEntityId;
+    private Date creationDate;
+    private Date deleteTime;
+    private Date readTime;
+    private Date clearTime;
+    private Boolean deleted = false;
+    private Boolean inRoom = false;
+    private Boolean notChangeName = false;
+    private Boolean userCreated = false;
+    private Boolean chatInvite = false;
+    private Boolean publicRoom = false;
+    private Integer role = 0;
+    private Integer roomOption;
+    private Integer roomTier;
+    private Integer userHide = 0;
+    private Long roomMemberCount;
+    private Long imageCount;
+
+    public BThread() {
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getEntityID() {
+        return entityID;
+    }
+
+    public void setEntityID(String entityID) {
+        this.entityID = entityID;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getCreatorEntityId() {
+        return creatorEntityId;
+    }
+
+    public void setCreatorEntityId(String creatorEntityId) {
+        this.creatorEntityId = creatorEntityId;
+    }
+
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
+    public void setCreationDate(Date creationDate) {
+        this.creationDate = creationDate;
+    }
+
+    public Date getDeleteTime() {
+        return deleteTime;
+    }
+
+    public void setDeleteTime(Date deleteTime) {
+        this.deleteTime = deleteTime;
+    }
+
+    public Date getReadTime() {
+        return readTime;
+    }
+
+    public void setReadTime(Date readTime) {
+        this.readTime = readTime;
+    }
+
+    public Date getClearTime() {
+        return clearTime;
+    }
+
+    public void setClearTime(Date clearTime) {
+        this.clearTime = clearTime;
+    }
+
+    public Boolean getDeleted() {
+        return deleted;
+    }
+
+    public void setDeleted(Boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public Boolean getInRoom() {
+        return inRoom;
+    }
+
+    public void setInRoom(Boolean inRoom) {
+        this.inRoom = inRoom;
+    }
+
+    public Boolean getNotChangeName() {
+        return notChangeName;
+    }
+
+    public void setNotChangeName(Boolean notChangeName) {
+        this.notChangeName = notChangeName;
+    }
+
+    public Boolean getUserCreated() {
+        return userCreated;
+    }
+
+    public void setUserCreated(Boolean userCreated) {
+        this.userCreated = userCreated;
+    }
+
+    public Boolean getChatInvite() {
+        return chatInvite;
+    }
+
+    public void setChatInvite(Boolean chatInvite) {
+        this.chatInvite = chatInvite;
+    }
+
+    public Boolean getPublicRoom() {
+        return publicRoom;
+    }
+
+    public void setPublicRoom(Boolean publicRoom) {
+        this.publicRoom = publicRoom;
+    }
+
+    public Integer getRole() {
+        return role;
+    }
+
+    public void setRole(Integer role) {
+        this.role = role;
+    }
+
+    public Integer getRoomOption() {
+        return roomOption;
+    }
+
+    public void setRoomOption(Integer roomOption) {
+        this.roomOption = roomOption;
+    }
+
+    public Integer getRoomTier() {
+        return roomTier;
+    }
+
+    public void setRoomTier(Integer roomTier) {
+        this.roomTier = roomTier;
+    }
+
+    public Integer getUserHide() {
+        return userHide;
+    }
+
+    public void setUserHide(Integer userHide) {
+        this.userHide = userHide;
+    }
+
+    public Long getRoomMemberCount() {
+        return roomMemberCount;
+    }
+
+    public void setRoomMemberCount(Long roomMemberCount) {
+        this.roomMemberCount = roomMemberCount;
+    }
+
+    public Long getImageCount() {
+        return imageCount;
+    }
+
+    public void setImageCount(Long imageCount) {
+        this.imageCount = imageCount;
+    }
+
+    public boolean isDeleted() {
+        return Boolean.TRUE.equals(deleted);
+    }
+
+    public boolean isPublic() {
+        return Boolean.TRUE.equals(publicRoom);
+    }
+
+    public boolean hasUser(BUser user) {
+        return user != null && DaoCore.fetchEntityWithProperties(BLinkData.class,
+                new Property[]{BLinkDataDao.Properties.UserId, BLinkDataDao.Properties.ThreadId},
+                user.getId(), id) != null;
+    }
+
+    /** Up to limit of this room's messages by date, newest first when order is DaoCore.ORDER_DESC. */
+    public List<BMessage> getMessagesWithOrder(int order, int limit) {
+        List<BMessage> messages = DaoCore.fetchEntitiesWithPropertyAndOrder(BMessage.class,
+                BMessageDao.Properties.ThreadId, id, BMessageDao.Properties.Date, order);
+        return messages.size() > limit ? messages.subList(0, limit) : messages;
+    }
+
+    /** The id of the room's newest stored message, or null when it has none. */
+    public static String getLatestMessageIdWithRoomId(String roomId) {
+        BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, roomId);
+        List<BMessage> latest = thread == null ? null : thread.getMessagesWithOrder(DaoCore.ORDER_DESC, 1);
+        return latest == null || latest.isEmpty() ? null : latest.get(0).getEntityID();
+    }
+}

@@ -1,0 +1,26 @@
+package com.google.android.gms.auth.api;
+
+import android.content.Intent;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Stand-in for Google sign-in's entry point, which no registry serves in the library generation
+ * the app is built on. Sign-in services are not rebuilt: every result says the user did not sign
+ * in, and the app goes on through its own path for that case.
+ */
+public final class Auth {
+
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi() {
+        @Override
+        public GoogleSignInResult getSignInResultFromIntent(Intent data) {
+            return new GoogleSignInResult(null, new Status(CommonStatusCodes.SIGN_IN_REQUIRED));
+        }
+    };
+
+    private Auth() {
+    }
+}
