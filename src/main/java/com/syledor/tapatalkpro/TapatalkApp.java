@@ -3,6 +3,12 @@ package com.syledor.tapatalkpro;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The application object. It is created before any screen, keeps itself as the process-wide
  * instance and context, and holds the build's identity that the URL builders send.
@@ -16,7 +22,13 @@ public class TapatalkApp extends Application {
     /** The app's display name, sent with requests. */
     public static String appLabel = "forum-reader";
 
+    /** The app's own analytics property; a build that has none keeps this placeholder. */
+    private static final String DEFAULT_GA_ID = "UA-XXXXXXXX-XX";
+
     private static TapatalkApp instance;
+
+    /** One tracker per analytics property, made on first use. */
+    private final Map<String, Tracker> trackers = new HashMap<>();
 
     /** The image loader that lists pause while flung; null until image loading is set up. */
     public com.syledor.tools.imagedownload.PlainDisplayOptions displayOptions;
@@ -27,6 +39,20 @@ public class TapatalkApp extends Application {
 
     public static Context getAppContext() {
         return instance.getApplicationContext();
+    }
+
+    public Tracker getDefaultTracker() {
+        return getTracker(DEFAULT_GA_ID);
+    }
+
+    /** The tracker of a forum's own analytics property. */
+    public synchronized Tracker getTracker(String gaId) {
+        Tracker tracker = trackers.get(gaId);
+        if (tracker == null) {
+            tracker = GoogleAnalytics.getInstance(this).newTracker(gaId);
+            trackers.put(gaId, tracker);
+        }
+        return tracker;
     }
 
     @Override

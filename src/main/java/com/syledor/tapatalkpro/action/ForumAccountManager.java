@@ -15,7 +15,7 @@ import com.syledor.tapatalkpro.cache.ForumAccount;
 import com.syledor.tapatalkpro.chat.plugin.ChatThreadPoolManager;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.db.ForumOrderStore;
-import com.syledor.tapatalkpro.db.LegacyForumStore;
+import com.syledor.tapatalkpro.db.ForumListCache;
 import com.syledor.tapatalkpro.forum.sso.SsoStatus;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.Logger;
@@ -82,10 +82,10 @@ public final class ForumAccountManager
     static ArrayList<Followable> mergeLegacyForums(ForumAccountManager manager)
     {
         int i = 0;
-        ArrayList<TapatalkForum> forums = LegacyForumStore.getForums(TapatalkApp.getInstance());
+        ArrayList<TapatalkForum> forums = ForumListCache.loadForums(TapatalkApp.getInstance());
         if (forums.size() != 0)
         {
-            ArrayList<TapatalkForum> storedForums = new ForumManager().getForums(TapatalkApp.getInstance());
+            ArrayList<TapatalkForum> storedForums = new ForumManager().getForumList(TapatalkApp.getInstance());
             for (TapatalkForum forum : forums)
             {
                 // Copies local properties into each legacy forum that equals its stored
@@ -150,11 +150,11 @@ public final class ForumAccountManager
             }
             for (TapatalkForum forum : forums)
             {
-                SsoStatus.update(TapatalkApp.getInstance(), forum);
+                SsoStatus.updateSsoStatus(TapatalkApp.getInstance(), forum);
             }
-            ForumManager.saveForums(ForumManager.toEntities(forums));
+            ForumManager.saveAllForums(forums);
             // The legacy store is cleared only after the merged list has been saved.
-            LegacyForumStore.clear(TapatalkApp.getInstance());
+            ForumListCache.saveForums(TapatalkApp.getInstance());
         }
         return ForumOrderStore.loadOrderedForums(TapatalkApp.getInstance());
     }
@@ -416,7 +416,7 @@ public final class ForumAccountManager
             // adds the account to remote if addWhenLocalHas == TRUE.
             if ( addWhenLocalHas )
             {
-                Logger.info( "track_order", "Sync :\t" + StringUtil.toLogString( directoryForums ) );
+                Logger.info( "track_order", "Sync :\t" + StringUtil.join( directoryForums ) );
                 addDirectoryAccounts( directoryForums );
             }
         }
@@ -431,9 +431,9 @@ public final class ForumAccountManager
      */
     public void runManagerTask(ActionCallback callback)
     {
-        final ManagerTaskCallback taskCallback = new ManagerTaskCallback(callback);
+        final CallbackHandler taskCallback = new CallbackHandler(callback);
         ChatThreadPoolManager.getInstance().execute(ChatThreadPoolManager.getInstance().getPool()
-                .newTaskFor(new ManagerAccountTask(5, this, taskCallback), null));
+                .newTaskFor(new ForumSwitcherTask(5, this, taskCallback), null));
     }
 
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.SearchResult;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.parser.TopicParser;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.MapConfig;
@@ -79,7 +80,7 @@ public final class ForumSearchAction implements EngineCallback2 {
 					Object[] topics=(Object[])map.get("topics");
 					List<Topic> list_all = new ArrayList<Topic>();
 					for (int i = 0; i < topics.length; i++) {
-						Topic t = Topic.createTopicBean((HashMap) topics[i], appContext);
+						Topic t = TopicParser.parseMapTopic((HashMap) topics[i], "", appContext, forumStatus);
 						list_all.add(t);
 					}
 					
@@ -92,7 +93,7 @@ public final class ForumSearchAction implements EngineCallback2 {
 					Object[] topics=(Object[])map.get("posts");
 					List<Topic> list_all = new ArrayList<Topic>();
 					for (int i = 0; i < topics.length; i++) {
-						Topic t = Topic.createTopicBean((HashMap) topics[i], appContext);
+						Topic t = TopicParser.parseMapTopic((HashMap) topics[i], "", appContext, forumStatus);
 						list_all.add(t);
 					}
 					searchResult.setPosts(list_all);

@@ -14,10 +14,10 @@ final class ForumSwitcherTask extends ChatTask {
      * Weak references let the switcher and handler be collected while the task waits; run does
      * nothing once either is gone.
      */
-    WeakReference<ForumSwitcher> forumRef;
+    WeakReference<ForumAccountManager> forumRef;
     WeakReference<Handler> handlerRef;
 
-    public ForumSwitcherTask(int priority, ForumSwitcher forum, Handler handler) {
+    public ForumSwitcherTask(int priority, ForumAccountManager forum, Handler handler) {
         // The priority argument is ignored and 5 is always passed to the task.
         super(5);
         forumRef = new WeakReference<>(forum);
@@ -30,12 +30,12 @@ final class ForumSwitcherTask extends ChatTask {
                 && forumRef.get() != null
                 && handlerRef != null
                 && handlerRef.get() != null) {
-            ForumSwitcher forum = forumRef.get();
+            ForumAccountManager forum = forumRef.get();
             Handler handler = handlerRef.get();
 
             // The item list goes back as the message object, so the handler's thread, not this
             // task's, receives it.
-            ArrayList<?> items = ForumSwitcher.getItems(forum);
+            ArrayList<?> items = ForumAccountManager.mergeLegacyForums(forum);
             Message msg = handler.obtainMessage();
             msg.obj = items;
             handler.sendMessage(msg);

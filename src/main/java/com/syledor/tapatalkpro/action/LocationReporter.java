@@ -80,7 +80,6 @@ public final class LocationReporter {
                                 if (!StringUtil.isEmpty(adIdStr)) {
                                     url = url + "&ad_id=" + adIdStr;
                                 }
-                                StringUtil.prepare();
                                 ApiRequestHelper.requestWithCallback(TapatalkApp.getInstance(), url, null);
                             }
                             // The client is used once and disconnected after reporting.

@@ -54,7 +54,7 @@ final class SubforumInfoCallback extends ResponseCallback
             while (keys.hasNext())
             {
                 String key = keys.next();
-                Subforum bean = SubforumCache.getInstance().getSubforum(forumId, key);
+                Subforum bean = SubforumCache.getInstance().findSubforum(forumId, key);
                 // Keys with no cached subforum or no array value are skipped.
                 if (bean == null || image.optJSONArray(key) == null) continue;
                 bean.setImagesJSONArrayString(image.optJSONArray(key).toString());

@@ -83,7 +83,7 @@ public final class SuggestionLoader {
             // Replies for a different query than the current keyword are dropped, which discards
             // answers to superseded searches.
             if (query.equalsIgnoreCase(keyword)) {
-                GoogleSuggestionSaver googleSuggestionSaver = new GoogleSuggestionSaver(context);
+                SearchCache googleSuggestionSaver = new SearchCache(context);
                 googleSuggestionSaver.saveGoogleSuggestion(keyword, object.toString());
                 // The bound is re-read each pass, so raising resultLimit below lets one more item
                 // in. With a limit of 5 and the keyword among the first five, six entries are
@@ -130,7 +130,7 @@ public final class SuggestionLoader {
             suggestUrl = CommonUrlParams.appendQueryParts(
                     "https://suggestqueries.google.com/complete/search", new String[]{
                             "output=firefox",
-                            "hl=" + StringUtil.getLocaleLanguage(context),
+                            "hl=" + StringUtil.getLanguage(context),
                             "q=" + Uri.encode(keyword), "&oe=utf-8" });
         }
         return suggestUrl;

@@ -56,6 +56,9 @@ public final class AccountManager {
         if (info.has("email")) {
             editor.putString("email", info.optString("email"));
         }
+        if (info.has("confirmed")) {
+            editor.putBoolean("confirmed", info.optBoolean("confirmed"));
+        }
         if (info.has("vip_status")) {
             editor.putInt("vip_status", info.optInt("vip_status", 0));
         }
@@ -84,6 +87,11 @@ public final class AccountManager {
         return prefs().getString("email", "");
     }
 
+    /** Until the directory says the account's e-mail is confirmed, it counts as unconfirmed. */
+    public boolean isEmailConfirmed() {
+        return prefs().getBoolean("confirmed", false);
+    }
+
     /** A paid (VIP) account sees no ads; any status above 0 is VIP. */
     public boolean isVip() {
         return prefs().getInt("vip_status", 0) > 0;
@@ -92,5 +100,27 @@ public final class AccountManager {
     /** The account id as the local stores key rows by it; "-1" when no account is signed in. */
     public String getUserId() {
         return String.valueOf(getAuId());
+    }
+
+    /** Keeps one more account value the server sent apart from sign-in (e.g. "vip_status"). */
+    public void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    public void setBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    /** Set (with setBoolean) once the user agreed that chat data goes to the chat service. */
+    public static final String CHAT_DATA_CONSENT = "chat_data_consent";
+
+    /** Each account agrees for itself: a new sign-in clears the answer with the rest. */
+    public boolean needsDataConsent() {
+        return !prefs().getBoolean(CHAT_DATA_CONSENT, false);
+    }
+
+    /** When the user was last asked to sign in, in seconds; 0 when never. */
+    public long getLastPromptTime() {
+        return prefs().getLong("last_prompt_time", 0L);
     }
 }

@@ -48,6 +48,10 @@ public class BlogListItem implements Serializable {
     private int cardType;
     private TopicPreviewInfoBean previewInfoBean;
 
+    public String getBlogId() {
+        return blogId;
+    }
+
     public void setBlogId(String blogId) {
         this.blogId = blogId;
     }
@@ -58,6 +62,10 @@ public class BlogListItem implements Serializable {
 
     public void setPreviewImage(String previewImage) {
         this.previewImage = previewImage;
+    }
+
+    public String getBlogTitle() {
+        return blogTitle;
     }
 
     public void setBlogTitle(String blogTitle) {
@@ -108,8 +116,16 @@ public class BlogListItem implements Serializable {
         this.forumVersion = forumVersion;
     }
 
+    public String getSharedLink() {
+        return sharedLink;
+    }
+
     public void setSharedLink(String sharedLink) {
         this.sharedLink = sharedLink;
+    }
+
+    public String getCmsUrl() {
+        return cmsUrl;
     }
 
     public void setCmsUrl(String cmsUrl) {

@@ -237,4 +237,14 @@ public class ForumStatus implements Serializable {
     public void setSignInForumUser(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(getForumId() + "|signin_user", true).apply();
     }
+
+    /** Forums that offer conversations take them in place of private messages. */
+    public boolean isSupportConversation() {
+        return tapatalkForum.getTkForum().getIsSupportConversation();
+    }
+
+    /** Private messages need a forum account that has them turned on. */
+    public boolean isPmEnable() {
+        return tapatalkForum.getForumAccount() != null && tapatalkForum.getForumAccount().getIsPmEnable();
+    }
 }

@@ -42,6 +42,19 @@ public class InterestTag implements Serializable {
         return interestTag;
     }
 
+    /** A tag picked from search suggestions: the suggestion is its key and its name; null for an empty one. */
+    public static InterestTag getTag(android.content.Context context, String text) {
+        if (text == null || text.trim().length() == 0) {
+            return null;
+        }
+        InterestTag interestTag = new InterestTag();
+        interestTag.tag = text.trim();
+        interestTag.tagDisplay = interestTag.tag;
+        interestTag.imgUrl = "";
+        interestTag.childTags = new ArrayList<>();
+        return interestTag;
+    }
+
     public int getId() {
         return id;
     }
@@ -64,6 +77,20 @@ public class InterestTag implements Serializable {
 
     public ArrayList<InterestTag> getChildTags() {
         return childTags;
+    }
+
+    /**
+     * A tag is its key, ignoring case: the same tag coming back from search or through an Intent
+     * is found in the lists and selections that already hold it.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof InterestTag && tag != null && tag.equalsIgnoreCase(((InterestTag) other).tag);
+    }
+
+    @Override
+    public int hashCode() {
+        return tag == null ? 0 : tag.toLowerCase(java.util.Locale.ROOT).hashCode();
     }
 
     /** Carries a list of tags through an Intent extra. */

@@ -302,7 +302,7 @@ public class Subforum implements java.io.Serializable{
                     fid = Integer.parseInt(subforum.getTapatalkForumId());
                 } catch (NumberFormatException ignored) {}
                 // keep the images of an already stored copy up to date
-                Subforum existSubforum = SubforumCache.getInstance().loadSubforum(fid, subforum.getSubforumId());
+                Subforum existSubforum = SubforumCache.getInstance().findSubforum(fid, subforum.getSubforumId());
                 if (existSubforum != null) {
                     existSubforum.setImagesJSONArrayString(subforum.getImagesJSONArrayString());
                     SubforumCache.getInstance().insertOrReplaceInTx(existSubforum);

@@ -1,9 +1,12 @@
 package com.syledor.tapatalkpro.bean;
 
 import com.syledor.tapatalkpro.cache.ForumAccount;
+import com.syledor.tapatalkpro.cache.LocalSubscribeTopic;
 import com.syledor.tapatalkpro.cache.TkForum;
 import com.syledor.tapatalkpro.cache.TkForumAd;
+import com.syledor.tapatalkpro.forum.sso.SsoStatus;
 import com.syledor.tools.net.JsonConfig;
+import com.syledor.tools.net.ValueConverter;
 
 import org.json.JSONObject;
 
@@ -45,8 +48,18 @@ public class TapatalkForum implements Serializable, Followable {
         if (json == null) {
             return null;
         }
+        TapatalkForum forum = new TapatalkForum();
+        setTapatalkForumFromJson(forum, json);
+        return forum;
+    }
+
+    /**
+     * Overwrites the forum's directory record and ads with those of a directory reply (keys as in
+     * getForum), keeping the user's account on it.
+     */
+    public static void setTapatalkForumFromJson(TapatalkForum forum, JSONObject json) {
         JsonConfig config = new JsonConfig(json);
-        TkForum tkForum = new TkForum();
+        TkForum tkForum = forum.tkForum;
         tkForum.setName(config.getString("name", ""));
         tkForum.setDescription(config.getString("description", ""));
         tkForum.setUrl(config.getString("url", ""));
@@ -60,11 +73,9 @@ public class TapatalkForum implements Serializable, Followable {
         tkForum.setHeaderImgUrl(config.getString("header_img_url", ""));
         tkForum.setIsPush(config.getBoolean("is_push", false));
         tkForum.setIsSupportConversation(config.getBoolean("is_support_conversation", false));
-        TapatalkForum forum = new TapatalkForum(tkForum, null, null);
         int id = config.getInteger("id", 0);
-        forum.setId(id);
         forum.forumAdList = TkForumAd.parse(config.getJsonObject("ads"), id);
-        return forum;
+        forum.setId(id);
     }
 
     /**
@@ -174,11 +185,180 @@ public class TapatalkForum implements Serializable, Followable {
         return forumAccount.getPassword() != null && forumAccount.getPassword().length() > 0;
     }
 
+    /** The user's id on the forum as the directory API sends it; "0" for a guest. */
+    public String getUserId() {
+        return String.valueOf(forumAccount.getUserId());
+    }
+
+    /** 0 for a guest. */
+    public int getUserIdInt() {
+        return forumAccount.getUserId();
+    }
+
+    /** A non-numeric id counts as a guest's. */
+    public void setUserId(String userId) {
+        forumAccount.setUserId(ValueConverter.toInteger(userId, 0));
+    }
+
+    public boolean isGuest() {
+        return forumAccount.getUserId() == 0;
+    }
+
+    public void setUserName(String userName) {
+        forumAccount.setUsername(userName);
+    }
+
+    public String getDisplayName() {
+        return forumAccount.getDisplayName();
+    }
+
+    public void setDisplayName(String displayName) {
+        forumAccount.setDisplayName(displayName);
+    }
+
+    /** Never null: "" when the account has neither name. */
+    public String getUserNameOrDisplayName() {
+        return forumAccount.getUsernameOrDisplayName();
+    }
+
+    public void setPostCount(int postCount) {
+        forumAccount.setPostCount(postCount);
+    }
+
+    public void setHide(int hide) {
+        forumAccount.setHide(hide);
+    }
+
+    /** Whether the forum account was made with the directory account's e-mail. */
+    public boolean isUseAuEmail() {
+        return forumAccount.getUseAuEmail() == 1;
+    }
+
+    public void setmUseEmail(boolean useAuEmail) {
+        forumAccount.setUseAuEmail(useAuEmail ? 1 : 0);
+    }
+
+    /** Null for a stored code the app does not know. */
+    public SsoStatus.ErrorStatus getSsoStatus() {
+        return SsoStatus.ErrorStatus.valueOf(forumAccount.getSsoStatus().intValue());
+    }
+
+    public void setSsoStatus(SsoStatus.ErrorStatus ssoStatus) {
+        forumAccount.setSsoStatus(ssoStatus == null ? null : ssoStatus.value());
+    }
+
+    /** Stores the password as given, without encrypting it; null forgets it. */
+    public void setRawPassword(String password) {
+        forumAccount.setPassword(password);
+    }
+
+    public boolean isPMEnable() {
+        return forumAccount.getIsPmEnable();
+    }
+
+    public void setPMEnable(boolean pmEnable) {
+        forumAccount.setIsPmEnable(pmEnable);
+    }
+
+    /** The account takes this forum's id, since the store joins them on it. */
+    public void setForumAccount(ForumAccount forumAccount) {
+        this.forumAccount = forumAccount == null ? new ForumAccount() : forumAccount;
+        upgradeSelf();
+    }
+
+    /** Takes the stored copy's directory record and ads, keeping this forum's account. */
+    public void copyProperties(TapatalkForum stored) {
+        tkForum = stored.tkForum;
+        forumAdList = stored.forumAdList;
+        upgradeSelf();
+    }
+
+    /** Where the forum was followed from, e.g. "account" or "search". */
+    public String getChannel() {
+        return tkForum.getChannel();
+    }
+
+    /** The channel of a branded app's account the forum came from; null when it did not. */
+    public String getFromByoAccountChannel() {
+        return tkForum.getIsFromByoAccountChannel();
+    }
+
+    public boolean isPush() {
+        return Boolean.TRUE.equals(tkForum.getIsPush());
+    }
+
+    public void setPush(boolean push) {
+        tkForum.setIsPush(push);
+    }
+
+    public boolean isSupportConve() {
+        return Boolean.TRUE.equals(tkForum.getIsSupportConversation());
+    }
+
+    public void setSupportConve(boolean supportConversation) {
+        tkForum.setIsSupportConversation(supportConversation);
+    }
+
+    public int getApiLevel() {
+        return tkForum.getApiLevel() == null ? 3 : tkForum.getApiLevel();
+    }
+
+    public void setApiLevel(int apiLevel) {
+        tkForum.setApiLevel(apiLevel);
+    }
+
+    public String getVersion() {
+        return tkForum.getVersion();
+    }
+
+    public void setVersion(String version) {
+        tkForum.setVersion(version);
+    }
+
+    public Integer getVisitCounts() {
+        return tkForum.getVisitCounts();
+    }
+
+    public void setVisitCounts(Integer visitCounts) {
+        tkForum.setVisitCounts(visitCounts);
+    }
+
+    public Long getLastVisitTimestamp() {
+        return tkForum.getLastVisitTimestamp();
+    }
+
+    public void setLastVisitTimestamp(Long lastVisitTimestamp) {
+        tkForum.setLastVisitTimestamp(lastVisitTimestamp);
+    }
+
+    /** Whether shared links go through the app's redirect; on unless the forum turned it off. */
+    public boolean getEnableRLink() {
+        return !Boolean.FALSE.equals(tkForum.getEnableRLink());
+    }
+
     // Subforums the user follows on this forum, kept with it so lists can mark them.
     private ArrayList<Subforum> subscribeSubForums = new ArrayList<Subforum>();
 
     public ArrayList<Subforum> getSubscribeSubForums() {
         return subscribeSubForums;
+    }
+
+    // Topics the user follows on this forum, kept with it so topic lists can mark them.
+    private ArrayList<LocalSubscribeTopic> localSubscribeTopics = new ArrayList<LocalSubscribeTopic>();
+
+    /** Null when the user does not follow the topic. */
+    public LocalSubscribeTopic getLocalSubscribeTopic(String topicId) {
+        for (LocalSubscribeTopic topic : localSubscribeTopics) {
+            if (topic.getTopicId() != null && topic.getTopicId().equals(topicId)) {
+                return topic;
+            }
+        }
+        return null;
+    }
+
+    /** A null list (no subforums followed) is kept as an empty one. */
+    public void setSubscribeSubForums(ArrayList<Subforum> subforums) {
+        subscribeSubForums = subforums == null ? new ArrayList<Subforum>() : subforums;
     }
 
     public boolean isSubscribed(Subforum subforum) {
@@ -197,6 +377,39 @@ public class TapatalkForum implements Serializable, Followable {
 
     public boolean isFavorite() {
         return tkForum.getIsFavoriteForum();
+    }
+
+    public void setFavorite(boolean favorite) {
+        tkForum.setIsFavoriteForum(favorite);
+    }
+
+    public String getDescription() {
+        return tkForum.getDescription();
+    }
+
+    /** The forum's address as lists show it under the name: its url without scheme or final slash. */
+    public String getShortUrl() {
+        String url = tkForum.getUrl();
+        return url == null ? "" : url.replaceFirst("^[a-zA-Z]+://", "").replaceFirst("/+$", "");
+    }
+
+    /** The forum's preview pictures, stored as a JSON array of URLs; empty when it has none. */
+    public ArrayList<String> getForumImageUrlList() {
+        ArrayList<String> urls = new ArrayList<>();
+        String json = tkForum.getImagesJSONArrayString();
+        if (json != null) {
+            try {
+                org.json.JSONArray array = new org.json.JSONArray(json);
+                for (int i = 0; i < array.length(); i++) {
+                    if (!array.optString(i, "").isEmpty()) {
+                        urls.add(array.optString(i));
+                    }
+                }
+            } catch (org.json.JSONException e) {
+                // a damaged value shows no pictures rather than breaking the list
+            }
+        }
+        return urls;
     }
 
     /** Forums are ranked under their id. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 /**
  * One topic of a forum or of the feed, as the topic and feed parsers fill it from the forum's
@@ -46,6 +47,7 @@ public class Topic implements Serializable {
     private String followUserAvatar;
     private String topicImgUrl;
     private String displayReplyNumber;
+    private String displayViewNumber;
     private String displayUsername;
     private String keyword;
     private String lastPosterId;
@@ -96,6 +98,13 @@ public class Topic implements Serializable {
     private TopicPreviewInfoBean preview;
     private ArrayList<TopicReplyInfoBean> replyList = new ArrayList<TopicReplyInfoBean>();
     private Date lastReplyTime;
+    // Set when the topic is opened from a subforum's list, for the thread screen.
+    private Subforum subforum;
+    private boolean subForumCard;
+    private boolean requiredPrefix;
+    private ArrayList<HashMap<String, Object>> prefixes;
+    /** Whether the thread screen offers merging this topic (the forum's merge level is above 1). */
+    public boolean isShowMergeTopic;
 
     public String getAuthorName() {
         return authorName;
@@ -151,6 +160,29 @@ public class Topic implements Serializable {
 
     public void setTapatalkForumId(String tapatalkForumId) {
         this.tapatalkForumId = tapatalkForumId;
+    }
+
+    public String getTapatalkForumId() {
+        return tapatalkForumId;
+    }
+
+    public void setSubforum(Subforum subforum) {
+        this.subforum = subforum;
+    }
+
+    /** The topic is shown as a card of a subforum's list rather than of the feed. */
+    public void setSubForumCard(boolean subForumCard) {
+        this.subForumCard = subForumCard;
+    }
+
+    /** Whether a reply must pick one of the subforum's prefixes. */
+    public void setRequiredPrefix(boolean requiredPrefix) {
+        this.requiredPrefix = requiredPrefix;
+    }
+
+    /** The subforum's prefixes, each a map with "prefix_id" and "prefix_display_name". */
+    public void setPrefixes(ArrayList<HashMap<String, Object>> prefixes) {
+        this.prefixes = prefixes;
     }
 
     public String getFeedType() {
@@ -261,6 +293,11 @@ public class Topic implements Serializable {
         this.displayReplyNumber = displayReplyNumber;
     }
 
+    /** The view count as lists show it, e.g. "1.2k". */
+    public void setDisplayViewNumber(String displayViewNumber) {
+        this.displayViewNumber = displayViewNumber;
+    }
+
     public void setDisplayUsername(String displayUsername) {
         this.displayUsername = displayUsername;
     }
@@ -325,6 +362,10 @@ public class Topic implements Serializable {
         this.thumbType = thumbType;
     }
 
+    public int getViewCount() {
+        return viewCount;
+    }
+
     public void setViewCount(int viewCount) {
         this.viewCount = viewCount;
     }
@@ -363,6 +404,10 @@ public class Topic implements Serializable {
 
     public void setNewPost(boolean newPost) {
         this.newPost = newPost;
+    }
+
+    public boolean isSubscribe() {
+        return subscribe;
     }
 
     public void setSubscribe(boolean subscribe) {

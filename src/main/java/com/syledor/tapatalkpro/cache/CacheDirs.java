@@ -36,6 +36,16 @@ public final class CacheDirs {
         return path(context, "onboarding_forums");
     }
 
+    /** The forum list of the app's older versions, read once to carry it over. */
+    public static String getForumListPath(Context context) {
+        return path(context, "forum_list");
+    }
+
+    /** The ids of the forums the directory holds an account for, as last synced. */
+    public static String getForumIdsFile(Context context) {
+        return path(context, "account_forum_ids");
+    }
+
     public static boolean exists(String path) {
         return new File(path).exists();
     }

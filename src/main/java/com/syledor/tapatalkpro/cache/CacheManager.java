@@ -1,13 +1,18 @@
 package com.syledor.tapatalkpro.cache;
 
+import android.content.Context;
+
 import com.syledor.tapatalkpro.TapatalkApp;
 
 import java.io.File;
 
 /**
- * Drops what the app has cached on disk, e.g. when another user signs in.
+ * Drops what the app has cached on disk, e.g. when another user signs in, and keeps the forums'
+ * dynamic SSO tokens.
  */
 public final class CacheManager {
+
+    private static final String DYNAMIC_TOKENS = "dynamic_tokens";
 
     private CacheManager() {
     }
@@ -15,6 +20,18 @@ public final class CacheManager {
     /** Empties the app's cache directory; the databases and preferences live elsewhere. */
     public static void clearAll() {
         deleteContents(TapatalkApp.getAppContext().getCacheDir());
+    }
+
+    /** Keeps the forum's SSO token for the next sign-in to it, replacing any earlier one. */
+    public static void storeDynamicToken(int forumId, String token) {
+        TapatalkApp.getAppContext().getSharedPreferences(DYNAMIC_TOKENS, Context.MODE_PRIVATE).edit()
+                .putString(String.valueOf(forumId), token).apply();
+    }
+
+    /** Null when no token was kept for the forum. */
+    public static String getDynamicToken(int forumId) {
+        return TapatalkApp.getAppContext().getSharedPreferences(DYNAMIC_TOKENS, Context.MODE_PRIVATE)
+                .getString(String.valueOf(forumId), null);
     }
 
     private static void deleteContents(File dir) {

@@ -1,5 +1,8 @@
 package com.syledor.tapatalkpro.cache;
 
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.core.DaoCore;
+
 import java.util.Date;
 
 /**
@@ -43,6 +46,9 @@ public class ChatMessage {
     private byte[] pmRecipentUsernames;
     private byte[] pmRecipentDisplaynames;
     private byte[] pmRecipentUids;
+    // Not columns: the room a chat entry (MSG_TYPE 2) stands for, and the id of its newest message.
+    private BThread thread;
+    private String lastMsgId;
 
     public ChatMessage() {
     }
@@ -363,5 +369,25 @@ public class ChatMessage {
 
     public void setPmRecipentUids(byte[] pmRecipentUids) {
         this.pmRecipentUids = pmRecipentUids;
+    }
+
+    /** The chat room of this entry; a row read back from the table finds it by its room id (FID). */
+    public BThread getThread() {
+        if (thread == null && fid != null && Integer.valueOf(2).equals(msgType)) {
+            thread = DaoCore.fetchEntityWithEntityID(BThread.class, fid);
+        }
+        return thread;
+    }
+
+    public void setThread(BThread thread) {
+        this.thread = thread;
+    }
+
+    public String getLastMsgId() {
+        return lastMsgId;
+    }
+
+    public void setLastMsgId(String lastMsgId) {
+        this.lastMsgId = lastMsgId;
     }
 }

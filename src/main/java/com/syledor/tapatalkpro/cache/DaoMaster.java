@@ -22,6 +22,7 @@ public class DaoMaster extends AbstractDaoMaster {
         TkForumAdDao.createTable(db, ifNotExists);
         MessageDao.createTable(db, ifNotExists);
         FollowingUserDao.createTable(db, ifNotExists);
+        SubforumDao.createTable(db, ifNotExists);
     }
 
     /** Opens the database file, creating the tables the first time. */
@@ -50,6 +51,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(TkForumAdDao.class);
         registerDaoClass(MessageDao.class);
         registerDaoClass((Class) FollowingUserDao.class);
+        registerDaoClass(SubforumDao.class);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.cache;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.UserBean;
 
 import de.greenrobot.dao.AbstractDao;
@@ -22,6 +23,7 @@ public class DaoSession extends AbstractDaoSession {
     private final TkForumAdDao tkForumAdDao;
     private final MessageDao messageDao;
     private final FollowingUserDao followingUserDao;
+    private final SubforumDao subforumDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type,
             Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
@@ -31,11 +33,13 @@ public class DaoSession extends AbstractDaoSession {
         tkForumAdDao = new TkForumAdDao(scoped(daoConfigMap, TkForumAdDao.class, type), this);
         messageDao = new MessageDao(scoped(daoConfigMap, MessageDao.class, type), this);
         followingUserDao = new FollowingUserDao(scoped(daoConfigMap, (Class) FollowingUserDao.class, type), this);
+        subforumDao = new SubforumDao(scoped(daoConfigMap, SubforumDao.class, type), this);
         registerDao(TkForum.class, tkForumDao);
         registerDao(ForumAccount.class, forumAccountDao);
         registerDao(TkForumAd.class, tkForumAdDao);
         registerDao(ChatMessage.class, messageDao);
         registerDao(UserBean.class, followingUserDao);
+        registerDao(Subforum.class, subforumDao);
     }
 
     // Each session gets its own copy of the config, so its identity scope is not shared.
@@ -64,5 +68,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public FollowingUserDao getFollowingUserDao() {
         return followingUserDao;
+    }
+
+    public SubforumDao getSubforumDao() {
+        return subforumDao;
     }
 }

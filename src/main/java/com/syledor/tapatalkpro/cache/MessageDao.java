@@ -507,7 +507,7 @@ public class MessageDao extends AbstractDao<ChatMessage, Long>
 	 * including MSG_TYPE equal to 2.
 	 */
 	public static void markAllRead(Object... fuid) {
-		QueryBuilder<ChatMessage> queryBuilder = SubforumCache.getDao().queryBuilder();
+		QueryBuilder<ChatMessage> queryBuilder = SubforumCache.getMessageDao().queryBuilder();
 		TapatalkApp.getInstance().getApplicationContext();
 		// Two values are read from the account, and a change between the two calls would put
 		// different ids in the two conditions.
@@ -531,7 +531,7 @@ public class MessageDao extends AbstractDao<ChatMessage, Long>
 			}
 			// insertOrReplace runs as one transaction, so either every flagged row is written or
 			// none is. A failure is printed and swallowed, and the caller is not told.
-			SubforumCache.getDao().insertOrReplaceInTx(list);
+			SubforumCache.getMessageDao().insertOrReplaceInTx(list);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -544,7 +544,7 @@ public class MessageDao extends AbstractDao<ChatMessage, Long>
 	public static boolean hasMessages(String fuid) {
 		boolean result = false;
 		try {
-			QueryBuilder<ChatMessage> queryBuilder = SubforumCache.getDao().queryBuilder();
+			QueryBuilder<ChatMessage> queryBuilder = SubforumCache.getMessageDao().queryBuilder();
 			TapatalkApp.getInstance().getApplicationContext();
 			WhereCondition tidCondition = Properties.Tid.eq(AccountManager.getInstance().getAuId());
 			WhereCondition fidCondition = Properties.Fid.in(fuid);

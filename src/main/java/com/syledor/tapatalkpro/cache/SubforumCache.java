@@ -1,9 +1,13 @@
 package com.syledor.tapatalkpro.cache;
 
 import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.bean.Subforum;
+
+import java.util.List;
 
 /**
- * Holder of the app's one database session, opened on first use, and the DAOs of its tables.
+ * Holder of the app's one database session, opened on first use, and the DAOs of its tables; its
+ * one instance is the store of the forums' subforums.
  */
 public class SubforumCache {
 
@@ -19,7 +23,7 @@ public class SubforumCache {
     }
 
     /** The inbox index (private messages, conversations and chat rooms). */
-    public static MessageDao getDao() {
+    public static MessageDao getMessageDao() {
         return getDaoSession().getMessageDao();
     }
 
@@ -37,5 +41,44 @@ public class SubforumCache {
 
     public static FollowingUserDao getFollowingUserDao() {
         return getDaoSession().getFollowingUserDao();
+    }
+
+    public static SubforumDao getSubforumDao() {
+        return getDaoSession().getSubforumDao();
+    }
+
+    private static SubforumCache instance;
+
+    /** The store of the forums' subforums as last loaded. */
+    public static synchronized SubforumCache getInstance() {
+        if (instance == null) {
+            instance = new SubforumCache();
+        }
+        return instance;
+    }
+
+    /** Null when the subforum of that forum was never stored. */
+    public Subforum findSubforum(String forumId, String subforumId) {
+        return getSubforumDao().queryBuilder().where(SubforumDao.Properties.TapatalkForumId.eq(forumId),
+                SubforumDao.Properties.SubforumId.eq(subforumId)).unique();
+    }
+
+    public Subforum findSubforum(int forumId, String subforumId) {
+        return findSubforum(String.valueOf(forumId), subforumId);
+    }
+
+    /** The stored subforums whose parent is the given one. */
+    public List<Subforum> getChildSubforums(String forumId, String parentId) {
+        return getSubforumDao().queryBuilder().where(SubforumDao.Properties.TapatalkForumId.eq(forumId),
+                SubforumDao.Properties.ParentForumId.eq(parentId)).list();
+    }
+
+    /** Saves the subforums, each replacing its earlier copy. */
+    public void insertOrReplaceInTx(Subforum... subforums) {
+        getSubforumDao().insertOrReplaceInTx(subforums);
+    }
+
+    public void insertOrReplaceInTx(Iterable<Subforum> subforums) {
+        getSubforumDao().insertOrReplaceInTx(subforums);
     }
 }

@@ -231,7 +231,7 @@ public final class ChatManager {
                 ProfileChatLauncher.openConversation(activity, tapaTalkToChatBean.getForumUserName(), tapaTalkToChatBean.getForumStatus());
             } else {
                 if (tapaTalkToChatBean.getForumStatus().isPmEnable()) {
-                    ProfileChatLauncher.openPrivateMessage(activity, tapaTalkToChatBean.getForumStatus(), tapaTalkToChatBean.getForumUserName());
+                    ProfileChatLauncher.openPm(activity, tapaTalkToChatBean.getForumStatus(), tapaTalkToChatBean.getForumUserName());
                 }
             }
         }
@@ -316,7 +316,8 @@ public final class ChatManager {
     }
 
     public static boolean shouldPromptSignIn(Activity activity) {
-        TapatalkIdSignHelper.TIDSignActionType type = AccountManager.getInstance().getSignActionType();
+        TapatalkIdSignHelper.TIDSignActionType type = TapatalkIdSignHelper.TIDSignActionType.getValue(
+                PreferenceUtil.getPreferences(activity).getString("tapatalkid_login_type", null));
         // Users who signed in through a social connect flow are always prompted, regardless of the
         // last prompt time.
         if (type == TapatalkIdSignHelper.TIDSignActionType.FACEBOOK_CONNECT || type == TapatalkIdSignHelper.TIDSignActionType.GOOGLE_CONNECT)

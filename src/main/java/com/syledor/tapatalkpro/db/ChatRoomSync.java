@@ -136,12 +136,12 @@ public final class ChatRoomSync {
         new ThreadSettingsFetcher(context).fetchSettings(bThread.getEntityID(), status, null);
         bThread.setUserHide(status);
         QueryBuilder<ChatMessage> queryBuilder = SubforumCache.getMessageDao().queryBuilder();
-        queryBuilder.where(MessageDao.Properties.Type.eq(2), MessageDao.Properties.UserId.eq(AccountManager.getInstance().getAuId()),
-                MessageDao.Properties.ThreadId.eq(bThread.getEntityID()), MessageDao.Properties.SenderId.eq(AccountManager.getInstance().getAuId()),
-                MessageDao.Properties.TargetId.eq(bThread.getEntityID()));
+        queryBuilder.where(MessageDao.Properties.MsgType.eq(2), MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId()),
+                MessageDao.Properties.Fid.eq(bThread.getEntityID()), MessageDao.Properties.Fuid.eq(AccountManager.getInstance().getAuId()),
+                MessageDao.Properties.MsgId.eq(bThread.getEntityID()));
         List<ChatMessage> sub = queryBuilder.list();
         if (!StringUtil.isEmpty((List) sub)) {
-            ((ChatMessage) sub.get(0)).setHideStatus(Integer.valueOf(status));
+            ((ChatMessage) sub.get(0)).setChatRoomVisibleStatus(Integer.valueOf(status));
             SubforumCache.getMessageDao().insertOrReplaceInTx(sub);
         }
         DaoCore.updateEntity(bThread);

@@ -58,7 +58,7 @@ public final class ForumListCache {
         if (context == null) {
             return false;
         }
-        String debugContent = StringUtil.listToString(newList);
+        String debugContent = StringUtil.join(newList);
         Logger.d("track_order", "save cache :\t" + debugContent);
         ArrayList cacheList = new ArrayList(newList);
         cachedForums.clear();

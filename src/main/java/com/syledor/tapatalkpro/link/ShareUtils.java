@@ -105,7 +105,6 @@ public final class ShareUtils {
             Subforum subforum) {
 
         StringBuffer url = new StringBuffer();
-        StringUtil.prepare();
         url.append(LinkBuilder.buildSubforumLink(forumStatus, subforum.getSubforumId(),
                 subforum.getName(), false));
 

@@ -17,4 +17,11 @@ public final class SettingsUtil {
     public static String getUserAgentMode(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_USER_AGENT_MODE, "0");
     }
+
+    /** Preference key of where a member lands in a topic: "0", "1" (the default) or "2". */
+    public static final String KEY_DEFAULT_THREAD_ACTION = "default_thread_action";
+
+    public static String getDefaultThreadAction(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_DEFAULT_THREAD_ACTION, "1");
+    }
 }

@@ -36,4 +36,11 @@ public final class ThemeSettings {
     public static boolean isThemeColorEnabled(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_THEME_COLOR_ENABLED, false);
     }
+
+    /** Preference key of the text size of topics and posts: "-1" smaller, "0" normal, "1" larger. */
+    public static final String KEY_FONT_SIZE = "font_size";
+
+    public static String getFontSizeSetting(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_FONT_SIZE, "0");
+    }
 }

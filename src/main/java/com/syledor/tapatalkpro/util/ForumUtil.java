@@ -6,6 +6,8 @@ import android.support.v4.content.pm.ShortcutInfoCompat;
 import android.support.v4.content.pm.ShortcutManagerCompat;
 import android.support.v4.graphics.drawable.IconCompat;
 
+import com.braunster.chatsdk.dao.BMessage;
+import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -14,7 +16,7 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Tells the screens that show the user's forums that the list changed.
+ * Tells the screens that show the user's forums and chat rooms what changed.
  */
 public final class ForumUtil {
 
@@ -32,6 +34,38 @@ public final class ForumUtil {
 
     public static void notifyForumsChanged() {
         EventBus.getDefault().post(new EventMessage(EVENT_UPDATE_FORUM_LIST));
+    }
+
+    /** The inbox marks these chat rooms deleted and drops their cards. */
+    public static void removeThreadIds(String[] threadIds) {
+        EventMessage message = new EventMessage("com.vbulletin.build_890|delete_chatroom");
+        message.put("threadid", threadIds);
+        EventBus.getDefault().post(message);
+    }
+
+    /** Remembers the room's newest message and has the inbox show it on the room's card. */
+    public static void saveLastMessage(String roomId, BMessage lastMessage) {
+        PreferenceUtil.saveLatestMsgId(TapatalkApp.getAppContext(), lastMessage.getEntityID(), roomId);
+        EventMessage message = new EventMessage("com.vbulletin.build_890|load_user_last_message");
+        message.put("bmessage", lastMessage);
+        EventBus.getDefault().post(message);
+    }
+
+    /**
+     * A message arrived in a room the user is in: it becomes the room's newest, so the same room
+     * state is not handled twice, and the inbox updates the room's card. Null (nothing stored) is
+     * ignored.
+     */
+    public static void handleNewMessage(BMessage newMessage) {
+        if (newMessage == null || newMessage.getThread() == null) {
+            return;
+        }
+        String roomId = newMessage.getThread().getEntityID();
+        PreferenceUtil.saveLatestMsgId(TapatalkApp.getAppContext(), newMessage.getEntityID(), roomId);
+        EventMessage message = new EventMessage("com.vbulletin.build_890|new_chat_message");
+        message.put("bmessage", newMessage);
+        message.put("roomid", roomId);
+        EventBus.getDefault().post(message);
     }
 
     /**

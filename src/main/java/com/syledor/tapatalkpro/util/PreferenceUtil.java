@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.syledor.tapatalkpro.TapatalkApp;
+
 /**
  * The app's SharedPreferences files and the keys that several classes share.
  */
@@ -31,6 +33,37 @@ public final class PreferenceUtil {
     /** Settings of the signed-in directory account, apart from the main file. */
     public static SharedPreferences getAccountPrefs(Context context) {
         return context.getApplicationContext().getSharedPreferences("account_prefs", Context.MODE_PRIVATE);
+    }
+
+    /** When the chat room list was last loaded from the server. */
+    public static final String ROOM_LIST_LOAD_TIME = "room_list_load_time";
+
+    /**
+     * When the user last read a chat room; kept for every room the server lists the user in, so 0
+     * means the user is not in that room. A room parsed off screen may come without a context.
+     */
+    public static void saveRoomReadTime(Context context, String roomId, long time) {
+        getPreferences(context != null ? context : TapatalkApp.getAppContext()).edit()
+                .putLong("room_read_time_" + roomId, time).apply();
+    }
+
+    public static long getRoomReadTime(Context context, String roomId) {
+        return getPreferences(context).getLong("room_read_time_" + roomId, 0L);
+    }
+
+    /** The newest message id known for a room, so a repeated room state is not taken as new. */
+    public static void saveLatestMsgId(Context context, String msgId, String roomId) {
+        getPreferences(context).edit().putString("latest_msgid_" + roomId, msgId).apply();
+    }
+
+    /** "" when none is known. */
+    public static String getLatestMsgId(Context context, String roomId) {
+        return getPreferences(context).getString("latest_msgid_" + roomId, "");
+    }
+
+    /** 1 when the user hid the chat room from the inbox, 0 when it shows. */
+    public static void saveChatRoomHideStatus(Context context, String roomId, int status) {
+        getPreferences(context).edit().putInt("chatroom_hide_status_" + roomId, status).apply();
     }
 
     /** Forgets that the user follows this person (by account id, or by forum and forum user id). */

@@ -37,6 +37,20 @@ public final class StringUtil {
         return map == null || map.isEmpty();
     }
 
+    /** A missing count or time counts as zero. */
+    public static boolean isZero(Number number) {
+        return number == null || number.longValue() == 0;
+    }
+
+    /**
+     * Whether the forum account can be signed in through the directory account: that needs a
+     * signed-in directory account with a confirmed e-mail and a member (not a guest) on the forum.
+     */
+    public static boolean isSsoAvailable(Context context, TapatalkForum forum) {
+        com.syledor.tapatalkpro.bean.AccountManager account = com.syledor.tapatalkpro.bean.AccountManager.getInstance();
+        return account.isLoggedIn() && account.isEmailConfirmed() && !forum.isGuest();
+    }
+
     public static void setBackground(android.view.View view, android.graphics.drawable.Drawable background) {
         view.setBackground(background);
     }
@@ -300,5 +314,30 @@ public final class StringUtil {
     /** The privacy page for one forum's members: the app's policy, naming the forum. */
     public static String getPrivacyUrl(Context context, ForumStatus forum) {
         return "https://forum-app.example/privacy.php?from=app&fid=" + forum.getForumId();
+    }
+
+    /** A link the app can open: an http(s) address as Android's web-URL pattern reads it. */
+    public static boolean isValidUrl(String url) {
+        return !isEmpty(url) && android.util.Patterns.WEB_URL.matcher(url).matches();
+    }
+
+    /** Where the caller of the current method was called from, so logs can trace unexpected calls. */
+    public static String getCallInfo(boolean withLine) {
+        StackTraceElement[] trace = new Throwable().getStackTrace();
+        StackTraceElement caller = trace[Math.min(2, trace.length - 1)];
+        return caller.getClassName() + "." + caller.getMethodName() + (withLine ? ":" + caller.getLineNumber() : "");
+    }
+
+    /** Today as yyyy-MM-dd, the day stamp of the app's logs. */
+    public static String currentDateString() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /**
+     * The "origin" extra of a thread screen: where it was opened from, marked "outside" when it came
+     * from outside the forum's own screens (a push, a link, the feed).
+     */
+    public static String getOrigin(boolean outside, String source) {
+        return (outside ? "outside|" : "forum|") + source;
     }
 }

@@ -50,7 +50,7 @@ public final class FontHelper {
      * Gives +2sp in pixels for setting "1", -2sp for "-1", and 0 otherwise. For example, a scaled
      * density of 2.0 gives +4 or -4. The cast truncates fractions.
      */
-    public final int computeOffset() {
+    public final int getSizeOffset() {
         int result = 0;
 
         if ((this.viewType != null) && (this.viewType != ViewType.CannotChangeFontView)) {

@@ -39,7 +39,7 @@ final class SilentUserResponseCallback extends ResponseCallback {
             JSONObject data = apiResponse.getData();
             if (data != null && data.optJSONObject("existing_silent_user") != null) {
                 // Saves the found user before the callback runs.
-                AccountManager.getInstance().updateSilentUser(data.optJSONObject("existing_silent_user"), true);
+                AccountManager.getInstance().saveAuInfo(data.optJSONObject("existing_silent_user"), true);
                 return Boolean.valueOf(true);
             }
             return Boolean.valueOf(false);

@@ -36,12 +36,12 @@ final class AddAccountCallback extends ResponseCallback {
         int forumIdValue = Integer.valueOf(this.forumId);
         if (context != null && forumIdValue > 0) {
             // Remember the forum id in the cached list of account forums
-            ArrayList<Integer> forumIds = ForumAccountManager.getForumIds(context);
+            ArrayList<Integer> forumIds = ForumAccountManager.getStoredForumIds(context);
             // An empty cached list is not created or extended here, and an id already in the list
             // is not added twice.
-            if (!StringUtil.isEmptyList((List) forumIds) && !forumIds.contains(forumIdValue)) {
+            if (!StringUtil.isEmpty((List) forumIds) && !forumIds.contains(forumIdValue)) {
                 forumIds.add(Integer.valueOf(forumIdValue));
-                CacheDirs.writeCache(CacheDirs.getAccountForumIdsPath(context), forumIds);
+                CacheDirs.writeObject(CacheDirs.getForumIdsFile(context), forumIds);
             }
         }
         // Order sync is on by default and is skipped only after disableRefresh.
@@ -53,7 +53,7 @@ final class AddAccountCallback extends ResponseCallback {
             String dynamicToken = new JsonConfig(response.getData()).getString("dynamic_token", "");
             // An empty or missing dynamic_token leaves any saved token in place.
             if (!StringUtil.isEmpty((CharSequence) dynamicToken)) {
-                CacheManager.saveDynamicToken(this.forumId, dynamicToken);
+                CacheManager.storeDynamicToken(forumIdValue, dynamicToken);
             }
             // onComplete runs only on a successful response. There is no failure notification.
             if (this.addAccountAction.callback != null) {

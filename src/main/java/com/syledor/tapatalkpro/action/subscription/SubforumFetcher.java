@@ -40,6 +40,12 @@ public final class SubforumFetcher implements EngineCallback2 {
         subscribed = loading;
     }
 
+    /** Results are wanted while someone listens for them. */
+    @Override
+    public boolean isActive() {
+        return callback != null;
+    }
+
     @Override
     public boolean isLoading() {
         return loading;

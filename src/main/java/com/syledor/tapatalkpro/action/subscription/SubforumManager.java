@@ -42,7 +42,7 @@ public final class SubforumManager {
                 String forumId = forum.getForumId();
                 // Replaces the shared list with DB rows matching this forum id whose Subscribed
                 // column is true; fetchSubforums later appends to this same list.
-                subforums = (ArrayList<Subforum>)dao.queryBuilder().where(SubforumDao.Properties.ForumId.eq(forumId), SubforumDao.Properties.Subscribed.eq(true)).build().list();
+                subforums = (ArrayList<Subforum>)dao.queryBuilder().where(SubforumDao.Properties.TapatalkForumId.eq(forumId), SubforumDao.Properties.IsSubscribe.eq(true)).build().list();
                 // Two values are emitted: first the DB rows, then the list held on tapatalkForum,
                 // so subscribers see onNext twice before completion.
                 subscriber.onNext(subforums);

@@ -222,9 +222,8 @@ public final class NotificationParser {
                     		notificationData.setId(notificationData.getDisplayItemList().get(0).getTopicId());
                     }
 
-                    // This runs before isSupportByo is checked. Only items that pass that check
-                    // are added to the result; the others are parsed and then dropped.
-                    StringUtil.prepare();
+                    // Only items that pass the isSupportByo check are added to the result; the
+                    // others are parsed and then dropped.
                     if (notificationData.isSupportByo())
                         notification.getNotificationDatas().add(notificationData);
                 }

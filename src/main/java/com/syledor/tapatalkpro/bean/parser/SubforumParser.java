@@ -144,7 +144,7 @@ public final class SubforumParser {
         JSONArray imagesJson = jsonConfig.getJsonArrayWithDefault("images",(JSONArray)null);
         if (imagesJson != null && imagesJson.length() > 0){
         	subforum.setImagesJSONArrayString(imagesJson.toString());
-        	Subforum subforumInDB = SubforumCache.getInstance().getSubforum(forumId,subforum.getSubforumId());
+        	Subforum subforumInDB = SubforumCache.getInstance().findSubforum(forumId,subforum.getSubforumId());
         	if (subforumInDB != null){
         		subforumInDB.setImagesJSONArrayString(subforum.getImagesJSONArrayString());
         		SubforumCache.getInstance().insertOrReplaceInTx(subforumInDB);

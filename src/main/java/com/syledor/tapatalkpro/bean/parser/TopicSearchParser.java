@@ -69,7 +69,7 @@ public final class TopicSearchParser implements ResultConverter {
                 for (Object o : arr) {
                     // Each topic entry is cast without a check, so a non-map entry throws.
                     HashMap<String, Object> topicMap = (HashMap<String, Object>) o;
-                    Topic topic = Topic.createTopicBean(topicMap, TapatalkApp.getInstance().getApplicationContext());
+                    Topic topic = TopicParser.parseMapTopic(topicMap, "", TapatalkApp.getInstance().getApplicationContext(), statusRef.get());
                     if (topic != null) {
                         // Topics not already subscribed are marked subscribed when a local record
                         // exists and that record reports not subscribed.

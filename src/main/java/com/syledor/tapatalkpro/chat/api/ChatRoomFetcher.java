@@ -158,31 +158,31 @@ public final class ChatRoomFetcher {
                         placeHolder.setFuid(AccountManager.getInstance().getAuId() + "");
                         placeHolder.setMsgId(threadEntity.getEntityID());
 
-                        placeHolder.setDeleted(threadEntity.isDeleted());
+                        placeHolder.setIsChatRoomDeleted(threadEntity.isDeleted());
 
                         // roomInfo
-                        placeHolder.setRoomName(threadEntity.getName());
-                        placeHolder.setRoomLogo(threadEntity.getLogo());
+                        placeHolder.setChatRoomName(threadEntity.getName());
+                        placeHolder.setChatRoomLogo(threadEntity.getLogo());
 
                         placeHolder.setLastMsgId(bean.getMsgId());
                         // The server time is divided by 1000 before being stored, and multiplied
                         // back by 1000 in the comparison below; for example 1500000000000000 is
                         // stored as 1500000000000.
-                        placeHolder.setTimestamp(new Date(bean.getMsgTime() / 1000));
+                        placeHolder.setTimeStamp(new Date(bean.getMsgTime() / 1000));
 
-                        placeHolder.setUserHide(bean.getUserHide());
+                        placeHolder.setChatRoomVisibleStatus(bean.getUserHide());
 
                         // A message is read when the user's last read time is after it or when the
                         // current user sent it; otherwise a locally stored BMessage marked read
                         // can still clear the unread flag.
                         if (bean.getLastUserReadTime() > bean.getMsgTime()
                                 || String.valueOf(AccountManager.getInstance().getAuId()).equals(bean.getMsgUid())) {
-                            placeHolder.setUnread(false);
+                            placeHolder.setIsChatUnread(false);
                         } else {
-                            placeHolder.setUnread(true);
+                            placeHolder.setIsChatUnread(true);
                             BMessage bMessage = DaoCore.fetchEntityWithEntityID(BMessage.class, bean.getMsgId());
                             if (bMessage != null && bMessage.getIsRead()) {
-                                placeHolder.setUnread(false);
+                                placeHolder.setIsChatUnread(false);
                             }
                         }
 
@@ -248,7 +248,7 @@ public final class ChatRoomFetcher {
                         // placeholder carries the new timestamp, so the second test compares the
                         // new value with the server time.
                         if ((existingHolder == null)
-                                || ((existingHolder.getTimestamp().getTime() * 1000) < bean.getMsgTime())) {
+                                || ((existingHolder.getTimeStamp().getTime() * 1000) < bean.getMsgTime())) {
                             lastMessageMap.put(placeHolder.getThread().getEntityID(), placeHolder);
                             existingHolder = placeHolder;
                         }
@@ -267,21 +267,21 @@ public final class ChatRoomFetcher {
                                         ) {
 
                                     if (existingHolder != null) {
-                                        existingHolder.setDeleted(false);
-                                        existingHolder.setUserHide(1);
+                                        existingHolder.setIsChatRoomDeleted(false);
+                                        existingHolder.setChatRoomVisibleStatus(1);
                                     }
                                 } else {
                                     if (existingHolder != null) {
-                                        existingHolder.setDeleted(false);
-                                        existingHolder.setUserHide(0);
+                                        existingHolder.setIsChatRoomDeleted(false);
+                                        existingHolder.setChatRoomVisibleStatus(0);
                                     }
                                 }
                             }
 
 
                         } else {
-                            if (existingHolder.getUserHide() != 0) {
-                                existingHolder.setUserHide(0);
+                            if (existingHolder.getChatRoomVisibleStatus() != 0) {
+                                existingHolder.setChatRoomVisibleStatus(0);
                             }
                         }
 
@@ -313,16 +313,16 @@ public final class ChatRoomFetcher {
                         n++;
                     }
 
-                    ForumUtil.onRoomsDeleted(idArr);
+                    ForumUtil.removeThreadIds(idArr);
 
                 }
-                // The current user is refreshed and rooms are marked synced only after both the
-                // room and message writes have run.
+                // The current user is refreshed and the followed list (it shows public rooms) is
+                // told to reload only after both the room and message writes have run.
                 FirebaseChatUser currentUser = FirebaseChatUser.create(ChatManager.getInstance()
                         .getCurrentUser());
                 currentUser.loadRemote();
 
-                ForumUtil.onRoomsSynced();
+                ForumUtil.notifyForumsChanged();
                 return lastMessageMap;
             }
             return null;

@@ -114,7 +114,7 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
         // Whenever a stored user's non-empty name differs from the account nickname, the name is
         // overwritten with the nickname, so every user read here takes that name.
         TapatalkApp.getInstance().getApplicationContext();
-        String nickName = AccountManager.getInstance().getNickName();
+        String nickName = AccountManager.getInstance().getUsername();
         if (!StringUtil.isEmpty((CharSequence) user.getName()) && !user.getName().equals(nickName)) {
             user.setName(nickName);
             // The user is re-read by entity id before saving, so the rename above only lasts if

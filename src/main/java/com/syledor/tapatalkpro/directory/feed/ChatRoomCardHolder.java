@@ -67,7 +67,7 @@ public final class ChatRoomCardHolder extends RecyclerView.ViewHolder {
 
         // This reads the key without a forum id suffix, while bind() checks the key with the forum
         // id appended.
-        if (PreferenceUtil.getSharedPreferences(TapatalkApp.getInstance().getApplicationContext()).getBoolean("is_clicked_forumfeed_chatroom_card_button", false)) {
+        if (PreferenceUtil.getPreferences(TapatalkApp.getInstance().getApplicationContext()).getBoolean("is_clicked_forumfeed_chatroom_card_button", false)) {
             contentView.setVisibility(View.VISIBLE);
         }
 
@@ -124,7 +124,7 @@ public final class ChatRoomCardHolder extends RecyclerView.ViewHolder {
                    avatarViews[i].setVisibility(View.GONE);
                } else {
                    avatarViews[i].setVisibility(View.VISIBLE);
-                   ImageLoader.loadAvatar(forumId, String.valueOf(users.get(i).getFuid()), "", avatarViews[i],
+                   ImageLoader.loadImage(context, users.get(i).getForumAvatarUrl(forumId), avatarViews[i],
                            isLightTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                }
            }
@@ -139,7 +139,7 @@ public final class ChatRoomCardHolder extends RecyclerView.ViewHolder {
 
            // Once the button was clicked for this forum, the description moves into the title;
            // otherwise the title is generic and the description goes into contentView.
-           if (PreferenceUtil.getSharedPreferences(context).getBoolean(
+           if (PreferenceUtil.getPreferences(context).getBoolean(
                    "is_clicked_forumfeed_chatroom_card_button" +
                            forumId, false)) {
                titleView.setText(context.getString(R.string.chat_room_card_des, count + ""));
@@ -150,7 +150,7 @@ public final class ChatRoomCardHolder extends RecyclerView.ViewHolder {
 
             if (forumStatus != null) {
                 ChatManager chatManager = ChatManager.getInstance();
-                long chatId = PreferenceUtil.getLong(context, chatManager.getForumGroupChatId(forumStatus.getId()));
+                long chatId = PreferenceUtil.getRoomReadTime(context, chatManager.getForumGroupChatId(forumStatus.getId()));
                 // A stored chat id of 0 is taken as having no group chat for this forum, so the
                 // description line is hidden.
                 if (chatId == 0) {

@@ -35,7 +35,7 @@ final class SubscribeForumCallback implements ConfigCallback {
         // When the subforum is missing from the cache, a minimal one is built from the card's ids
         // and name. Its subscribe flag is then whatever a new Subforum defaults to.
         Subforum subforum = SubforumCache.getInstance()
-                .getSubforum(forum.getId(), bean.getSubforumId());
+                .findSubforum(forum.getId(), bean.getSubforumId());
         if (subforum == null) {
             subforum = new Subforum();
             subforum.setSubforumId(bean.getSubforumId());

@@ -272,7 +272,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void deleteLocalMessage(String msgId, String forumId, int type) {
     	try {
-			SubforumCache.getDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.Fid.eq(forumId), MessageDao.Properties.MsgType.eq(type), MessageDao.Properties.MsgId.eq(msgId)).buildDelete().executeDeleteWithoutDetachingEntities();
+			SubforumCache.getMessageDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.Fid.eq(forumId), MessageDao.Properties.MsgType.eq(type), MessageDao.Properties.MsgId.eq(msgId)).buildDelete().executeDeleteWithoutDetachingEntities();
 			reloadInbox();
     	}catch (Exception e){
 			e.printStackTrace();
@@ -280,7 +280,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 	}
 
     private static void deleteForumData(Object... params) {
-        SubforumCache.getDao().markAllRead(params);
+        SubforumCache.getMessageDao().markAllRead(params);
     }
 
     public static InboxFragment newInstance() {
@@ -473,7 +473,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                     if (chatMessage.isNewPost()) {
                         chatMessage.setNewPost(false);
                         adapter.notifyDataSetChanged();
-                        SubforumCache.getDao().insertOrReplace(chatMessage);
+                        SubforumCache.getMessageDao().insertOrReplace(chatMessage);
                         refreshConversations();
                     }
                     Conversation conversation = new Conversation();
@@ -492,7 +492,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                     if (chatMessage.getUnreadCount() != 0) { // avoid unnecessary action
                         chatMessage.setUnreadCount(0);
                         adapter.notifyDataSetChanged();
-                        SubforumCache.getDao().insertOrReplace(chatMessage);
+                        SubforumCache.getMessageDao().insertOrReplace(chatMessage);
                         refreshConversations();
                     }
                     PrivateMessage privateMessage = new PrivateMessage();
@@ -517,7 +517,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 					if (chatMessage.isChatUnread()) {
 						chatMessage.setChatUnread(false);
 						adapter.notifyDataSetChanged();
-						SubforumCache.getDao().insertOrReplace(chatMessage);
+						SubforumCache.getMessageDao().insertOrReplace(chatMessage);
                         refreshConversations();
 					}
                     eventType = "chat";
@@ -548,7 +548,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                         deleteModal.setPositiveButton(activity.getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                SubforumCache.getDao().delete(chatMessage);
+                                SubforumCache.getMessageDao().delete(chatMessage);
                                 // The item is removed by its index from when the dialog opened;
                                 // this relies on the list not having changed while the dialog was
                                 // showing.
@@ -913,10 +913,10 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                             // This query matches the fields set by buildChatRoomCard for a type 2
                             // card: tid and fuid equal the user id, and fid and msgId equal the
                             // room id.
-                            ChatMessage message = (ChatMessage) SubforumCache.getDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.Fid.eq(chatroom), MessageDao.Properties.Fuid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.MsgId.eq(chatroom), MessageDao.Properties.MsgType.eq(2)).unique();
+                            ChatMessage message = (ChatMessage) SubforumCache.getMessageDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.Fid.eq(chatroom), MessageDao.Properties.Fuid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.MsgId.eq(chatroom), MessageDao.Properties.MsgType.eq(2)).unique();
                             if (message != null){
                                 message.setHideStatus(status);
-                                SubforumCache.getDao().insertOrReplaceInTx(message);
+                                SubforumCache.getMessageDao().insertOrReplaceInTx(message);
                             }
 
                             reloadInbox();
@@ -931,7 +931,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 						ChatMessage message = roomCards.get(roomId);
 						message.setChatUnread(false);
 
-						SubforumCache.getDao().insertOrReplaceInTx(message);
+						SubforumCache.getMessageDao().insertOrReplaceInTx(message);
 						adapter.notifyDataSetChanged();
 					}
 
@@ -991,7 +991,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                     if (event.getData().get("forumid") instanceof String) {
                         String fid = (String)event.getData().get("forumid");
                         deleteForumData(GroupChatUtils.toGroupChatId(fid));
-                        SubforumCache.getDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId() + ""), MessageDao.Properties.Fid.eq(fid)).buildDelete().executeDeleteWithoutDetachingEntities();
+                        SubforumCache.getMessageDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId() + ""), MessageDao.Properties.Fid.eq(fid)).buildDelete().executeDeleteWithoutDetachingEntities();
                         reloadInbox();
                     }
                     break;

@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.db.ForumManager;
-import com.syledor.tapatalkpro.forum.sso.SsoStatus$ErrorStatus;
+import com.syledor.tapatalkpro.forum.sso.SsoStatus;
 
 public final class GroupChatUtils
 {
@@ -51,7 +51,7 @@ public final class GroupChatUtils
         boolean b = false;
         if (forumById != null) {
             try {
-                if (forumById.getSsoStatus().value() == SsoStatus$ErrorStatus.FORUM_ACCOUNT_BANNED.value()) {
+                if (forumById.getSsoStatus().value() == SsoStatus.ErrorStatus.FORUM_ACCOUNT_BANNED.value()) {
                     b = true;
                 }
                 return b;

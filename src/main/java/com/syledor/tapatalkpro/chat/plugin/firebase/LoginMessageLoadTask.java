@@ -150,7 +150,7 @@ final class LoginMessageLoadTask extends ChatTask {
                 try {
                     ChatMessage cMessage = queryBuilder2.unique();
                     if (cMessage != null) {
-                        cMessage.setActive(true);
+                        cMessage.setIsChatRoomDeleted(false);
                         messageDao.insertOrReplace(cMessage);
                     }
                 } catch (Exception e) {

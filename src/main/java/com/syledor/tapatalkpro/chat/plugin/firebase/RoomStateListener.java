@@ -49,7 +49,7 @@ public final class RoomStateListener extends ChatEventListener {
     static void deliverMessage(final BThread thread, final BMessage message, HashMap<String, Object> data){
         thread.setInRoom(true);
 
-        final String msgId = PreferenceUtil.getLastMessageId(TapatalkApp.getInstance().getApplicationContext(), (String)data.get("rid"));
+        final String msgId = PreferenceUtil.getLatestMsgId(TapatalkApp.getInstance().getApplicationContext(), (String)data.get("rid"));
         if(!msgId.equals((String)data.get("msgid"))){
             // A hidden room (userHide == 1) is unhidden on a new message, and a deleted 1to1 room
             // is restored.
