@@ -22,7 +22,17 @@
  *   /search_forum_v2                  key, tag_search, cid, type, page, per_page:
  *                                     data.tapatalk_forums (matching forums), data.total, and
  *                                     data.category (the tags) when no key or cid is given
- * Account replies carry data.au_id, token, username, email and forums (the followed forums).
+ *   /complete/search                  q: the search-suggestions service, ["q", [tag names with q]]
+ *   /api/user/recommend               fid (ids separated by commas): data.users, the people of
+ *                                     those forums to follow
+ *   GET /avatar/<au_id>               the avatar image sent with that account's sign-up
+ *   GET /icons/<file>                 a picture the data file names (a forum's icon_url), read
+ *                                     from the data file's folder
+ * Account replies carry data.au_id, token, username, email, forums (the followed forums) and,
+ * when one was sent, avatar (its URL). Sign-up and silent register keep subforums, tags and
+ * followees (au_ids), the choices of onboarding.
+ * POSTs to a forum's XML-RPC endpoint, <forum url path>/<folder>/mobiquo.<ext>, go to that
+ * forum's ForumBoard (the "boards" of the data file), which lists the methods it answers.
  */
 package com.syledor.stub;
 
@@ -99,6 +109,14 @@ public final class StandInServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         try {
+            ForumBoard board = world.boards.get(ForumBoard.forumPath(exchange.getRequestURI().getPath()));
+            if (board != null && "POST".equals(exchange.getRequestMethod())) {
+                board.handle(exchange, world);
+                return;
+            }
+            if (serveRaw(exchange)) {
+                return;
+            }
             Map<String, String> params = readParams(exchange);
             JsonObject reply = dispatch(exchange.getRequestURI().getPath(), params);
             int code = 200;
@@ -134,6 +152,10 @@ public final class StandInServer {
                 return interestTags();
             case "/search_forum_v2":
                 return searchForums(p);
+            case "/api/user/recommend":
+                return recommendPeople(p);
+            case "/api/feed/list":
+                return feed(p);
             default:
                 return null;
         }
@@ -164,6 +186,9 @@ public final class StandInServer {
             account.username = username;
             account.email = email;
             account.password = password;
+            if (!get(p, "avatar").isEmpty()) {
+                account.avatar = get(p, "avatar").getBytes(StandardCharsets.ISO_8859_1);
+            }
         }
         follow(account, p);
         return signedIn(account);
@@ -208,6 +233,9 @@ public final class StandInServer {
         if (!get(p, "tags").isEmpty()) {
             account.tags = get(p, "tags");
         }
+        if (!get(p, "followees").isEmpty()) {
+            account.followees = get(p, "followees");
+        }
     }
 
     private static JsonObject signedIn(World.Account account) {
@@ -222,6 +250,9 @@ public final class StandInServer {
             forums.add(world.forum(id));
         }
         data.add("forums", forums);
+        if (account.avatar != null) {
+            data.addProperty("avatar", baseUrl + "/avatar/" + account.auId);
+        }
         return ok(data);
     }
 
@@ -275,7 +306,7 @@ public final class StandInServer {
         // The world holds forums only, so a blog search finds nothing.
         if (!"blog".equals(get(p, "type"))) {
             for (JsonObject forum : world.forums) {
-                boolean keyMatches = key.isEmpty() || (tagSearch ? World.hasTag(forum, key)
+                boolean keyMatches = key.isEmpty() || (tagSearch ? hasAnyTag(forum, key)
                         : (forum.get("name").getAsString() + " " + forum.get("description").getAsString()
                         + " " + forum.get("tags")).toLowerCase(Locale.ROOT).contains(key));
                 if (keyMatches && (cid.isEmpty() || World.hasTag(forum, categoryTag(cid)))) {
@@ -295,6 +326,84 @@ public final class StandInServer {
         return ok(data);
     }
 
+    /** Whether the forum carries one of the tags in the key (names separated by commas). */
+    private static boolean hasAnyTag(JsonObject forum, String key) {
+        for (String tag : key.split(",")) {
+            if (World.hasTag(forum, tag.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Suggestions as the suggestions service gives them: the query, then the tag names with it. */
+    private static JsonArray suggestTags(String query) {
+        JsonArray names = new JsonArray();
+        String q = query.trim().toLowerCase(Locale.ROOT);
+        for (JsonObject tag : world.tags) {
+            if (!q.isEmpty() && tag.get("tag").getAsString().toLowerCase(Locale.ROOT).contains(q)) {
+                names.add(tag.get("tag").getAsString());
+            }
+        }
+        JsonArray reply = new JsonArray();
+        reply.add(query);
+        reply.add(names);
+        return reply;
+    }
+
+    /** The people of the given forums (fid: ids separated by commas), each with its forum's name. */
+    private static JsonObject recommendPeople(Map<String, String> p) {
+        JsonArray users = new JsonArray();
+        for (String id : get(p, "fid").split("\\D+")) {
+            JsonObject forum = id.isEmpty() ? null : world.forum(Integer.parseInt(id));
+            for (JsonObject person : world.people) {
+                if (forum != null && person.get("fid").getAsInt() == forum.get("id").getAsInt()) {
+                    JsonObject user = person.deepCopy();
+                    user.addProperty("forum_name", forum.get("name").getAsString());
+                    users.add(user);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("users", users);
+        return ok(data);
+    }
+
+    /**
+     * Answers the paths whose reply is not a JSON object: the suggestions (a JSON array), an
+     * account's avatar and the pictures the data file names. Returns whether the request was one.
+     */
+    private static boolean serveRaw(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body;
+        String type;
+        if ("/complete/search".equals(path)) {
+            Map<String, String> params = readParams(exchange);
+            body = suggestTags(get(params, "q")).toString().getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
+        } else if (path.startsWith("/avatar/")) {
+            World.Account account = world.byAuId(number(path.substring("/avatar/".length()), -1));
+            if (account == null || account.avatar == null) {
+                return false;
+            }
+            body = account.avatar;
+            type = "image/jpeg";
+        } else if (path.startsWith("/icons/") && !path.contains("..")
+                && java.nio.file.Files.isRegularFile(world.dataDir.resolve(path.substring(1)))) {
+            // a picture named by the data file, such as a forum's icon
+            body = java.nio.file.Files.readAllBytes(world.dataDir.resolve(path.substring(1)));
+            type = "image/png";
+        } else {
+            return false;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+        return true;
+    }
+
     /** The tag name a category id stands for; a name is taken as it is. */
     private static String categoryTag(String cid) {
         for (JsonObject tag : world.tags) {
@@ -303,6 +412,46 @@ public final class StandInServer {
             }
         }
         return cid;
+    }
+
+    // ---- directory: feed ----
+
+    private static final int FEED_PAGE_SIZE = 10;
+
+    /**
+     * The feed: the topics of the forums the account follows (the "fid" list the app sends, else
+     * the account's own), newest activity first, FEED_PAGE_SIZE a page.
+     */
+    private static JsonObject feed(Map<String, String> p) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null) {
+            return fail("Sign in to see the feed.");
+        }
+        java.util.Set<Integer> fids = new java.util.LinkedHashSet<>();
+        for (String id : get(p, "fid").split("\\D+")) {
+            if (!id.isEmpty()) {
+                fids.add(Integer.parseInt(id));
+            }
+        }
+        if (fids.isEmpty()) {
+            fids.addAll(account.forumIds);
+        }
+        List<JsonObject> topics = new java.util.ArrayList<>();
+        for (int fid : fids) {
+            ForumBoard board = world.board(fid);
+            if (board != null) {
+                topics.addAll(board.feedTopics(world.forum(fid)));
+            }
+        }
+        topics.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+        int page = Math.max(1, number(get(p, "page"), 1));
+        int from = Math.min(topics.size(), (page - 1) * FEED_PAGE_SIZE);
+        int to = Math.min(topics.size(), from + FEED_PAGE_SIZE);
+        JsonObject reply = ok(null);
+        reply.add("topics", array(topics.subList(from, to)));
+        reply.addProperty("last_page", to >= topics.size());
+        reply.addProperty("unread_count", 0);
+        return reply;
     }
 
     // ---- replies ----
@@ -375,7 +524,7 @@ public final class StandInServer {
 
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
 
-    /** Keeps the text fields; file parts (the avatar) are skipped until images join the world. */
+    /** Keeps the text fields, and a file part (the avatar) as its bytes, one char per byte. */
     private static void parseMultipart(byte[] body, String boundary, Map<String, String> params) {
         // ISO-8859-1 maps bytes to chars one to one, so the text can be cut and turned back.
         String text = new String(body, StandardCharsets.ISO_8859_1);
@@ -386,12 +535,16 @@ public final class StandInServer {
             }
             String head = part.substring(0, headEnd);
             Matcher name = PART_NAME.matcher(head);
-            if (!name.find() || head.contains("filename=")) {
+            if (!name.find()) {
                 continue;
             }
             String value = part.substring(headEnd + 4);
             if (value.endsWith("\r\n")) {
                 value = value.substring(0, value.length() - 2);
+            }
+            if (head.contains("filename=")) {
+                params.put(name.group(1), value);
+                continue;
             }
             params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }

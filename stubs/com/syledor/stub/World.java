@@ -18,8 +18,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -39,6 +41,10 @@ final class World {
         String deviceId = "";
         final Set<Integer> forumIds = new LinkedHashSet<>();
         String tags = "";
+        /** The au_ids of the people chosen to follow in onboarding, as the app sent them. */
+        String followees = "";
+        /** The avatar image uploaded with the sign-up, or null. */
+        byte[] avatar;
 
         boolean isSilent() {
             return email.isEmpty();
@@ -47,6 +53,12 @@ final class World {
 
     final List<JsonObject> tags = new ArrayList<>();
     final List<JsonObject> forums = new ArrayList<>();
+    /** Forum members the directory recommends to follow (each with its forum's fid). */
+    final List<JsonObject> people = new ArrayList<>();
+    /** The boards behind the forums' XML-RPC endpoints, by the forum url's path. */
+    final Map<String, ForumBoard> boards = new HashMap<>();
+    /** The data file's folder: the pictures the data names (icon_url "/icons/x.png") are read from it. */
+    java.nio.file.Path dataDir;
     private final List<Account> accounts = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextAuId = 1;
@@ -57,6 +69,7 @@ final class World {
      */
     static World load(String dataFile, String baseUrl) throws IOException {
         World world = new World();
+        world.dataDir = Paths.get(dataFile).toAbsolutePath().getParent();
         JsonObject root;
         try (Reader in = new InputStreamReader(Files.newInputStream(Paths.get(dataFile)), StandardCharsets.UTF_8)) {
             root = new JsonParser().parse(in).getAsJsonObject();
@@ -70,9 +83,30 @@ final class World {
             if (url.startsWith("/")) {
                 forum.addProperty("url", baseUrl + url);
             }
+            if (forum.has("icon_url") && forum.get("icon_url").getAsString().startsWith("/")) {
+                forum.addProperty("icon_url", baseUrl + forum.get("icon_url").getAsString());
+            }
             world.forums.add(forum);
         }
+        if (root.has("people")) {
+            for (JsonElement e : root.getAsJsonArray("people")) {
+                world.people.add(e.getAsJsonObject());
+            }
+        }
+        if (root.has("boards")) {
+            for (JsonElement e : root.getAsJsonArray("boards")) {
+                JsonObject board = e.getAsJsonObject();
+                String url = world.forum(board.get("forum").getAsInt()).get("url").getAsString();
+                world.boards.put(java.net.URI.create(url).getPath(), new ForumBoard(board));
+            }
+        }
         return world;
+    }
+
+    /** The board behind a forum, or null when the forum has none. */
+    ForumBoard board(int forumId) {
+        JsonObject forum = forum(forumId);
+        return forum == null ? null : boards.get(java.net.URI.create(forum.get("url").getAsString()).getPath());
     }
 
     JsonObject forum(int id) {
@@ -120,6 +154,15 @@ final class World {
     synchronized Account bySession(String auId, String token) {
         for (Account a : accounts) {
             if (String.valueOf(a.auId).equals(auId) && !a.token.isEmpty() && a.token.equals(token)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    synchronized Account byAuId(int auId) {
+        for (Account a : accounts) {
+            if (a.auId == auId) {
                 return a;
             }
         }

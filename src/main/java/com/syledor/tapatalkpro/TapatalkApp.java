@@ -33,6 +33,19 @@ public class TapatalkApp extends Application {
     /** The image loader that lists pause while flung; null until image loading is set up. */
     public com.syledor.tools.imagedownload.PlainDisplayOptions displayOptions;
 
+    /** Decoded pictures kept in memory, shared by every image loader of the app. */
+    public com.nostra13.universalimageloader.cache.memory.MemoryCache imageCache;
+    /** Downloaded picture files, by URL; sharing and GIF display read the files from here. */
+    public com.nostra13.universalimageloader.cache.disc.DiskCache diskCache;
+    /** The app's image loader (ImageDownloadManager). */
+    public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    /** Options of pictures shown in cards: cached in memory and on disk. */
+    public com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+    /** Builds GIF drawables from cached files; reusing it lets a new drawable reuse an old one. */
+    public pl.droidsonroids.gif.GifDrawableBuilder gifDrawableBuilder;
+    /** Content length of each picture being downloaded, by URL, for the progress shown. */
+    public Map<String, Integer> imageContentLengths;
+
     public static TapatalkApp getInstance() {
         return instance;
     }
@@ -59,5 +72,22 @@ public class TapatalkApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        setUpImageLoading();
+    }
+
+    /** The caches come first: ImageDownloadManager reads them when it is first made. */
+    private void setUpImageLoading() {
+        imageCache = new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(
+                (int) (Runtime.getRuntime().maxMemory() / 8));
+        diskCache = new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(
+                new java.io.File(getCacheDir(), "images"));
+        imageContentLengths = new java.util.concurrent.ConcurrentHashMap<>();
+        gifDrawableBuilder = new pl.droidsonroids.gif.GifDrawableBuilder();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+        com.syledor.tools.imagedownload.ImageDownloadManager loader =
+                com.syledor.tools.imagedownload.ImageDownloadManager.getInstance();
+        imageLoader = loader;
+        displayOptions = loader;
     }
 }

@@ -1,40 +1,36 @@
 package com.syledor.tools;
 
 import android.content.Context;
+import android.media.ExifInterface;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tools.imagedownload.ImageDownloadManager;
+
+import java.io.IOException;
 
 /**
  * The app's one entry point for loading remote pictures: screens call its static methods and it
- * hands the work to Universal Image Loader, set up on first use.
+ * hands the work to the app's image loader, ImageDownloadManager, with its memory and disk caches.
  */
 public final class ImageLoader {
 
     private ImageLoader() {
     }
 
-    private static com.nostra13.universalimageloader.core.ImageLoader loader() {
-        com.nostra13.universalimageloader.core.ImageLoader loader =
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        synchronized (ImageLoader.class) {
-            if (!loader.isInited()) {
-                loader.init(ImageLoaderConfiguration.createDefault(TapatalkApp.getInstance()));
-            }
-        }
-        return loader;
+    private static ImageDownloadManager loader() {
+        return ImageDownloadManager.getInstance();
     }
 
     /** Fetches the picture into the caches ahead of the screen that will show it. */
     public static void preloadImage(String url, ImageLoadingListener listener) {
-        loader().loadImage(url, listener);
+        loader().loadImage(url, TapatalkApp.getInstance().imageOptions, listener);
     }
 
     public static void loadImage(String url, ImageView view) {
-        loader().displayImage(url, view);
+        loader().displayImage(url, view, TapatalkApp.getInstance().imageOptions);
     }
 
     /** Shows the placeholder (0 for none) while the picture loads, and keeps it if there is none. */
@@ -47,5 +43,25 @@ public final class ImageLoader {
                 .cacheOnDisk(true)
                 .build();
         loader().displayImage(url, view, options);
+    }
+
+    /** Degrees the picture in the file must turn to stand upright, from its EXIF orientation. */
+    public static int getImageRotation(String path) {
+        try {
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            // an unreadable file is shown as it is
+            return 0;
+        }
     }
 }

@@ -33,7 +33,7 @@ public final class CmsConfigChecker {
     }
 
     public final void checkCmsSupport() {
-        prefs    = PreferenceUtil.getSharedPreferences(activity);
+        prefs    = PreferenceUtil.getPreferences(activity);
         // Cache key is per forum, e.g. forum 7 gives "7|is_support_cmsurl_config".
         cacheKey = forum.getId() + "|is_support_cmsurl_config";
         int isSupportCmsUrl = -1;

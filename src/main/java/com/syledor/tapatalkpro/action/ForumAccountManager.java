@@ -50,7 +50,7 @@ public final class ForumAccountManager
     {
         ArrayList<Integer> list = new ArrayList<>();
         String fileName = CacheDirs.getForumIdsFile(context);
-        if ( !CacheDirs.exists( fileName ) )
+        if ( !CacheDirs.fileExists( fileName ) )
         {
             return null;
         }

@@ -48,7 +48,7 @@ public final class ForumSubscribeAction {
                     // The cast to Integer removes by value; an int argument would remove by index
                     // instead.
                     storedIds.remove((Integer) forumId);
-                    CacheDirs.writeList(CacheDirs.getDir(context), storedIds);
+                    CacheDirs.writeObject(CacheDirs.getForumIdsFile(context), storedIds);
                 }
             }
 

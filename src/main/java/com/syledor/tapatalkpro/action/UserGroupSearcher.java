@@ -102,7 +102,7 @@ public final class UserGroupSearcher {
                 }
         }
         // Runs on every parse, replacing the cached followed users even when none were found.
-        SubforumCache.getInstance().saveFollowingUsers(userArrayList);
+        SubforumCache.getInstance().saveUsers(userArrayList);
         return userSearchResultArrayList;
     }
 }

@@ -34,6 +34,11 @@ public class ForumStatus implements Serializable {
         return String.valueOf(getId());
     }
 
+    /** The signed-in user's id on this forum, "0" when signed out. */
+    public String getUserId() {
+        return tapatalkForum.getUserId();
+    }
+
     public String getUrl() {
         return tapatalkForum.getUrl();
     }

@@ -149,7 +149,7 @@ public class LikePhotoInfoBean implements Serializable {
      * time along.
      */
     public void openLikePhotoCard(Context mContext) {
-        BThread bThread = DaoCore.a(BThread.class, getRoomId());
+        BThread bThread = DaoCore.fetchEntityWithEntityID(BThread.class, getRoomId());
         Intent intent = new Intent(mContext, ChatRoomChatActivity.class);
         intent.putExtra("bthread", bThread);
         intent.putExtra("chatMsgId", getMessageId());

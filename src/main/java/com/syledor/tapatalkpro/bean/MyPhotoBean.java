@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Photo record parsed from JSON. It exposes its thumbnail and full url through the image interface
  * it implements.
  */
-public class MyPhotoBean implements com.braunster.chatsdk.b.a_2, Serializable {
+public class MyPhotoBean implements com.braunster.chatsdk.interfaces.PhotoEntity, Serializable {
     /**
      * This class uses default serialization, so renaming or retyping a field breaks reading of
      * older streams even with the same id.

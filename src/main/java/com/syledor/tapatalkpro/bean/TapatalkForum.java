@@ -76,6 +76,11 @@ public class TapatalkForum implements Serializable, Followable {
         int id = config.getInteger("id", 0);
         forum.forumAdList = TkForumAd.parse(config.getJsonObject("ads"), id);
         forum.setId(id);
+        forum.recommendSubforums = new ArrayList<Subforum>();
+        org.json.JSONArray recommended = config.getJsonArrayWithDefault("recommend_subforums", null);
+        for (int i = 0; recommended != null && i < recommended.length(); i++) {
+            forum.recommendSubforums.add(Subforum.getSubForum(recommended.optJSONObject(i)));
+        }
     }
 
     /**
@@ -341,6 +346,13 @@ public class TapatalkForum implements Serializable, Followable {
 
     public ArrayList<Subforum> getSubscribeSubForums() {
         return subscribeSubForums;
+    }
+
+    // Subforums the directory suggests following with this forum ("recommend_subforums").
+    private ArrayList<Subforum> recommendSubforums = new ArrayList<Subforum>();
+
+    public ArrayList<Subforum> getRecommendSubforums() {
+        return recommendSubforums;
     }
 
     // Topics the user follows on this forum, kept with it so topic lists can mark them.

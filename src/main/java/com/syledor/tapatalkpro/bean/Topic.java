@@ -358,6 +358,14 @@ public class Topic implements Serializable {
         this.thumbCount = thumbCount;
     }
 
+    public int getThumbType() {
+        return thumbType;
+    }
+
+    public String getPostId() {
+        return postId;
+    }
+
     public void setThumbType(int thumbType) {
         this.thumbType = thumbType;
     }

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.cache;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,32 +47,81 @@ public final class CacheDirs {
         return path(context, "account_forum_ids");
     }
 
-    public static boolean exists(String path) {
-        return new File(path).exists();
+    /** The app's cache folder, without a trailing slash. */
+    public static String getCacheDir(Context context) {
+        return context.getApplicationContext().getCacheDir().getAbsolutePath();
+    }
+
+    /** Where the camera app is asked to put the photo it takes. */
+    public static String getCameraImagePath(Context context) {
+        return path(context, "camera_image.jpg");
+    }
+
+    public static String getRebrandingConfigPath(Context context) {
+        return path(context, "rebranding_config");
+    }
+
+    public static String getTopicLogCacheKey(Context context) {
+        return path(context, "topic_log");
+    }
+
+    public static String getUserMapCachePath(Context context) {
+        return path(context, "user_map");
+    }
+
+    // One file per account on a forum, named from the forum's address and the user name.
+    private static String accountPath(Context context, String kind, String url, String userName) {
+        return path(context, kind + "_" + Uri.encode(url + "_" + userName));
+    }
+
+    /** The session cookies of a moderator login, kept for a while so it is not asked again. */
+    public static String getForumCookiesPath(Context context, String url, String userName) {
+        return accountPath(context, "cookies", url, userName);
+    }
+
+    public static String getSearchHistoryPath(Context context, String url, String userName) {
+        return accountPath(context, "search_history", url, userName);
+    }
+
+    public static String getUserNameCachePath(Context context, String url, String userName) {
+        return accountPath(context, "user_names", url, userName);
+    }
+
+    /** The blurred header picture of the account's forum card. */
+    public static String getUserCacheDir(Context context, String url, String userName) {
+        return accountPath(context, "header", url, userName);
     }
 
     public static boolean fileExists(String path) {
-        return exists(path);
-    }
-
-    public static void remove(String path) {
-        new File(path).delete();
+        return new File(path).exists();
     }
 
     public static void deleteFile(String path) {
-        remove(path);
+        new File(path).delete();
     }
 
-    /** The object stored at path, or null if there is none or it cannot be read back. */
+    /**
+     * The object stored at path, or null if there is none, it cannot be read back, or it is a
+     * cache entry older than the time it was to be kept for.
+     */
     public static Object readObject(String path) {
-        if (!exists(path)) {
+        if (!fileExists(path)) {
             return null;
         }
+        Object object;
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(path))) {
-            return in.readObject();
+            object = in.readObject();
         } catch (Exception e) {
             return null;
         }
+        if (object instanceof BaseCacheObject) {
+            BaseCacheObject entry = (BaseCacheObject) object;
+            // A saveForTime of 0 keeps the entry until it is overwritten.
+            if (entry.saveForTime > 0 && System.currentTimeMillis() - entry.writeTime > entry.saveForTime) {
+                return null;
+            }
+        }
+        return object;
     }
 
     /** Returns false when the object could not be written; a cache miss is not an error. */

@@ -9,6 +9,7 @@ import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.dao.query.QueryBuilder;
@@ -26,6 +27,20 @@ public class FollowingUserDao extends AbstractDao {
 	 * readKey, getKey and updateKeyAfterInsert therefore return null.
 	 */
 	public static final String TABLENAME = "FOLLOWING_USER";
+
+	/**
+	 * Properties of entity FollowingUser.<br/>
+	 * Can be used for QueryBuilder and for referencing column names.
+	 */
+	public static class Properties {
+		/**
+		 * The first argument is the column ordinal. It must match the positions used by
+		 * FollowingUserDao's cursor offsets and bind indexes.
+		 */
+		public final static Property Auid = new Property(0, Integer.class, "auid", false, "AUID");
+		public final static Property Fid = new Property(1, Integer.class, "fid", false, "FID");
+		public final static Property Fuid = new Property(2, Integer.class, "fuid", false, "FUID");
+	}
 
 	public FollowingUserDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
@@ -150,10 +165,10 @@ public class FollowingUserDao extends AbstractDao {
 			// A nonzero auid matches on auid alone, and otherwise on the (fid, fuid) pair.
 			// getAuid() is unboxed here, so a null auid throws.
 			if(u.getAuid()!=0)
-				qb.where(FollowingUserDao$Properties.auid.eq(u.getAuid()));
+				qb.where(Properties.Auid.eq(u.getAuid()));
 			else
-				qb.where(FollowingUserDao$Properties.fid.eq(u.getFid()),
-						FollowingUserDao$Properties.fuid.eq(u.getFuid()));
+				qb.where(Properties.Fid.eq(u.getFid()),
+						Properties.Fuid.eq(u.getFuid()));
 			
 			List<UserBean> list = qb.list();
 			if(list!=null && list.size()>0)
@@ -171,9 +186,9 @@ public class FollowingUserDao extends AbstractDao {
 				String.valueOf(user.getFuid()));
 		// The row is picked with the same auid-or-(fid, fuid) rule as exists().
 		QueryBuilder<UserBean> qb = user.getAuid()==0?
-				queryBuilder().where(FollowingUserDao$Properties.fid.eq(user.getFid()),
-						FollowingUserDao$Properties.fuid.eq(user.getFuid())):
-				queryBuilder().where(FollowingUserDao$Properties.auid.eq(user.getAuid()));
+				queryBuilder().where(Properties.Fid.eq(user.getFid()),
+						Properties.Fuid.eq(user.getFuid())):
+				queryBuilder().where(Properties.Auid.eq(user.getAuid()));
 		DeleteQuery<UserBean> bd = qb.buildDelete();
 		bd.executeDeleteWithoutDetachingEntities();
 	}

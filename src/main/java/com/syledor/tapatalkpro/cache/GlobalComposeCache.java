@@ -16,7 +16,7 @@ public class GlobalComposeCache extends BaseCacheObject{
      */
     public static GlobalComposeCache getGlobalComposeCache(Context context) {
         GlobalComposeCache globalComposeCache = null;
-        String path = CacheDirs.getCacheDirectory(context);
+        String path = CacheDirs.getCacheDir(context) + "/global_compose";
         if(CacheDirs.fileExists(path)){
             Object obj = CacheDirs.readObject(path);
             // The type check keeps a different object stored at the same path from causing a
@@ -30,6 +30,6 @@ public class GlobalComposeCache extends BaseCacheObject{
 
     public static void saveGlobalComposeCache(Context context, GlobalComposeCache globalComposeCache) {
         // Overwrites whatever object is stored at the path that getGlobalComposeCache reads.
-        CacheDirs.writeObject(CacheDirs.getCacheDirectory(context), globalComposeCache);
+        CacheDirs.writeObject(CacheDirs.getCacheDir(context) + "/global_compose", globalComposeCache);
     }
 }

@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.cache;
 
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.Subforum;
+import com.syledor.tapatalkpro.bean.UserBean;
 
 import java.util.List;
 
@@ -80,5 +81,14 @@ public class SubforumCache {
 
     public void insertOrReplaceInTx(Iterable<Subforum> subforums) {
         getSubforumDao().insertOrReplaceInTx(subforums);
+    }
+
+    /** Remembers that the user follows these people, so the follow buttons show it offline. */
+    public void saveUsers(List<UserBean> users) {
+        getFollowingUserDao().insertAll(users);
+    }
+
+    public boolean isFollowing(UserBean user) {
+        return getFollowingUserDao().exists(user);
     }
 }

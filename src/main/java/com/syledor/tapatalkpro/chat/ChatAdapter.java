@@ -119,10 +119,10 @@ final class ChatAdapter
 
         isTablet = StringUtil.isTablet();
 
-        imageOptions = new DisplayImageOptions.Builder().b(true)
-                .c(true)
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .d(true)
+                .considerExifParams(true)
                 .build();
 
         // A null list is replaced by an empty one, so getItemCount and getItem never have to deal
@@ -280,9 +280,9 @@ final class ChatAdapter
                 == 1 && imageInfo.label != null && !imageInfo.label.equals(imageInfo.link)))
         {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .b(true).c(true)
+                    .cacheInMemory(true).cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
-                    .d(true).build();
+                    .considerExifParams(true).build();
 
             ImageDownloadManager.getInstance().displayImage(imageInfo.label, imageView, options,
                     new SimpleImageLoadingListener() {

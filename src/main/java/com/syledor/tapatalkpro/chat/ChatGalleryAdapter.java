@@ -151,10 +151,10 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                 message.setImageThumbnail(imageSource);
             ChatGalleryItemActivity.loadImage(activity, imageHolder.photoView, message
                     .getImageThumbnail());
-            ImageDownloadManager.getInstance().display(message.getImageThumbnail(), imageHolder
-                    .photoView, activity.displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+            ImageDownloadManager.getInstance().displayImage(message.getImageThumbnail(), imageHolder
+                    .photoView, activity.displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     imageHolder.photoView.setBackgroundColor(activity.lightTheme ? activity
                             .getResources().getColor(R.color
                             .background_topic_img_l) : activity
@@ -165,7 +165,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                 // animated drawable. Otherwise, if a separate full image exists, the thumbnail is
                 // shown first and then swapped for the full image when it arrives.
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     File diskFile = ImageDownloadManager.getInstance().getDiskCache().get
                             (imageUri);
                     if (diskFile != null && FileTypeConstants.GIF_TYPE.equals(FileTypeUtil
@@ -188,10 +188,10 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                             imageHolder.photoView.setImageBitmap(loadedImage);
                         }
 
-                        ImageDownloadManager.getInstance().display(imageSource, imageHolder
-                                .photoView, activity.displayOptions, new com.nostra13.universalimageloader.core.d.c() {
+                        ImageDownloadManager.getInstance().displayImage(imageSource, imageHolder
+                                .photoView, activity.displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view, Bitmap
+                            public void onLoadingComplete(String imageUri, View view, Bitmap
                                     loadedImage) {
                                 if (loadedImage != null && !loadedImage.isRecycled()) {
                                     imageHolder.photoView.setImageBitmap(loadedImage);

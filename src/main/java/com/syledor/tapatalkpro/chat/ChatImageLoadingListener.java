@@ -31,8 +31,8 @@ final class ChatImageLoadingListener extends SimpleImageLoadingListener {
      * theme-dependent placeholder color.
      */
     @Override
-    public final void a(String imageUri, View view) {
-        super.a(imageUri, view);
+    public final void onLoadingStarted(String imageUri, View view) {
+        super.onLoadingStarted(imageUri, view);
 
         if (itemRef != null && itemRef.get() != null) {
 

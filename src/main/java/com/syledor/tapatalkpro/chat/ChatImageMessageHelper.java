@@ -18,8 +18,7 @@ import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.link.Linkifier;
@@ -50,7 +49,7 @@ public final class ChatImageMessageHelper {
     BThread thread;
     BaseActivity activity;
     BaseAdapter adapter;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     /**
      * Builds the display size for an image link. A null link gets the default box. Otherwise a
@@ -120,11 +119,11 @@ public final class ChatImageMessageHelper {
         if (file != null && file.exists()
                 || NetworkUtils.getNetworkType(TapatalkApp.getInstance()) == 1 && linkInfo.originalLink != null
                 && !linkInfo.originalLink.equals(linkInfo.link)) {
-            d_2 options = new e_2().b(true).c(true).a(ImageScaleType.EXACTLY).d(true).a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true).build();
             ImageDownloadManager.getInstance().displayImage(linkInfo.originalLink, imageView, options,
-                    new com.nostra13.universalimageloader.core.d.c() {
+                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public final void a(String imageUri, View view, Bitmap bitmap) {
+                        public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             // The view may have been recycled for another row while loading. The
                             // bitmap is set only if the view's tag still points at this
                             // originalLink.

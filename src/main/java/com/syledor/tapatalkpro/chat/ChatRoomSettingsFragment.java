@@ -1062,7 +1062,7 @@ public final class ChatRoomSettingsFragment
                 }
             }
             if (requestCode == 1001) {
-                uploadPhoto(Uri.fromFile(new File(CacheDirs.getTempPhotoPath(this.hostActivity))));
+                uploadPhoto(Uri.fromFile(new File(CacheDirs.getCameraImagePath(this.hostActivity))));
             }
         }
     }

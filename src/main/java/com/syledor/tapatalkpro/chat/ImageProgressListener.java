@@ -20,7 +20,7 @@ import pl.droidsonroids.gif.GifDrawableBuilder;
  * Load listener for image messages. It holds the views weakly so a pending load does not keep a
  * recycled row alive, and it checks the view tag before changing anything.
  */
-final class ImageProgressListener extends com.nostra13.universalimageloader.core.d.c {
+final class ImageProgressListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     private WeakReference<ChatItemViews> viewRef;
 
@@ -32,7 +32,7 @@ final class ImageProgressListener extends com.nostra13.universalimageloader.core
     }
 
     @Override
-    public final void a(String imageUri, View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
         if (viewRef != null && viewRef.get() != null) {
             ChatItemViews holder = viewRef.get();
             if (holder.avatarImage.getTag() instanceof ImageInfo) {
@@ -66,7 +66,7 @@ final class ImageProgressListener extends com.nostra13.universalimageloader.core
     }
 
     @Override
-    public final void a(String imageUri, View view, Bitmap bitmap) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         if (viewRef != null && viewRef.get() != null) {
             ChatItemViews holder = viewRef.get();
             if (holder.avatarImage.getTag() instanceof ImageInfo) {
@@ -104,7 +104,7 @@ final class ImageProgressListener extends com.nostra13.universalimageloader.core
     }
 
     @Override
-    public final void a(String imageUri, View view, FailReason failReason) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (viewRef != null && viewRef.get() != null) {
             ChatItemViews holder = viewRef.get();
             holder.brokenIcon.setVisibility(View.GONE);

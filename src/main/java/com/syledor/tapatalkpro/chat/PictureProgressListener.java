@@ -20,7 +20,7 @@ import pl.droidsonroids.gif.GifDrawableBuilder;
  * Load listener for picture messages on gifImage. Views are held weakly, and each update first
  * checks that the view's tag still matches the URI.
  */
-final class PictureProgressListener extends com.nostra13.universalimageloader.core.d.c {
+final class PictureProgressListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     private WeakReference<ChatItemViews> viewRef;
 
@@ -29,7 +29,7 @@ final class PictureProgressListener extends com.nostra13.universalimageloader.co
     }
 
     @Override
-    public final void a(String imageUri, View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
         if (viewRef != null && viewRef.get() != null) {
             ChatItemViews holder = viewRef.get();
             if (holder.gifImage.getTag() instanceof ImageInfo) {
@@ -51,7 +51,7 @@ final class PictureProgressListener extends com.nostra13.universalimageloader.co
     }
 
     @Override
-    public final void a(String imageUri, View view, Bitmap bitmap) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         if (viewRef != null && viewRef.get() != null) {
             ChatItemViews holder = viewRef.get();
             if (holder.gifImage.getTag() instanceof ImageInfo) {
@@ -89,7 +89,7 @@ final class PictureProgressListener extends com.nostra13.universalimageloader.co
     }
 
     @Override
-    public final void a(String imageUri, View view, FailReason failReason) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (viewRef != null && viewRef.get() != null) {
             ChatItemViews holder = viewRef.get();
             holder.gifProgressBar.setVisibility(View.GONE);

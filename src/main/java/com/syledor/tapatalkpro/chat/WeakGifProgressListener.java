@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
-import com.nostra13.universalimageloader.core.d.b;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.lang.ref.WeakReference;
 
@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * Holds the row views only weakly, so a pending GIF download never keeps a recycled or destroyed
  * chat row alive; progress arriving after collection is dropped.
  */
-final class WeakGifProgressListener implements b {
+final class WeakGifProgressListener implements ImageLoadingProgressListener {
     private WeakReference<ChatItemViews> target = null;
 
     public WeakGifProgressListener(ChatItemViews target) {
@@ -16,7 +16,7 @@ final class WeakGifProgressListener implements b {
     }
 
     @Override
-    public final void a(String imageUri, int current, int total) {
+    public final void onProgressUpdate(String imageUri, android.view.View view, int current, int total) {
         if (this.target != null && this.target.get() != null) {
             ChatItemViews chatItemViews = this.target.get();
             if (chatItemViews.gifImage.getTag() instanceof ImageInfo) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tools.imagedownload.ImageDownloadManager;
@@ -24,7 +24,7 @@ final class WeakImageLoadingListener extends c {
     }
 
     @Override
-    public final void a(String imageUri, View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
         if (this.target != null && this.target.get() != null) {
             ChatItemViews chatItemViews = this.target.get();
             if (chatItemViews.avatarImage.getTag() instanceof ImageInfo) {
@@ -46,7 +46,7 @@ final class WeakImageLoadingListener extends c {
     }
 
     @Override
-    public final void a(String imageUri, View view, Bitmap loadedImage) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (this.target != null && this.target.get() != null) {
             ChatItemViews chatItemViews = this.target.get();
             if (chatItemViews.avatarImage.getTag() instanceof ImageInfo) {
@@ -63,7 +63,7 @@ final class WeakImageLoadingListener extends c {
     }
 
     @Override
-    public final void a(String imageUri, View view, FailReason failReason) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (this.target != null && this.target.get() != null) {
             ChatItemViews chatItemViews = this.target.get();
             chatItemViews.imageProgressBar.setVisibility(8);
@@ -71,7 +71,7 @@ final class WeakImageLoadingListener extends c {
             chatItemViews.brokenIcon.setVisibility(0);
             // The broken-image drawable follows the light or dark theme.
             chatItemViews.avatarImage.setImageResource(ThemeSettings.isLightTheme(TapatalkApp.getInstance()) ? R.drawable.image_broken : R.drawable.image_broken_dark);
-            ImageDownloadManager.getInstance().reportFailure(imageUri, failReason);
+            ImageDownloadManager.getInstance().onLoadFailed(imageUri, failReason);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
-import com.nostra13.universalimageloader.core.d.b;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.lang.ref.WeakReference;
 
@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * Same weak-reference guard as the GIF listener, but drives the still-image progress bar and
  * percent text.
  */
-final class WeakProgressListener implements b {
+final class WeakProgressListener implements ImageLoadingProgressListener {
     private WeakReference<ChatItemViews> target = null;
 
     public WeakProgressListener(ChatItemViews target) {
@@ -16,7 +16,7 @@ final class WeakProgressListener implements b {
     }
 
     @Override
-    public final void a(String imageUri, int current, int total) {
+    public final void onProgressUpdate(String imageUri, android.view.View view, int current, int total) {
         int percent;
         if (this.target != null && this.target.get() != null) {
             ChatItemViews chatItemViews = this.target.get();

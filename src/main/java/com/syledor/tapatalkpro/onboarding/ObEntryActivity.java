@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.view.WindowManager;
 
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.FunctionConfig;
 import com.syledor.tapatalkpro.action.FunctionConfigCallback;
 import com.syledor.tapatalkpro.onboarding.welcome.OnboardingWelcomeFragment;
@@ -42,6 +44,12 @@ public class ObEntryActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
+        // A signed-in account skips onboarding and goes straight to the home.
+        if (AccountManager.getInstance().isLoggedIn()) {
+            startActivity(new Intent(this, AccountEntryActivity.class));
+            finish();
+            return;
+        }
 
         setContentView(R.layout.layout_onboardingentry);
         setToolbar(findViewById(R.id.toolbar));

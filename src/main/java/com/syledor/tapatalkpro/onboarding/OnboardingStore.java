@@ -28,7 +28,7 @@ public final class OnboardingStore {
     public static ArrayList<TapatalkForum> loadForums(Context context) {
         ArrayList<TapatalkForum> result = null;
         String cacheKey = CacheDirs.getCacheKey(context);
-        if (CacheDirs.exists(cacheKey)) {
+        if (CacheDirs.fileExists(cacheKey)) {
             Object cache = CacheDirs.readObject(cacheKey);
             if (cache != null && cache instanceof ArrayList) {
                 try {
@@ -46,7 +46,7 @@ public final class OnboardingStore {
     public static void saveForums(Context context, ArrayList<TapatalkForum> forums) {
         String key = CacheDirs.getCacheKey(context);
         if (StringUtil.isEmpty((List) forums)) {
-            CacheDirs.remove(key);
+            CacheDirs.deleteFile(key);
         } else {
             CacheDirs.writeObject(key, forums);
         }

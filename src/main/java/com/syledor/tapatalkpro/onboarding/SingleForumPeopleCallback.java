@@ -38,7 +38,7 @@ final class SingleForumPeopleCallback implements RecommendedUsersListener {
                 // On an empty or null result the progress stays visible, and nothing is logged
                 // before sign-in.
                 if (StringUtil.isEmpty(result)) {
-                    TapatalkIdSignHelper.startSignIn(activity, null, forumList, null);
+                    TapatalkIdSignHelper.finishOnboarding(activity, null, forumList, null);
                 } else {
                     // The progress is hidden only on the success path.
                     if (progressRef != null && progressRef.get() != null) {

@@ -12,13 +12,15 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.ics.tapatalkid.SignInResultCallback;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.net.ApiResponse;
+import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.vbulletin.build_890.R;
 
 /**
  * Makes the form that binds this device to the user's account: signing in with email (or
- * username) and password, or signing up with a username as well.
+ * username) and password, or signing up with a username as well, which the profile step
+ * (ObUploadAvatarActivity) completes; Facebook and Google sign in through the host.
  */
 public final class BindTidFragmentFactory {
 
@@ -56,6 +58,19 @@ public final class BindTidFragmentFactory {
                     setSignIn(!signIn);
                 }
             });
+            // Facebook and Google sign in through the host, which receives their answers.
+            view.findViewById(R.id.ob_join_facebook).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((ObJoinActivity) getActivity()).signUtil.startFacebookLogin(JoinFormFragment.this);
+                }
+            });
+            view.findViewById(R.id.ob_join_google).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((ObJoinActivity) getActivity()).signUtil.startGoogleLogin();
+                }
+            });
             submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -82,6 +97,16 @@ public final class BindTidFragmentFactory {
                 StringUtil.showToast(activity, getString(R.string.ob_join_fill_all));
                 return;
             }
+            if (!signIn) {
+                // The profile step makes the account, with the avatar the user may pick there.
+                Intent profile = new Intent(activity, ObUploadAvatarActivity.class);
+                profile.putExtra("is_onboarding_theme", true);
+                profile.putExtra("username", name);
+                profile.putExtra("email", account);
+                profile.putExtra("password", secret);
+                activity.startActivity(profile);
+                return;
+            }
             final ObJoinActivity host = activity instanceof ObJoinActivity ? (ObJoinActivity) activity : null;
             if (host != null) {
                 host.showProgress();
@@ -99,14 +124,9 @@ public final class BindTidFragmentFactory {
                     }
                 }
             };
-            TapatalkIdSignHelper helper = new TapatalkIdSignHelper(activity);
-            if (signIn) {
-                // What was typed is an email if it has an "@", else a username.
-                boolean isEmail = account.contains("@");
-                helper.startNormalSignIn(isEmail ? null : account, isEmail ? account : null, secret, callback);
-            } else {
-                helper.startAuSignUp(name, account, secret, null, callback);
-            }
+            // What was typed is an email if it has an "@", else a username.
+            boolean isEmail = account.contains("@");
+            new TapatalkIdSignHelper(activity).startNormalSignIn(isEmail ? null : account, isEmail ? account : null, secret, callback);
         }
     }
 }

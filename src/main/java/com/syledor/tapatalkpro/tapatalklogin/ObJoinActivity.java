@@ -6,7 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.syledor.tapatalkpro.bean.AccountManager;
+import com.syledor.tapatalkpro.ics.tapatalkid.SignInResultCallback;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignUtil;
+import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.onboarding.ActivityThemeManager;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -21,6 +24,8 @@ import com.vbulletin.build_890.R;
 public class ObJoinActivity extends BaseActivity {
 
     private View progress;
+    /** Runs the Facebook and Google sign-ins the form starts; their answers come back here. */
+    TapatalkIdSignUtil signUtil;
 
     /** Opens the form from another screen; the source says which one, for the trackers. */
     public static void start(Activity activity, String source) {
@@ -38,6 +43,17 @@ public class ObJoinActivity extends BaseActivity {
         setToolbar(findViewById(R.id.toolbar));
         ActivityThemeManager.getInstance().addActivity(this);
         progress = findViewById(R.id.ob_join_progress);
+        signUtil = new TapatalkIdSignUtil(this);
+        signUtil.setCallback(new SignInResultCallback() {
+            @Override
+            public void onResult(boolean success, ApiResponse response) {
+                hideProgress();
+                if (success && !isFinishing()) {
+                    TapatalkIdSignHelper.returnToCaller(ObJoinActivity.this);
+                    finish();
+                }
+            }
+        });
         // At the end of onboarding a signed-in account has nothing left to join: it goes home.
         if ("end_onboarding".equals(getIntent().getStringExtra("function"))
                 && AccountManager.getInstance().isLoggedIn()) {
@@ -50,6 +66,13 @@ public class ObJoinActivity extends BaseActivity {
             form.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.fragmentframe, form).commit();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        signUtil.onActivityResult(requestCode, resultCode, data);
+        signUtil.onFacebookActivityResult(requestCode, resultCode, data);
     }
 
     public void showProgress() {

@@ -80,6 +80,12 @@ public final class StringUtil {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /** The display's width and height in pixels, as the screen is turned now. */
+    public static int[] getScreenSize(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[] { metrics.widthPixels, metrics.heightPixels };
+    }
+
     /**
      * Sets a screen up before it is created: the onboarding and sign-in screens are laid out for
      * portrait, so a phone keeps them upright; a tablet may turn them.
@@ -246,7 +252,18 @@ public final class StringUtil {
     }
 
     public static java.net.HttpURLConnection openConnection(java.net.URL url) throws java.io.IOException {
+        // With forum.stub.server set, the API hosts (*.example) are reached at the stand-in server,
+        // as the OkHttp clients do; the path and query are kept.
+        String server = System.getProperty("forum.stub.server");
+        if (server != null && url.getHost().endsWith(".example")) {
+            url = new java.net.URL(server + url.getFile());
+        }
         return (java.net.HttpURLConnection) url.openConnection();
+    }
+
+    /** The object as JSON text (its fields, by gson's rules). */
+    public static String toJson(Object value) {
+        return new com.google.gson.Gson().toJson(value);
     }
 
     /** A search key as typed, without surrounding blanks. */

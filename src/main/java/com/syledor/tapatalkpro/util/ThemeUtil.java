@@ -35,6 +35,11 @@ public final class ThemeUtil {
         return ContextCompat.getColor(context, R.color.primary);
     }
 
+    /** The colours the pull-to-refresh spinner cycles through. */
+    public static int[] getSwipeColors() {
+        return new int[]{R.color.primary};
+    }
+
     /** The follow button's face: a rounded bar in the theme colour. */
     public static android.graphics.drawable.Drawable getFollowBackground(Context context) {
         android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();

@@ -138,7 +138,7 @@ public class CardItemImagesView extends LinearLayout {
 								@Override
 								public void onLoadingCancelled(String imageUri, View view) {
 									// Fall back to the cached file if there is one
-									File file = imageLoader.d().a(imageUri);
+									File file = imageLoader.getDiskCache().get(imageUri);
 									if(file == null)
 										imageItem.getImageView().setImageResource(ThemeUtil.getDefaultImageResId(CardItemImagesView.this.context, placeholderColor, failColor));
 								    else{

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.syledor.tapatalkpro.util.tk.DensityUtils;
+import com.syledor.tapatalkpro.util.StringUtil;
 
 /**
  * Progress bar filling the frame, with a percentage label centred on top of it.
@@ -34,7 +34,7 @@ public class PercentWithTextPB extends FrameLayout {
         progressBarLp.gravity = Gravity.CENTER;
         progressBar.setLayoutParams(progressBarLp);
         // 5dp stroke, converted to pixels.
-        progressBar.setStrokeWidth(DensityUtils.dipToPx(context, 5f));
+        progressBar.setStrokeWidth(StringUtil.dpToPx(context, 5f));
 
         percentText = new TextView(context);
         LayoutParams percentTextLp = new LayoutParams(

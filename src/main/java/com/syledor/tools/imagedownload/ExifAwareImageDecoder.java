@@ -12,9 +12,9 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.nostra13.universalimageloader.core.a.b;
-import com.nostra13.universalimageloader.core.a.e;
-import com.nostra13.universalimageloader.core.assist.c;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tools.ImageLoader;
@@ -24,10 +24,10 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 
 /**
- * For "file" inputs, decodes a power-of-two downsampled bitmap bounded by the screen and c()
- * itself; any other input, or any exception, goes to the superclass.
+ * For "file" inputs, decodes a power-of-two downsampled bitmap bounded by the screen and the
+ * target size; any other input, or any exception, goes to the superclass.
  */
-public class ExifAwareImageDecoder extends com.nostra13.universalimageloader.core.a.a_2 {
+public class ExifAwareImageDecoder extends BaseImageDecoder {
 
     public ExifAwareImageDecoder(boolean isExifAware) {
 
@@ -44,22 +44,22 @@ public class ExifAwareImageDecoder extends com.nostra13.universalimageloader.cor
     }
 
     @Override
-    public final Bitmap a(e imageDecodingInfo) throws IOException {
+    public final Bitmap decode(ImageDecodingInfo imageDecodingInfo) throws IOException {
         Bitmap bitmap = null;
         try {
-            if (null != imageDecodingInfo.b()
-                    && imageDecodingInfo.b().startsWith("file")) {
-                String path = ImageDownloader.Scheme.FILE.crop(imageDecodingInfo.b());
-                bitmap = decodeSampledFile(path, imageDecodingInfo.c());
+            if (null != imageDecodingInfo.getImageUri()
+                    && imageDecodingInfo.getImageUri().startsWith("file")) {
+                String path = ImageDownloader.Scheme.FILE.crop(imageDecodingInfo.getImageUri());
+                bitmap = decodeSampledFile(path, imageDecodingInfo.getTargetSize());
                 // Retries with the URL-decoded path, so a path with percent escapes that failed as
                 // written can still decode.
                 if (bitmap == null) {
                     bitmap = decodeSampledFile(
                             URLDecoder.decode(path, "utf-8"),
-                            imageDecodingInfo.c());
+                            imageDecodingInfo.getTargetSize());
                 }
 
-                if (imageDecodingInfo.h()) {
+                if (imageDecodingInfo.shouldConsiderExifParams()) {
                     int r = ImageLoader.getImageRotation(path);
                     if (r != 0) {
                         Matrix matrix = new Matrix();
@@ -83,12 +83,12 @@ public class ExifAwareImageDecoder extends com.nostra13.universalimageloader.cor
 
         // Reached when the input does not start with "file", when no bitmap came out, or after an
         // exception was caught.
-        return super.a(imageDecodingInfo);
+        return super.decode(imageDecodingInfo);
 
     }
 
     protected Bitmap decodeSampledFile(String path,
-            c targetSize) {
+            ImageSize targetSize) {
 
         // The bounds start at the screen size and can only shrink; a zero dimension in targetSize
         // leaves that axis at screen size.
@@ -96,12 +96,12 @@ public class ExifAwareImageDecoder extends com.nostra13.universalimageloader.cor
         int maxHeight = getScreenSize()[1];
 
         if (targetSize != null) {
-            if (maxWidth > targetSize.a()
-                    && targetSize.a() != 0)
-                maxWidth = targetSize.a();
-            if (maxHeight > targetSize.b()
-                    && targetSize.b() != 0)
-                maxHeight = targetSize.b();
+            if (maxWidth > targetSize.getWidth()
+                    && targetSize.getWidth() != 0)
+                maxWidth = targetSize.getWidth();
+            if (maxHeight > targetSize.getHeight()
+                    && targetSize.getHeight() != 0)
+                maxHeight = targetSize.getHeight();
         }
 
         BitmapFactory.Options options = new Options();
@@ -132,28 +132,28 @@ public class ExifAwareImageDecoder extends com.nostra13.universalimageloader.cor
 
     /**
      * Same halving rule as decodeSampledFile, but the bounds come from targetSize. The result is
-     * written into the object returned by i(), and that same object is returned.
+     * written into the object returned by getDecodingOptions(), and that same object is returned.
      */
     @Override
-    protected final Options a(c targetSize,
-            e imageDecodingInfo) {
+    protected final Options prepareDecodingOptions(ImageSize targetSize,
+            ImageDecodingInfo imageDecodingInfo) {
 
         int maxWidth = getScreenSize()[0];
         int maxHeight = getScreenSize()[1];
 
         BitmapFactory.Options options = new Options();
         options.inSampleSize = 1;
-        if (imageDecodingInfo.c() != null) {
-            if (maxWidth > imageDecodingInfo.c().a()
-                    && imageDecodingInfo.c().a() != 0)
-                maxWidth = imageDecodingInfo.c().a();
-            if (maxHeight > imageDecodingInfo.c().b()
-                    && imageDecodingInfo.c().b() != 0)
-                maxHeight = imageDecodingInfo.c().b();
+        if (imageDecodingInfo.getTargetSize() != null) {
+            if (maxWidth > imageDecodingInfo.getTargetSize().getWidth()
+                    && imageDecodingInfo.getTargetSize().getWidth() != 0)
+                maxWidth = imageDecodingInfo.getTargetSize().getWidth();
+            if (maxHeight > imageDecodingInfo.getTargetSize().getHeight()
+                    && imageDecodingInfo.getTargetSize().getHeight() != 0)
+                maxHeight = imageDecodingInfo.getTargetSize().getHeight();
         }
 
-        int width = targetSize.a();
-        int height = targetSize.b();
+        int width = targetSize.getWidth();
+        int height = targetSize.getHeight();
 
         if (width > maxWidth || height > maxHeight) {
 
@@ -163,12 +163,12 @@ public class ExifAwareImageDecoder extends com.nostra13.universalimageloader.cor
                 options.inSampleSize *= 2;
             }
         }
-        imageDecodingInfo.i().inSampleSize = options.inSampleSize;
-        return imageDecodingInfo.i();
+        imageDecodingInfo.getDecodingOptions().inSampleSize = options.inSampleSize;
+        return imageDecodingInfo.getDecodingOptions();
     }
 
     @Override
-    protected final b a(String path) {
+    protected final ExifInfo defineExifOrientation(String path) {
 
         // stays true only for EXIF orientations that also mirror the image horizontally
         boolean canDeterminateExif = true;
@@ -238,32 +238,32 @@ public class ExifAwareImageDecoder extends com.nostra13.universalimageloader.cor
             canDeterminateExif = false;
         }
 
-        return new ExifImageInfo(rotation, canDeterminateExif);
+        return new ExifInfo(rotation, canDeterminateExif) { };
     }
 
     @Override
-    protected final com.nostra13.universalimageloader.core.a.c a(InputStream imageStream,
-            e imageDecodingInfo) {
+    protected final ImageFileInfo defineImageSizeAndRotation(InputStream imageStream,
+            ImageDecodingInfo imageDecodingInfo) {
 
         BitmapFactory.Options decodingOptions = new Options();
         decodingOptions.inJustDecodeBounds = true;
         // This reads from imageStream and does not reset it.
         BitmapFactory.decodeStream(imageStream, null, decodingOptions);
 
-        b exif;
-        String path = imageDecodingInfo.b();
+        ExifInfo exif;
+        String path = imageDecodingInfo.getImageUri();
         // The EXIF lookup runs only for JPEG data from file or content URIs when h() is true.
         // Every other case gets the no-argument ExifImageInfo.
-        if (imageDecodingInfo.h()
+        if (imageDecodingInfo.shouldConsiderExifParams()
                 && "image/jpeg".equalsIgnoreCase(decodingOptions.outMimeType)
                 && (ImageDownloader.Scheme.ofUri(path) == ImageDownloader.Scheme.FILE || ImageDownloader.Scheme
                         .ofUri(path) == ImageDownloader.Scheme.CONTENT)) {
-                exif = a(path);
+                exif = defineExifOrientation(path);
         } else {
-            exif = new ExifImageInfo();
+            exif = new ExifInfo() { };
         }
-        return new DecodedBitmapInfo(new c(decodingOptions.outWidth,
-                decodingOptions.outHeight, exif.a), exif);
+        return new ImageFileInfo(new ImageSize(decodingOptions.outWidth,
+                decodingOptions.outHeight, exif.rotation), exif) { };
     }
 
 }

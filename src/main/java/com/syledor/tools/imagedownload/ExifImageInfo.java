@@ -1,12 +1,12 @@
 package com.syledor.tools.imagedownload;
 
-import com.nostra13.universalimageloader.core.a.b;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder.ExifInfo;
 
 /**
- * Makes b's constructors available to ExifAwareImageDecoder; the no-argument form means no lookup
+ * Makes ExifInfo's constructors available to ExifAwareImageDecoder; the no-argument form means no lookup
  * was done.
  */
-public final class ExifImageInfo extends b {
+public final class ExifImageInfo extends ExifInfo {
 
     protected ExifImageInfo() {
         super();

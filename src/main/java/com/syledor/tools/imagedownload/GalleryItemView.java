@@ -86,15 +86,15 @@ public class GalleryItemView extends FrameLayout {
 		imageView = (GifImageView) itemView.findViewById(R.id.thumbnail_imageview);
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(true).c(true)
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).d(true).a(new NoOpBitmapDisplayer())
-				.a();
+				.cacheInMemory(true).cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).displayer(new NoOpBitmapDisplayer())
+				.build();
 		// This is replaced by the decoded bitmap's width once loading completes.
 		this.width = StringUtil.getScreenSize((Activity) this.context)[1];
 
 		if (!StringUtil.isEmpty(sourcePath)) {
 			File cacheFile1 = TapatalkApp.getInstance().diskCache
-					.a(sourcePath);
+					.get(sourcePath);
 			if (cacheFile1 != null && cacheFile1.exists()) {
 				fileType = readFileType(cacheFile1);
 				// A GIF shows no static thumbnail. Its local source path is loaded instead, so the
@@ -102,7 +102,7 @@ public class GalleryItemView extends FrameLayout {
 				if (!FileTypeConstants.GIF.equals(fileType)) {
 					// Show the cached thumbnail while the full image loads
 					Bitmap thumbnailBitmap = galleryActivity.imageLoader
-							.a(sourcePath);
+							.loadImageSync(sourcePath);
 					if (thumbnailBitmap != null) {
 						int w = StringUtil.getScreenSize((Activity) this.context)[0];
 						int h = StringUtil.getScreenSize((Activity) this.context)[1];
@@ -151,11 +151,11 @@ public class GalleryItemView extends FrameLayout {
 		if (this.imageUrl.startsWith("file")) {
 			this.imageUrl = this.imageUrl.replaceAll("\\?w=(\\d+)&h=(\\d+)$", "");
 		}
-		galleryActivity.imageLoader.a(this.imageUrl, photoView,
+		galleryActivity.imageLoader.displayImage(this.imageUrl, photoView,
 				displayOptions, new SimpleImageLoadingListener() {
 
 			@Override
-			public void a(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 				brokenImageView
 						.setVisibility(View.GONE);
 				progressView
@@ -172,14 +172,14 @@ public class GalleryItemView extends FrameLayout {
 				// photoView stays invisible until the delayed swap below, so the thumbnail remains
 				// on screen meanwhile.
 				photoView.setVisibility(View.INVISIBLE);
-				File cacheFile = TapatalkApp.getInstance().diskCache.a(imageUri);
+				File cacheFile = TapatalkApp.getInstance().diskCache.get(imageUri);
 				fileType = readFileType(cacheFile);
 				// The GIF is built from the disk-cached file so it animates. The static decoded
 				// frame is then recycled, because imageView draws the GifDrawable.
 				if (FileTypeConstants.GIF.equals(fileType)) {
 					try {
-						GifDrawableBuilder builder = (GifDrawableBuilder) TapatalkApp.getInstance().gifDrawableBuilder.a(cacheFile);
-						GifDrawable gifDraw = builder.b();
+						GifDrawableBuilder builder = (GifDrawableBuilder) TapatalkApp.getInstance().gifDrawableBuilder.from(cacheFile);
+						GifDrawable gifDraw = builder.build();
 						imageView.setImageDrawable(gifDraw);
 						imageView.setVisibility(View.VISIBLE);
 						if (loadedImage != null && !loadedImage.isRecycled()) {

@@ -16,7 +16,7 @@ import java.util.HashMap;
  * A singleton loader that answers URIs with a recorded failure without loading them again.
  */
 public final class ImageDownloadManager extends
-		ImageLoader {
+		PlainDisplayOptions {
 	private static volatile ImageDownloadManager instance = null;
 
 	private HashMap<String, FailReason> failReasons;
@@ -38,13 +38,13 @@ public final class ImageDownloadManager extends
 					final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 							TapatalkApp.getInstance())
 							.tasksProcessingOrder(QueueProcessingType.LIFO)
-							.a(TapatalkApp.getInstance().memoryCache)
-							.a(TapatalkApp.getInstance().diskCache)
-							.a(new JpegFixingDownloader(
+							.memoryCache(TapatalkApp.getInstance().imageCache)
+							.diskCache(TapatalkApp.getInstance().diskCache)
+							.imageDecoder(new JpegFixingDownloader(
 									false))
 							.imageDownloader(new DefaultImageDownloader(
 									TapatalkApp.getInstance()))
-							.a(20).b(10).b();
+							.threadPoolSize(20).threadPriority(10).build();
 					instance.init(config);
 				}
 			}
@@ -57,7 +57,7 @@ public final class ImageDownloadManager extends
 	 * Reasons stay until clearFailReasons is called, and each new one replaces any earlier reason
 	 * for that URL.
 	 */
-	public void putFailReason(String url, FailReason failReason) {
+	public void onLoadFailed(String url, FailReason failReason) {
 		failReasons.put(url, failReason);
 	}
 
@@ -71,7 +71,7 @@ public final class ImageDownloadManager extends
 		// superclass.
 		if ((failReasons.get(uri) != null || uri == null) && listener != null) {
 
-			listener.onLoadingFailed(uri, imageAware.d(), failReasons.get(uri));
+			listener.onLoadingFailed(uri, imageAware.getWrappedView(), failReasons.get(uri));
 
 		} else {
 			super.displayImage(uri, imageAware, options, listener,

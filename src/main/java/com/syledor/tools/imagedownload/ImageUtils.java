@@ -29,7 +29,7 @@ public final class ImageUtils {
         String mimeType = null;
         try {
             InputStream is = new FileInputStream(file);
-            mimeType = FileTypeConstants.detectMimeType(is);
+            mimeType = FileTypeConstants.getMimeType(is);
             // Files reporting over 30,000,000 available bytes fall back to the default type
             // regardless of detection.
             if(is.available() > 30000000)
@@ -48,7 +48,7 @@ public final class ImageUtils {
         try {
             // GIFs are shared first from the file cache by tag; any other case falls through to
             // the loader's disk cache.
-            File file = TapatalkApp.getInstance().fileCache.a(tag);
+            File file = TapatalkApp.getInstance().diskCache.get(tag);
 
             if (file != null && file.exists()){
                 File path;
@@ -73,10 +73,10 @@ public final class ImageUtils {
         }
 
         // The disk cache is tried by URL first, then by tag.
-        File file = TapatalkApp.getInstance().imageLoader.d().a(url);
+        File file = TapatalkApp.getInstance().imageLoader.getDiskCache().get(url);
         if (null != file && file.exists()) {
         } else {
-            file = TapatalkApp.getInstance().imageLoader.d().a(tag);
+            file = TapatalkApp.getInstance().imageLoader.getDiskCache().get(tag);
         }
 
         try {
@@ -184,15 +184,15 @@ public final class ImageUtils {
             Drawable drawable = clearList.get(x).imageView.getDrawable();
             if (drawable instanceof GifDrawable){
                 GifDrawable gifDrawable = (GifDrawable)drawable;
-                if (!gifDrawable.b()){
-                    gifDrawable.a();
+                if (!gifDrawable.isRecycled()){
+                    gifDrawable.recycle();
                 }
             }else if (drawable instanceof BitmapDrawable) {
                 Bitmap cur = ((BitmapDrawable) drawable).getBitmap();
                 if (cur != null && !cur.isRecycled()) {
                     // The cache entry for the URL is removed before recycling so a recycled bitmap
                     // is not served again.
-                    com.nostra13.universalimageloader.b.e.a(clearList.get(x).imageUrl, TapatalkApp.getInstance().imageCache);
+                    com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(clearList.get(x).imageUrl, TapatalkApp.getInstance().imageCache);
                     clearList.get(x).imageView.recycleBitmap();
                 }
             }
@@ -208,7 +208,7 @@ public final class ImageUtils {
                 }
                 invisibleList.get(i).reload();
             }else if (drawable instanceof GifDrawable){
-                if (!((GifDrawable) drawable).b()){
+                if (!((GifDrawable) drawable).isRecycled()){
                     continue;
                 }
                 invisibleList.get(i).reload();

@@ -17,7 +17,7 @@ public class JpegFixingDownloader extends ExifAwareImageDecoder {
 	 */
 	@Override
     protected final InputStream getImageStream(ImageDecodingInfo info) throws IOException {
-        final InputStream is = info.f().getStream(info.b(), info.g());
+        final InputStream is = info.getDownloader().getStream(info.getImageUri(), info.getExtraForDownloader());
         if (is == null) return null;
         return new JpegEofInputStream(this, is);
     }

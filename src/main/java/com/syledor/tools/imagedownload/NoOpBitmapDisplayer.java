@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 public final class NoOpBitmapDisplayer implements com.nostra13.universalimageloader.core.display.BitmapDisplayer {
 	// intentionally displays nothing
 	@Override
-	public final void a(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware) {
+	public final void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom) {
 
 	}
 }

@@ -16,7 +16,7 @@ public final class ProgressListener implements com.nostra13.universalimageloader
 	}
 
     @Override
-    public final void a(String imageUri, int current, int total) {
+    public final void onProgressUpdate(String imageUri, android.view.View view, int current, int total) {
         if (viewRef == null || viewRef.get() == null) {
             return;
         } else {

@@ -19,11 +19,11 @@ public final class SampledBitmapDownloader extends JpegFixingDownloader {
 		int outHeight = getScreenSize()[1];
 		if (targetSize != null) {
 			// A zero target dimension imposes no limit on that side.
-			if (outWidth > targetSize.a() && targetSize.a() != 0) {
-				outWidth = targetSize.a();
+			if (outWidth > targetSize.getWidth() && targetSize.getWidth() != 0) {
+				outWidth = targetSize.getWidth();
 			}
-			if (outHeight > targetSize.b() && targetSize.b() != 0) {
-				outHeight = targetSize.b();
+			if (outHeight > targetSize.getHeight() && targetSize.getHeight() != 0) {
+				outHeight = targetSize.getHeight();
 			}
 		}
 		final BitmapFactory.Options decodingOptions = new BitmapFactory.Options();

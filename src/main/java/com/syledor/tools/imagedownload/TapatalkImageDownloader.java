@@ -51,26 +51,26 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
                 inputStream = openRedirectingStream(imageUri,uri,extra);
                 break;
             case FILE:
-                inputStream = b(uri);
+                inputStream = getStreamFromFile(uri, extra);
                 break;
             case CONTENT:
-                inputStream = c(uri);
+                inputStream = getStreamFromContent(uri, extra);
                 break;
             case ASSETS:
-                inputStream = d(uri);
+                inputStream = getStreamFromAssets(uri, extra);
                 break;
             case DRAWABLE:
-                inputStream = e(uri);
+                inputStream = getStreamFromDrawable(uri, extra);
                 break;
             case UNKNOWN:
             default:
-                inputStream = f(uri);
+                inputStream = getStreamFromOtherSource(uri, extra);
         }
         return inputStream;
 	}
 
 	@Override
-	protected final HttpURLConnection createConnection(String url) throws IOException {
+	protected final HttpURLConnection createConnection(String url, Object extra) throws IOException {
 		// Unescapes HTML ampersands and encodes spaces, e.g. "a b&amp;c" becomes "a%20b&c".
 		String connectionUrl = url.replaceAll("&amp;", "&").replaceAll(" ", "%20");
 		if (!connectionUrl.startsWith("http://") && !connectionUrl.startsWith("https://")) {
@@ -129,7 +129,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
 	}
 
 	private InputStream openRedirectingStream(String imageUri, String firstURL, Object extra) throws IOException {
-		HttpURLConnection conn = createConnection(firstURL);
+		HttpURLConnection conn = createConnection(firstURL, extra);
 
 		int max = 5;
 		// The forum is looked up again here, replacing any value set from outside, so
@@ -165,7 +165,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
 				}
 			} catch (Exception e) {
 			}
-			conn = createConnection(firstURL_new);
+			conn = createConnection(firstURL_new, extra);
 
 			try {
 				// If the resolved target gives 4xx, a scheme-less "//" or "://" Location is
@@ -175,11 +175,11 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
 						&& StringUtil.isEmpty((CharSequence)URI.create(firstURL_backup).getScheme())) {
 					if (firstURL_backup.startsWith("//")) {
 						firstURL_backup = "http:" + firstURL_backup;
-						conn = createConnection(firstURL_backup);
+						conn = createConnection(firstURL_backup, extra);
 					}
 					else if (firstURL_backup.startsWith("://")) {
 						firstURL_backup = "http" + firstURL_backup;
-						conn = createConnection(firstURL_backup);
+						conn = createConnection(firstURL_backup, extra);
 					}
 				}
 			}

@@ -36,7 +36,7 @@ public class TapatalkImageView extends pl.droidsonroids.gif.GifImageView impleme
 	 * and sets recycled. A GifDrawable is only cleared and recycled stays unchanged. Any other
 	 * drawable is left in place.
 	 */
-	public final void recycle2() {
+	public final void recycleBitmap() {
 		if (getDrawable() != null) {
 			if (getDrawable() instanceof BitmapDrawable) {
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
@@ -52,7 +52,7 @@ public class TapatalkImageView extends pl.droidsonroids.gif.GifImageView impleme
 				this.recycled = true;
 			} else if (getDrawable() instanceof pl.droidsonroids.gif.GifDrawable) {
 				pl.droidsonroids.gif.GifDrawable gifDraw = ((pl.droidsonroids.gif.GifDrawable) getDrawable());
-				gifDraw.a();
+				gifDraw.recycle();
 				setImageDrawable(null);
 			}
 		}

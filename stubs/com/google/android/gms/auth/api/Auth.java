@@ -16,6 +16,13 @@ public final class Auth {
 
     public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi() {
         @Override
+        public Intent getSignInIntent(com.google.android.gms.common.api.GoogleApiClient client) {
+            // Google's own picker answers this action; here nothing does, so the caller hears no
+            // sign-in. No client is needed for that.
+            return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+        }
+
+        @Override
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
             return new GoogleSignInResult(null, new Status(CommonStatusCodes.SIGN_IN_REQUIRED));
         }

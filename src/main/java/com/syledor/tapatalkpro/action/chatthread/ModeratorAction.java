@@ -109,7 +109,7 @@ public final class ModeratorAction implements ModeratorActionListener, EngineCal
         // Saved cookies are kept for 1,800,000 ms, which is 30 minutes.
         cookies.saveForTime = 1800000L;
         cookies.cookies = forumStatus.cookies;
-        CacheDirs.saveObject(cookiesPath, cookies);
+        CacheDirs.writeObject(cookiesPath, cookies);
         // After the moderator login cookies are stored, the request that was waiting is sent
         // again.
         engine.resend();

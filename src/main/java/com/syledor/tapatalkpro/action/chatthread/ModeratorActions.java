@@ -37,13 +37,13 @@ public final class ModeratorActions extends EngineCallbackAdapter implements Mod
     // Caches the forum cookies for half an hour and resends the pending request
     @Override
     public final void onModeratorLogin() {
-        String s = CacheDirs.getCookiesCacheKey(activity, forumStatus.tapatalkForum.getUrl(), forumStatus.tapatalkForum.getUserNameOrDisplayName());
+        String s = CacheDirs.getForumCookiesPath(activity, forumStatus.tapatalkForum.getUrl(), forumStatus.tapatalkForum.getUserNameOrDisplayName());
         ForumCookiesCache forumcookiescache = new ForumCookiesCache();
         forumcookiescache.writeTime = System.currentTimeMillis();
         // 30 minutes in milliseconds, which is 1,800,000.
         forumcookiescache.saveForTime = 30 * (60 * 1000L);
         forumcookiescache.cookies = forumStatus.cookies;
-        CacheDirs.saveCache(s, forumcookiescache);
+        CacheDirs.writeObject(s, forumcookiescache);
         engine.resend();
     }
 

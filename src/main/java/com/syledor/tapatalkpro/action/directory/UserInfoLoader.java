@@ -120,8 +120,8 @@ public final class UserInfoLoader {
 
             InterestTagStore.saveTags(context, tagArrayList);
         }
-        PreferenceUtil.getSettingsPrefs(context).getBoolean("upgrade_for_tag_list", false);
-        PreferenceUtil.getSettingsPrefs(context).edit().remove("upgrade_for_tag_list").apply();
+        PreferenceUtil.getPreferences(context).getBoolean("upgrade_for_tag_list", false);
+        PreferenceUtil.getPreferences(context).edit().remove("upgrade_for_tag_list").apply();
 
         //merge forums and chat rooms
         ArrayList<Followable> models = ForumOrderStore.mergeLists(forums, ChatRoomSync.loadChatRooms());
@@ -280,7 +280,7 @@ public final class UserInfoLoader {
         if (basicObject != null) {
             JsonConfig jsonConfig = new JsonConfig(basicObject);
             int badge = jsonConfig.getInteger("group_badge_total");
-            SharedPreferences.Editor settingEditor = PreferenceUtil.getSettingsPrefs(context).edit();
+            SharedPreferences.Editor settingEditor = PreferenceUtil.getPreferences(context).edit();
             settingEditor.putInt("notification_badgenumber", badge);
             settingEditor.apply();
             ForumUtil.refreshBadge();
@@ -299,7 +299,7 @@ public final class UserInfoLoader {
             return;
         }
 
-        SharedPreferences.Editor preferences = PreferenceUtil.getSettingsPrefs(context).edit();
+        SharedPreferences.Editor preferences = PreferenceUtil.getPreferences(context).edit();
         for (Followable model: models) {
             int forumID = -1;
             boolean privateenable = false;
@@ -335,7 +335,7 @@ public final class UserInfoLoader {
         boolean instabuglog = jsonSetting.getBoolean("InstabugLogEnabled");
         Context c = context;
         InstabugConfig.remoteSettingsLoaded = true;
-        PreferenceUtil.getSettingsPrefs(c).edit().putBoolean("instabuglogenable",instabuglog).apply();
+        PreferenceUtil.getPreferences(c).edit().putBoolean("instabuglogenable",instabuglog).apply();
         String pushsetting_ttid = "NotificationForum";
         if (jsSetting.has(pushsetting_ttid)) {
             settingEditor.putBoolean("pushsetting_ttid", true);
@@ -345,7 +345,7 @@ public final class UserInfoLoader {
             String o = (String)it.next();
             if (o.contains("mute_room")) {
                 boolean value = jsonSetting.getBoolean(o);
-                PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(o, value).apply();
+                PreferenceUtil.getPreferences(context).edit().putBoolean(o, value).apply();
             } else if (o.equalsIgnoreCase("block")) {
                 String block_uid = jsonSetting.getString(o, "");
                 if (!StringUtil.isEmpty(block_uid)) {
@@ -365,19 +365,19 @@ public final class UserInfoLoader {
 
         String pushsetting_chat = "NotificationChat";
         if (jsSetting.has(pushsetting_chat)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean("NotificationChat",
+            PreferenceUtil.getPreferences(context).edit().putBoolean("NotificationChat",
                     jsonSetting.getBoolean(pushsetting_chat, true)).apply();
         }
 
         String pushsetting_chat_private_group = "NotificationChatGroupPrivate";
         if (jsSetting.has(pushsetting_chat_private_group)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean("NotificationChatGroupPrivate",
+            PreferenceUtil.getPreferences(context).edit().putBoolean("NotificationChatGroupPrivate",
                     jsonSetting.getBoolean(pushsetting_chat_private_group, true)).apply();
         }
 
         String pushsetting_chat_public_group = "NotificationChatGroupPublic";
         if (jsSetting.has(pushsetting_chat_public_group)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean("NotificationChatGroupPublic",
+            PreferenceUtil.getPreferences(context).edit().putBoolean("NotificationChatGroupPublic",
                     jsonSetting.getBoolean(pushsetting_chat_public_group, true)).apply();
         }
         //recommended new forum push settings
@@ -408,26 +408,26 @@ public final class UserInfoLoader {
 
         String public_profile_enabled = "public_profile_enabled";
         if (jsSetting.has(public_profile_enabled)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean("public_profile_enabled",
+            PreferenceUtil.getPreferences(context).edit().putBoolean("public_profile_enabled",
                     jsonSetting.getBoolean(public_profile_enabled, true)).apply();
         }
 
         String follow_reply_chat = "auto_follow_reply_chat";
         if (jsSetting.has(follow_reply_chat)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean("social_setting_auto_follow_when_replied_chat",
+            PreferenceUtil.getPreferences(context).edit().putBoolean("social_setting_auto_follow_when_replied_chat",
                     jsonSetting.getBoolean(follow_reply_chat, true)).apply();
         }
 
         String notify_me_on_new_reply_topic = "auto_follow_reply_pm";
         if (jsSetting.has(notify_me_on_new_reply_topic)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean("social_setting_auto_follow_when_replied_pm",
+            PreferenceUtil.getPreferences(context).edit().putBoolean("social_setting_auto_follow_when_replied_pm",
                     jsonSetting.getBoolean(notify_me_on_new_reply_topic, true))
                     .apply();
         }
 
         String follow_quote_user = "auto_follow_quote_post";
         if (jsSetting.has(follow_quote_user)) {
-            PreferenceUtil.getSettingsPrefs(context).edit()
+            PreferenceUtil.getPreferences(context).edit()
                     .putBoolean("social_setting_auto_follow_when_quoted_posts",
                     jsonSetting.getBoolean(follow_quote_user, true))
                     .apply();
@@ -435,26 +435,26 @@ public final class UserInfoLoader {
 
         String follow_like_user = "auto_follow_like_post";
         if (jsSetting.has(follow_like_user)) {
-            PreferenceUtil.getSettingsPrefs(context).edit()
+            PreferenceUtil.getPreferences(context).edit()
                     .putBoolean("social_setting_auto_follow_when_liked_posts",
                     jsonSetting.getBoolean(follow_like_user, true)).apply();
         }
         String auto_invite_when_follow = "auto_invite_when_follow";
         if (jsSetting.has(auto_invite_when_follow)) {
-            PreferenceUtil.getSettingsPrefs(context).edit()
+            PreferenceUtil.getPreferences(context).edit()
                     .putBoolean("social_setting_auto_invite_when_follow_user",
                     jsonSetting.getBoolean(auto_invite_when_follow, true))
                     .apply();
         }
         String SelfNotification = "SelfNotification";
         if (jsSetting.has(SelfNotification)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(SelfNotification,
+            PreferenceUtil.getPreferences(context).edit().putBoolean(SelfNotification,
                     jsonSetting.getBoolean(SelfNotification, true))
                     .apply();
         }
         String notify_me_on_new_reply_topic_old = "notify_me_on_new_replies";
         if (jsSetting.has(notify_me_on_new_reply_topic_old)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(notify_me_on_new_reply_topic_old,
+            PreferenceUtil.getPreferences(context).edit().putBoolean(notify_me_on_new_reply_topic_old,
                     jsonSetting.getBoolean(notify_me_on_new_reply_topic_old, true))
                     .apply();
         }
@@ -463,78 +463,78 @@ public final class UserInfoLoader {
 //save push setting.
         String NT_PM = "NT_PM";
         if(jsSetting.has(NT_PM)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(NT_PM,jsonSetting.getBoolean(NT_PM,true)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean(NT_PM,jsonSetting.getBoolean(NT_PM,true)).apply();
         }
 
 
         String NT_LIKE = "NT_LIKE";
         if(jsSetting.has(NT_LIKE)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(NT_LIKE,jsonSetting.getBoolean(NT_LIKE,true)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean(NT_LIKE,jsonSetting.getBoolean(NT_LIKE,true)).apply();
         }
         String NT_QUOTE = "NT_QUOTE";
         if(jsSetting.has(NT_QUOTE)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(NT_QUOTE,jsonSetting.getBoolean(NT_QUOTE,true)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean(NT_QUOTE,jsonSetting.getBoolean(NT_QUOTE,true)).apply();
         }
         String NT_TAG = "NT_TAG";
         if(jsSetting.has(NT_TAG)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(NT_TAG,jsonSetting.getBoolean(NT_TAG,true)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean(NT_TAG,jsonSetting.getBoolean(NT_TAG,true)).apply();
         }
         String NT_POST = "NT_POST";
         if(jsSetting.has(NT_POST)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(NT_POST,jsonSetting.getBoolean(NT_POST,true)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean(NT_POST,jsonSetting.getBoolean(NT_POST,true)).apply();
         }
         String NT_TOPIC = "NT_TOPIC";
         if(jsSetting.has(NT_TOPIC)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(NT_TOPIC,jsonSetting.getBoolean(NT_TOPIC,true)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean(NT_TOPIC,jsonSetting.getBoolean(NT_TOPIC,true)).apply();
         }
         String NT_ALL_2 = "NT_ALL";
         if(jsSetting.has(NT_ALL_2)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(NT_ALL_2,jsonSetting.getBoolean(NT_ALL_2,true)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean(NT_ALL_2,jsonSetting.getBoolean(NT_ALL_2,true)).apply();
         }
         String auto_subscribe_thread = "auto_subscribe_thread";
         if (jsSetting.has(auto_subscribe_thread)) {
             boolean value = jsonSetting.getBoolean(auto_subscribe_thread, true);
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(auto_subscribe_thread, value).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean(auto_subscribe_thread, value).apply();
             if (value) {
-                PreferenceUtil.getSettingsPrefs(context).edit().putBoolean("AF_TOPIC", true).apply();
-                PreferenceUtil.getSettingsPrefs(context).edit().putBoolean("AF_POST", true).apply();
+                PreferenceUtil.getPreferences(context).edit().putBoolean("AF_TOPIC", true).apply();
+                PreferenceUtil.getPreferences(context).edit().putBoolean("AF_POST", true).apply();
             } else {
-                PreferenceUtil.getSettingsPrefs(context).edit().putBoolean("AF_TOPIC", false).apply();
-                PreferenceUtil.getSettingsPrefs(context).edit().putBoolean("AF_POST", false).apply();
+                PreferenceUtil.getPreferences(context).edit().putBoolean("AF_TOPIC", false).apply();
+                PreferenceUtil.getPreferences(context).edit().putBoolean("AF_POST", false).apply();
             }
         }
 
         String AF_TOPIC = "AF_TOPIC";
         if(jsSetting.has(AF_TOPIC)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(AF_TOPIC,jsonSetting.getBoolean(AF_TOPIC,true)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean(AF_TOPIC,jsonSetting.getBoolean(AF_TOPIC,true)).apply();
         }
         String AF_POST = "AF_POST";
         if(jsSetting.has(AF_POST)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(AF_POST,jsonSetting.getBoolean(AF_POST,true)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean(AF_POST,jsonSetting.getBoolean(AF_POST,true)).apply();
         }
         String AF_LIKE = "AF_LIKE";
         if(jsSetting.has(AF_LIKE)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(AF_LIKE,jsonSetting.getBoolean(AF_LIKE,true)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean(AF_LIKE,jsonSetting.getBoolean(AF_LIKE,true)).apply();
         }
         String showImagePreview = "ShowImagePreview";
         if(jsSetting.has(showImagePreview)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean("editshowphotopreview",jsonSetting.getBoolean(showImagePreview,true)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean("editshowphotopreview",jsonSetting.getBoolean(showImagePreview,true)).apply();
         }
         String showContentPreview = "ShowContentPreview";
         if(jsSetting.has(showContentPreview)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean("editdiscussioncard_showcontentpreview",jsonSetting.getBoolean(showContentPreview,true)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean("editdiscussioncard_showcontentpreview",jsonSetting.getBoolean(showContentPreview,true)).apply();
         }
         String showUserAvatar = "ShowUserAvatar";
         if(jsSetting.has(showUserAvatar)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean("editshowavatar",jsonSetting.getBoolean(showUserAvatar,true)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean("editshowavatar",jsonSetting.getBoolean(showUserAvatar,true)).apply();
         }
         String showQuickReply = "ShowQuickReply";
         if(jsSetting.has(showQuickReply)) {
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean("showQuick_replay",jsonSetting.getBoolean(showQuickReply,true)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean("showQuick_replay",jsonSetting.getBoolean(showQuickReply,true)).apply();
         }
         String notify_ignore_mute = "NT_IGNORE_MUTED";
         if(jsSetting.has(notify_ignore_mute)){
-            PreferenceUtil.getSettingsPrefs(context).edit().putBoolean(notify_ignore_mute,jsonSetting.getBoolean(notify_ignore_mute,false)).apply();
+            PreferenceUtil.getPreferences(context).edit().putBoolean(notify_ignore_mute,jsonSetting.getBoolean(notify_ignore_mute,false)).apply();
         }
         if (settingEditor != null) {
             settingEditor.apply();

@@ -111,7 +111,7 @@ public final class TopicSubscriptionManager {
         pendingTopicIds.clear();
 
         String cachekey = CacheDirs.getTopicLogCacheKey(context);
-        final Object cached = CacheDirs.readCache(cachekey);
+        final Object cached = CacheDirs.readObject(cachekey);
 
         if (cached != null) {
             // The cache maps "forumId|userId", for example "12|34", to topic ids already logged.
@@ -166,7 +166,7 @@ public final class TopicSubscriptionManager {
                         resultHashMap = new HashMap<>();
                         resultHashMap.put(forumId+"|"+userId, pendingTopicIds);
                     }
-                    CacheDirs.writeCache(cachekey, resultHashMap);
+                    CacheDirs.writeObject(cachekey, resultHashMap);
                 } catch (Exception ignored) {
                 }
             }

@@ -20,7 +20,7 @@ final class LevelDrawableListener implements ImageLoadingListener {
     }
 
     @Override
-    public final void a(String s, View view) {
+    public final void onLoadingStarted(String s, View view) {
 
     }
 
@@ -45,7 +45,7 @@ final class LevelDrawableListener implements ImageLoadingListener {
     }
 
     @Override
-    public final void b(String s, View view) {
+    public final void onLoadingCancelled(String s, View view) {
 
     }
 }

@@ -89,7 +89,7 @@ public final class ConversationParser {
     public static ArrayList<ConversationData> parseConversationData(Conversation conversation, ForumStatus forumStatus,
             Context context) {
         String fileName = CacheDirs.getUserNameCachePath(context, forumStatus.getUrl(), forumStatus.tapatalkForum.getLowerUserName());
-        Object ob = CacheDirs.readCacheObject(fileName);
+        Object ob = CacheDirs.readObject(fileName);
         // A missing or unexpectedly typed cache object starts a fresh map instead of failing.
         HashMap<String, String> userNameMap = ob == null ? new HashMap<String, String>()
                 : ob instanceof HashMap ? (HashMap<String, String>) ob
@@ -176,7 +176,7 @@ public final class ConversationParser {
             }
         }
         // The cache is rewritten once after the loop, not per message.
-        CacheDirs.writeCacheObject(fileName, userNameMap);
+        CacheDirs.writeObject(fileName, userNameMap);
         return conversationDataList;
     }
 

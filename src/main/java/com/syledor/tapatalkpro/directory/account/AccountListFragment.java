@@ -170,7 +170,7 @@ public final class AccountListFragment extends BaseFragment {
         }
         recyclerView.setLayoutManager(layoutManager);
         adapter.setShowAsList(add_both);
-        PreferenceUtil.getDefaultPrefs(activity).edit().putBoolean("should_show_favforum_as_list",
+        PreferenceUtil.getPreferences(activity).edit().putBoolean("should_show_favforum_as_list",
                 add_both).apply();
 
         // The list mode drops the tip header and the grid spacing decoration, because that
@@ -211,10 +211,10 @@ public final class AccountListFragment extends BaseFragment {
             dataSource.enableLessTags(true);
             adapter = new AccountListAdapter(activity, dataSource, expandableItemManager);
 
-            boolean addboth = PreferenceUtil.getDefaultPrefs
+            boolean addboth = PreferenceUtil.getPreferences
                     (activity).getBoolean("should_show_favforum_as_list", false);
             if (!addboth) {
-                PreferenceUtil.getCommonPrefs(activity).getInt("favforum_list_tip_times", 0);
+                PreferenceUtil.getPreferences(activity).getInt("favforum_list_tip_times", 0);
             }
             setListMode(addboth);
 
@@ -428,7 +428,7 @@ public final class AccountListFragment extends BaseFragment {
                 spacingDecoration.setHeaderOffset(dataSource.getHeaderOffset());
             }
         }
-        PreferenceUtil.getCommonPrefs(activity).edit().putInt(
+        PreferenceUtil.getPreferences(activity).edit().putInt(
                 "favforum_list_tip_times", 0).apply();
     }
 

@@ -250,13 +250,13 @@ public final class FeedActions {
                         // The chatroom cache key puts the name before forumId, while the
                         // recommend-subforum key below puts forumId first. Each removal has to
                         // match the order used when that cache entry was built.
-                        FeedDataCache.remove(context, FeedDataCache.buildKey(context,
+                        FeedDataCache.clearCache(context, FeedDataCache.getCacheKey(context,
                                 "feedlist_chatroom_data_cache_key660", forumId));
                         break;
                     case ForumFeedRecommendSubforumCard_MoreAction:
                         editor.putLong("show_main_feed_subforum_card" + forumId,
                                 System.currentTimeMillis()).apply();
-                        FeedDataCache.remove(context, FeedDataCache.buildKey(context,
+                        FeedDataCache.clearCache(context, FeedDataCache.getCacheKey(context,
                                 forumId, "feedlist_recommend_subforum_data_cache_key660"));
                         break;
                     case FindFriendCard_MoreAction:

@@ -54,10 +54,10 @@ public final class FeedDismissStore {
     }
 
     private void removeExpired() {
-        if (PreferenceUtil.getSharedPreferences(context).contains("main_feed_dimiss_fids")) {
+        if (PreferenceUtil.getPreferences(context).contains("main_feed_dimiss_fids")) {
             // The set is copied before it is changed, because the set that getStringSet returns
             // must not be modified in place.
-            Set<String> set = new HashSet<>(PreferenceUtil.getSharedPreferences(context).getStringSet("main_feed_dimiss_fids", new HashSet<String>()));
+            Set<String> set = new HashSet<>(PreferenceUtil.getPreferences(context).getStringSet("main_feed_dimiss_fids", new HashSet<String>()));
             Iterator<String> iterator = set.iterator();
             while (iterator.hasNext()) {
                 String s = iterator.next();
@@ -72,14 +72,14 @@ public final class FeedDismissStore {
                 }
             }
 
-            PreferenceUtil.getSharedPreferences(context).edit().putStringSet("main_feed_dimiss_fids", set).apply();
+            PreferenceUtil.getPreferences(context).edit().putStringSet("main_feed_dimiss_fids", set).apply();
         }
     }
 
     public final ArrayList<String> getDismissedFids() {
         ArrayList<String> dismissedFids = new ArrayList<>();
-        if (PreferenceUtil.getSharedPreferences(context).contains("main_feed_dimiss_fids")) {
-            Set<String> set = PreferenceUtil.getSharedPreferences(context).getStringSet("main_feed_dimiss_fids", new HashSet<String>());
+        if (PreferenceUtil.getPreferences(context).contains("main_feed_dimiss_fids")) {
+            Set<String> set = PreferenceUtil.getPreferences(context).getStringSet("main_feed_dimiss_fids", new HashSet<String>());
             for (String s : set) {
                 String[] split = s.split("-");
                 if (split != null && split.length == 2) {
@@ -96,9 +96,9 @@ public final class FeedDismissStore {
      * 30-day window restarts.
      */
     public final void dismiss(String fid) {
-        SharedPreferences.Editor edit = PreferenceUtil.getSharedPreferences(context).edit();
-        if (PreferenceUtil.getSharedPreferences(context).contains("main_feed_dimiss_fids")) {
-            Set<String> set = new HashSet<>(PreferenceUtil.getSharedPreferences(context).getStringSet("main_feed_dimiss_fids", new HashSet<String>()));
+        SharedPreferences.Editor edit = PreferenceUtil.getPreferences(context).edit();
+        if (PreferenceUtil.getPreferences(context).contains("main_feed_dimiss_fids")) {
+            Set<String> set = new HashSet<>(PreferenceUtil.getPreferences(context).getStringSet("main_feed_dimiss_fids", new HashSet<String>()));
             String oldEntry = findEntry(set, fid);
             if (oldEntry == null) {
                 set.add(fid + "-" + System.currentTimeMillis());

@@ -124,19 +124,19 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
             adapter.clearItems();
             adapter.setFirstPage(true);
             if (!StringUtil.isEmpty(itemList)) {
-                if (PreferenceUtil.getPrefs(activity).getBoolean("is_onboarding_user", false)) {
+                if (PreferenceUtil.getPreferences(activity).getBoolean("is_onboarding_user", false)) {
                     if (shouldShowCard("show_tell_friends_card")) {
                         adapter.getItems().add(0, "tell_friends_card");
                     }
                 }
                 // Both onboarding cards are inserted at index 0, so the welcome card, added
                 // second, ends up above the tell-friends card.
-                if (PreferenceUtil.getPrefs(activity).getBoolean("is_onboarding_user", false)) {
+                if (PreferenceUtil.getPreferences(activity).getBoolean("is_onboarding_user", false)) {
                     // The count is raised each time the card is shown, and the card appears while
                     // the count is 0 through 5, so at most six times.
-                    if (shouldShowCard("feed_welcomecard_close_time") && PreferenceUtil.getPrefs(activity).getInt("FEED_WELCOME_CARD_SHOW_TIMES", 0) <= 5) {
+                    if (shouldShowCard("feed_welcomecard_close_time") && PreferenceUtil.getPreferences(activity).getInt("FEED_WELCOME_CARD_SHOW_TIMES", 0) <= 5) {
                         adapter.getItems().add(0, "feedcard_welcome");
-                        PreferenceUtil.getPrefs(activity).edit().putInt("FEED_WELCOME_CARD_SHOW_TIMES", PreferenceUtil.getPrefs(activity).getInt("FEED_WELCOME_CARD_SHOW_TIMES", 0) + 1).apply();
+                        PreferenceUtil.getPreferences(activity).edit().putInt("FEED_WELCOME_CARD_SHOW_TIMES", PreferenceUtil.getPreferences(activity).getInt("FEED_WELCOME_CARD_SHOW_TIMES", 0) + 1).apply();
                     }
                 }
             }
@@ -316,7 +316,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
         // If the preference cannot be read as a long, hiddenTime stays 0 and the card counts as
         // never hidden.
         try {
-            hiddenTime = PreferenceUtil.getPrefs(activity).getLong(key, 0);
+            hiddenTime = PreferenceUtil.getPreferences(activity).getLong(key, 0);
         } catch (Exception ignore) {/*Suppress*/}
         //if NOW>hideTime and NOW - hiddenTime < 30day
         return hiddenTime == 0 || !(NOW > hiddenTime) || NOW - hiddenTime >= 30 * 24 * 60 * 60 * 1000L;
@@ -464,7 +464,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
 
         helper.loadList(adapter.getCacheKey(), new ListLoadCallback() {
             @Override
-            public void onLoaded(List list) {
+            public void onListLoaded(List list) {
                 if (list == null || list.size() <= 0) return;
                 // This is set only when cached items were shown. It lets the first network refresh
                 // hold new items behind the update banner instead of replacing the cache.

@@ -214,9 +214,9 @@ public final class ForumCardViewHolder
           // the same radius of 15.
           if (Build.VERSION.SDK_INT >= 17) {
             if ((activity != null) && ((!activity.isDestroyed()) || (!activity.isFinishing()))) {
-              ImageLoader.saveBitmap(loadedImage, CacheDirs.getCacheRoot(activity) + "homeheadTemp");
+              ImageLoader.saveBitmap(loadedImage, CacheDirs.getCacheDir(activity) + "/homeheadTemp");
               // The download is written to a temporary file and decoded again before blurring.
-              Bitmap decoded = BitmapFactory.decodeFile(CacheDirs.getCacheRoot(activity) + "homeheadTemp");
+              Bitmap decoded = BitmapFactory.decodeFile(CacheDirs.getCacheDir(activity) + "/homeheadTemp");
               // The blur writes into a mutable copy of the same config, which is what gets shown
               // and cached.
               Bitmap blurredCopy = decoded.copy(decoded.getConfig(), true);

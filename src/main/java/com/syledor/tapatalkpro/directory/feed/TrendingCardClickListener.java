@@ -54,7 +54,7 @@ final class TrendingCardClickListener implements DialogInterface.OnClickListener
                         System.currentTimeMillis()).apply();
                 // forumId comes before the name in this cache key, which matches how the
                 // recommend-subforum cache is keyed.
-                FeedDataCache.remove(context, FeedDataCache.buildKey(context,
+                FeedDataCache.clearCache(context, FeedDataCache.getCacheKey(context,
                         forumId, "feedlist_recommend_subforum_data_cache_key660"));
                 break;
         }

@@ -41,7 +41,7 @@ public final class HomeMessageFragment extends BaseFragment {
      * Returns 0 (inbox) when nothing has been stored yet.
      */
     private static int getLastVisitPosition(Context context) {
-        return PreferenceUtil.getSharedPreferences(context).getInt("home_message_last_visit_pos", 0);
+        return PreferenceUtil.getPreferences(context).getInt("home_message_last_visit_pos", 0);
     }
 
     public HomeMessageFragment() {
@@ -122,7 +122,7 @@ public final class HomeMessageFragment extends BaseFragment {
      * in other processes, though not in this one.
      */
     public static void saveLastVisitPosition(Context context, int position) {
-        PreferenceUtil.getSharedPreferences(context)
+        PreferenceUtil.getPreferences(context)
                 .edit()
                 .putInt("home_message_last_visit_pos", position)
                 .apply();

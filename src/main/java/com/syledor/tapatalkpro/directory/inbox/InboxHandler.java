@@ -57,11 +57,11 @@ final class InboxHandler extends Handler {
                         fragment.hideEmptyView();
                     }
 
-                    long lastNotification = PreferenceUtil.getPrefs(fragment.activity)
+                    long lastNotification = PreferenceUtil.getPreferences(fragment.activity)
                             .getLong(PreferenceUtil.INBOX_UNREAD_COUNT, 0);
                     ((AccountEntryActivity) fragment.activity).setInboxUnreadCount(amount);
                     if (!fragment.loading && !fragment.needsReload) {
-                        PreferenceUtil.getPrefs(fragment.activity).edit().putLong(
+                        PreferenceUtil.getPreferences(fragment.activity).edit().putLong(
                                 PreferenceUtil.INBOX_UNREAD_COUNT, amount).apply();
                         if (lastNotification != amount) {
                             String url = ApiUrls.getAddSettingUrl(

@@ -33,7 +33,7 @@ final class CreateOrReplyConversationActivity$14 implements
         } else {
             // camera
             if (activity.forumStatus.enableTapatalkHosting(activity)) {
-                String cachePath = CacheDirs.getImageCachePath(activity);
+                String cachePath = CacheDirs.getCameraImagePath(activity);
                 Intent cameraIntent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
                 // The URI is kept on the activity so the result handler can find the captured

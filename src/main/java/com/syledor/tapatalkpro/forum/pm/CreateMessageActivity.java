@@ -1514,7 +1514,7 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
                     public void run() {
                         for (int i = 0; i < imageBeans.size(); i++) {
                         	if(imageBeans.get(i).imageItem != null){
-                                com.nostra13.universalimageloader.b.e.a(imageBeans.get(i).imageItem.url, TapatalkApp.getInstance().imageCache);
+                                com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(imageBeans.get(i).imageItem.url, TapatalkApp.getInstance().imageCache);
                                 imageBeans.get(i).imageItem.view.recycle();
                         	}                  
                         }

@@ -97,15 +97,15 @@ public final class ForumSearchFragment extends BaseFragment implements
         }
         // The old cache file is deleted before writing, so the file on disk always matches the
         // list that was just rebuilt.
-        if (CacheDirs.isCacheExist(cacheKey)) {
-            CacheDirs.deleteCache(cacheKey);
+        if (CacheDirs.fileExists(cacheKey)) {
+            CacheDirs.deleteFile(cacheKey);
         }
         // The shown list follows the stored order, oldest first; on load, onActivityCreated
         // reverses it so the newest comes first.
         shownContrasts.clear();
         shownContrasts.addAll(loadList);
         refreshAdapter();
-        CacheDirs.writeCache(cacheKey, loadList);
+        CacheDirs.writeObject(cacheKey, loadList);
     }
 
     /**
@@ -139,7 +139,7 @@ public final class ForumSearchFragment extends BaseFragment implements
     public final void clearHistory() {
         shownContrasts.clear();
         historyContrasts.clear();
-        CacheDirs.writeCache(cacheKey, historyContrasts);
+        CacheDirs.writeObject(cacheKey, historyContrasts);
         refreshAdapter();
     }
 
@@ -161,7 +161,7 @@ public final class ForumSearchFragment extends BaseFragment implements
         // The cache key depends on the forum URL and the lower-case user name, so each account on
         // each forum has its own history.
         cacheKey =
-                CacheDirs.getCacheKey(activity, forumStatus.getUrl(),
+                CacheDirs.getSearchHistoryPath(activity, forumStatus.getUrl(),
                         forumStatus.tapatalkForum.getLowerUserName());
         adapter = new ForumSearchAdapter(activity, this, forumStatus);
         userLoader = new ForumRefresher(activity);
@@ -179,7 +179,7 @@ public final class ForumSearchFragment extends BaseFragment implements
             canSearch = forumStatus.isGuestSearch();
         }
         // 加载历史数据
-        if (CacheDirs.isCacheExist(cacheKey)) {
+        if (CacheDirs.fileExists(cacheKey)) {
             historyContrasts =
                     (ArrayList<AdvancesearchContrast>) CacheDirs
                             .readCache(cacheKey);

@@ -90,7 +90,7 @@ final class ForumSearchManager
 			if (keywordHistory.size() > 5) {
 				keywordHistory.remove(0);
 			}
-			CacheDirs.saveObject(cacheKey, keywordHistory);
+			CacheDirs.writeObject(cacheKey, keywordHistory);
 		}
 		return item;
 	}
@@ -136,7 +136,7 @@ final class ForumSearchManager
 	final ArrayList<String> loadKeywords()
 	{
 		ArrayList<String> list = new ArrayList<String>();
-		if (CacheDirs.exists(cacheKey)) {
+		if (CacheDirs.fileExists(cacheKey)) {
 			@SuppressWarnings("unchecked")
 			ArrayList<AdvancesearchContrast> arrayList = (ArrayList<AdvancesearchContrast>) CacheDirs.readObject(cacheKey);
 			if (arrayList != null && arrayList.size() > 0) {
@@ -171,7 +171,7 @@ final class ForumSearchManager
 			}
 			i++;
 		}
-		CacheDirs.saveObject(cacheKey, keywordHistory);
+		CacheDirs.writeObject(cacheKey, keywordHistory);
 	}
 
 	final ArrayList<Subforum> searchSubforums(String keyword)
@@ -187,7 +187,7 @@ final class ForumSearchManager
 	final void clearKeywords()
 	{
 		keywordHistory.clear();
-		CacheDirs.saveObject(cacheKey, keywordHistory);
+		CacheDirs.writeObject(cacheKey, keywordHistory);
 	}
 
 	/**

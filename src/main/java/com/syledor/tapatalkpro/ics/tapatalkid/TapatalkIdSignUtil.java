@@ -218,6 +218,14 @@ public final class TapatalkIdSignUtil {
         }
     }
 
+    /** Opens Google's account picker; its answer comes back to the host under request code 4097. */
+    public final void startGoogleLogin() {
+        Activity act = activityRef.get();
+        if (act != null) {
+            act.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(apiClient), 4097);
+        }
+    }
+
     public final void handleGoogleAccount(GoogleSignInAccount acct) {
         String email = acct.getEmail();
         // Both the email and the "@" in it are assumed present; the caller checks only that the

@@ -216,7 +216,7 @@ public final class MediaFileUtils
      * survives. Otherwise the original is copied into DCIM with a timestamped .gif or .jpg name
      * and shared as a file Uri. Every failure is swallowed.
      */
-    public static void shareImage(Context context, com.braunster.chatsdk.b.a_2 entity) {
+    public static void shareImage(Context context, com.braunster.chatsdk.interfaces.PhotoEntity entity) {
         try {
             final File thumbnail = TapatalkApp.getInstance().diskCache.get(entity.getThumbnailUrl());
             if (thumbnail != null && thumbnail.exists()) {
@@ -334,7 +334,7 @@ public final class MediaFileUtils
      * kept. It then asks the media scanner to index the new file. The toast shows once the copy
      * step returns, even when the scan does not run.
      */
-    public static void saveImageToDevice(Context context, com.braunster.chatsdk.b.a_2 entity) {
+    public static void saveImageToDevice(Context context, com.braunster.chatsdk.interfaces.PhotoEntity entity) {
         try {
             File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory("DCIM");
             if (!externalStoragePublicDirectory.exists()) {
@@ -356,13 +356,13 @@ public final class MediaFileUtils
                 return;
             }
             String path = file.getPath();
-            InputStream inputStream = StringUtil.getFileInputStream(path);
+            InputStream inputStream = new FileInputStream(path);
             String suffix = FileTypeConstants.getFileSuffix(inputStream);
             inputStream.close();
             // The suffix comes from the file content, for example "tapatalk_1700000000000.gif".
             String name = "tapatalk_" + System.currentTimeMillis() + suffix;
             String destination = externalStoragePublicDirectory + File.separator + name;
-            StringUtil.copyFile(destination, path);
+            copyFile(new File(path), new File(destination));
             File image = null;
             try {
                 image = new File(destination);

@@ -9,7 +9,7 @@ import com.vbulletin.build_890.R;
  * Gives SquaredImageView targets a usable size before layout, so loaded images are not sized
  * against 0.
  */
-public final class SquaredImageAware extends com.nostra13.universalimageloader.core.c.b
+public final class SquaredImageAware extends com.nostra13.universalimageloader.core.imageaware.ImageViewAware
 {
     public SquaredImageAware(ImageView imageView) {
         super(imageView);
@@ -17,20 +17,20 @@ public final class SquaredImageAware extends com.nostra13.universalimageloader.c
 
     // Width; a squared view without a measured width falls back to a default
     @Override
-    public final int a() {
-        int width = super.a();
-        if (width == 0 && g() instanceof SquaredImageView) {
-            width = g().getResources().getDimensionPixelOffset(R.dimen.squared_image_aware_default_width);
+    public final int getWidth() {
+        int width = super.getWidth();
+        if (width == 0 && getWrappedView() instanceof SquaredImageView) {
+            width = getWrappedView().getResources().getDimensionPixelOffset(R.dimen.squared_image_aware_default_width);
         }
         return width;
     }
 
     // Height; a squared view without a measured height uses its width
     @Override
-    public final int b() {
-        int height = super.b();
-        if (height == 0 && g() instanceof SquaredImageView) {
-            height = this.a();
+    public final int getHeight() {
+        int height = super.getHeight();
+        if (height == 0 && getWrappedView() instanceof SquaredImageView) {
+            height = this.getWidth();
         }
         return height;
     }

@@ -8,5 +8,8 @@ import android.content.Intent;
  */
 public interface GoogleSignInApi {
 
+    /** The screen of Google's account picker; it answers the caller's startActivityForResult. */
+    Intent getSignInIntent(com.google.android.gms.common.api.GoogleApiClient client);
+
     GoogleSignInResult getSignInResultFromIntent(Intent data);
 }

@@ -489,7 +489,7 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
         if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    File f = new File(CacheDirs.getCameraFilePath(activity));
+                    File f = new File(CacheDirs.getCameraImagePath(activity));
                     f.length();
                     // The camera file is first inserted into the media store, and the returned
                     // content URI is what gets uploaded.

@@ -122,7 +122,7 @@ public final class TopicActionPresenter implements ModeratorActionListener, Engi
         // 30 * 60 * 1000 = 1,800,000 ms, which is 30 minutes.
         forum.saveForTime = 30 * 60 * 1000;
         forum.cookies = forumStatus.cookies;
-        CacheDirs.writeCache(tapaTalkPath, forum);
+        CacheDirs.writeObject(tapaTalkPath, forum);
         // Repeats the request that needed the moderator login.
         engine.resend();
     }
