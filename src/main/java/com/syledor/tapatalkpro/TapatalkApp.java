@@ -87,6 +87,10 @@ public class TapatalkApp extends Application {
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         com.syledor.tools.imagedownload.ImageDownloadManager loader =
                 com.syledor.tools.imagedownload.ImageDownloadManager.getInstance();
+        // The loader is made once per process and keeps the caches it was made with: an
+        // Application made again in the same process (each Robolectric test makes one) shares them.
+        imageCache = loader.getMemoryCache();
+        diskCache = loader.getDiskCache();
         imageLoader = loader;
         displayOptions = loader;
     }

@@ -1,5 +1,10 @@
 package com.syledor.tapatalkpro.bean;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+
 import java.io.Serializable;
 
 /**
@@ -47,6 +52,8 @@ public class BlogListItem implements Serializable {
     private int auid;
     private int cardType;
     private TopicPreviewInfoBean previewInfoBean;
+    // The followed forum the card belongs to, once the feed has matched it by id.
+    private TapatalkForum tapatalkForum;
 
     public String getBlogId() {
         return blogId;
@@ -218,5 +225,34 @@ public class BlogListItem implements Serializable {
 
     public void setPreviewInfoBean(TopicPreviewInfoBean previewInfoBean) {
         this.previewInfoBean = previewInfoBean;
+    }
+
+    public String getFeedType() {
+        return feedType;
+    }
+
+    public String getTimeStamp() {
+        return timeStamp;
+    }
+
+    public TapatalkForum getTapatalkForum() {
+        return tapatalkForum;
+    }
+
+    public void setTapatalkForum(TapatalkForum tapatalkForum) {
+        this.tapatalkForum = tapatalkForum;
+    }
+
+    /** Opens the article in its forum's screen; without a forum there is nowhere to open it. */
+    public void openBlog(Activity activity, TapatalkForum forum, boolean fromNotification) {
+        if (forum == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, SlidingMenuActivity.class);
+        intent.putExtra("forum", forum);
+        intent.putExtra("open_location", "blog");
+        intent.putExtra("blogid", blogId);
+        intent.putExtra("from_notification", fromNotification);
+        activity.startActivity(intent);
     }
 }

@@ -155,6 +155,10 @@ public class ForumStatus implements Serializable {
         this.exceptionConfig = exceptionConfig;
     }
 
+    public ForumConfig getConfig() {
+        return config;
+    }
+
     public void setConfig(ForumConfig config) {
         this.config = config;
     }

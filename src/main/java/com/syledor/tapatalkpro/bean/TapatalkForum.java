@@ -1,5 +1,12 @@
 package com.syledor.tapatalkpro.bean;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.syledor.tapatalkpro.db.ForumManager;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+
 import com.syledor.tapatalkpro.cache.ForumAccount;
 import com.syledor.tapatalkpro.cache.LocalSubscribeTopic;
 import com.syledor.tapatalkpro.cache.TkForum;
@@ -281,6 +288,40 @@ public class TapatalkForum implements Serializable, Followable {
     /** Where the forum was followed from, e.g. "account" or "search". */
     public String getChannel() {
         return tkForum.getChannel();
+    }
+
+    public void setChannel(String channel) {
+        tkForum.setChannel(channel);
+    }
+
+    /** The address of the forum's article pages, "" when it has none. */
+    public String getCms_url() {
+        return tkForum.getCmsUrl();
+    }
+
+    /** Opens the forum's home screen. */
+    public void openTapatalkForum(Activity activity) {
+        activity.startActivity(forumIntent(activity));
+    }
+
+    /**
+     * Opens the forum's home screen for a result. The screen has one page (its subforum list), so
+     * the tab asked for (-1: the default) has nothing to choose between.
+     */
+    public void openTapatalkForum(Activity activity, int tab, int requestCode) {
+        activity.startActivityForResult(forumIntent(activity), requestCode);
+    }
+
+    private Intent forumIntent(Activity activity) {
+        Intent intent = new Intent(activity, SlidingMenuActivity.class);
+        intent.putExtra("forum", this);
+        return intent;
+    }
+
+    /** The followed copy of a forum (with the account's login) when it is followed, else the forum as given. */
+    public static TapatalkForum getForumFromAccount(Context context, TapatalkForum forum) {
+        TapatalkForum followed = new ForumManager().getForumById(context, forum.getId());
+        return followed != null ? followed : forum;
     }
 
     /** The channel of a branded app's account the forum came from; null when it did not. */

@@ -101,6 +101,11 @@ public class Topic implements Serializable {
     // Set when the topic is opened from a subforum's list, for the thread screen.
     private Subforum subforum;
     private boolean subForumCard;
+    // Set by the home's unread list, whose cards offer the home topic actions.
+    private boolean homeUnreadTab;
+    private boolean homeSubscribeTab;
+    // The followed forum the feed card belongs to, once the feed has matched it by id.
+    private TapatalkForum tapatalkForum;
     private boolean requiredPrefix;
     private ArrayList<HashMap<String, Object>> prefixes;
     /** Whether the thread screen offers merging this topic (the forum's merge level is above 1). */
@@ -561,5 +566,37 @@ public class Topic implements Serializable {
     /** The context is only needed by callers that format the time; the date is kept as given. */
     public void setLastReplyTime(Date lastReplyTime, Context context) {
         this.lastReplyTime = lastReplyTime;
+    }
+
+    public String getAuthorId() {
+        return authorId;
+    }
+
+    public String getLastReplyShortContent() {
+        return lastReplyShortContent;
+    }
+
+    public boolean isSubForumCard() {
+        return subForumCard;
+    }
+
+    public boolean isHomeUnreadTab() {
+        return homeUnreadTab;
+    }
+
+    public void setHomeUnreadTab(boolean homeUnreadTab) {
+        this.homeUnreadTab = homeUnreadTab;
+    }
+
+    public boolean isHomeSubscribeTab() {
+        return homeSubscribeTab;
+    }
+
+    public TapatalkForum getTapatalkForum() {
+        return tapatalkForum;
+    }
+
+    public void setTapatalkForum(TapatalkForum tapatalkForum) {
+        this.tapatalkForum = tapatalkForum;
     }
 }

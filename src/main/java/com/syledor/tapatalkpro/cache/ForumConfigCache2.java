@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.cache;
 import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.ForumConfig;
+import com.syledor.tapatalkpro.bean.ForumStatus;
 
 import java.util.HashMap;
 
@@ -23,5 +24,12 @@ public final class ForumConfigCache2 {
             return;
         }
         CONFIGS.put(config.getForumId(), config);
+    }
+
+    /** Keeps the config of a screen's session when the screen stops; a screen without one has none to keep. */
+    public static void cacheStatus(Context context, ForumStatus status) {
+        if (status != null) {
+            saveConfig(context, status.getConfig(), 0);
+        }
     }
 }

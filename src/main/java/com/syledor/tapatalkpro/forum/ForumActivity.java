@@ -124,7 +124,7 @@ public abstract class ForumActivity extends BaseActivity {
         } else {
             id = forumId;
         }
-        forumStatus = statusManager.getStatus(id);
+        forumStatus = statusManager.getForumStatus(id);
     }
 
     @Override

@@ -26,7 +26,7 @@ final class BooleanResultSubscriber extends Subscriber {
         // Unboxing assumes every emission is a non-null Boolean, and anything else throws here.
         boolean ok = (boolean) o;
         if (ok) {
-            listener.onChanged();
+            listener.onDataChanged();
         }
 
     }

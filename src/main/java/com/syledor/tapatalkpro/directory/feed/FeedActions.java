@@ -11,11 +11,14 @@ import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.moderation.dialogs.TaskDialog;
 import com.syledor.tapatalkpro.action.BlogReadLogger;
+import com.syledor.tapatalkpro.action.ForumFetcher;
+import com.syledor.tapatalkpro.action.ForumLoginAction;
 import com.syledor.tapatalkpro.action.ForumTopicLauncher;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumListDialog;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
+import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.LikePhotoInfoBean;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -24,11 +27,13 @@ import com.syledor.tapatalkpro.bean.TopicReplyInfoBean;
 import com.syledor.tapatalkpro.chat.ChatRoomChatActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.FeedDataCache;
+import com.syledor.tapatalkpro.util.FollowHelper;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
 import com.syledor.tools.ItemChangeListener;
+import com.syledor.tools.activity.BaseActivity;
 import com.syledor.tools.http.CommonUrlParams;
 import com.syledor.tools.net.RequestSender;
 import com.vbulletin.build_890.R;
@@ -151,7 +156,7 @@ public final class FeedActions {
             feedType = bean.getFeedType();
             // The chat thread is looked up by room id, and the message id and timestamp let the
             // chat screen position itself on the liked message.
-            BThread thread = DaoCore.a(BThread.class, bean.getRoomId());
+            BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, bean.getRoomId());
             Intent intent = new Intent(activity,
                     ChatRoomChatActivity.class);
             intent.putExtra("bthread", thread);
@@ -314,6 +319,58 @@ public final class FeedActions {
         }
     }
 
+    /**
+     * A follow card naming a subforum toggles that subforum's subscription once the forum is
+     * logged in to; one without follows or unfollows the whole forum, and the cards redraw when
+     * that worked.
+     */
+    public static void feedForumFollowAction(Activity activity, Object data, FeedActionListener listener) {
+        if (!(data instanceof FeedFollowForumBean) || ((FeedFollowForumBean) data).getTapatalkForum() == null) {
+            return;
+        }
+        FeedFollowForumBean bean = (FeedFollowForumBean) data;
+        TapatalkForum forum = bean.getTapatalkForum();
+        if (!StringUtil.isEmpty(bean.getSubforumId())) {
+            new ForumLoginAction(activity, forum).login(false, new SubscribeForumCallback(forum, bean, (BaseActivity) activity));
+        } else {
+            new FollowHelper(activity).followForum(forum).subscribe(new BooleanResultSubscriber(listener));
+        }
+    }
 
+    /** Asks before hiding a card tied to one forum (trending, new articles, subforums). */
+    public static void showForumCardDismissDialog(Activity activity, CardActionName name, FeedRecommendDataModel model,
+                                                  int position, FeedActionListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.showless);
+        builder.setPositiveButton(R.string.yes, new TrendingCardClickListener(name,
+                PreferenceUtil.getPreferences(activity).edit(), model.getForumID(), activity, listener, position));
+        builder.setNegativeButton(R.string.cancel, new NoOpClickListener());
+        builder.create().show();
+    }
 
+    /** A topic card's author: the member's public profile when known, else the forum profile. */
+    public static void openUserProfileViaRoundHeadIcon(Activity activity, Object data) {
+        if (!(data instanceof Topic)) {
+            return;
+        }
+        Topic topic = (Topic) data;
+        if (topic.getTtAuid() > 0) {
+            PublicProfilesActivity.openProfile(activity, String.valueOf(topic.getTtAuid()), "feed");
+        } else if (topic.getTapatalkForum() != null) {
+            openForumProfile(activity, topic.getAuthorId(), topic.getAuthorName(), "", topic.getTapatalkForum());
+        }
+    }
+
+    /** A topic card's forum; a card that carries only the forum's id loads the forum first. */
+    public static void openForumViaRoundHeadIcon(Activity activity, Object data) {
+        if (!(data instanceof Topic)) {
+            return;
+        }
+        Topic topic = (Topic) data;
+        if (topic.getTapatalkForum() != null) {
+            topic.getTapatalkForum().openTapatalkForum(activity);
+        } else if (!StringUtil.isEmpty(topic.getTapatalkForumId())) {
+            new ForumFetcher(activity).loadForums(topic.getTapatalkForumId(), new FirstForumOpener(activity));
+        }
+    }
 }

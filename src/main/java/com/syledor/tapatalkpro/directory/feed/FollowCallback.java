@@ -6,9 +6,9 @@ import com.syledor.tapatalkpro.action.follow.FollowResultListener;
  * The follow result is ignored, so a failed follow leaves the bean marked as followed.
  */
 final class FollowCallback implements FollowResultListener {
-  final FollowClickListener parent;
+  final UserFollowClickListener parent;
 
-  FollowCallback(FollowClickListener parent) {
+  FollowCallback(UserFollowClickListener parent) {
     this.parent = parent;
   }
 

@@ -64,6 +64,6 @@ final class PersonViewHolder extends RecyclerView.ViewHolder {
     // The listeners are created once per holder and look up the item at click time through the
     // adapter position, so a recycled holder always acts on the row it currently shows.
     contentLayout.setOnClickListener(new ProfileClickListener(this, feed));
-    followButton.setOnClickListener(new FollowClickListener(this, feed));
+    followButton.setOnClickListener(new UserFollowClickListener(this, feed));
   }
 }

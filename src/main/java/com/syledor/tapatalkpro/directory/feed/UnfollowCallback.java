@@ -7,9 +7,9 @@ import com.syledor.tapatalkpro.action.follow.SimpleFollowResultListener;
  * the request fails.
  */
 final class UnfollowCallback implements SimpleFollowResultListener {
-  final FollowClickListener parent;
+  final UserFollowClickListener parent;
 
-  UnfollowCallback(FollowClickListener parent) {
+  UnfollowCallback(UserFollowClickListener parent) {
     this.parent = parent;
   }
 

@@ -24,8 +24,8 @@ import com.syledor.tapatalkpro.chat.ChatRoomListBean;
 import com.syledor.tapatalkpro.db.ChatRoomSync;
 import com.syledor.tapatalkpro.util.FollowHelper;
 import com.syledor.tapatalkpro.util.ItemClickListener;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tapatalkpro.util.tk.DensityUtil;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
@@ -71,7 +71,7 @@ public class CategoryActivity extends BaseActivity implements ItemClickListener 
         // The tag is read without a null check; start() and the child tag click always put it
         // under "category".
         tag = (InterestTag)getIntent().getSerializableExtra("category");
-        initToolbar(findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar){
             actionBar.setDisplayShowCustomEnabled(true);
@@ -106,7 +106,7 @@ public class CategoryActivity extends BaseActivity implements ItemClickListener 
                 // Top is reset first because outRect can keep values from an earlier call; e.g.
                 // the second result row gets 12dp above it and the first gets none.
                 if (adapter.getGroupItemViewType(groupPosition) == 2 && childPosition > 0)
-                    outRect.top= DensityUtil.dpToPx(CategoryActivity.this,12f);
+                    outRect.top= StringUtil.dpToPx(CategoryActivity.this,12f);
             }
         });
         adapter.setTags(tag.getChildTags());
@@ -187,7 +187,7 @@ public class CategoryActivity extends BaseActivity implements ItemClickListener 
                                     } else if (bean instanceof ChatRoomListBean) {
                                         ChatRoomListBean item = (ChatRoomListBean) bean;
                                         if (null != item) {
-                                            BThread thread = DaoCore.a(BThread.class, (Object) item.getRoomId());
+                                            BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, (Object) item.getRoomId());
                                             // Joining is the default; if the user is already in
                                             // the room, the state is set to not in room and the
                                             // room is persisted instead of stored.
@@ -203,7 +203,7 @@ public class CategoryActivity extends BaseActivity implements ItemClickListener 
                                             // redraw.
                                             if (null != thread) {
                                                 thread.setInRoom(join);
-                                                DaoCore.c(thread);
+                                                DaoCore.updateEntity(thread);
                                             }
                                             adapter.notifyDataSetChanged();
                                         }

@@ -1,8 +1,16 @@
 package com.syledor.tapatalkpro.forum.conversation;
 
+import android.content.Context;
+
+import com.syledor.tapatalkpro.action.ConfigCallback;
+import com.syledor.tapatalkpro.action.ForumLoginAction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
 
 import java.util.HashMap;
+
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Process-wide registry of the forum sessions that are open, so screens and beans reach a forum's
@@ -33,5 +41,39 @@ public final class ConversationManager {
     /** After a login, conversation screens must read the new session, not the expired one. */
     public synchronized void refresh(ForumStatus forumStatus) {
         setForumStatus(forumStatus);
+    }
+
+    /** Registers a session a screen already holds, emitting it once stored. */
+    public Observable<ForumStatus> updateStatus(Context context, ForumStatus forumStatus) {
+        refresh(forumStatus);
+        return Observable.just(forumStatus);
+    }
+
+    /** Opens a session of the forum (config, then the stored account's login) and registers it. */
+    public Observable<ForumStatus> loadStatus(final Context context, final TapatalkForum forum) {
+        return Observable.create(new Observable.OnSubscribe<ForumStatus>() {
+            @Override
+            public void call(final Subscriber<? super ForumStatus> subscriber) {
+                new ForumLoginAction(context, forum).login(false, new ConfigCallback() {
+                    @Override
+                    public void onSuccess(ForumStatus status) {
+                        refresh(status);
+                        subscriber.onNext(status);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailure(boolean isParseError, String failResult) {
+                        subscriber.onError(new IllegalStateException(failResult));
+                    }
+                });
+            }
+        });
+    }
+
+    /** The open session of the forum when there is one; else a new one as loadStatus opens it. */
+    public Observable<ForumStatus> refreshStatus(Context context, TapatalkForum forum) {
+        ForumStatus open = getForumStatus(forum.getId());
+        return open != null ? Observable.just(open) : loadStatus(context, forum);
     }
 }

@@ -11,11 +11,11 @@ import com.syledor.tapatalkpro.bean.UserBean;
  * Toggles following for a user. The local flag flips before the request is sent, so the button
  * changes at once without waiting for the server.
  */
-final class FollowClickListener implements android.view.View.OnClickListener {
+final class UserFollowClickListener implements android.view.View.OnClickListener {
   final PersonViewHolder holder;
   final UserCardViewHolder feed;
 
-  FollowClickListener(PersonViewHolder holder, UserCardViewHolder feed) {
+  UserFollowClickListener(PersonViewHolder holder, UserCardViewHolder feed) {
     this.holder = holder;
     this.feed = feed;
   }

@@ -1,0 +1,41 @@
+package com.syledor.tapatalkpro.util;
+
+import android.app.Activity;
+
+import com.syledor.tapatalkpro.action.ForumSubscribeAction;
+import com.syledor.tapatalkpro.action.directory.AddAccountAction;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.db.ForumManager;
+
+import rx.Observable;
+
+/**
+ * Follows a forum, or unfollows one already followed, from a list's follow button: the local list
+ * changes at once and the directory is told.
+ */
+public class FollowHelper {
+
+    private final Activity activity;
+
+    public FollowHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Logs the follow tap under title, with the kind of site followed. */
+    public void trackEvent(String title, String tag, String value, int position) {
+        TapatalkTracker.getInstance().logValueEventAll(title, tag, value);
+    }
+
+    /** Emits true once the forum's follow state has changed. */
+    public Observable<Boolean> followForum(TapatalkForum forum) {
+        ForumManager manager = new ForumManager();
+        if (manager.isFavoriteForum(activity, forum.getId())) {
+            manager.removeForum(activity, forum);
+            new ForumSubscribeAction(activity).deleteAccount(forum, true, null);
+        } else {
+            ForumManager.saveForum(forum);
+            new AddAccountAction(activity).addForum(forum);
+        }
+        return Observable.just(true);
+    }
+}
