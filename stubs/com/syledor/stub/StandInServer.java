@@ -18,11 +18,15 @@
  *   /v2/silent_register               device account for device_id[, subforums]
  *   /api/user/check_email_exist       email[, username]: status false when the email is taken
  *   /api/user/check_username_exist    username: status false when taken
+ *   /api/silent_user/email/update     email, au_id, token: gives the signed-in account this
+ *                                     email; refuses one another account has
  *   /api/v2/onboarding/tags           data.tags: the interest tags
  *   /search_forum_v2                  key, tag_search, cid, type, page, per_page:
  *                                     data.tapatalk_forums (matching forums), data.total, and
  *                                     data.category (the tags) when no key or cid is given
  *   /complete/search                  q: the search-suggestions service, ["q", [tag names with q]]
+ *   /api/recommend/forums             fid (ids separated by commas), page, per_page:
+ *                                     data.forums, the other forums sharing a tag with those
  *   /api/user/recommend               fid (ids separated by commas): data.users, the people of
  *                                     those forums to follow
  *   GET /avatar/<au_id>               the avatar image sent with that account's sign-up
@@ -148,10 +152,14 @@ public final class StandInServer {
                 return checkEmail(p);
             case "/api/user/check_username_exist":
                 return checkUsername(p);
+            case "/api/silent_user/email/update":
+                return updateEmail(p);
             case "/api/v2/onboarding/tags":
                 return interestTags();
             case "/search_forum_v2":
                 return searchForums(p);
+            case "/api/recommend/forums":
+                return recommendForums(p);
             case "/api/user/recommend":
                 return recommendPeople(p);
             case "/api/feed/list":
@@ -286,6 +294,25 @@ public final class StandInServer {
         return world.byUsername(username) != null ? fail("This username is taken.") : ok(null);
     }
 
+    private static JsonObject updateEmail(Map<String, String> p) {
+        String email = get(p, "email");
+        if (!email.contains("@")) {
+            return fail("This email is not valid.");
+        }
+        synchronized (world) {
+            World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+            if (account == null) {
+                return fail("Please sign in first.");
+            }
+            World.Account owner = world.byEmail(email);
+            if (owner != null && owner != account) {
+                return fail("This email is already registered.");
+            }
+            account.email = email;
+        }
+        return ok(null);
+    }
+
     // ---- directory: tags and forums ----
 
     private static JsonObject interestTags() {
@@ -324,6 +351,44 @@ public final class StandInServer {
             data.add("category", array(world.tags));
         }
         return ok(data);
+    }
+
+    private static JsonObject recommendForums(Map<String, String> p) {
+        List<JsonObject> given = new ArrayList<>();
+        for (String id : get(p, "fid").split("\\D+")) {
+            if (!id.isEmpty() && world.forum(Integer.parseInt(id)) != null) {
+                given.add(world.forum(Integer.parseInt(id)));
+            }
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject forum : world.forums) {
+            if (given.contains(forum)) {
+                continue;
+            }
+            for (JsonObject other : given) {
+                if (sharesTag(forum, other)) {
+                    found.add(forum);
+                    break;
+                }
+            }
+        }
+        int perPage = Math.max(1, number(get(p, "per_page"), 10));
+        int page = Math.max(1, number(get(p, "page"), 1));
+        int from = Math.min(found.size(), (page - 1) * perPage);
+        JsonObject data = new JsonObject();
+        data.add("forums", array(found.subList(from, Math.min(found.size(), from + perPage))));
+        return ok(data);
+    }
+
+    private static boolean sharesTag(JsonObject forum, JsonObject other) {
+        if (other.has("tags")) {
+            for (com.google.gson.JsonElement tag : other.getAsJsonArray("tags")) {
+                if (World.hasTag(forum, tag.getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Whether the forum carries one of the tags in the key (names separated by commas). */

@@ -14,4 +14,5 @@ public final class StyleableAttrs {
     public static final int[] TapaTalkLoading = R.styleable.TapaTalkLoading;
     public static final int[] FollowButton = R.styleable.FollowButton;
     public static final int[] TextView = R.styleable.TextView;
+    public static final int[] TapatalkSnackView = R.styleable.TapatalkSnackView;
 }

@@ -231,6 +231,10 @@ public class BlogListItem implements Serializable {
         return feedType;
     }
 
+    public String getTapatalkForumId() {
+        return tapatalkForumId;
+    }
+
     public String getTimeStamp() {
         return timeStamp;
     }

@@ -599,4 +599,12 @@ public class Topic implements Serializable {
     public void setTapatalkForum(TapatalkForum tapatalkForum) {
         this.tapatalkForum = tapatalkForum;
     }
+
+    public String getShortContent() {
+        return shortContent;
+    }
+
+    public String getTapatalkForumName() {
+        return tapatalkForumName;
+    }
 }

@@ -10,13 +10,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.syledor.tapatalkpro.action.interest.InterestLoadCallback;
-import com.syledor.tapatalkpro.action.interest.InterestLoader;
+import com.syledor.tapatalkpro.action.signup.InterestTagCallback;
+import com.syledor.tapatalkpro.action.signup.InterestTagLoader;
 import com.syledor.tapatalkpro.bean.InterestTag;
-import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignCallback;
+import com.syledor.tapatalkpro.ics.tapatalkid.ActionCallback;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
-import com.syledor.tapatalkpro.util.ActivityThemeHelper;
-import com.syledor.tapatalkpro.util.StringHelper;
+import com.syledor.tapatalkpro.util.ItemClickListener;
+import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.activity.BaseToolbarActivity;
 import com.vbulletin.build_890.R;
 
@@ -36,16 +37,16 @@ public class ObChooseCategoryActivity extends BaseToolbarActivity {
      * after the sign-in check, which can repeat for as long as results stay empty.
      */
     final void loadCategories() {
-        new InterestLoader(this).loadInterests(new InterestLoadCallback() {
+        new InterestTagLoader(this).loadTags(null, new InterestTagCallback() {
             @Override
-            public void onInterestsLoaded(ArrayList<InterestTag> interestTags) {
+            public void onTagsLoaded(ArrayList<InterestTag> interestTags) {
                 loadingView.setVisibility(View.GONE);
-                if (StringHelper.isListEmpty(interestTags)) {
+                if (StringUtil.isEmpty(interestTags)) {
                     noDataView.setVisibility(View.VISIBLE);
                     // retry loading once the sign-in check has completed
-                    TapatalkIdSignHelper.checkSignIn(ObChooseCategoryActivity.this, null, null, null, new TapatalkIdSignCallback() {
+                    TapatalkIdSignHelper.showOnboardingError(ObChooseCategoryActivity.this, null, null, null, new ActionCallback() {
                         @Override
-                        public void onSignComplete() {
+                        public void onComplete() {
                             loadCategories();
                         }
                     });
@@ -79,8 +80,8 @@ public class ObChooseCategoryActivity extends BaseToolbarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityThemeHelper.applyOnboardingTheme(this);
-        StringHelper.setupWindow(this);
+        ThemeUtil.applyTheme(this);
+        StringUtil.setupScreen(this);
         super.onCreate(savedInstanceState);
         ActivityThemeManager.getInstance().addActivity(this);
         setContentView(R.layout.ob_choose_category_layout);
@@ -94,7 +95,7 @@ public class ObChooseCategoryActivity extends BaseToolbarActivity {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.all_white)));
         }
-        setHomeUpIcon(R.drawable.app_back);
+        setBackIcon(R.drawable.app_back);
         recyclerView = (RecyclerView) findViewById(R.id.ob_choose_category_rv);
         loadingView = findViewById(R.id.ob_choose_category_loading);
         noDataView = findViewById(R.id.ob_choose_category_nodata);
@@ -106,7 +107,7 @@ public class ObChooseCategoryActivity extends BaseToolbarActivity {
 
         categoryAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemClick(View view, int position) {
                 // The adapter has already toggled the tag, so membership after the click tells
                 // whether it was just selected.
                 InterestTag t = categoryAdapter.getItem(position);
@@ -145,9 +146,9 @@ public class ObChooseCategoryActivity extends BaseToolbarActivity {
             for (InterestTag t : selectedCategory) {
                 selectedTags.add(t.getTag());
             }
-            ObSelectionStore.setSelectedCategoryTags(selectedTags);
+            OnboardingStore.saveSelectedTags(selectedTags);
             // Picks from a later screen are reset whenever the categories are confirmed again.
-            ObSelectionStore.setSelectedItems((ArrayList) null);
+            OnboardingStore.saveForums(this, null);
             Intent nextintent = new Intent(this, ObChooseActivity.class);
             nextintent.putExtra("selected_category", selectedCategory);
             startActivity(nextintent);

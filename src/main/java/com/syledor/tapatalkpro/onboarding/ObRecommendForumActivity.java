@@ -9,14 +9,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.syledor.tapatalkpro.action.FollowForumsAction;
+import com.syledor.tapatalkpro.action.RecommendedUsersLoader;
 import com.syledor.tapatalkpro.action.RecommendForumsAction;
 import com.syledor.tapatalkpro.action.RecommendForumsCallback;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.ics.tapatalkid.ProgressDialogHelper;
-import com.syledor.tapatalkpro.util.AppUtil;
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignUtil;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
-import com.syledor.tapatalkpro.util.ThemeHelper;
+import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.TapatalkSnackView;
 import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
@@ -57,7 +57,7 @@ public class ObRecommendForumActivity extends BaseActivity {
      */
     final void loadForums() {
         loading = true;
-        String other = AppUtil.joinForumIds(followedForums);
+        String other = StringUtil.joinForumIds(followedForums);
         new RecommendForumsAction(this).loadRecommendForums(other, page, 10, new RecommendForumsCallback() {
             @Override
             public final void onForumsLoaded(ArrayList<TapatalkForum> result) {
@@ -72,7 +72,7 @@ public class ObRecommendForumActivity extends BaseActivity {
                 }
                 // The empty view is shown only when nothing has been loaded at all. A later empty
                 // page leaves the existing list in place and does not advance page.
-                if (AppUtil.isEmptyList(forums)) {
+                if (StringUtil.isEmpty(forums)) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     page++;
@@ -98,26 +98,26 @@ public class ObRecommendForumActivity extends BaseActivity {
                 followForums = new ArrayList<>();
             }
             if (callNext) {
-                TapatalkTracker.getInstance().trackEventWithValue("ob_add_sites_recommend_next", "forum_number", followForums.size());
+                TapatalkTracker.getInstance().logValueEventAll("ob_add_sites_recommend_next", "forum_number", followForums.size());
             } else {
-                TapatalkTracker.getInstance().trackEvent("ob_add_sites_recommend_skip");
+                TapatalkTracker.getInstance().logEvent("ob_add_sites_recommend_skip");
             }
             // Added after the size is tracked, so forum_number counts only the picks made on this
             // screen. For example, 3 picks plus 2 carried over tracks 3 and follows 5.
-            if (!AppUtil.isEmptyList(this.followedForums)) {
+            if (!StringUtil.isEmpty(this.followedForums)) {
                 followForums.addAll(this.followedForums);
             }
 
             // The step is marked finished before the follow request is sent, so it stays marked
             // even if the request fails.
-            OnboardingHelper.markStepFinished(ObRecommendForumActivity.class);
-            ProgressDialogHelper progress = new ProgressDialogHelper(this);
+            OnboardingStore.markStepFinished(ObRecommendForumActivity.class);
+            TapatalkIdSignUtil progress = new TapatalkIdSignUtil(this);
             progress.showProgress();
-            FollowForumsAction followForums2 = new FollowForumsAction(this);
-            String other = AppUtil.joinForumIds(followForums);
+            RecommendedUsersLoader followForums2 = new RecommendedUsersLoader(this);
+            String other = StringUtil.joinForumIds(followForums);
             // The callback receives the progress dialog and the full list, so it owns closing the
             // dialog and handling the result.
-            followForums2.followForums(other, new FollowCallback(this, followForums, progress));
+            followForums2.loadRecommendedUsers(other, new FollowCallback(this, followForums, progress));
         }
     }
 
@@ -126,8 +126,8 @@ public class ObRecommendForumActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Theme and window setup run before super.onCreate so they are in place before the content
         // view is inflated.
-        ThemeHelper.applyTheme(this);
-        AppUtil.prepareWindow(this);
+        ThemeUtil.applyTheme(this);
+        StringUtil.setupScreen(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ob_recommend_forum);
         // Registered in the shared onboarding stack so that the whole flow can be handled as a

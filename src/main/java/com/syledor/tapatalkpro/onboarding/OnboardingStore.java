@@ -81,6 +81,11 @@ public final class OnboardingStore {
         return preferences.getString("selected_tags", "");
     }
 
+    /** Notes that the user went through an onboarding step, under the step screen's name. */
+    public static void markStepFinished(Class<?> step) {
+        preferences().edit().putBoolean(step.getSimpleName(), true).apply();
+    }
+
     public static String getFollowedFidList() {
         SharedPreferences preferences = preferences();
         if (!preferences.contains("followed_fid_list")) {

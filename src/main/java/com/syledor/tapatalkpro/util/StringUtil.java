@@ -97,6 +97,20 @@ public final class StringUtil {
         }
     }
 
+    /**
+     * Lays a screen out in the process's current language (Locale.getDefault), which may have
+     * changed since the resources were loaded, so its texts agree with the app's formatting.
+     */
+    public static void applyLocale(Activity activity) {
+        android.content.res.Resources res = activity.getResources();
+        Configuration config = res.getConfiguration();
+        java.util.Locale locale = java.util.Locale.getDefault();
+        if (!locale.equals(config.locale)) {
+            config.setLocale(locale);
+            res.updateConfiguration(config, res.getDisplayMetrics());
+        }
+    }
+
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }

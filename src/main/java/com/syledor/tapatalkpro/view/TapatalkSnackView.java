@@ -22,6 +22,11 @@ public class TapatalkSnackView extends FrameLayout {
     private TextView tipTextView;
     private TextView actionTextView;
 
+    /** The constructor layout inflation calls. */
+    public TapatalkSnackView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public TapatalkSnackView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.TapatalkSnackView);

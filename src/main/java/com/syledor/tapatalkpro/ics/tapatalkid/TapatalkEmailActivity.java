@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
-import com.syledor.tapatalkpro.ics.StackedFragment;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.RegisterFragment;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
@@ -25,7 +24,7 @@ public class TapatalkEmailActivity extends BaseActivity{
      * Static, so it outlives this activity and is shared across instances.
      */
     public static BaseFragment sharedHelper = null;
-    public Stack<StackedFragment> fragmentStack = new Stack<StackedFragment>();
+    public Stack<BaseFragment> fragmentStack = new Stack<BaseFragment>();
     public ForumStatus forumStatus = null;
     private boolean isUpdate = false;
     
@@ -33,7 +32,7 @@ public class TapatalkEmailActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be applied before super.onCreate and setContentView, or the layout
         // inflates with the default theme.
-        ThemeUtil.setTheme(this);
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
 		setToolbar(findViewById(R.id.toolbar));
@@ -61,7 +60,7 @@ public class TapatalkEmailActivity extends BaseActivity{
     protected void onPause() {
         super.onPause();
         // Hides the soft keyboard so it does not remain over the next screen.
-        KeyboardUtil.hideKeyboard(this);
+        KeyboardUtil.hideKeyboard(this, getCurrentFocus());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -8,6 +9,7 @@ import android.support.v4.view.ViewPager;
 
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.db.ForumManager;
+import com.syledor.tapatalkpro.directory.feed.FeedFragment;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
@@ -82,11 +84,22 @@ public class AccountEntryActivity extends BaseActivity {
     }
 
     /**
-     * The feed, followed forums, messages and notifications lists are hosted as plain tabs until
-     * their screens are in the build.
+     * The feed opens on the followed forums; the followed forums, messages and notifications
+     * lists are hosted as plain tabs until their screens are in the build.
      */
     private Fragment createTab(int position) {
+        if (position == 0) {
+            return FeedFragment.newInstance(new ForumManager().getForumIds(this));
+        }
         return new BaseDirectoryFragment();
+    }
+
+    /** The feed's "find friends" card: the invitation goes out through the app the user picks. */
+    public void startFindFriends() {
+        Intent invite = new Intent(Intent.ACTION_SEND);
+        invite.setType("text/plain");
+        invite.putExtra(Intent.EXTRA_TEXT, getString(R.string.find_friends_invite));
+        startActivity(Intent.createChooser(invite, getString(R.string.find_friends)));
     }
 
     /** A tab with pull-to-refresh asks to be told when a tab swipe starts and ends. */

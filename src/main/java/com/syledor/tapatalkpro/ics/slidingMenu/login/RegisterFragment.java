@@ -1,0 +1,89 @@
+package com.syledor.tapatalkpro.ics.slidingMenu.login;
+
+import android.os.Bundle;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syledor.tapatalkpro.action.BooleanCallback2;
+import com.syledor.tapatalkpro.action.EmailUpdater;
+import com.syledor.tapatalkpro.bean.AccountManager;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.ui.base.BaseFragment;
+import com.syledor.tapatalkpro.util.StringUtil;
+import com.vbulletin.build_890.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The email form of the account: adds an email to the directory account, or with isUpdate
+ * replaces it, through the directory's email update call.
+ */
+public class RegisterFragment extends BaseFragment {
+
+    private boolean isUpdate;
+    private ForumStatus forumStatus;
+    private EditText emailField;
+
+    public static RegisterFragment newInstance(boolean isUpdate, ForumStatus forumStatus) {
+        RegisterFragment fragment = new RegisterFragment();
+        fragment.isUpdate = isUpdate;
+        fragment.forumStatus = forumStatus;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.register_email_layout, container, false);
+        emailField = (EditText) view.findViewById(R.id.register_email);
+        TextView submit = (TextView) view.findViewById(R.id.register_submit);
+        int title = isUpdate ? R.string.update_email : R.string.register_email;
+        getActivity().setTitle(title);
+        submit.setText(title);
+        // An update starts from the account's email; a new one from the email the forum knows.
+        String email = AccountManager.getInstance().getEmail();
+        if (StringUtil.isEmpty(email) && forumStatus != null) {
+            email = forumStatus.getRegisterEmail();
+        }
+        emailField.setText(email);
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
+        return view;
+    }
+
+    private void submit() {
+        final String email = emailField.getText().toString().trim();
+        // The updater sends nothing for an empty email, so the form answers for it.
+        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+            emailField.setError(getString(R.string.email_invalid));
+            return;
+        }
+        new EmailUpdater(getActivity()).updateEmail(email, new BooleanCallback2() {
+            @Override
+            public void onResult(boolean success) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (!success) {
+                    StringUtil.showToast(getActivity(), getString(R.string.email_not_saved));
+                    return;
+                }
+                try {
+                    AccountManager.getInstance().saveAuInfo(new JSONObject().put("email", email), false);
+                } catch (JSONException e) {
+                    // put with a String key and value does not throw.
+                }
+                StringUtil.showToast(getActivity(), getString(R.string.email_saved));
+                getActivity().finish();
+            }
+        });
+    }
+}

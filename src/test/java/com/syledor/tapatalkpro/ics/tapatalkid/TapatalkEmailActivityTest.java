@@ -1,0 +1,76 @@
+package com.syledor.tapatalkpro.ics.tapatalkid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.bean.AccountManager;
+import com.vbulletin.build_890.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Updating the account's email from the profile's "Update email", against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class TapatalkEmailActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start("stubs/data/world.json");
+    }
+
+    private static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return condition.call();
+    }
+
+    private static TapatalkIdSignHelperTest.Outcome signUp(String name) throws Exception {
+        TapatalkIdSignHelperTest.Outcome outcome = new TapatalkIdSignHelperTest.Outcome();
+        new TapatalkIdSignHelper(RuntimeEnvironment.getApplication())
+                .startAuSignUp(name, name + "@mail.example", "pw-" + name, null, outcome);
+        return outcome.await();
+    }
+
+    @Test
+    public void updateRefusesAnotherAccountsEmailThenKeepsTheNewOne() throws Exception {
+        signUp("ulla");
+        signUp("tove");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TapatalkEmailActivity.class)
+                .putExtra("update", true);
+        final TapatalkEmailActivity screen = Robolectric.buildActivity(TapatalkEmailActivity.class, intent).setup().get();
+        EditText email = (EditText) screen.findViewById(R.id.register_email);
+        assertEquals("tove@mail.example", email.getText().toString());
+
+        email.setText("tove");
+        screen.findViewById(R.id.register_submit).performClick();
+        assertEquals(screen.getString(R.string.email_invalid), email.getError().toString());
+
+        email.setText("ulla@mail.example");
+        screen.findViewById(R.id.register_submit).performClick();
+        assertTrue(await(() -> screen.getString(R.string.email_not_saved).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(screen.isFinishing());
+
+        email.setText("tove.new@mail.example");
+        screen.findViewById(R.id.register_submit).performClick();
+        assertTrue(await(screen::isFinishing));
+        assertEquals("tove.new@mail.example", AccountManager.getInstance().getEmail());
+        TapatalkIdSignHelperTest.Outcome again = new TapatalkIdSignHelperTest.Outcome();
+        new TapatalkIdSignHelper(RuntimeEnvironment.getApplication())
+                .startNormalSignIn(null, "tove.new@mail.example", "pw-tove", again);
+        assertTrue(again.await().success);
+    }
+}

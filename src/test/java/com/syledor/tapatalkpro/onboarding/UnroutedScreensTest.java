@@ -1,0 +1,70 @@
+package com.syledor.tapatalkpro.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.onboarding.welcome.NewUserWelcomeActivity;
+import com.syledor.tapatalkpro.onboarding.welcome.ObWelcomeGuideActivity;
+import com.vbulletin.build_890.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+/** The onboarding screens nothing starts open and fill from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class UnroutedScreensTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start("stubs/data/world.json");
+    }
+
+    private static int awaitRows(RecyclerView list, int rows) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (list.getAdapter().getItemCount() < rows && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void eachScreenOpensWithItsContent() throws Exception {
+        NewUserWelcomeActivity tour = Robolectric.buildActivity(NewUserWelcomeActivity.class).setup().get();
+        ViewPager pages = (ViewPager) tour.findViewById(R.id.viewpager);
+        assertEquals(12, pages.getAdapter().getCount());
+        pages.findViewById(R.id.next_btn).performClick();
+        assertEquals(1, pages.getCurrentItem());
+
+        ObWelcomeGuideActivity guide = Robolectric.buildActivity(ObWelcomeGuideActivity.class).setup().get();
+        assertEquals(6, ((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        // The stand-in's data file has six interest tags.
+        ObChooseCategoryActivity categories = Robolectric.buildActivity(ObChooseCategoryActivity.class).setup().get();
+        assertEquals(6, awaitRows((RecyclerView) categories.findViewById(R.id.ob_choose_category_rv), 6));
+
+        // Forum 1001 is tagged "cars", as are 1007 and 1011 of the data file.
+        TapatalkForum followed = new TapatalkForum();
+        followed.setId(1001);
+        ArrayList<TapatalkForum> forums = new ArrayList<>();
+        forums.add(followed);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObRecommendForumActivity.class)
+                .putExtra("followed_forums", forums);
+        ObRecommendForumActivity recommend = Robolectric.buildActivity(ObRecommendForumActivity.class, intent).setup().get();
+        assertEquals(2, awaitRows((RecyclerView) recommend.findViewById(R.id.ob_recommend_forum_rv), 2));
+        assertTrue(recommend.adapter.getSelectedForums().isEmpty());
+    }
+}
