@@ -25,10 +25,17 @@
  *                                     data.tapatalk_forums (matching forums), data.total, and
  *                                     data.category (the tags) when no key or cid is given
  *   /complete/search                  q: the search-suggestions service, ["q", [tag names with q]]
+ *   /api/interest/follow, /unfollow   tag, au_id, token: adds the tag to (takes it from) the
+ *                                     signed-in account's tags
  *   /api/recommend/forums             fid (ids separated by commas), page, per_page:
  *                                     data.forums, the other forums sharing a tag with those
  *   /api/user/recommend               fid (ids separated by commas): data.users, the people of
  *                                     those forums to follow
+ *   /api/feed/list                    fid, page: topics (the followed forums' topics, newest
+ *                                     first, a page of FEED_PAGE_SIZE; on page 1 first a
+ *                                     follows_forum_feed card per forum a followee follows), last_page
+ *   /api/user/account/add, /delete    fid: the signed-in account follows / unfollows the forum
+ *   /api/getTrending                  [fid], page: data.topics, the boards' topics most viewed first
  *   GET /avatar/<au_id>               the avatar image sent with that account's sign-up
  *   GET /icons/<file>                 a picture the data file names (a forum's icon_url), read
  *                                     from the data file's folder
@@ -158,12 +165,22 @@ public final class StandInServer {
                 return interestTags();
             case "/search_forum_v2":
                 return searchForums(p);
+            case "/api/interest/follow":
+                return followInterest(p, true);
+            case "/api/interest/unfollow":
+                return followInterest(p, false);
             case "/api/recommend/forums":
                 return recommendForums(p);
             case "/api/user/recommend":
                 return recommendPeople(p);
             case "/api/feed/list":
                 return feed(p);
+            case "/api/user/account/add":
+                return followForum(p, true);
+            case "/api/user/account/delete":
+                return followForum(p, false);
+            case "/api/getTrending":
+                return trending(p);
             default:
                 return null;
         }
@@ -353,6 +370,27 @@ public final class StandInServer {
         return ok(data);
     }
 
+    private static JsonObject followInterest(Map<String, String> p, boolean follow) {
+        String tag = get(p, "tag");
+        synchronized (world) {
+            World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+            if (account == null || tag.isEmpty()) {
+                return fail("A signed-in account and a tag are needed.");
+            }
+            List<String> tags = new ArrayList<>();
+            for (String t : account.tags.split(",")) {
+                if (!t.isEmpty() && !t.equalsIgnoreCase(tag)) {
+                    tags.add(t);
+                }
+            }
+            if (follow) {
+                tags.add(tag);
+            }
+            account.tags = String.join(",", tags);
+        }
+        return ok(null);
+    }
+
     private static JsonObject recommendForums(Map<String, String> p) {
         List<JsonObject> given = new ArrayList<>();
         for (String id : get(p, "fid").split("\\D+")) {
@@ -475,6 +513,12 @@ public final class StandInServer {
             if (tag.get("id").getAsString().equals(cid)) {
                 return tag.get("tag").getAsString();
             }
+            // a sub-category, such as motorsport under cars
+            for (com.google.gson.JsonElement child : tag.has("child_tags") ? tag.getAsJsonArray("child_tags") : new JsonArray()) {
+                if (child.getAsJsonObject().get("id").getAsString().equals(cid)) {
+                    return child.getAsJsonObject().get("tag").getAsString();
+                }
+            }
         }
         return cid;
     }
@@ -509,7 +553,16 @@ public final class StandInServer {
             }
         }
         topics.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+        for (JsonObject card : topics) {
+            JsonObject author = person(card.get("fid").getAsInt(), card.get("topic_author_id").getAsString());
+            if (author != null) {
+                card.addProperty("au_id", author.get("au_id").getAsInt());
+            }
+        }
         int page = Math.max(1, number(get(p, "page"), 1));
+        if (page == 1) {
+            topics.addAll(0, followeeCards(account));
+        }
         int from = Math.min(topics.size(), (page - 1) * FEED_PAGE_SIZE);
         int to = Math.min(topics.size(), from + FEED_PAGE_SIZE);
         JsonObject reply = ok(null);
@@ -517,6 +570,94 @@ public final class StandInServer {
         reply.addProperty("last_page", to >= topics.size());
         reply.addProperty("unread_count", 0);
         return reply;
+    }
+
+    /** The directory member behind a forum's user id, or null when the directory has none. */
+    private static JsonObject person(int fid, String uid) {
+        for (JsonObject person : world.people) {
+            if (person.get("fid").getAsInt() == fid && person.get("uid").getAsString().equals(uid)) {
+                return person;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One card per forum that someone the account follows is in: an account's followed forums, or
+     * the forum a directory member belongs to.
+     */
+    private static List<JsonObject> followeeCards(World.Account account) {
+        List<JsonObject> cards = new ArrayList<>();
+        for (String id : account.followees.split("\\D+")) {
+            if (id.isEmpty()) {
+                continue;
+            }
+            World.Account followee = world.byAuId(Integer.parseInt(id));
+            List<Integer> forumIds = new ArrayList<>();
+            String name = null;
+            if (followee != null) {
+                forumIds.addAll(followee.forumIds);
+                name = followee.username;
+            } else {
+                for (JsonObject person : world.people) {
+                    if (person.get("au_id").getAsString().equals(id)) {
+                        forumIds.add(person.get("fid").getAsInt());
+                        name = person.get("tt_username").getAsString();
+                    }
+                }
+            }
+            for (int fid : forumIds) {
+                JsonObject card = world.forum(fid).deepCopy();
+                card.addProperty("feed_type", "follows_forum_feed");
+                card.addProperty("au_id", Integer.parseInt(id));
+                card.addProperty("tt_username", name);
+                cards.add(card);
+            }
+        }
+        return cards;
+    }
+
+    /** The signed-in account follows (or stops following) the forum fid. */
+    private static JsonObject followForum(Map<String, String> p, boolean follow) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        int fid = number(get(p, "fid"), -1);
+        if (account == null) {
+            return fail("Please sign in first.");
+        }
+        if (world.forum(fid) == null) {
+            return fail("No such forum.");
+        }
+        synchronized (world) {
+            if (follow) {
+                account.forumIds.add(fid);
+            } else {
+                account.forumIds.remove(fid);
+            }
+        }
+        return ok(null);
+    }
+
+    /**
+     * Trending: the topics of every board (or of forum fid), most viewed first, FEED_PAGE_SIZE a
+     * page.
+     */
+    private static JsonObject trending(Map<String, String> p) {
+        List<JsonObject> topics = new ArrayList<>();
+        for (JsonObject forum : world.forums) {
+            ForumBoard board = world.board(forum.get("id").getAsInt());
+            if (board != null && (get(p, "fid").isEmpty() || get(p, "fid").equals(forum.get("id").getAsString()))) {
+                for (JsonObject card : board.feedTopics(forum)) {
+                    card.addProperty("feed_type", "trending");
+                    topics.add(card);
+                }
+            }
+        }
+        topics.sort((a, b) -> Integer.compare(b.get("views").getAsInt(), a.get("views").getAsInt()));
+        int page = Math.max(1, number(get(p, "page"), 1));
+        int from = Math.min(topics.size(), (page - 1) * FEED_PAGE_SIZE);
+        JsonObject data = new JsonObject();
+        data.add("topics", array(topics.subList(from, Math.min(topics.size(), from + FEED_PAGE_SIZE))));
+        return ok(data);
     }
 
     // ---- replies ----

@@ -107,6 +107,10 @@ public class BlogListItem implements Serializable {
         this.tapatalkForumId = tapatalkForumId;
     }
 
+    public String getForumName() {
+        return forumName;
+    }
+
     public void setForumName(String forumName) {
         this.forumName = forumName;
     }

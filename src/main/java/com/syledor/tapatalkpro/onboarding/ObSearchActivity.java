@@ -18,20 +18,21 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
-import com.syledor.tapatalkpro.account.LoginState;
-import com.syledor.tapatalkpro.action.search.SearchRequest;
-import com.syledor.tapatalkpro.action.search.SearchResultCallback;
-import com.syledor.tapatalkpro.bean.AccountStatus;
+import com.syledor.tapatalkpro.action.signup.ForumSearch;
+import com.syledor.tapatalkpro.action.signup.ForumSearchCallback;
+import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.directory.search.SearchMoreItemResultActivity;
 import com.syledor.tapatalkpro.directory.search.SearchResultAdapter;
 import com.syledor.tapatalkpro.directory.search.SearchResultListener;
-import com.syledor.tapatalkpro.directory.search.InterestTagHelper;
+import com.syledor.tapatalkpro.directory.search.CategoryActivity;
+import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.ui.ObNextBtnView;
-import com.syledor.tapatalkpro.util.AppUtil;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
-import com.syledor.tapatalkpro.util.ThemeHelper;
+import com.syledor.tapatalkpro.util.ThemeUtil;
+import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
 import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
 
@@ -50,7 +51,7 @@ public class ObSearchActivity extends BaseActivity {
 
     LinearLayoutManager layoutManager;
 
-    private SearchRequest searchLoader;
+    private ForumSearch searchLoader;
 
     EditText searchView;
 
@@ -89,9 +90,9 @@ public class ObSearchActivity extends BaseActivity {
             loading = true;
             // The request carries the current page. Callers reset page to 1 for a new keyword
             // before calling this.
-            searchLoader.search(key, 1, 0, "all", page, new SearchResultCallback() {
+            searchLoader.searchForums(key, 1, 0, "all", page, new ForumSearchCallback() {
                 @Override
-                public final void onSearchResult(ArrayList<?> forumOrChatroomOrBlogResult,
+                public final void onForumsLoaded(ArrayList<?> forumOrChatroomOrBlogResult,
                                     ArrayList<TapatalkForum> blogResult, String searchKey) {
                     // Responses for a keyword other than the current one are dropped, so a slow
                     // reply to earlier input cannot overwrite newer results. loading then stays
@@ -141,13 +142,13 @@ public class ObSearchActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppUtil.prepareWindow(this);
-        ThemeHelper.applyTheme(this);
+        StringUtil.setupScreen(this);
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ob_search_result_layout);
-        com.syledor.tools.ActivityHelper.setupStatusBar(this);
+        com.syledor.tools.ActivityUtil.initActivity(this);
         ActivityThemeManager.getInstance().addActivity(this);
-        searchLoader = new SearchRequest(this);
+        searchLoader = new ForumSearch(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.ob_search_recycler_view);
         nextButton = (ObNextBtnView) findViewById(R.id.ob_search_next_btn);
@@ -176,10 +177,10 @@ public class ObSearchActivity extends BaseActivity {
                 // Enter or Search with text opens that text as an interest tag instead of running
                 // a search. With empty text the event is not consumed.
                 if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)) {
-                    AppUtil.hideSoftKeyboard(ObSearchActivity.this, searchView);
+                    KeyboardUtil.hideKeyboard(ObSearchActivity.this, searchView);
                     String searchKey = searchView.getText().toString();
-                    if (!AppUtil.isEmptyText((CharSequence) searchKey)) {
-                        InterestTagHelper.openInterestTag(ObSearchActivity.this, InterestTag.getTag(ObSearchActivity.this, searchKey), 0);
+                    if (!StringUtil.isEmpty((CharSequence) searchKey)) {
+                        CategoryActivity.start(ObSearchActivity.this, InterestTag.getTag(ObSearchActivity.this, searchKey));
                         return true;
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -241,7 +242,7 @@ public class ObSearchActivity extends BaseActivity {
                                 blogResults.clear();
                                 // Empty input goes back to the default content. Any other input
                                 // clears the old results and starts at page 1.
-                                if (AppUtil.isEmptyText((CharSequence) key)) {
+                                if (StringUtil.isEmpty((CharSequence) key)) {
                                     page = 1;
                                     clearView.setVisibility(View.INVISIBLE);
                                     resetSearch();
@@ -250,7 +251,7 @@ public class ObSearchActivity extends BaseActivity {
                                     page = 1;
                                     adapter.prepareForSearch();
                                     search(key);
-                                    TapatalkTracker.getInstance().trackEventWithValue("ob_add_sites_search", "keywords", key);
+                                    TapatalkTracker.getInstance().logValueEventAll("ob_add_sites_search", "keywords", key);
                                 }
                             }
                         }
@@ -322,7 +323,7 @@ public class ObSearchActivity extends BaseActivity {
                 public final void onItemClick(Object checkedObj, final int position) {
                     if (null != searchView) {
                         searchView.clearFocus();
-                        AppUtil.hideSoftKeyboard(ObSearchActivity.this, searchView);
+                        KeyboardUtil.hideKeyboard(ObSearchActivity.this, searchView);
                     }
 
                     // position here is a click type from the adapter, not a list index. 1 and 4
@@ -442,7 +443,7 @@ public class ObSearchActivity extends BaseActivity {
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                AppUtil.hideSoftKeyboard(ObSearchActivity.this, searchView);
+                KeyboardUtil.hideKeyboard(ObSearchActivity.this, searchView);
                 return false;
             }
         });
@@ -455,16 +456,16 @@ public class ObSearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Marks the entry into the next screens as coming from onboarding before it opens.
-                OnboardingHelper.getPreferences().edit().putBoolean("from_ob", true).apply();
+                OnboardingStore.preferences().edit().putBoolean("from_ob", true).apply();
                 // Only forums are passed on. Selected tags enable the button but are not included
                 // in the result.
                 final ArrayList<TapatalkForum> result = adapter.selectedForums;
-                AppUtil.hideSoftKeyboard(ObSearchActivity.this, searchView);
+                KeyboardUtil.hideKeyboard(ObSearchActivity.this, searchView);
 
-                TapatalkTracker.getInstance().trackEventWithValue("ob_add_sites_next", "forum_number", result.size());
+                TapatalkTracker.getInstance().logValueEventAll("ob_add_sites_next", "forum_number", result.size());
 
-                OnboardingHelper.markStepFinished(ObSearchActivity.class);
-                TapatalkTracker.getInstance().trackEvent("ob_add_sites_recommend");
+                OnboardingStore.markStepFinished(ObSearchActivity.class);
+                TapatalkTracker.getInstance().logEvent("ob_add_sites_recommend");
                 Intent intent = new Intent(ObSearchActivity.this, ObRecommendForumActivity.class);
                 intent.putExtra("followed_forums", result);
                 startActivity(intent);
@@ -504,9 +505,9 @@ public class ObSearchActivity extends BaseActivity {
         // Refreshed on every resume so that login changes made in other screens show up in the
         // list.
         if (null != adapter) {
-            final LoginState loginState = new LoginState();
-            adapter.setLoggedIn(loginState.isLoggedIn(this));
-            adapter.setAccountStatus(AccountStatus.get(this));
+            final AccountManager loginState = AccountManager.getInstance();
+            adapter.setLoggedIn(loginState.isLoggedIn());
+            adapter.setAccountForums(new ForumManager().getForumList(this));
             adapter.notifyDataSetChanged();
         }
     }

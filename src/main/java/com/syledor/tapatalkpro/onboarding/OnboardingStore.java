@@ -86,6 +86,36 @@ public final class OnboardingStore {
         preferences().edit().putBoolean(step.getSimpleName(), true).apply();
     }
 
+    /** The interests the user follows: the tags picked in onboarding, by name. */
+    public static ArrayList<String> getFollowedInterests(Context context) {
+        ArrayList<String> tags = new ArrayList<>();
+        for (String tag : getSelectedTags().split(",")) {
+            if (!tag.isEmpty()) {
+                tags.add(tag);
+            }
+        }
+        return tags;
+    }
+
+    public static boolean isFollowed(Context context, InterestTag tag) {
+        return getFollowedInterests(context).contains(tag.getTag());
+    }
+
+    public static void addFollow(Context context, InterestTag tag) {
+        ArrayList<String> tags = getFollowedInterests(context);
+        if (!tags.contains(tag.getTag())) {
+            tags.add(tag.getTag());
+            saveSelectedTags(tags);
+        }
+    }
+
+    public static void removeFollow(Context context, InterestTag tag) {
+        ArrayList<String> tags = getFollowedInterests(context);
+        if (tags.remove(tag.getTag())) {
+            saveSelectedTags(tags);
+        }
+    }
+
     public static String getFollowedFidList() {
         SharedPreferences preferences = preferences();
         if (!preferences.contains("followed_fid_list")) {

@@ -40,6 +40,13 @@ public final class ThemeSettings {
     /** Preference key of the text size of topics and posts: "-1" smaller, "0" normal, "1" larger. */
     public static final String KEY_FONT_SIZE = "font_size";
 
+    /** Preference key: avatars are shown beside names in lists and cards. */
+    public static final String KEY_SHOW_AVATAR = "show_avatar";
+
+    public static boolean shouldShowAvatar(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_SHOW_AVATAR, true);
+    }
+
     public static String getFontSizeSetting(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_FONT_SIZE, "0");
     }

@@ -16,6 +16,8 @@ import rx.Observable;
 public class FollowHelper {
 
     private final Activity activity;
+    private int followIcon = com.vbulletin.build_890.R.drawable.follow_add_icon;
+    private int followedIcon = com.vbulletin.build_890.R.drawable.follow_added_icon;
 
     public FollowHelper(Activity activity) {
         this.activity = activity;
@@ -24,6 +26,19 @@ public class FollowHelper {
     /** Logs the follow tap under title, with the kind of site followed. */
     public void trackEvent(String title, String tag, String value, int position) {
         TapatalkTracker.getInstance().logValueEventAll(title, tag, value);
+    }
+
+    /** The follow button's faces for a list that draws its own (cards have their own). */
+    public void setFollowIcons(int followIcon, int followedIcon) {
+        this.followIcon = followIcon;
+        this.followedIcon = followedIcon;
+    }
+
+    /** Follows or unfollows the forum and turns its button to the new state. */
+    public void toggleFollow(TapatalkForum forum, android.widget.ImageView button) {
+        followForum(forum).subscribe();
+        boolean followed = new ForumManager().isFavoriteForum(activity, forum.getId());
+        button.setImageResource(followed ? followedIcon : followIcon);
     }
 
     /** Emits true once the forum's follow state has changed. */

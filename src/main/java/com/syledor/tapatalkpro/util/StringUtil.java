@@ -33,6 +33,10 @@ public final class StringUtil {
         return list == null || list.isEmpty();
     }
 
+    public static boolean isEmptyList(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
     public static boolean isEmpty(java.util.Map<?, ?> map) {
         return map == null || map.isEmpty();
     }
@@ -370,5 +374,25 @@ public final class StringUtil {
      */
     public static String getOrigin(boolean outside, String source) {
         return (outside ? "outside|" : "forum|") + source;
+    }
+
+    /** A card's tap goes to its list only while the card still stands at a position in it. */
+    public static void dispatchCardAction(com.syledor.tapatalkpro.directory.feed.CardActionListener listener, int position,
+                                          com.syledor.tapatalkpro.directory.feed.CardActionName name) {
+        if (listener != null && position >= 0) {
+            listener.onCardAction(name, position);
+        }
+    }
+
+    /** A time (seconds since 1970) as a short span from now, such as "5 min. ago". */
+    public static String formatCompactTime(Context context, int seconds) {
+        return android.text.format.DateUtils.getRelativeTimeSpanString(seconds * 1000L, System.currentTimeMillis(),
+                android.text.format.DateUtils.MINUTE_IN_MILLIS, android.text.format.DateUtils.FORMAT_ABBREV_RELATIVE).toString();
+    }
+
+    /** A time (seconds since 1970) as the device's date and time. */
+    public static String formatTime(Context context, int seconds) {
+        return android.text.format.DateUtils.formatDateTime(context, seconds * 1000L,
+                android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME);
     }
 }

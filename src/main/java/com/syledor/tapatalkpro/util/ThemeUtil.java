@@ -47,4 +47,14 @@ public final class ThemeUtil {
         background.setCornerRadius(3 * context.getResources().getDisplayMetrics().density);
         return background;
     }
+
+    /**
+     * The text as HTML in the theme's colour for it (light or dark theme), bold if asked; the text
+     * itself is escaped so it shows as written.
+     */
+    public static String wrapColoredText(Context context, String text, int lightColorRes, int darkColorRes, boolean bold) {
+        int color = ContextCompat.getColor(context, getThemedResource(context, lightColorRes, darkColorRes));
+        String escaped = android.text.TextUtils.htmlEncode(text == null ? "" : text);
+        return String.format("<font color=\"#%06X\">%s</font>", color & 0xFFFFFF, bold ? "<b>" + escaped + "</b>" : escaped);
+    }
 }

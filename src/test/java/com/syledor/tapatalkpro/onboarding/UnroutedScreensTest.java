@@ -2,13 +2,16 @@ package com.syledor.tapatalkpro.onboarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.directory.search.SearchMoreItemResultActivity;
 import com.syledor.tapatalkpro.onboarding.welcome.NewUserWelcomeActivity;
 import com.syledor.tapatalkpro.onboarding.welcome.ObWelcomeGuideActivity;
 import com.vbulletin.build_890.R;
@@ -66,5 +69,25 @@ public class UnroutedScreensTest {
         ObRecommendForumActivity recommend = Robolectric.buildActivity(ObRecommendForumActivity.class, intent).setup().get();
         assertEquals(2, awaitRows((RecyclerView) recommend.findViewById(R.id.ob_recommend_forum_rv), 2));
         assertTrue(recommend.adapter.getSelectedForums().isEmpty());
+
+        // The search opens on the trending forums: a header, a page of ten and a loading row.
+        ObSearchActivity search = Robolectric.buildActivity(ObSearchActivity.class).setup().get();
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.ob_search_recycler_view);
+        assertEquals(12, awaitRows(results, 12));
+        results.measure(0, 0);
+        results.layout(0, 0, 1080, 1920);
+        results.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(search.nextButton.isEnabled());
+        search.nextButton.performClick();
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(ObRecommendForumActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, ((ArrayList<?>) next.getSerializableExtra("followed_forums")).size());
+
+        Intent more = new Intent(RuntimeEnvironment.getApplication(), SearchMoreItemResultActivity.class)
+                .putExtra("channel", "more_forums")
+                .putExtra("search_interest", InterestTag.getTag(RuntimeEnvironment.getApplication(), "cars"))
+                .putExtra("data_list", forums);
+        SearchMoreItemResultActivity moreScreen = Robolectric.buildActivity(SearchMoreItemResultActivity.class, more).setup().get();
+        assertEquals(2, ((RecyclerView) moreScreen.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 }

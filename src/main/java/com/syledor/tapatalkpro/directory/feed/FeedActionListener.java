@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.syledor.tapatalkpro.bean.BlogListItem;
+import com.syledor.tapatalkpro.bean.FeedFollowForumBean;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -18,14 +19,16 @@ import com.vbulletin.build_890.R;
 import java.util.ArrayList;
 
 /**
- * The feed's adapter: makes a card for each feed item (topic cards; the no-data and loading
- * rows), passes the cards' taps to the feed screen with the item tapped, and takes cards out when
+ * The feed's adapter: makes a card for each feed item (topic cards, follow-forum cards; the
+ * no-data and loading rows), passes the cards' taps to the feed screen with the item tapped, and takes cards out when
  * they are dismissed or ignored. The forums, people and trending lists of the last load are kept
  * in the feed cache so the next start shows them at once.
  */
 public final class FeedActionListener extends BaseStateAdapter implements CardActionListener, ItemChangeListener {
 
     private static final String NO_DATA_CARD = "nodata_view_card";
+    /** "Someone you follow is now following a forum" (follows_forum_feed, follows_subforum_feed). */
+    private static final int TYPE_FOLLOW_FORUM_CARD = 110;
 
     private final FeedCardListener feedListener;
     /** Set while the shown items are the cached ones of the last run, until a load replaces them. */
@@ -147,6 +150,16 @@ public final class FeedActionListener extends BaseStateAdapter implements CardAc
         getItems().clear();
     }
 
+    /** The next page has arrived (or failed): the loading row at the list's end goes. */
+    public void removeLoadingMore() {
+        hideTapatalkLoading();
+    }
+
+    /** Nothing to list: the empty-state row of the tab (which picks its text) stands alone. */
+    public void showEmptyView(String tab) {
+        setTabAndClear(tab);
+    }
+
     /** A refresh puts the new first page in place of the list, back at its top. */
     public void setFirstPage(boolean firstPage) {
         if (firstPage) {
@@ -227,6 +240,8 @@ public final class FeedActionListener extends BaseStateAdapter implements CardAc
         Object item = getItem(position);
         if (item instanceof Topic) {
             return TYPE_TOPIC_CARD_MAIN_TOPIC;
+        } else if (item instanceof FeedFollowForumBean) {
+            return TYPE_FOLLOW_FORUM_CARD;
         } else if (NO_DATA_CARD.equals(item)) {
             return NO_DATA_TYPE;
         }
@@ -237,6 +252,8 @@ public final class FeedActionListener extends BaseStateAdapter implements CardAc
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_TOPIC_CARD_MAIN_TOPIC) {
             return new FeedCardHolder(inflater.inflate(R.layout.card_layout, parent, false), viewType, false, this);
+        } else if (viewType == TYPE_FOLLOW_FORUM_CARD) {
+            return new FeedFollowForumCardHolder(inflater.inflate(R.layout.feedcard_followsforum_view, parent, false), this);
         }
         return super.onCreateViewHolder(parent, viewType);
     }
@@ -245,6 +262,9 @@ public final class FeedActionListener extends BaseStateAdapter implements CardAc
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FeedCardHolder) {
             ((FeedCardHolder) holder).bind((Topic) getItem(position), TYPE_TOPIC_CARD_MAIN_TOPIC, position == 0, false);
+            return;
+        } else if (holder instanceof FeedFollowForumCardHolder) {
+            ((FeedFollowForumCardHolder) holder).bind((FeedFollowForumBean) getItem(position));
             return;
         }
         super.onBindViewHolder(holder, position);

@@ -90,7 +90,7 @@ public final class FeedFollowForumCardHolder extends RecyclerView.ViewHolder
     public final void bind(final FeedFollowForumBean bean){
         final TapatalkForum tapatalkForum = bean.getTapatalkForum();
         if(tapatalkForum != null){
-            ImageLoader.loadImageWithPlaceholder(context, tapatalkForum.getIconUrl(), forumIcon, ThemeSettings.isLightTheme(context) ? R.drawable.forum_defaulticon : R.drawable.forum_defaulticon_dark);
+            ImageLoader.loadImage(context, tapatalkForum.getIconUrl(), forumIcon, ThemeSettings.isLightTheme(context) ? R.drawable.forum_defaulticon : R.drawable.forum_defaulticon_dark);
             
             // For a subforum feed the subforum is the headline and the parent forum is the path,
             // for example "Forum > Sub"; otherwise the forum's short URL is shown.
@@ -126,7 +126,7 @@ public final class FeedFollowForumCardHolder extends RecyclerView.ViewHolder
             moreActionIcon.setVisibility(View.VISIBLE);
             if(ThemeSettings.shouldShowAvatar(context)){
                 userIcon.setVisibility(View.VISIBLE);
-                ImageLoader.loadImageWithPlaceholder(context, bean.getTtUserAvatar(), userIcon, ThemeSettings.isLightTheme(context) ? R.drawable.default_square_avatar : R.drawable.default_square_avatar_dark);
+                ImageLoader.loadImage(context, bean.getTtUserAvatar(), userIcon, ThemeSettings.isLightTheme(context) ? R.drawable.default_square_avatar : R.drawable.default_square_avatar_dark);
             }else{
                 userIcon.setVisibility(View.GONE);
             }

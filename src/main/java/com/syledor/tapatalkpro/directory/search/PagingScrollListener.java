@@ -15,7 +15,8 @@ final class PagingScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        if (activity.pending || activity.loaded) {
+        // Only a scroll down asks: the layout's own scroll report comes while page 1 is on its way.
+        if (dy <= 0 || activity.pending || activity.loaded) {
             return;
         }
         if (activity.layoutManager.findLastVisibleItemPosition() >= activity.layoutManager.getItemCount() - 1) {

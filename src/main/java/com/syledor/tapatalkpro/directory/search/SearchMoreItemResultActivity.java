@@ -10,16 +10,17 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
-import com.syledor.tapatalkpro.account.LoginState;
 import com.syledor.tapatalkpro.action.InterestFollowManager;
-import com.syledor.tapatalkpro.action.interest.SearchRequest;
-import com.syledor.tapatalkpro.action.interest.SearchResultCallback;
-import com.syledor.tapatalkpro.bean.InterestFollowStore;
+import com.syledor.tapatalkpro.action.signup.ForumSearch;
+import com.syledor.tapatalkpro.action.signup.ForumSearchCallback;
+import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.util.ActivityThemeHelper;
-import com.syledor.tapatalkpro.util.ForumCardPresenter;
-import com.syledor.tapatalkpro.util.StringHelper;
+import com.syledor.tapatalkpro.onboarding.OnboardingStore;
+import com.syledor.tapatalkpro.util.FollowHelper;
+import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tapatalkpro.util.TapatalkTracker;
+import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.activity.BaseToolbarActivity;
 import com.vbulletin.build_890.R;
 
@@ -30,7 +31,7 @@ public class SearchMoreItemResultActivity extends BaseToolbarActivity {
     SearchResultAdapter resultAdapter;
     LinearLayoutManager layoutManager;
     InterestFollowManager interestFollowManager;
-    SearchRequest searchRequest;
+    ForumSearch searchRequest;
     String  channel = "";
     private RecyclerView  recyclerView;
     private ArrayList<Object> dataList = new ArrayList();
@@ -45,7 +46,7 @@ public class SearchMoreItemResultActivity extends BaseToolbarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityThemeHelper.applyTheme(this);
+        ThemeUtil.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recyclerview_layout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -80,12 +81,12 @@ public class SearchMoreItemResultActivity extends BaseToolbarActivity {
         // matched here falls through to the blogs titles.
         actionBar.setTitle(
                 channel.equals("more_interests")
-                        ? StringHelper.isEmpty(interestTag.getTagDisplay()) ? activity.getString(R.string.trending_interests) : activity.getString(R.string.interests).toUpperCase()
+                        ? StringUtil.isEmpty(interestTag.getTagDisplay()) ? activity.getString(R.string.trending_interests) : activity.getString(R.string.interests).toUpperCase()
                         : channel.equals("more_forums")
-                        ? StringHelper.isEmpty(interestTag.getTagDisplay()) ? activity.getString(R.string.trending_forums) : activity.getString(R.string.profile_forums)
-                        : "more_forum_or_blog_or_chatroom".equals(channel) ?  activity.getString(R.string.see_more) : StringHelper.isEmpty(interestTag.getTagDisplay()) ? activity.getString(R.string.trending_blogs) : activity.getString(R.string.blogs)
+                        ? StringUtil.isEmpty(interestTag.getTagDisplay()) ? activity.getString(R.string.trending_forums) : activity.getString(R.string.profile_forums)
+                        : "more_forum_or_blog_or_chatroom".equals(channel) ?  activity.getString(R.string.see_more) : StringUtil.isEmpty(interestTag.getTagDisplay()) ? activity.getString(R.string.trending_blogs) : activity.getString(R.string.blogs)
         );
-        setHomeUpIcon(R.drawable.navigation_back);
+        setBackIcon(R.drawable.navigation_back);
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
 
         // The expandable manager must wrap the adapter before it is set on the RecyclerView, and
@@ -118,10 +119,10 @@ public class SearchMoreItemResultActivity extends BaseToolbarActivity {
                         // for page 2.
                         page++;
                         loadingMore = true;
-                        searchRequest = new SearchRequest(activity);
-                        searchRequest.searchInterest(interestTag.getTag(), 0, -1, searchType, page, new SearchResultCallback() {
+                        searchRequest = new ForumSearch(activity);
+                        searchRequest.searchForums(interestTag.getTag(), 0, -1, searchType, page, new ForumSearchCallback() {
                             @Override
-                            public void onSearchResult(ArrayList<?> searchForumAndBlogs, ArrayList<TapatalkForum> searchFeeds, String searchId) {
+                            public void onForumsLoaded(ArrayList<?> searchForumAndBlogs, ArrayList<TapatalkForum> searchFeeds, String searchId) {
                                 // Cleared before the result is checked so the next scroll can page
                                 // again, even if this page added nothing.
                                 loadingMore = false;
@@ -129,14 +130,14 @@ public class SearchMoreItemResultActivity extends BaseToolbarActivity {
                                     if(searchForumAndBlogs != null && searchForumAndBlogs.size() > 0){
                                         resultAdapter.addItems(channel, searchForumAndBlogs);
                                     }else {
-                                        resultAdapter.showNoMoreData();
+                                        resultAdapter.hideLoadMore();
                                         noMoreData = true;
                                     }
                                 }else if("more_blogs".equals(channel)){
                                     if(searchFeeds != null && searchFeeds.size() > 0){
                                         resultAdapter.addItems(channel, searchFeeds);
                                     }else {
-                                        resultAdapter.showNoMoreData();
+                                        resultAdapter.hideLoadMore();
                                         noMoreData = true;
                                     }
                                 }else if("more_forum_or_blog_or_chatroom".equals(channel)){
@@ -182,7 +183,7 @@ public class SearchMoreItemResultActivity extends BaseToolbarActivity {
                     TapatalkForum tapatalkForum = ((TapatalkForum) object);
                     // Marked as coming from search before the follow is toggled.
                     tapatalkForum.setChannel("search");
-                    ForumCardPresenter forumCardPresenter = new ForumCardPresenter(activity, false);
+                    FollowHelper forumCardPresenter = new FollowHelper(activity);
                     // View type 7 uses the card-style follow icons.
                     if(viewType == 7){
                         forumCardPresenter.setFollowIcons(R.drawable.cardview_followicon, R.drawable.cardview_followedicon);
@@ -191,10 +192,10 @@ public class SearchMoreItemResultActivity extends BaseToolbarActivity {
                         String event = tapatalkForum.getSiteType() == 3 ? "Blog" : "Forum";
                         // With no tag display the follow is tracked as a search entry event,
                         // otherwise as a search results event. Site type 3 is tracked as a blog.
-                        if(StringHelper.isEmpty(interestTag.getTagDisplay())){
-                            forumCardPresenter.setTrackEvent("SearchEntryView", event, event, -1);
+                        if(StringUtil.isEmpty(interestTag.getTagDisplay())){
+                            forumCardPresenter.trackEvent("SearchEntryView", event, event, -1);
                         }else {
-                            forumCardPresenter.setTrackEvent("Search Results View: Follow", event, event, -1);
+                            forumCardPresenter.trackEvent("Search Results View: Follow", event, event, -1);
                         }
                     }
                     forumCardPresenter.toggleFollow((TapatalkForum) object, actionImageView);
@@ -208,11 +209,11 @@ public class SearchMoreItemResultActivity extends BaseToolbarActivity {
                     interestFollowManager = new InterestFollowManager(activity);
                     // The local follow store is updated first so the list can be redrawn straight
                     // away. The server call comes after.
-                    if(InterestFollowStore.isFollowed(activity, interestTag)){
-                        InterestFollowStore.removeFollow(activity, interestTag);
+                    if(OnboardingStore.isFollowed(activity, interestTag)){
+                        OnboardingStore.removeFollow(activity, interestTag);
                         interestFollowManager.unfollowInterest(interestTag.getTag());
                     }else {
-                        InterestFollowStore.addFollow(activity, interestTag);
+                        OnboardingStore.addFollow(activity, interestTag);
                         interestFollowManager.followInterest(interestTag);
                     }
                     resultAdapter.notifyDataSetChanged();
@@ -227,10 +228,10 @@ public class SearchMoreItemResultActivity extends BaseToolbarActivity {
                     tapatalkForum.openTapatalkForum(activity);
                 } else if(object instanceof InterestTag){
                     InterestTag tag = (InterestTag) object;
-                    InterestTagHelper.recordInterestClick(activity, tag, 0);
+                    TapatalkTracker.getInstance().logValueEventAll("search_interest_click", "tag", tag.getTag());
                     Intent show = new Intent();
-                    show.putExtra("search_interest", tag);
-                    show.setClass(activity, SearchInterestResultActivity.class);
+                    show.putExtra("category", tag);
+                    show.setClass(activity, CategoryActivity.class);
                     activity.startActivity(show);
                 }
             }
@@ -257,9 +258,9 @@ public class SearchMoreItemResultActivity extends BaseToolbarActivity {
     public void onResume() {
         super.onResume();
         if(resultAdapter != null){
-            LoginState loginState = new LoginState();
-            resultAdapter.setAccountForums(loginState.getAccountForums(activity));
-            resultAdapter.setFollowedInterests(InterestFollowStore.getFollowedInterests(activity));
+            ForumManager loginState = new ForumManager();
+            resultAdapter.setAccountForums(loginState.getForumList(activity));
+            resultAdapter.setFollowedInterests(OnboardingStore.getFollowedInterests(activity));
             resultAdapter.notifyDataSetChanged();
         }
     }

@@ -1,26 +1,41 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.activity.forum.more.SeeMorePopularActivity;
+import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.db.ForumManager;
+import com.syledor.tapatalkpro.directory.feed.CardActionName;
+import com.syledor.tapatalkpro.directory.feed.FeedActionListener;
+import com.syledor.tapatalkpro.directory.feed.FeedFragment;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.tapatalkid.SignInResultCallback;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.onboarding.ObEntryActivity;
+import com.syledor.tapatalkpro.onboarding.OnboardingStore;
 import com.vbulletin.build_890.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,9 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The signed-in start and the home's tabs. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The signed-in start, the home's tabs and the feed's cards. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEntryActivityTest {
 
@@ -107,14 +126,8 @@ public class AccountEntryActivityTest {
     private static void openCardsForum() throws Exception {
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.feedfragment_listview);
-        long end = System.currentTimeMillis() + 15000;
-        while (list.getAdapter().getItemCount() < 4 && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals(4, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        awaitCards(list, 4);
+        layout(list, 1920);
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         assertEquals("Spring meet at the old airfield",
                 ((TextView) first.itemView.findViewById(R.id.card_title)).getText().toString());
@@ -123,5 +136,189 @@ public class AccountEntryActivityTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(SlidingMenuActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1001, ((TapatalkForum) opened.getSerializableExtra("forum")).getId().intValue());
+    }
+
+    @Test
+    public void feedRefreshesAndPagesOn() throws Exception {
+        signUp("jonas");
+        TapatalkForum cars = forum(1001, "Vintage Car Garage", "/forums/vintage-cars");
+        TapatalkForum lens = forum(1002, "Lens and Light", "/forums/lens-light");
+        ForumManager.saveForum(cars);
+        try {
+            AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+            RecyclerView list = home.findViewById(R.id.feedfragment_listview);
+            awaitCards(list, 4);
+
+            // Pull-to-refresh reloads page 1, now with the newly followed forum's topics:
+            // a page of the stand-in's ten of the eleven.
+            ForumManager.saveForum(lens);
+            feedOf(home).onRefresh();
+            awaitCards(list, 10);
+
+            layout(list, 600);
+            list.scrollBy(0, 100000);
+            awaitCards(list, 11);
+            assertEquals("Read first: how to ask about rust", ((Topic) items(list).get(10)).getTitle());
+        } finally {
+            new ForumManager().removeForum(RuntimeEnvironment.getApplication(), cars);
+            new ForumManager().removeForum(RuntimeEnvironment.getApplication(), lens);
+        }
+    }
+
+    @Test
+    public void cardOpensItsTopicAndItsAuthor() throws Exception {
+        signUp("kasia");
+        TapatalkForum cars = forum(1001, "Vintage Car Garage", "/forums/vintage-cars");
+        ForumManager.saveForum(cars);
+        try {
+            AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+            RecyclerView list = home.findViewById(R.id.feedfragment_listview);
+            awaitCards(list, 4);
+            layout(list, 1920);
+            View card = list.findViewHolderForAdapterPosition(0).itemView;
+
+            card.performClick();
+            Intent topic = shadowOf(home).getNextStartedActivity();
+            assertEquals(ThreadActivity.class.getName(), topic.getComponent().getClassName());
+
+            // The topic's author, alma, is directory member 9004.
+            card.findViewById(R.id.card_author_name).performClick();
+            Intent author = shadowOf(home).getNextStartedActivity();
+            assertEquals(PublicProfilesActivity.class.getName(), author.getComponent().getClassName());
+            assertEquals("9004", author.getStringExtra("intent_data_targetauid"));
+        } finally {
+            new ForumManager().removeForum(RuntimeEnvironment.getApplication(), cars);
+        }
+    }
+
+    @Test
+    public void ignoredCardLeavesTheFeed() throws Exception {
+        signUp("lars");
+        TapatalkForum cars = forum(1001, "Vintage Car Garage", "/forums/vintage-cars");
+        ForumManager.saveForum(cars);
+        try {
+            AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+            RecyclerView list = home.findViewById(R.id.feedfragment_listview);
+            awaitCards(list, 4);
+            layout(list, 1920);
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_more).performClick();
+
+            AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+            menu.getListView().performItemClick(null, 1, 1);
+            assertEquals(3, list.getAdapter().getItemCount());
+            assertEquals("Chrome bumper pitting", ((Topic) items(list).get(0)).getTitle());
+        } finally {
+            new ForumManager().removeForum(RuntimeEnvironment.getApplication(), cars);
+        }
+    }
+
+    @Test
+    public void followCardFollowsAndUnfollowsItsForum() throws Exception {
+        // A device account (this device's own) following member 9001, who is in forum 1005.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "feed-follow-device");
+        UserBean coralCat = new UserBean();
+        coralCat.setAuid(9001);
+        ArrayList<UserBean> followees = new ArrayList<>();
+        followees.add(coralCat);
+        OnboardingStore.saveFolloweeIds(followees);
+        assertTrue(silentJoin().isSuccess());
+
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.feedfragment_listview);
+        awaitCards(list, 1);
+        layout(list, 1920);
+        View card = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Reef Keepers",
+                ((TextView) card.findViewById(R.id.feedcard_followsforum_view_forumname)).getText().toString());
+
+        card.findViewById(R.id.feed_recommendforum_item_followarea).performClick();
+        assertTrue(new ForumManager().isFavoriteForum(home, 1005));
+        assertTrue(awaitServerFollows(1005, true));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_recommendforum_item_followarea).performClick();
+        assertFalse(new ForumManager().isFavoriteForum(home, 1005));
+        assertTrue(awaitServerFollows(1005, false));
+    }
+
+    @Test
+    public void seeMoreListsTheMostViewedTopics() throws Exception {
+        signUp("mona");
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        feedOf(home).onCardAction(CardActionName.TrendingCard_SeeMore_GoogleTrending, null, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SeeMorePopularActivity.class.getName(), next.getComponent().getClassName());
+
+        SeeMorePopularActivity more = Robolectric.buildActivity(SeeMorePopularActivity.class, next).setup().get();
+        RecyclerView list = more.findViewById(R.id.seemore_list);
+        awaitCards(list, 10);
+        assertEquals("Read first: how to ask about rust", ((Topic) items(list).get(0)).getTitle());
+    }
+
+    /** Whether the directory's record of the account comes to (not) follow the forum in time. */
+    private static boolean awaitServerFollows(int forumId, boolean follows) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            JSONArray forums = silentJoin().getData().getJSONArray("forums");
+            boolean found = false;
+            for (int i = 0; i < forums.length(); i++) {
+                found |= forums.getJSONObject(i).getInt("id") == forumId;
+            }
+            if (found == follows) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static ApiResponse silentJoin() throws Exception {
+        final ApiResponse[] reply = new ApiResponse[1];
+        new TapatalkIdSignHelper(RuntimeEnvironment.getApplication()).silentJoin("", new SignInResultCallback() {
+            @Override
+            public void onResult(boolean success, ApiResponse response) {
+                reply[0] = response;
+            }
+        });
+        long end = System.currentTimeMillis() + 15000;
+        while (reply[0] == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return reply[0];
+    }
+
+    private static TapatalkForum forum(int id, String name, String url) throws Exception {
+        return TapatalkForum.getForum(new JSONObject().put("id", id).put("name", name).put("url", url));
+    }
+
+    static FeedFragment feedOf(AccountEntryActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FeedFragment) {
+                return (FeedFragment) fragment;
+            }
+        }
+        throw new AssertionError("no feed tab");
+    }
+
+    private static List<Object> items(RecyclerView list) {
+        return ((FeedActionListener) list.getAdapter()).getItems();
+    }
+
+    /** Waits until the feed shows count cards and no loading row. */
+    private static void awaitCards(RecyclerView list, int count) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while ((items(list).size() != count || items(list).contains(FeedActionListener.TAPATALK_LOADING))
+                && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+    }
+
+    private static void layout(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
     }
 }
