@@ -1,8 +1,8 @@
 /*
  * Stand-in: the app's one local stand-in server. It stands in for the directory's JSON web API
  * (the code's *.example API hosts and the two vendor hosts in OkTkAjaxAction and
- * UserGroupSearcher); later also for the forums' XML-RPC endpoints and the chat service, all
- * sharing one in-memory World.
+ * UserGroupSearcher) and for the forums' XML-RPC endpoints (ForumBoard), all sharing one
+ * in-memory World.
  *
  * Start: StandInServer.start("stubs/data/world.json") returns the base URL
  * (http://127.0.0.1:PORT, a free port) and sets the system property forum.stub.server to it, which
