@@ -36,6 +36,9 @@
  *                                     follows_forum_feed card per forum a followee follows), last_page
  *   /api/user/account/add, /delete    fid: the signed-in account follows / unfollows the forum
  *   /api/getTrending                  [fid], page: data.topics, the boards' topics most viewed first
+ *   /api/user/info/<au_id>            au_id, token[, accounts, tags, social, profile]: the
+ *                                     account's basic info, forums (with an account entry
+ *                                     each), tags, following count and profile
  *   GET /avatar/<au_id>               the avatar image sent with that account's sign-up
  *   GET /icons/<file>                 a picture the data file names (a forum's icon_url), read
  *                                     from the data file's folder
@@ -179,10 +182,14 @@ public final class StandInServer {
                 return followForum(p, true);
             case "/api/user/account/delete":
                 return followForum(p, false);
+            case "/api/user/account/update_order":
+                return updateOrder(p);
+            case "/api/forum/check_deleted":
+                return checkDeleted(p);
             case "/api/getTrending":
                 return trending(p);
             default:
-                return null;
+                return path.startsWith("/api/user/info/") ? userInfo(path, p) : null;
         }
     }
 
@@ -618,6 +625,99 @@ public final class StandInServer {
     }
 
     /** The signed-in account follows (or stops following) the forum fid. */
+    /** "order" is "fid:rank,..." then "|" and the chat rooms' ranks; the account's forums take that order. */
+    private static JsonObject updateOrder(Map<String, String> p) {
+        final Map<Integer, Integer> ranks = new HashMap<>();
+        for (String entry : get(p, "order").split("\\|", -1)[0].split(",")) {
+            String[] pair = entry.split(":");
+            if (pair.length == 2) {
+                ranks.put(number(pair[0], -1), number(pair[1], 0));
+            }
+        }
+        synchronized (world) {
+            World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+            if (account == null) {
+                return fail("Please sign in first.");
+            }
+            List<Integer> ordered = new ArrayList<>(account.forumIds);
+            // Forums the order leaves out keep their place after the ranked ones.
+            ordered.sort((a, b) -> Integer.compare(ranks.getOrDefault(a, Integer.MAX_VALUE),
+                    ranks.getOrDefault(b, Integer.MAX_VALUE)));
+            account.forumIds.clear();
+            account.forumIds.addAll(ordered);
+        }
+        return ok(null);
+    }
+
+    /** Of the forum ids in "fids", those the directory no longer lists. */
+    private static JsonObject checkDeleted(Map<String, String> p) {
+        JsonArray deleted = new JsonArray();
+        for (String id : get(p, "fids").split(",")) {
+            if (!id.isEmpty() && world.forum(number(id, -1)) == null) {
+                deleted.add(number(id, -1));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("deleted", deleted);
+        return ok(data);
+    }
+
+    /**
+     * The account the path's au_id names, as the directory holds it, for the signed-in session of
+     * that account: data.basic always; with accounts=1 its forums and an account entry for each;
+     * with tags=1 its tags; with social=1 how many people it follows; with profile=1 its profile.
+     * A wrong token gets code 111, which the app takes for an expired sign-in.
+     */
+    private static JsonObject userInfo(String path, Map<String, String> p) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null || !path.equals("/api/user/info/" + account.auId)) {
+            JsonObject reply = fail("Please sign in again.");
+            reply.addProperty("code", 111);
+            return reply;
+        }
+        JsonObject basic = new JsonObject();
+        basic.addProperty("au_id", account.auId);
+        basic.addProperty("token", account.token);
+        basic.addProperty("username", account.username);
+        basic.addProperty("email", account.email);
+        JsonObject data = new JsonObject();
+        data.add("basic", basic);
+        if ("1".equals(get(p, "accounts"))) {
+            JsonArray forums = new JsonArray();
+            JsonArray accounts = new JsonArray();
+            for (int id : account.forumIds) {
+                forums.add(world.forum(id));
+                JsonObject entry = new JsonObject();
+                entry.addProperty("fid", id);
+                accounts.add(entry);
+            }
+            data.add("forums", forums);
+            data.add("accounts", accounts);
+        }
+        if ("1".equals(get(p, "tags"))) {
+            JsonArray tags = new JsonArray();
+            for (String tag : account.tags.split(",")) {
+                if (!tag.isEmpty()) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("tag", tag);
+                    tags.add(item);
+                }
+            }
+            data.add("tags", tags);
+        }
+        if ("1".equals(get(p, "social"))) {
+            JsonObject social = new JsonObject();
+            social.addProperty("following_count", account.followees.isEmpty() ? 0 : account.followees.split(",").length);
+            data.add("social", social);
+        }
+        if ("1".equals(get(p, "profile"))) {
+            JsonObject profile = new JsonObject();
+            profile.addProperty("username", account.username);
+            data.add("profile", profile);
+        }
+        return ok(data);
+    }
+
     private static JsonObject followForum(Map<String, String> p, boolean follow) {
         World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
         int fid = number(get(p, "fid"), -1);

@@ -246,6 +246,33 @@ public class BThread implements Entity, java.io.Serializable {
         return messages.size() > limit ? messages.subList(0, limit) : messages;
     }
 
+    /** This room's stored messages the user has not read yet. */
+    public List<BMessage> getUnReadMessages() {
+        List<BMessage> unread = new java.util.ArrayList<>();
+        for (BMessage message : getMessagesWithOrder(DaoCore.ORDER_DESC, Integer.MAX_VALUE)) {
+            if (!Boolean.TRUE.equals(message.getIsRead())) {
+                unread.add(message);
+            }
+        }
+        return unread;
+    }
+
+    /**
+     * A room's stored messages, newest first, sent at or after since (milliseconds; 0 for all),
+     * at most limit of them (0 for no limit).
+     */
+    public static List<BMessage> getMessagesForThreadForEntityID(Long threadId, long since, int limit) {
+        List<BMessage> messages = new java.util.ArrayList<>();
+        for (BMessage message : DaoCore.fetchEntitiesWithPropertyAndOrder(BMessage.class,
+                BMessageDao.Properties.ThreadId, threadId, BMessageDao.Properties.Date, DaoCore.ORDER_DESC)) {
+            if (message.getDate() != null && message.getDate().getTime() >= since
+                    && (limit == 0 || messages.size() < limit)) {
+                messages.add(message);
+            }
+        }
+        return messages;
+    }
+
     /** The id of the room's newest stored message, or null when it has none. */
     public static String getLatestMessageIdWithRoomId(String roomId) {
         BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, roomId);

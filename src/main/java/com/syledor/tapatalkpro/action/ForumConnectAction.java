@@ -34,8 +34,8 @@ public final class ForumConnectAction{
 
     public final void connectForum(ChatMessage chatMessage) {
         // Messages of type 2 never start a connection.
-        if (chatMessage.getType() != 2) {
-            TapatalkForum tapatalkForum = new ForumManager().getForumByIdString(context, chatMessage.getForumId());
+        if (chatMessage.getMsgType() != 2) {
+            TapatalkForum tapatalkForum = new ForumManager().getForumByIdString(context, chatMessage.getFid());
             // Nothing happens when the forum id is not found in the local database.
             if (tapatalkForum != null) {
                 ForumStatus forumStatus = new ForumStatus(context);

@@ -118,7 +118,7 @@ public final class PushSettingsManager {
             getUrl += "&all=" + ps.getAll();
             // If the forum is not found locally, only "all" and "blog_sub" are sent, the same as
             // for site type 3.
-            TapatalkForum forum = new ForumManager().getForumById(activity, forumId);
+            TapatalkForum forum = new ForumManager().getForumById(activity, fid);
             // site type 3 only takes the "all" and "blog_sub" settings
             if (forum != null && forum.getSiteType() != 3) {
                 getUrl += "&pm=" + ps.getPm();

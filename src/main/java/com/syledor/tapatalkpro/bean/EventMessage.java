@@ -22,6 +22,11 @@ public class EventMessage {
         data.put(key, value);
     }
 
+    /** False when the value is missing or not a boolean. */
+    public boolean getBooleanValue(String key) {
+        return Boolean.TRUE.equals(data.get(key));
+    }
+
     public HashMap<String, Object> getData() {
         return data;
     }

@@ -34,6 +34,19 @@ public class ForumConfig implements Serializable {
         return forumConfig;
     }
 
+    /** Reads the config the directory sends along with a forum; null when there is none. */
+    public static ForumConfig parse(Context context, int forumId, org.json.JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        ForumConfig forumConfig = new ForumConfig();
+        forumConfig.forumId = forumId;
+        forumConfig.version = json.optString("version", "");
+        forumConfig.apiLevel = json.optInt("api_level", 3);
+        forumConfig.subscribeForum = json.optBoolean("subscribe_forum", false);
+        return forumConfig;
+    }
+
     public int getForumId() {
         return forumId;
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * An interest tag of the directory (a topic people follow, e.g. "cars"): its key, the name shown,
  * its picture and its sub-tags.
  */
-public class InterestTag implements Serializable {
+public class InterestTag implements Serializable, Followable {
 
     private int id;
     private String tag;
@@ -83,6 +83,25 @@ public class InterestTag implements Serializable {
      * A tag is its key, ignoring case: the same tag coming back from search or through an Intent
      * is found in the lists and selections that already hold it.
      */
+    // Where the user put the tag in the followed list.
+    private int listOrder;
+
+    /** Tags share the order store with forums and rooms, so their keys carry a prefix. */
+    @Override
+    public String getOrderKey() {
+        return "tag_" + tag;
+    }
+
+    @Override
+    public int getListOrder() {
+        return listOrder;
+    }
+
+    @Override
+    public void setListOrder(int listOrder) {
+        this.listOrder = listOrder;
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof InterestTag && tag != null && tag.equalsIgnoreCase(((InterestTag) other).tag);

@@ -241,6 +241,11 @@ public class TapatalkForum implements Serializable, Followable {
         forumAccount.setHide(hide);
     }
 
+    /** Whether the user keeps the forum account off the public profile. */
+    public boolean isHide() {
+        return forumAccount.getHide() == 1;
+    }
+
     /** Whether the forum account was made with the directory account's e-mail. */
     public boolean isUseAuEmail() {
         return forumAccount.getUseAuEmail() == 1;
@@ -426,6 +431,32 @@ public class TapatalkForum implements Serializable, Followable {
 
     public void removeSubscribeSubForum(Subforum subforum) {
         subscribeSubForums.remove(subforum);
+    }
+
+    /** The name of the followed subforum with this id; "" when no followed subforum has it. */
+    public String getSubscrebeSubForumNameBySFid(String subforumId) {
+        for (Subforum subforum : subscribeSubForums) {
+            if (subforumId.equals(subforum.getSubforumId())) {
+                return subforum.getName();
+            }
+        }
+        return "";
+    }
+
+    /** Keeps the changed copy (e.g. its mute state) in place of the followed subforum it equals. */
+    public void updateLocalSubForum(Subforum subforum) {
+        int index = subscribeSubForums.indexOf(subforum);
+        if (index >= 0) {
+            subscribeSubForums.set(index, subforum);
+        }
+    }
+
+    /** Marks a followed topic muted or not; a topic the user does not follow is left alone. */
+    public void updateLocalSubTopicMuteStatus(String topicId, boolean muted) {
+        LocalSubscribeTopic topic = getLocalSubscribeTopic(topicId);
+        if (topic != null) {
+            topic.setMute(muted);
+        }
     }
 
     public boolean isFavorite() {

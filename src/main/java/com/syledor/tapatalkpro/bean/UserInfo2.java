@@ -3,6 +3,8 @@ package com.syledor.tapatalkpro.bean;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.json.JSONObject;
+
 /**
  * The signed-in directory user's own profile as last saved on this device (birthday, age range,
  * gender, location). The ads read it to target their requests; every value is empty or zero until
@@ -17,6 +19,8 @@ public final class UserInfo2 {
     static final String KEY_GENDER = "gender";
     static final String KEY_LATITUDE = "latitude";
     static final String KEY_LONGITUDE = "longitude";
+    static final String KEY_FOLLOWING_COUNT = "following_count";
+    static final String KEY_FOLLOWER_COUNT = "follower_count";
 
     private static UserInfo2 instance;
 
@@ -57,5 +61,42 @@ public final class UserInfo2 {
 
     public float getLongitude() {
         return prefs.getFloat(KEY_LONGITUDE, 0f);
+    }
+
+    /**
+     * Keeps the profile the directory holds for the account; a value the profile leaves out
+     * keeps what was saved before.
+     */
+    public void saveProfile(JSONObject profile, JSONObject basic, JSONObject settings) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : new String[]{KEY_BIRTHDAY, KEY_AGE_RANGE_FROM, KEY_AGE_RANGE_TO, KEY_GENDER}) {
+            if (profile.has(key)) {
+                editor.putString(key, profile.optString(key, ""));
+            }
+        }
+        for (String key : new String[]{KEY_LATITUDE, KEY_LONGITUDE}) {
+            if (profile.has(key)) {
+                editor.putFloat(key, (float) profile.optDouble(key, 0));
+            }
+        }
+        editor.apply();
+    }
+
+    /** How many people the user follows. */
+    public int getFollowingCount() {
+        return prefs.getInt(KEY_FOLLOWING_COUNT, 0);
+    }
+
+    public void setFollowingCount(int count) {
+        prefs.edit().putInt(KEY_FOLLOWING_COUNT, count).apply();
+    }
+
+    /** How many people follow the user. */
+    public int getFollowerCount() {
+        return prefs.getInt(KEY_FOLLOWER_COUNT, 0);
+    }
+
+    public void setFollowerCount(int count) {
+        prefs.edit().putInt(KEY_FOLLOWER_COUNT, count).apply();
     }
 }

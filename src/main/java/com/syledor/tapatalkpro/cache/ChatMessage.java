@@ -3,7 +3,13 @@ package com.syledor.tapatalkpro.cache;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
 
+import android.text.Spanned;
+
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 
 /**
  * One row of the MESSAGE table: a private message, a conversation or a chat room entry in the
@@ -49,6 +55,8 @@ public class ChatMessage {
     // Not columns: the room a chat entry (MSG_TYPE 2) stands for, and the id of its newest message.
     private BThread thread;
     private String lastMsgId;
+    // Not a column either: the content rendered for the inbox card, kept so a row is parsed once.
+    private Spanned spannedContent;
 
     public ChatMessage() {
     }
@@ -389,5 +397,35 @@ public class ChatMessage {
 
     public void setLastMsgId(String lastMsgId) {
         this.lastMsgId = lastMsgId;
+    }
+
+    public Spanned getSpannedContent() {
+        return spannedContent;
+    }
+
+    public void setSpannedContent(Spanned spannedContent) {
+        this.spannedContent = spannedContent;
+    }
+
+    /**
+     * The user names of a conversation's participants, read from the serialized participant map
+     * (user id to the user's fields, "username" as bytes) stored in CONV_PARTICIPANTS; null when
+     * the row holds none or it cannot be read.
+     */
+    public ArrayList<String> getParticipants() {
+        if (convParticipants == null || convParticipants.length == 0) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(convParticipants))) {
+            HashMap<String, HashMap<String, Object>> participants = (HashMap<String, HashMap<String, Object>>) in.readObject();
+            ArrayList<String> names = new ArrayList<>();
+            for (HashMap<String, Object> participant : participants.values()) {
+                Object name = participant.get("username");
+                names.add(name instanceof byte[] ? new String((byte[]) name) : String.valueOf(name));
+            }
+            return names;
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -23,6 +23,8 @@ public class DaoMaster extends AbstractDaoMaster {
         MessageDao.createTable(db, ifNotExists);
         FollowingUserDao.createTable(db, ifNotExists);
         SubforumDao.createTable(db, ifNotExists);
+        PushNotificationDao.createTable(db, ifNotExists);
+        PmBoxIdDao.createTable(db, ifNotExists);
     }
 
     /** Opens the database file, creating the tables the first time. */
@@ -52,6 +54,8 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(MessageDao.class);
         registerDaoClass((Class) FollowingUserDao.class);
         registerDaoClass(SubforumDao.class);
+        registerDaoClass(PushNotificationDao.class);
+        registerDaoClass(PmBoxIdDao.class);
     }
 
     @Override

@@ -24,6 +24,8 @@ public class DaoSession extends AbstractDaoSession {
     private final MessageDao messageDao;
     private final FollowingUserDao followingUserDao;
     private final SubforumDao subforumDao;
+    private final PushNotificationDao pushNotificationDao;
+    private final PmBoxIdDao pmBoxIdDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type,
             Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
@@ -40,6 +42,10 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(ChatMessage.class, messageDao);
         registerDao(UserBean.class, followingUserDao);
         registerDao(Subforum.class, subforumDao);
+        pushNotificationDao = new PushNotificationDao(scoped(daoConfigMap, PushNotificationDao.class, type), this);
+        registerDao(PushNotification.class, pushNotificationDao);
+        pmBoxIdDao = new PmBoxIdDao(scoped(daoConfigMap, PmBoxIdDao.class, type), this);
+        registerDao(PmBoxEntry.class, pmBoxIdDao);
     }
 
     // Each session gets its own copy of the config, so its identity scope is not shared.
@@ -72,5 +78,13 @@ public class DaoSession extends AbstractDaoSession {
 
     public SubforumDao getSubforumDao() {
         return subforumDao;
+    }
+
+    public PushNotificationDao getPushNotificationDao() {
+        return pushNotificationDao;
+    }
+
+    public PmBoxIdDao getPmBoxIdDao() {
+        return pmBoxIdDao;
     }
 }

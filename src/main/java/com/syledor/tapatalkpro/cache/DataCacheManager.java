@@ -58,4 +58,8 @@ public final class DataCacheManager {
             return null;
         }
     }
+
+    public synchronized void remove(String key) {
+        new File(dir, key).delete();
+    }
 }

@@ -44,6 +44,15 @@ public class SubforumCache {
         return getDaoSession().getFollowingUserDao();
     }
 
+    public static PushNotificationDao getPushNotificationDao() {
+        return getDaoSession().getPushNotificationDao();
+    }
+
+    /** The forums' private-message box ids. */
+    public static PmBoxIdDao getPmBoxIdDao() {
+        return getDaoSession().getPmBoxIdDao();
+    }
+
     public static SubforumDao getSubforumDao() {
         return getDaoSession().getSubforumDao();
     }
@@ -90,5 +99,22 @@ public class SubforumCache {
 
     public boolean isFollowing(UserBean user) {
         return getFollowingUserDao().exists(user);
+    }
+
+    /** Drops every stored subforum, so the lists are built again from the forums. */
+    public void clear() {
+        getSubforumDao().deleteAll();
+    }
+
+    /** Drops the stored subforums of a forum the user no longer follows. */
+    public void clearForum(String forumId) {
+        getSubforumDao().queryBuilder().where(SubforumDao.Properties.TapatalkForumId.eq(forumId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
+    /** The stored subforums of a forum, as last loaded from it. */
+    public java.util.ArrayList<Subforum> getSubforums(String forumId) {
+        return new java.util.ArrayList<>(getSubforumDao().queryBuilder()
+                .where(SubforumDao.Properties.TapatalkForumId.eq(forumId)).list());
     }
 }

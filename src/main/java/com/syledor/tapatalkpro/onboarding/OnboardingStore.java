@@ -116,6 +116,26 @@ public final class OnboardingStore {
         }
     }
 
+    /** The followed interests as tags, for merging with the directory's list. */
+    public static ArrayList<InterestTag> loadTags(Context context) {
+        ArrayList<InterestTag> tags = new ArrayList<>();
+        for (String name : getFollowedInterests(context)) {
+            tags.add(InterestTag.getTag(context, name));
+        }
+        return tags;
+    }
+
+    /** Replaces the followed interests with these tags. */
+    public static void saveTags(Context context, ArrayList<InterestTag> tags) {
+        ArrayList<String> names = new ArrayList<>();
+        for (InterestTag tag : tags) {
+            if (tag != null) {
+                names.add(tag.getTag());
+            }
+        }
+        saveSelectedTags(names);
+    }
+
     public static String getFollowedFidList() {
         SharedPreferences preferences = preferences();
         if (!preferences.contains("followed_fid_list")) {

@@ -1,10 +1,15 @@
 package com.syledor.tapatalkpro.settings;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.syledor.tapatalkpro.bean.FeedSettingSwitchBean;
+
+import java.util.ArrayList;
+
 /**
- * The user's connection settings, kept in the default preferences.
+ * The user's connection and feed settings, kept in the default preferences.
  */
 public final class SettingsUtil {
 
@@ -23,5 +28,23 @@ public final class SettingsUtil {
 
     public static String getDefaultThreadAction(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_DEFAULT_THREAD_ACTION, "1");
+    }
+
+    /** Keeps whether the feed shows each forum's topics, under "feed_switch_<fid>". */
+    public static void saveBoardSwitches(Context context, ArrayList<FeedSettingSwitchBean> switches) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        for (FeedSettingSwitchBean item : switches) {
+            editor.putBoolean("feed_switch_" + item.getForumId(), item.isOn());
+        }
+        editor.apply();
+    }
+
+    /** Keeps whether the feed shows each subforum's topics, under "feed_switch_<fid>_<subforum id>". */
+    public static void saveSubforumSwitches(Context context, ArrayList<FeedSettingSwitchBean> switches) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        for (FeedSettingSwitchBean item : switches) {
+            editor.putBoolean("feed_switch_" + item.getForumId() + "_" + item.getSubforumId(), item.isOn());
+        }
+        editor.apply();
     }
 }

@@ -50,4 +50,12 @@ public final class ThemeSettings {
     public static String getFontSizeSetting(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_FONT_SIZE, "0");
     }
+
+    /**
+     * 0 while the system blocks the app's notifications, 1 otherwise; the notifications tab
+     * offers the push settings while it is 0.
+     */
+    public static int getPushSettingState(Context context) {
+        return android.support.v4.app.NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : 0;
+    }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.syledor.tapatalkpro.db.ForumOrderStore;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,6 +37,43 @@ public class BackgroundTaskRunner {
                         callback.onListLoaded(list);
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * The callback gets a one-entry list: the followed forums from the local store in the user's
+     * order (the server's copy reaches the store through the account sync).
+     */
+    public void execute(final ListLoadCallback callback) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final List<Object> result = new ArrayList<>();
+                result.add(ForumOrderStore.loadOrderedForums(context));
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onListLoaded(result);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Loads queued but not started are dropped; the screen is going away. */
+    public void shutdown() {
+        executor.shutdownNow();
+    }
+
+    /** Writes the list under key off the main thread; loadList reads it back. */
+    public void saveList(final String key, List list) {
+        // A copy, since the screen goes on changing its own list while this waits.
+        final ArrayList<Object> copy = new ArrayList<Object>(list);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                FeedDataCache.saveList(context, key, copy);
             }
         });
     }

@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 public final class ForumUtil {
 
     static final String EVENT_UPDATE_FORUM_LIST = "com.vbulletin.build_890|update_forum_list";
+    public static final String EVENT_REFRESH_BADGE = "com.vbulletin.build_890|refresh_badge";
 
     private ForumUtil() {
     }
@@ -34,6 +35,11 @@ public final class ForumUtil {
 
     public static void notifyForumsChanged() {
         EventBus.getDefault().post(new EventMessage(EVENT_UPDATE_FORUM_LIST));
+    }
+
+    /** The home shows the notification count just stored under "notification_badgenumber". */
+    public static void refreshBadge() {
+        EventBus.getDefault().post(new EventMessage(EVENT_REFRESH_BADGE));
     }
 
     /** The inbox marks these chat rooms deleted and drops their cards. */
@@ -90,5 +96,16 @@ public final class ForumUtil {
                 .setIntent(intent)
                 .build();
         ShortcutManagerCompat.requestPinShortcut(activity, shortcut, null);
+    }
+
+    /** Drops what was cached on disk for a forum the user no longer follows. */
+    public static void removeForumData(String forumId) {
+        com.syledor.tapatalkpro.cache.CacheDirs.deleteCache(com.syledor.tapatalkpro.cache.CacheDirs
+                .getForumCacheDir(TapatalkApp.getInstance(), Integer.parseInt(forumId)));
+    }
+
+    /** The notification lists mark every row read, without reloading from the server. */
+    public static void onAllNotificationsRead() {
+        EventBus.getDefault().post(new EventMessage("com.vbulletin.build_890|mark_notification_allread"));
     }
 }

@@ -21,6 +21,24 @@ public final class PreferenceUtil {
     public static final String PREF_RETURN_TO_CALLER = "return_to_caller";
     /** When the network-block dialog was last shown, so it is not shown on every failure. */
     public static final String LAST_NETWORK_BLOCK_TIME = "last_network_block_time";
+    /** The notifications tab last open: 0 "you", 1 subscriptions. */
+    public static final String NOTIFICATION_TAB = "notification_tab";
+    /** Cleared when the user closes the notifications tab's tip about push settings. */
+    public static final String SHOW_NOTIFICATION_TIP = "show_notification_tip";
+    /** Set while new "you" / subscription notifications wait to be loaded. */
+    public static final String KEY_NOTIFICATION_YOU = "notification_you_pending";
+    public static final String KEY_NOTIFICATION_SUBSCRIPTION = "notification_subscription_pending";
+    /** In the account preferences: set while the device must not take the directory's account list. */
+    public static final String KEY_SYNC_DISABLED = "sync_disabled";
+
+    /** When the inbox last refreshed its private messages and conversations from the forums. */
+    public static final String KEY_LAST_REFRESH = "inbox_last_refresh";
+    /** When the inbox last reloaded its chat rooms on coming back to the screen. */
+    public static final String KEY_LAST_RESUME = "inbox_last_resume";
+    /** Comma-separated ids of forums whose private messages the inbox must fetch when it shows next. */
+    public static final String KEY_PENDING_FORUMS = "inbox_pending_forums";
+    /** The inbox's unread count as last sent to the directory (setting inbox_badge). */
+    public static final String INBOX_UNREAD_COUNT = "inbox_unread_count";
 
     private PreferenceUtil() {
     }
@@ -33,6 +51,11 @@ public final class PreferenceUtil {
     /** Settings of the signed-in directory account, apart from the main file. */
     public static SharedPreferences getAccountPrefs(Context context) {
         return context.getApplicationContext().getSharedPreferences("account_prefs", Context.MODE_PRIVATE);
+    }
+
+    /** Whether the dialog asking for Google Play services was shown once already. */
+    public static boolean hasShownPlayServicesDialog(Context context) {
+        return getPreferences(context).getBoolean("showed_google_play_services_dialog", false);
     }
 
     /** When the chat room list was last loaded from the server. */
@@ -69,5 +92,14 @@ public final class PreferenceUtil {
     /** Forgets that the user follows this person (by account id, or by forum and forum user id). */
     public static void removeFollowingUser(Context context, String auid, String fid, String fuid) {
         getPreferences(context).edit().remove("following_" + auid + "_" + fid + "_" + fuid).apply();
+    }
+
+    /** Whether the user folded away the followed subforums under this forum in the followed list. */
+    public static boolean isForumCollapsed(Context context, int forumId) {
+        return getPreferences(context).getBoolean("forum_collapsed_" + forumId, false);
+    }
+
+    public static void setForumCollapsed(Context context, int forumId, boolean collapsed) {
+        getPreferences(context).edit().putBoolean("forum_collapsed_" + forumId, collapsed).apply();
     }
 }

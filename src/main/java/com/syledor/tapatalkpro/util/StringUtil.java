@@ -37,6 +37,15 @@ public final class StringUtil {
         return list == null || list.isEmpty();
     }
 
+    public static boolean isAnyEmpty(String[] texts) {
+        for (String text : texts) {
+            if (isEmpty(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isEmpty(java.util.Map<?, ?> map) {
         return map == null || map.isEmpty();
     }
@@ -394,5 +403,10 @@ public final class StringUtil {
     public static String formatTime(Context context, int seconds) {
         return android.text.format.DateUtils.formatDateTime(context, seconds * 1000L,
                 android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME);
+    }
+
+    /** The slide a screen opened from a list comes in with. */
+    public static void startActivityAnimation(Activity activity) {
+        activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 }

@@ -57,4 +57,9 @@ public final class ThemeUtil {
         String escaped = android.text.TextUtils.htmlEncode(text == null ? "" : text);
         return String.format("<font color=\"#%06X\">%s</font>", color & 0xFFFFFF, bold ? "<b>" + escaped + "</b>" : escaped);
     }
+
+    /** The screen background of the user's theme. */
+    public static int getBackgroundColor(Context context) {
+        return ContextCompat.getColor(context, getThemedResource(context, R.color.background_gray_l, R.color.dark_bg_color));
+    }
 }

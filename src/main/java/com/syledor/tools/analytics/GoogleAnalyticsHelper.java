@@ -121,4 +121,13 @@ public final class GoogleAnalyticsHelper {
         } catch (final Exception e) {
         }
     }
+
+    /** Names the screen on the app's tracker, so the hits that follow are counted against it. */
+    public static void setScreen(String screenName) {
+        try {
+            TapatalkApp.getInstance().getDefaultTracker().setScreenName(screenName);
+        } catch (Exception e) {
+            // Analytics must never break the screen that reports to it.
+        }
+    }
 }

@@ -15,7 +15,6 @@ import com.syledor.tapatalkpro.bean.FeedSettingSwitchBean;
 import com.syledor.tapatalkpro.bean.Followable;
 import com.syledor.tapatalkpro.bean.ForumConfig;
 import com.syledor.tapatalkpro.bean.InterestTag;
-import com.syledor.tapatalkpro.bean.InterestTagStore;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserInfo2;
 import com.syledor.tapatalkpro.cache.CacheManager;
@@ -25,8 +24,8 @@ import com.syledor.tapatalkpro.db.ChatRoomSync;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.db.ForumOrderStore;
 import com.syledor.tapatalkpro.net.ApiResponse;
+import com.syledor.tapatalkpro.onboarding.OnboardingStore;
 import com.syledor.tapatalkpro.settings.SettingsUtil;
-import com.syledor.tapatalkpro.util.FollowListUtil;
 import com.syledor.tapatalkpro.util.ForumUtil;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -62,7 +61,8 @@ public final class UserInfoLoader {
     boolean refreshing = false;
 
     public UserInfoLoader(Context context) {
-        this.context = context.getApplicationContext();
+        // The home itself is kept, so an invalid token can send it back to the start.
+        this.context = context;
     }
 
     /**
@@ -102,7 +102,7 @@ public final class UserInfoLoader {
 
             //get local tag which is not existed in remote json.
             ArrayList<InterestTag> addTags = new ArrayList<InterestTag>();
-            for (InterestTag tag : InterestTagStore.loadTags(context)) {
+            for (InterestTag tag : OnboardingStore.loadTags(context)) {
                 if (!tagArrayList.contains(tag)) {
                     addTags.add(tag);
                 }
@@ -111,14 +111,13 @@ public final class UserInfoLoader {
             //We should also submit these tags to remote server they don't exists in the list.
             if (refreshing) {
                 InterestTagManager interestTagManager = new InterestTagManager(context);
-                interestTagManager.setShowProgress(false);
-                interestTagManager.addTags(addTags);
+                interestTagManager.disableRefresh(true);
+                interestTagManager.subscribeTags(addTags);
             }
 
-            SettingsUtil.setSubscribedTags(context, tagArrayList);
-            FollowListUtil.updateTags(tagArrayList);
+            ForumUtil.notifyForumsChanged();
 
-            InterestTagStore.saveTags(context, tagArrayList);
+            OnboardingStore.saveTags(context, tagArrayList);
         }
         PreferenceUtil.getPreferences(context).getBoolean("upgrade_for_tag_list", false);
         PreferenceUtil.getPreferences(context).edit().remove("upgrade_for_tag_list").apply();
@@ -128,7 +127,7 @@ public final class UserInfoLoader {
 
         //save order if need.
         if (networkOrderFetched) {
-            FollowListUtil.updateAccounts(models);
+            ForumUtil.notifyForumsChanged();
             new ForumListSaver(context).save(models);
             ForumOrderStore.saveOrder(models);
         }
@@ -190,7 +189,9 @@ public final class UserInfoLoader {
             }
         }
 
-        CacheManager.saveDynamicTokens(finalData);
+        for (Pair<Integer, String> token : finalData) {
+            CacheManager.storeDynamicToken(token.first, token.second);
+        }
     }
 
     private void saveFeedSwitches(JSONArray remoteBoardSwitchArray, JSONArray remoteTopicSwitchArray) {
@@ -316,7 +317,7 @@ public final class UserInfoLoader {
                 }
             } else if (model instanceof ChatRoomListBean) {
                 ChatRoomListBean c = (ChatRoomListBean) model;
-                privateenable = c.isprivate() != 0;
+                privateenable = c.getIsprivate() != 0;
                 key = "SETTING_PUBLIC_PROFILE_CHATROOM" + c.getRoomId();
             }
             preferences.putBoolean(key, !privateenable);
@@ -349,11 +350,11 @@ public final class UserInfoLoader {
             } else if (o.equalsIgnoreCase("block")) {
                 String block_uid = jsonSetting.getString(o, "");
                 if (!StringUtil.isEmpty(block_uid)) {
-                    DaoCore.a();
+                    DaoCore.init(context);
                     String[] blocks = block_uid.split(",");
-                    BUser me = DaoCore.a(BUser.class, (Object) ("" + AccountManager.getInstance().getAuId()));
+                    BUser me = DaoCore.fetchEntityWithEntityID(BUser.class, (Object) ("" + AccountManager.getInstance().getAuId()));
                     for (int i = 0; i < blocks.length; i++) {
-                        BUser other = DaoCore.a(BUser.class, blocks[i]);
+                        BUser other = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, blocks[i]);
                         if (me != null) {
                             me.connectUser(other, 2);
                         }
@@ -577,7 +578,7 @@ public final class UserInfoLoader {
         final String userInfoUrl = ApiUrls.getUserInfoUrl(context, tid, refresh_api, no_push,include_topredis,include_badge,include_explore_feed);
 
         HttpRequester requester = new HttpRequester(context);
-        requester.setAuthorize(true);
+        requester.setEnabled(true);
         requester.get(userInfoUrl, new ResponseCallback() {
             @Override
             public Object parseResponse(Object responseObj) {
@@ -604,11 +605,11 @@ public final class UserInfoLoader {
                     try{
                         if (!ValueConverter.toInteger(basic.opt("au_id")).equals(AccountManager.getInstance().getAuId())){
 
-                            StringUtil.reportError("FATAL ERROR Wrong Tid", new String[]{
+                            StringUtil.trackMessage("FATAL ERROR Wrong Tid",
                                     "username",AccountManager.getInstance().getUsername(),
                                     "remote_tid",String.valueOf(basic.opt("au_id")),
                                     "local_tid", String.valueOf(AccountManager.getInstance().getAuId())
-                            });
+                            );
 
                             return null;
                         }

@@ -56,7 +56,7 @@ public final class MuteManager {
         // The outer check and the inner forumId check test the same value, so fid is added
         // whenever the outer check passes.
         String url = CommonUrlParams.buildUrl(context, "https://api.service.example/api/user/mute_topic");
-        int forumId = forum.getId();
+        String forumId = String.valueOf(forum.getId());
         if(!StringUtil.isEmpty(forumId)){
             if(!StringUtil.isEmpty(forumId)){
                 url += "&fid=" + forumId;
@@ -101,7 +101,7 @@ public final class MuteManager {
     public final void unmuteTopic(TapatalkForum forum, String topicId) {
         // Same URL building as muteTopic, using the unmute endpoint.
         String url = CommonUrlParams.buildUrl(context, "https://api.service.example/api/user/unmute_topic");
-        int forumId = forum.getId();
+        String forumId = String.valueOf(forum.getId());
         if(!StringUtil.isEmpty(forumId)){
             if(!StringUtil.isEmpty(forumId)){
                 url += "&fid=" + forumId;

@@ -108,7 +108,7 @@ public final class NotificationParser {
                     		"chat_mention".equals(notificationData.getNotificationType())||"chat_summary".equals(notificationData.getNotificationType())) {
                         // The room thread is fetched by its room id, and the type and name from
                         // the notification are written onto it before the name check below.
-                        BThread thread = DaoCore.a(BThread.class,notificationJsonConfig.getString("room_id", ""));
+                        BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class,notificationJsonConfig.getString("room_id", ""));
                         String roomType = notificationJsonConfig.getString("room_type", "");
                         String roomName = notificationJsonConfig.getString("room_name", "");
                         thread.setType(roomType);
@@ -150,7 +150,7 @@ public final class NotificationParser {
                     // The forum is looked up by fid for every item, chat items included. When no
                     // local forum matches, the item keeps no forum reference.
                     ForumManager fm = new ForumManager();
-                    TapatalkForum forum = fm.getForumByIdString(context, notificationData.getForumId());
+                    TapatalkForum forum = fm.getForumById(context, notificationData.getForumId());
                     if (forum != null) {
                     	notificationData.setTapatalkForum(forum);
                     }

@@ -44,7 +44,6 @@ import com.syledor.tapatalkpro.util.BackgroundTaskRunner;
 import com.syledor.tapatalkpro.util.CustomizeLinearLayoutManager;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tapatalkpro.util.SubforumUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
@@ -110,7 +109,7 @@ public final class AccountListFragment extends BaseFragment {
      * long press counts as handled. The list-mode flag is true for any layout manager other than a
      * grid.
      */
-    private boolean showItemMenu(View view, int position, int data) {
+    boolean showItemMenu(View view, int position, int data) {
         Object item = adapter.getItemData(position);
         if (item != null) {
             try {
@@ -305,7 +304,7 @@ public final class AccountListFragment extends BaseFragment {
                                     if (StringUtil.isEmpty((CharSequence) subFid)) {
                                         showUnsubscribeError();
                                     } else {
-                                        Subforum currentSubforum = SubforumUtil
+                                        Subforum currentSubforum = SubforumCache.getInstance()
                                                 .findSubforum(forum.getId(), subFid);
                                         // If no cached subforum is found, a minimal one is built
                                         // from the ids so the mute can still be sent.
@@ -323,7 +322,7 @@ public final class AccountListFragment extends BaseFragment {
                                     if (StringUtil.isEmpty((CharSequence) subFid)) {
                                         showUnsubscribeError();
                                     } else {
-                                        Subforum currentSubforum = SubforumUtil
+                                        Subforum currentSubforum = SubforumCache.getInstance()
                                                 .findSubforum(forum.getId(), subFid);
                                         if (currentSubforum == null) {
                                             currentSubforum = new Subforum();
@@ -588,7 +587,7 @@ public final class AccountListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        KeyboardUtil.hideSoftKeyboard(getActivity(), recyclerView);
+        KeyboardUtil.hideKeyboard(getActivity(), recyclerView);
         if (initialized && viewCreated && needsRefresh) {
             loadAccounts(false);
         }

@@ -37,9 +37,9 @@ public final class ForumFollowTask implements Runnable {
 
         manager.removeForum(context, forum);
 
-        new ForumSubscribeAction(context).updateFollow(forum, false, null);
-        ForumUtil.removeForumRecord(forum.getId().toString());
+        new ForumSubscribeAction(context).deleteAccount(forum, true, null);
+        ForumUtil.removeForumData(forum.getId().toString());
         SubforumCache.getInstance().clearForum(forum.getId().toString());
-        ForumUtil.flush();
+        ForumUtil.notifyForumsChanged();
     }
 }

@@ -12,8 +12,9 @@ public final class ForumListAdapter  {
     private boolean headerEnabled = false;
     private boolean lessTagsEnabled = false;
     private ArrayList<Followable> items;
+    private HashMap<String, Object> listCommands;
     public ForumListAdapter(ArrayList<Followable> oriItems) {
-        this.setItems((ArrayList)null);
+        this.setList((ArrayList)null);
     }
     
     private boolean hasItems() {
@@ -61,10 +62,10 @@ public final class ForumListAdapter  {
 
     
     /**
-     * Clears the existing list in place rather than replacing it, so a list obtained from getItems
+     * Clears the existing list in place rather than replacing it, so a list obtained from getList
      * sees the new contents. Null or empty input leaves it empty.
      */
-    public final void setItems(ArrayList<Followable> newItems) {
+    public final void setList(ArrayList<Followable> newItems) {
         if (this.items != null) {
             this.items.clear();
         } 
@@ -104,6 +105,14 @@ public final class ForumListAdapter  {
                 this.subforumCache.put(((TapatalkForum) item).getId(),  subforums);
             }
         }
+    }
+
+    /**
+     * Commands a loader sent along with the list (result[1] of a load); kept with the list they
+     * came with, null when none came.
+     */
+    public final void setListCommands(HashMap<String, Object> commands) {
+        this.listCommands = commands;
     }
 
     public final void setHeaderEnabled(boolean z) {
@@ -196,7 +205,7 @@ public final class ForumListAdapter  {
         return headerEnabled && position == 0;
     }
 
-    public final ArrayList<Followable> getItems() {
+    public final ArrayList<Followable> getList() {
         return this.items;
     }
 

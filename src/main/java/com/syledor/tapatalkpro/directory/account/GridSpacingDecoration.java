@@ -23,7 +23,7 @@ final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public GridSpacingDecoration() {
     }
 
-    public final void setHeaderCount(int count) {
+    public final void setHeaderOffset(int count) {
         this.headerCount = count;
     }
 
@@ -32,11 +32,11 @@ final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         this.spanCount = spanCount;
     }
 
-    public final void setSpacing(int spacing) {
+    public final void setHorizontalSpacing(int spacing) {
         this.spacing = spacing;
     }
 
-    public final void setEdgeSpacing(int spacing) {
+    public final void setEdgePadding(int spacing) {
         this.edgeSpacing = spacing;
     }
     public final void setVerticalSpacing(int spacing) {

@@ -53,31 +53,31 @@ final class ItemMenuAdapter extends BaseAdapter {
         int drawable = -1;
         if (action.equalsIgnoreCase("move")) {
             // ThemeUtil chooses between the light and dark drawable for the dialog's activity.
-            drawable = ThemeUtil.getThemedResId(holder.adapter.dialog.activity, R.drawable.menu_rearrange, R.drawable.menu_rearrange_dark);
+            drawable = ThemeUtil.getThemedResource(holder.adapter.dialog.activity, R.drawable.menu_rearrange, R.drawable.menu_rearrange_dark);
             content = holder.adapter.dialog.getResources().getString(R.string.favforum_dialog_move);
 
         } else if (action.equalsIgnoreCase("delete")) {
-            drawable = ThemeUtil.getThemedResId(holder.adapter.dialog.activity, R.drawable.menu_unfollow, R.drawable.menu_unfollow_dark);
+            drawable = ThemeUtil.getThemedResource(holder.adapter.dialog.activity, R.drawable.menu_unfollow, R.drawable.menu_unfollow_dark);
             content = holder.adapter.dialog.getResources().getString(R.string.feedcard_dialog_unfollow);
 
         } else if (action.equalsIgnoreCase("expand")) {
-            drawable = ThemeUtil.getThemedResId(holder.adapter.dialog.activity, R.drawable.ic_menu_expand, R.drawable.ic_menu_expand_dark);
+            drawable = ThemeUtil.getThemedResource(holder.adapter.dialog.activity, R.drawable.ic_menu_expand, R.drawable.ic_menu_expand_dark);
             content = holder.adapter.dialog.getResources().getString(R.string.favforum_dialog_expand_subscribe);
 
         } else if (action.equalsIgnoreCase("collapse")) {
-            drawable = ThemeUtil.getThemedResId(holder.adapter.dialog.activity, R.drawable.ic_menu_collapse, R.drawable.ic_menu_collapse_dark);
+            drawable = ThemeUtil.getThemedResource(holder.adapter.dialog.activity, R.drawable.ic_menu_collapse, R.drawable.ic_menu_collapse_dark);
             content = holder.adapter.dialog.getResources().getString(R.string.favforum_dialog_collapse_subscribe);
 
         } else if (action.equalsIgnoreCase("addmore")) {
-            drawable = ThemeUtil.getThemedResId(holder.adapter.dialog.activity, R.drawable.menu_add_more, R.drawable.menu_add_more_dark);
+            drawable = ThemeUtil.getThemedResource(holder.adapter.dialog.activity, R.drawable.menu_add_more, R.drawable.menu_add_more_dark);
             content = holder.adapter.dialog.getResources().getString(R.string.favforum_add_more);
 
         } else if (action.equalsIgnoreCase("showasgrid")) {
-            drawable = ThemeUtil.getThemedResId(holder.adapter.dialog.activity, R.drawable.menu_switch_grid, R.drawable.menu_switch_grid_dark);
+            drawable = ThemeUtil.getThemedResource(holder.adapter.dialog.activity, R.drawable.menu_switch_grid, R.drawable.menu_switch_grid_dark);
             content = holder.adapter.dialog.getResources().getString(R.string.favforum_dialog_show_grid);
 
         } else if (action.equalsIgnoreCase("showaslist")) {
-            drawable = ThemeUtil.getThemedResId(holder.adapter.dialog.activity, R.drawable.menu_switch_list, R.drawable.menu_switch_list_dark);
+            drawable = ThemeUtil.getThemedResource(holder.adapter.dialog.activity, R.drawable.menu_switch_list, R.drawable.menu_switch_list_dark);
             content = holder.adapter.dialog.getResources().getString(R.string.favforum_dialog_show_list);
         }
 

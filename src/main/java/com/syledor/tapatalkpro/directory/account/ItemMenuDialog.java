@@ -97,6 +97,7 @@ public final class ItemMenuDialog extends DialogFragment implements DialogInterf
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		activity = getActivity();
 
 		TextView titleTV = (TextView) (LayoutInflater.from(getActivity()).inflate(R.layout.dialog_title_textview, null));
 		

@@ -64,7 +64,7 @@ final class RefreshTask implements ListLoadCallback {
                         // Header count must be updated before refresh so the grid offsets stay
                         // aligned with the new headers.
                         if(frg.spacingDecoration != null)
-                            frg.spacingDecoration.setHeaderCount(frg.dataSource.getHeaderCount());
+                            frg.spacingDecoration.setHeaderOffset(frg.dataSource.getHeaderOffset());
 
                         frg.dataSource.setListCommands(listCommands);
                         frg.adapter.refresh();
@@ -121,9 +121,9 @@ final class RefreshTask implements ListLoadCallback {
                                             // For each confirmed-deleted forum, its flag, stored
                                             // forum data and subforum cache entry are cleared
                                             // along with the forum itself.
-                                            PreferenceUtil.setForumFlag(application, forum.getId().intValue(), false);
+                                            PreferenceUtil.setForumCollapsed(application, forum.getId(), false);
                                             ForumUtil.removeForumData("" + ((TapatalkForum) f).getId());
-                                            SubforumCache.getInstance().remove(String.valueOf(forum.getId()));
+                                            SubforumCache.getInstance().clearForum(String.valueOf(forum.getId()));
                                         }
                                     }
                                     fragmentRef.get().adapter.notifyDataSetChanged();

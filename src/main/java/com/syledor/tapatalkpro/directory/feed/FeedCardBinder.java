@@ -1,6 +1,8 @@
 package com.syledor.tapatalkpro.directory.feed;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
@@ -8,16 +10,23 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syledor.tapatalkpro.action.ForumFetcher;
+import com.syledor.tapatalkpro.action.OnForumsLoaded;
+import com.syledor.tapatalkpro.action.directory.ActivationResender;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserInfo;
 import com.syledor.tapatalkpro.util.CardPositionStatus;
+import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
+import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.util.FeedDataCache;
+import com.syledor.tapatalkpro.util.ForumUtil;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
@@ -39,8 +48,7 @@ import java.util.List;
 
 /**
  * Binds feed cards (blog topics and sign-up / confirm promos) and handles their clicks; the
- * numbered helper classes hold the click and dialog callbacks, all sharing this binder's activity
- * and listener.
+ * click and dialog callbacks share this binder's activity and listener.
  */
 public final class FeedCardBinder {
     private ArrayList<Object> cards = new ArrayList<>();
@@ -143,11 +151,95 @@ public final class FeedCardBinder {
      * Asks before hiding a card of the given type; the forumId argument is not passed on, so the
      * yes handler always gets a null forum id.
      */
-    static void showCloseDialog(FeedCardBinder binder, String type, int position, String forumId) {
+    static void showCloseDialog(final FeedCardBinder binder, final String type, final int position, String forumId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(binder.activity);
         builder.setTitle(R.string.showless);
-        builder.setPositiveButton(R.string.yes, new FeedCardBinder$9(binder, type, position, null));
-        builder.setNegativeButton(R.string.cancel, new FeedCardBinder$10(binder));
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+            // Confirms hiding a card: each type stores its close time and, for most types, clears
+            // its cache and removes the card.
+            final String forumId = null;
+
+            @Override
+            public final void onClick(DialogInterface dialog, int which) {
+                switch (type) {
+                    case "registration":
+                    case "confirm_email":
+                    case "confirm_profile":
+                        FeedCardBinder.closeConfirmCard(binder, type);
+                        return;
+                    case "recommend_forums":
+                        // Cache and preferences change only when a listener exists, so without one
+                        // the card stays and nothing is stored.
+                        if (binder.listener != null) {
+                            PreferenceUtil.getPreferences(binder.activity).edit().putLong("show_feed_recommend_forums_card", System.currentTimeMillis()).apply();
+                            FeedDataCache.clearCache(binder.activity, FeedDataCache.getCacheKey(binder.activity, "feedlist_recommend_forum_data_cache_key660"));
+                            binder.listener.onItemRemoved(position);
+                            return;
+                        }
+                        return;
+                    case "people":
+                        if (binder.listener != null) {
+                            // Without a forum id the plain key is used; with one, the id is added
+                            // to both the preference key and the cache key.
+                            PreferenceUtil.getPreferences(binder.activity).edit().putLong(StringUtil.isEmpty(this.forumId) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + this.forumId, System.currentTimeMillis()).apply();
+                            FeedDataCache.clearCache(binder.activity, StringUtil.isEmpty(this.forumId) ? FeedDataCache.getCacheKey(binder.activity, "feedlist_recommend_user_data_cache_key660") : FeedDataCache.getCacheKey(binder.activity, "feedlist_recommend_user_data_cache_key660", this.forumId));
+                            binder.listener.onItemRemoved(position);
+                            return;
+                        }
+                        return;
+                    case "subforum":
+                        if (binder.listener != null) {
+                            PreferenceUtil.getPreferences(binder.activity).edit().putLong("show_main_feed_subforum_card" + this.forumId, System.currentTimeMillis()).apply();
+                            // The arguments are in forum-id-first order, unlike the chat room key
+                            // below.
+                            FeedDataCache.clearCache(binder.activity, FeedDataCache.getCacheKey(binder.activity, this.forumId, "feedlist_recommend_subforum_data_cache_key660"));
+                            binder.listener.onItemRemoved(position);
+                            return;
+                        }
+                        return;
+                    case "trend_tags":
+                        if (binder.listener != null) {
+                            PreferenceUtil.getPreferences(binder.activity).edit().putLong("show_feed_google_trending_card", System.currentTimeMillis()).apply();
+                            FeedDataCache.clearCache(binder.activity, FeedDataCache.getCacheKey(binder.activity, "feedlist_google_trending_data_cache_key660"));
+                            binder.listener.onItemRemoved(position);
+                            return;
+                        }
+                        return;
+                    // Only records the time and notifies the listener; no cache is cleared and no
+                    // item is removed here.
+                    case "tell_friends_card":
+                        if (binder.listener != null) {
+                            PreferenceUtil.getPreferences(binder.activity).edit().putLong("show_tell_friends_card", System.currentTimeMillis()).apply();
+                            binder.listener.onAction("tell_friends_card");
+                            return;
+                        }
+                        return;
+                    case "chat_room":
+                        if (binder.listener != null) {
+                            PreferenceUtil.getPreferences(binder.activity).edit().putLong("show_forum_feed_chatroom_card" + this.forumId, System.currentTimeMillis()).apply();
+                            FeedDataCache.clearCache(binder.activity, FeedDataCache.getCacheKey(binder.activity, "feedlist_chatroom_data_cache_key660", this.forumId));
+                            binder.listener.onItemRemoved(position);
+                            return;
+                        }
+                        return;
+                    // The close time is written even when no listener is set.
+                    case "feedcard_welcome":
+                        if (binder.listener != null) {
+                            binder.listener.onAction("feedcard_welcome");
+                        }
+                        PreferenceUtil.getPreferences(binder.activity).edit().putLong("feed_welcomecard_close_time", System.currentTimeMillis()).apply();
+                        return;
+                    default:
+                        return;
+                }
+            }
+        });
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            // Cancel: the dialog closes by itself with no extra action.
+            @Override
+            public final void onClick(DialogInterface dialog, int which) {
+            }
+        });
         builder.create().show();
     }
 
@@ -179,7 +271,15 @@ public final class FeedCardBinder {
                         blogListItem.getTapatalkForum().openTapatalkForum(this.activity);
                         return;
                     } else if (!StringUtil.isEmpty(blogListItem.getTapatalkForumId())) {
-                        new ForumFetcher(this.activity).loadForums(blogListItem.getTapatalkForumId(), new FeedCardBinder$1(this));
+                        new ForumFetcher(this.activity).loadForums(blogListItem.getTapatalkForumId(), new OnForumsLoaded() {
+                            // Opens the first forum returned by the lookup; an empty result does nothing.
+                            @Override
+                            public final void onForumsLoaded(ArrayList<TapatalkForum> forumDataList) {
+                                if (forumDataList.size() > 0) {
+                                    forumDataList.get(0).openTapatalkForum(activity);
+                                }
+                            }
+                        });
                         return;
                     } else {
                         return;
@@ -238,8 +338,15 @@ public final class FeedCardBinder {
                 // finalAuid is already known to be positive here, so both views always get profile
                 // listeners on this path.
                 if (finalAuid > 0) {
-                    avatarImage.setOnClickListener(new FeedCardBinder$7(this, finalAuid));
-                    userNameText.setOnClickListener(new FeedCardBinder$8(this, finalAuid));
+                    // The avatar and the user name both open the global user profile of the auid.
+                    View.OnClickListener openProfile = new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            PublicProfilesActivity.openProfile(activity, String.valueOf(finalAuid), "data_from_feed_card");
+                        }
+                    };
+                    avatarImage.setOnClickListener(openProfile);
+                    userNameText.setOnClickListener(openProfile);
                 }
             } else {
                 userAvatarUrl = item.getAvatar();
@@ -374,8 +481,40 @@ public final class FeedCardBinder {
             }
         }
 
-        holder.buttonText.setOnClickListener(new FeedCardBinder$5(this, type));
+        holder.buttonText.setOnClickListener(new View.OnClickListener() {
+            // Main button of a promo card: starts sign-up, resends the confirmation email, or
+            // opens the profile review screen.
+            @Override
+            public final void onClick(View v) {
+                switch (type) {
+                    case "registration":
+                        ObJoinActivity.start(activity, "data_from_entry_profile");
+                        return;
+                    case "confirm_email":
+                        ActivationResender.resendActivationEmail(activity);
+                        // Marks that the activation mail was sent, then shows a toast with the
+                        // account email.
+                        ForumUtil.markActivationSent();
+                        String string = activity.getString(R.string.send_confirmemail_message, new Object[]{AccountManager.getInstance().getEmail()});
+                        Toast.makeText(activity, string, Toast.LENGTH_SHORT).show();
+                        return;
+                    case "confirm_profile":
+                        Intent intent = new Intent(activity, ObUploadAvatarActivity.class);
+                        intent.putExtra("is_confirm_userinfo", true);
+                        activity.startActivity(intent);
+                        return;
+                    default:
+                        return;
+                }
+            }
+        });
 
-        holder.closeIcon.setOnClickListener(new FeedCardBinder$6(this, type, holder));
+        holder.closeIcon.setOnClickListener(new View.OnClickListener() {
+            // The position is read at click time, so earlier removals do not shift it.
+            @Override
+            public final void onClick(View v) {
+                showCloseDialog(FeedCardBinder.this, type, holder.getAdapterPosition(), null);
+            }
+        });
     }
 }

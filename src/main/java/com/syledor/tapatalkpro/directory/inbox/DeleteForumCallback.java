@@ -24,11 +24,11 @@ final class DeleteForumCallback implements ConfigCallback {
     @Override
     public void onSuccess(ForumStatus forumStatus) {
         ConversationManager.getInstance().setForumStatus(forumStatus);
-        List<PmBoxEntry> pmBoxEntries = SubforumCache.getPmBoxIdDao().queryBuilder().where(PmBoxIdDao.Properties.ForumId.eq(clickListener.message.getForumId())).list();
+        List<PmBoxEntry> pmBoxEntries = SubforumCache.getPmBoxIdDao().queryBuilder().where(PmBoxIdDao.Properties.ForumId.eq(clickListener.message.getFid())).list();
         // An empty box id is sent when no box is cached for this forum.
         String boxId = "";
         if (!StringUtil.isEmpty(pmBoxEntries)) {
-            boxId = pmBoxEntries.get(0).getBoxId();
+            boxId = pmBoxEntries.get(0).getInboxId();
         }
         new ForumPmAction(clickListener.fragment.activity, forumStatus).deleteMessage(clickListener.message.getMsgId(), boxId, null);
     }

@@ -28,7 +28,7 @@ final class DeleteMessageClickListener implements DialogInterface.OnClickListene
         // Removes by the index captured when the dialog opened.
         fragment.messages.remove(position);
         fragment.adapter.notifyDataSetChanged();
-        TapatalkForum tapatalkForum = fragment.forumManager.getForumByIdString(fragment.activity, message.getForumId());
+        TapatalkForum tapatalkForum = fragment.forumManager.getForumByIdString(fragment.activity, message.getFid());
         // If login fails, the local copy is already gone but the server copy stays.
         new ForumLoginAction(fragment.activity, tapatalkForum).login(false, new DeleteForumCallback(this));
     }

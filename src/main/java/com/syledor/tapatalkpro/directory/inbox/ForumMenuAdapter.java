@@ -15,7 +15,7 @@ import java.util.ArrayList;
 final class ForumMenuAdapter extends ArrayAdapter<String> {
     final InboxFragment owner;
 
-    ForumMenuAdapter(final InboxFragment owner, final ArrayList list) {
+    ForumMenuAdapter(final InboxFragment owner, final java.util.List<String> list) {
         super(owner.activity, R.layout.newforummenuitem, list);
         this.owner = owner;
     }
@@ -37,15 +37,15 @@ final class ForumMenuAdapter extends ArrayAdapter<String> {
         holder.title.setText(entry);
         int resId = 0;
         if (entry.equals(this.owner.activity.getString(R.string.notification_settings_mute))) {
-            resId = ThemeUtil.getThemedResId(this.owner.activity, R.drawable.bubble_mute, R.drawable.bubble_mute_dark);
+            resId = ThemeUtil.getThemedResource(this.owner.activity, R.drawable.bubble_mute, R.drawable.bubble_mute_dark);
         } else if (entry.equals(this.owner.activity.getString(R.string.unmute))) {
-            resId = ThemeUtil.getThemedResId(this.owner.activity, R.drawable.bubble_unmute, R.drawable.bubble_unmute_dark);
+            resId = ThemeUtil.getThemedResource(this.owner.activity, R.drawable.bubble_unmute, R.drawable.bubble_unmute_dark);
         } else if (entry.equals(this.owner.activity.getString(R.string.delete_reason_dialog_title))) {
-            resId = ThemeUtil.getThemedResId(this.owner.activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
+            resId = ThemeUtil.getThemedResource(this.owner.activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
         } else if (entry.equals(this.owner.activity.getString(R.string.delete_and_leave))) {
-            resId = ThemeUtil.getThemedResId(this.owner.activity, R.drawable.bubble_leave, R.drawable.bubble_leave_dark);
+            resId = ThemeUtil.getThemedResource(this.owner.activity, R.drawable.bubble_leave, R.drawable.bubble_leave_dark);
         } else if (entry.equals(this.owner.activity.getString(R.string.hide))) {
-            resId = ThemeUtil.getThemedResId(this.owner.activity, R.drawable.ic_menu_public, R.drawable.ic_menu_public_dark);
+            resId = ThemeUtil.getThemedResource(this.owner.activity, R.drawable.ic_menu_public, R.drawable.ic_menu_public_dark);
         }
 
         holder.title.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);

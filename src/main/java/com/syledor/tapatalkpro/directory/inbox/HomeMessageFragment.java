@@ -76,7 +76,7 @@ public final class HomeMessageFragment extends BaseFragment {
             activity = (AccountEntryActivity) getActivity();
         }
         // Needs the activity, so it must run after the null fallback above.
-        tabLayout.setBackgroundResource(ThemeUtil.getResourceId(activity, R.drawable.thread_bottom_background, R.drawable.thread_bottom_background_dark));
+        tabLayout.setBackgroundResource(ThemeUtil.getThemedResource(activity, R.drawable.thread_bottom_background, R.drawable.thread_bottom_background_dark));
         inboxTab.setOnClickListener(new InboxClickListener(this));
         sendboxTab.setOnClickListener(new SendboxClickListener(this));
         markAllReadButton.setOnClickListener(new MarkAllReadClickListener(this));

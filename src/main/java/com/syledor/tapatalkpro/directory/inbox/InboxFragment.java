@@ -108,7 +108,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
     private View rootView;
 
     List<Object> items = new ArrayList<>();
-    NotificationAdapter adapter;
+    MessageAdapter adapter;
     private PmMessageLoader pmLoader;
     ForumManager forumStore = new ForumManager();
     ForumConnectAction forumActionHelper;
@@ -132,7 +132,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
     // Builds the inbox card for a chat room from its thread and latest message.
     ChatMessage buildChatRoomCard(BThread thread, BMessage message) {
         ChatMessage card = new ChatMessage();
-        card.setType(Integer.valueOf(2));
+        card.setMsgType(Integer.valueOf(2));
         card.setThread(thread);
         card.setTid("" + AccountManager.getInstance().getAuId());
         card.setFid(thread.getEntityID());
@@ -141,20 +141,20 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
         // The thread's own deleted flag is only used when the hide status is 2; for any other
         // status the card is never marked deleted.
         if (thread.getUserHide().intValue() == 2) {
-            card.setChatDeleted(Boolean.valueOf(thread.isDeleted()));
+            card.setIsChatRoomDeleted(Boolean.valueOf(thread.isDeleted()));
         } else {
-            card.setChatDeleted(Boolean.valueOf(false));
+            card.setIsChatRoomDeleted(Boolean.valueOf(false));
         }
         card.setChatRoomName(thread.getName());
         card.setChatRoomLogo(thread.getLogo());
-        BLinkData linkData = DaoCore.a(BLinkData.class,
+        BLinkData linkData = DaoCore.fetchEntityWithProperties(BLinkData.class,
                 new Property[]{BLinkDataDao.Properties.UserId, BLinkDataDao.Properties.ThreadId}, chatManager.getCurrentUser().getId(),
                 thread.getId());
         List<BMessage> messages;
         // For "invitegroup" rooms with a link record, the value from the link record is passed
         // where other rooms pass 0L, so those rooms list only part of their history.
         if (linkData != null && "invitegroup".equals(thread.getType())) {
-            messages = BThread.getMessagesForThreadForEntityID(thread.getId(), linkData.d().longValue(), 0);
+            messages = BThread.getMessagesForThreadForEntityID(thread.getId(), linkData.getJoinTime().longValue(), 0);
         } else {
             messages = BThread.getMessagesForThreadForEntityID(thread.getId(), 0L, 0);
         }
@@ -163,16 +163,16 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
             BMessage lastMessage = messages.get(0);
             // A system message at index 0 is skipped in favour of index 1, which assumes the list
             // holds at least two messages whenever the newest one is a system message.
-            if (ChatManager.isSystemMessage(lastMessage)) {
+            if (ChatManager.isSpecialMessageType(lastMessage)) {
                 lastMessage = messages.get(1);
             }
             if (!StringUtil.isEmpty(lastMessage.getEntityID())) {
-                card.setLastMessageId(lastMessage.getEntityID());
+                card.setLastMsgId(lastMessage.getEntityID());
             }
             // Divides the millisecond time by 1000, so the Date holds seconds-since-epoch as if
             // they were milliseconds; code reading this timestamp must expect that scale. Example:
             // 1500000000000 ms becomes 1500000000.
-            card.setTimestamp(new Date(lastMessage.getDate().getTime() / 1000L));
+            card.setTimeStamp(new Date(lastMessage.getDate().getTime() / 1000L));
             if (lastMessage.getType().intValue() == 2) {
                 if ("1to1".equals(thread.getType())) {
                     builder.append(activity.getString(R.string.chat_photo));
@@ -261,9 +261,18 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
         }
         card.setContent(builder.toString());
         // The card counts as unread whenever the thread holds at least one unread message.
-        card.setChatUnread(Boolean.valueOf(thread.getUnReadMessages().size() > 0));
-        card.setHideStatus(thread.getUserHide());
+        card.setIsChatUnread(Boolean.valueOf(thread.getUnReadMessages().size() > 0));
+        card.setChatRoomVisibleStatus(thread.getUserHide());
         return card;
+    }
+
+    /** Lets a room load start again after the chat sign-in stopped without loading rooms. */
+    void setLoadingState(boolean loading) {
+        loadingInProgress = loading;
+    }
+
+    void setRefreshing(boolean refreshing) {
+        swipeRefreshLayout.setRefreshing(refreshing);
     }
 
     void updateUnreadCounts(ArrayList list) {
@@ -279,7 +288,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 		}
 	}
 
-    private static void deleteForumData(Object... params) {
+    static void deleteForumData(Object... params) {
         SubforumCache.getMessageDao().markAllRead(params);
     }
 
@@ -331,7 +340,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
         new Thread(new InboxLoader(this)).start();
     }
 
-    private void loadChatRooms() {
+    void loadChatRooms() {
         // roomCards is emptied first so that cards from an earlier account or an earlier load do
         // not stay in the map.
         roomCards.clear();
@@ -341,7 +350,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
             loadingInProgress = true;
             // The chat session is reused only if it is logged in and its stored authentication id
             // matches the current account; otherwise the chat manager is initialised again.
-            if (chatManager.isLoggedIn() && com.braunster.chatsdk.network.b.a.getString("authentication-id", "").equals(String.valueOf(AccountManager.getInstance().getAuId()))) {
+            if (chatManager.isLoggedIn() && String.valueOf(AccountManager.getInstance().getAuId()).equals(((com.syledor.tapatalkpro.chat.plugin.BFirebaseNetworkAdapter) com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter()).getCurrentAuthenticationId())) {
                 if (chatManager.isGooglePlayServicesAvailable(activity, false)) {
                     subscribeLastMessages();
                 }
@@ -381,9 +390,9 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
             	// -1 means no user is logged in, so the last-message listener is not attached.
             	if (userId != -1) {
             		String url = "https://chatapp.example/production/users/" + userId + "/lastMessage";
-            		com.google.firebase.database.m ref = com.google.firebase.database.g.a().a(url).g()
-                            .b(com.google.firebase.database.n.a.get("timestamp"));
-            		ChatPluginFirebase.getInstance().attachListener(ref, new RoomStateListener());
+            		com.google.firebase.database.Query ref = com.google.firebase.database.FirebaseDatabase.getInstance().getReferenceFromUrl(url).orderByPriority()
+                            .startAt(com.google.firebase.database.ServerValue.TIMESTAMP.get("timestamp"));
+            		ChatPluginFirebase.getInstance().addRoomStateListener(ref, new RoomStateListener());
             	}
             }
         });
@@ -413,7 +422,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
             imageView.setImageResource(R.drawable.empty_inbox);
             textView.setText(R.string.no_pm);
 
-            ThemeUtil.setBackgroundColors(emptyView, R.color.background_gray_l, R.color.background_gray_d);
+            ThemeUtil.setBackgroundByTheme(emptyView, R.color.background_gray_l, R.color.background_gray_d);
         }
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
@@ -444,10 +453,10 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public final void onTouchReleased() {
+    public final void enableRefresh() {
         swipeRefreshLayout.setEnabled(true);
         // Sends a synthetic ACTION_DOWN so the swipe layout resets the gesture state it had while
-        // disabled by onTouchPressed.
+        // disabled by disableRefresh.
         if (swipeDisabledByTouch) {
             swipeDisabledByTouch = false;
             long now = SystemClock.uptimeMillis();
@@ -469,16 +478,16 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                 // Type 0 is a conversation, type 1 a private message, and any other type a chat
                 // room. The new or unread flag is cleared and saved before the screen opens, and
                 // counts are recalculated only when that flag actually changed.
-                if (chatMessage.getType().intValue() == 0) {
-                    if (chatMessage.isNewPost()) {
-                        chatMessage.setNewPost(false);
+                if (chatMessage.getMsgType().intValue() == 0) {
+                    if (Boolean.TRUE.equals(chatMessage.getConvNewPost())) {
+                        chatMessage.setConvNewPost(false);
                         adapter.notifyDataSetChanged();
                         SubforumCache.getMessageDao().insertOrReplace(chatMessage);
                         refreshConversations();
                     }
                     Conversation conversation = new Conversation();
                     conversation.setConv_id(chatMessage.getMsgId());
-                    conversation.setNew_post(chatMessage.isNewPost());
+                    conversation.setNew_post(Boolean.TRUE.equals(chatMessage.getConvNewPost()));
                     conversation.setConv_subject(chatMessage.getTitle());
                     int fid = 0;
                     // fid stays 0 when the stored forum id is not a number.
@@ -488,9 +497,9 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                     }
                     TkConversationActivity.start(activity, conversation, fid, true);
                     eventType = "msg";
-                } else if (chatMessage.getType().intValue() == 1) {
-                    if (chatMessage.getUnreadCount() != 0) { // avoid unnecessary action
-                        chatMessage.setUnreadCount(0);
+                } else if (chatMessage.getMsgType().intValue() == 1) {
+                    if (Integer.valueOf(1).equals(chatMessage.getPmState())) { // avoid unnecessary action
+                        chatMessage.setPmState(0);
                         adapter.notifyDataSetChanged();
                         SubforumCache.getMessageDao().insertOrReplace(chatMessage);
                         refreshConversations();
@@ -510,12 +519,12 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 						return;
 					}
 					Intent intent = new Intent(activity, ChatRoomChatActivity.class);
-					BThread thread = DaoCore.a(BThread.class, chatMessage.getThread().getEntityID());
+					BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, chatMessage.getThread().getEntityID());
 					intent.putExtra("bthread", thread);
 					// The request code 62056 identifies this result in the hosting activity.
 					activity.startActivityForResult(intent, 62056);
-					if (chatMessage.isChatUnread()) {
-						chatMessage.setChatUnread(false);
+					if (Boolean.TRUE.equals(chatMessage.getIsChatUnread())) {
+						chatMessage.setIsChatUnread(false);
 						adapter.notifyDataSetChanged();
 						SubforumCache.getMessageDao().insertOrReplace(chatMessage);
                         refreshConversations();
@@ -528,7 +537,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public final void onTouchPressed() {
+    public final void disableRefresh() {
         swipeRefreshLayout.setEnabled(false);
         swipeDisabledByTouch = true;
     }
@@ -539,7 +548,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
             final Object object = items.get(position);
             if (object instanceof ChatMessage) {
                 final ChatMessage chatMessage = (ChatMessage) object;
-                switch (chatMessage.getType()) {
+                switch (chatMessage.getMsgType()) {
                     case 0:
                     case 1:
                         TaskDialog dialog = new TaskDialog(activity, 5, null, TaskDialog.DEFAULT_STYLE);
@@ -560,7 +569,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                                     showingEmpty = true;
                                     showEmptyView();
                                 }
-                                if (chatMessage.isNewPost() || chatMessage.getUnreadCount() != 0) {
+                                if (Boolean.TRUE.equals(chatMessage.getConvNewPost()) || Integer.valueOf(1).equals(chatMessage.getPmState())) {
                                     refreshConversations();
                                 }
                                 TapatalkForum tapatalkForum = forumStore.getForumByIdString(activity, chatMessage.getFid());
@@ -568,14 +577,14 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                                 forumLoginAction.login(false, new ConfigCallback() {
                                     @Override
                                     public void onSuccess(ForumStatus forumStatus) {
-                                        ConversationManager.getInstance().updateStatus(forumStatus);
-                                        if (chatMessage.getType().intValue() == 1) {
+                                        ConversationManager.getInstance().refresh(forumStatus);
+                                        if (chatMessage.getMsgType().intValue() == 1) {
                                             // The PM inbox id is looked up by forum id; an empty
                                             // string is sent when no box entry is cached.
-                                            List<PmBoxEntry> search = SubforumCache.getPmBoxDao().queryBuilder().where(PmBoxIdDao.Properties.BoxId.eq(chatMessage.getFid())).list();
+                                            List<PmBoxEntry> search = SubforumCache.getPmBoxIdDao().queryBuilder().where(PmBoxIdDao.Properties.ForumId.eq(chatMessage.getFid())).list();
                                             String boxId = "";
                                             if (!StringUtil.isEmpty(search)) {
-                                                boxId = search.get(0).getPmInboxId();
+                                                boxId = search.get(0).getInboxId();
                                             }
                                             ForumPmAction forumPmAction = new ForumPmAction(activity, forumStatus);
                                             forumPmAction.execute(chatMessage.getMsgId(), boxId, null);
@@ -597,7 +606,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                        deleteModal.setTitle(chatMessage.getType().intValue() == 0 ?
+                        deleteModal.setTitle(chatMessage.getMsgType().intValue() == 0 ?
                                 activity.getString(R.string.delete_and_unfollow) : activity.getString(R.string.forumnavigateactivity_dlg_item_delete));
                         deleteModal.create().show();
                         break;
@@ -654,7 +663,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 										ChatRoomSync.setHiddenStatus(activity, thread, 1);
 									}
 
-									ForumUtil.removeChatRooms(new String[] {thread.getEntityID()});
+									ForumUtil.removeThreadIds(new String[] {thread.getEntityID()});
 
                                 } else if (list.get(which).equals(activity.getString(R.string.delete_and_leave))) {
 									AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(activity);
@@ -729,11 +738,11 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
         }
 
         chatManager = ChatManager.getInstance();
-        adapter = new NotificationAdapter(activity, items);
+        adapter = new MessageAdapter(activity, items);
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickListener(this);
+        adapter.setListener(this);
         pmLoader = new PmMessageLoader(activity);
 
         forumActionHelper = new ForumConnectAction(activity);
@@ -754,7 +763,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
         // notification
         submitChatPluginTask();
 
-        recyclerView.setBackgroundColor(ThemeUtil.pickColor(activity,
+        recyclerView.setBackgroundColor(ThemeUtil.getThemedResource(activity,
                 ActivityCompat.getColor(activity, R.color.gray_e8),
                 ActivityCompat.getColor(activity, R.color.dark_bg_color)));
     }
@@ -823,7 +832,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     public void onEvent(EventMessage event) {
         if (event != null) {
-            switch (event.getAction()) {
+            switch (event.getEventName()) {
                 case "com.vbulletin.build_890|refresh_home_tab_msg":
                     // The cast assumes this event always carries a Boolean flag; a missing key
                     // would throw on unboxing.
@@ -866,11 +875,11 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 					BMessage message = null;
 
 					if (!StringUtil.isEmpty(mid)){
-						message = DaoCore.a(BMessage.class, (Object) mid);
+						message = DaoCore.fetchEntityWithEntityID(BMessage.class, (Object) mid);
 					}
 
 					if (message != null){
-						BThread thread  = DaoCore.a(BThread.class, miid);
+						BThread thread  = DaoCore.fetchEntityWithEntityID(BThread.class, miid);
 						Logger.d("chatfirst" , thread.getName() +" load message finished");
 						message.setThread(thread);
 						MessageUpdateTask task = new MessageUpdateTask(this);
@@ -915,7 +924,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                             // room id.
                             ChatMessage message = (ChatMessage) SubforumCache.getMessageDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.Fid.eq(chatroom), MessageDao.Properties.Fuid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.MsgId.eq(chatroom), MessageDao.Properties.MsgType.eq(2)).unique();
                             if (message != null){
-                                message.setHideStatus(status);
+                                message.setChatRoomVisibleStatus(status);
                                 SubforumCache.getMessageDao().insertOrReplaceInTx(message);
                             }
 
@@ -926,10 +935,10 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                     }}
                     break;
 				case "com.vbulletin.build_890|mark_chatroom_read": {
-                    String roomId = event.getString("roomid");
+                    String roomId = (String) event.getData().get("roomid");
 					if (roomCards != null && roomCards.containsKey(roomId)){
 						ChatMessage message = roomCards.get(roomId);
-						message.setChatUnread(false);
+						message.setIsChatUnread(false);
 
 						SubforumCache.getMessageDao().insertOrReplaceInTx(message);
 						adapter.notifyDataSetChanged();
@@ -947,7 +956,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 						pendingMessage = (BMessage)map.get("bmessage");
 					}
 
-					BThread thread  = DaoCore.a(BThread.class, (Object) event.getString("roomid"));
+					BThread thread  = DaoCore.fetchEntityWithEntityID(BThread.class, event.getData().get("roomid"));
 					// When the message's thread or its type is unknown, the room is fetched and
 					// saved before the message is processed, so the card has a room name and type.
 					if (pendingMessage.getThread() == null || StringUtil.isEmpty(pendingMessage.getThread().getType())){
@@ -956,9 +965,9 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 						fetcher.requestEngine(url, new EngineListener() {
 							@Override
 							public void onEngineResult(ApiResponse listResponse) {
-								if (listResponse != null && listResponse.getResultCode() == 0) {
-									ChatRoomListBean bean = ChatManager.getInstance().parseRoom(listResponse.getData());
-									BThread roomThread = (BThread) DaoCore.a(BThread.class, bean.getRoomId());
+								if (listResponse != null && listResponse.isSuccess()) {
+									ChatRoomListBean bean = ChatManager.roomFromJson(listResponse.getData());
+									BThread roomThread = (BThread) DaoCore.fetchEntityWithEntityID(BThread.class, bean.getRoomId());
 									roomThread.setName(bean.getRoomName());
 									roomThread.setLogo(bean.getRoomLogo());
 									roomThread.setRole(bean.getUserRole());
@@ -970,7 +979,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 									roomThread.setRoomMemberCount(bean.getRoomUsersCount());
 									roomThread.setNotChangeName(bean.isNotChangeName());
 									roomThread.setInRoom(Boolean.TRUE);
-									DaoCore.c(roomThread);
+									DaoCore.updateEntity(roomThread);
 									pendingMessage.setThread(roomThread);
 									MessageUpdateTask task = new MessageUpdateTask(InboxFragment.this);
 									task.execute(pendingMessage);
@@ -1119,7 +1128,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
             for(String sid : subIds) {
                 forum = forumStore.getForumByIdString(activity, sid);
                 if (forum != null) {
-                    forumStatus = new ForumStatus(activity);
+                    forumStatus = new ForumStatus();
                     forumStatus.tapatalkForum = forum;
                     task.addTask(new MessageTask(forumStatus, activity, 0, 20));
                     // execute runs inside the loop after each addTask, so it is called once for

@@ -55,7 +55,7 @@ final class InboxLoader implements Runnable {
                         MessageDao.Properties.Content.notEq(""))).count();
         final ArrayList<String> currentAccountIds = new ArrayList<>();
         final QueryBuilder<ChatMessage> loadBuilder = SubforumCache.getMessageDao().queryBuilder();
-        ArrayList<TapatalkForum> tapatalkForums = ((AccountEntryActivity) fragment.activity).getTapatalkForums();
+        ArrayList<TapatalkForum> tapatalkForums = ((AccountEntryActivity) fragment.activity).getForums();
         for (TapatalkForum forum : tapatalkForums) {
             if (forum.getSiteType() == 3) {
                 continue;
@@ -67,7 +67,7 @@ final class InboxLoader implements Runnable {
             }
         }
 
-        fragment.storeUserIds(currentAccountIds);
+        fragment.updateUnreadCounts(currentAccountIds);
         WhereCondition privateCondition = loadBuilder.and(
                 MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId()),
                 MessageDao.Properties.Fuid.in(currentAccountIds),

@@ -37,7 +37,7 @@ final class LoadMessagesRunnable implements Runnable {
         QueryBuilder<ChatMessage> queryBuilder =
                 SubforumCache.getMessageDao().queryBuilder();
         List<TapatalkForum> forums =
-                fragment.activity.getTapatalkForums();
+                fragment.activity.getForums();
         ArrayList<String> fids = new ArrayList<>();
         // Site type 3 is skipped; the id list stops growing once it passes 955 entries
         for (TapatalkForum forum : forums) {

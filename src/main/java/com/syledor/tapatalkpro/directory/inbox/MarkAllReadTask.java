@@ -35,7 +35,7 @@ final class MarkAllReadTask implements Runnable {
 
         final InboxFragment fragment = fragmentRef.get();
         ArrayList<TapatalkForum> tapatalkForums =
-                ((AccountEntryActivity) fragment.activity).getTapatalkForums();
+                ((AccountEntryActivity) fragment.activity).getForums();
         final ArrayList<String> currentAccountIds = new ArrayList<>();
         for (TapatalkForum forum : tapatalkForums) {
             if (forum.getSiteType() == 3) {
@@ -88,7 +88,7 @@ final class MarkAllReadTask implements Runnable {
                     break;
             }
 
-            fragment.forumActionHelper.markAsRead(card);
+            fragment.forumActionHelper.connectForum(card);
         }
 
         SubforumCache.getMessageDao().insertOrReplaceInTx(unreadMsgs);

@@ -58,34 +58,34 @@ final class MessageAdapter extends RecyclerView.Adapter {
             if (cm.getParticipants() != null && cm.getParticipants().size() > 1) {
                 msgHolder.userIcon.setOval(false);
                 msgHolder.userIcon.setCornerRadius(R.dimen.cardview_forumicon_radius);
-                msgHolder.userIcon.setImageResource(ThemeUtil.getResourceId(msgHolder.adapter.context,
+                msgHolder.userIcon.setImageResource(ThemeUtil.getThemedResource(msgHolder.adapter.context,
                         R.drawable.group_detail_avatar,
                         R.drawable.group_detail_avatar));
             } else {
-                ImageLoader.loadAvatar(cm.getAvatarUrl(),
-                        cm.getSenderId(),
-                        cm.getSenderName(),
+                ImageLoader.loadAvatar(cm.getPmSenderAvatar(),
+                        cm.getPmFromUid(),
+                        cm.getPmFromDisplayName(),
                         msgHolder.userIcon,
                         R.drawable.default_avatar);
             }
 
             try {
-                if (DateFormatSettings.isSmartTime(msgHolder.adapter.context)) {
+                if (DateFormatSettings.isCompactTimeFormat(msgHolder.adapter.context)) {
                     msgHolder.time.setText(
-                            StringUtil.getSmartTime(
+                            StringUtil.formatCompactTime(
                                     msgHolder.adapter.context,
-                                    (int) cm.getDate().getTime()));
+                                    (int) cm.getTimeStamp().getTime()));
                 } else {
                     msgHolder.time.setText(
-                            StringUtil.getFullTime(
+                            StringUtil.formatTime(
                                     msgHolder.adapter.context,
-                                    (int) cm.getDate().getTime()));
+                                    (int) cm.getTimeStamp().getTime()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            msgHolder.title.setText(cm.getSubject());
+            msgHolder.title.setText(cm.getTitle());
             if (StringUtil.isNotEmpty(cm.getContent())) {
                 // The parsed HTML is cached on the message, so the parsing runs only the first
                 // time a row is bound.

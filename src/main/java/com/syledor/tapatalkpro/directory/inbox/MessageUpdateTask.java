@@ -49,7 +49,7 @@ final class MessageUpdateTask extends AsyncTask {
 
         Logger.d("firebase", "updateNewMsgUI called!");
         if (room != null) {
-            if(room.getRoomStatus().intValue() == 1 && room.getIsChatRoomDeleted()) {
+            if(Integer.valueOf(1).equals(room.getChatRoomVisibleStatus()) && Boolean.TRUE.equals(room.getIsChatRoomDeleted())) {
                 room.setIsChatRoomDeleted(Boolean.valueOf(false));
             }
 
@@ -68,7 +68,7 @@ final class MessageUpdateTask extends AsyncTask {
 
                 room.setIsChatUnread(Boolean.valueOf(msg.getThread().getUnReadMessages().size() > 0));
                 room.setTimeStamp(new Date(msg.getDate().getTime() / 1000L));
-                room.setUserHide(msg.getThread().getUserHide());
+                room.setChatRoomVisibleStatus(msg.getThread().getUserHide());
                 StringBuilder e = new StringBuilder();
                 if (room.getIsChatRoomDeleted().booleanValue() != msg.getThread().isDeleted()) {
                     room.setIsChatRoomDeleted(Boolean.valueOf(msg.getThread().isDeleted()));
@@ -149,7 +149,7 @@ final class MessageUpdateTask extends AsyncTask {
                 return null;
             }
 
-            room = fragment.createRoomFromThread(msg.getThread(), msg);
+            room = fragment.buildChatRoomCard(msg.getThread(), msg);
             if (room == null) {
                 return null;
             }
@@ -159,7 +159,7 @@ final class MessageUpdateTask extends AsyncTask {
             }
 
             // update user name
-            if (StringUtil.isEmpty((CharSequence) room.getUserName())) {
+            if (StringUtil.isEmpty((CharSequence) room.getChatRoomName())) {
                 if (!"1to1".equals(msg.getThread().getType())) {
                     return null;
                 } else if (msg.getSenderName() == null &&
@@ -202,7 +202,7 @@ final class MessageUpdateTask extends AsyncTask {
         if (fragmentRef.get() != null) {
             SubforumCache.getMessageDao().insertOrReplace(room);
             InboxFragment fragment = fragmentRef.get();
-            fragment.roomCards.put(room.getRoomId(), room);
+            fragment.roomCards.put(room.getFid(), room);
             fragment.reloadInbox();
         }
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 final class NotificationMessageViewHolder
   extends RecyclerView.ViewHolder
 {
-  private final MessageAdapter adapter;
+  final MessageAdapter adapter;
   RoundedImageView userIcon;
   TextView userName;
   TextView time;
@@ -43,8 +43,8 @@ final class NotificationMessageViewHolder
     this.content = ((TextView)paramView.findViewById(R.id.notificationmessage_content));
     this.forumName = ((TextView)paramView.findViewById(R.id.notificationmessage_forumname));
     this.pointIcon = ((ImageView)paramView.findViewById(R.id.notificationmessage_point));
-    this.pointIcon.setImageResource(ThemeUtil.getDrawableId(paramMessageAdapter.context, R.drawable.topic_point, R.drawable.topic_point_dark));
-    this.userName.setTextColor(ActivityCompat.getColor(paramView.getContext(), ThemeUtil.getColorId(paramMessageAdapter.context, R.color.text_black_22, R.color.text_white)));
+    this.pointIcon.setImageResource(ThemeUtil.getThemedResource(paramMessageAdapter.context, R.drawable.topic_point, R.drawable.topic_point_dark));
+    this.userName.setTextColor(ActivityCompat.getColor(paramView.getContext(), ThemeUtil.getThemedResource(paramMessageAdapter.context, R.color.text_black_22, R.color.text_white)));
     paramView.setOnClickListener(new View.OnClickListener()
     {
       public final void onClick(View paramView)
@@ -74,7 +74,7 @@ final class NotificationMessageViewHolder
         return false;
       }
     });
-    this.content.setTextColor(ActivityCompat.getColor(paramView.getContext(), ThemeUtil.getColorId(paramMessageAdapter.context, R.color.all_gray, R.color.text_gray_cc)));
+    this.content.setTextColor(ActivityCompat.getColor(paramView.getContext(), ThemeUtil.getThemedResource(paramMessageAdapter.context, R.color.all_gray, R.color.text_gray_cc)));
   }
 
   /**

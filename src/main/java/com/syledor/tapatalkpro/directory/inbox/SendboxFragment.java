@@ -120,7 +120,7 @@ public final class SendboxFragment extends BaseFragment implements SwipeRefreshL
         }
         recyclerView.addOnScrollListener(new LoadMoreScrollListener2(this));
         recyclerView.setBackgroundColor(
-                ThemeUtil.getColor(activity,
+                ThemeUtil.getThemedResource(activity,
                         ActivityCompat.getColor(activity, R.color.gray_e8),
                         ActivityCompat.getColor(activity, R.color.dark_bg_color)));
     }
@@ -140,7 +140,7 @@ public final class SendboxFragment extends BaseFragment implements SwipeRefreshL
         refreshLayout = (TimeOutAbleSwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_view);
         refreshLayout.enableTimeOut();
-        refreshLayout.setColorSchemeResources(ThemeUtil.getRefreshColorSchemes());
+        refreshLayout.setColorSchemeResources(ThemeUtil.getSwipeColors());
         return rootView;
     }
 
@@ -193,7 +193,7 @@ public final class SendboxFragment extends BaseFragment implements SwipeRefreshL
                     (ImageView) emptyView.findViewById(R.id.message_icon);
             ((TextView) emptyView.findViewById(R.id.message_text)).setText(R.string.no_pm);
             messageIcon.setImageResource(R.drawable.empty_inbox);
-            ThemeUtil.setBackgroundColor(emptyView, R.color.background_gray_l, R.color.background_gray_d);
+            ThemeUtil.setBackgroundByTheme(emptyView, R.color.background_gray_l, R.color.background_gray_d);
         }
         if (emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);
@@ -252,8 +252,8 @@ public final class SendboxFragment extends BaseFragment implements SwipeRefreshL
             forPmItem.setMsgid(message.getMsgId());
             forPmItem.setMsgState(0);
             forPmItem.setInbox(false);
-            forPmItem.setMsgSubject(message.getSubject());
-            TapatalkForum tapatalkForum = forumManager.getForumByIdString(activity, message.getForumId());
+            forPmItem.setMsgSubject(message.getTitle());
+            TapatalkForum tapatalkForum = forumManager.getForumByIdString(activity, message.getFid());
             PMContentActivity.open(activity, forPmItem, tapatalkForum, true);
         }
     }

@@ -123,7 +123,7 @@ public final class NotificationAdapter extends BaseStateAdapter
     // The holder casts rely on onCreateViewHolder making the matching holder class for each view
     // type.
     if (i == TYPE_MESSAGE)
-      this.viewBinder.bindMessage((NotificationMessageTabViewHolder)paramViewHolder, (NotificationData)localObject, paramInt);
+      this.viewBinder.bindMessage((NotificationMessageViewHolder)paramViewHolder, (NotificationData)localObject, paramInt);
     else if (i == TYPE_YOU)
       this.viewBinder.bindPostStatus((NotificationPostStatusViewHolder)paramViewHolder, (NotificationData)localObject, paramInt);
     else if (i == TYPE_SUBSCRIPTION)
@@ -148,7 +148,7 @@ public final class NotificationAdapter extends BaseStateAdapter
       if (paramInt == TYPE_MESSAGE)
       {
         View localView4 = LayoutInflater.from(this.activity2).inflate(R.layout.notification_messagetab_layout, paramViewGroup, false);
-        holder = new NotificationMessageTabViewHolder(localView4);
+        holder = new NotificationMessageViewHolder(localView4);
       }
       else if (paramInt == TYPE_YOU)
       {

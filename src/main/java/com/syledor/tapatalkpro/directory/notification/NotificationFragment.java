@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.chat.plugin.ChatThreadPoolManager;
 import com.syledor.tapatalkpro.net.ApiParamsFactory;
-import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.ForumUtil;
@@ -121,10 +121,10 @@ public final class NotificationFragment extends ItemSelectListener
       if (this.currentTab == 0)
       {
         if (this.youFragment != null)
-          this.youFragment.refresh();
+          this.youFragment.refreshList();
       }
       else if (this.subFragment != null)
-        this.subFragment.refresh();
+        this.subFragment.refreshList();
     }
   }
 
@@ -185,7 +185,7 @@ public final class NotificationFragment extends ItemSelectListener
     this.prefs = PreferenceUtil.getPreferences(this.activity);
     // Restores currentTab before the click listeners and loadContent use it.
     loadSavedTab();
-    this.tabBar.setBackgroundResource(ThemeUtil.getDrawableId(this.activity, R.drawable.thread_bottom_background, R.drawable.thread_bottom_background_dark));
+    this.tabBar.setBackgroundResource(ThemeUtil.getThemedResource(this.activity, R.drawable.thread_bottom_background, R.drawable.thread_bottom_background_dark));
     this.youTabText.setOnClickListener(new View.OnClickListener()
     {
       public final void onClick(View paramView)
@@ -301,12 +301,12 @@ public final class NotificationFragment extends ItemSelectListener
           localEditor.commit();
         }
       });
-      this.tipView.setIcon(ThemeUtil.getDrawableId(this.activity, R.drawable.notification_tipicon, R.drawable.notification_tipicon_dark));
+      this.tipView.setIcon(ThemeUtil.getThemedResource(this.activity, R.drawable.notification_tipicon, R.drawable.notification_tipicon_dark));
       this.tipView.setOnClickListener(new View.OnClickListener()
       {
         public final void onClick(View paramView)
         {
-          Intent localIntent = new Intent(NotificationFragment.this.activity, AdvanceSettingActivity.class);
+          Intent localIntent = new Intent(NotificationFragment.this.activity, SettingsActivity.class);
           localIntent.putExtra("channel", "tapatalk_push_settings");
           NotificationFragment.this.startActivity(localIntent);
         }

@@ -164,8 +164,8 @@ public class NotificationTabFragment extends BaseFragment implements SwipeRefres
         if (activity == null) {
             activity = (AccountEntryActivity) getActivity();
         }
-        // Registers this fragment so the activity can call disableRefresh and restoreRefreshState.
-        activity.addRefreshStateListener(this);
+        // Registers this fragment so the activity can call disableRefresh and enableRefresh.
+        activity.register(this);
         listCache = new BackgroundTaskRunner(activity);
         notificationFetcher = new NotificationLoader(activity);
     }
@@ -264,7 +264,7 @@ public class NotificationTabFragment extends BaseFragment implements SwipeRefres
      * Re-enables the swipe layout after disableRefresh.
      */
     @Override
-    public final void restoreRefreshState() {
+    public final void enableRefresh() {
         swipeRefreshLayout.setEnabled(true);
         if (refreshDisabled) {
             refreshDisabled = false;

@@ -47,7 +47,7 @@ public final class NotificationYouFragment extends NotificationTabFragment {
         notificationType = "notification_you";
 
         adapter = new NotificationAdapter(activity, notificationType, this);
-        adapter.setTrackingTag("home_notification_you_tab");
+        adapter.setTab("home_notification_you_tab");
         // The order matters: views must exist before the cached list is shown, and the cached list
         // is shown before the network refresh replaces it.
         setupViews();
@@ -67,7 +67,7 @@ public final class NotificationYouFragment extends NotificationTabFragment {
             }
         }
         GoogleAnalyticsHelper.setScreen("topics");
-        GoogleAnalyticsHelper.sendScreenView("topics");
+        GoogleAnalyticsHelper.sendScreenView("topics", "");
     }
 
     @Override

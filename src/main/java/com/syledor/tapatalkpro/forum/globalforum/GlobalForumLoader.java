@@ -106,10 +106,10 @@ public final class GlobalForumLoader {
                 }
             }
             subforumsLoaded = true;
-            SubforumCache.getInstance().removeSubforums(forumStatus.getForumId());
+            SubforumCache.getInstance().clearForum(forumStatus.getForumId());
             SubforumCache.getInstance().insertOrReplaceInTx(list);
             final EventMessage eventMessage = new EventMessage("global_compose_status");
-            org.greenrobot.eventbus.c.a().c(eventMessage);
+            org.greenrobot.eventbus.EventBus.getDefault().post(eventMessage);
         }
     }
 

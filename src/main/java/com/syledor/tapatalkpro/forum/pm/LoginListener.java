@@ -1,12 +1,12 @@
 package com.syledor.tapatalkpro.forum.pm;
 
-import com.syledor.tapatalkpro.action.LoginCallback;
+import com.syledor.tapatalkpro.action.LoginResultListener;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 
 /**
  * Callback for the SSO login path in MessageTask.run.
  */
-final class LoginListener implements LoginCallback {
+final class LoginListener implements LoginResultListener {
     final MessageTask task;
 
     LoginListener(MessageTask task) {
@@ -15,12 +15,12 @@ final class LoginListener implements LoginCallback {
 
 
     @Override
-    public final void onSuccess(ForumStatus forumStatus) {
+    public final void onLoginSuccess(ForumStatus forumStatus) {
         task.forumStatus = forumStatus;
     }
 
     @Override
-    public final void onFailure(String username, String password, boolean isWaitForEmailActivate) {
+    public final void onLoginFailure(String username, String password, boolean isWaitForEmailActivate) {
         // Since login runs synchronously, this stops the fetch that follows in the same run()
         // call.
         task.canFetch = false;

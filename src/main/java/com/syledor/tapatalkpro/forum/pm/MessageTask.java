@@ -3,7 +3,6 @@ package com.syledor.tapatalkpro.forum.pm;
 import android.app.Activity;
 
 import com.syledor.tapatalkpro.action.ForumLoginAction;
-import com.syledor.tapatalkpro.action.PasswordLoginAction;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
@@ -42,7 +41,7 @@ public final class MessageTask extends NetResult {
 	String sendboxId;
 	private int offset;
 	private int pageSize;
-	private PasswordLoginAction loginAction;
+	private ForumLoginAction loginAction;
 
 
 	public MessageTask(ForumStatus forumStatus, Activity activity, int offset, int pageSize) {
@@ -143,16 +142,16 @@ public final class MessageTask extends NetResult {
 		if (needsForumRefresh && forumStatus.isPmEnable()) {
 			// Login is tried only when the user is not logged in or the login has expired.
 			if(activityRef.get() != null && (!forumStatus.isLogin() || forumStatus.loginExpire)) {
-				this.loginAction = new PasswordLoginAction(activityRef.get(), forumStatus, TapatalkEngine.CallMethod.SNC);
+				this.loginAction = new ForumLoginAction(activityRef.get(), forumStatus, TapatalkEngine.CallMethod.SNC);
 				this.loginAction.setPaging(10, 10);
 				// SSO login is used only when there is no Tapatalk sign-in, the forum supports
 				// SSO, and a user name is stored without a password.
 				if (!AccountManager.getInstance().isLoggedIn()
 						&& ((this.forumStatus.isSsoSign() || this.forumStatus.isSsoLogin())
 						&& !StringUtil.isEmpty(this.forumStatus.tapatalkForum.getUserName()) && !this.forumStatus.tapatalkForum.hasPassword())) {
-					this.loginAction.ssoLogin(this.forumStatus.tapatalkForum.getUserName(), null, null, false, false, false, null, false, new LoginListener(this), null);
+					this.loginAction.signInWithTapatalkId(this.forumStatus.tapatalkForum.getUserName(), new LoginListener(this));
 				} else if (!StringUtil.isEmpty(this.forumStatus.tapatalkForum.getUserName()) && this.forumStatus.tapatalkForum.hasPassword()) {
-					this.loginAction.login(this.forumStatus.tapatalkForum.getUserName(), this.forumStatus.tapatalkForum.getPassword(), true, false, false, false, new PasswordLoginListener(this), null);
+					this.loginAction.login(this.forumStatus.tapatalkForum.getUserName(), this.forumStatus.tapatalkForum.getPassword(), new PasswordLoginListener(this));
 				} else {
 					// With no usable credentials, nothing is fetched.
 					canFetch = false;

@@ -1,12 +1,12 @@
 package com.syledor.tapatalkpro.forum.pm;
 
-import com.syledor.tapatalkpro.action.LoginCallback;
+import com.syledor.tapatalkpro.action.LoginResultListener;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 
 /**
  * Callback for the password login path in MessageTask.run.
  */
-final class PasswordLoginListener implements LoginCallback {
+final class PasswordLoginListener implements LoginResultListener {
     final MessageTask task;
 
     PasswordLoginListener(MessageTask task) {
@@ -15,12 +15,12 @@ final class PasswordLoginListener implements LoginCallback {
 
 
     @Override
-    public final void onSuccess(ForumStatus forumStatus) {
+    public final void onLoginSuccess(ForumStatus forumStatus) {
         task.forumStatus = forumStatus;
     }
 
     @Override
-    public final void onFailure(String username, String password, boolean isWaitForEmailActivate) {
+    public final void onLoginFailure(String username, String password, boolean isWaitForEmailActivate) {
         // Blocks the message fetch when password login fails, because the result is read right
         // after the synchronous call.
         task.canFetch = false;

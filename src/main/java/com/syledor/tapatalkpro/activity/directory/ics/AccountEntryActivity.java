@@ -7,12 +7,28 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.syledor.tapatalkpro.action.directory.UserInfoCallback;
+import com.syledor.tapatalkpro.action.directory.UserInfoLoader;
+import com.syledor.tapatalkpro.bean.AccountManager;
+import com.syledor.tapatalkpro.bean.EventMessage;
+import com.syledor.tapatalkpro.bean.Followable;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.db.ForumManager;
+import com.syledor.tapatalkpro.directory.account.AccountListFragment;
 import com.syledor.tapatalkpro.directory.feed.FeedFragment;
+import com.syledor.tapatalkpro.net.ApiResponse;
+import com.syledor.tapatalkpro.onboarding.ObEntryActivity;
+import com.syledor.tapatalkpro.util.ForumUtil;
+import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -29,6 +45,8 @@ public class AccountEntryActivity extends BaseActivity {
 
     /** The tab on screen; the feed reads it to decide whether new items may show at once. */
     public int currentTab;
+    /** Whether this run's account sync has brought the directory's account info. */
+    public boolean auInfoLoaded;
     private final ArrayList<ConversationSyncTask> refreshTabs = new ArrayList<>();
     private TabLayout tabLayout;
 
@@ -81,6 +99,66 @@ public class AccountEntryActivity extends BaseActivity {
         currentTab = getIntent().getIntExtra(EXTRA_TAB, 0);
         pager.setCurrentItem(currentTab, false);
         setTitle(TAB_TITLES[currentTab]);
+        EventBus.getDefault().register(this);
+        syncAccount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Takes what the directory holds for the account (forums, tags, settings, profile) onto this
+     * device; the tabs reload when the followed forums changed, e.g. when another device added one.
+     */
+    private void syncAccount() {
+        final ArrayList<String> forumIds = new ForumManager().getForumIds(this);
+        // The synced list takes in the chat rooms kept in the chat database.
+        DaoCore.init(getApplicationContext());
+        new UserInfoLoader(this).loadFully(new UserInfoCallback() {
+            @Override
+            public void onAuInfoReady() {
+                auInfoLoaded = true;
+                EventBus.getDefault().post(new EventMessage("com.vbulletin.build_890|update_msg_tab_after_auinfo"));
+            }
+
+            @Override
+            public void onProfileReady() {
+            }
+
+            @Override
+            public void onAccountsLoaded(ApiResponse response, ArrayList<Followable> accounts) {
+                if (!isFinishing() && !forumIds.equals(new ForumManager().getForumIds(AccountEntryActivity.this))) {
+                    EventBus.getDefault().post(new EventMessage("com.vbulletin.build_890|refresh_feedlist"));
+                    ForumUtil.notifyForumsChanged();
+                }
+            }
+        });
+    }
+
+    /** The directory no longer takes the saved token: the account is signed out and the start shown again. */
+    public void onTokenInvalid() {
+        AccountManager.getInstance().saveAuInfo(new JSONObject(), true);
+        startActivity(new Intent(this, ObEntryActivity.class));
+        finish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventMessage message) {
+        if (ForumUtil.EVENT_REFRESH_BADGE.equals(message.getEventName())) {
+            refreshBadge();
+        }
+    }
+
+    /** Shows the count of unseen notifications on the notifications tab's title. */
+    public void refreshBadge() {
+        int count = PreferenceUtil.getPreferences(this).getInt("notification_badgenumber", 0);
+        TabLayout.Tab tab = tabLayout.getTabAt(3);
+        if (tab != null) {
+            tab.setText(count > 0 ? getString(TAB_TITLES[3]) + " (" + count + ")" : getString(TAB_TITLES[3]));
+        }
     }
 
     /**
@@ -91,6 +169,9 @@ public class AccountEntryActivity extends BaseActivity {
         if (position == 0) {
             return FeedFragment.newInstance(new ForumManager().getForumIds(this));
         }
+        if (position == 1) {
+            return AccountListFragment.newInstance(this, false);
+        }
         return new BaseDirectoryFragment();
     }
 
@@ -100,6 +181,16 @@ public class AccountEntryActivity extends BaseActivity {
         invite.setType("text/plain");
         invite.putExtra(Intent.EXTRA_TEXT, getString(R.string.find_friends_invite));
         startActivity(Intent.createChooser(invite, getString(R.string.find_friends)));
+    }
+
+    /** The followed forums' "add more": the user picks interests and the forums to follow. */
+    public void showAddMore() {
+        com.syledor.tapatalkpro.onboarding.ObChooseActivity.start(this);
+    }
+
+    /** The tabs' pull-to-refresh spinners start below the toolbar. */
+    public int getToolbarHeight() {
+        return getToolbar() == null ? 0 : getToolbar().getHeight();
     }
 
     /** A tab with pull-to-refresh asks to be told when a tab swipe starts and ends. */
@@ -126,6 +217,14 @@ public class AccountEntryActivity extends BaseActivity {
         TabLayout.Tab tab = tabLayout.getTabAt(0);
         if (tab != null) {
             tab.setText(TAB_TITLES[0]);
+        }
+    }
+
+    /** Shows how many inbox cards are unread on the messages tab's title. */
+    public void setInboxUnreadCount(long count) {
+        TabLayout.Tab tab = tabLayout.getTabAt(2);
+        if (tab != null) {
+            tab.setText(count > 0 ? getString(TAB_TITLES[2]) + " (" + count + ")" : getString(TAB_TITLES[2]));
         }
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.activity.forum.more.SeeMorePopularActivity;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
+import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -253,6 +254,28 @@ public class AccountEntryActivityTest {
         RecyclerView list = more.findViewById(R.id.seemore_list);
         awaitCards(list, 10);
         assertEquals("Read first: how to ask about rust", ((Topic) items(list).get(0)).getTitle());
+    }
+
+    @Test
+    public void homeSyncsTheForumsTheDirectoryHolds() throws Exception {
+        signUp("nadia");
+        // Another device of the account follows Backyard Growers.
+        java.net.HttpURLConnection add = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty(StandInServer.PROPERTY) + "/api/user/account/add?fid=1003&au_id="
+                        + AccountManager.getInstance().getAuId() + "&token=" + AccountManager.getInstance().getToken())
+                .openConnection();
+        assertEquals(200, add.getResponseCode());
+        assertFalse(new ForumManager().isFavoriteForum(RuntimeEnvironment.getApplication(), 1003));
+
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        while (!home.auInfoLoaded && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(home.auInfoLoaded);
+        assertTrue(new ForumManager().isFavoriteForum(home, 1003));
+        new ForumManager().removeForum(home, new ForumManager().getForumById(home, 1003));
     }
 
     /** Whether the directory's record of the account comes to (not) follow the forum in time. */
