@@ -8,19 +8,19 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.ChatMessage;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.net.ForumConnectTask;
-import com.syledor.tapatalkpro.net.TaskRunner;
+import com.syledor.tapatalkpro.net.MessageTaskRunner;
 
 /**
  * Starts a connection task for the forum referenced by a chat message.
  */
 public final class ForumConnectAction{
     private Context context;
-    private TaskRunner netClient;
+    private MessageTaskRunner netClient;
 
 
     public ForumConnectAction(Activity activity) {
         this.context = activity.getApplicationContext();
-        netClient = new TaskRunner();
+        netClient = new MessageTaskRunner();
     }
 
 
@@ -38,7 +38,7 @@ public final class ForumConnectAction{
             TapatalkForum tapatalkForum = new ForumManager().getForumByIdString(context, chatMessage.getFid());
             // Nothing happens when the forum id is not found in the local database.
             if (tapatalkForum != null) {
-                ForumStatus forumStatus = new ForumStatus(context);
+                ForumStatus forumStatus = new ForumStatus();
                 forumStatus.tapatalkForum = tapatalkForum;
                 ForumConnectTask forumConnectTask = new ForumConnectTask(context, forumStatus, chatMessage);
                 netClient.addTask(forumConnectTask);

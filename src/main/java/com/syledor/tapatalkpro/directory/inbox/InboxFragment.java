@@ -1118,7 +1118,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
             final Handler handler = new Handler(Looper.getMainLooper(), callback);
             MessageTaskRunner task = new MessageTaskRunner() {
                 @Override
-                public void onFinished(NetResult result, boolean isSuccess) {
+                public void onResult(NetResult result, boolean isSuccess) {
                     // Task completion is passed to the main looper so that reloadInbox is started
                     // from the UI thread.
                     handler.sendEmptyMessage(0);

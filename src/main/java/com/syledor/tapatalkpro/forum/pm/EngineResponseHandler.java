@@ -17,7 +17,7 @@ final class EngineResponseHandler extends EngineCallbackAdapter {
     @Override
     public final void onResponse(EngineResponse engineResponse) {
         // Runs for every engine response, whatever its outcome.
-        task.onMessagesLoaded(engineResponse);
+        task.handleResponse(engineResponse);
     }
 
 }

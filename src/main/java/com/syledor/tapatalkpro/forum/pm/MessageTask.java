@@ -95,7 +95,7 @@ public final class MessageTask extends NetResult {
 	}
 
 	@Override
-	protected final void onMessagesLoaded(EngineResponse response) {
+	protected final void handleResponse(EngineResponse response) {
 		if (forumStatus.isSupportConversation()) {
 			messages = ConversationParser.parseConversationCacheList(response, forumStatus.tapatalkForum);
 		} else if (BoxType.Inbox == boxType) {
