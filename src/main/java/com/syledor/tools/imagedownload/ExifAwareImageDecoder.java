@@ -252,8 +252,8 @@ public class ExifAwareImageDecoder extends BaseImageDecoder {
 
         ExifInfo exif;
         String path = imageDecodingInfo.getImageUri();
-        // The EXIF lookup runs only for JPEG data from file or content URIs when h() is true.
-        // Every other case gets the no-argument ExifImageInfo.
+        // The EXIF lookup runs only for JPEG data from file or content URIs when EXIF params are
+        // considered. Every other case gets the no-argument ExifInfo.
         if (imageDecodingInfo.shouldConsiderExifParams()
                 && "image/jpeg".equalsIgnoreCase(decodingOptions.outMimeType)
                 && (ImageDownloader.Scheme.ofUri(path) == ImageDownloader.Scheme.FILE || ImageDownloader.Scheme
