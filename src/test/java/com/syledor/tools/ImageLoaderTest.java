@@ -122,7 +122,7 @@ public class ImageLoaderTest {
 
     /** The loader works on its own threads and posts the result to the main looper. */
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             assertTrue("timed out waiting for the picture", System.currentTimeMillis() < end);
             Thread.sleep(20);

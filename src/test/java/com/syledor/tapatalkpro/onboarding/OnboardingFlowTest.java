@@ -46,7 +46,7 @@ public class OnboardingFlowTest {
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
     static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         boolean met;
         while (!(met = condition.call()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

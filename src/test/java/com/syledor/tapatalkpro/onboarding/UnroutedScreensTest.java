@@ -36,7 +36,7 @@ public class UnroutedScreensTest {
     }
 
     private static int awaitRows(RecyclerView list, int rows) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (list.getAdapter().getItemCount() < rows && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

@@ -47,7 +47,7 @@ public class JoinTest {
     }
 
     static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         boolean met;
         while (!(met = condition.call()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

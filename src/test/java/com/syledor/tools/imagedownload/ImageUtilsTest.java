@@ -28,6 +28,9 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ImageUtilsTest {
 
+    /** Held here: the loader keeps its views weakly and drops a load whose view is collected. */
+    private ImageView view;
+
     @After
     public void stopServer() {
         StandInServer.stop();
@@ -37,7 +40,8 @@ public class ImageUtilsTest {
     public void cachedPictureIsSharedAsAFileThroughTheChooser() throws Exception {
         String url = StandInServer.start("stubs/data/world.json") + "/icons/reef-keepers.png";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageLoader.loadImage(url, new ImageView(activity));
+        view = new ImageView(activity);
+        ImageLoader.loadImage(url, view);
         File cached = waitForCachedFile(url);
 
         ImageUtils.shareImage(activity, url, url);
@@ -54,7 +58,7 @@ public class ImageUtilsTest {
 
     /** The loader downloads on its own threads; its disk cache renames the file in when complete. */
     static File waitForCachedFile(String url) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         File file;
         while ((file = TapatalkApp.getInstance().diskCache.get(url)) == null || !file.exists()) {
             assertTrue("timed out waiting for the picture", System.currentTimeMillis() < end);

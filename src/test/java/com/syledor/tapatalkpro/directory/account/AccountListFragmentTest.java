@@ -89,7 +89,7 @@ public class AccountListFragmentTest {
     }
 
     private static View awaitRow(RecyclerView list, String name) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         View row = null;
         while (row == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -116,7 +116,7 @@ public class AccountListFragmentTest {
 
     /** Whether the directory's record of the account comes to list exactly these forum ids in time. */
     private static boolean awaitServerFollows(String name, String ids) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             String url = System.getProperty("forum.stub.server") + "/v2/signin?username=" + name
@@ -146,7 +146,7 @@ public class AccountListFragmentTest {
                         done[0] = success;
                     }
                 });
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (done[0] == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

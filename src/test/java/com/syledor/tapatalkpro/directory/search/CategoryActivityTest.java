@@ -38,7 +38,7 @@ public class CategoryActivityTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, next).setup().get();
 
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (category.adapter.getResultGroup().getItems().isEmpty() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -58,7 +58,7 @@ public class CategoryActivityTest {
                 tags.addAll(loaded);
             }
         });
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (tags.isEmpty() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

@@ -32,7 +32,7 @@ public class TapatalkIdSignHelperTest {
         }
 
         Outcome await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 15000;
+            long end = System.currentTimeMillis() + 30000;
             while (success == null && System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);

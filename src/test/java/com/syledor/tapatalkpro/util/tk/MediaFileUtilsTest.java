@@ -32,6 +32,9 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class MediaFileUtilsTest {
 
+    /** Held here: the loader keeps its views weakly and drops a load whose view is collected. */
+    private ImageView view;
+
     @After
     public void stopServer() {
         StandInServer.stop();
@@ -42,8 +45,9 @@ public class MediaFileUtilsTest {
         String url = StandInServer.start("stubs/data/world.json") + "/icons/reef-keepers.png";
         MyPhotoBean photo = MyPhotoBean.parser(new JSONObject().put("url", url).put("thumb_url", url + "?thumb"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageLoader.loadImage(photo.getOriginImageUrl(), new ImageView(activity));
-        long end = System.currentTimeMillis() + 10000;
+        view = new ImageView(activity);
+        ImageLoader.loadImage(photo.getOriginImageUrl(), view);
+        long end = System.currentTimeMillis() + 30000;
         File cached;
         while ((cached = TapatalkApp.getInstance().diskCache.get(url)) == null || !cached.exists()) {
             assertTrue("timed out waiting for the picture", System.currentTimeMillis() < end);

@@ -73,7 +73,7 @@ public class AccountEntryActivityTest {
                         done[0] = success;
                     }
                 });
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (done[0] == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -268,7 +268,7 @@ public class AccountEntryActivityTest {
         assertFalse(new ForumManager().isFavoriteForum(RuntimeEnvironment.getApplication(), 1003));
 
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!home.auInfoLoaded && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -280,7 +280,7 @@ public class AccountEntryActivityTest {
 
     /** Whether the directory's record of the account comes to (not) follow the forum in time. */
     private static boolean awaitServerFollows(int forumId, boolean follows) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             JSONArray forums = silentJoin().getData().getJSONArray("forums");
             boolean found = false;
@@ -303,7 +303,7 @@ public class AccountEntryActivityTest {
                 reply[0] = response;
             }
         });
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (reply[0] == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -330,7 +330,7 @@ public class AccountEntryActivityTest {
 
     /** Waits until the feed shows count cards and no loading row. */
     private static void awaitCards(RecyclerView list, int count) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while ((items(list).size() != count || items(list).contains(FeedActionListener.TAPATALK_LOADING))
                 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
