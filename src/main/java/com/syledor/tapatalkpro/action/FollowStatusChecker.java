@@ -18,7 +18,7 @@ public final class FollowStatusChecker {
         this.context = context;
     }
 
-    public final void checkFollowStatus(String au_id, String target_au_id, final FollowStatusCallback callback) {
+    public final void checkFollowStatus(String au_id, String target_au_id, final FollowStateCallback callback) {
         HttpRequester httpRequester = new HttpRequester(context);
         HashMap<String, Object> parasMap = ApiParamsFactory.getInstance(context).addCommonParams().build();
         parasMap.put("au_id", au_id);

@@ -231,7 +231,7 @@ public final class ChatAddPeopleFragment extends BaseFragment {
 
         }else if ("invitegroup".equals(thread.getType())){
             // For "invitegroup" the screen closes before the request is sent. The result is
-            // reported by InviteCallback through the activity.
+            // reported by InviteResultCallback through the activity.
             searchContainer.setVisibility(View.GONE);
             getFragmentManager().popBackStack();
 
@@ -247,7 +247,7 @@ public final class ChatAddPeopleFragment extends BaseFragment {
             uids = stringBuilder.deleteCharAt(stringBuilder.lastIndexOf(",")).toString();
 
             String url = ApiUrls.getInviteUsersUrl(activity,thread.getEntityID(),uids);
-            new ResultRequester(activity).requestResult(url, new InviteCallback(this, users));
+            new ResultRequester(activity).requestResult(url, new InviteResultCallback(this, users));
         }
     }
 

@@ -19,12 +19,12 @@ import org.json.JSONArray;
  * Handles the invite response. On success, the local thread's name and member count are updated
  * from the server data.
  */
-final class InviteCallback implements ResultListener {
+final class InviteResultCallback implements ResultListener {
 
     private final ChatAddPeopleFragment outer;
     private final List selectedUsers;
 
-    InviteCallback(final ChatAddPeopleFragment outer, final List selectedUsers) {
+    InviteResultCallback(final ChatAddPeopleFragment outer, final List selectedUsers) {
         this.outer = outer;
         this.selectedUsers = selectedUsers;
     }
