@@ -12,7 +12,7 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.MapConfig;
-import com.syledor.tools.net.forum.EngineCallbackAdapter;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 import com.syledor.tools.net.forum.TapatalkEngine.CallMethod;
 import com.vbulletin.build_890.R;
@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Loads get_config for a forum, retrying on failure with different connection settings and saving
  * the settings that worked per forum.
  */
-public final class ConfigLoader extends EngineCallbackAdapter {
+public final class ConfigLoader extends AbstractEngineCallback {
 	private TapatalkEngine engine;
 	private Context context;
     private ForumStatus forumStatus;

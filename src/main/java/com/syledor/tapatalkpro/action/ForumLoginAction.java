@@ -8,7 +8,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.MapConfig;
-import com.syledor.tools.net.forum.EngineCallbackAdapter;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 import com.syledor.tools.net.forum.TapatalkEngine.CallMethod;
 
@@ -139,7 +139,7 @@ public final class ForumLoginAction {
     }
 
     private void send(String method, ArrayList<Object> params, final LoginResultListener listener) {
-        TapatalkEngine engine = new TapatalkEngine(new EngineCallbackAdapter<Object>() {
+        TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback<Object>() {
             @Override
             public void onResponse(EngineResponse<Object> response) {
                 handleLogin(response, listener);

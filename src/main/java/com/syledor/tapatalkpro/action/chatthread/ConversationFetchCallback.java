@@ -4,7 +4,7 @@ import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.bean.parser.ConversationParser;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.tk.TkRxException;
-import com.syledor.tools.net.forum.EngineCallbackAdapter;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 
 import java.util.HashMap;
 
@@ -13,7 +13,7 @@ import rx.Subscriber;
 /**
  * Passes a parsed conversation or a TkRxException to the subscriber.
  */
-final class ConversationFetchCallback extends EngineCallbackAdapter<HashMap> {
+final class ConversationFetchCallback extends AbstractEngineCallback<HashMap> {
     final ConversationFetcher repo;
     final Subscriber subscriber;
 

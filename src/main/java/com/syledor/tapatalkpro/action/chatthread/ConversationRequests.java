@@ -6,7 +6,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.MapConfig;
-import com.syledor.tools.net.forum.EngineCallbackAdapter;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public final class ConversationRequests {
             public void call(final Subscriber<? super MessageResult> subscriber) {
 
                 // The callback runs inside sendSync, so onNext happens on the subscribing thread.
-                final TapatalkEngine engine = new TapatalkEngine(new EngineCallbackAdapter() {
+                final TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
                     @Override
                     public void onResponse(EngineResponse response) {
 
@@ -107,7 +107,7 @@ public final class ConversationRequests {
             @Override
             public void call(final Subscriber<? super MessageResult> subscriber) {
 
-                final TapatalkEngine engine = new TapatalkEngine(new EngineCallbackAdapter() {
+                final TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
                     @Override
                     public void onResponse(EngineResponse response) {
 
@@ -187,7 +187,7 @@ public final class ConversationRequests {
             @Override
             public void call(final Subscriber<? super MessageResult> subscriber) {
 
-                final TapatalkEngine engine = new TapatalkEngine(new EngineCallbackAdapter() {
+                final TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
                     @Override
                     public void onResponse(EngineResponse response) {
 

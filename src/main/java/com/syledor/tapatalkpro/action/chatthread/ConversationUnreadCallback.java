@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.action.chatthread;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.tk.TkRxException;
 import com.syledor.tools.net.MapConfig;
-import com.syledor.tools.net.forum.EngineCallbackAdapter;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ import rx.Subscriber;
 /**
  * Succeeds only when the forum reports "result" as true.
  */
-final class ConversationUnreadCallback extends EngineCallbackAdapter<HashMap> {
+final class ConversationUnreadCallback extends AbstractEngineCallback<HashMap> {
     final ConversationUnreadMarker repo;
     final Subscriber subscriber;
 

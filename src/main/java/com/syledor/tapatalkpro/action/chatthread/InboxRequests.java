@@ -5,7 +5,7 @@ import android.content.Context;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tools.net.MapConfig;
-import com.syledor.tools.net.forum.EngineCallbackAdapter;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class InboxRequests {
             @Override
             public void call(final Subscriber<? super InboxStatResult> subscriber) {
 
-                final TapatalkEngine engine = new TapatalkEngine(new EngineCallbackAdapter() {
+                final TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
                     @Override
                     public void onResponse (EngineResponse response) {
 
@@ -70,7 +70,7 @@ public final class InboxRequests {
             @Override
             public void call(final Emitter<IgnoreUserResult> emitter) {
 
-                final TapatalkEngine engine = new TapatalkEngine(new EngineCallbackAdapter() {
+                final TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
                     @Override
                     public void onResponse (EngineResponse response) {
 

@@ -10,7 +10,7 @@ import com.syledor.tapatalkpro.forum.moderator.adapter.ModeratorActionListener;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.MapConfig;
-import com.syledor.tools.net.forum.EngineCallbackAdapter;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Sends moderation calls for one forum and routes the results to the callback from the latest
  * call.
  */
-public final class ModeratorActions extends EngineCallbackAdapter implements ModeratorActionListener {
+public final class ModeratorActions extends AbstractEngineCallback implements ModeratorActionListener {
     private ForumStatus forumStatus;
     private Activity activity;
     private TapatalkEngine engine;

@@ -8,7 +8,7 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
 import com.syledor.tools.net.forum.EngineCallback2;
-import com.syledor.tools.net.forum.EngineCallbackAdapter;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
@@ -31,7 +31,7 @@ public final class PasswordRequests {
     }
 
     public void updatePassword(ArrayList<Object> params, final EngineCallback2 callback) {
-        this.updateEngine = new TapatalkEngine(new EngineCallbackAdapter() {
+        this.updateEngine = new TapatalkEngine(new AbstractEngineCallback() {
             @Override
             public void onResponse (EngineResponse response) {
                 // A null callback is allowed; the response is then dropped.
@@ -44,7 +44,7 @@ public final class PasswordRequests {
     }
 
     public void forgetPassword(ArrayList<Object> params, final EngineCallback2 callback) {
-        this.forgetEngine = new TapatalkEngine(new EngineCallbackAdapter() {
+        this.forgetEngine = new TapatalkEngine(new AbstractEngineCallback() {
             @Override
             public void onResponse (EngineResponse response) {
                 if (callback != null) {

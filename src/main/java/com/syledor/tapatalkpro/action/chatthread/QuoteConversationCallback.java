@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.action.chatthread;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.tk.TkRxException;
 import com.syledor.tools.net.MapConfig;
-import com.syledor.tools.net.forum.EngineCallbackAdapter;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ import rx.Subscriber;
 /**
  * Emits the quote body as a single string.
  */
-final class QuoteConversationCallback extends EngineCallbackAdapter<HashMap> {
+final class QuoteConversationCallback extends AbstractEngineCallback<HashMap> {
     final QuoteConversationFetcher repo;
     final Subscriber subscriber;
 

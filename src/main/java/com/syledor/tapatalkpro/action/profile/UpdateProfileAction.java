@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineCallbackAdapter;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Sends an "update_profile" request for the current forum user and reports the outcome to a single
  * callback.
  */
-public final class UpdateProfileAction extends EngineCallbackAdapter {
+public final class UpdateProfileAction extends AbstractEngineCallback {
 
     private ForumStatus forumStatus;
     private UpdateProfileCallback callback;

@@ -1,12 +1,12 @@
 package com.syledor.tapatalkpro.forum.pm;
 
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineCallbackAdapter;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 
 /**
  * Passes each box or conversation response to the task, which parses it and caches it.
  */
-final class EngineResponseHandler extends EngineCallbackAdapter {
+final class EngineResponseHandler extends AbstractEngineCallback {
 
     final MessageTask task;
 

@@ -5,12 +5,12 @@ import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.MapConfig;
-import com.syledor.tools.net.forum.EngineCallbackAdapter;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 
 import java.util.Date;
 import java.util.HashMap;
 
-final class InboxResponseHandler extends EngineCallbackAdapter {
+final class InboxResponseHandler extends AbstractEngineCallback {
     final MessageTask task;
 
     InboxResponseHandler(MessageTask task) {
