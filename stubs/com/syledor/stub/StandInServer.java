@@ -34,6 +34,17 @@
  *   /api/feed/list                    fid, page: topics (the followed forums' topics, newest
  *                                     first, a page of FEED_PAGE_SIZE; on page 1 first a
  *                                     follows_forum_feed card per forum a followee follows), last_page
+ *                                     and, on page 1, the cards of the data file's feed_cards for
+ *                                     the forums followed (recommended forums, people, subforums,
+ *                                     interests, personalize, articles, the confirm-profile card
+ *                                     of an account without an avatar) with their sections
+ *                                     (recommend_forums_arr, people_arr, subforum, category);
+ *                                     every card has a feed_id, and those hidden are left out
+ *   /api/feed/action                  feed_id, action_type, reason: hides the feed item
+ *   DELETE /api/recommend/forums      fids: takes the forums off the account's recommendations
+ *   /api/user/multi_follow            target_au_ids: the account follows those people
+ *   /api/user/follow/add, /remove     target_au_id: the account follows / unfollows the person
+ *   /api/user/sub_forum/add, /delete  fid, sfid: the account subscribes to / leaves the subforum
  *   /api/user/account/add, /delete    fid: the signed-in account follows / unfollows the forum
  *   /api/getTrending                  [fid], page: data.topics, the boards' topics most viewed first
  *   /api/user/info/<au_id>            au_id, token[, accounts, tags, social, profile]: the
@@ -132,7 +143,8 @@ public final class StandInServer {
                 return;
             }
             Map<String, String> params = readParams(exchange);
-            JsonObject reply = dispatch(exchange.getRequestURI().getPath(), params);
+            JsonObject reply = dispatch(("DELETE".equals(exchange.getRequestMethod()) ? "DELETE " : "")
+                    + exchange.getRequestURI().getPath(), params);
             int code = 200;
             if (reply == null) {
                 code = 404;
@@ -188,6 +200,20 @@ public final class StandInServer {
                 return checkDeleted(p);
             case "/api/getTrending":
                 return trending(p);
+            case "/api/feed/action":
+                return feedAction(p);
+            case "DELETE /api/recommend/forums":
+                return dismissRecommendedForums(p);
+            case "/api/user/multi_follow":
+                return followPeople(p, get(p, "target_au_ids"), true);
+            case "/api/user/follow/add":
+                return followPeople(p, get(p, "target_au_id"), true);
+            case "/api/user/follow/remove":
+                return followPeople(p, get(p, "target_au_id"), false);
+            case "/api/user/sub_forum/add":
+                return subscribeSubforum(p, true);
+            case "/api/user/sub_forum/delete":
+                return subscribeSubforum(p, false);
             default:
                 return path.startsWith("/api/user/info/") ? userInfo(path, p) : null;
         }
@@ -567,12 +593,15 @@ public final class StandInServer {
             }
         }
         int page = Math.max(1, number(get(p, "page"), 1));
+        JsonObject reply = ok(null);
         if (page == 1) {
-            topics.addAll(0, followeeCards(account));
+            List<JsonObject> top = followeeCards(account);
+            top.addAll(feedCards(account, fids, reply));
+            topics.addAll(0, top);
         }
+        keepWanted(account, topics);
         int from = Math.min(topics.size(), (page - 1) * FEED_PAGE_SIZE);
         int to = Math.min(topics.size(), from + FEED_PAGE_SIZE);
-        JsonObject reply = ok(null);
         reply.add("topics", array(topics.subList(from, to)));
         reply.addProperty("last_page", to >= topics.size());
         reply.addProperty("unread_count", 0);
@@ -758,6 +787,180 @@ public final class StandInServer {
         JsonObject data = new JsonObject();
         data.add("topics", array(topics.subList(from, Math.min(topics.size(), from + FEED_PAGE_SIZE))));
         return ok(data);
+    }
+
+    // ---- directory: feed cards ----
+
+    /**
+     * The data file's feed cards for the forums in fids, each worked out from the world as it
+     * stands; a card with nothing to show is left out. The sections the cards read go into reply.
+     */
+    private static List<JsonObject> feedCards(World.Account account, java.util.Set<Integer> fids, JsonObject reply) {
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonObject entry : world.feedCards) {
+            int fid = entry.get("forum").getAsInt();
+            JsonObject forum = world.forum(fid);
+            if (forum == null || !fids.contains(fid)) {
+                continue;
+            }
+            String type = entry.get("feed_type").getAsString();
+            JsonObject card = new JsonObject();
+            card.addProperty("feed_type", type);
+            card.addProperty("fid", String.valueOf(fid));
+            card.addProperty("fname", forum.get("name").getAsString());
+            card.addProperty("feed_id", type + "-" + fid);
+            JsonArray list = new JsonArray();
+            switch (type) {
+                case "recommend_forums":
+                    // the forums sharing a tag with this one that the account neither follows nor dismissed
+                    for (JsonObject other : world.forums) {
+                        int id = other.get("id").getAsInt();
+                        if (!fids.contains(id) && !account.dismissedForums.contains(id) && sharesTag(other, forum)) {
+                            list.add(other);
+                        }
+                    }
+                    section(reply, "recommend_forums_arr", fid, list);
+                    break;
+                case "people":
+                    // the forum's members the account does not follow yet
+                    for (JsonObject person : world.people) {
+                        if (person.get("fid").getAsInt() == fid
+                                && !("," + account.followees + ",").contains("," + person.get("au_id").getAsString() + ",")) {
+                            JsonObject user = person.deepCopy();
+                            user.addProperty("forum_name", forum.get("name").getAsString());
+                            list.add(user);
+                        }
+                    }
+                    section(reply, "people_arr", fid, list);
+                    break;
+                case "subforum":
+                    for (com.google.gson.JsonElement e : forum.has("recommend_subforums") ? forum.getAsJsonArray("recommend_subforums") : new JsonArray()) {
+                        JsonObject subforum = new JsonObject();
+                        subforum.addProperty("forum_id", e.getAsJsonObject().get("sfid").getAsString());
+                        subforum.addProperty("forum_name", e.getAsJsonObject().get("name").getAsString());
+                        subforum.addProperty("is_subscribed", account.subforums.contains(fid + ":" + subforum.get("forum_id").getAsString()));
+                        list.add(subforum);
+                    }
+                    section(reply, "subforum", fid, list);
+                    break;
+                case "category":
+                    list.add(card);
+                    reply.add("category", array(world.tags));
+                    break;
+                case "confirm_profile":
+                    // only for an account that has no avatar yet
+                    if (account.avatar == null) {
+                        list.add(card);
+                    }
+                    break;
+                case "blog":
+                    for (Map.Entry<String, com.google.gson.JsonElement> field : entry.entrySet()) {
+                        if (!field.getKey().equals("forum") && !field.getKey().equals("time")) {
+                            card.add(field.getKey(), field.getValue());
+                        }
+                    }
+                    card.addProperty("timestamp", java.time.Instant.parse(entry.get("time").getAsString()).getEpochSecond());
+                    card.addProperty("feed_id", "blog-" + entry.get("blog_id").getAsString());
+                    list.add(card);
+                    break;
+                default:
+                    list.add(card);
+                    break;
+            }
+            if (list.size() > 0) {
+                cards.add(card);
+            }
+        }
+        return cards;
+    }
+
+    private static void section(JsonObject reply, String name, int fid, JsonArray list) {
+        if (!reply.has(name)) {
+            reply.add(name, new JsonObject());
+        }
+        reply.getAsJsonObject(name).add(String.valueOf(fid), list);
+    }
+
+    /** Gives each card its feed_id and drops those the account hid (an article by its blog_id too). */
+    private static void keepWanted(World.Account account, List<JsonObject> cards) {
+        for (JsonObject card : cards) {
+            if (!card.has("feed_id")) {
+                card.addProperty("feed_id", card.has("topic_id") ? "topic-" + card.get("fid").getAsString() + "-" + card.get("topic_id").getAsString()
+                        : card.get("feed_type").getAsString() + "-" + card.get("au_id").getAsString() + "-" + card.get("id").getAsString());
+            }
+        }
+        cards.removeIf(card -> account.hiddenFeedItems.contains(card.get("feed_id").getAsString())
+                || card.has("blog_id") && account.hiddenFeedItems.contains(card.get("blog_id").getAsString()));
+    }
+
+    /** The account does not want the feed item (or recommendation card) feed_id any more. */
+    private static JsonObject feedAction(Map<String, String> p) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null || get(p, "feed_id").isEmpty()) {
+            return fail("A signed-in account and a feed item are needed.");
+        }
+        synchronized (world) {
+            account.hiddenFeedItems.add(get(p, "feed_id"));
+        }
+        return ok(null);
+    }
+
+    private static JsonObject dismissRecommendedForums(Map<String, String> p) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null) {
+            return fail("Please sign in first.");
+        }
+        synchronized (world) {
+            for (String id : get(p, "fids").split("\\D+")) {
+                if (!id.isEmpty()) {
+                    account.dismissedForums.add(Integer.parseInt(id));
+                }
+            }
+        }
+        return ok(null);
+    }
+
+    /** The account follows (or stops following) the people of ids, au_ids separated by commas. */
+    private static JsonObject followPeople(Map<String, String> p, String ids, boolean follow) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null) {
+            return fail("Please sign in first.");
+        }
+        synchronized (world) {
+            java.util.Set<String> followees = new java.util.LinkedHashSet<>();
+            for (String id : account.followees.split("\\D+")) {
+                if (!id.isEmpty()) {
+                    followees.add(id);
+                }
+            }
+            for (String id : ids.split("\\D+")) {
+                if (id.isEmpty() || "0".equals(id)) {
+                    continue;
+                }
+                if (follow) {
+                    followees.add(id);
+                } else {
+                    followees.remove(id);
+                }
+            }
+            account.followees = String.join(",", followees);
+        }
+        return ok(null);
+    }
+
+    private static JsonObject subscribeSubforum(Map<String, String> p, boolean subscribe) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null || world.forum(number(get(p, "fid"), -1)) == null || get(p, "sfid").isEmpty()) {
+            return fail("A signed-in account, a forum and a subforum are needed.");
+        }
+        synchronized (world) {
+            if (subscribe) {
+                account.subforums.add(get(p, "fid") + ":" + get(p, "sfid"));
+            } else {
+                account.subforums.remove(get(p, "fid") + ":" + get(p, "sfid"));
+            }
+        }
+        return ok(null);
     }
 
     // ---- replies ----

@@ -45,6 +45,13 @@ final class World {
         String followees = "";
         /** The avatar image uploaded with the sign-up, or null. */
         byte[] avatar;
+        // ---- feed cards ----
+        /** The feed items (feed_id, or blog_id for an article) the account said it did not want. */
+        final Set<String> hiddenFeedItems = new LinkedHashSet<>();
+        /** The recommended forums the account took off its recommendations. */
+        final Set<Integer> dismissedForums = new LinkedHashSet<>();
+        /** The subforums the account subscribed to, as "fid:sfid". */
+        final Set<String> subforums = new LinkedHashSet<>();
 
         boolean isSilent() {
             return email.isEmpty();
@@ -55,6 +62,12 @@ final class World {
     final List<JsonObject> forums = new ArrayList<>();
     /** Forum members the directory recommends to follow (each with its forum's fid). */
     final List<JsonObject> people = new ArrayList<>();
+    /**
+     * The feed's cards beside the topics, each shown to the accounts following its "forum": its
+     * "feed_type" names the card kind; the card's content is worked out from the rest of the world
+     * (an article card carries its own blog_id, title, preview and time).
+     */
+    final List<JsonObject> feedCards = new ArrayList<>();
     /** The boards behind the forums' XML-RPC endpoints, by the forum url's path. */
     final Map<String, ForumBoard> boards = new HashMap<>();
     /** The data file's folder: the pictures the data names (icon_url "/icons/x.png") are read from it. */
@@ -91,6 +104,11 @@ final class World {
         if (root.has("people")) {
             for (JsonElement e : root.getAsJsonArray("people")) {
                 world.people.add(e.getAsJsonObject());
+            }
+        }
+        if (root.has("feed_cards")) {
+            for (JsonElement e : root.getAsJsonArray("feed_cards")) {
+                world.feedCards.add(e.getAsJsonObject());
             }
         }
         if (root.has("boards")) {

@@ -70,7 +70,7 @@ public final class RebrandingManager {
         }
 
         RebrandingConfig config = getCachedConfig();
-        return (config == null || !config.isPurchase() || StringUtil.isNullOrEmpty((List) config.getTabList()))
+        return (config == null || !config.isPurchase() || StringUtil.isEmpty((List) config.getTabList()))
                 ? null : config;
     }
 
@@ -102,7 +102,7 @@ public final class RebrandingManager {
     }
 
     public final void fetchRebrandingConfig(final RebrandingListener listener) {
-        new RebrandingConfigFetcher(context).fetch("579", new BrandingCallback() {
+        new RebrandingConfigFetcher(context).fetchConfig("579", new BrandingCallback() {
             @Override public final void onConfigLoaded(TapatalkForum oldForum ,RebrandingConfig lastestConfig) {
                 // When the fetched forum has the same id as the locally stored first forum, its
                 // properties are copied across before rebranding is applied and the forum is

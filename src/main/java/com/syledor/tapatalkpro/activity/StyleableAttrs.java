@@ -15,4 +15,5 @@ public final class StyleableAttrs {
     public static final int[] FollowButton = R.styleable.FollowButton;
     public static final int[] TextView = R.styleable.TextView;
     public static final int[] TapatalkSnackView = R.styleable.TapatalkSnackView;
+    public static final int[] CardItemImagesView = R.styleable.CardItemImagesView;
 }

@@ -92,6 +92,11 @@ public final class AccountManager {
         return prefs().getBoolean("confirmed", false);
     }
 
+    /** The account waits on the link of its activation e-mail. */
+    public boolean isActivationPending() {
+        return !isEmailConfirmed();
+    }
+
     /** A paid (VIP) account sees no ads; any status above 0 is VIP. */
     public boolean isVip() {
         return prefs().getInt("vip_status", 0) > 0;

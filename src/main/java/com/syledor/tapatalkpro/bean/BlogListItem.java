@@ -54,6 +54,7 @@ public class BlogListItem implements Serializable {
     private TopicPreviewInfoBean previewInfoBean;
     // The followed forum the card belongs to, once the feed has matched it by id.
     private TapatalkForum tapatalkForum;
+    private int cardPosition;
 
     public String getBlogId() {
         return blogId;
@@ -262,5 +263,58 @@ public class BlogListItem implements Serializable {
         intent.putExtra("blogid", blogId);
         intent.putExtra("from_notification", fromNotification);
         activity.startActivity(intent);
+    }
+
+    // ---- as the feed's blog card reads it ----
+
+    public int getAuid() {
+        return auid;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getTtUserName() {
+        return ttUserName;
+    }
+
+    public String getTtUserAvatar() {
+        return ttUserAvatar;
+    }
+
+    public String getForumLogo() {
+        return forumLogo;
+    }
+
+    public String getPreview() {
+        return preview;
+    }
+
+    public String getTagDisplay() {
+        return tagDisplay;
+    }
+
+    /** Parsed as a forum feed's own card (BlogParser's card types 106 and 108), not the home feed's. */
+    public boolean isForumFeedTopic() {
+        return cardType == 106 || cardType == 108;
+    }
+
+    /** Found by a search for a tag: the card carries the search's keyword. */
+    public boolean isSearchTagCard() {
+        return keyword != null && keyword.length() > 0;
+    }
+
+    /** The card's place in the list it was loaded in, counted from 0. */
+    public int getCardPosition() {
+        return cardPosition;
     }
 }

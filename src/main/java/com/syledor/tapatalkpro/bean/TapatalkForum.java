@@ -176,6 +176,19 @@ public class TapatalkForum implements Serializable, Followable {
         tkForum.setExt(ext);
     }
 
+    public void setFolder(String folder) {
+        tkForum.setFolder(folder);
+    }
+
+    public void setCms_url(String cmsUrl) {
+        tkForum.setCmsUrl(cmsUrl);
+    }
+
+    /** The branded build's forum, as the directory's byo info answer names it under "forum". */
+    public static TapatalkForum getByoForum(JSONObject json) {
+        return json == null || json.optJSONObject("forum") == null ? null : getForum(json.optJSONObject("forum"));
+    }
+
     public String getIconUrl() {
         return tkForum.getIconUrl();
     }

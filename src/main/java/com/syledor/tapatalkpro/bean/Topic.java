@@ -214,6 +214,10 @@ public class Topic implements Serializable {
         this.feedId = feedId;
     }
 
+    public String getFeedId() {
+        return feedId;
+    }
+
     public void setForumLogoUrl(String forumLogoUrl) {
         this.forumLogoUrl = forumLogoUrl;
     }

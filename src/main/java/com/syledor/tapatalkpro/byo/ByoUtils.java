@@ -119,7 +119,7 @@ public final class ByoUtils {
         intent.putExtra("forumId", String.valueOf(tapatalkForum.getId()));
         intent.putExtra("forum", tapatalkForum);
         activity.startActivity(intent);
-        StringUtil.afterStartActivity(activity);
+        StringUtil.startActivityAnimation(activity);
         activity.finish();
     }
 
@@ -222,7 +222,7 @@ public final class ByoUtils {
             return;
         }
         String beat = "Start_Session_" + StringUtil.toTrackingName("https://www.community.example/forum");
-        TapatalkTracker.getInstance().trackEvent(beat, TapatalkTracker.TrackerType.Flurry);
+        TapatalkTracker.getInstance().logSimpleEvent(beat, TapatalkTracker.TrackerType.Flurry);
     }
 
     public static int getLightColor(Context context) {
@@ -236,7 +236,7 @@ public final class ByoUtils {
     }
 
     private static void openLink(BaseActivity activity, RebrandingConfig rebrandingConfig, TapatalkForum tapatalkForum, Intent rebrandingInfoIntent) {
-        StringUtil.checkLink(rebrandingInfoIntent.getDataString());
+        StringUtil.isValidUrl(rebrandingInfoIntent.getDataString());
         LinkHandler.handleLink(activity, activity.getIntent().getDataString(), false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -305,6 +305,14 @@ public final class ByoUtils {
 
             trackSessionStart(true);
         }
+    }
+
+    /** The brand colour for text on the dark theme's cards: the primary colour, lightened when it is dark. */
+    public static int getAccentColor(Context context) {
+        if (cachedAccent == -1) {
+            cachedAccent = isLightBackground(context) ? getPrimaryColor(context) : getLightColor(context);
+        }
+        return cachedAccent;
     }
 
     public static boolean isLightBackground(Context context) {

@@ -58,4 +58,17 @@ public final class ThemeSettings {
     public static int getPushSettingState(Context context) {
         return android.support.v4.app.NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : 0;
     }
+
+    /** Preference key: pictures are shown in lists and cards. */
+    public static final String KEY_SHOW_IMAGE = "show_image";
+    /** Preference key: cards show the opening words of a topic. */
+    public static final String KEY_SHOW_PREVIEW = "show_preview";
+
+    public static boolean isImageLoadEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_SHOW_IMAGE, true);
+    }
+
+    public static boolean isPreviewShown(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_SHOW_PREVIEW, true);
+    }
 }

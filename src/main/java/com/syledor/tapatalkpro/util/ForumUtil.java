@@ -108,4 +108,14 @@ public final class ForumUtil {
     public static void onAllNotificationsRead() {
         EventBus.getDefault().post(new EventMessage("com.vbulletin.build_890|mark_notification_allread"));
     }
+
+    /** The recommended-forums card has no forum left, so the feed takes the card out. */
+    public static void handleEmptyForumList() {
+        EventBus.getDefault().post(new EventMessage("com.vbulletin.build_890|eventname_remove_feed_recommend_item"));
+    }
+
+    /** Notes that the activation e-mail went out again, as ActivationResender notes it. */
+    public static void markActivationSent() {
+        PreferenceUtil.getPreferences(TapatalkApp.getInstance()).edit().putString("email_resend_status", "1").apply();
+    }
 }

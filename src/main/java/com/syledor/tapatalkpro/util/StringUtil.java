@@ -409,4 +409,75 @@ public final class StringUtil {
     public static void startActivityAnimation(Activity activity) {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
+
+    // ---- feed cards ----
+
+    /** "#20b8dc" and the like as a colour; a text that is no colour throws, as Color.parseColor does. */
+    public static int parseColor(String colorText) {
+        return android.graphics.Color.parseColor(colorText);
+    }
+
+    /** Mixes two RGB colours: ratio 0 gives from, 1 gives to; the result is opaque. */
+    public static int blendColors(int from, int to, float ratio) {
+        float inverse = 1f - ratio;
+        int r = (int) (android.graphics.Color.red(from) * inverse + android.graphics.Color.red(to) * ratio);
+        int g = (int) (android.graphics.Color.green(from) * inverse + android.graphics.Color.green(to) * ratio);
+        int b = (int) (android.graphics.Color.blue(from) * inverse + android.graphics.Color.blue(to) * ratio);
+        return android.graphics.Color.rgb(r, g, b);
+    }
+
+    /** A forum address as an event name can hold it: its host and path with "_" for the rest. */
+    public static String toTrackingName(String url) {
+        return isEmpty(url) ? "" : url.replaceFirst("^[a-zA-Z]+://", "").replaceAll("[^A-Za-z0-9]+", "_");
+    }
+
+    /** The directory ids (au_id) of the users, joined with commas; those without one are left out. */
+    public static String joinUserIds(List<com.syledor.tapatalkpro.bean.UserBean> users) {
+        List<Object> ids = new ArrayList<>();
+        if (users != null) {
+            for (com.syledor.tapatalkpro.bean.UserBean user : users) {
+                if (user != null && user.getAuid() > 0) {
+                    ids.add(user.getAuid());
+                }
+            }
+        }
+        return join(ids);
+    }
+
+    /** The gap a card keeps to the cards around it: 12dp above, below, or none. */
+    public static void setCardMargin(Activity activity, android.view.View card, CardPositionStatus status) {
+        if (!(card.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) card.getLayoutParams();
+        params.topMargin = status == CardPositionStatus.margin_top ? dpToPx(activity, 12) : 0;
+        params.bottomMargin = status == CardPositionStatus.margin_bottom ? dpToPx(activity, 12) : 0;
+        card.setLayoutParams(params);
+    }
+
+    /** Counts a recommendation card shown in the feed. */
+    public static void trackCardShown() {
+        TapatalkTracker.getInstance().logEvent("feed_recommend_card_shown");
+    }
+
+    /** The settings these screens read are read where they are used, so there is nothing to prepare. */
+    public static void init() {
+    }
+
+    /** The theme is read where it is used, so there is nothing to prepare. */
+    public static void initTheme() {
+    }
+
+    /**
+     * Tells the feed service what the user did with a feed item (hid it, or is not interested), so
+     * that the next pages leave it out. The answer is not waited for.
+     */
+    public static void sendFeedAction(Activity activity, com.syledor.tapatalkpro.bean.FeedActionRequest request) {
+        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        params.put("feed_id", request.getFeedId());
+        params.put("action_type", request.getActionType());
+        params.put("reason", request.getReason());
+        new com.syledor.tools.net.HttpRequester(activity).post(com.syledor.tools.http.CommonUrlParams.buildUrl(activity,
+                "http://api.feedservice.example/api/feed/action"), params, null);
+    }
 }

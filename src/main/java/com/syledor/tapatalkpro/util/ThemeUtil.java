@@ -62,4 +62,17 @@ public final class ThemeUtil {
     public static int getBackgroundColor(Context context) {
         return ContextCompat.getColor(context, getThemedResource(context, R.color.background_gray_l, R.color.dark_bg_color));
     }
+
+    /** A member's name on a card, in the theme's text colour. */
+    public static void applyTextStyle(Activity activity, android.widget.TextView textView) {
+        textView.setTextColor(ContextCompat.getColor(activity, getThemedResource(activity, R.color.text_black_3b, R.color.text_white)));
+    }
+
+    /**
+     * The picture a card's image cell shows while its image loads or when it fails: the theme's
+     * placeholder, which has the colours the cell asks for by default.
+     */
+    public static int getDefaultImageResId(Context context, int placeholderColor, int failColor) {
+        return getThemedResource(context, R.drawable.image_placeholder, R.drawable.image_placeholder_dark);
+    }
 }

@@ -134,4 +134,19 @@ public final class ForumSsoSync {
             }
         }
     }
+
+    /** Told whether the forum came out of a sync with the user's account on it. */
+    public interface SyncListener {
+        void onSynced(boolean success, String message);
+    }
+
+    /** checkLogin, telling the listener whether the forum now has the user's account. */
+    public final void sync(final TapatalkForum tapatalkForum, final SyncListener listener) {
+        checkLogin(tapatalkForum, new SsoCompletionListener() {
+            @Override
+            public void onComplete() {
+                listener.onSynced(tapatalkForum.getUserIdInt() > 0, "");
+            }
+        });
+    }
 }

@@ -6,18 +6,22 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syledor.tapatalkpro.action.FollowCallback;
+import com.syledor.tapatalkpro.action.FollowService;
 import com.syledor.tapatalkpro.action.ForumFetcher;
 import com.syledor.tapatalkpro.action.OnForumsLoaded;
 import com.syledor.tapatalkpro.action.directory.ActivationResender;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.BlogListItem;
+import com.syledor.tapatalkpro.bean.FeedActionRequest;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -47,8 +51,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds feed cards (blog topics and sign-up / confirm promos) and handles their clicks; the
- * click and dialog callbacks share this binder's activity and listener.
+ * Binds feed cards (blog topics, sign-up / confirm promos, recommended people and forums) and
+ * handles their clicks; the click and dialog callbacks share this binder's activity and listener.
  */
 public final class FeedCardBinder {
     private ArrayList<Object> cards = new ArrayList<>();
@@ -118,7 +122,9 @@ public final class FeedCardBinder {
     static void removeRecommendUserCard(FeedCardBinder binder, FeedRecommendDataModel model, UserCardViewHolder holder) {
         if (model != null) {
             String forumID = model.getForumID();
-            PreferenceUtil.getPreferences(binder.activity).edit().putLong("show_feed_recommend_user_card" + forumID, System.currentTimeMillis()).apply();
+            // The feed reads the plain key for the global card and the key with the forum id for a
+            // forum's card.
+            PreferenceUtil.getPreferences(binder.activity).edit().putLong("global".equals(forumID) ? "show_feed_recommend_user_card" : "show_feed_recommend_user_card" + forumID, System.currentTimeMillis()).apply();
             FeedDataCache.clearCache(binder.activity, StringUtil.isEmpty(forumID) ? FeedDataCache.getCacheKey(binder.activity, "feedlist_recommend_user_data_cache_key660") : FeedDataCache.getCacheKey(binder.activity, "feedlist_recommend_user_data_cache_key660", forumID));
         }
         // Runs even when model is null, so the card is always removed; listener must be set or
@@ -265,7 +271,7 @@ public final class FeedCardBinder {
                 } else {
                     if (!blogListItem.isSearchTagCard()) {
                         // The page number assumes 20 items per page: position 45 gives page 3.
-                        TapatalkTracker.getInstance().trackFeedCardItem("Blog", blogListItem.getCardPosition(), (position / 20) + 1, "ForumLogoName", TrackerType.ALL);
+                        TapatalkTracker.getInstance().logFeedCard("Blog", blogListItem.getCardPosition(), (position / 20) + 1, "ForumLogoName", TrackerType.ALL);
                     }
                     if (blogListItem.getTapatalkForum() != null) {
                         blogListItem.getTapatalkForum().openTapatalkForum(this.activity);
@@ -303,6 +309,104 @@ public final class FeedCardBinder {
     }
 
     /**
+     * The recommended-people card: its title and people, the more icon that asks before hiding
+     * it, and "follow all".
+     */
+    public final void bindRecommendUserCard(final UserCardViewHolder holder, final FeedRecommendDataModel model) {
+        holder.bindTitle(model);
+        holder.bindUsers(model.getDataList());
+        holder.getMoreIcon().setOnClickListener(new View.OnClickListener() {
+            // The title names the forum when known, otherwise a generic "show less".
+            @Override
+            public final void onClick(View v) {
+                View titleView = LayoutInflater.from(activity).inflate(R.layout.feedcard_dialog_title_textview, null);
+                TextView titleTextView = (TextView) titleView.findViewById(R.id.feedcard_dialog_title);
+                String forumName = model.getForumName();
+                // An empty or null forum name switches both the title and the positive button label.
+                boolean hasForumName = !StringUtil.isEmpty(forumName);
+                int dialogPositiveBtn = hasForumName ? R.string.dismiss : R.string.yes;
+                titleTextView.setText(hasForumName ? activity.getString(R.string.leftright_card_moredialog_title, new Object[]{"\"" + forumName + "\""}) : activity.getString(R.string.showless));
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setCustomTitle(titleView);
+                builder.setPositiveButton(dialogPositiveBtn, new DialogInterface.OnClickListener() {
+                    // Confirming removes the recommended-users card and its cache.
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        FeedCardBinder.removeRecommendUserCard(FeedCardBinder.this, model, holder);
+                    }
+                });
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    // Cancel only dismisses.
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.create().show();
+            }
+        });
+        holder.getSelectAllButton().setOnClickListener(new View.OnClickListener() {
+            // Follows every listed user at once, then removes the card whether or not a follow
+            // was sent.
+            @Override
+            public final void onClick(View v) {
+                String userIDs = StringUtil.joinUserIds(model.getDataList());
+                // No request is made when the joined id list is empty.
+                if (!StringUtil.isEmpty(userIDs)) {
+                    new FollowService(activity).followUsers(userIDs, new FollowCallback() {
+                        // The result is not used.
+                    });
+                }
+                FeedCardBinder.removeRecommendUserCard(FeedCardBinder.this, model, holder);
+            }
+        });
+    }
+
+    /** The recommended-forums card: its title and forums, and the more icon that asks before hiding it. */
+    public final void bindRecommendForumCard(final RecommendForumCardViewHolder holder, final FeedRecommendDataModel model) {
+        holder.bindTitle(model);
+        holder.setForums(model.getDataList());
+        holder.getMoreIcon().setOnClickListener(new View.OnClickListener() {
+            // Yes removes the card, cancel only dismisses.
+            @Override
+            public final void onClick(View v) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(R.string.showless);
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                    // Per-forum recommendations tell the feed service; the global card instead
+                    // stores the hide time and clears its cache.
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        // A null model also takes the else branch, as if it were global.
+                        if (model != null && !"global".equals(model.getForumID())) {
+                            FeedActionRequest request = new FeedActionRequest();
+                            request.setFeedId(model.getFeedId());
+                            request.setActionType(2);
+                            Activity activity = FeedCardBinder.this.activity;
+                            StringUtil.sendFeedAction(activity, request);
+                        } else if (listener != null) {
+                            // Runs only when a listener exists, yet the listener is then used
+                            // unconditionally below.
+                            PreferenceUtil.getPreferences(activity).edit().putLong("show_feed_recommend_forums_card", System.currentTimeMillis()).apply();
+                            FeedDataCache.clearCache(activity, FeedDataCache.getCacheKey(activity, "feedlist_recommend_forum_data_cache_key660"));
+                        }
+                        // Removes the card at the holder's current adapter position in every case.
+                        listener.onItemRemoved(holder.getAdapterPosition());
+                    }
+                });
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    // Cancel only dismisses.
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.create().show();
+            }
+        });
+    }
+
+    /**
      * Sets every view of a reused holder, so each branch must set visibility both ways or stale
      * state from an earlier card stays visible.
      */
@@ -313,7 +417,7 @@ public final class FeedCardBinder {
         // name.
         if ("like_blog".equals(item.getFeedType()) || item.isForumFeedTopic()) {
             if (item.isForumFeedTopic()) {
-                if (ThemeSettings.isAvatarShown(activity)) {
+                if (ThemeSettings.shouldShowAvatar(activity)) {
                     holder.avatarImage.setVisibility(View.VISIBLE);
                 } else {
                     holder.avatarImage.setVisibility(View.GONE);
@@ -378,7 +482,7 @@ public final class FeedCardBinder {
             holder.pointIcon.setVisibility(View.VISIBLE);
             holder.labelText.setVisibility(View.VISIBLE);
             holder.labelText.setText(item.getTagDisplay());
-            holder.extraIconAlt.setImageResource(ThemeUtil.getThemeResId(activity,
+            holder.extraIconAlt.setImageResource(ThemeUtil.getThemedResource(activity,
                     R.drawable.cardview_interesticon, R.drawable.cardview_interesticon_dark));
         } else if ("like_blog".equals(item.getFeedType())) {
             holder.pointIcon.setVisibility(View.VISIBLE);
@@ -387,7 +491,7 @@ public final class FeedCardBinder {
             holder.pointIconInverted.setVisibility(View.GONE);
             holder.extraIconAlt.setVisibility(View.GONE);
         } else {
-            holder.extraIconAlt.setImageResource(ThemeUtil.getThemeResId(activity,
+            holder.extraIconAlt.setImageResource(ThemeUtil.getThemedResource(activity,
                     R.drawable.cardview_blogicon, R.drawable.cardview_blogicon_dark));
         }
 
@@ -428,7 +532,7 @@ public final class FeedCardBinder {
         // The literal "null" string is treated as missing; the value is parsed as seconds in an
         // int, and a non-numeric string throws.
         if (!StringUtil.isEmpty(item.getTimeStamp()) && !item.getTimeStamp().equals("null")) {
-            timeStamp = DateFormatSettings.useRelativeTime(activity) ? StringUtil.formatTimeAgo(activity, Integer.parseInt(item.getTimeStamp())) : StringUtil.formatDateTime(activity, Integer.parseInt(item.getTimeStamp()));
+            timeStamp = DateFormatSettings.isCompactTimeFormat(activity) ? StringUtil.formatCompactTime(activity, Integer.parseInt(item.getTimeStamp())) : StringUtil.formatTime(activity, Integer.parseInt(item.getTimeStamp()));
         }
         holder.footerText.setText(timeStamp);
         // Preview text is always shown for non-forum-feed cards and for forum-feed cards only when

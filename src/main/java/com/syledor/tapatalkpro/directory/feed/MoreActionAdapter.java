@@ -240,7 +240,7 @@ public final class MoreActionAdapter extends BaseAdapter {
 
         holder.label.setText(labelText);
         // ThemeUtil picks between the light and dark icon ids for the activity's theme.
-        holder.icon.setImageResource(ThemeUtil.getThemeResource(holder.adapter.activity, iconId, reverseId));
+        holder.icon.setImageResource(ThemeUtil.getThemedResource(holder.adapter.activity, iconId, reverseId));
         return convertView;
     }
 }

@@ -56,8 +56,8 @@ public final class RecommendForumCardViewHolder extends RecyclerView.ViewHolder 
     }
 
     // maps an adapter position onto the forum list, wrapping around its size
-    int getForumIndex(int position) {
-        return StringUtil.isEmpty((List) forums) ? 0 : position % forums.size();
+    static int toForumIndex(RecommendForumCardViewHolder holder, int position) {
+        return StringUtil.isEmpty((List) holder.forums) ? 0 : position % holder.forums.size();
     }
 
     public final ImageView getMoreIcon() {
@@ -81,7 +81,7 @@ public final class RecommendForumCardViewHolder extends RecyclerView.ViewHolder 
     public final void setForums(ArrayList<TapatalkForum> forums) {
         this.forums = forums;
         if (this.adapter == null) {
-            adapter = new RecommendForumAdapter(this, (byte) 0);
+            adapter = new RecommendForumAdapter(this);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();

@@ -42,7 +42,7 @@ final class RecommendUserAdapter extends RecyclerView.Adapter {
     final UserBean bean = this.feed.users.get(position);
     // Uses the application context rather than the card's context, so the image request does not
     // hold on to an activity.
-    ImageLoader.displayImage(TapatalkApp.getInstance().getApplicationContext(), bean.getForumAvatarUrl(), personHolder.avatarView, personHolder.avatarPlaceholder);
+    ImageLoader.loadImage(TapatalkApp.getInstance().getApplicationContext(), bean.getForumAvatarUrl(), personHolder.avatarView, personHolder.avatarPlaceholder);
     personHolder.usernameView.setText(bean.getForumUsername());
     // The forum name is shown only for global feeds in the non-compact layout; every other
     // combination hides it, which matters because views are recycled.

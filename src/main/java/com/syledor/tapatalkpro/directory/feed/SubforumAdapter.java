@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.syledor.tapatalkpro.TapatalkApp;
-import com.syledor.tapatalkpro.activity.forum.viewholder.SubforumHolder;
+import com.syledor.tapatalkpro.activity.forum.holder.SubforumHolder;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -63,7 +63,7 @@ final class SubforumAdapter extends RecyclerView.Adapter {
         // The checkbox starts checked on every new holder.
         subforumHolder.setChecked(true);
         subforumHolder.itemView.setOnClickListener(new SubforumClickListener(this, subforumHolder));
-        subforumHolder.checkBox.setOnClickListener(new SubforumFollowListener(this, subforumHolder));
+        subforumHolder.actionView.setOnClickListener(new SubforumFollowListener(this, subforumHolder));
 
         return subforumHolder;
     }

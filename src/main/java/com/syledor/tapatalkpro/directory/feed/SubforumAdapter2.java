@@ -83,7 +83,7 @@ final class SubforumAdapter2
           intent.putExtra("tapatalk_forum_id", forum.getId());
           intent.putExtra("subforum", subForum);
           activity.startActivity(intent);
-          StringUtil.enterTransition(activity);
+          StringUtil.startActivityAnimation(activity);
         }
         // The click is logged even when no subforum was found at that position.
         TapatalkTracker.getInstance().logEvent("feed_subforums_click");

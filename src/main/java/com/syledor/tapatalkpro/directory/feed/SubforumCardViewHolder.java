@@ -35,7 +35,7 @@ public final class SubforumCardViewHolder extends RecyclerView.ViewHolder {
         // The title and button labels are upper-cased in code, not in the string resources.
         title.setText(context.getString(R.string.recommended_forums).toUpperCase());
         moreIcon.setVisibility(View.VISIBLE);
-        isDarkTheme = ThemeSettings.isDarkTheme(context);
+        isDarkTheme = ThemeSettings.isNightMode(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         selectAllButton.setVisibility(View.VISIBLE);
@@ -46,7 +46,7 @@ public final class SubforumCardViewHolder extends RecyclerView.ViewHolder {
 
         // The card-shown event is tracked once, when the holder is created, not on each bind.
         StringUtil.trackCardShown();
-        if(ThemeSettings.isDarkTheme(itemView.getContext())) {
+        if(ThemeSettings.isNightMode(itemView.getContext())) {
             selectAllButton.setTextColor(ByoUtils.getAccentColor(itemView.getContext()));
         }
 

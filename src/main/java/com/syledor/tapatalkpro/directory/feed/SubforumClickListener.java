@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.syledor.tapatalkpro.activity.forum.viewholder.SubforumHolder;
+import com.syledor.tapatalkpro.activity.forum.holder.SubforumHolder;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -24,7 +24,7 @@ final class SubforumClickListener implements View.OnClickListener {
                 intent.putExtra("tapatalk_forum_id", adapter.forumStatus.getId());
                 intent.putExtra("subforum", forum);
                 adapter.activity.startActivity(intent);
-                StringUtil.overrideTransition(adapter.activity);
+                StringUtil.startActivityAnimation(adapter.activity);
             }
 
             // The event is logged even when no subforum was found.

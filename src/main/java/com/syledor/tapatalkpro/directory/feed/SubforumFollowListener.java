@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.directory.feed;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.syledor.tapatalkpro.activity.forum.viewholder.SubforumHolder;
+import com.syledor.tapatalkpro.activity.forum.holder.SubforumHolder;
 import com.syledor.tapatalkpro.action.subscription.SubforumSubscribeManager;
 import com.syledor.tapatalkpro.bean.Subforum;
 
@@ -18,7 +18,7 @@ final class SubforumFollowListener implements View.OnClickListener {
             // The result is not null-checked; it is used straight away.
             Subforum subforum = adapter.getSubforum(holder.getAdapterPosition());
             subforum.setTapatalkForumId(adapter.forumStatus.getForumId());
-            if (holder.checkBox.isChecked()) {
+            if (holder.actionView.isChecked()) {
                 // The server call is made only when logged in; the local change is always made.
                 if (adapter.forumStatus.isLogin()) {
                     manager.subscribe(adapter.forumStatus, subforum);

@@ -26,16 +26,16 @@ public final class TopicCardHolder extends RecyclerView.ViewHolder implements Vi
     RoundedImageView avatarImage;
     NewTitleTextView titleView;
     ShortContentView contentView;
-    RelativeLayout footerLayout;
+    RelativeLayout statusLayout;
     TextView footerText;
-    ImageView moreIcon, moreIconAlt;
-    RelativeLayout bottomLayout;
-    ImageView pointIcon, pointIconAlt, pointIconExtra;
-    TextView subtitleText, countText, labelText;
+    ImageView moreActionIcon, recommendTagMoreActionIcon;
+    RelativeLayout userInfoLayout;
+    ImageView pointIcon, pointIconAlt, pointIconInverted;
+    TextView subtitleText, tagNameText, labelText;
     View divider;
     ImageView badgeIcon;
     ImageView extraIcon, extraIconAlt;
-    public RelativeLayout rootLayout;
+    public RelativeLayout recommendTagHeadLayout;
 
     /**
      * Held weakly so the holder does not keep the binder alive; once the binder is collected,
@@ -46,7 +46,7 @@ public final class TopicCardHolder extends RecyclerView.ViewHolder implements Vi
     public TopicCardHolder(View itemView) {
         super(itemView);
         // Looks up the card's child views and assigns them to this holder's fields
-        FeedCardBinder.bindViews(itemView, this);
+        FeedCardBinder.findViews(itemView, this);
 
         // Uses the application context to read the theme, so the icons follow the app-wide theme
         // setting.
@@ -54,9 +54,9 @@ public final class TopicCardHolder extends RecyclerView.ViewHolder implements Vi
         boolean isLightTheme = ThemeSettings.isLightTheme(context);
         pointIcon.setImageResource(isLightTheme ? R.drawable.topic_point : R.drawable.topic_point_dark);
         pointIconAlt.setImageResource(isLightTheme ? R.drawable.topic_point : R.drawable.topic_point_dark);
-        pointIconExtra.setImageResource(isLightTheme ? R.drawable.topic_point : R.drawable.topic_point_dark);
-        moreIcon.setImageResource(isLightTheme ? R.drawable.more_action_icon : R.drawable.more_action_icon_dark);
-        moreIconAlt.setImageResource(isLightTheme? R.drawable.cardview_moreicon : R.drawable.cardview_moreicon_dark);
+        pointIconInverted.setImageResource(isLightTheme ? R.drawable.topic_point : R.drawable.topic_point_dark);
+        moreActionIcon.setImageResource(isLightTheme ? R.drawable.more_action_icon : R.drawable.more_action_icon_dark);
+        recommendTagMoreActionIcon.setImageResource(isLightTheme? R.drawable.cardview_moreicon : R.drawable.cardview_moreicon_dark);
     }
 
     @Override

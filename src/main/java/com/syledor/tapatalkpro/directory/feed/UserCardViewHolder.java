@@ -39,7 +39,7 @@ public final class UserCardViewHolder extends RecyclerView.ViewHolder {
         blankView.setVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-        isDarkTheme = ThemeSettings.isDarkTheme(context);
+        isDarkTheme = ThemeSettings.isNightMode(context);
         selectAllButton.setVisibility(View.VISIBLE);
         moreIcon.setVisibility(View.VISIBLE);
         // The icon is chosen by theme: the plain icon on a dark theme and the dark icon on a light
@@ -49,7 +49,7 @@ public final class UserCardViewHolder extends RecyclerView.ViewHolder {
         selectAllButton.setOnClickListener(new FollowAllClickListener(this));
 
         StringUtil.trackCardShown();
-        if(ThemeSettings.isDarkTheme(selectAllButton.getContext())) {
+        if(ThemeSettings.isNightMode(selectAllButton.getContext())) {
             selectAllButton.setTextColor(ByoUtils.getAccentColor(selectAllButton.getContext()));
         }
     }
@@ -88,7 +88,7 @@ public final class UserCardViewHolder extends RecyclerView.ViewHolder {
             selectAllButton.setVisibility(View.VISIBLE);
         }
         if (adapter == null) {
-            adapter = new RecommendUserAdapter(this);
+            adapter = new RecommendUserAdapter(this, (byte) 0);
             recyclerView.setAdapter(adapter);
         } else {
             // An existing adapter only needs refreshing; it reads holder.users, which was just

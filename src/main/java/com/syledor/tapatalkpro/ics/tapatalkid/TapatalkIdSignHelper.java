@@ -444,4 +444,22 @@ public final class TapatalkIdSignHelper {
 			oAuthSignInRequest.connect(actionType, token, email, username, avatarUri, confirmed, oAuthCallback);
 		}
 	}
+
+	/** Told, once the sign-in is over, why it failed; null when it worked. */
+	public interface SignInFailureListener {
+		void onSignIn(String failReason);
+	}
+
+	/**
+	 * Signs this device in to the directory (a silent account) for the branded build's one forum,
+	 * and tells the listener either way.
+	 */
+	public void signIn(String forumId, final SignInFailureListener listener) {
+		silentJoin("", new SignInResultCallback() {
+			@Override
+			public void onResult(boolean success, ApiResponse response) {
+				listener.onSignIn(success ? null : (response == null ? "" : response.getMessage()));
+			}
+		});
+	}
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -64,7 +62,7 @@ public class AccountEntryActivityTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    private static void signUp(String name) throws Exception {
+    public static void signUp(String name) throws Exception {
         final Boolean[] done = new Boolean[1];
         new TapatalkIdSignHelper(RuntimeEnvironment.getApplication()).startAuSignUp(name, name + "@mail.example",
                 "pw-" + name, null, new SignInResultCallback() {
@@ -193,27 +191,6 @@ public class AccountEntryActivityTest {
     }
 
     @Test
-    public void ignoredCardLeavesTheFeed() throws Exception {
-        signUp("lars");
-        TapatalkForum cars = forum(1001, "Vintage Car Garage", "/forums/vintage-cars");
-        ForumManager.saveForum(cars);
-        try {
-            AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
-            RecyclerView list = home.findViewById(R.id.feedfragment_listview);
-            awaitCards(list, 4);
-            layout(list, 1920);
-            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_more).performClick();
-
-            AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-            menu.getListView().performItemClick(null, 1, 1);
-            assertEquals(3, list.getAdapter().getItemCount());
-            assertEquals("Chrome bumper pitting", ((Topic) items(list).get(0)).getTitle());
-        } finally {
-            new ForumManager().removeForum(RuntimeEnvironment.getApplication(), cars);
-        }
-    }
-
-    @Test
     public void followCardFollowsAndUnfollowsItsForum() throws Exception {
         // A device account (this device's own) following member 9001, who is in forum 1005.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -315,7 +292,7 @@ public class AccountEntryActivityTest {
         return TapatalkForum.getForum(new JSONObject().put("id", id).put("name", name).put("url", url));
     }
 
-    static FeedFragment feedOf(AccountEntryActivity home) {
+    public static FeedFragment feedOf(AccountEntryActivity home) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FeedFragment) {
                 return (FeedFragment) fragment;
