@@ -200,6 +200,7 @@ public final class ConfigLoader extends AbstractEngineCallback {
 						if (conf != null && hasConfig) {
 
 							forumStatus.setConfig(conf);
+							forumStatus.setAdShow(!config.getBoolean("ads_disabled", false));
 							ForumConfigCache2.saveConfig(context, conf, 0L);
 							conf.copyPropertyToForum(forumStatus.tapatalkForum);
 

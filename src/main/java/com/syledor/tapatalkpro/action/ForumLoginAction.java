@@ -130,6 +130,24 @@ public final class ForumLoginAction {
         send("sign_in", params, listener);
     }
 
+    /**
+     * The long form of login that the message box's task calls; the four flags and the last
+     * argument it passes change nothing here.
+     */
+    public void login(String username, String password, boolean flag1, boolean flag2, boolean flag3, boolean flag4,
+            LoginResultListener listener, Object extra) {
+        login(username, password, listener);
+    }
+
+    /**
+     * The long form of the app-account sign-in that the message box's task calls with only a user
+     * name; the other arguments it passes (nulls and false) change nothing here.
+     */
+    public void ssoLogin(String username, String password, String email, boolean flag1, boolean flag2, boolean flag3,
+            String token, boolean flag4, LoginResultListener listener, Object extra) {
+        signInWithTapatalkId(username, listener);
+    }
+
     private static byte[] bytes(String text) {
         try {
             return (text == null ? "" : text).getBytes("UTF-8");
@@ -168,6 +186,10 @@ public final class ForumLoginAction {
             return;
         }
         forumStatus.setLogin(true);
+        // The groups the user is in, as the ad requests send them: ids separated by commas.
+        if (result.getRaw("usergroup_id") instanceof Object[]) {
+            forumStatus.setUserGroupId(StringUtil.arrayToString((Object[]) result.getRaw("usergroup_id"), ","));
+        }
         String userId = result.getString("user_id", "");
         if (!StringUtil.isEmpty(userId)) {
             forumStatus.tapatalkForum.getForumAccount().setUserId(Integer.valueOf(userId));

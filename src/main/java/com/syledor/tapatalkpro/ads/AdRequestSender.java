@@ -78,6 +78,8 @@ public final class AdRequestSender {
 		url += "&" + CommonUrlParams.appParams();
 		url += "&locale=" + StringUtil.getLocale(context);
 		url += "&build=" + StringUtil.getVersionCode();
+		// Build info is initialized before the build time is read.
+		StringUtil.initBuildInfo();
 		url += "&build_time=" + StringUtil.getBuildTime();
 		// Only spaces are escaped here; other characters in values that are not encoded pass
 		// through unchanged.
@@ -103,6 +105,7 @@ public final class AdRequestSender {
 		url += "&" + CommonUrlParams.appParams();
 		url += "&locale=" + StringUtil.getLocale(context);
 		url += "&build=" + StringUtil.getVersionCode();
+		StringUtil.initBuildInfo();
 		url += "&build_time=" + StringUtil.getBuildTime();
 		url = url.replaceAll(" ", "%20");
 		HttpRequester requester = new HttpRequester(context);

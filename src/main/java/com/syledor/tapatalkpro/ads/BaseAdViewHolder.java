@@ -62,6 +62,7 @@ public abstract class BaseAdViewHolder extends RecyclerView.ViewHolder
       if (view != null && view.getContext() != null)
       {
          view.getContext();
+         StringUtil.shouldHideAdMoreIcon();
          view.setVisibility(View.INVISIBLE);
       }
    }

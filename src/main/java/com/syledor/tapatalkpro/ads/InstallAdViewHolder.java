@@ -31,6 +31,7 @@ public abstract class InstallAdViewHolder extends BaseAdViewHolder
       this.installButton = (TextView) itemView.findViewById(R.id.ad_install_btn);
       this.logoView = (ImageView) itemView.findViewById(R.id.ad_logo);
       ThemeUtil.setBackgroundByTheme(this.installButton, R.drawable.bg_rectangle_blue_frame, R.drawable.bg_rectangle_blue_frame_dark);
+      StringUtil.isRebranding();
       if (ThemeSettings.isThemeColorEnabled(itemView.getContext()))
       {
          StringUtil.setButtonColor(this.installButton, ThemeUtil.getThemeColor(itemView.getContext()));

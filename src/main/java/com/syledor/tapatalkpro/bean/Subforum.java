@@ -601,6 +601,7 @@ public class Subforum implements java.io.Serializable{
                                 markForumRead(adapter, activity);
                                 return;
                             case "create_shortcut":
+                                StringUtil.handleCreateShortcut();
                                 ForumUtil.createShortcut(activity, adapter.currentForumStatus.tapatalkForum, Subforum.this);
                         }
                     }
@@ -644,6 +645,7 @@ public class Subforum implements java.io.Serializable{
                                 ShareUtils.shareSubforum(activity, forumStatus, subforum);
                                 return;
                             case "create_shortcut":
+                                StringUtil.handleCreateShortcut();
                                 ForumUtil.createShortcut(activity, forumStatus.tapatalkForum, subforum);
                         }
                     }
@@ -707,7 +709,7 @@ public class Subforum implements java.io.Serializable{
             if(refresh){
                 callback.onDataChanged();
             }else{
-                callback.onItemChanged(subforum);
+                callback.onItemRemoved(subforum);
             }
 
         }

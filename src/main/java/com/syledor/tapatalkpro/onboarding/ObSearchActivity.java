@@ -21,13 +21,13 @@ import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandab
 import com.syledor.tapatalkpro.action.signup.ForumSearch;
 import com.syledor.tapatalkpro.action.signup.ForumSearchCallback;
 import com.syledor.tapatalkpro.bean.AccountManager;
+import com.syledor.tapatalkpro.bean.AccountStatus;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.directory.search.SearchMoreItemResultActivity;
 import com.syledor.tapatalkpro.directory.search.SearchResultAdapter;
 import com.syledor.tapatalkpro.directory.search.SearchResultListener;
-import com.syledor.tapatalkpro.directory.search.CategoryActivity;
-import com.syledor.tapatalkpro.db.ForumManager;
+import com.syledor.tapatalkpro.directory.search.InterestTagHelper;
 import com.syledor.tapatalkpro.ui.ObNextBtnView;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
@@ -180,7 +180,7 @@ public class ObSearchActivity extends BaseActivity {
                     KeyboardUtil.hideKeyboard(ObSearchActivity.this, searchView);
                     String searchKey = searchView.getText().toString();
                     if (!StringUtil.isEmpty((CharSequence) searchKey)) {
-                        CategoryActivity.start(ObSearchActivity.this, InterestTag.getTag(ObSearchActivity.this, searchKey));
+                        InterestTagHelper.openInterestTag(ObSearchActivity.this, InterestTag.getTag(ObSearchActivity.this, searchKey), 0);
                         return true;
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -507,7 +507,7 @@ public class ObSearchActivity extends BaseActivity {
         if (null != adapter) {
             final AccountManager loginState = AccountManager.getInstance();
             adapter.setLoggedIn(loginState.isLoggedIn());
-            adapter.setAccountForums(new ForumManager().getForumList(this));
+            adapter.setAccountStatus(AccountStatus.get(this));
             adapter.notifyDataSetChanged();
         }
     }

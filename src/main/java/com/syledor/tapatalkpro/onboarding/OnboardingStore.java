@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.InterestTag;
+import com.syledor.tapatalkpro.bean.InterestTagStore;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.cache.CacheDirs;
@@ -86,54 +87,29 @@ public final class OnboardingStore {
         preferences().edit().putBoolean(step.getSimpleName(), true).apply();
     }
 
-    /** The interests the user follows: the tags picked in onboarding, by name. */
+    /** The interests the user follows, by name, as the store of followed tags keeps them. */
     public static ArrayList<String> getFollowedInterests(Context context) {
         ArrayList<String> tags = new ArrayList<>();
-        for (String tag : getSelectedTags().split(",")) {
-            if (!tag.isEmpty()) {
-                tags.add(tag);
-            }
+        for (InterestTag tag : InterestTagStore.loadTags(context)) {
+            tags.add(tag.getTag());
         }
         return tags;
     }
 
     public static boolean isFollowed(Context context, InterestTag tag) {
-        return getFollowedInterests(context).contains(tag.getTag());
+        return InterestTagStore.loadTags(context).contains(tag);
     }
 
     public static void addFollow(Context context, InterestTag tag) {
-        ArrayList<String> tags = getFollowedInterests(context);
-        if (!tags.contains(tag.getTag())) {
-            tags.add(tag.getTag());
-            saveSelectedTags(tags);
+        ArrayList<InterestTag> tags = InterestTagStore.loadTags(context);
+        if (!tags.contains(tag)) {
+            tags.add(tag);
+            InterestTagStore.saveTags(context, tags);
         }
     }
 
     public static void removeFollow(Context context, InterestTag tag) {
-        ArrayList<String> tags = getFollowedInterests(context);
-        if (tags.remove(tag.getTag())) {
-            saveSelectedTags(tags);
-        }
-    }
-
-    /** The followed interests as tags, for merging with the directory's list. */
-    public static ArrayList<InterestTag> loadTags(Context context) {
-        ArrayList<InterestTag> tags = new ArrayList<>();
-        for (String name : getFollowedInterests(context)) {
-            tags.add(InterestTag.getTag(context, name));
-        }
-        return tags;
-    }
-
-    /** Replaces the followed interests with these tags. */
-    public static void saveTags(Context context, ArrayList<InterestTag> tags) {
-        ArrayList<String> names = new ArrayList<>();
-        for (InterestTag tag : tags) {
-            if (tag != null) {
-                names.add(tag.getTag());
-            }
-        }
-        saveSelectedTags(names);
+        InterestTagStore.deleteTag(context, tag);
     }
 
     public static String getFollowedFidList() {

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.syledor.tapatalkpro.bean.FeedSettingSwitchBean;
+import com.syledor.tapatalkpro.bean.InterestTag;
+import com.syledor.tapatalkpro.bean.InterestTagStore;
 
 import java.util.ArrayList;
 
@@ -46,5 +48,13 @@ public final class SettingsUtil {
             editor.putBoolean("feed_switch_" + item.getForumId() + "_" + item.getSubforumId(), item.isOn());
         }
         editor.apply();
+    }
+
+    /**
+     * The tags the account subscribes to, as the directory lists them, go into the one store of
+     * followed tags, before the followed list is told of them.
+     */
+    public static void setSubscribedTags(Context context, ArrayList<InterestTag> tags) {
+        InterestTagStore.saveTags(context, tags);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.cache.CacheDirs;
 import com.syledor.tools.Logger;
 
 import java.util.ArrayList;
@@ -243,14 +244,39 @@ public final class StringUtil {
         return id == null ? "" : id;
     }
 
-    /** When this build was installed or last updated, in seconds. */
-    public static long getBuildTime() {
+    private static long buildTime = -1;
+
+    /** Reads the build info: when this build was installed or last updated, in seconds (0 if unknown). */
+    public static void initBuildInfo() {
         try {
             Context context = TapatalkApp.getAppContext();
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime / 1000;
+            buildTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime / 1000;
         } catch (Exception e) {
-            return 0;
+            buildTime = 0;
         }
+    }
+
+    /** The build time initBuildInfo read; read first when nothing has yet. */
+    public static long getBuildTime() {
+        if (buildTime < 0) {
+            initBuildInfo();
+        }
+        return buildTime;
+    }
+
+    /** Notes that the user asked for a subforum's shortcut on the home screen. */
+    public static void handleCreateShortcut() {
+        TapatalkTracker.getInstance().logEvent("create_shortcut");
+    }
+
+    /** Whether the app runs as a forum's own branded build, which keeps its rebranding config. */
+    public static boolean isRebranding() {
+        return CacheDirs.fileExists(CacheDirs.getRebrandingConfigPath(TapatalkApp.getAppContext()));
+    }
+
+    /** An ad's more icon leads to the app's own offers, which a branded build does not make. */
+    public static boolean shouldHideAdMoreIcon() {
+        return isRebranding();
     }
 
     /** Passwords go to the directory as the lower-case hex MD5 of their UTF-8 bytes, never in clear. */

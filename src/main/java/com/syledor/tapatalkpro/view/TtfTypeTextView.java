@@ -77,18 +77,21 @@ public class TtfTypeTextView extends TextView {
     }
 
     private void applyDefaultTypeface() {
+        FontUtil.applyFont(context);
         setTypeface(Typeface.DEFAULT);
         setLineSpacing(2, 1.1f);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
     }
 
     private void applyDefaultTypefaceAlt() {
+        FontUtil.applyFont(context);
         setTypeface(Typeface.DEFAULT);
         setLineSpacing(2, 1.1f);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
     }
 
     private void applyMediumTypeface() {
+        FontUtil.applyFont(context);
         setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         setLineSpacing(2, 1.1f);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);

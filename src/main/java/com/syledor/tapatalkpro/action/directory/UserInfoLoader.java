@@ -15,6 +15,7 @@ import com.syledor.tapatalkpro.bean.FeedSettingSwitchBean;
 import com.syledor.tapatalkpro.bean.Followable;
 import com.syledor.tapatalkpro.bean.ForumConfig;
 import com.syledor.tapatalkpro.bean.InterestTag;
+import com.syledor.tapatalkpro.bean.InterestTagStore;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserInfo2;
 import com.syledor.tapatalkpro.cache.CacheManager;
@@ -24,8 +25,8 @@ import com.syledor.tapatalkpro.db.ChatRoomSync;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.db.ForumOrderStore;
 import com.syledor.tapatalkpro.net.ApiResponse;
-import com.syledor.tapatalkpro.onboarding.OnboardingStore;
 import com.syledor.tapatalkpro.settings.SettingsUtil;
+import com.syledor.tapatalkpro.util.FollowListUtil;
 import com.syledor.tapatalkpro.util.ForumUtil;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -61,8 +62,7 @@ public final class UserInfoLoader {
     boolean refreshing = false;
 
     public UserInfoLoader(Context context) {
-        // The home itself is kept, so an invalid token can send it back to the start.
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
@@ -102,7 +102,7 @@ public final class UserInfoLoader {
 
             //get local tag which is not existed in remote json.
             ArrayList<InterestTag> addTags = new ArrayList<InterestTag>();
-            for (InterestTag tag : OnboardingStore.loadTags(context)) {
+            for (InterestTag tag : InterestTagStore.loadTags(context)) {
                 if (!tagArrayList.contains(tag)) {
                     addTags.add(tag);
                 }
@@ -115,9 +115,10 @@ public final class UserInfoLoader {
                 interestTagManager.subscribeTags(addTags);
             }
 
-            ForumUtil.notifyForumsChanged();
+            SettingsUtil.setSubscribedTags(context, tagArrayList);
+            FollowListUtil.updateTags(tagArrayList);
 
-            OnboardingStore.saveTags(context, tagArrayList);
+            InterestTagStore.saveTags(context, tagArrayList);
         }
         PreferenceUtil.getPreferences(context).getBoolean("upgrade_for_tag_list", false);
         PreferenceUtil.getPreferences(context).edit().remove("upgrade_for_tag_list").apply();
@@ -127,7 +128,7 @@ public final class UserInfoLoader {
 
         //save order if need.
         if (networkOrderFetched) {
-            ForumUtil.notifyForumsChanged();
+            FollowListUtil.updateAccounts(models);
             new ForumListSaver(context).save(models);
             ForumOrderStore.saveOrder(models);
         }

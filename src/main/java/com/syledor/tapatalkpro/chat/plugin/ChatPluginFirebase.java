@@ -123,6 +123,16 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
         instance = null;
     }
 
+    /** Drops the rooms' message listeners that the chat manager keeps, once the user signed out. */
+    public static void clearListeners() {
+        ChatManager.getInstance().getPlugins().clear();
+    }
+
+    /** Forgets what this plugin holds (listeners, ids, events): the next user starts afresh. */
+    public static void clearCache() {
+        reset();
+    }
+
     private static String currentUserId() {
         return com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter().getCurrentUser().getEntityID();
     }

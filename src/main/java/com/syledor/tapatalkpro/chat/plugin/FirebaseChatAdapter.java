@@ -352,8 +352,8 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
             //2.signOut
             com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
             //3.clear relative stuff.
-            ChatManager.getInstance().getPlugins().clear();
-            ChatPluginFirebase.reset();
+            ChatPluginFirebase.clearListeners();
+            ChatPluginFirebase.clearCache();
         }
     }
 

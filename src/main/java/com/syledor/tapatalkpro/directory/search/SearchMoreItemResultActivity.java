@@ -19,7 +19,6 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.onboarding.OnboardingStore;
 import com.syledor.tapatalkpro.util.FollowHelper;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.activity.BaseToolbarActivity;
 import com.vbulletin.build_890.R;
@@ -228,7 +227,7 @@ public class SearchMoreItemResultActivity extends BaseToolbarActivity {
                     tapatalkForum.openTapatalkForum(activity);
                 } else if(object instanceof InterestTag){
                     InterestTag tag = (InterestTag) object;
-                    TapatalkTracker.getInstance().logValueEventAll("search_interest_click", "tag", tag.getTag());
+                    InterestTagHelper.recordInterestClick(activity, tag, 0);
                     Intent show = new Intent();
                     show.putExtra("category", tag);
                     show.setClass(activity, CategoryActivity.class);

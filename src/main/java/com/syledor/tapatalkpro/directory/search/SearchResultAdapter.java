@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
+import com.syledor.tapatalkpro.bean.AccountStatus;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.vbulletin.build_890.R;
@@ -75,6 +76,10 @@ public class SearchResultAdapter extends AbstractExpandableItemAdapter<SearchRes
         for (TapatalkForum forum : forums) {
             accountForumIds.add(forum.getId());
         }
+    }
+
+    public void setAccountStatus(AccountStatus status) {
+        setAccountForums(status.getForums());
     }
 
     public void setFollowedInterests(List<String> tags) {

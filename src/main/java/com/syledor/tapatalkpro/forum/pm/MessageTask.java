@@ -149,9 +149,9 @@ public final class MessageTask extends NetResult {
 				if (!AccountManager.getInstance().isLoggedIn()
 						&& ((this.forumStatus.isSsoSign() || this.forumStatus.isSsoLogin())
 						&& !StringUtil.isEmpty(this.forumStatus.tapatalkForum.getUserName()) && !this.forumStatus.tapatalkForum.hasPassword())) {
-					this.loginAction.signInWithTapatalkId(this.forumStatus.tapatalkForum.getUserName(), new LoginListener(this));
+					this.loginAction.ssoLogin(this.forumStatus.tapatalkForum.getUserName(), null, null, false, false, false, null, false, new LoginListener(this), null);
 				} else if (!StringUtil.isEmpty(this.forumStatus.tapatalkForum.getUserName()) && this.forumStatus.tapatalkForum.hasPassword()) {
-					this.loginAction.login(this.forumStatus.tapatalkForum.getUserName(), this.forumStatus.tapatalkForum.getPassword(), new PasswordLoginListener(this));
+					this.loginAction.login(this.forumStatus.tapatalkForum.getUserName(), this.forumStatus.tapatalkForum.getPassword(), true, false, false, false, new PasswordLoginListener(this), null);
 				} else {
 					// With no usable credentials, nothing is fetched.
 					canFetch = false;

@@ -23,7 +23,7 @@ import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.tapatalklogin.facebook.FacebookLoginActivity;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.Logger;
-import com.syledor.tapatalkpro.util.TapatalkTracker;
+import com.syledor.tools.Tracker;
 import com.syledor.tools.net.BundleConfig;
 import com.vbulletin.build_890.R;
 
@@ -214,7 +214,7 @@ public final class TapatalkIdSignUtil {
         if (act != null) {
             intent.setClass(act, FacebookLoginActivity.class);
             act.startActivityForResult(intent, 100);
-            TapatalkTracker.getInstance().logEvent("Facebook Login");
+            Tracker.track(TapatalkApp.getInstance());
         }
     }
 
