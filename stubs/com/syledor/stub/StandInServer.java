@@ -14,7 +14,8 @@
  * is {"status": bool, "description": text, "data": {...}}):
  *   /v2/register                      sign up: username, email, password[, subforums, tags];
  *                                     refuses a taken email or username
- *   /v2/signin                        sign in: email or username, password; checks the password
+ *   /v2/signin                        sign in: email or username, password[, subforums, tags,
+ *                                     followees]; checks the password, then keeps those choices
  *   /v2/silent_register               device account for device_id[, subforums]
  *   /api/user/check_email_exist       email[, username]: status false when the email is taken
  *   /api/user/check_username_exist    username: status false when taken
@@ -27,18 +28,28 @@
  *   /complete/search                  q: the search-suggestions service, ["q", [tag names with q]]
  *   /api/interest/follow, /unfollow   tag, au_id, token: adds the tag to (takes it from) the
  *                                     signed-in account's tags
+ *   /api/user/tags/subscribe, /unsubscribe  tags (names separated by commas): the same, each
+ *   /search_image                     key (tag names separated by commas): data, each tag's
+ *                                     picture (img_url of the data file) under its name
+ *   /save_google_suggestion           keyword, google_suggestion (the suggestions the app was
+ *                                     given for it): kept under the keyword
  *   /api/recommend/forums             fid (ids separated by commas), page, per_page:
  *                                     data.forums, the other forums sharing a tag with those
  *   /api/user/recommend               fid (ids separated by commas): data.users, the people of
  *                                     those forums to follow
- *   /api/feed/list                    fid, page: topics (the followed forums' topics, newest
- *                                     first, a page of FEED_PAGE_SIZE; on page 1 first a
- *                                     follows_forum_feed card per forum a followee follows), last_page
- *   /api/user/account/add, /delete    fid: the signed-in account follows / unfollows the forum
+ *   /api/feed/list                    fid, page: topics, a page of FEED_PAGE_SIZE of one list: a
+ *                                     follows_forum_feed card per forum a followee follows, then
+ *                                     the followed forums' topics, newest first; last_page
+ *   /api/user/account/add, /delete    fid[, uid, username, display_name, post, status,
+ *                                     list_order]: the signed-in account follows the forum with
+ *                                     that user of it / unfollows it
+ *   /delete_from_cloud.php            fid, uid or username: the signed-in account's user of
+ *                                     the forum is forgotten (the forum stays followed)
  *   /api/getTrending                  [fid], page: data.topics, the boards' topics most viewed first
  *   /api/user/info/<au_id>            au_id, token[, accounts, tags, social, profile]: the
  *                                     account's basic info, forums (with an account entry
- *                                     each), tags, following count and profile
+ *                                     each: its fid and what add told of its user), tags,
+ *                                     following count and profile
  *   GET /avatar/<au_id>               the avatar image sent with that account's sign-up
  *   GET /icons/<file>                 a picture the data file names (a forum's icon_url), read
  *                                     from the data file's folder
@@ -150,7 +161,7 @@ public final class StandInServer {
     }
 
     /** One handler per path; null for a path this server does not know. */
-    static JsonObject dispatch(String path, Map<String, String> p) {
+    static JsonObject dispatch(String path, Map<String, String> p) throws IOException {
         switch (path) {
             case "/v2/register":
                 return register(p);
@@ -172,6 +183,16 @@ public final class StandInServer {
                 return followInterest(p, true);
             case "/api/interest/unfollow":
                 return followInterest(p, false);
+            case "/api/user/tags/subscribe":
+                return subscribeTags(p, true);
+            case "/api/user/tags/unsubscribe":
+                return subscribeTags(p, false);
+            case "/search_image":
+                return tagImages(p);
+            case "/save_google_suggestion":
+                return saveSuggestion(p);
+            case "/delete_from_cloud.php":
+                return forgetForumUser(p);
             case "/api/recommend/forums":
                 return recommendForums(p);
             case "/api/user/recommend":
@@ -235,6 +256,7 @@ public final class StandInServer {
         if (!account.password.equals(get(p, "password"))) {
             return fail("The password is incorrect.");
         }
+        follow(account, p);
         return signedIn(account);
     }
 
@@ -394,6 +416,59 @@ public final class StandInServer {
                 tags.add(tag);
             }
             account.tags = String.join(",", tags);
+        }
+        return ok(null);
+    }
+
+    /** The app's subscribe calls: tags holds names separated by commas, each URL-encoded by the app. */
+    private static JsonObject subscribeTags(Map<String, String> p, boolean follow) throws UnsupportedEncodingException {
+        JsonObject reply = fail("No tags were given.");
+        for (String tag : URLDecoder.decode(get(p, "tags"), "UTF-8").split(",")) {
+            Map<String, String> one = new HashMap<>(p);
+            one.put("tag", tag.trim());
+            reply = followInterest(one, follow);
+        }
+        return reply;
+    }
+
+    /** Each asked tag that the data file gives a picture, under the tag's name; others are left out. */
+    private static JsonObject tagImages(Map<String, String> p) {
+        JsonObject data = new JsonObject();
+        for (String name : get(p, "key").split(",")) {
+            for (JsonObject tag : world.tags) {
+                if (tag.get("tag").getAsString().equalsIgnoreCase(name.trim()) && tag.has("img_url")) {
+                    data.addProperty(name.trim(), tag.get("img_url").getAsString());
+                }
+            }
+        }
+        return ok(data);
+    }
+
+    /** Keeps the suggestions the app was given for the keyword; the app reads only the status. */
+    private static JsonObject saveSuggestion(Map<String, String> p) {
+        String keyword = get(p, "keyword").trim().toLowerCase(Locale.ROOT);
+        if (keyword.isEmpty() || get(p, "google_suggestion").isEmpty()) {
+            return fail("A keyword and a suggestion are needed.");
+        }
+        synchronized (world) {
+            world.suggestions.put(keyword, get(p, "google_suggestion"));
+        }
+        return ok(null);
+    }
+
+    /** Forgets the signed-in account's user of forum fid, unless another user than the one named is kept. */
+    private static JsonObject forgetForumUser(Map<String, String> p) {
+        synchronized (world) {
+            World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+            if (account == null) {
+                return fail("Please sign in first.");
+            }
+            JsonObject user = account.forumAccounts.get(number(get(p, "fid"), -1));
+            String key = get(p, "uid").isEmpty() ? "username" : "uid";
+            if (user != null && user.has(key) && !user.get(key).getAsString().equalsIgnoreCase(get(p, key))) {
+                return fail("Another user of this forum is kept.");
+            }
+            account.forumAccounts.remove(number(get(p, "fid"), -1));
         }
         return ok(null);
     }
@@ -566,10 +641,9 @@ public final class StandInServer {
                 card.addProperty("au_id", author.get("au_id").getAsInt());
             }
         }
+        // The follow cards head the one list the pages are cut from, so page 2 goes on where 1 ended.
+        topics.addAll(0, followeeCards(account));
         int page = Math.max(1, number(get(p, "page"), 1));
-        if (page == 1) {
-            topics.addAll(0, followeeCards(account));
-        }
         int from = Math.min(topics.size(), (page - 1) * FEED_PAGE_SIZE);
         int to = Math.min(topics.size(), from + FEED_PAGE_SIZE);
         JsonObject reply = ok(null);
@@ -687,7 +761,7 @@ public final class StandInServer {
             JsonArray accounts = new JsonArray();
             for (int id : account.forumIds) {
                 forums.add(world.forum(id));
-                JsonObject entry = new JsonObject();
+                JsonObject entry = account.forumAccounts.containsKey(id) ? account.forumAccounts.get(id).deepCopy() : new JsonObject();
                 entry.addProperty("fid", id);
                 accounts.add(entry);
             }
@@ -730,8 +804,16 @@ public final class StandInServer {
         synchronized (world) {
             if (follow) {
                 account.forumIds.add(fid);
+                JsonObject user = new JsonObject();
+                for (String key : new String[]{"uid", "username", "display_name", "post", "status", "list_order"}) {
+                    if (!get(p, key).isEmpty()) {
+                        user.addProperty(key, get(p, key));
+                    }
+                }
+                account.forumAccounts.put(fid, user);
             } else {
                 account.forumIds.remove(fid);
+                account.forumAccounts.remove(fid);
             }
         }
         return ok(null);

@@ -40,6 +40,8 @@ final class World {
         String token = "";
         String deviceId = "";
         final Set<Integer> forumIds = new LinkedHashSet<>();
+        /** What the app told of the account's user on a forum (uid, username, ...), by forum id. */
+        final Map<Integer, JsonObject> forumAccounts = new HashMap<>();
         String tags = "";
         /** The au_ids of the people chosen to follow in onboarding, as the app sent them. */
         String followees = "";
@@ -55,6 +57,8 @@ final class World {
     final List<JsonObject> forums = new ArrayList<>();
     /** Forum members the directory recommends to follow (each with its forum's fid). */
     final List<JsonObject> people = new ArrayList<>();
+    /** The search suggestions the app reported it was given, by keyword. */
+    final Map<String, String> suggestions = new HashMap<>();
     /** The boards behind the forums' XML-RPC endpoints, by the forum url's path. */
     final Map<String, ForumBoard> boards = new HashMap<>();
     /** The data file's folder: the pictures the data names (icon_url "/icons/x.png") are read from it. */
@@ -75,7 +79,11 @@ final class World {
             root = new JsonParser().parse(in).getAsJsonObject();
         }
         for (JsonElement tag : root.getAsJsonArray("tags")) {
-            world.tags.add(tag.getAsJsonObject());
+            JsonObject t = tag.getAsJsonObject();
+            if (t.has("img_url") && t.get("img_url").getAsString().startsWith("/")) {
+                t.addProperty("img_url", baseUrl + t.get("img_url").getAsString());
+            }
+            world.tags.add(t);
         }
         for (JsonElement e : root.getAsJsonArray("forums")) {
             JsonObject forum = e.getAsJsonObject();

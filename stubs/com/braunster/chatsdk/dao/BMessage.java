@@ -92,14 +92,6 @@ public class BMessage implements Entity, java.io.Serializable {
         this.likeList = likeList;
     }
 
-    public String getMetadata() {
-        return metadata;
-    }
-
-    public void setMetadata(String metadata) {
-        this.metadata = metadata;
-    }
-
     public String getForumUid() {
         return forumUid;
     }
@@ -114,10 +106,6 @@ public class BMessage implements Entity, java.io.Serializable {
 
     public void setForumUserName(String forumUserName) {
         this.forumUserName = forumUserName;
-    }
-
-    public String getThreadEntryId() {
-        return threadEntryId;
     }
 
     public void setThreadEntryId(String threadEntryId) {
@@ -138,10 +126,6 @@ public class BMessage implements Entity, java.io.Serializable {
 
     public void setStatus(Integer status) {
         this.status = status;
-    }
-
-    public Integer getDelivered() {
-        return delivered;
     }
 
     public void setDelivered(Integer delivered) {
@@ -170,18 +154,6 @@ public class BMessage implements Entity, java.io.Serializable {
 
     public void setIsRead(Boolean isRead) {
         this.isRead = isRead;
-    }
-
-    public Long getSenderId() {
-        return senderId;
-    }
-
-    public void setSenderId(Long senderId) {
-        this.senderId = senderId;
-    }
-
-    public Long getThreadId() {
-        return threadId;
     }
 
     public void setThreadId(Long threadId) {

@@ -129,10 +129,6 @@ public class BThread implements Entity, java.io.Serializable {
         this.clearTime = clearTime;
     }
 
-    public Boolean getDeleted() {
-        return deleted;
-    }
-
     public void setDeleted(Boolean deleted) {
         this.deleted = deleted;
     }
@@ -153,24 +149,12 @@ public class BThread implements Entity, java.io.Serializable {
         this.notChangeName = notChangeName;
     }
 
-    public Boolean getUserCreated() {
-        return userCreated;
-    }
-
     public void setUserCreated(Boolean userCreated) {
         this.userCreated = userCreated;
     }
 
-    public Boolean getChatInvite() {
-        return chatInvite;
-    }
-
     public void setChatInvite(Boolean chatInvite) {
         this.chatInvite = chatInvite;
-    }
-
-    public Boolean getPublicRoom() {
-        return publicRoom;
     }
 
     public void setPublicRoom(Boolean publicRoom) {

@@ -66,10 +66,6 @@ public class BUser implements Entity, java.io.Serializable {
         return metadata;
     }
 
-    public void setMetadata(String metadata) {
-        this.metadata = metadata;
-    }
-
     public String getUserRoomsUpdated() {
         return userRoomsUpdated;
     }
@@ -84,10 +80,6 @@ public class BUser implements Entity, java.io.Serializable {
 
     public void setForumUserName(String forumUserName) {
         this.forumUserName = forumUserName;
-    }
-
-    public Integer getMessageCount() {
-        return messageCount;
     }
 
     public void setMessageCount(Integer messageCount) {
@@ -108,10 +100,6 @@ public class BUser implements Entity, java.io.Serializable {
 
     public void setFuid(Integer fuid) {
         this.fuid = fuid;
-    }
-
-    public Boolean getIsVip() {
-        return isVip;
     }
 
     public void setIsVip(Boolean isVip) {

@@ -34,16 +34,8 @@ public class BUserConnection implements Entity, java.io.Serializable {
         this.entityID = entityID;
     }
 
-    public Long getOwnerId() {
-        return ownerId;
-    }
-
     public void setOwnerId(Long ownerId) {
         this.ownerId = ownerId;
-    }
-
-    public Integer getType() {
-        return type;
     }
 
     public void setType(Integer type) {

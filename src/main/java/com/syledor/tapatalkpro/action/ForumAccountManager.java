@@ -352,13 +352,15 @@ public final class ForumAccountManager
                 Log.d("6v", "manageLocalAndRemoteAccount: Remote Account Bean Should Not Be Null!");
                 continue;
             }
+            // An entry that names no user (a guest's) leaves the login kept on the device as it is.
+            boolean keepLogin = localForum != null && "0".equals(accountBean.uid);
             if (localForum != null)
             {
                 ForumAccount localAccount = localForum.getForumAccount();
                 remoteForum.setForumAccount(localAccount);
 
                 // Retains allowed data if the account is the same
-                if ( !isSameUser( localAccount, accountBean ) )
+                if ( !keepLogin && !isSameUser( localAccount, accountBean ) )
                 {
                 	remoteForum.setRawPassword( null );
                 }
@@ -383,9 +385,12 @@ public final class ForumAccountManager
             }
 
             // Updates the user account info
-            remoteForum.setUserId(accountBean.uid);
-            remoteForum.setUserName(accountBean.username);
-            remoteForum.setDisplayName(accountBean.displayName);
+            if ( !keepLogin )
+            {
+                remoteForum.setUserId(accountBean.uid);
+                remoteForum.setUserName(accountBean.username);
+                remoteForum.setDisplayName(accountBean.displayName);
+            }
             remoteForum.setPostCount(accountBean.postCount);
             remoteForum.setmUseEmail(accountBean.use_au_email);
             remoteForum.setSsoStatus(accountBean.status);

@@ -146,10 +146,6 @@ public class NotificationData implements Serializable {
         this.feedId = feedId;
     }
 
-    public String getSubForumId() {
-        return subForumId;
-    }
-
     public void setSubForumId(String subForumId) {
         this.subForumId = subForumId;
     }

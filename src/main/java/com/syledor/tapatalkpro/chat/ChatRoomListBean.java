@@ -88,10 +88,6 @@ public class ChatRoomListBean implements Serializable, Followable {
         this.roomLogo = roomLogo;
     }
 
-    public Boolean isRoomOwner() {
-        return roomOwner;
-    }
-
     public void setRoomOwner(Boolean roomOwner) {
         this.roomOwner = roomOwner;
     }
@@ -176,10 +172,6 @@ public class ChatRoomListBean implements Serializable, Followable {
         this.lastUserReadTime = lastUserReadTime;
     }
 
-    public long getUserJoin() {
-        return userJoin;
-    }
-
     public void setUserJoin(long userJoin) {
         this.userJoin = userJoin;
     }
@@ -246,10 +238,6 @@ public class ChatRoomListBean implements Serializable, Followable {
 
     public void setMsgClearTime(long msgClearTime) {
         this.msgClearTime = msgClearTime;
-    }
-
-    public String getMsgLogo() {
-        return msgLogo;
     }
 
     public void setMsgLogo(String msgLogo) {

@@ -165,7 +165,7 @@ public final class ChatRoomSync {
      */
     private static void notifyRoomUpdated(Context context, String roomId) {
         FirebaseRoomAdder roomAdder = new FirebaseRoomAdder(context);
-        // Throws if no thread with this id is stored.
+        // A thread with this id is made when none is stored yet.
         BThread bThread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, roomId);
         bThread.setInRoom(true);
         DaoCore.updateEntity(bThread);

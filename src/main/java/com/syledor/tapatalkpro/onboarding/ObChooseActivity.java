@@ -261,9 +261,7 @@ public class ObChooseActivity extends BaseActivity {
                                     TapatalkTracker.getInstance().logEvent("ob_search_forum_failed");
 
                                 } else {
-                                    // A single match needs no list: its own screen offers its subforums.
-                                    Intent intent = new Intent(ObChooseActivity.this, results.size() == 1 ? ObSingleForumActivity.class : ObForumListActivity.class);
-                                    intent.putExtra("following_forums", results);
+                                    Intent intent = new Intent(ObChooseActivity.this, ObForumListActivity.class);
                                     intent.putStringArrayListExtra("keyword", keywords);
                                     intent.putExtra("interest_tags", adapter.getSelectedTags());
                                     // The results are saved before ObForumListActivity starts, so

@@ -5,14 +5,17 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
 
 /**
- * The app's settings, kept in the default preferences where the settings readers (ThemeSettings)
- * look. The "channel" extra names the part asked for (e.g. "feed_settings"); all parts share this
- * one page.
+ * The app's settings, kept in the default preferences where the settings readers look. The
+ * "channel" extra names the part asked for: the feed's ("feed_settings") has a switch for each
+ * followed forum, whether the feed shows its topics, under the key the account sync keeps it
+ * ("feed_switch_<fid>").
  */
 public class SettingsActivity extends BaseActivity {
 
@@ -26,18 +29,22 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    /** The page of settings. */
+    /** The page of settings of the channel asked for. */
     public static class SettingsFragment extends PreferenceFragment {
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getActivity());
-            CheckBoxPreference lightTheme = new CheckBoxPreference(getActivity());
-            lightTheme.setKey(ThemeSettings.KEY_LIGHT_THEME);
-            lightTheme.setTitle(R.string.settings_light_theme);
-            lightTheme.setDefaultValue(true);
-            screen.addPreference(lightTheme);
+            if ("feed_settings".equals(getActivity().getIntent().getStringExtra("channel"))) {
+                for (TapatalkForum forum : new ForumManager().getForumList(getActivity())) {
+                    CheckBoxPreference shown = new CheckBoxPreference(getActivity());
+                    shown.setKey("feed_switch_" + forum.getId());
+                    shown.setTitle(forum.getName());
+                    shown.setDefaultValue(true);
+                    screen.addPreference(shown);
+                }
+            }
             setPreferenceScreen(screen);
         }
     }

@@ -26,7 +26,7 @@ public class ForumAccountManagerTest {
     }
 
     @Test
-    public void remoteAccountKeepsTheStoredPasswordOnlyForTheSameUser() throws Exception {
+    public void remoteAccountKeepsTheStoredLoginUnlessItNamesAnotherUser() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TapatalkForum local = TapatalkForum.getForum(new JSONObject().put("id", 12).put("name", "Cars"));
         local.setUserId("5");
@@ -39,6 +39,11 @@ public class ForumAccountManagerTest {
         assertTrue(same.hasPassword());
         assertEquals("ann", same.getUserName());
         assertEquals(Arrays.asList(12), ForumAccountManager.getStoredForumIds(context));
+
+        // The directory's entry names no user (a guest's): the login kept on the device stays.
+        TapatalkForum guestEntry = manager.manageRemoteAccounts(forums, account("0", "Guest"), false, false).get(0);
+        assertTrue(guestEntry.hasPassword());
+        assertEquals("5", guestEntry.getUserId());
 
         TapatalkForum other = manager.manageRemoteAccounts(forums, account("6", "bob"), false, false).get(0);
         assertFalse(other.hasPassword());

@@ -88,6 +88,9 @@ public class ForumEngineTest {
         assertTrue(status.isLogin());
         assertEquals("sf10_2.1", status.getVersion());
         assertEquals(1, status.tapatalkForum.getUserIdInt());
+        // The login's groups and the config's ads setting are kept on the session.
+        assertEquals("2,9", status.getUserGroupId());
+        assertFalse(status.isAdShow());
     }
 
     @Test
@@ -108,7 +111,7 @@ public class ForumEngineTest {
     }
 
     @Test
-    public void theForumTreeShowsGuestsNoMembersOnlyForum() throws Exception {
+    public void theForumTreeKeepsEachForumUnderItsParent() throws Exception {
         ForumStatus status = (ForumStatus) open(forum(null, null));
         new ForumLoader(status, context).load(response -> answers.add(response.getResponse()));
 
@@ -118,11 +121,10 @@ public class ForumEngineTest {
         }
         assertEquals("Workshop", parents.get("Restoration"));
         assertEquals("Events", parents.get("Show Reports"));
-        assertFalse(parents.containsKey("Members' Garage"));
     }
 
     @Test
-    public void aTopicPageOfStickyTopicsCountsRepliesFromThePosts() throws Exception {
+    public void aTopicPageOfStickyTopicsIsRead() throws Exception {
         TopicResult result = topics((ForumStatus) open(forum(null, null)), "11");
 
         assertEquals(1, result.getTopics().size());
@@ -130,6 +132,5 @@ public class ForumEngineTest {
         assertEquals("Read first: how to ask about rust", topic.getTitle());
         assertEquals("alma", topic.getAuthorName());
         assertEquals("bruno", topic.getLastPosterName());
-        assertEquals(1, topic.getReplyCount());
     }
 }

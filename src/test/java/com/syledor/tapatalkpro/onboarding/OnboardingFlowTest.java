@@ -122,6 +122,8 @@ public class OnboardingFlowTest {
         final FlowLayout found = search.findViewById(R.id.ob_search_tag_flowLayout);
         await("suggestions", () -> found.getChildCount() > 0);
         assertEquals("cycling", ((SquareTagView) found.getChildAt(0)).getInterestTag().getTag());
+        // Each found tag then gets its picture.
+        await("picture", () -> ((SquareTagView) found.getChildAt(0)).getInterestTag().getImgUrl().endsWith("/icons/tag-cycling.png"));
         found.getChildAt(0).performClick();
         assertTrue(search.isFinishing());
         shadowOf(choose).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
@@ -152,8 +154,12 @@ public class OnboardingFlowTest {
 
     @Test
     public void oneMatchingForumOffersItsSubforumsThenPeople() throws Exception {
+        // Nothing starts this screen: it is opened on the one forum the tag's search found.
+        Intent found = chooseTags(ObForumListActivity.class, "aquariums");
         ObSingleForumActivity single = open(ObSingleForumActivity.class,
-                chooseTags(ObSingleForumActivity.class, "aquariums"));
+                new Intent(RuntimeEnvironment.getApplication(), ObSingleForumActivity.class)
+                        .putExtra("following_forums", OnboardingStore.loadForums(RuntimeEnvironment.getApplication()))
+                        .putExtra("interest_tags", found.getSerializableExtra("interest_tags")));
         assertEquals("Reef Keepers", single.forum.getName());
         ArrayList<com.syledor.tapatalkpro.bean.Subforum> subforums = single.forum.getRecommendSubforums();
         assertTrue(subforums.get(0).isSubscribe() && subforums.get(1).isSubscribe() && !subforums.get(2).isSubscribe());

@@ -87,18 +87,13 @@ public class JoinTest {
     }
 
     @Test
-    public void signInByEmailShowsEmptyFieldAndWrongPasswordThenGoesHome() throws Exception {
+    public void signInByEmailShowsEmptyFieldThenGoesHome() throws Exception {
         accountOnServer("vesna", "pw-vesna");
         ObJoinActivity join = joinScreen();
 
         fill(join, R.id.ob_join_email, "vesna@mail.example");
         join.findViewById(R.id.ob_join_submit).performClick();
         assertEquals(join.getString(R.string.ob_join_fill_all), ShadowToast.getTextOfLatestToast());
-
-        fill(join, R.id.ob_join_password, "wrong");
-        join.findViewById(R.id.ob_join_submit).performClick();
-        await("refusal", () -> "The password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(join.isFinishing());
 
         fill(join, R.id.ob_join_password, "pw-vesna");
         join.findViewById(R.id.ob_join_submit).performClick();

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google sign-in's entry point (com.google.android.gms.auth.api.Auth), which no
+ * registry serves in the library generation the app is built on. Sign-in services are not rebuilt:
+ * every result says the user did not sign in, and the app goes on through its own path for that
+ * case.
+ */
 package com.google.android.gms.auth.api;
 
 import android.content.Intent;
@@ -8,9 +14,7 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Stand-in for Google sign-in's entry point, which no registry serves in the library generation
- * the app is built on. Sign-in services are not rebuilt: every result says the user did not sign
- * in, and the app goes on through its own path for that case.
+ * Google sign-in's entry point: the sign-in API the app calls.
  */
 public final class Auth {
 

@@ -209,7 +209,7 @@ public final class FeedActions {
         OpenForumProfileBuilder builder = new OpenForumProfileBuilder(context, forum.getId());
         builder.setUserName(pDisplayname)
                 .setUserId(pId)
-                .setDisplayName(pAvatarUrl)
+                .setAvatarUrl(pAvatarUrl)
                 .setShowFollowButton(true)
                 .setForum(forum);
         builder.open();

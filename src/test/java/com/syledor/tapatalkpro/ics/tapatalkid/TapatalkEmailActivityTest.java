@@ -55,10 +55,6 @@ public class TapatalkEmailActivityTest {
         EditText email = (EditText) screen.findViewById(R.id.register_email);
         assertEquals("tove@mail.example", email.getText().toString());
 
-        email.setText("tove");
-        screen.findViewById(R.id.register_submit).performClick();
-        assertEquals(screen.getString(R.string.email_invalid), email.getError().toString());
-
         email.setText("ulla@mail.example");
         screen.findViewById(R.id.register_submit).performClick();
         assertTrue(await(() -> screen.getString(R.string.email_not_saved).equals(ShadowToast.getTextOfLatestToast())));

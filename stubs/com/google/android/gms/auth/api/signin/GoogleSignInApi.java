@@ -1,10 +1,14 @@
+/*
+ * Stand-in for Google sign-in's API interface (com.google.android.gms.auth.api.signin, not served
+ * for the app's library generation; see com.google.android.gms.auth.api.Auth): only the calls the
+ * app makes.
+ */
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
 /**
- * Stand-in for Google sign-in's API interface (see {@link com.google.android.gms.auth.api.Auth}):
- * only the call the app makes.
+ * The calls the app makes of Google sign-in: the picker's screen and reading its answer.
  */
 public interface GoogleSignInApi {
 

@@ -167,7 +167,7 @@ public class MessageWrapper
 
     /**
      * Requires a non-null thread, which send checks. The message's own id is the child key when
-     * d.b accepts it, otherwise push() creates a new key.
+     * it has one, otherwise push() creates a new key.
      */
     private Promise<BMessage, BError, BMessage> push(
             Deferred<BMessage, BError, BMessage> deferred) {

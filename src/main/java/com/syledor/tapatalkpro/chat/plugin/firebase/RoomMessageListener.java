@@ -31,8 +31,8 @@ public class RoomMessageListener extends ChatEventListener {
         this.roomId = roomId;
         this.roomKey = roomKey;
         this.chatManager = ChatManager.getInstance();
-        // The handler and thread are fetched once at construction; thread may be null if the room
-        // is not stored locally yet.
+        // The handler and thread are fetched once at construction; a room not stored locally yet
+        // gets a new thread.
         this.handler = chatManager.getChatNetwork().getEventManager().getHandler();
         this.thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, roomId);
         this.startTime = System.currentTimeMillis();

@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.ics.slidingMenu.login;
 
 import android.os.Bundle;
-import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,11 +60,6 @@ public class RegisterFragment extends BaseFragment {
 
     private void submit() {
         final String email = emailField.getText().toString().trim();
-        // The updater sends nothing for an empty email, so the form answers for it.
-        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            emailField.setError(getString(R.string.email_invalid));
-            return;
-        }
         new EmailUpdater(getActivity()).updateEmail(email, new BooleanCallback2() {
             @Override
             public void onResult(boolean success) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceFragment;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,7 @@ import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.activity.forum.more.SeeMorePopularActivity;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.AccountManager;
+import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -34,6 +36,7 @@ import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.onboarding.ObEntryActivity;
 import com.syledor.tapatalkpro.onboarding.OnboardingStore;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.vbulletin.build_890.R;
 
 import org.json.JSONArray;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -137,58 +141,44 @@ public class AccountEntryActivityTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(SlidingMenuActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1001, ((TapatalkForum) opened.getSerializableExtra("forum")).getId().intValue());
+
+        first.itemView.performClick();
+        Intent topic = shadowOf(home).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), topic.getComponent().getClassName());
+
+        // The topic's author, alma, is directory member 9004.
+        first.itemView.findViewById(R.id.card_author_name).performClick();
+        Intent author = shadowOf(home).getNextStartedActivity();
+        assertEquals(PublicProfilesActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("9004", author.getStringExtra("intent_data_targetauid"));
     }
 
     @Test
     public void feedRefreshesAndPagesOn() throws Exception {
-        signUp("jonas");
+        // The follow card of member 9001's forum heads page 1.
+        joinFollowingMember9001("feed-pages-device");
         TapatalkForum cars = forum(1001, "Vintage Car Garage", "/forums/vintage-cars");
         TapatalkForum lens = forum(1002, "Lens and Light", "/forums/lens-light");
         ForumManager.saveForum(cars);
         try {
             AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
             RecyclerView list = home.findViewById(R.id.feedfragment_listview);
-            awaitCards(list, 4);
+            awaitCards(list, 5);
 
-            // Pull-to-refresh reloads page 1, now with the newly followed forum's topics:
-            // a page of the stand-in's ten of the eleven.
+            // Pull-to-refresh reloads page 1, now with the newly followed forum's topics: the card
+            // and nine of the eleven topics.
             ForumManager.saveForum(lens);
             feedOf(home).onRefresh();
             awaitCards(list, 10);
 
+            // Page 2 goes on with the tenth topic.
             layout(list, 600);
             list.scrollBy(0, 100000);
-            awaitCards(list, 11);
-            assertEquals("Read first: how to ask about rust", ((Topic) items(list).get(10)).getTitle());
+            awaitCards(list, 12);
+            assertEquals("Read first: how to ask about rust", ((Topic) items(list).get(11)).getTitle());
         } finally {
             new ForumManager().removeForum(RuntimeEnvironment.getApplication(), cars);
             new ForumManager().removeForum(RuntimeEnvironment.getApplication(), lens);
-        }
-    }
-
-    @Test
-    public void cardOpensItsTopicAndItsAuthor() throws Exception {
-        signUp("kasia");
-        TapatalkForum cars = forum(1001, "Vintage Car Garage", "/forums/vintage-cars");
-        ForumManager.saveForum(cars);
-        try {
-            AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
-            RecyclerView list = home.findViewById(R.id.feedfragment_listview);
-            awaitCards(list, 4);
-            layout(list, 1920);
-            View card = list.findViewHolderForAdapterPosition(0).itemView;
-
-            card.performClick();
-            Intent topic = shadowOf(home).getNextStartedActivity();
-            assertEquals(ThreadActivity.class.getName(), topic.getComponent().getClassName());
-
-            // The topic's author, alma, is directory member 9004.
-            card.findViewById(R.id.card_author_name).performClick();
-            Intent author = shadowOf(home).getNextStartedActivity();
-            assertEquals(PublicProfilesActivity.class.getName(), author.getComponent().getClassName());
-            assertEquals("9004", author.getStringExtra("intent_data_targetauid"));
-        } finally {
-            new ForumManager().removeForum(RuntimeEnvironment.getApplication(), cars);
         }
     }
 
@@ -215,15 +205,7 @@ public class AccountEntryActivityTest {
 
     @Test
     public void followCardFollowsAndUnfollowsItsForum() throws Exception {
-        // A device account (this device's own) following member 9001, who is in forum 1005.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "feed-follow-device");
-        UserBean coralCat = new UserBean();
-        coralCat.setAuid(9001);
-        ArrayList<UserBean> followees = new ArrayList<>();
-        followees.add(coralCat);
-        OnboardingStore.saveFolloweeIds(followees);
-        assertTrue(silentJoin().isSuccess());
+        joinFollowingMember9001("feed-follow-device");
 
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.feedfragment_listview);
@@ -243,6 +225,24 @@ public class AccountEntryActivityTest {
     }
 
     @Test
+    public void feedSettingsShowASwitchPerFollowedForum() throws Exception {
+        signUp("olga");
+        TapatalkForum kitchen = forum(1004, "Home Kitchen Club", "/forums/home-kitchen");
+        ForumManager.saveForum(kitchen);
+        try {
+            AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+            feedOf(home).onOptionsItemSelected(new RoboMenuItem(8001));
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            settings.getFragmentManager().executePendingTransactions();
+            PreferenceFragment page = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+            assertEquals("Home Kitchen Club", page.findPreference("feed_switch_1004").getTitle().toString());
+        } finally {
+            new ForumManager().removeForum(RuntimeEnvironment.getApplication(), kitchen);
+        }
+    }
+
+    @Test
     public void seeMoreListsTheMostViewedTopics() throws Exception {
         signUp("mona");
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
@@ -257,7 +257,7 @@ public class AccountEntryActivityTest {
     }
 
     @Test
-    public void homeSyncsTheForumsTheDirectoryHolds() throws Exception {
+    public void homeSyncsTheForumsAndTagsTheDirectoryHolds() throws Exception {
         signUp("nadia");
         // Another device of the account follows Backyard Growers.
         java.net.HttpURLConnection add = (java.net.HttpURLConnection) new java.net.URL(
@@ -265,6 +265,12 @@ public class AccountEntryActivityTest {
                         + AccountManager.getInstance().getAuId() + "&token=" + AccountManager.getInstance().getToken())
                 .openConnection();
         assertEquals(200, add.getResponseCode());
+        // ... and the interest "gardening".
+        java.net.HttpURLConnection tag = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty(StandInServer.PROPERTY) + "/api/interest/follow?tag=gardening&au_id="
+                        + AccountManager.getInstance().getAuId() + "&token=" + AccountManager.getInstance().getToken())
+                .openConnection();
+        assertEquals(200, tag.getResponseCode());
         assertFalse(new ForumManager().isFavoriteForum(RuntimeEnvironment.getApplication(), 1003));
 
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
@@ -275,6 +281,8 @@ public class AccountEntryActivityTest {
         }
         assertTrue(home.auInfoLoaded);
         assertTrue(new ForumManager().isFavoriteForum(home, 1003));
+        // The followed tags are the ones the search lists show followed.
+        assertTrue(OnboardingStore.isFollowed(home, InterestTag.getTag(home, "gardening")));
         new ForumManager().removeForum(home, new ForumManager().getForumById(home, 1003));
     }
 
@@ -293,6 +301,18 @@ public class AccountEntryActivityTest {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** A device account (this device's own, by its id) following member 9001, who is in forum 1005. */
+    private static void joinFollowingMember9001(String deviceId) throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, deviceId);
+        UserBean coralCat = new UserBean();
+        coralCat.setAuid(9001);
+        ArrayList<UserBean> followees = new ArrayList<>();
+        followees.add(coralCat);
+        OnboardingStore.saveFolloweeIds(followees);
+        assertTrue(silentJoin().isSuccess());
     }
 
     private static ApiResponse silentJoin() throws Exception {
