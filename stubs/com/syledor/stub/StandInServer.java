@@ -30,7 +30,7 @@
  *                                     signed-in account's tags
  *   /api/user/tags/subscribe, /unsubscribe  tags (names separated by commas): the same, each
  *   /search_image                     key (tag names separated by commas): data, each tag's
- *                                     picture (img_url of the data file) under its name
+ *                                     picture (of the data file) under its name
  *   /save_google_suggestion           keyword, google_suggestion (the suggestions the app was
  *                                     given for it): kept under the keyword
  *   /api/recommend/forums             fid (ids separated by commas), page, per_page:
@@ -436,8 +436,8 @@ public final class StandInServer {
         JsonObject data = new JsonObject();
         for (String name : get(p, "key").split(",")) {
             for (JsonObject tag : world.tags) {
-                if (tag.get("tag").getAsString().equalsIgnoreCase(name.trim()) && tag.has("img_url")) {
-                    data.addProperty(name.trim(), tag.get("img_url").getAsString());
+                if (tag.get("tag").getAsString().equalsIgnoreCase(name.trim()) && tag.has("picture")) {
+                    data.addProperty(name.trim(), tag.get("picture").getAsString());
                 }
             }
         }

@@ -80,8 +80,8 @@ final class World {
         }
         for (JsonElement tag : root.getAsJsonArray("tags")) {
             JsonObject t = tag.getAsJsonObject();
-            if (t.has("img_url") && t.get("img_url").getAsString().startsWith("/")) {
-                t.addProperty("img_url", baseUrl + t.get("img_url").getAsString());
+            if (t.has("picture") && t.get("picture").getAsString().startsWith("/")) {
+                t.addProperty("picture", baseUrl + t.get("picture").getAsString());
             }
             world.tags.add(t);
         }
