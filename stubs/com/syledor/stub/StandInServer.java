@@ -49,7 +49,6 @@
  *   /api/feed/action                  feed_id, action_type, reason: hides the feed item
  *   DELETE /api/recommend/forums      fids: takes the forums off the account's recommendations
  *   /api/user/multi_follow            target_au_ids: the account follows those people
- *   /api/user/follow/add, /remove     target_au_id: the account follows / unfollows the person
  *   /api/user/sub_forum/add, /delete  fid, sfid: the account subscribes to / leaves the subforum
  *   /api/user/account/add, /delete    fid[, uid, username, display_name, post, status,
  *                                     list_order]: the signed-in account follows the forum with
@@ -61,6 +60,15 @@
  *                                     account's basic info, forums (with an account entry
  *                                     each: its fid and what add told of its user), tags,
  *                                     following count and profile
+ *   /api/user/follow/add, /remove     target_au_id, or fid and uid: the signed-in account follows
+ *                                     (unfollows) that member
+ *   /api/user/public_profile          target_au_id: the member's name, picture, counts, VIP
+ *                                     status, forums and forum accounts, and is_following
+ *   /api/user/follower/list, /following/list  target_au_id (or fid and uid), page, per_page:
+ *                                     data.list, the member's followers or followees
+ *   /api/user/resend_activation_code  au_id, token: counts another activation e-mail sent
+ *   /api/emails/search                emails: data.users, the app accounts with those e-mails
+ *   /api/email/invite                 emails, au_id, token: the signed-in account invites them
  *   GET /avatar/<au_id>               the avatar image sent with that account's sign-up
  *   GET /icons/<file>                 a picture the data file names (a forum's icon_url), read
  *                                     from the data file's folder
@@ -228,9 +236,21 @@ public final class StandInServer {
             case "/api/user/multi_follow":
                 return followPeople(p, get(p, "target_au_ids"), true);
             case "/api/user/follow/add":
-                return followPeople(p, get(p, "target_au_id"), true);
+                return followMember(p, true);
             case "/api/user/follow/remove":
-                return followPeople(p, get(p, "target_au_id"), false);
+                return followMember(p, false);
+            case "/api/user/public_profile":
+                return publicProfile(p);
+            case "/api/user/follower/list":
+                return followList(p, true);
+            case "/api/user/following/list":
+                return followList(p, false);
+            case "/api/user/resend_activation_code":
+                return resendActivation(p);
+            case "/api/emails/search":
+                return searchEmails(p);
+            case "/api/email/invite":
+                return inviteEmails(p);
             case "/api/user/sub_forum/add":
                 return subscribeSubforum(p, true);
             case "/api/user/sub_forum/delete":
@@ -784,6 +804,9 @@ public final class StandInServer {
         basic.addProperty("token", account.token);
         basic.addProperty("username", account.username);
         basic.addProperty("email", account.email);
+        if (account.avatar != null) {
+            basic.addProperty("avatar", baseUrl + "/avatar/" + account.auId);
+        }
         JsonObject data = new JsonObject();
         data.add("basic", basic);
         if ("1".equals(get(p, "accounts"))) {
@@ -812,6 +835,7 @@ public final class StandInServer {
         if ("1".equals(get(p, "social"))) {
             JsonObject social = new JsonObject();
             social.addProperty("following_count", account.followees.isEmpty() ? 0 : account.followees.split(",").length);
+            social.addProperty("follower_count", followers(String.valueOf(account.auId), "").size());
             data.add("social", social);
         }
         if ("1".equals(get(p, "profile"))) {
@@ -1044,6 +1068,214 @@ public final class StandInServer {
             }
         }
         return ok(null);
+    }
+
+    // ---- profiles and follows ----
+
+    /**
+     * Follows or unfollows a member: an app member by target_au_id, or a forum member by fid and
+     * uid (the app member behind that forum user when the directory knows one).
+     */
+    private static JsonObject followMember(Map<String, String> p, boolean follow) {
+        String target = get(p, "target_au_id");
+        JsonObject person = person(number(get(p, "fid"), 0), get(p, "uid"));
+        if ((target.isEmpty() || "0".equals(target)) && person != null) {
+            target = person.get("au_id").getAsString();
+        }
+        if (!target.isEmpty() && !"0".equals(target)) {
+            return followPeople(p, target, follow);
+        }
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null || get(p, "fid").isEmpty() || get(p, "uid").isEmpty()) {
+            return fail("Please sign in first.");
+        }
+        synchronized (world) {
+            if (follow) {
+                account.forumFollows.add(get(p, "fid") + ":" + get(p, "uid"));
+            } else {
+                account.forumFollows.remove(get(p, "fid") + ":" + get(p, "uid"));
+            }
+        }
+        return ok(null);
+    }
+
+    /** The au_ids a member follows: an account's followees, or the "follows" of a directory member. */
+    private static List<String> followees(String auId) {
+        List<String> ids = new ArrayList<>();
+        World.Account account = world.byAuId(number(auId, 0));
+        if (account != null) {
+            for (String id : account.followees.split("\\D+")) {
+                if (!id.isEmpty()) {
+                    ids.add(id);
+                }
+            }
+        }
+        JsonObject person = member(auId);
+        if (account == null && person != null && person.has("follows")) {
+            for (com.google.gson.JsonElement id : person.getAsJsonArray("follows")) {
+                ids.add(id.getAsString());
+            }
+        }
+        return ids;
+    }
+
+    /** The au_ids following a member (an app member, or the forum member fid:uid). */
+    private static List<String> followers(String auId, String forumUser) {
+        List<String> ids = new ArrayList<>();
+        for (World.Account account : world.accounts()) {
+            if (followees(String.valueOf(account.auId)).contains(auId) || account.forumFollows.contains(forumUser)) {
+                ids.add(String.valueOf(account.auId));
+            }
+        }
+        for (JsonObject person : world.people) {
+            if (followees(person.get("au_id").getAsString()).contains(auId)) {
+                ids.add(person.get("au_id").getAsString());
+            }
+        }
+        return ids;
+    }
+
+    /** The directory member with this au_id in the data file, or null. */
+    private static JsonObject member(String auId) {
+        for (JsonObject person : world.people) {
+            if (person.get("au_id").getAsString().equals(auId)) {
+                return person;
+            }
+        }
+        return null;
+    }
+
+    /** A member as a follow list shows it, with whether the signed-in account follows them. */
+    private static JsonObject listEntry(String auId, World.Account viewer) {
+        JsonObject entry = new JsonObject();
+        World.Account account = world.byAuId(number(auId, 0));
+        JsonObject person = member(auId);
+        entry.addProperty("au_id", number(auId, 0));
+        entry.addProperty("tt_username", account != null ? account.username : person != null ? person.get("tt_username").getAsString() : "");
+        if (account != null && account.avatar != null) {
+            entry.addProperty("tt_avatar", baseUrl + "/avatar/" + auId);
+        }
+        entry.addProperty("is_following", viewer != null && followees(String.valueOf(viewer.auId)).contains(auId));
+        return entry;
+    }
+
+    /** One page of a member's followers (or of whom they follow): target_au_id, or fid and uid. */
+    private static JsonObject followList(Map<String, String> p, boolean ofFollowers) {
+        World.Account viewer = world.bySession(get(p, "au_id"), get(p, "token"));
+        String target = get(p, "target_au_id");
+        JsonObject person = person(number(get(p, "fid"), 0), get(p, "uid"));
+        if (target.isEmpty() && person != null) {
+            target = person.get("au_id").getAsString();
+        }
+        List<String> ids = ofFollowers ? followers(target, get(p, "fid") + ":" + get(p, "uid")) : followees(target);
+        int perPage = Math.max(1, number(get(p, "per_page"), 30));
+        int from = Math.min(ids.size(), (Math.max(1, number(get(p, "page"), 1)) - 1) * perPage);
+        JsonArray list = new JsonArray();
+        for (String id : ids.subList(from, Math.min(ids.size(), from + perPage))) {
+            list.add(listEntry(id, viewer));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data);
+    }
+
+    /**
+     * A member's public profile: name, picture, counts, VIP status, whether the signed-in account
+     * follows them, and the forums and forum accounts they show.
+     */
+    private static JsonObject publicProfile(Map<String, String> p) {
+        String target = get(p, "target_au_id");
+        World.Account viewer = world.bySession(get(p, "au_id"), get(p, "token"));
+        World.Account account = world.byAuId(number(target, 0));
+        JsonObject person = member(target);
+        if (account == null && person == null) {
+            return fail("No member has this id.");
+        }
+        JsonObject data = new JsonObject();
+        JsonArray forums = new JsonArray();
+        JsonArray accounts = new JsonArray();
+        if (account != null) {
+            data.addProperty("username", account.username);
+            if (account.avatar != null) {
+                data.addProperty("avatar", baseUrl + "/avatar/" + account.auId);
+            }
+            for (int fid : account.forumIds) {
+                forums.add(world.forum(fid));
+                if (account.forumAccounts.containsKey(fid)) {
+                    JsonObject entry = account.forumAccounts.get(fid).deepCopy();
+                    entry.addProperty("fid", String.valueOf(fid));
+                    entry.addProperty("au_id", target);
+                    accounts.add(entry);
+                }
+            }
+        } else {
+            data.addProperty("username", person.get("tt_username").getAsString());
+            data.addProperty("vip", person.has("vip") ? person.get("vip").getAsString() : "0");
+            forums.add(world.forum(person.get("fid").getAsInt()));
+            JsonObject entry = new JsonObject();
+            entry.addProperty("fid", person.get("fid").getAsString());
+            entry.addProperty("uid", person.get("uid").getAsString());
+            entry.addProperty("username", person.get("username").getAsString());
+            entry.addProperty("au_id", target);
+            accounts.add(entry);
+        }
+        data.addProperty("display_name", data.get("username").getAsString());
+        data.addProperty("follower_count", followers(target, "").size());
+        data.addProperty("following_count", followees(target).size());
+        data.addProperty("is_following", viewer != null && followees(String.valueOf(viewer.auId)).contains(target));
+        data.addProperty("is_chatable", true);
+        data.add("forums", forums);
+        data.add("accounts", accounts);
+        return ok(data);
+    }
+
+    /** Sends the signed-in account's activation e-mail again; an account without e-mail has none. */
+    private static JsonObject resendActivation(Map<String, String> p) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null || account.isSilent()) {
+            return fail("No e-mail to activate.");
+        }
+        JsonObject data = new JsonObject();
+        synchronized (world) {
+            data.addProperty("sent", ++account.activationMails);
+        }
+        return ok(data);
+    }
+
+    /** Which of the e-mails (separated by commas) belong to app accounts: data.users. */
+    private static JsonObject searchEmails(Map<String, String> p) {
+        World.Account viewer = world.bySession(get(p, "au_id"), get(p, "token"));
+        JsonArray users = new JsonArray();
+        for (String email : get(p, "emails").split(",")) {
+            World.Account account = world.byEmail(email.trim());
+            if (account != null && account != viewer) {
+                JsonObject user = listEntry(String.valueOf(account.auId), viewer);
+                user.addProperty("email", account.email);
+                user.addProperty("username", account.username);
+                users.add(user);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("users", users);
+        return ok(data);
+    }
+
+    /** Invites the e-mails (separated by commas) to the app in the signed-in account's name. */
+    private static JsonObject inviteEmails(Map<String, String> p) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null) {
+            return fail("Please sign in first.");
+        }
+        synchronized (world) {
+            for (String email : get(p, "emails").split(",")) {
+                if (email.contains("@") && world.byEmail(email.trim()) == null) {
+                    account.invited.add(email.trim());
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("invited", account.invited.size());
+        return ok(data);
     }
 
     // ---- replies ----

@@ -55,6 +55,14 @@ final class World {
         /** The subforums the account subscribed to, as "fid:sfid". */
         final Set<String> subforums = new LinkedHashSet<>();
 
+        // ---- profiles and follows ----
+        /** The forum members followed who have no app account, as "fid:uid". */
+        final Set<String> forumFollows = new LinkedHashSet<>();
+        /** Activation e-mails sent; nothing here confirms an e-mail. */
+        int activationMails;
+        /** The addresses the account invited to the app. */
+        final Set<String> invited = new LinkedHashSet<>();
+
         boolean isSilent() {
             return email.isEmpty();
         }
@@ -193,6 +201,11 @@ final class World {
             }
         }
         return null;
+    }
+
+    /** Every account, for the lists that look through all of them (a member's followers). */
+    synchronized List<Account> accounts() {
+        return new ArrayList<>(accounts);
     }
 
     synchronized Account silentByDevice(String deviceId) {

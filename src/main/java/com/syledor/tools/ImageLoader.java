@@ -45,6 +45,11 @@ public final class ImageLoader {
         loader().displayImage(url, view, options);
     }
 
+    /** A forum's icon, with the default forum icon while it loads or when there is none. */
+    public static void loadForumIcon(Context context, String url, ImageView view) {
+        loadImage(context, url, view, com.vbulletin.build_890.R.drawable.forum_defaulticon);
+    }
+
     /** Degrees the picture in the file must turn to stand upright, from its EXIF orientation. */
     public static int getImageRotation(String path) {
         try {

@@ -190,6 +190,11 @@ public final class ForumLoginAction {
         if (result.getRaw("usergroup_id") instanceof Object[]) {
             forumStatus.setUserGroupId(StringUtil.arrayToString((Object[]) result.getRaw("usergroup_id"), ","));
         }
+        forumStatus.setUserType(result.getString("user_type", ""));
+        // The e-mail the user registered on the forum with, which a password reset goes to.
+        if (!StringUtil.isEmpty(result.getString("email", ""))) {
+            forumStatus.setRegisterEmail(result.getString("email", ""));
+        }
         String userId = result.getString("user_id", "");
         if (!StringUtil.isEmpty(userId)) {
             forumStatus.tapatalkForum.getForumAccount().setUserId(Integer.valueOf(userId));

@@ -59,6 +59,9 @@ public final class AccountManager {
         if (info.has("confirmed")) {
             editor.putBoolean("confirmed", info.optBoolean("confirmed"));
         }
+        if (info.has("user_type")) {
+            editor.putInt("user_type", info.optInt("user_type", 0));
+        }
         if (info.has("vip_status")) {
             editor.putInt("vip_status", info.optInt("vip_status", 0));
         }
@@ -127,5 +130,29 @@ public final class AccountManager {
     /** When the user was last asked to sign in, in seconds; 0 when never. */
     public long getLastPromptTime() {
         return prefs().getLong("last_prompt_time", 0L);
+    }
+
+    /** An account this device made without a sign-up (silent register) has no e-mail. */
+    public boolean isSilentLogin() {
+        return isLoggedIn() && getEmail().isEmpty();
+    }
+
+    /**
+     * A guest uses a device account made without signing up (a silent sign-up); it may read chats
+     * but is asked to sign in before it takes part.
+     */
+    public boolean isGuest() {
+        return "SILENT_SIGNUP".equals(com.syledor.tapatalkpro.util.PreferenceUtil
+                .getPreferences(TapatalkApp.getAppContext()).getString("tapatalkid_login_type", null));
+    }
+
+    /** The account's kind as the directory gave it; 9 is the app's staff. */
+    public int getUserType() {
+        return prefs().getInt("user_type", 0);
+    }
+
+    /** The same as getUserType, as the chat's message actions ask it. */
+    public int getUserRole() {
+        return getUserType();
     }
 }

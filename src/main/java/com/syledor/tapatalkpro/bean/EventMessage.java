@@ -27,6 +27,24 @@ public class EventMessage {
         return Boolean.TRUE.equals(data.get(key));
     }
 
+    /** The number kept under the key; null when there is none. */
+    public Integer getInteger(String key) {
+        Object value = getData().get(key);
+        return value instanceof Number ? ((Number) value).intValue() : null;
+    }
+
+    /** Null when the value is missing or not a boolean. */
+    public Boolean getBoolean(String key) {
+        Object value = data.get(key);
+        return value instanceof Boolean ? (Boolean) value : null;
+    }
+
+    /** The value as text; null when it is missing. */
+    public String getString(String key) {
+        Object value = data.get(key);
+        return value == null ? null : String.valueOf(value);
+    }
+
     public HashMap<String, Object> getData() {
         return data;
     }

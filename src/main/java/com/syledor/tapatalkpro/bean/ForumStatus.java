@@ -100,6 +100,7 @@ public class ForumStatus implements Serializable {
     private boolean exceptionConfig;
     private String registerEmail;
     private ForumConfig config;
+    private String userType = "";
     // Subforums the forum tree flagged with new posts.
     private final HashSet<String> newPostForums = new HashSet<String>();
 
@@ -255,5 +256,70 @@ public class ForumStatus implements Serializable {
     /** Private messages need a forum account that has them turned on. */
     public boolean isPmEnable() {
         return tapatalkForum.getForumAccount() != null && tapatalkForum.getForumAccount().getIsPmEnable();
+    }
+
+    // What the forum's get_config allows.
+    private boolean config(String key, boolean otherwise) {
+        return config == null ? otherwise : config.getBoolean(key, otherwise);
+    }
+
+    public boolean isXF() {
+        return getVersion().startsWith("xf");
+    }
+
+    /** The largest JPEG the forum takes, in bytes. */
+    public int getMaxJpgSize() {
+        return config == null ? 0 : config.getInteger("max_jpg_size", 0);
+    }
+
+    /** Search with filters (a member's posts, a subforum) and result pages. */
+    public boolean isAdvancedSearch() {
+        return config("advanced_search", false);
+    }
+
+    /** Later pages of a search reuse the id the first page answered with. */
+    public boolean isSearchIDEnabled() {
+        return config("searchid", false);
+    }
+
+    public boolean isSupportIgnoreUser() {
+        return config("ignore_user", false);
+    }
+
+    public boolean isSupportUploadAvatar() {
+        return config("upload_avatar", false);
+    }
+
+    /** The forum invites members who are not on the app by a message. */
+    public boolean isTtInvite() {
+        return config("tt_invite", false);
+    }
+
+    public boolean isCanSendPm() {
+        return isLogin() && isPmEnable();
+    }
+
+    /** The signed-in user's role as the login answers it, e.g. "admin", "mod" or "normal". */
+    public String getUserType() {
+        return userType;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+
+    /** The name the signed-in user logs in with. */
+    public String getCurrentUserName() {
+        return tapatalkForum.getUserName();
+    }
+
+    /** The signed-in user's new picture, as the forum account keeps it. */
+    public void setAvatarUrl(String avatarUrl) {
+        tapatalkForum.getForumAccount().setUserIconUrl(avatarUrl);
+    }
+
+    /** The forum's address ending in "/", so paths can follow it. */
+    public String getPrefectUrl() {
+        return getUrl().endsWith("/") ? getUrl() : getUrl() + "/";
     }
 }

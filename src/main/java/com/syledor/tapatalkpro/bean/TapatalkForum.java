@@ -524,4 +524,39 @@ public class TapatalkForum implements Serializable, Followable {
     public void setListOrder(int listOrder) {
         forumAccount.setListOrder(listOrder);
     }
+
+    /** A forum the directory deleted or unpublished shows greyed, and cannot be followed. */
+    public boolean isDeleted() {
+        return Boolean.TRUE.equals(tkForum.getIsDeleted());
+    }
+
+    public boolean isUnpublished() {
+        return Boolean.TRUE.equals(tkForum.getIsUnpublished());
+    }
+
+    public void setUserIconUrl(String userIconUrl) {
+        forumAccount.setUserIconUrl(userIconUrl);
+    }
+
+    public String getDisplayNameOrUsername() {
+        return forumAccount.getDisplayNameOrUsername();
+    }
+
+    /** The largest avatar the forum takes, in bytes and pixels; 0 when it did not say. */
+    public int getMax_avatar_size() {
+        return forumAccount.getMaxAvatarSize() == null ? 0 : forumAccount.getMaxAvatarSize();
+    }
+
+    public int getMax_avatar_height() {
+        return forumAccount.getMaxAvatarHeight() == null ? 0 : forumAccount.getMaxAvatarHeight();
+    }
+
+    public int getMax_avatar_width() {
+        return forumAccount.getMaxAvatarWidth() == null ? 0 : forumAccount.getMaxAvatarWidth();
+    }
+
+    /** The forum offers its own chat for its members. */
+    public boolean ismIsSupportCometChat() {
+        return tkForum.getIsSupportCometChat();
+    }
 }

@@ -21,6 +21,7 @@ public final class UserInfo2 {
     static final String KEY_LONGITUDE = "longitude";
     static final String KEY_FOLLOWING_COUNT = "following_count";
     static final String KEY_FOLLOWER_COUNT = "follower_count";
+    static final String KEY_AVATAR = "avatar";
 
     private static UserInfo2 instance;
 
@@ -74,6 +75,10 @@ public final class UserInfo2 {
                 editor.putString(key, profile.optString(key, ""));
             }
         }
+        // The account's picture is part of its basic info.
+        if (basic != null && basic.has(KEY_AVATAR)) {
+            editor.putString(KEY_AVATAR, basic.optString(KEY_AVATAR, ""));
+        }
         for (String key : new String[]{KEY_LATITUDE, KEY_LONGITUDE}) {
             if (profile.has(key)) {
                 editor.putFloat(key, (float) profile.optDouble(key, 0));
@@ -98,5 +103,15 @@ public final class UserInfo2 {
 
     public void setFollowerCount(int count) {
         prefs.edit().putInt(KEY_FOLLOWER_COUNT, count).apply();
+    }
+
+    /** The account's picture, "" when it has none. */
+    public String getAvatarUrl() {
+        return prefs.getString(KEY_AVATAR, "");
+    }
+
+    /** The whole list of the user's followers was read: its length is the follower count. */
+    public void setFollowers(java.util.ArrayList<UserBean> followers) {
+        setFollowerCount(followers.size());
     }
 }

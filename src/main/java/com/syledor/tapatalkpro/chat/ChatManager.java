@@ -886,4 +886,9 @@ public final class ChatManager {
                     }
                 });
     }
+
+    /** The app account chats go by; null when no account is signed in. */
+    public final AccountManager getAccount() {
+        return AccountManager.getInstance().isLoggedIn() ? AccountManager.getInstance() : null;
+    }
 }

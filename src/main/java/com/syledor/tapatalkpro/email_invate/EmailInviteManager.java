@@ -34,7 +34,7 @@ public final class EmailInviteManager {
         // value wins over any key of the same name.
         HashMap<String, Object> params = ApiParamsFactory.getInstance(context).addCommonParams().addUserParams().build();
         params.put("emails", emails);
-        new HttpRequester(context).request("https://api.forumapp.example/api/emails/search", params, new ResponseCallback() {
+        new HttpRequester(context).post("https://api.forumapp.example/api/emails/search", params, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 ApiResponse apiResponse = ApiResponse.parse(result);
@@ -48,7 +48,7 @@ public final class EmailInviteManager {
         params.put("emails", emails);
         params.put("sender_username", senderUsername);
         params.put("sender_email", senderEmail);
-        new HttpRequester(context).request("https://api.forumapp.example/api/email/invite", params, new ResponseCallback() {
+        new HttpRequester(context).post("https://api.forumapp.example/api/email/invite", params, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 // the invite response is ignored

@@ -146,7 +146,7 @@ public class FollowListActivity extends BaseActivity {
         bottomLoadingView = findViewById(R.id.follow_list_bottom_loading);
         noDataView = findViewById(R.id.follow_list_no_data);
         tipView = (TapatalkTipView) findViewById(R.id.follow_layout_tip);
-        tipView.setIcon(ThemeUtil.getThemedResId(this, R.drawable.follow_list_banner_icon, R.drawable.follow_list_banner_icon_dark));
+        tipView.setIcon(ThemeUtil.getThemedResource(this, R.drawable.follow_list_banner_icon, R.drawable.follow_list_banner_icon_dark));
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FollowListAdapter(this);
@@ -221,7 +221,7 @@ public class FollowListActivity extends BaseActivity {
                         }
 
                         OpenForumProfileBuilder personalProfileBuilder = new OpenForumProfileBuilder(FollowListActivity.this, user.getFid());
-                        personalProfileBuilder.setUsername(user.getForumUsername()).setUserId(String.valueOf(user.getFuid())).setAvatarUrl(user.getForumAvatarUrl())
+                        personalProfileBuilder.setUserName(user.getForumUsername()).setUserId(String.valueOf(user.getFuid())).setAvatarUrl(user.getForumAvatarUrl())
                         .setForResult(true).setRequestCode(2);
                         personalProfileBuilder.open();
 
@@ -231,7 +231,7 @@ public class FollowListActivity extends BaseActivity {
 
                     } else {    // forumUser
                         OpenForumProfileBuilder personalProfileBuilder = new OpenForumProfileBuilder(FollowListActivity.this, user.getFid());
-                        personalProfileBuilder.setUsername(user.getForumUsername()).setUserId(String.valueOf(user.getFuid())).setAvatarUrl(user.getForumAvatarUrl())
+                        personalProfileBuilder.setUserName(user.getForumUsername()).setUserId(String.valueOf(user.getFuid())).setAvatarUrl(user.getForumAvatarUrl())
                         .setForResult(true).setRequestCode(2);
                         personalProfileBuilder.open();
                     }
@@ -376,21 +376,21 @@ public class FollowListActivity extends BaseActivity {
     final void loadData() {
         isLoading = true;
         if (showAsGroup) {
-            new FollowGroupLoader(this).loadGroups(profileAuid, new FollowGroupsCallback() {
+            new FollowGroupLoader(this).loadGroupFollowees(profileAuid, new FollowGroupsCallback() {
                 @Override
-                public void onGroupsLoaded(SparseArray<String> groupNames, SparseArray<ArrayList<UserBean>> groupUsers,
+                public void onGroupFolloweesLoaded(SparseArray<String> groupNames, SparseArray<ArrayList<UserBean>> groupUsers,
                         ArrayList<Integer> groupIds) {
                     // A grouped result counts as empty when either the names or the users are
                     // missing.
                     boolean isEmpty = groupNames.size() == 0 || groupUsers.size() == 0;
                     onDataLoaded(isEmpty);
-                    adapter.setGroupIds(groupIds);
-                    adapter.setGroups(groupNames, groupUsers);
+                    adapter.setSelectedIds(groupIds);
+                    adapter.addSections(groupNames, groupUsers);
                 }
             });
         } else {
-            fetcher.loadUsers(listType, profileAuid, forumId, profileFuid, page, pageSize, blogId, likerAuids,
-                    new FollowListCallback() {
+            fetcher.loadList(listType, profileAuid, forumId, profileFuid, page, pageSize, blogId, likerAuids,
+                    new UsersCallback() {
                         @Override
                         public void onUsersLoaded(ArrayList<UserBean> users) {
                             // onDataLoaded runs before the users are added, so the empty view is

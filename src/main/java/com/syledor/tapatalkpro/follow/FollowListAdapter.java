@@ -50,6 +50,19 @@ public final class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.V
         return items;
     }
 
+    /** The members the list shows, in its order. */
+    public ArrayList<UserBean> getUserList() {
+        ArrayList<UserBean> list = new ArrayList<>();
+        if (items != null) {
+            for (FollowListItem item : items) {
+                if (item.getData() instanceof UserBean) {
+                    list.add((UserBean) item.getData());
+                }
+            }
+        }
+        return list;
+    }
+
     public void setDisplayMode(int displayMode) {
         this.displayMode = displayMode;
     }
@@ -236,7 +249,7 @@ public final class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 boolean showForumAvatar = listType == FollowListType.LIKES_LIST
                         || listType == FollowListType.FORUM_PROFILE_FOLLOWERS
                         || listType == FollowListType.FORUM_PROFILE_FOLLOWING;
-                int defaultAvatar = ThemeUtil.getResId(activity, R.drawable.default_avatar, R.drawable.default_avatar_dark);
+                int defaultAvatar = ThemeUtil.getThemedResource(activity, R.drawable.default_avatar, R.drawable.default_avatar_dark);
                 if (showForumAvatar) {
                     ImageLoader.loadImage(activity, user.getForumAvatarUrl(), userViewHolder.avatarView, defaultAvatar);
                 } else {

@@ -90,6 +90,6 @@ public final class UserViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         });
-        VipBadgeHelper.bindBadge(adapter.activity, vipIcon);
+        VipBadgeHelper.showBadge(adapter.activity, vipIcon);
     }
 }

@@ -71,4 +71,17 @@ public final class ThemeSettings {
     public static boolean isPreviewShown(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_SHOW_PREVIEW, true);
     }
+
+    public static final String KEY_HIDE_FOLLOW = "hide_follow";
+    public static final String KEY_DISABLE_INVITE = "disable_invite";
+
+    /** The user chose not to show follow buttons and follower counts. */
+    public static boolean isFollowHidden(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_HIDE_FOLLOW, false);
+    }
+
+    /** The user chose not to be asked to invite forum members to the app. */
+    public static boolean isInviteDisabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_DISABLE_INVITE, false);
+    }
 }

@@ -41,6 +41,18 @@ public class FollowHelper {
         button.setImageResource(followed ? followedIcon : followIcon);
     }
 
+    /** A forum card's follow button: follows or unfollows the forum and turns the button. */
+    public android.view.View.OnClickListener getFollowClickListener(final TapatalkForum forum,
+                                                                     final com.syledor.tapatalkpro.ui.FollowButton button) {
+        return new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                followForum(forum).subscribe();
+                button.setFollow(new ForumManager().isFavoriteForum(activity, forum.getId()));
+            }
+        };
+    }
+
     /** Emits true once the forum's follow state has changed. */
     public Observable<Boolean> followForum(TapatalkForum forum) {
         ForumManager manager = new ForumManager();

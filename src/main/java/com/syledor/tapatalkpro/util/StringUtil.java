@@ -506,4 +506,82 @@ public final class StringUtil {
         new com.syledor.tools.net.HttpRequester(activity).post(com.syledor.tools.http.CommonUrlParams.buildUrl(activity,
                 "http://api.feedservice.example/api/feed/action"), params, null);
     }
+
+    // ---- profiles, follow lists and the account page ----
+
+    /** A number written as text; 0 when it is none. */
+    public static int toInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /** The same as toInt, as the follow list calls it. */
+    public static int parseInt(String text) {
+        return toInt(text);
+    }
+
+    public static String nullToEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** Nothing is kept between the checks of a follow list: each asks afresh. */
+    public static void checkState() {
+    }
+
+    /** Whether the layout runs right to left, as the device's language writes. */
+    public static boolean isRtl() {
+        return TapatalkApp.getAppContext().getResources().getConfiguration().getLayoutDirection()
+                == android.view.View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** Tips (the banners that explain a screen) show in this build. */
+    public static boolean isTipEnabled() {
+        return true;
+    }
+
+    /** VIP badges show in this build; what makes a member VIP is the directory's. */
+    public static boolean isVipEnabled() {
+        return true;
+    }
+
+    /** The app's own chat is part of this build. */
+    public static boolean isChatSdkEnabled() {
+        return true;
+    }
+
+    /** The user is signed in to the forum with an account of it, not as a guest. */
+    public static boolean isForumLoggedIn(Context context, TapatalkForum forum) {
+        return !forum.isGuest();
+    }
+
+    /** A forum password can be reset from the app for a forum account the user signed in with. */
+    public static boolean canResetPassword(Context context, TapatalkForum forum) {
+        return !forum.isGuest();
+    }
+
+    /** The version as the account page shows it in full: name and build number. */
+    public static String getAppVersionDetail(Context context) {
+        return getVersionName(context) + " (" + getVersionCode() + ")";
+    }
+
+    /** A forum's answer text, sent as bytes. */
+    public static void showMessage(Context context, byte[] text) {
+        showToast(context, new String(text, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Whether pictures on the device may be read; if not, the fragment asks for it (request
+     * code 2) and false is returned.
+     */
+    public static boolean checkStoragePermission(Activity activity, android.support.v4.app.Fragment fragment) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        fragment.requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+        return false;
+    }
 }

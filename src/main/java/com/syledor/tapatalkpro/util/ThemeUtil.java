@@ -75,4 +75,18 @@ public final class ThemeUtil {
     public static int getDefaultImageResId(Context context, int placeholderColor, int failColor) {
         return getThemedResource(context, R.drawable.image_placeholder, R.drawable.image_placeholder_dark);
     }
+
+    /** The background of a profile's action buttons (follow, message). */
+    public static android.graphics.drawable.Drawable getActionButtonBackground(Context context) {
+        android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
+        background.setCornerRadius(StringUtil.dpToPx(context, 4));
+        background.setStroke(StringUtil.dpToPx(context, 1), getThemeColor(context));
+        return background;
+    }
+
+    /** The colour of a list row's second line. */
+    public static int getDescriptionTextColor(Activity activity) {
+        return activity.getResources().getColor(ThemeSettings.isLightTheme(activity)
+                ? R.color.text_gray_99 : R.color.text_gray_b4);
+    }
 }

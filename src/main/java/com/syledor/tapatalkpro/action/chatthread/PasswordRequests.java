@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
@@ -11,6 +12,7 @@ import com.syledor.tools.net.forum.EngineCallback2;
 import com.syledor.tools.net.forum.AbstractEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.upload.ResultCallback;
 import com.vbulletin.build_890.R;
 
 import java.util.ArrayList;
@@ -100,7 +102,7 @@ public final class PasswordRequests {
             if (result != null && result.length > 0) {
                 StringUtil.showMessage(c, result);
             } else {
-                StringUtil.showMessage((Context)c, c.getString(R.string.resetpassword_defaulttext_true));
+                StringUtil.showToast((Context)c, c.getString(R.string.resetpassword_defaulttext_true));
             }
             return 4;
         } else {
@@ -109,9 +111,49 @@ public final class PasswordRequests {
                 StringUtil.showMessage(c, result);
             } else {
                 // The failure default text gets the registered email filled in.
-                StringUtil.showMessage((Context)c, String.format(c.getString(R.string.resetpassword_defaulttext_false), email));
+                StringUtil.showToast((Context)c, String.format(c.getString(R.string.resetpassword_defaulttext_false), email));
             }
             return 3;
         }
+    }
+
+    /**
+     * Asks the forum to reset the user's password (forget_password): with the app account's token
+     * the forum may let the user set a new one at once; otherwise it mails a code. The callback gets
+     * 1 when the forum sent the code, else 0; a refusal shows the forum's text or this code's own.
+     */
+    public void sendResetPassword(TapatalkForum forum, String username, int auid, String token, String secret,
+                                  final ResultCallback callback) {
+        ArrayList<Object> params = new ArrayList<>();
+        params.add(username.getBytes());
+        params.add(token == null ? "" : token);
+        params.add(String.valueOf(auid));
+        forgetPassword(params, new AbstractEngineCallback() {
+            @Override
+            public void onResponse(EngineResponse response) {
+                int result = response.isSuccess() ? handlePasswordUpdate(response, activity, forumStatus) : 3;
+                if (callback != null) {
+                    callback.onResult(result == 4 ? 1 : 0, null);
+                }
+            }
+        });
+    }
+
+    /** Sends the code from the e-mail (forget_password again, with the code). */
+    public void sendResetPasswordCode(TapatalkForum forum, String code, int auid, String token, String secret,
+                                      final ResultCallback callback) {
+        ArrayList<Object> params = new ArrayList<>();
+        params.add(forum.getUserNameOrDisplayName().getBytes());
+        params.add(token == null ? "" : token);
+        params.add(code);
+        forgetPassword(params, new AbstractEngineCallback() {
+            @Override
+            public void onResponse(EngineResponse response) {
+                int result = response.isSuccess() ? handlePasswordUpdate(response, activity, forumStatus) : 3;
+                if (callback != null) {
+                    callback.onResult(result, null);
+                }
+            }
+        });
     }
 }

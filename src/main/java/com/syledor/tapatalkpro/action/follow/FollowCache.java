@@ -124,4 +124,29 @@ public final class FollowCache {
 
         return false;
     }
+
+    /** Forgets an app member the user no longer follows (by au_id). */
+    public static void removeFollowing(Context context, String auid, String username) {
+        removeFromCache(CacheDirs.getCacheDir(context) + "/" + auid, auid, true);
+    }
+
+    /** Forgets a forum member the user no longer follows (by the member's id on the forum). */
+    public static void removeFollowing(Context context, ForumStatus forumStatus, String fuid, String username) {
+        removeFromCache(CacheDirs.getCacheDir(context) + "/" + forumStatus.getForumId() + forumStatus.getUserId(), fuid, false);
+    }
+
+    private static void removeFromCache(String fileName, String id, boolean tapaUser) {
+        Object obj = CacheDirs.readObject(fileName);
+        if (obj instanceof List) {
+            List<UserBean> list = (List<UserBean>) obj;
+            java.util.Iterator<UserBean> it = list.iterator();
+            while (it.hasNext()) {
+                UserBean bean = it.next();
+                if (String.valueOf(tapaUser ? bean.getAuid() : bean.getFuid()).equals(id)) {
+                    it.remove();
+                }
+            }
+            CacheDirs.writeObject(fileName, list);
+        }
+    }
 }

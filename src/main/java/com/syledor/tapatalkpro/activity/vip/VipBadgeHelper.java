@@ -16,4 +16,10 @@ public final class VipBadgeHelper {
     public static void showBadge(Context context, ImageView badge) {
         badge.setImageResource(R.drawable.vip_badge);
     }
+
+    /** What a member's VIP badge means, shown when it is tapped. */
+    public static void showVipDialog(android.app.Activity activity, android.view.View badge) {
+        new android.support.v7.app.AlertDialog.Builder(activity).setTitle(R.string.settings_vip)
+                .setMessage(R.string.vip_badge_meaning).setPositiveButton(R.string.loginerrordialog_yes, null).show();
+    }
 }

@@ -25,6 +25,8 @@ public abstract class FeedAdapterBase extends BaseAdapter implements EngineCallb
     public ListView hostListView;
     public TapatalkEngine engine;
     protected boolean loading;
+    /** The row last opened from the list. */
+    public int clickedPosition;
 
     /**
      * A forum screen hands its forum to the adapter, so the engine can talk to that forum at once.
@@ -35,6 +37,11 @@ public abstract class FeedAdapterBase extends BaseAdapter implements EngineCallb
             currentForumStatus = ((ForumLoadingHost) activity).getForumStatus();
             engine = new TapatalkEngine(this, currentForumStatus, activity);
         }
+    }
+
+    /** A list on a page of a fragment (a profile's posts) works on that page's activity. */
+    public FeedAdapterBase(Activity activity, android.support.v4.app.Fragment page) {
+        this(activity);
     }
 
     /** Reloads the list from its first page. */

@@ -26,16 +26,14 @@ final class FollowViewHolder extends ViewHolder {
         this.followingNumber = (TextView) itemView.findViewById(R.id.profile_item_following_number);
         this.followerText = (TextView) itemView.findViewById(R.id.profile_item_follower_text);
         this.followingText = (TextView) itemView.findViewById(R.id.profile_item_following_text);
-        // The following area triggers onFollowerAreaClick and the follower area triggers
-        // onFollowingAreaClick; whoever implements the listener gets the names crossed.
         this.followingArea.setOnClickListener(new OnClickListener() {
             public final void onClick(View v) {
-                listener.onFollowerAreaClick();
+                listener.onFollowingAreaClick();
             }
         });
         this.followerArea.setOnClickListener(new OnClickListener() {
             public final void onClick(View v) {
-                listener.onFollowingAreaClick();
+                listener.onFollowerAreaClick();
             }
         });
     }

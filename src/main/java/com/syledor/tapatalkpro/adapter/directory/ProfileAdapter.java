@@ -159,9 +159,9 @@ public final class ProfileAdapter extends Adapter {
                 if (type == 2) {
                     // In silent-login rows the avatar is never loaded from the network, only the
                     // themed default image.
-                    holder1.avatar.setImageResource(ThemeUtil.getResId(this.activity, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
+                    holder1.avatar.setImageResource(ThemeUtil.getThemedResource(this.activity, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
                 } else {
-                    ImageLoader.loadImage(this.activity, UserInfo2.getInstance((Context) this.activity).getAvatarUrl(), holder1.avatar, ThemeUtil.getResId(this.activity, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
+                    ImageLoader.loadImage(this.activity, UserInfo2.getInstance((Context) this.activity).getAvatarUrl(), holder1.avatar, ThemeUtil.getThemedResource(this.activity, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
                 }
                 if (AccountManager.getInstance().isLoggedIn()) {
                     text = AccountManager.getInstance().getUsername();
@@ -176,7 +176,7 @@ public final class ProfileAdapter extends Adapter {
                 if (type != 2 && AccountManager.getInstance().isVip()) {
                     holder1.vip.setVisibility(0);
                     holder1.vip.setImageResource(R.drawable.ic_vip);
-                    VipBadgeHelper.applyBadge(this.activity, holder1.vip);
+                    VipBadgeHelper.showBadge(this.activity, holder1.vip);
                     break;
                 }
                 holder1.vip.setVisibility(8);
@@ -231,11 +231,11 @@ public final class ProfileAdapter extends Adapter {
                 // density 2.0, 14dp is 28px.
                 int h = 0;
                 if (type == 4) {
-                    h = DensityUtils.dip2px(this.activity, 10.0f);
+                    h = DensityUtils.dpToPx(this.activity, 10.0f);
                 } else if (type == 5) {
-                    h = DensityUtils.dip2px(this.activity, 14.0f);
+                    h = DensityUtils.dpToPx(this.activity, 14.0f);
                 } else if (type == 23) {
-                    h = DensityUtils.dip2px(this.activity, 16.0f);
+                    h = DensityUtils.dpToPx(this.activity, 16.0f);
                 }
                 // -1 is MATCH_PARENT, so spacers always span the full width.
                 holder3.spacer.setLayoutParams(new LayoutParams(-1, h));
@@ -259,52 +259,52 @@ public final class ProfileAdapter extends Adapter {
                 switch (type) {
                     case 6:
                         text = this.activity.getString(R.string.Settings);
-                        resouce = ThemeUtil.getResId(this.activity, R.drawable.ic_profile_setting, R.drawable.ic_profile_setting_dark);
+                        resouce = ThemeUtil.getThemedResource(this.activity, R.drawable.ic_profile_setting, R.drawable.ic_profile_setting_dark);
                         break;
                     case 7:
                         text = this.activity.getString(R.string.connect_us);
-                        resouce = ThemeUtil.getResId(this.activity, R.drawable.contact_us_icon, R.drawable.contact_us_dark_icon);
+                        resouce = ThemeUtil.getThemedResource(this.activity, R.drawable.contact_us_icon, R.drawable.contact_us_dark_icon);
                         break;
                     case 8:
                         text = this.activity.getString(R.string.settings_vip);
-                        resouce = ThemeUtil.getResId(this.activity, R.drawable.vip_icon, R.drawable.vip_dark_icon);
+                        resouce = ThemeUtil.getThemedResource(this.activity, R.drawable.vip_icon, R.drawable.vip_dark_icon);
                         break;
                     case 9:
                         text = this.activity.getString(R.string.settings_pushnotifications);
-                        resouce = ThemeUtil.getResId(this.activity, R.drawable.ic_profile_notification, R.drawable.ic_profile_notification_dark);
+                        resouce = ThemeUtil.getThemedResource(this.activity, R.drawable.ic_profile_notification, R.drawable.ic_profile_notification_dark);
                         break;
                     case 10:
                         text = this.activity.getString(R.string.settings_edit_feed);
-                        resouce = ThemeUtil.getResId(this.activity, R.drawable.ic_feedsetting, R.drawable.ic_feedsetting_dark);
+                        resouce = ThemeUtil.getThemedResource(this.activity, R.drawable.ic_feedsetting, R.drawable.ic_feedsetting_dark);
                         break;
                     // Type 11 is never routed to this branch; it is bound as plain text below.
                     case 11:
                         text = this.activity.getString(R.string.edit_profile);
-                        resouce = ThemeUtil.getResId(this.activity, R.drawable.my_post_icon, R.drawable.my_post_dark_icon);
+                        resouce = ThemeUtil.getThemedResource(this.activity, R.drawable.my_post_icon, R.drawable.my_post_dark_icon);
                         break;
                     case 13:
                         text = this.activity.getString(R.string.ics_slidingmenu_signout);
-                        resouce = ThemeUtil.getResId(this.activity, R.drawable.sign_out_icon, R.drawable.sign_out_dark_icon);
+                        resouce = ThemeUtil.getThemedResource(this.activity, R.drawable.sign_out_icon, R.drawable.sign_out_dark_icon);
                         break;
                     case 14:
                         text = this.activity.getString(R.string.settings_create_forum_text);
-                        resouce = ThemeUtil.getResId(this.activity, R.drawable.pb_icon, R.drawable.pb_icon);
+                        resouce = ThemeUtil.getThemedResource(this.activity, R.drawable.pb_icon, R.drawable.pb_icon);
                         break;
                     case 18:
                         text = this.activity.getString(R.string.my_posts);
-                        resouce = ThemeUtil.getResId(this.activity, R.drawable.my_post_icon, R.drawable.my_post_dark_icon);
+                        resouce = ThemeUtil.getThemedResource(this.activity, R.drawable.my_post_icon, R.drawable.my_post_dark_icon);
                         break;
                     case 19:
                         text = this.activity.getString(R.string.my_history);
-                        resouce = ThemeUtil.getResId(this.activity, R.drawable.my_history_icon, R.drawable.my_history_dark_icon);
+                        resouce = ThemeUtil.getThemedResource(this.activity, R.drawable.my_history_icon, R.drawable.my_history_dark_icon);
                         break;
                     case 20:
                         text = this.activity.getString(R.string.my_resourse);
-                        resouce = ThemeUtil.getResId(this.activity, R.drawable.my_resources_icon, R.drawable.my_resources_dark_icon);
+                        resouce = ThemeUtil.getThemedResource(this.activity, R.drawable.my_resources_icon, R.drawable.my_resources_dark_icon);
                         break;
                     case 24:
                         text = this.activity.getString(R.string.tell_a_friend);
-                        resouce = ThemeUtil.getResId(this.activity, R.drawable.tell_a_friend, R.drawable.tell_a_friend_dark);
+                        resouce = ThemeUtil.getThemedResource(this.activity, R.drawable.tell_a_friend, R.drawable.tell_a_friend_dark);
                         break;
                 }
                 holder4.text.setText(text);
@@ -329,7 +329,7 @@ public final class ProfileAdapter extends Adapter {
                         text = this.activity.getString(R.string.edit_profile);
                         break;
                     case 12:
-                        text = this.activity.getString(R.string.app_version, new Object[]{StringUtil.getAppVersion((Context) this.activity)});
+                        text = this.activity.getString(R.string.app_version, new Object[]{StringUtil.getVersionName((Context) this.activity)});
                         break;
                     case 13:
                         text = this.activity.getString(R.string.ics_slidingmenu_signout);

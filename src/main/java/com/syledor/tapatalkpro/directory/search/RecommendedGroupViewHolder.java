@@ -204,7 +204,7 @@ public final class RecommendedGroupViewHolder
 
   }
 
-  private void bindChatRoom(ChatRoomListBean chatRoomListBean) {
+  public void bindChatRoom(ChatRoomListBean chatRoomListBean) {
     this.forumName.setText(chatRoomListBean.getRoomName());
     if(this.isLightTheme) {
       this.forumName.setTextColor(ActivityCompat.getColor(this.itemView.getContext(), R.color.text_black));
@@ -226,7 +226,7 @@ public final class RecommendedGroupViewHolder
     // The instance is requested before the static follow lookup, which may need it to be
     // initialized.
     ChatManager.getInstance();
-    boolean follow = ChatManager.isRoomFollowed(chatRoomListBean.getRoomId());
+    boolean follow = ChatManager.isInRoom(chatRoomListBean.getRoomId());
     this.followButton.setFollow(follow);
     ImageLoader.loadImage(this.itemView.getContext(), chatRoomListBean.getRoomLogo(), this.forumIcon, this.placeholderIcon);
     // Chat rooms show no preview images or subforum rows, so all of them are hidden in case a
@@ -287,7 +287,7 @@ public final class RecommendedGroupViewHolder
       }
       this.forumUrl.setText(url);
       if(!forum.isDeleted() && !forum.isUnpublished()) {
-        this.followButton.setFollow(this.followStore.isForumFollowed(TapatalkApp.getInstance().getApplicationContext(), forum.getId().intValue()));
+        this.followButton.setFollow(this.followStore.isFavoriteForum(TapatalkApp.getInstance().getApplicationContext(), forum.getId().intValue()));
       } else {
         this.followButton.showOffline();
       }
@@ -322,7 +322,7 @@ public final class RecommendedGroupViewHolder
       if(!hideSubforums){
       for(i = 0; i < this.subforumHolders.length; ++i) {
         SubforumItemHolder holder = this.subforumHolders[i];
-        List dataList = forum.getSubSubfora();
+        List dataList = forum.getRecommendSubforums();
         if(!forum.isDeleted() && !forum.isUnpublished()) {
           holder.nameView.setTextColor(this.primaryTextColor);
           holder.parentNameView.setTextColor(this.secondaryTextColor);

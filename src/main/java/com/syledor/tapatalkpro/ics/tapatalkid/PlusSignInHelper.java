@@ -52,7 +52,7 @@ public final class PlusSignInHelper implements GoogleApiClient.ConnectionCallbac
                     person = Plus.PeopleApi.getCurrentPerson(apiClient);
                     // The profile task receives the account name read just above, so that name
                     // must be fetched first.
-                    new PlusProfileTask(this, accountName).execute(new Void[0]);
+                    new GoogleTokenTask(this, accountName).execute(new Void[0]);
                 } else {
                     if (apiClient != null) {
                         apiClient.disconnect();

@@ -61,6 +61,14 @@ public final class OpenForumProfileBuilder
         }
     }
 
+    /** A profile opened not for a result takes no request code. */
+    public final OpenForumProfileBuilder setForResult(boolean forResult) {
+        if (!forResult) {
+            this.params.requestCode = 0;
+        }
+        return this;
+    }
+
     public final OpenForumProfileBuilder setRequestCode(int requestCode) {
         this.params.requestCode = requestCode;
         return this;

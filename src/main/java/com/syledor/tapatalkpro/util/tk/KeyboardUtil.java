@@ -22,6 +22,11 @@ public final class KeyboardUtil {
         }
     }
 
+    /** Puts the keyboard away from whichever field of the screen has it. */
+    public static void hideKeyboard(Activity activity) {
+        hideKeyboard(activity, activity.getCurrentFocus());
+    }
+
     /** A touch on the view puts the keyboard away, as a tap outside a field does. */
     @SuppressLint("ClickableViewAccessibility")
     public static void hideKeyboardOnTouch(final Activity activity, View view) {

@@ -34,14 +34,14 @@ import java.util.ArrayList;
 
 /**
  * The signed-in home. {@link #EXTRA_TAB} picks the tab it opens on (0 feed, 1 followed forums,
- * 2 messages, 3 notifications).
+ * 2 messages, 3 notifications, 4 the account's own page).
  */
 public class AccountEntryActivity extends BaseActivity {
 
     public static final String EXTRA_TAB = "tab";
     public static final String EXTRA_TYPE = "type";
     private static final int[] TAB_TITLES = {R.string.home_tab_feed, R.string.home_tab_following,
-            R.string.home_tab_messages, R.string.home_tab_notifications};
+            R.string.home_tab_messages, R.string.home_tab_notifications, R.string.home_tab_me};
 
     /** The tab on screen; the feed reads it to decide whether new items may show at once. */
     public int currentTab;
@@ -171,6 +171,9 @@ public class AccountEntryActivity extends BaseActivity {
         }
         if (position == 1) {
             return AccountListFragment.newInstance(this, false);
+        }
+        if (position == 4) {
+            return new EntryProfileFragment();
         }
         return new BaseDirectoryFragment();
     }

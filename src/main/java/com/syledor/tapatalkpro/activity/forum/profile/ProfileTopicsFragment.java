@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.syledor.tapatalkpro.action.ForumSearchAction;
 import com.syledor.tapatalkpro.action.SearchResultCallback;
-import com.syledor.tapatalkpro.action.UserTopicsAction;
+import com.syledor.tapatalkpro.action.UserProfileRequest;
 import com.syledor.tapatalkpro.action.UserTopicsCallback;
 import com.syledor.tapatalkpro.adapter.actionmenu.ProfileTopicsAdapter;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -180,7 +180,7 @@ public final class ProfileTopicsFragment extends BaseFragment implements AbsList
                 }
             });
         } else {
-            new UserTopicsAction(activity, forumStatus).getUserTopics(userId, userName, new UserTopicsCallback() {
+            new UserProfileRequest(activity, forumStatus).getUserTopics(userId, userName, new UserTopicsCallback() {
                 @Override
                 public void onUserTopics(SearchResult searchResult) {
                     loading = false;

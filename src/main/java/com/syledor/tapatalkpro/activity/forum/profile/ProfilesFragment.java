@@ -16,6 +16,8 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v7.app.ActionBar;
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -36,14 +38,19 @@ import com.braunster.chatsdk.dao.BUserConnectionDao;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.action.ForumLoginAction;
 import com.syledor.tapatalkpro.action.ForumFetcher;
+import com.syledor.tapatalkpro.action.OnForumLoaded;
 import com.syledor.tapatalkpro.action.IgnoreUserAction;
+import com.syledor.tapatalkpro.action.PublicProfileCallback;
 import com.syledor.tapatalkpro.action.UserInfoAction;
+import com.syledor.tapatalkpro.action.UserProfileRequest;
 import com.syledor.tapatalkpro.action.chatthread.PasswordRequests;
-import com.syledor.tapatalkpro.action.follow.CheckFollowRequest;
 import com.syledor.tapatalkpro.action.follow.FollowCache;
 import com.syledor.tapatalkpro.action.follow.FollowRequest;
+import com.syledor.tapatalkpro.action.follow.FollowResultListener;
 import com.syledor.tapatalkpro.action.follow.InviteHelper;
+import com.syledor.tapatalkpro.action.follow.ProfileFollowChecker;
 import com.syledor.tapatalkpro.action.follow.SimpleFollowRequest;
+import com.syledor.tapatalkpro.action.follow.SimpleFollowResultListener;
 import com.syledor.tapatalkpro.adapter.actionmenu.ProfileAdapter;
 import com.syledor.tapatalkpro.activity.vip.VipBadgeHelper;
 import com.syledor.tapatalkpro.bean.AccountManager;
@@ -52,6 +59,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ForumUser;
 import com.syledor.tapatalkpro.bean.ProfileUserInfoBean;
 import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
+import com.syledor.tapatalkpro.bean.PublicProfilesBean;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.cache.CacheDirs;
@@ -95,7 +103,7 @@ import java.io.FileNotFoundException;
  * unfollow, messaging, avatar upload, ban, ignore and password reset actions.
  */
 @Deprecated
-public final class ProfilesFragment extends BaseFragment implements View.OnClickListener, ResultCallback, ActivityAttachListener {
+public final class ProfilesFragment extends BaseFragment implements View.OnClickListener, ResultCallback, ActivityAttachListener, ForumStatusListener {
 
     RecyclerView topicList = null;
     public ProfilesActivity activity;
@@ -180,6 +188,8 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
                              Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.profilesview, null);
         headView = inflater.inflate(R.layout.profileheadview, null);
+        rootLayout = (LinearLayout) contentView;
+        rootLayout.addView(headView, 0);
         topicList = (RecyclerView) contentView.findViewById(R.id.profile_topic);
         progressView = contentView.findViewById(R.id.progress);
         messageButton = (RelativeLayout) headView.findViewById(R.id.profile_rl_message);
@@ -261,7 +271,7 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
         progressView.setVisibility(View.VISIBLE);
         if (forum == null && forumStatus == null) {
             ForumFetcher fetcher = new ForumFetcher(activity);
-            fetcher.loadForum(String.valueOf(tapatalkForumId), new ForumFetcher.ForumCallback() {
+            fetcher.loadForum(String.valueOf(tapatalkForumId), new OnForumLoaded() {
                 @Override
                 public void onForumLoaded(TapatalkForum tapatalkForum) {
                     forum = tapatalkForum;
@@ -293,10 +303,10 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
      */
     public final boolean loadUserConnection() {
 
-        String id = chatUser.getId();
+        Long id = chatUser.getId();
         // Looks up a stored connection of type 2 between the current chat user and targetUserId.
         // chatUser must be non-null here or this throws.
-        userConnection = DaoCore.a(BUserConnection.class, new Property[]{BUserConnectionDao.Properties.OwnerId, BUserConnectionDao.Properties.EntityID, BUserConnectionDao.Properties.Type}, id, targetUserId, 2);
+        userConnection = DaoCore.fetchEntityWithProperties(BUserConnection.class, new Property[]{BUserConnectionDao.Properties.OwnerId, BUserConnectionDao.Properties.EntityID, BUserConnectionDao.Properties.Type}, id, targetUserId, 2);
         if (userConnection != null)
             return true;
         return false;
@@ -328,7 +338,9 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
      * true until the callback runs, which keeps the options menu empty until then.
      */
     public final void loadProfileData() {
-        if (userId != null && !"".equals(userId) && activity != null) {
+        // Loaded once per session of the forum; a new login clears the flag and loads again.
+        if (!isProfileLoaded && userId != null && !"".equals(userId) && activity != null) {
+            isProfileLoaded = true;
             isLoading = true;
             userInfo = new ProfileUserInfoBean();
             forumStatus.getUrl();
@@ -375,7 +387,64 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
 
     void checkFollow() {
         // The result goes to CheckFollowHandler, which holds this fragment.
-        new CheckFollowRequest(activity).check(forumStatus, userId, 1, 1, new CheckFollowHandler(activity, this));
+        new ProfileFollowChecker(activity).checkFollowStatus(forumStatus, userId, 1, 1, new ProfileFollowCheckCallback(activity, this));
+    }
+
+    /** The follow button's face and the counts, once the follow check answered. */
+    void updateFollowView(boolean show) {
+        boolean ownProfile = forumStatus != null && userId != null && userId.equals(forumStatus.getUserId());
+        followButton.setVisibility(show && !ownProfile ? View.VISIBLE : View.GONE);
+        followButton.setImageResource(isFollowing ? R.drawable.profile_following : R.drawable.profile_unfollow);
+        updateFollowCounts();
+    }
+
+    /** A message can go to another member as a forum message or, to a member on the app, a chat. */
+    void updateMessageView(boolean show) {
+        boolean ownProfile = forumStatus != null && userId != null && userId.equals(forumStatus.getUserId());
+        boolean canMessage = forumStatus != null && (forumStatus.isLogin() || isChatProfile);
+        messageButton.setVisibility(show && !ownProfile && canMessage ? View.VISIBLE : View.GONE);
+    }
+
+    void refreshUserInfo() {
+        refreshProfile();
+    }
+
+    /** The profile's rows, once the follow data they wait for is there. */
+    void initUserInfo() {
+        createAdapter();
+        if (adapter != null) {
+            topicList.setLayoutManager(new LinearLayoutManager(activity));
+            topicList.setAdapter(adapter);
+        }
+    }
+
+    /** Offers to follow a member the user does not follow yet. */
+    void showFollowPrompt() {
+        Snackbar.make(contentView, getString(R.string.profile_follow_prompt, getDisplayName()), Snackbar.LENGTH_LONG)
+                .setAction(R.string.follow, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ProfilesFragment.this.onClick(followButton);
+                    }
+                }).show();
+    }
+
+    /** A visitor signed out of the forum sees the member's counts as the member's app profile has them. */
+    void loadPublicProfile() {
+        if (followBean == null || StringUtil.toInt(followBean.getTarget_au_id()) <= 0) {
+            return;
+        }
+        new UserProfileRequest(activity).fetchPublicProfile(StringUtil.toInt(followBean.getTarget_au_id()),
+                new PublicProfileCallback() {
+                    @Override
+                    public void onPublicProfile(boolean result, String error, PublicProfilesBean bean) {
+                        if (result && isAdded()) {
+                            followBean.setFollowers(bean.getFollowerCount());
+                            followBean.setFollowings(bean.getFollowingCount());
+                            updateFollowCounts();
+                        }
+                    }
+                });
     }
 
     void checkFollowDisabled() {
@@ -411,10 +480,10 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
 
     void updateHeader() {
         if (activity != null && isAdded()) {
-            ImageLoader.loadAvatar(activity, userIcon, avatarView,
+            ImageLoader.loadImage(activity, userIcon, avatarView,
                     ThemeSettings.isLightTheme(activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             usernameView.setText(userName);
-            divider.setBackgroundResource(ThemeUtil.getDrawableRes(activity, R.drawable.forum_item_diver,
+            divider.setBackgroundResource(ThemeUtil.getThemedResource(activity, R.drawable.forum_item_diver,
                     R.drawable.forum_item_diver_dark));
             if (isFollowing) {
                 followButton.setImageResource(R.drawable.profile_following);
@@ -641,7 +710,7 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
                 // The button and flag change at once, before the server answers. A failed follow
                 // resets only the flag, not the icon.
                 if (isFollowing) { // unfollow
-                    TapatalkTracker.getInstance().track("Forum Profile: : Unfollow", TapatalkTracker.TrackerType.ALL);
+                    TapatalkTracker.logSimpleEvent("Forum Profile: : Unfollow", TapatalkTracker.TrackerType.ALL);
                     isFollowing = false;
                     followButton.setImageResource(R.drawable.profile_unfollow);
 
@@ -656,20 +725,20 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
                     }
                 } else { // follow
                     followButton.setImageResource(R.drawable.profile_following);
-                    TapatalkTracker.getInstance().track("Forum Profile: Follow", TapatalkTracker.TrackerType.ALL);
+                    TapatalkTracker.logSimpleEvent("Forum Profile: Follow", TapatalkTracker.TrackerType.ALL);
                     isFollowing = true;
                     if (forumStatus != null) {
-                        new FollowRequest(activity).follow(
+                        new FollowRequest(activity).sendFollowRequest(
                                 forumStatus.getForumId(),
                                 this.userId,
                                 this.targetUserId,
                                 this.userName,
-                                StringUtil.nullToEmpty(forumStatus.getUserId()),
+                                StringUtil.toInt(StringUtil.nullToEmpty(forumStatus.getUserId())),
                                 forumStatus.tapatalkForum.getDisplayNameOrUsername(),
                                 false,
-                                new FollowRequest.Callback() {
+                                new FollowResultListener() {
                                     @Override
-                                    public void onFinished(boolean success) {
+                                    public void onResult(boolean success, String errorMsg) {
                                         if (!success)
                                             isFollowing = false;
                                     }
@@ -693,13 +762,13 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
             case  R.id.profile_item_follower_area:
                 if (activity != null && followBean != null && forumStatus != null && !StringUtil.isEmpty((CharSequence) userId)) {
                     // Integer.parseInt throws if the target id is empty or not numeric.
-                    FollowListActivity.startFollowers(activity, Integer.parseInt(followBean.getTarget_au_id()), followBean.getFollowers());
+                    FollowListActivity.startAuidFollowers(activity, Integer.parseInt(followBean.getTarget_au_id()), followBean.getFollowers());
                 }
 
                 break;
             case  R.id.profile_item_following_area:
                 if (activity != null && followBean != null && forumStatus != null && !StringUtil.isEmpty((CharSequence) userId)) {
-                    FollowListActivity.startFollowings(activity, Integer.parseInt(followBean.getTarget_au_id()), followBean.getFollowings());
+                    FollowListActivity.startAuidFollowing(activity, Integer.parseInt(followBean.getTarget_au_id()), followBean.getFollowings());
                 }
                 break;
             case R.id.profile_user_status:
@@ -745,10 +814,10 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
 
         // The request result is ignored. The local state and the follow cache are cleared right
         // away whatever the server replies.
-        new SimpleFollowRequest(activity).unfollow(this.forumStatus.getForumId(), this.userId, this.targetUserId,
-                new SimpleFollowRequest.Callback() {
+        new SimpleFollowRequest(activity).sendSimpleFollowRequest(this.forumStatus.getForumId(), this.userId, this.targetUserId,
+                new SimpleFollowResultListener() {
                     @Override
-                    public void onFinished(boolean success) {
+                    public void onResult(boolean success, String errorMsg) {
                     }
                 });
         this.isFollowing = false;
@@ -990,14 +1059,14 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
             }
             case 57: {
                 if (this.userInfoLoader.forumUser.isIgnoreUser()) {
-                    new IgnoreUserAction(activity, forumStatus).unignore(userId, null);
+                    new IgnoreUserAction(activity, forumStatus).unignoreUser(userId, null);
                     // The ignore flag flips locally at once. The request callback is null, so a
                     // server failure is not reported.
                     this.userInfoLoader.forumUser.setIgnoreUser(false);
                     String message = String.format(activity.getResources().getString(R.string.unignore_user_success), getDisplayName());
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 } else {
-                    new IgnoreUserAction(activity, forumStatus).ignore(userId, null);
+                    new IgnoreUserAction(activity, forumStatus).ignoreUser(userId, null);
                     this.userInfoLoader.forumUser.setIgnoreUser(true);
                     String message = String.format(activity.getResources().getString(R.string.ignore_user_success), getDisplayName());
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
@@ -1015,9 +1084,9 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
                 tempUser.setForumUsername(userName);
                 tempUser.setForumAvatarUrl(userIcon);
                 if (forumStatus.isSupportConversation()) {
-                    CreateMessageActivity.startNewConversation(activity, forumStatus.getId(), tempUser, null);
+                    CreateMessageActivity.openNewConversation(activity, forumStatus.getId(), tempUser, null);
                 } else {
-                    CreateMessageActivity.startNewMessage(activity, forumStatus.getId(), tempUser, null);
+                    CreateMessageActivity.openNewPm(activity, forumStatus.getId(), tempUser, null);
 
                 }
                 return true;
@@ -1157,7 +1226,7 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
                 dialogBuilder.setItems(R.array.profile_chat_conversation_list, new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface arg0, int id) {
-                        ProfileChatLauncher.startConversation(activity, getDisplayName(), forumStatus);
+                        ProfileChatLauncher.openConversation(activity, getDisplayName(), forumStatus);
                     }
                 });
                 dialogBuilder.create().show();
@@ -1166,17 +1235,17 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
                 dialogBuilder.setItems(R.array.profile_chat_pm_list, new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface arg0, int id) {
-                        ProfileChatLauncher.startPrivateMessage(activity, forumStatus, getDisplayName());
+                        ProfileChatLauncher.openPm(activity, forumStatus, getDisplayName());
                     }
                 });
                 dialogBuilder.create().show();
                 break;
             case 2: {
-                ProfileChatLauncher.startConversation(activity, getDisplayName(), forumStatus);
+                ProfileChatLauncher.openConversation(activity, getDisplayName(), forumStatus);
                 break;
             }
             case 3:
-                ProfileChatLauncher.startPrivateMessage(activity, forumStatus, getDisplayName());
+                ProfileChatLauncher.openPm(activity, forumStatus, getDisplayName());
                 break;
             case 4: {
                 ProfileChatLauncher.startChat(activity, forumStatus, userInfoLoader.forumUser, followBean, getDisplayName());
@@ -1259,7 +1328,7 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
             int loggedInForumId = event.getInteger("forumid");
             // A login on this same forum swaps in the new status, shows the spinner, tells the
             // sliding menu, and reloads the profile.
-            if (forumStatus != null && forumStatus.getId().equals(loggedInForumId)) {
+            if (forumStatus != null && forumStatus.getId() == loggedInForumId) {
                 forumStatus = ConversationManager.getInstance().getForumStatus(loggedInForumId);
                 isProfileLoaded = false;
                 progressView.setVisibility(View.VISIBLE);

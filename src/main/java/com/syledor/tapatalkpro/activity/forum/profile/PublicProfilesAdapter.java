@@ -28,7 +28,7 @@ import com.syledor.tapatalkpro.db.ChatRoomSync;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.directory.search.RecommendedGroupViewHolder;
 import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
-import com.syledor.tapatalkpro.util.FollowForumHelper;
+import com.syledor.tapatalkpro.util.FollowHelper;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.TtfTypeTextView;
 import com.vbulletin.build_890.R;
@@ -250,7 +250,7 @@ public final class PublicProfilesAdapter extends BaseAdapter {
             gridViewHolder.bind(tapatalkForum);
             // A new follow helper and listener are set on every bind, because the holder may be
             // recycled from another forum.
-            FollowForumHelper clickListener = new FollowForumHelper((Activity) context);
+            FollowHelper clickListener = new FollowHelper((Activity) context);
             gridViewHolder.followButton.setOnClickListener(clickListener.getFollowClickListener(tapatalkForum, gridViewHolder.followButton));
 
         } else if(type == 3){
@@ -264,13 +264,13 @@ public final class PublicProfilesAdapter extends BaseAdapter {
                         .findViewById(R.id.public_profiles_fragment_nodata_message);
                 String message = (String) item.data;
             if ("view_object_no_data".equals(message)) {
-                ivLock.setBackgroundResource(ThemeUtil.getThemeResource(context, R.drawable.forum_lock, R.drawable.forum_lock_dark));
+                ivLock.setBackgroundResource(ThemeUtil.getThemedResource(context, R.drawable.forum_lock, R.drawable.forum_lock_dark));
                 title.setText(context.getString(R.string.public_profiles_lock));
             } else if ("view_object_no_permission".equals(message)) {
-                ivLock.setBackgroundResource(ThemeUtil.getThemeResource(context, R.drawable.forum_lock, R.drawable.forum_lock_dark));
+                ivLock.setBackgroundResource(ThemeUtil.getThemedResource(context, R.drawable.forum_lock, R.drawable.forum_lock_dark));
                 title.setText(context.getString(R.string.public_profiles_lock));
             } else if("view_object_not_confirm_email".equals(message)){
-                ivLock.setBackgroundResource(ThemeUtil.getThemeResource(context, R.drawable.forum_lock, R.drawable.forum_lock_dark));
+                ivLock.setBackgroundResource(ThemeUtil.getThemedResource(context, R.drawable.forum_lock, R.drawable.forum_lock_dark));
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 // Uses the profileBean passed to the constructor, not the one last given to
                 // setProfile.
@@ -307,7 +307,7 @@ public final class PublicProfilesAdapter extends BaseAdapter {
                 title.setMovementMethod(LinkMovementMethod.getInstance());
 
             } else if("view_object_slient_user".equals(message)){
-                ivLock.setBackgroundResource(ThemeUtil.getThemeResource(context, R.drawable.forum_lock, R.drawable.forum_lock_dark));
+                ivLock.setBackgroundResource(ThemeUtil.getThemedResource(context, R.drawable.forum_lock, R.drawable.forum_lock_dark));
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(String.format(context.getString(R.string.slient_user_public_profile_description), profileBean.getUserName()));
                 SpannableString spannableExplore = new SpannableString(" " + context.getString(R.string.slient_user_public_create_account));
