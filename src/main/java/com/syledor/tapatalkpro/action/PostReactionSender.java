@@ -69,7 +69,7 @@ public final class PostReactionSender implements EngineCallback2 {
         pending = loadingData;
     }
 
-    public boolean isCancelled() {
+    public boolean isActive() {
         return false;
     }
 

@@ -19,6 +19,8 @@ public class ForumConfig implements Serializable {
     private String version = "";
     private int apiLevel;
     private boolean subscribeForum;
+    private boolean supportBBCode;
+    private boolean supportEmoji;
 
     /** Reads a get_config struct; null when there is none. */
     public static ForumConfig parse(Context context, int forumId, HashMap map) {
@@ -31,6 +33,8 @@ public class ForumConfig implements Serializable {
         forumConfig.version = config.getString("version", "");
         forumConfig.apiLevel = config.getInteger("api_level", 3);
         forumConfig.subscribeForum = config.getBoolean("subscribe_forum", false);
+        forumConfig.supportBBCode = config.getBoolean("support_bbcode", false);
+        forumConfig.supportEmoji = config.getBoolean("support_emoji", false);
         return forumConfig;
     }
 
@@ -57,6 +61,14 @@ public class ForumConfig implements Serializable {
 
     public boolean isSubscribeForum() {
         return subscribeForum;
+    }
+
+    public boolean isSupportBBCode() {
+        return supportBBCode;
+    }
+
+    public boolean isSupportEmoji() {
+        return supportEmoji;
     }
 
     /** The forum record keeps version and API level, so later engine calls pick the right methods. */

@@ -256,4 +256,20 @@ public class ForumStatus implements Serializable {
     public boolean isPmEnable() {
         return tapatalkForum.getForumAccount() != null && tapatalkForum.getForumAccount().getIsPmEnable();
     }
+    private boolean supportAvatar = true;
+
+    /** Whether topics are asked for with their BBCode kept, as the forum's config allows. */
+    public boolean isSupportBBCode() {
+        return config != null && config.isSupportBBCode();
+    }
+
+    /** Whether the forum keeps emoji as [emojiN] codes, as its config says. */
+    public boolean isSupportEmoji() {
+        return config != null && config.isSupportEmoji();
+    }
+
+    /** Cleared when the forum refuses a logged-in user its pictures. */
+    public void setSupportAvatar(boolean supportAvatar) {
+        this.supportAvatar = supportAvatar;
+    }
 }

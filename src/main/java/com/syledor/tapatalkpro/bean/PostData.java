@@ -1,18 +1,164 @@
 package com.syledor.tapatalkpro.bean;
 
+import android.widget.LinearLayout;
+
+import com.syledor.tapatalkpro.forum.PostAttachments;
+import com.syledor.tapatalkpro.ui.UniversalCardView;
+
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
- * One post of a thread as the forum's XML-RPC answer gives it; sharing a post sends its text.
+ * One post of a thread as the forum's XML-RPC answer gives it (see MapParser), with what the
+ * reader may do to it; sharing a post sends its text. As a content holder it keeps the pictures
+ * its content views show.
  */
-public class PostData implements Serializable {
+public class PostData implements Serializable, PostAttachments {
 
     private static final long serialVersionUID = 1L;
 
     /** The post's text, as the thread parser left it for display. */
     public String post_content;
+    /** The content as BBcodeUtil split it: texts, quotes and pictures. */
+    public List posts = new ArrayList();
+
+    public String postId;
+    public String authorName;
+    public String authorDisplayName;
+    public String replyTime;
+    public int timeStamp;
+    public boolean isApprove;
+    public boolean isDeleted;
+    public boolean allowSmilies;
+    public boolean canEdit;
+    public boolean canApprove;
+    public boolean canDelete;
+    public boolean isOnline;
+    public boolean canBan;
+    public boolean isBan;
+    public int postCount;
+    public boolean canMove;
+    public boolean canMerge;
+    public boolean canMergePost;
+    public boolean canLike;
+    public boolean canThank;
+    public boolean isLike;
+    public boolean isThank;
+    public boolean canReport;
+    public boolean isDisableUnlike;
+    /** Who thanked and who liked: maps with "userid" and "username", null while nobody did. */
+    public ArrayList<HashMap> thanksUsers;
+    public ArrayList<HashMap> likeUsers;
+    public String edit_id;
+    public String edit_name;
+    public String edit_reason;
+    public int edit_time;
+    /** The pictures the content views show, reset before the views are built again. */
+    public transient ArrayList<ImageBean> mBeansFinished = new ArrayList<ImageBean>();
+
+    private String authorId;
+    private String icon_url;
+    private int attachment_authority;
+    // 2 = admin, 1 = moderator, 0 = normal user
+    private int userIndentity;
+    private ArrayList<Attachment> bottomAttachments = new ArrayList<Attachment>();
+    private ArrayList<Attachment> inlineAttachments = new ArrayList<Attachment>();
+    private transient Set<String> needParsingLinks;
 
     public String getPostContent() {
         return post_content;
+    }
+
+    /** The author's login name, which moderation acts on, whatever name the post shows. */
+    public String getRealName() {
+        return authorName;
+    }
+
+    public String getAuthorId() {
+        return authorId;
+    }
+
+    public void setAuthorId(String authorId) {
+        this.authorId = authorId;
+    }
+
+    public String getIcon_url() {
+        return icon_url;
+    }
+
+    public void setIcon_url(String icon_url) {
+        this.icon_url = icon_url;
+    }
+
+    public void setAttachment_authority(int attachment_authority) {
+        this.attachment_authority = attachment_authority;
+    }
+
+    public void setUserIndentity(int userIndentity) {
+        this.userIndentity = userIndentity;
+    }
+
+    public void setBottomAttachments(ArrayList<Attachment> bottomAttachments) {
+        this.bottomAttachments = bottomAttachments;
+    }
+
+    public void setInlineAttachments(ArrayList<Attachment> inlineAttachments) {
+        this.inlineAttachments = inlineAttachments;
+    }
+
+    @Override
+    public List<Attachment> getBottomAttachments() {
+        return bottomAttachments;
+    }
+
+    @Override
+    public List<Attachment> getInLineAttachments() {
+        return inlineAttachments;
+    }
+
+    @Override
+    public void setNeedParsingLinkList(Set<String> linkSet) {
+        needParsingLinks = linkSet;
+    }
+
+    @Override
+    public Set<String> getNeedParsingLinkList() {
+        return needParsingLinks;
+    }
+
+    @Override
+    public void addUniversalCardViews(UniversalCardView universalCardView) {
+    }
+
+    /** Each picture once, in the order the content shows them. */
+    @Override
+    public void addImageBeanToFinished(ImageBean imageBean) {
+        if (!mBeansFinished.contains(imageBean)) {
+            mBeansFinished.add(imageBean);
+        }
+    }
+
+    @Override
+    public ArrayList<ImageBean> getImageBeansFinished() {
+        return mBeansFinished;
+    }
+
+    @Override
+    public LinearLayout getContentLayout() {
+        return null;
+    }
+
+    @Override
+    public boolean isDeleted() {
+        return isDeleted;
+    }
+
+    @Override
+    public Map<String, UniversalCard> getUniversalCardsMap() {
+        return null;
     }
 }

@@ -607,4 +607,34 @@ public class Topic implements Serializable {
     public String getTapatalkForumName() {
         return tapatalkForumName;
     }
+    // A topic as get_thread answers it: one page of its posts and what the reader may do in it.
+    private ArrayList<PostData> postDatas = new ArrayList<PostData>();
+    private int jumpToposition;
+    private boolean canReply;
+    private boolean canUpload;
+
+    public ArrayList<PostData> getPostDatas() {
+        return postDatas;
+    }
+
+    public void setPostDatas(ArrayList<PostData> postDatas) {
+        this.postDatas = postDatas;
+    }
+
+    /** The place in the whole topic (from 1) of the post a by-post or by-unread page was asked for. */
+    public int getJumpToposition() {
+        return jumpToposition;
+    }
+
+    public void setJumpToposition(int jumpToposition) {
+        this.jumpToposition = jumpToposition;
+    }
+
+    public void setCanReply(boolean canReply) {
+        this.canReply = canReply;
+    }
+
+    public void setCanUpload(boolean canUpload) {
+        this.canUpload = canUpload;
+    }
 }

@@ -35,8 +35,8 @@ public class ThreadTagView extends TagView {
         rootView = LayoutInflater.from(this.context).inflate(R.layout.tag_item_for_thread, this);
         titleView = (TtfTypeTextView) rootView.findViewById(R.id.tag_item_text);
         // 2 dp corner background, with the colour chosen by the current theme.
-        titleView.setCornerBackground(DensityUtils.dpToPx(this.context, 2.0F), getResources().getColor(ThemeUtil.chooseByTheme(this.context,
-                        Integer.valueOf(R.color.bg_gray_ed), Integer.valueOf(R.color.bg_gray_3e)).intValue()));
+        titleView.setCornerBackground(DensityUtils.dpToPx(this.context, 2.0F), getResources().getColor(ThemeUtil.getThemedResource(this.context,
+                        R.color.bg_gray_ed, R.color.bg_gray_3e)));
     }
 
     /**

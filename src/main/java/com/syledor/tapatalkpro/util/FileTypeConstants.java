@@ -11,6 +11,10 @@ public final class FileTypeConstants {
     /** What a picture of unknown kind is taken for: shared and saved as a JPEG. */
     public static final String DEFAULT_MIME_TYPE = "image/jpeg";
 
+    /** The kinds the gallery tells apart: an animated GIF, or anything else. */
+    public static final String GIF = "gif";
+    public static final String OTHER = "other";
+
     /** Leading bytes, MIME type and file suffix of each kind told apart; -1 matches any byte. */
     private static final int[][] SIGNATURES = {
             { 'G', 'I', 'F', '8' },
@@ -29,6 +33,12 @@ public final class FileTypeConstants {
     public static String getMimeType(InputStream in) throws IOException {
         int kind = detect(in);
         return kind < 0 ? null : MIME_TYPES[kind];
+    }
+
+    /** The kind of the picture the stream starts with ("gif", "png", ...), or null when unknown. */
+    public static String getFileType(InputStream in) throws IOException {
+        int kind = detect(in);
+        return kind < 0 ? null : SUFFIXES[kind].substring(1);
     }
 
     /** The file suffix for the picture the stream starts with; ".jpg" when the kind is unknown. */

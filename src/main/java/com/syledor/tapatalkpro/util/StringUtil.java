@@ -409,4 +409,19 @@ public final class StringUtil {
     public static void startActivityAnimation(Activity activity) {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
+    /** A post's time as the device's date and time. */
+    public static String formatDate(java.util.Date date, Context context) {
+        return formatTime(context, (int) (date.getTime() / 1000));
+    }
+
+    /** Inflates a post's content as the forum sends it, zlib-compressed. */
+    public static byte[] decompress(byte[] compressed) throws java.io.IOException {
+        java.util.zip.InflaterInputStream in = new java.util.zip.InflaterInputStream(new java.io.ByteArrayInputStream(compressed));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
 }

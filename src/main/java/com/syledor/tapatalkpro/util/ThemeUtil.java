@@ -25,6 +25,11 @@ public final class ThemeUtil {
         view.setBackgroundResource(ThemeSettings.isLightTheme(view.getContext()) ? lightResId : darkResId);
     }
 
+    /** Text in the colour the user's theme gives plain text. */
+    public static void applyTheme(Context context, android.widget.TextView textView) {
+        textView.setTextColor(ContextCompat.getColor(context, getThemedResource(context, R.color.text_black_222222, R.color.all_white)));
+    }
+
     /** The light or the dark variant of a resource, as the user's theme asks. */
     public static int getThemedResource(Context context, int lightResId, int darkResId) {
         return ThemeSettings.isLightTheme(context) ? lightResId : darkResId;

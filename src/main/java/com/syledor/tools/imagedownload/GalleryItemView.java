@@ -22,7 +22,6 @@ import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.GalleryDataSource;
 import com.syledor.tools.SyledorGalleryActivity;
-import com.syledor.tools.gallery.PhotoView;
 import com.vbulletin.build_890.R;
 
 import java.io.File;
@@ -33,6 +32,7 @@ import java.io.InputStream;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifDrawableBuilder;
 import pl.droidsonroids.gif.GifImageView;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * A gallery page. It shows a scaled cached thumbnail in imageView while the full image loads into
@@ -81,7 +81,7 @@ public class GalleryItemView extends FrameLayout {
 		photoView = (PhotoView) itemView.findViewById(R.id.gp_view);
 		progressView = itemView.findViewById(R.id.pb_progress);
 		brokenImageView = (ImageView) itemView.findViewById(R.id.iv_broken);
-		brokenImageView.setImageResource(ThemeUtil.getThemeResource(this.context,
+		brokenImageView.setImageResource(ThemeUtil.getThemedResource(this.context,
 				R.drawable.image_broken, R.drawable.image_broken_dark));
 		imageView = (GifImageView) itemView.findViewById(R.id.thumbnail_imageview);
 

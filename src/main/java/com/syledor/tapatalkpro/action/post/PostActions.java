@@ -8,6 +8,7 @@ import com.syledor.tapatalkpro.bean.parser.MapParser;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.MapConfig;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 import com.syledor.tools.net.forum.EngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
@@ -34,7 +35,7 @@ public final class PostActions {
      * the method name "get_thread".
      */
     public final void getThread(final String tid, final int start, final int end, final TopicListener listener) {
-        TapatalkEngine engine = new TapatalkEngine(new EngineCallback() {
+        TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
             
             @Override
             public final void onResponse(EngineResponse engineResponse) {
@@ -60,7 +61,7 @@ public final class PostActions {
                         listener.onTopicLoaded(topic, method);
                     } else {
                         // An empty or missing "result_text" is passed on as "", never null.
-                        if (StringUtil.notEmpty(mapConfig.getString("result_text", ""))) {
+                        if (StringUtil.isNotEmpty(mapConfig.getString("result_text", ""))) {
                             String str = mapConfig.getString("result_text", "");
                             final String method = "get_thread";
                             listener.onTopicError(engineResponse.isParseError(), str, method);
@@ -95,7 +96,7 @@ public final class PostActions {
      * parameter.
      */
     public final void getUnreadThreads(final String tid, final int pageNum, final TopicListener listener) {
-        TapatalkEngine engine = new TapatalkEngine(new EngineCallback() {
+        TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
             
             @Override
             public final void onResponse(EngineResponse engineResponse) {
@@ -113,7 +114,7 @@ public final class PostActions {
                         }
                         listener.onTopicLoaded(topic, method);
                     } else {
-                        if (StringUtil.notEmpty(mapConfig.getString("result_text", ""))) {
+                        if (StringUtil.isNotEmpty(mapConfig.getString("result_text", ""))) {
                             String str = mapConfig.getString("result_text", "");
                             final String method = "get_thread_by_unread";
                             listener.onTopicError(engineResponse.isParseError(), str, method);
@@ -144,7 +145,7 @@ public final class PostActions {
      * it never adds a BBCode flag.
      */
     public final void getAnnouncement(String tid, final TopicListener listener) {
-        TapatalkEngine engine = new TapatalkEngine(new EngineCallback() {
+        TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
             
             @Override
             public final void onResponse(EngineResponse engineResponse) {
@@ -162,7 +163,7 @@ public final class PostActions {
                         }
                         listener.onTopicLoaded(topic, method);
                     } else {
-                        if (StringUtil.notEmpty(mapConfig.getString("result_text", ""))) {
+                        if (StringUtil.isNotEmpty(mapConfig.getString("result_text", ""))) {
                             String str = mapConfig.getString("result_text", "");
                             final String method = "get_announcement";
                             listener.onTopicError(engineResponse.isParseError(), str, method);
@@ -189,7 +190,7 @@ public final class PostActions {
      * Passes the raw response to the caller's callback; a null callback drops the response.
      */
     public final void getQuotePost(String postID, final EngineCallback callback) {
-        TapatalkEngine engine = new TapatalkEngine(new EngineCallback() {
+        TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
             
             @Override
             public final void onResponse(EngineResponse response) {
@@ -210,7 +211,7 @@ public final class PostActions {
      * platform default charset.
      */
     public final void banUser(String user, String reason, int mode, final EngineCallback callback) {
-        TapatalkEngine engine = new TapatalkEngine(new EngineCallback() {
+        TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
             @Override
             public final void onResponse(EngineResponse response) {
                 if (callback != null) {
@@ -251,7 +252,7 @@ public final class PostActions {
      * The callback argument is never called; the result of the report is discarded.
      */
     public final void reportPost(String content, String pid, EngineCallback callback) {
-        TapatalkEngine engine = new TapatalkEngine(new EngineCallback() {
+        TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
             @Override
             public final void onResponse(EngineResponse response) {}
         }, forumStatus, context);
@@ -269,7 +270,7 @@ public final class PostActions {
     }
     
     public final void approvePost(boolean isApprove, String postID, final EngineCallback callback) {
-        TapatalkEngine engine = new TapatalkEngine(new EngineCallback() {
+        TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
             
             @Override
             public final void onResponse(EngineResponse response) {
@@ -289,7 +290,7 @@ public final class PostActions {
      * Opens the thread at the page containing postId, with perPageCount posts per page.
      */
     public final void getThreadByPost(String postId, int perPageCount, final TopicListener listener) {
-        TapatalkEngine engine = new TapatalkEngine(new EngineCallback() {
+        TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
             
             @Override
             public final void onResponse(EngineResponse engineResponse) {
@@ -307,7 +308,7 @@ public final class PostActions {
                         }
                         listener.onTopicLoaded(topic, method);
                     } else {
-                        if (StringUtil.notEmpty(mapConfig.getString("result_text", ""))) {
+                        if (StringUtil.isNotEmpty(mapConfig.getString("result_text", ""))) {
                             String str = mapConfig.getString("result_text", "");
                             final String method = "get_thread_by_post";
                             listener.onTopicError(engineResponse.isParseError(), str, method);
@@ -334,7 +335,7 @@ public final class PostActions {
     }
     
     public final void getRawPost(String postID, final EngineCallback callback) {
-        TapatalkEngine engine = new TapatalkEngine(new EngineCallback() {
+        TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
 
             @Override
             public final void onResponse(EngineResponse response) {
@@ -352,7 +353,7 @@ public final class PostActions {
     }
 
     public final void undeletePost(String postId, final EngineCallback callback) {
-        TapatalkEngine engine = new TapatalkEngine(new EngineCallback() {
+        TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
             
             @Override
             public final void onResponse(EngineResponse response) {
@@ -374,7 +375,7 @@ public final class PostActions {
      * The response is ignored and the callback is never called.
      */
     public final void movePost(String postID, final EngineCallback callback) {
-        TapatalkEngine engine = new TapatalkEngine(new EngineCallback() {
+        TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
             
             @Override
             public final void onResponse(EngineResponse response) {

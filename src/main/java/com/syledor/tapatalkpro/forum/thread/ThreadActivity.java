@@ -1,28 +1,54 @@
 package com.syledor.tapatalkpro.forum.thread;
 
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tools.activity.BaseActivity;
+import com.vbulletin.build_890.R;
+
+import rx.functions.Action1;
 
 /**
- * A topic's screen, opened through {@link OpenThreadBuilder} with its "forum_thread" extra. It
- * shows the topic's title as the list that opened it had it.
+ * A topic's screen, opened through {@link OpenThreadBuilder} with its "forum_thread" extra: once
+ * the forum's session is open it shows the topic's posts in a {@link ThreadFragment}; a forum
+ * that cannot be opened shows why.
  */
 public class ThreadActivity extends BaseActivity {
+
+    public OpenThreadBuilder.ThreadParams params;
+    public ForumStatus forumStatus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        OpenThreadBuilder.ThreadParams params = getIntent().getParcelableExtra("forum_thread");
+        params = getIntent().getParcelableExtra("forum_thread");
         if (params == null) {
             finish();
             return;
         }
-        String title = params.topic != null ? params.topic.getTitle() : params.title;
-        setTitle(title);
-        TextView content = new TextView(this);
-        content.setText(title);
-        setContentView(content);
+        setContentView(R.layout.content_frame);
+        setToolbar((Toolbar) findViewById(R.id.toolbar));
+        setTitle(params.topic != null ? params.topic.getTitle() : params.title);
+        ConversationManager.getInstance().refreshStatus(this, params.forum)
+                .compose(this.<ForumStatus>bindToLifecycle())
+                .subscribe(new Action1<ForumStatus>() {
+                    @Override
+                    public void call(ForumStatus status) {
+                        forumStatus = status;
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.content_frame, new ThreadFragment()).commitAllowingStateLoss();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable error) {
+                        TextView message = new TextView(ThreadActivity.this);
+                        message.setText(error.getMessage());
+                        ((FrameLayout) findViewById(R.id.content_frame)).addView(message);
+                    }
+                });
     }
 }

@@ -63,12 +63,12 @@ public final class LikeAndThankAdapter extends FeedAdapterBase {
     }
 
     @Override
-    public final void refresh() {
+    public final void onRefresh() {
 
     }
 
     @Override
-    public final void onResponse(EngineResponse response) {
+    public final void onEngineResponse(EngineResponse response) {
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class LikeAndThankAdapter extends FeedAdapterBase {
 
             // Divider background and name colour are themed once at inflation; recycled rows keep
             // those settings.
-            viewHolder.divider.setBackgroundResource(ThemeUtil.getThemeResId(activity, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
+            viewHolder.divider.setBackgroundResource(ThemeUtil.getThemedResource(activity, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
             ThemeUtil.applyTheme((Context) activity, viewHolder.userName);
             convertView.setTag(viewHolder);
         }
@@ -101,8 +101,8 @@ public final class LikeAndThankAdapter extends FeedAdapterBase {
 
         // userid is cast to String, so a non-String value throws ClassCastException. The default
         // avatar follows the light or dark theme.
-        if (ThemeSettings.isShowAvatar(activity) && userList.get(position).get("userid") != null) {
-            ImageLoader.displayImage(activity,
+        if (ThemeSettings.shouldShowAvatar(activity) && userList.get(position).get("userid") != null) {
+            ImageLoader.loadImage(activity,
                     StringUtil.getAvatarUrl(forumStatus, (String) userList.get(position).get("userid")),
                     viewHolder.avatar,
                     ThemeSettings.isLightTheme(activity) ? R.drawable.default_avatar

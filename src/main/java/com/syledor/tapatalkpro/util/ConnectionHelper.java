@@ -1,0 +1,22 @@
+package com.syledor.tapatalkpro.util;
+
+import android.content.Context;
+
+import com.syledor.tapatalkpro.bean.ForumStatus;
+
+import java.net.HttpURLConnection;
+
+/**
+ * The headers the app's requests to a forum carry besides its session, so the forum's plugin
+ * knows the app and answers in the reader's language.
+ */
+public final class ConnectionHelper {
+
+    private ConnectionHelper() {
+    }
+
+    public static void addForumHeaders(Context context, HttpURLConnection connection, ForumStatus forumStatus) {
+        connection.setRequestProperty("Mobiquo_id", "4");
+        connection.setRequestProperty("Accept-Language", StringUtil.getAcceptLanguage(context));
+    }
+}
