@@ -78,10 +78,6 @@ public class PostData implements Serializable, PostAttachments {
         return authorName;
     }
 
-    public String getAuthorId() {
-        return authorId;
-    }
-
     public void setAuthorId(String authorId) {
         this.authorId = authorId;
     }
