@@ -15,6 +15,9 @@ public class BlogListItem implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    /** When the user read the article, in seconds, as the history list sends it. */
+    private Long dateline;
+
     private String blogId;
     private String previewImage;
     private String blogTitle;
@@ -316,5 +319,9 @@ public class BlogListItem implements Serializable {
     /** The card's place in the list it was loaded in, counted from 0. */
     public int getCardPosition() {
         return cardPosition;
+    }
+
+    public void setDateline(Long dateline) {
+        this.dateline = dateline;
     }
 }

@@ -15,6 +15,9 @@ public class Topic implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    /** When the topic or post was last active for the user, in seconds, as the history lists send it. */
+    private Integer dateLine;
+
     private String authorName;
     private String authorId;
     private String forumName;
@@ -640,5 +643,9 @@ public class Topic implements Serializable {
 
     public void setCanUpload(boolean canUpload) {
         this.canUpload = canUpload;
+    }
+
+    public void setDateLine(Integer dateLine) {
+        this.dateLine = dateLine;
     }
 }

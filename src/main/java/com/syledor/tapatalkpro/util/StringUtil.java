@@ -552,9 +552,9 @@ public final class StringUtil {
         return true;
     }
 
-    /** The user is signed in to the forum with an account of it, not as a guest. */
+    /** The user keeps an account of the forum to sign in with, not only a guest's visits. */
     public static boolean isForumLoggedIn(Context context, TapatalkForum forum) {
-        return !forum.isGuest();
+        return !isEmpty(forum.getUserNameOrDisplayName());
     }
 
     /** A forum password can be reset from the app for a forum account the user signed in with. */

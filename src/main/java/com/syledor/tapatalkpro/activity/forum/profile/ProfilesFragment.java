@@ -994,7 +994,8 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
             }
         }
         SharedPreferences accountPref = PreferenceUtil.getPreferences(activity);
-        String registeredEmail = accountPref.getString("email", null);
+        // The app account's e-mail, which AccountManager keeps.
+        String registeredEmail = AccountManager.getInstance().getEmail();
         // Account items appear only on your own profile. Reset password also needs the stored
         // email to match the forum's registered email.
         if (forumStatus != null && userName != null && forumStatus.getCurrentUserName() != null && forumStatus.getCurrentUserName().equalsIgnoreCase(userName)) {

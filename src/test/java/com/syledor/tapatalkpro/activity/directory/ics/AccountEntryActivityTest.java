@@ -101,7 +101,7 @@ public class AccountEntryActivityTest {
         TabLayout tabs = home.findViewById(R.id.home_tabs);
         ViewPager pager = home.findViewById(R.id.home_pager);
 
-        assertEquals(4, tabs.getTabCount());
+        assertEquals(5, tabs.getTabCount());
         assertEquals(2, tabs.getSelectedTabPosition());
         assertEquals(home.getString(R.string.home_tab_messages), home.getTitle().toString());
 

@@ -1,0 +1,74 @@
+package com.syledor.tapatalkpro.activity.forum.profile;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.action.UserProfileRequest;
+import com.syledor.tapatalkpro.bean.AccountManager;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.ics.tapatalkid.SignInResultCallback;
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
+import com.syledor.tapatalkpro.net.ApiResponse;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** What the profile tests share: the stand-in server, app accounts and the Film Shooters board. */
+public final class Profiles {
+
+    private Profiles() {
+    }
+
+    public static String server() throws Exception {
+        return StandInServer.start("stubs/data/world.json");
+    }
+
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Signs up an app account named name (e-mail name@mail.example); returns its au_id. */
+    public static int signUp(String name) throws Exception {
+        final Boolean[] done = new Boolean[1];
+        new TapatalkIdSignHelper(RuntimeEnvironment.getApplication()).startAuSignUp(name, name + "@mail.example",
+                "pw-" + name, null, new SignInResultCallback() {
+                    @Override
+                    public void onResult(boolean success, ApiResponse response) {
+                        done[0] = success;
+                    }
+                });
+        waitFor(() -> done[0] != null);
+        assertTrue(done[0]);
+        return AccountManager.getInstance().getAuId();
+    }
+
+    /** Whether the signed-in account follows the app member auid, as the member's public profile says. */
+    public static boolean isFollowing(String auid) throws Exception {
+        final Boolean[] following = new Boolean[1];
+        new UserProfileRequest(Robolectric.buildActivity(Activity.class).get()).fetchPublicProfile(Integer.parseInt(auid),
+                (result, error, bean) -> following[0] = bean.isFollowing());
+        waitFor(() -> following[0] != null);
+        return following[0];
+    }
+
+    /** The Film Shooters forum (1008), signed in as user, or as a guest when user is null. */
+    public static TapatalkForum filmShooters(String user, String password) throws Exception {
+        TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", 1008)
+                .put("name", "Film Shooters").put("url", server() + "/forums/film-shooters"));
+        forum.setUserName(user);
+        forum.setRawPassword(password);
+        return forum;
+    }
+}

@@ -1,0 +1,137 @@
+package com.syledor.tapatalkpro.activity.forum.profile;
+
+import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.filmShooters;
+import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syledor.tapatalkpro.bean.AccountManager;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.directory.feed.FeedActions;
+import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
+import com.vbulletin.build_890.R;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A member's profile on a forum, opened from an author's name in the feed. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilesActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Profiles.server();
+    }
+
+    /** The forum's session as user, which the profile screen takes up. */
+    private static void session(TapatalkForum forum) throws Exception {
+        final ForumStatus[] status = new ForumStatus[1];
+        ConversationManager.getInstance().loadStatus(RuntimeEnvironment.getApplication(), forum).subscribe(s -> status[0] = s);
+        waitFor(() -> status[0] != null);
+    }
+
+    /** The profile of member userId, opened as the feed opens an author's. */
+    private static ProfilesActivity open(TapatalkForum forum, String userId, String name) throws Exception {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedActions.openForumProfile(feed, userId, name, "", forum);
+        final ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        waitFor(() -> {
+            RecyclerView rows = profile.findViewById(R.id.profile_topic);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1;
+        });
+        return profile;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Menu menu(Activity activity) {
+        return activity.findViewById(R.id.toolbar) == null ? null
+                : ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    @Test
+    public void memberProfileShowsInfoAndTopicsAndFollowsMessagesAndIgnores() throws Exception {
+        Profiles.signUp("pfiris");
+        TapatalkForum forum = filmShooters("iris", "silver-halide");
+        session(forum);
+        ProfilesActivity profile = open(forum, "2", "vera");
+
+        assertEquals("vera", text(profile, R.id.profile_tv_username));
+        RecyclerView rows = profile.findViewById(R.id.profile_topic);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("Mamiya RB67", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.profile_info_value)).getText().toString());
+
+        // The member's topics, newest first, in the second page.
+        final ListView topics = profile.findViewById(R.id.replies_list);
+        waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 2);
+        assertEquals("Expired film results", titleOf(topics, 0));
+
+        // Follow: the member's app profile says the account follows them now.
+        profile.findViewById(R.id.profile_iv_follow).performClick();
+        waitFor(() -> Profiles.isFollowing("9101"));
+
+        // Message: the forum's composer, addressed to the member.
+        profile.findViewById(R.id.profile_rl_message).performClick();
+        Intent composer = shadowOf(profile).getNextStartedActivity();
+        assertEquals(CreateMessageActivity.class.getName(), composer.getComponent().getClassName());
+        assertEquals("vera", ((UserBean) composer.getSerializableExtra("extra_user")).getForumUsername());
+
+        // Ignore, from the menu; the forum keeps it for the next visit.
+        shadowOf(profile).clickMenuItem(57);
+        assertEquals(profile.getString(R.string.ignore_user_success, "vera"), ShadowToast.getTextOfLatestToast());
+        ProfilesActivity again = open(forum, "2", "vera");
+        waitFor(() -> menu(again).findItem(57) != null);
+        assertEquals(again.getString(R.string.profile_unignore_user), menu(again).findItem(57).getTitle().toString());
+    }
+
+    private static String titleOf(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.topic_title)).getText().toString();
+    }
+
+    @Test
+    public void passwordResetForAnotherEmailIsRefused() throws Exception {
+        // The app account's e-mail, as this device keeps it, is the forum account's; the
+        // directory's account has another.
+        Profiles.signUp("pfremy");
+        AccountManager.getInstance().saveAuInfo(new JSONObject().put("email", "remy@mail.example"), false);
+        TapatalkForum forum = filmShooters("remy", "dev-tank");
+        session(forum);
+        ProfilesActivity own = open(forum, "4", "remy");
+
+        waitFor(() -> menu(own).findItem(2) != null);
+        shadowOf(own).clickMenuItem(2);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String refused = own.getString(R.string.resetpassword_defaulttext_false, "remy@mail.example");
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
