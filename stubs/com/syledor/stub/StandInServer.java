@@ -39,6 +39,16 @@
  *   /api/user/info/<au_id>            au_id, token[, accounts, tags, social, profile]: the
  *                                     account's basic info, forums (with an account entry
  *                                     each), tags, following count and profile
+ *   /api/notification/me/list, /sub/list   au_id, token, feed_id, per_page: a page of the
+ *                                     account's notifications ("you": likes, quotes, mentions,
+ *                                     thanks, follows; "sub": the rest), newest first, with the
+ *                                     unread counts (group_badge_total ...)
+ *   /api/notification/tabs/read       feed_id (ids separated by commas): marks those read
+ *   /api/notification/all/read        marks all of the account's notifications read
+ *   /register_token_rb.php            token, uid: keeps the device's push token for account uid
+ *   /api/user/byo_push_settings/get, /update   uid[, pm=0 ...]: the account's push settings
+ *   /api/function/config              data.global_forum: the app's own forum ("global_forum")
+ *   /api/forum/list                   fids: data.forums, those the directory lists
  *   GET /avatar/<au_id>               the avatar image sent with that account's sign-up
  *   GET /icons/<file>                 a picture the data file names (a forum's icon_url), read
  *                                     from the data file's folder
@@ -188,6 +198,22 @@ public final class StandInServer {
                 return checkDeleted(p);
             case "/api/getTrending":
                 return trending(p);
+            case "/api/notification/me/list":
+                return notifications(p, true);
+            case "/api/notification/sub/list":
+                return notifications(p, false);
+            case "/api/notification/tabs/read":
+            case "/api/notification/all/read":
+                return markRead(p, path.endsWith("all/read"));
+            case "/register_token_rb.php":
+                return registerPushToken(p);
+            case "/api/user/byo_push_settings/get":
+            case "/api/user/byo_push_settings/update":
+                return pushSettings(p, path.endsWith("update"));
+            case "/api/function/config":
+                return functionConfig();
+            case "/api/forum/list":
+                return forumList(p);
             default:
                 return path.startsWith("/api/user/info/") ? userInfo(path, p) : null;
         }
@@ -267,6 +293,7 @@ public final class StandInServer {
         }
         if (!get(p, "followees").isEmpty()) {
             account.followees = get(p, "followees");
+            notifyFollowees(account);
         }
     }
 
@@ -757,6 +784,208 @@ public final class StandInServer {
         int from = Math.min(topics.size(), (page - 1) * FEED_PAGE_SIZE);
         JsonObject data = new JsonObject();
         data.add("topics", array(topics.subList(from, Math.min(topics.size(), from + FEED_PAGE_SIZE))));
+        return ok(data);
+    }
+
+    // ---- directory: notifications, push tokens and settings, the function config ----
+
+    /** The types of the "you" list (what others did to the user); the rest make the subscriptions list. */
+    private static final List<String> YOU_TYPES = java.util.Arrays.asList("like", "quote", "tag", "thank", "follow");
+
+    /**
+     * One page (feed_id: after that item; per_page, 20) of the signed-in account's notifications,
+     * newest first, with the unread counts; the data file's "notifications" name their user by
+     * username and the forum, topic and member ("from", a board user id) they are about.
+     */
+    private static JsonObject notifications(Map<String, String> p, boolean you) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null) {
+            return fail("Please sign in first.");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        int unreadYou = 0;
+        int unreadSub = 0;
+        synchronized (world) {
+            for (JsonObject n : world.notifications) {
+                if (!n.get("to").getAsString().equalsIgnoreCase(account.username)) {
+                    continue;
+                }
+                boolean youType = YOU_TYPES.contains(n.get("type").getAsString());
+                boolean unread = !account.readNotifications.contains(n.get("feed_id").getAsString());
+                unreadYou += youType && unread ? 1 : 0;
+                unreadSub += !youType && unread ? 1 : 0;
+                if (youType == you) {
+                    list.add(notificationItem(n, unread));
+                }
+            }
+        }
+        list.sort((a, b) -> a.get("dateline").getAsInt() != b.get("dateline").getAsInt()
+                ? Integer.compare(b.get("dateline").getAsInt(), a.get("dateline").getAsInt())
+                : Integer.compare(b.get("feed_id").getAsInt(), a.get("feed_id").getAsInt()));
+        int from = 0;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).get("feed_id").getAsString().equals(get(p, "feed_id"))) {
+                from = i + 1;
+            }
+        }
+        int to = Math.min(list.size(), from + Math.max(1, number(get(p, "per_page"), 20)));
+        JsonObject data = new JsonObject();
+        data.add("notifications", array(list.subList(Math.min(from, to), to)));
+        data.addProperty("unread_me_count", unreadYou);
+        data.addProperty("unread_sub_count", unreadSub);
+        data.addProperty("unread_total_count", unreadYou + unreadSub);
+        data.addProperty("group_badge_me", unreadYou);
+        data.addProperty("group_badge_sub", unreadSub);
+        data.addProperty("group_badge_total", unreadYou + unreadSub);
+        return ok(data);
+    }
+
+    /** A notification as the app lists it: its forum, topic and member looked up in the world. */
+    private static JsonObject notificationItem(JsonObject n, boolean unread) {
+        JsonObject item = new JsonObject();
+        String type = n.get("type").getAsString();
+        item.addProperty("type", type);
+        item.addProperty("feed_id", n.get("feed_id").getAsString());
+        item.addProperty("dateline", n.get("dateline").getAsInt());
+        item.addProperty("unread", unread);
+        JsonObject forum = n.has("fid") ? world.forum(n.get("fid").getAsInt()) : null;
+        ForumBoard board = forum == null ? null : world.board(forum.get("id").getAsInt());
+        String author = n.has("from_name") ? n.get("from_name").getAsString() : "";
+        if (forum != null) {
+            item.addProperty("fid", forum.get("id").getAsString());
+            item.addProperty("name", forum.get("name").getAsString());
+            item.addProperty("flogo", forum.has("icon_url") ? forum.get("icon_url").getAsString() : "");
+        }
+        if (board != null && n.has("from")) {
+            author = board.userName(n.get("from").getAsInt());
+        }
+        if (board != null && n.has("topic")) {
+            String title = board.topicTitle(n.get("topic").getAsString());
+            item.addProperty("id", n.get("topic").getAsString());
+            item.addProperty("title", title);
+            JsonObject topic = new JsonObject();
+            topic.addProperty("topic_id", n.get("topic").getAsString());
+            topic.addProperty("topic_title", title);
+            topic.addProperty("dateline", n.get("dateline").getAsInt());
+            JsonArray items = new JsonArray();
+            items.add(topic);
+            item.add("display_items", items);
+        }
+        JsonObject who = new JsonObject();
+        who.addProperty("author_name", author);
+        who.addProperty("author_id", n.has("from") ? n.get("from").getAsString() : "");
+        if (n.has("from_au_id")) {
+            who.addProperty("au_id", n.get("from_au_id").getAsInt());
+        }
+        JsonArray authors = new JsonArray();
+        authors.add(who);
+        item.add("authors", authors);
+        item.addProperty("msg", author + " " + ("quote".equals(type) ? "quoted you"
+                : "tag".equals(type) ? "mentioned you" : "like".equals(type) ? "liked your post"
+                : "thank".equals(type) ? "thanked you for your post" : "follow".equals(type) ? "followed you"
+                : "posted in a topic you follow"));
+        return item;
+    }
+
+    /** The accounts that the new account follows learn it from a notification. */
+    private static void notifyFollowees(World.Account account) {
+        for (String id : account.followees.split("\\D+")) {
+            World.Account followee = id.isEmpty() ? null : world.byAuId(Integer.parseInt(id));
+            if (followee != null && !followee.username.isEmpty()) {
+                JsonObject n = new JsonObject();
+                n.addProperty("to", followee.username);
+                n.addProperty("type", "follow");
+                n.addProperty("from_name", account.username);
+                n.addProperty("from_au_id", account.auId);
+                n.addProperty("dateline", (int) (System.currentTimeMillis() / 1000));
+                world.addNotification(n);
+            }
+        }
+    }
+
+    /** Marks the notifications read: those of feed_id (ids separated by commas), or all of them. */
+    private static JsonObject markRead(Map<String, String> p, boolean all) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null) {
+            return fail("Please sign in first.");
+        }
+        synchronized (world) {
+            for (JsonObject n : world.notifications) {
+                String feedId = n.get("feed_id").getAsString();
+                if (n.get("to").getAsString().equalsIgnoreCase(account.username)
+                        && (all || java.util.Arrays.asList(get(p, "feed_id").split(",")).contains(feedId))) {
+                    account.readNotifications.add(feedId);
+                }
+            }
+        }
+        return ok(null);
+    }
+
+    /** Keeps a device's push token for the account uid (its au_id). */
+    private static JsonObject registerPushToken(Map<String, String> p) {
+        World.Account account = world.byAuId(number(get(p, "uid"), -1));
+        if (account == null || get(p, "token").isEmpty()) {
+            return fail("A known account and a token are needed.");
+        }
+        synchronized (world) {
+            account.pushTokens.add(get(p, "token"));
+        }
+        return ok(null);
+    }
+
+    /** The push tokens the directory keeps for the account au_id, which its pushes go to. */
+    public static List<String> pushTokens(int auId) {
+        World.Account account = world.byAuId(auId);
+        return account == null ? new ArrayList<String>() : new ArrayList<>(account.pushTokens);
+    }
+
+    private static final String[] PUSH_SETTINGS = {"all", "pm", "thank", "sub", "tag", "newtopic", "blog", "recommend"};
+
+    /** The account uid's push settings (each on until turned off); an update sets those it names to 0 or 1. */
+    private static JsonObject pushSettings(Map<String, String> p, boolean update) {
+        World.Account account = world.byAuId(number(get(p, "uid"), -1));
+        if (account == null) {
+            return fail("No such account.");
+        }
+        JsonObject settings = new JsonObject();
+        synchronized (world) {
+            for (String name : PUSH_SETTINGS) {
+                if (update && p.containsKey(name)) {
+                    account.pushSettings.put(name, !"0".equals(get(p, name)));
+                }
+                settings.addProperty(name, account.pushSettings.getOrDefault(name, true));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("settings", settings);
+        return ok(data);
+    }
+
+    /** The app-wide switches: the app's own forum, where the data file names one. */
+    private static JsonObject functionConfig() {
+        JsonObject data = new JsonObject();
+        JsonObject forum = world.globalForum == null ? null : world.forum(world.globalForum.get("forum").getAsInt());
+        if (forum != null) {
+            JsonObject global = new JsonObject();
+            global.addProperty("id", forum.get("id").getAsString());
+            global.addProperty("sfid", world.globalForum.get("sfid").getAsString());
+            global.addProperty("url", forum.get("url").getAsString());
+            global.addProperty("ext", "php");
+            data.add("global_forum", global);
+        }
+        return ok(data);
+    }
+
+    /** The forums of fids (ids separated by commas) that the directory lists. */
+    private static JsonObject forumList(Map<String, String> p) {
+        List<JsonObject> found = new ArrayList<>();
+        for (String id : get(p, "fids").split("\\D+")) {
+            if (!id.isEmpty() && world.forum(Integer.parseInt(id)) != null) {
+                found.add(world.forum(Integer.parseInt(id)));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("forums", array(found));
         return ok(data);
     }
 

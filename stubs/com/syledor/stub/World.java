@@ -49,6 +49,12 @@ final class World {
         boolean isSilent() {
             return email.isEmpty();
         }
+
+        // notifications and push: the feed ids of the notifications read, the devices' push
+        // tokens, the push settings by name ("pm", "sub", ...; a name not set is on)
+        final Set<String> readNotifications = new java.util.HashSet<>();
+        final Set<String> pushTokens = new LinkedHashSet<>();
+        final Map<String, Boolean> pushSettings = new HashMap<>();
     }
 
     final List<JsonObject> tags = new ArrayList<>();
@@ -59,6 +65,10 @@ final class World {
     final Map<String, ForumBoard> boards = new HashMap<>();
     /** The data file's folder: the pictures the data names (icon_url "/icons/x.png") are read from it. */
     java.nio.file.Path dataDir;
+    /** What happened for users (by username, "to"), each with its feed_id; later events are added. */
+    final List<JsonObject> notifications = new ArrayList<>();
+    /** The app's own forum ("forum": its id, "sfid": the subforum new topics go to), or null. */
+    JsonObject globalForum;
     private final List<Account> accounts = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextAuId = 1;
@@ -100,7 +110,19 @@ final class World {
                 world.boards.put(java.net.URI.create(url).getPath(), new ForumBoard(board));
             }
         }
+        if (root.has("notifications")) {
+            for (JsonElement e : root.getAsJsonArray("notifications")) {
+                world.addNotification(e.getAsJsonObject());
+            }
+        }
+        world.globalForum = root.has("global_forum") ? root.getAsJsonObject("global_forum") : null;
         return world;
+    }
+
+    /** Keeps a notification for its user, under the next feed id. */
+    synchronized void addNotification(JsonObject notification) {
+        notification.addProperty("feed_id", String.valueOf(notifications.size() + 1));
+        notifications.add(notification);
     }
 
     /** The board behind a forum, or null when the forum has none. */

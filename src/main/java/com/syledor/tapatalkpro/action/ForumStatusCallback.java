@@ -3,8 +3,10 @@ package com.syledor.tapatalkpro.action;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 
 /**
- * Receives the forum status together with the URL it belongs to.
+ * Receives the forum status once the user is logged in, or why the login failed.
  */
 public interface ForumStatusCallback {
-	    void onForumStatus(ForumStatus forumStatus, String url);
+	    void onSuccess(ForumStatus forumStatus);
+
+	    void onFailure(String errorMessage, String method, boolean invalidKey);
 }

@@ -87,6 +87,19 @@ public final class AccountManager {
         return prefs().getString("email", "");
     }
 
+    /**
+     * The password the account was signed in or signed up with by e-mail, as the user typed it;
+     * "" for an account signed in otherwise (Facebook, Google, this device).
+     */
+    public String getPassword() {
+        return prefs().getString("password", "");
+    }
+
+    /** Kept after the sign-in that used it, which cleared the previous account's values. */
+    public void savePassword(String password) {
+        prefs().edit().putString("password", password).apply();
+    }
+
     /** Until the directory says the account's e-mail is confirmed, it counts as unconfirmed. */
     public boolean isEmailConfirmed() {
         return prefs().getBoolean("confirmed", false);

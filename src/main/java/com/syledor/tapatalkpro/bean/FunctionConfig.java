@@ -1,16 +1,21 @@
 package com.syledor.tapatalkpro.bean;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.syledor.tapatalkpro.action.FunctionConfigCallback;
+import com.syledor.tapatalkpro.net.ApiResponse;
+import com.syledor.tools.http.CommonUrlParams;
+import com.syledor.tools.net.HttpRequester;
+import com.syledor.tools.net.ResponseCallback;
+
+import org.json.JSONObject;
 
 import java.io.Serializable;
 
 /**
- * The app-wide switches for optional functions (feed ads, the global forum). One instance serves
- * the whole process; until a configuration is loaded every switch keeps its default.
+ * The app-wide switches for optional functions (feed ads, the global forum), as the directory
+ * sets them. One instance serves the whole process; until a configuration is loaded every switch
+ * keeps its default.
  */
 public class FunctionConfig implements Serializable {
 
@@ -29,13 +34,30 @@ public class FunctionConfig implements Serializable {
     }
 
     /**
-     * Hands the configuration to the callback on the main thread, after the caller's own work, as
-     * a loaded configuration would arrive.
+     * Loads the configuration from the directory and hands it to the callback on the main thread;
+     * when it cannot be loaded, the one held so far.
      */
     public static void getFunctionConfigAsync(final Context context, final FunctionConfigCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        String url = CommonUrlParams.buildUrl(context, "https://apis.forumhub.example/api/function/config");
+        new HttpRequester(context).get(url, new ResponseCallback() {
             @Override
-            public void run() {
+            public void onSuccess(Object result) {
+                ApiResponse response = ApiResponse.parse(result);
+                if (ApiResponse.isSuccess(response) && response.getData() != null) {
+                    FunctionConfig config = new FunctionConfig();
+                    JSONObject data = response.getData();
+                    JSONObject global = data.optJSONObject("global_forum");
+                    if (global != null) {
+                        config.globalForum = new GlobalForum();
+                        config.globalForum.setId(global.optString("id"));
+                        config.globalForum.setSfid(global.optString("sfid"));
+                        config.globalForum.setUrl(global.optString("url"));
+                        config.globalForum.setExt(global.optString("ext"));
+                    }
+                    synchronized (FunctionConfig.class) {
+                        current = config;
+                    }
+                }
                 callback.onFunctionConfig(getFunctionConfig(context));
             }
         });

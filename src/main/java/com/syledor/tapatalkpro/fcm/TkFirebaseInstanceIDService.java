@@ -2,6 +2,8 @@ package com.syledor.tapatalkpro.fcm;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.syledor.tapatalkpro.action.ByoTokenRegistrar;
+import com.syledor.tapatalkpro.bean.AccountManager;
 
 public class TkFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
@@ -13,19 +15,20 @@ public class TkFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // Builds the log text but never prints or uses it.
         new StringBuilder("onTokenRefresh: ").append(refreshedToken);
         sendRegistrationToServer(refreshedToken);
     }
 
     /**
-     * Currently only builds a message text for the token and sends nothing.
+     * Registers the new token with the directory for the signed-in account ("0" when none is).
      *
      * @param token The new token.
      */
     private void sendRegistrationToServer(String token) {
-        // The built string is discarded, so nothing about the token leaves this method.
         new StringBuilder("sendRegistrationToServer: Token ").append(token);
+        AccountManager account = AccountManager.getInstance();
+        ByoTokenRegistrar.registerByoToken(this, account.isLoggedIn() ? account.getUserId() : "0");
     }
 }

@@ -19,7 +19,7 @@ public class TkFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // The superclass handler runs before the payload is read.
         super.onMessageReceived(remoteMessage);
-        new StringBuilder("onMessageReceived: From: ").append(remoteMessage.a());
+        new StringBuilder("onMessageReceived: From: ").append(remoteMessage.getFrom());
 
         Map<String, String> data = remoteMessage.getData();
         // Messages with no data payload, such as notification-only messages, are dropped here and

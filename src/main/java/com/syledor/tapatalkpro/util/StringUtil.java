@@ -138,6 +138,17 @@ public final class StringUtil {
         return (TapatalkApp.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
+    /** In a debug build, notes in the log where the call came from; a release build notes nothing. */
+    public static void logDebug() {
+        if (isDebugMode()) {
+            Logger.d("debug", getCallInfo(true));
+        }
+    }
+
+    /** Marks a step that reads the build's settings; they are read when first asked for, so nothing is set up. */
+    public static void init() {
+    }
+
     /** Text of bytes in the given charset; the platform charset if that one is unknown. */
     public static String bytesToString(byte[] bytes, String charset) {
         if (bytes == null) {

@@ -216,7 +216,7 @@ public class NotificationTabFragment extends BaseFragment implements SwipeRefres
                     // Stores the badge total from the response and refreshes the badge, even when
                     // the list itself is empty.
                     PreferenceUtil.getPreferences(activity).edit().putInt("notification_badgenumber", notification.getTotalBadgeNumber()).apply();
-                    ForumUtil.updateBadge();
+                    ForumUtil.refreshBadge();
                     // An empty lastFeedId means this response is the first page, so it replaces
                     // the current items instead of adding to them.
                     if ("".equals(lastFeedId)) {

@@ -331,6 +331,9 @@ public final class TapatalkIdSignHelper {
 			public void onResponse(ApiResponse loginResult) {
 				Logger.info("track_account", "Helper - StartNormalSignIn - Callback");
 				boolean isSuccess = handleResult(loginResult, actionType);
+				if (isSuccess) {
+					AccountManager.getInstance().savePassword(password);
+				}
 				boolean isNewAccount = TapatalkIdSignHelper.this.isNewAccount;
 				// For SIGN_IN only the empty cases match, so no return-user event is logged. The
 				// same holds for SIGN_UP and SILENT_SIGNUP in the methods below.
@@ -362,6 +365,9 @@ public final class TapatalkIdSignHelper {
 			public void onRegisterResult(final ApiResponse loginResult) {
 				Logger.info("track_account", "Helper - StartSignUp - Callback");
 				boolean isSuccess = handleResult(loginResult, _actionType);
+				if (isSuccess) {
+					AccountManager.getInstance().savePassword(password);
+				}
 				boolean isNewAccount = TapatalkIdSignHelper.this.isNewAccount;
 				switch (_actionType) {
 					case SIGN_UP:

@@ -37,7 +37,7 @@ import com.syledor.tapatalkpro.util.StringUtil;
               .putExtra("push_notification_id", ViewTopicNotifier.notificationId.hashCode())
               .putExtra("intent_backto", AccountManager.getInstance().isLoggedIn() ? 2 : 7)
               .putExtra("intent_from", 3)
-              .putExtra("origin", StringUtil.buildOrigin(true, "push"))
+              .putExtra("origin", StringUtil.getOrigin(true, "push"))
               .putExtra("amplitudeType", StringUtil.isEmpty(amplitudeType) ? "Push_DailyPick" : amplitudeType)
               .setAction(ViewTopicNotifier.viewTopicAction + (this.notifier.topicId + System.currentTimeMillis()).hashCode());
 

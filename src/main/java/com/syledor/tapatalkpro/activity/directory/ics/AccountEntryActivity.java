@@ -17,6 +17,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.directory.account.AccountListFragment;
 import com.syledor.tapatalkpro.directory.feed.FeedFragment;
+import com.syledor.tapatalkpro.directory.notification.NotificationFragment;
 import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.onboarding.ObEntryActivity;
 import com.syledor.tapatalkpro.util.ForumUtil;
@@ -162,8 +163,8 @@ public class AccountEntryActivity extends BaseActivity {
     }
 
     /**
-     * The feed opens on the followed forums; the followed forums, messages and notifications
-     * lists are hosted as plain tabs until their screens are in the build.
+     * The feed opens on the followed forums; the messages list is hosted as a plain tab until its
+     * screen is in the build.
      */
     private Fragment createTab(int position) {
         if (position == 0) {
@@ -171,6 +172,14 @@ public class AccountEntryActivity extends BaseActivity {
         }
         if (position == 1) {
             return AccountListFragment.newInstance(this, false);
+        }
+        if (position == 3) {
+            NotificationFragment notifications = NotificationFragment.newInstance(this);
+            // A push opens the list it is about: 0 what others did to the user, 1 the subscriptions.
+            if (getIntent().hasExtra("notificationtab")) {
+                notifications.setTabType(getIntent().getIntExtra("notificationtab", 1) == 0 ? "you" : "sub");
+            }
+            return notifications;
         }
         return new BaseDirectoryFragment();
     }
