@@ -64,4 +64,23 @@ public final class ImageLoader {
             return 0;
         }
     }
+
+    /** A member's avatar from its address; the placeholder when it has none. */
+    public static void loadAvatar(String url, String userId, String userName, ImageView view, int placeholderRes) {
+        loadImage(view.getContext(), url, view, placeholderRes);
+    }
+
+    /** A forum member's avatar from its address; the placeholder when it has none. */
+    public static void loadAvatar(int forumId, String userId, String url, ImageView view, int placeholderRes) {
+        loadImage(view.getContext(), url, view, placeholderRes);
+    }
+
+    public static void loadUserAvatar(int forumId, String userId, String url, ImageView view, int placeholderRes) {
+        loadImage(view.getContext(), url, view, placeholderRes);
+    }
+
+    /** A picture of a forum: a "drawable://id" address names a resource of the app. */
+    public static void loadImage(int forumId, String url, ImageView view, int placeholderRes) {
+        loadImage(view.getContext(), url, view, placeholderRes);
+    }
 }

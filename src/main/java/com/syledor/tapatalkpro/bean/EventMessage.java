@@ -27,6 +27,11 @@ public class EventMessage {
         return Boolean.TRUE.equals(data.get(key));
     }
 
+    /** Null when the value is missing. */
+    public Object getValue(String key) {
+        return data.get(key);
+    }
+
     public HashMap<String, Object> getData() {
         return data;
     }

@@ -19,6 +19,8 @@ public class ForumConfig implements Serializable {
     private String version = "";
     private int apiLevel;
     private boolean subscribeForum;
+    /** The get_config answer as the forum sent it. */
+    private HashMap values = new HashMap();
 
     /** Reads a get_config struct; null when there is none. */
     public static ForumConfig parse(Context context, int forumId, HashMap map) {
@@ -31,6 +33,7 @@ public class ForumConfig implements Serializable {
         forumConfig.version = config.getString("version", "");
         forumConfig.apiLevel = config.getInteger("api_level", 3);
         forumConfig.subscribeForum = config.getBoolean("subscribe_forum", false);
+        forumConfig.values = map;
         return forumConfig;
     }
 
@@ -63,5 +66,18 @@ public class ForumConfig implements Serializable {
     public void copyPropertyToForum(TapatalkForum forum) {
         forum.getTkForum().setVersion(version);
         forum.getTkForum().setApiLevel(apiLevel);
+    }
+
+    /** A value of the get_config answer, the given one when the forum did not send it. */
+    public boolean getBoolean(String key, boolean otherwise) {
+        return new MapConfig(values).getBoolean(key, otherwise);
+    }
+
+    public int getInteger(String key, int otherwise) {
+        return new MapConfig(values).getInteger(key, otherwise);
+    }
+
+    public String getString(String key, String otherwise) {
+        return new MapConfig(values).getString(key, otherwise);
     }
 }

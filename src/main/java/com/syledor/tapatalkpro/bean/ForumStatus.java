@@ -100,6 +100,9 @@ public class ForumStatus implements Serializable {
     private boolean exceptionConfig;
     private String registerEmail;
     private ForumConfig config;
+    /** The session's login ran out: the next request logs in again. */
+    public boolean loginExpire;
+    private RebrandingConfig rebrandingConfig;
     // Subforums the forum tree flagged with new posts.
     private final HashSet<String> newPostForums = new HashSet<String>();
 
@@ -255,5 +258,114 @@ public class ForumStatus implements Serializable {
     /** Private messages need a forum account that has them turned on. */
     public boolean isPmEnable() {
         return tapatalkForum.getForumAccount() != null && tapatalkForum.getForumAccount().getIsPmEnable();
+    }
+
+    // The forum software, as its version string begins: vBulletin 3 to 5, XenForo, IP.Board,
+    // MyBB, Kunena 1 to 3, SMF 1 and 2.
+    public boolean isVB() {
+        return getVersion().startsWith("vb");
+    }
+
+    public boolean isVB3() {
+        return getVersion().startsWith("vb3");
+    }
+
+    public boolean isVB4() {
+        return getVersion().startsWith("vb4");
+    }
+
+    public boolean isVB5() {
+        return getVersion().startsWith("vb5");
+    }
+
+    public boolean isXF() {
+        return getVersion().startsWith("xf");
+    }
+
+    public boolean isIP() {
+        return getVersion().startsWith("ip");
+    }
+
+    public boolean isMB() {
+        return getVersion().startsWith("mb");
+    }
+
+    public boolean isKN1() {
+        return getVersion().startsWith("kn1");
+    }
+
+    public boolean isKN2() {
+        return getVersion().startsWith("kn2");
+    }
+
+    public boolean isKN3() {
+        return getVersion().startsWith("kn3");
+    }
+
+    public boolean isSMF1() {
+        return getVersion().startsWith("smf1");
+    }
+
+    public boolean isSMF2() {
+        return getVersion().startsWith("smf2");
+    }
+
+    // What the forum's get_config allows.
+    private boolean config(String key, boolean otherwise) {
+        return config == null ? otherwise : config.getBoolean(key, otherwise);
+    }
+
+    /** Forums take BBCode unless their config turns it off. */
+    public boolean isSupportBBCode() {
+        return !config("disable_bbcode", false);
+    }
+
+    public boolean isSupportEmoji() {
+        return config("emoji_support", false);
+    }
+
+    public boolean isSupportSignature(Context context) {
+        return config("signature", false);
+    }
+
+    public boolean isSsoSign() {
+        return config("sso_signin", false);
+    }
+
+    public boolean isSsoLogin() {
+        return config("sso_login", false);
+    }
+
+    /** Pictures go to the app's own host for this forum, as the directory's record of it says. */
+    public boolean enableTapatalkHosting(Context context) {
+        return Boolean.TRUE.equals(tapatalkForum.getTkForum().getIsSupportTkUpload());
+    }
+
+    public boolean isCanUploadAttachmentConv() {
+        return config("conv_attach", false);
+    }
+
+    public int getMaxAttachments() {
+        return config == null ? 0 : config.getInteger("max_attachment", 0);
+    }
+
+    /** In bytes; 0 for no limit. */
+    public int getMaxAttachmentSize() {
+        return config == null ? 0 : config.getInteger("max_attachment_size", 0);
+    }
+
+    /** The file extensions the forum takes, separated by ","; "" for any. */
+    public String getAllowed_extensions() {
+        return config == null ? "" : config.getString("allowed_extensions", "");
+    }
+
+    /** The largest JPEG the forum takes, in bytes. */
+    public int getMaxJpgSize() {
+        return config == null ? 0 : config.getInteger("max_jpg_size", 0);
+    }
+
+    /** The branded build's settings; null in the app itself. */
+    public RebrandingConfig getRebrandingConfig() {
+        return rebrandingConfig;
     }
 }

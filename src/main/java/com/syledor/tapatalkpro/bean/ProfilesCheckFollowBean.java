@@ -8,6 +8,8 @@ package com.syledor.tapatalkpro.bean;
 public class ProfilesCheckFollowBean {
 
     private boolean tid;
+    private String vipStatus = "0";
+    private String uid = "";
     private String target_au_id = "";
     private boolean blocking;
     private boolean blocked;
@@ -46,5 +48,15 @@ public class ProfilesCheckFollowBean {
 
     public void setCanChat(boolean canChat) {
         this.canChat = canChat;
+    }
+
+    /** The member's VIP level, "0" for none. */
+    public String getVipStatus() {
+        return vipStatus;
+    }
+
+    /** The member's user id on the forum. */
+    public String getUid() {
+        return uid;
     }
 }

@@ -511,4 +511,21 @@ public class TapatalkForum implements Serializable, Followable {
     public void setListOrder(int listOrder) {
         forumAccount.setListOrder(listOrder);
     }
+
+    public String getLowerUserName() {
+        return getUserName() == null ? "" : getUserName().toLowerCase();
+    }
+
+    // The forum's limits for avatars, as the account's forum gave them.
+    public int getMax_avatar_width() {
+        return forumAccount.getMaxAvatarWidth();
+    }
+
+    public int getMax_avatar_height() {
+        return forumAccount.getMaxAvatarHeight();
+    }
+
+    public int getMax_avatar_size() {
+        return forumAccount.getMaxAvatarSize();
+    }
 }

@@ -413,17 +413,25 @@ public class ChatMessage {
      * the row holds none or it cannot be read.
      */
     public ArrayList<String> getParticipants() {
+        HashMap<String, HashMap<String, Object>> participants = getParticipantMap();
+        if (participants == null) {
+            return null;
+        }
+        ArrayList<String> names = new ArrayList<>();
+        for (HashMap<String, Object> participant : participants.values()) {
+            Object name = participant.get("username");
+            names.add(name instanceof byte[] ? new String((byte[]) name) : String.valueOf(name));
+        }
+        return names;
+    }
+
+    /** The participant map stored in CONV_PARTICIPANTS; null when the row holds none or it cannot be read. */
+    public HashMap<String, HashMap<String, Object>> getParticipantMap() {
         if (convParticipants == null || convParticipants.length == 0) {
             return null;
         }
         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(convParticipants))) {
-            HashMap<String, HashMap<String, Object>> participants = (HashMap<String, HashMap<String, Object>>) in.readObject();
-            ArrayList<String> names = new ArrayList<>();
-            for (HashMap<String, Object> participant : participants.values()) {
-                Object name = participant.get("username");
-                names.add(name instanceof byte[] ? new String((byte[]) name) : String.valueOf(name));
-            }
-            return names;
+            return (HashMap<String, HashMap<String, Object>>) in.readObject();
         } catch (Exception e) {
             return null;
         }

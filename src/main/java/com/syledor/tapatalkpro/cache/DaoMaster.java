@@ -25,6 +25,7 @@ public class DaoMaster extends AbstractDaoMaster {
         SubforumDao.createTable(db, ifNotExists);
         PushNotificationDao.createTable(db, ifNotExists);
         PmBoxIdDao.createTable(db, ifNotExists);
+        ConversationIndexDao.createTable(db, ifNotExists);
     }
 
     /** Opens the database file, creating the tables the first time. */
@@ -56,6 +57,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(SubforumDao.class);
         registerDaoClass(PushNotificationDao.class);
         registerDaoClass(PmBoxIdDao.class);
+        registerDaoClass(ConversationIndexDao.class);
     }
 
     @Override

@@ -26,6 +26,7 @@ public class DaoSession extends AbstractDaoSession {
     private final SubforumDao subforumDao;
     private final PushNotificationDao pushNotificationDao;
     private final PmBoxIdDao pmBoxIdDao;
+    private final ConversationIndexDao conversationIndexDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type,
             Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
@@ -46,6 +47,8 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(PushNotification.class, pushNotificationDao);
         pmBoxIdDao = new PmBoxIdDao(scoped(daoConfigMap, PmBoxIdDao.class, type), this);
         registerDao(PmBoxEntry.class, pmBoxIdDao);
+        conversationIndexDao = new ConversationIndexDao(scoped(daoConfigMap, ConversationIndexDao.class, type), this);
+        registerDao(ConversationIndexItem.class, conversationIndexDao);
     }
 
     // Each session gets its own copy of the config, so its identity scope is not shared.
@@ -86,5 +89,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public PmBoxIdDao getPmBoxIdDao() {
         return pmBoxIdDao;
+    }
+
+    public ConversationIndexDao getConversationIndexDao() {
+        return conversationIndexDao;
     }
 }

@@ -117,4 +117,9 @@ public class PushNotificationDao extends AbstractDao<PushNotification, Long> {
     public void deleteById(long id) {
         deleteByKey(id);
     }
+
+    /** Drops the notifications that name no forum or room: nothing can be matched to them any more. */
+    public void cleanUp() {
+        queryBuilder().where(Properties.Forum_chat_id.isNull()).buildDelete().executeDeleteWithoutDetachingEntities();
+    }
 }

@@ -53,6 +53,11 @@ public class SubforumCache {
         return getDaoSession().getPmBoxIdDao();
     }
 
+    /** The forums' unread conversation counts. */
+    public static ConversationIndexDao getConversationIndexDao() {
+        return getDaoSession().getConversationIndexDao();
+    }
+
     public static SubforumDao getSubforumDao() {
         return getDaoSession().getSubforumDao();
     }

@@ -59,7 +59,7 @@ public final class ConversationTabsFragment extends BaseFragment implements OnPa
      * Any index other than 0 or 1 leaves both tab colours unchanged.
      */
     final void selectTab(int select) {
-        int selectedColor = ThemeUtil.getHighlightColor(this.slidingMenuActivity);
+        int selectedColor = ThemeUtil.getThemeColor(this.slidingMenuActivity);
         int normalColor = getResources().getColor(R.color.text_gray_99);
         switch (select) {
             case 0:
@@ -177,7 +177,7 @@ public final class ConversationTabsFragment extends BaseFragment implements OnPa
             case "com.vbulletin.build_890|update_pm":
                 // The event is acted on only when its forumid matches this fragment's forum; it
                 // then moves to the sent box and reloads it.
-                if (this.forumStatus.getId().equals(bus.getValue("forumid")) && this.viewPager != null) {
+                if (Integer.valueOf(this.forumStatus.getId()).equals(bus.getValue("forumid")) && this.viewPager != null) {
                     this.viewPager.setCurrentItem(1);
                     selectTab(1);
                     refreshCurrentTab();

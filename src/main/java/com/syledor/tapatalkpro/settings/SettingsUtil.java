@@ -47,4 +47,11 @@ public final class SettingsUtil {
         }
         editor.apply();
     }
+
+    /** Preference key: rows the user has read are shown dimmed. */
+    public static final String KEY_DIM_READ = "dim_read";
+
+    public static boolean shouldDimRead(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_DIM_READ, false);
+    }
 }

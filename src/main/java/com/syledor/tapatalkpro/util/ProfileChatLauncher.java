@@ -1,10 +1,11 @@
 package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 
 /**
  * Opens the forum's own message composer addressed to one member: a new conversation where the
@@ -12,32 +13,24 @@ import com.syledor.tapatalkpro.bean.UserBean;
  */
 public final class ProfileChatLauncher {
 
-    // The composer (forum.pm.CreateMessageActivity) is named rather than imported, so the chat
-    // screens do not compile against it; these are the extras its openNewConversation and
-    // openNewPm put.
-    private static final String COMPOSER = "com.syledor.tapatalkpro.forum.pm.CreateMessageActivity";
-    private static final int CHANNEL_CREATE_CONVERSATION = 0;
-    private static final int CHANNEL_NEW_PRIVATE_MESSAGE = 3;
-
     private ProfileChatLauncher() {
     }
 
     public static void openConversation(Activity activity, String forumUserName, ForumStatus forumStatus) {
-        openComposer(activity, forumStatus, forumUserName, CHANNEL_CREATE_CONVERSATION);
+        // The composer finds the forum's session by the forum's id.
+        ConversationManager.getInstance().setForumStatus(forumStatus);
+        CreateMessageActivity.openNewConversation(activity, forumStatus.getId(), recipient(forumStatus, forumUserName), null);
     }
 
     public static void openPm(Activity activity, ForumStatus forumStatus, String forumUserName) {
-        openComposer(activity, forumStatus, forumUserName, CHANNEL_NEW_PRIVATE_MESSAGE);
+        ConversationManager.getInstance().setForumStatus(forumStatus);
+        CreateMessageActivity.openNewPm(activity, forumStatus.getId(), recipient(forumStatus, forumUserName), null);
     }
 
-    private static void openComposer(Activity activity, ForumStatus forumStatus, String forumUserName, int channel) {
+    private static UserBean recipient(ForumStatus forumStatus, String forumUserName) {
         UserBean recipient = new UserBean();
         recipient.setFid(forumStatus.getId());
         recipient.setForumUsername(forumUserName);
-        Intent intent = new Intent().setClassName(activity, COMPOSER);
-        intent.putExtra("tapatalk_forum_id", Integer.valueOf(forumStatus.getId()));
-        intent.putExtra("extra_user", recipient);
-        intent.putExtra("extra_channel", channel);
-        activity.startActivity(intent);
+        return recipient;
     }
 }

@@ -409,4 +409,88 @@ public final class StringUtil {
     public static void startActivityAnimation(Activity activity) {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
+
+    /** A text's comma-separated items, trimmed. */
+    public static java.util.List<String> splitToList(String text) {
+        java.util.ArrayList<String> items = new java.util.ArrayList<String>();
+        for (String item : text.split(",")) {
+            items.add(item.trim());
+        }
+        return items;
+    }
+
+    /** A Date as seconds since 1970; 0 for none. */
+    public static int parseTimestamp(java.util.Date date) {
+        return date == null ? 0 : (int) (date.getTime() / 1000L);
+    }
+
+    /** The picture at the uri, sampled down by powers of two to about the given size; null when unreadable. */
+    public static android.graphics.Bitmap decodeSampledBitmap(Context context, android.net.Uri uri, int width, int height) {
+        try {
+            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            java.io.InputStream in = context.getContentResolver().openInputStream(uri);
+            android.graphics.BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            options.inSampleSize = 1;
+            while (options.outWidth / (options.inSampleSize * 2) >= width && options.outHeight / (options.inSampleSize * 2) >= height) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            in = context.getContentResolver().openInputStream(uri);
+            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            return bitmap;
+        } catch (java.io.IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static boolean hasStoragePermission(Context context) {
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Whether files can be read here: the permission is granted and the shared storage is mounted. */
+    public static boolean isStorageAvailable(Context context) {
+        return hasStoragePermission(context)
+                && android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
+    public static boolean hasCamera(Context context) {
+        return context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY);
+    }
+
+    /** A camera is there and an app takes pictures for others. */
+    public static boolean canUseCamera(Activity activity) {
+        return hasCamera(activity) && new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+                .resolveActivity(activity.getPackageManager()) != null;
+    }
+
+    public static void trackAttachAction() {
+        trackMessage("attach");
+    }
+
+    public static void trackUploadFailure() {
+        trackMessage("upload_failure");
+    }
+
+    /** Nothing is kept between the checks of a follow list: each asks afresh. */
+    public static void checkState() {
+    }
+
+    /** The upload address and field are read from the forum each time; nothing is prepared ahead. */
+    public static void prepareUploadUrl() {
+    }
+
+    public static void prepareUploadField() {
+    }
+
+    /** The forum session's cookie is sent with each upload as it stands. */
+    public static void refreshSession() {
+    }
+
+    /** Participant lists keep no state of their own to reset. */
+    public static void reset() {
+    }
 }

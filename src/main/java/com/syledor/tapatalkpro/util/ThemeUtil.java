@@ -62,4 +62,14 @@ public final class ThemeUtil {
     public static int getBackgroundColor(Context context) {
         return ContextCompat.getColor(context, getThemedResource(context, R.color.background_gray_l, R.color.dark_bg_color));
     }
+
+    /** Names of members stand out from the text around them. */
+    public static void applyUserNameStyle(Context context, android.widget.TextView name) {
+        name.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+    }
+
+    /** The background of a row the user has selected. */
+    public static void setSelectedBackground(Activity activity, View row) {
+        row.setBackgroundColor(ContextCompat.getColor(activity, getThemedResource(activity, R.color.background_gray_f0, R.color.background_black_2f3132)));
+    }
 }

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.android.ActivityEvent;
@@ -32,10 +33,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /** Makes the layout's toolbar the action bar; a layout without one keeps the theme's. */
-    public void setToolbar(Toolbar toolbar) {
-        this.toolbar = toolbar;
+    public void setToolbar(View toolbar) {
+        this.toolbar = (Toolbar) toolbar;
         if (toolbar != null) {
-            setSupportActionBar(toolbar);
+            setSupportActionBar(this.toolbar);
         }
     }
 

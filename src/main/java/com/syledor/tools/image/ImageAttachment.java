@@ -170,7 +170,7 @@ public final class ImageAttachment {
                 exts = new String[typeList.size()];
                 ForumEntryBean forumEntry = new ForumEntryBean();
                 for (int i = 0; i < typeList.size(); i ++)
-                    exts[i] = forumEntry.getMimeTypeByExtension(typeList.get(i));
+                    exts[i] = forumEntry.getMimeType(typeList.get(i));
             }
         } else {
             exts = new String[]{"*/*"};

@@ -30,8 +30,8 @@ final class TapatalkImageUploadFeature extends UploadFeature {
 
             JsonConfig json = new JsonConfig(response.getData());
             // Always 1 here, since this branch requires isSuccess().
-            uploadResult.setStatus(response.isSuccess() ? 1 : 0);
-            uploadResult.setMessage(response.getMessage());
+            uploadResult.setResult(response.isSuccess() ? 1 : 0);
+            uploadResult.setResultText(response.getMessage());
 
             String id = json.getString("id", "");
             uploadResult.setId(id);

@@ -62,7 +62,7 @@ final class ConversationViewHolder extends RecyclerView.ViewHolder implements Vi
         // This is cached per holder rather than read on every bind. bind() picks all of its
         // colours from it.
         isLightTheme = ThemeSettings.isLightTheme(itemView.getContext());
-        useRelativeTime = DateFormatSettings.isRelativeTime(itemView.getContext());
+        useRelativeTime = DateFormatSettings.isCompactTimeFormat(itemView.getContext());
 
         if (this.longClickListener != null) {
             itemView.setOnLongClickListener(this);
@@ -105,9 +105,9 @@ final class ConversationViewHolder extends RecyclerView.ViewHolder implements Vi
         // is parsed instead.
         if (useRelativeTime) {
             if (conversation.getTimestamp() != 0) {
-                time.setText(StringUtil.formatRelativeTime(itemView.getContext(), conversation.getTimestamp()));
+                time.setText(StringUtil.formatCompactTime(itemView.getContext(), conversation.getTimestamp()));
             } else {
-                time.setText(StringUtil.formatRelativeTime(itemView.getContext(), StringUtil.parseTimestamp(conversation.getLast_conv_time())));
+                time.setText(StringUtil.formatCompactTime(itemView.getContext(), StringUtil.parseTimestamp(conversation.getLast_conv_time())));
             }
         } else {
             if (conversation.getTimestamp() != 0) {

@@ -210,10 +210,10 @@ public final class ConversationParser {
                     ChatMessage chatMessage = new ChatMessage();
                     HashMap<String, Object> conversationMap = (HashMap<String, Object>) item;
                     MapConfig conversationConfig = new MapConfig(conversationMap);
-                    chatMessage.setAccountId(AccountManager.getInstance().getAuId() + "");
-                    chatMessage.setForumId(tapatalkForum.getId() + "");
+                    chatMessage.setTid(AccountManager.getInstance().getAuId() + "");
+                    chatMessage.setFid(tapatalkForum.getId() + "");
                     chatMessage.setForumName(tapatalkForum.getName());
-                    chatMessage.setUserId(tapatalkForum.getUserId());
+                    chatMessage.setFuid(tapatalkForum.getUserId());
                     // Title prefers conv_subject and falls back to conv_title when the subject is
                     // empty.
                     if (!StringUtil.isEmpty((CharSequence) conversationConfig.getString("conv_subject", ""))) {
@@ -221,26 +221,26 @@ public final class ConversationParser {
                     } else {
                         chatMessage.setTitle(conversationConfig.getString("conv_title", ""));
                     }
-                    chatMessage.setShortContent(conversationConfig.getString("short_content", ""));
-                    chatMessage.setConvId(conversationConfig.getString("conv_id", ""));
-                    chatMessage.setStatus((Integer) 0);
-                    chatMessage.setCanInvite(conversationConfig.getBoolean("can_invite"));
-                    chatMessage.setCanClose(conversationConfig.getBoolean("can_close"));
-                    chatMessage.setCanUpload(conversationConfig.getBoolean("can_upload"));
-                    chatMessage.setClosed(conversationConfig.getBoolean("is_closed"));
-                    chatMessage.setNewPost(conversationConfig.getBoolean("new_post"));
-                    chatMessage.setDeleted(conversationConfig.getBoolean("is_deleted"));
-                    chatMessage.setLastUserId(conversationConfig.getString("last_user_id", ""));
-                    chatMessage.setUnreadNum(conversationConfig.getInteger("unread_num"));
-                    chatMessage.setReplyCount(conversationConfig.getInteger("reply_count"));
-                    chatMessage.setParticipantCount(conversationConfig.getInteger("participant_count"));
+                    chatMessage.setContent(conversationConfig.getString("short_content", ""));
+                    chatMessage.setMsgId(conversationConfig.getString("conv_id", ""));
+                    chatMessage.setMsgType((Integer) 0);
+                    chatMessage.setConvCanInvite(conversationConfig.getBoolean("can_invite"));
+                    chatMessage.setConvCanClose(conversationConfig.getBoolean("can_close"));
+                    chatMessage.setConvCanUpload(conversationConfig.getBoolean("can_upload"));
+                    chatMessage.setConvIsClose(conversationConfig.getBoolean("is_closed"));
+                    chatMessage.setConvNewPost(conversationConfig.getBoolean("new_post"));
+                    chatMessage.setConvIsDeleted(conversationConfig.getBoolean("is_deleted"));
+                    chatMessage.setConvLastUid(conversationConfig.getString("last_user_id", ""));
+                    chatMessage.setConvUnreadCount(conversationConfig.getInteger("unread_num"));
+                    chatMessage.setConvReplyCount(conversationConfig.getInteger("reply_count"));
+                    chatMessage.setConvParticipantCount(conversationConfig.getInteger("participant_count"));
                     // A zero timestamp means the server sent none, so the Date from last_conv_time
                     // is used instead.
                     if (conversationConfig.getInteger("timestamp") == 0) {
-                        chatMessage.setLastConvTime((Date) conversationMap.get("last_conv_time"));
+                        chatMessage.setTimeStamp((Date) conversationMap.get("last_conv_time"));
                     } else {
                         // The integer is passed straight to Date, which takes milliseconds.
-                        chatMessage.setLastConvTime(new Date(conversationConfig.getInteger("timestamp")));
+                        chatMessage.setTimeStamp(new Date(conversationConfig.getInteger("timestamp")));
                     }
 
                     // The participant map is serialized with Java serialization into a byte array
@@ -273,7 +273,7 @@ public final class ConversationParser {
                     }
                     // byteOut is only null if allocation failed, which would throw first; after an
                     // IOException the array is empty or partial.
-                    chatMessage.setParticipants(byteOut.toByteArray());
+                    chatMessage.setConvParticipants(byteOut.toByteArray());
                     chatMessages.add(chatMessage);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -82,7 +82,7 @@ public final class HomeMessageFragment extends BaseFragment {
         markAllReadButton.setOnClickListener(new MarkAllReadClickListener(this));
         // Starts a conversation sync on its own thread each time the activity is created; nothing
         // here waits for it or joins it.
-        Thread thread = new Thread(new ConversationSyncTask(activity));
+        Thread thread = new Thread(new UnreadCountTask(activity));
         thread.start();
         inboxFragment = InboxFragment.newInstance();
         sendboxFragment = SendboxFragment.newInstance();

@@ -587,7 +587,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                                                 boxId = search.get(0).getInboxId();
                                             }
                                             ForumPmAction forumPmAction = new ForumPmAction(activity, forumStatus);
-                                            forumPmAction.execute(chatMessage.getMsgId(), boxId, null);
+                                            forumPmAction.deleteMessage(chatMessage.getMsgId(), boxId, null);
                                         } else {
                                             ForumPmManager forumPmAction = new ForumPmManager(forumStatus, activity);
                                             forumPmAction.execute(chatMessage.getMsgId(), (ForumPmCallback) null);

@@ -37,7 +37,7 @@ final class NotificationMessageViewHolder
     this.userName = ((TextView)paramView.findViewById(R.id.notificationmessage_username));
     // The text style is applied before the theme color below, so the later setTextColor call
     // decides the final name color.
-    ThemeUtil.applyTextStyle((Context)paramMessageAdapter.context, this.userName);
+    ThemeUtil.applyUserNameStyle((Context)paramMessageAdapter.context, this.userName);
     this.time = ((TextView)paramView.findViewById(R.id.notificationmessage_time));
     this.title = ((TextView)paramView.findViewById(R.id.notificationmessage_title));
     this.content = ((TextView)paramView.findViewById(R.id.notificationmessage_content));

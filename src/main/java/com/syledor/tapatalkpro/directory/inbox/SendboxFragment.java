@@ -254,7 +254,7 @@ public final class SendboxFragment extends BaseFragment implements SwipeRefreshL
             forPmItem.setInbox(false);
             forPmItem.setMsgSubject(message.getTitle());
             TapatalkForum tapatalkForum = forumManager.getForumByIdString(activity, message.getFid());
-            PMContentActivity.open(activity, forPmItem, tapatalkForum, true);
+            PMContentActivity.start(activity, forPmItem, tapatalkForum, true);
         }
     }
 

@@ -64,7 +64,7 @@ final class CreateOrReplyConversationActivity$13 implements DialogInterface.OnCl
             // Places the cursor just before the signature if the draft holds one. For example, a
             // signature at index 10 puts the cursor at 8. Otherwise the cursor goes to the end of
             // the draft.
-            int sigPos =  draft.indexOf(ForumPreferenceUtil.getPreference(activity, activity.forumStatus, "display_signature"));
+            int sigPos =  draft.indexOf(ForumPreferenceUtil.getString(activity, activity.forumStatus, "display_signature"));
             // Positions 0 and 1 would give a negative selection, so those cases fall back to the
             // end.
             if(sigPos>1){

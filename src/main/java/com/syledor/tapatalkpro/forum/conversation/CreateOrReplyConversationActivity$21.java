@@ -23,7 +23,7 @@ final class CreateOrReplyConversationActivity$21 implements View.OnClickListener
     public final void onClick(View arg0) {
         new AttachmentRemover(item.url, "0",
                 activity.conversationInfo.conversationId,
-                activity.conversationInfo.conversationTitle, activity, activity.forumStatus, activity.engine);
+                activity.attachmentIds, activity, activity.forumStatus, null);
 
         // The row is removed before the refresh, so the refreshed list no longer shows it.
         activity.recipientContainer.removeView(layout);

@@ -35,8 +35,8 @@ final class CreateOrReplyConversationActivity$24 implements AttachActionListener
         activity.uploadProgress.updateProgress(dialogId);
         if (!StringUtil.isEmpty((CharSequence) url)) {
             new AttachmentRemover(url, "0",
-                    activity.conversationId, activity.conversationTitle,
-                    activity, activity.forumStatus, activity.engine);
+                    activity.conversationId, activity.attachmentIds,
+                    activity, activity.forumStatus, null);
         }
     }
 

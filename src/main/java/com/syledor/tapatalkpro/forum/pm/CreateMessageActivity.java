@@ -706,7 +706,7 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
             if (!getForumStatus().isCanUploadAttachmentConv() && channel != CHANNEL_CREATE_CONVERSATION) {
                 showUploadDisabledDialog();
             } else if (attachNames.size() >= getForumStatus().getMaxAttachments()) {
-                StringUtil.showMessage(this, getString(R.string.uploadattchment_limit));
+                StringUtil.showToast(this, getString(R.string.uploadattchment_limit));
             } else {
                 Intent intent = new Intent();
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -728,7 +728,7 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
                 try {
                     startActivityForResult(intent, actionAttach);
                 } catch (Exception e) {
-                    StringUtil.showMessage(this, getString(R.string.uploadattchment_nofileselection));
+                    StringUtil.showToast(this, getString(R.string.uploadattchment_nofileselection));
                 }
             }
         }
@@ -946,11 +946,11 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
         // Intent extras must be read before the channel checks, the title and populateFromDraft
         // below. Before this call, channel is still 0.
         readIntentExtras();
-        cameraButton.setImageResource(ThemeUtil.getDrawableId(activityRef, R.drawable.newtopic_footer_camera, R.drawable.newtopic_footer_camera_dark));
-        imageButton.setImageResource(ThemeUtil.getDrawableId(activityRef, R.drawable.newtopic_footer_photo, R.drawable.newtopic_footer_photo_dark));
-        emojiButton.setImageResource(ThemeUtil.getDrawableId(activityRef, R.drawable.newtopic_footbar_smiley, R.drawable.newtopic_footbar_smiley_dark));
-        attachButton.setImageResource(ThemeUtil.getDrawableId(activityRef, R.drawable.newtopic_footbar_attachment, R.drawable.newtopic_footbar_attachment_dark));
-        bbcodeButton.setImageResource(ThemeUtil.getDrawableId(activityRef, R.drawable.newtopic_footer_bbcode, R.drawable.newtopic_footer_bbcode_dark));
+        cameraButton.setImageResource(ThemeUtil.getThemedResource(activityRef, R.drawable.newtopic_footer_camera, R.drawable.newtopic_footer_camera_dark));
+        imageButton.setImageResource(ThemeUtil.getThemedResource(activityRef, R.drawable.newtopic_footer_photo, R.drawable.newtopic_footer_photo_dark));
+        emojiButton.setImageResource(ThemeUtil.getThemedResource(activityRef, R.drawable.newtopic_footbar_smiley, R.drawable.newtopic_footbar_smiley_dark));
+        attachButton.setImageResource(ThemeUtil.getThemedResource(activityRef, R.drawable.newtopic_footbar_attachment, R.drawable.newtopic_footbar_attachment_dark));
+        bbcodeButton.setImageResource(ThemeUtil.getThemedResource(activityRef, R.drawable.newtopic_footer_bbcode, R.drawable.newtopic_footer_bbcode_dark));
 
         if (isPmChannel()) {
             attachButton.setVisibility(View.GONE);
@@ -1381,12 +1381,12 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
                     if (allowedExtensions != null && !"".equals(allowedExtensions)) {
                         if (isMimeAccepted(allowedExtensions, info.getMimeType())) {
                             if (maxAttachmentSize != 0 && info.getSize() > maxAttachmentSize) {
-                                StringUtil.showMessage(this, getString(R.string.uploadattchment_toolarge, info.getSize() / 1024, maxAttachmentSize / 1024));
+                                StringUtil.showToast(this, getString(R.string.uploadattchment_toolarge, info.getSize() / 1024, maxAttachmentSize / 1024));
                             } else {
                                 uploadFile(info);
                             }
                         } else {
-                            StringUtil.showMessage(this, getString(R.string.uploadattchment_notsupport));
+                            StringUtil.showToast(this, getString(R.string.uploadattchment_notsupport));
                         }
                     } else {
                         uploadFile(info);
@@ -1514,8 +1514,8 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
                     public void run() {
                         for (int i = 0; i < imageBeans.size(); i++) {
                         	if(imageBeans.get(i).imageItem != null){
-                                com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(imageBeans.get(i).imageItem.url, TapatalkApp.getInstance().imageCache);
-                                imageBeans.get(i).imageItem.view.recycle();
+                                com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(imageBeans.get(i).imageItem.imageUrl, TapatalkApp.getInstance().imageCache);
+                                imageBeans.get(i).imageItem.imageView.recycleBitmap();
                         	}                  
                         }
                         System.gc();
@@ -1615,11 +1615,11 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
     	            // Attachment group and ids are sent only for conversation create and reply. PM
     	            // sends ignore them.
     	            if (channel == CHANNEL_CREATE_CONVERSATION) {
-    	                request.recipients = getRecipientIds();
-    	                request.subject = subject;
+    	                request.recipientIds = getRecipientIds();
+    	                request.subjectBytes = subject;
     	                request.body = contentByte;
-    	                request.attachKey = attachKey;
-    	                request.attachmentIds = attachNames.toArray(new String[attachNames.size()]);
+    	                request.attachmentName = attachKey;
+    	                request.attachments = attachNames.toArray(new String[attachNames.size()]);
     	                requests.startConversation(request)
                         .compose(activityRef.bindToLifecycle())
     	                        .subscribeOn(Schedulers.io())
@@ -1627,18 +1627,18 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
     	                        .subscribe(new SendResultSubscriber(this));
 
     	            } else if (CHANNEL_REPLY_CONVERSATION == channel || CHANNEL_QUOTE_CONVERSATION == channel) {
-    	                request.id = draft.getMessageId();
+    	                request.subject = draft.getMessageId();
     	                request.body = contentByte;
-    	                request.attachKey = attachKey;
-    	                request.attachmentIds = attachNames.toArray(new String[attachNames.size()]);
+    	                request.attachmentName = attachKey;
+    	                request.attachments = attachNames.toArray(new String[attachNames.size()]);
     	                requests.replyConversation(request)
                         .compose(activityRef.bindToLifecycle())
                         .subscribeOn(Schedulers.io())
     	                        .observeOn(AndroidSchedulers.mainThread())
     	                        .subscribe(new SendResultSubscriber(this));
     	            } else if (CHANNEL_NEW_PRIVATE_MESSAGE == channel) {
-    	                request.recipients = getRecipientIds();
-    	                request.subject = subject;
+    	                request.recipientIds = getRecipientIds();
+    	                request.subjectBytes = subject;
     	                request.body = contentByte;
     	                requests.createMessage(request)
                         .compose(activityRef.bindToLifecycle())
@@ -1646,9 +1646,9 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
     	                        .observeOn(AndroidSchedulers.mainThread())
     	                        .subscribe(new SendResultSubscriber(this));
     	            } else if (CHANNEL_NEW_PRIVATE_MESSAGE_TYPE_1 == channel || CHANNEL_NEW_PRIVATE_MESSAGE_TYPE_2 == channel) {
-    	                request.id = draft.getMessageId();
-    	                request.recipients = getRecipientIds();
-    	                request.subject = subject;
+    	                request.subject = draft.getMessageId();
+    	                request.recipientIds = getRecipientIds();
+    	                request.subjectBytes = subject;
     	                request.body = contentByte;
     	                requests.createMessageType1(request)
                         .compose(activityRef.bindToLifecycle())
@@ -1656,9 +1656,9 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
     	                        .observeOn(AndroidSchedulers.mainThread())
     	                        .subscribe(new SendResultSubscriber(this));
     	            } else if (CHANNEL_NEW_PRIVATE_MESSAGE_TYPE_3 == channel) {
-    	                request.id = draft.getMessageId();
-    	                request.recipients = getRecipientIds();
-    	                request.subject = subject;
+    	                request.subject = draft.getMessageId();
+    	                request.recipientIds = getRecipientIds();
+    	                request.subjectBytes = subject;
     	                request.body = contentByte;
     	                requests.createMessageType2(request)
                         .compose(activityRef.bindToLifecycle())
@@ -1903,7 +1903,7 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
         params.setUserId(getForumStatus().getUserId());
         params.setUserName(getTapatalkForum().getUserName());
         params.setMimeType(info.getMimeType());
-        uploadManager.upload(params, info.getUri(), new AttachmentUploadListener(this, info));
+        uploadManager.uploadFile(params, info.getUri(), new AttachmentUploadListener(this, info));
     }
 
     
@@ -1931,7 +1931,7 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
         params.setType("pm");
         params.setFileName(info.getName());
         params.setMimeType(info.getMimeType());
-        uploadManager.upload(params, info.getUri(), new PmUploadListener(this, info));
+        uploadManager.uploadAttachment(params, info.getUri(), new PmUploadListener(this, info));
     }
 
     private static String[] splitMimeTypes(String allowedExtensions) {

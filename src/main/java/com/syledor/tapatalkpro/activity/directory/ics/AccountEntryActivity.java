@@ -17,6 +17,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.directory.account.AccountListFragment;
 import com.syledor.tapatalkpro.directory.feed.FeedFragment;
+import com.syledor.tapatalkpro.directory.inbox.HomeMessageFragment;
 import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.onboarding.ObEntryActivity;
 import com.syledor.tapatalkpro.util.ForumUtil;
@@ -162,8 +163,8 @@ public class AccountEntryActivity extends BaseActivity {
     }
 
     /**
-     * The feed opens on the followed forums; the followed forums, messages and notifications
-     * lists are hosted as plain tabs until their screens are in the build.
+     * The feed opens on the followed forums; the notifications list is hosted as a plain tab until
+     * its screen is in the build.
      */
     private Fragment createTab(int position) {
         if (position == 0) {
@@ -171,6 +172,9 @@ public class AccountEntryActivity extends BaseActivity {
         }
         if (position == 1) {
             return AccountListFragment.newInstance(this, false);
+        }
+        if (position == 2) {
+            return HomeMessageFragment.newInstance(this);
         }
         return new BaseDirectoryFragment();
     }

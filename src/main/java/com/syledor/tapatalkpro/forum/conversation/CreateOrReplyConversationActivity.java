@@ -1,0 +1,389 @@
+package com.syledor.tapatalkpro.forum.conversation;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.syledor.tapatalkpro.action.chatthread.ConversationRequests;
+import com.syledor.tapatalkpro.action.chatthread.MessageRequest;
+import com.syledor.tapatalkpro.action.chatthread.MessageResult;
+import com.syledor.tapatalkpro.action.forumpm.UserSearchListener;
+import com.syledor.tapatalkpro.action.forumpm.UserSearchTask;
+import com.syledor.tapatalkpro.adapter.actionmenu.UploadActionAdapter;
+import com.syledor.tapatalkpro.adapter.actionmenu.UserSuggestionAdapter;
+import com.syledor.tapatalkpro.bean.Conversation;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.cache.ContactCache;
+import com.syledor.tapatalkpro.ui.EmojiPanelBuilder;
+import com.syledor.tapatalkpro.util.BbcodeInserter;
+import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tapatalkpro.util.ThemeUtil;
+import com.syledor.tapatalkpro.view.RecipientsCompletionView;
+import com.syledor.tools.activity.BaseActivity;
+import com.vbulletin.build_890.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * The conversation composer: a new conversation (recipients, subject, message) or a reply to one.
+ * Its listeners are the CreateOrReplyConversationActivity$N classes beside it. Unsent text is kept
+ * per forum as a draft and offered again the next time.
+ */
+public class CreateOrReplyConversationActivity extends BaseActivity implements UserSearchListener {
+
+    private static final String EXTRA_CONVERSATION = "conversation";
+    private static final int MENU_SEND = 1;
+    static final int DIALOG_PICTURE = 9;
+    static final int DIALOG_INSERT = 15;
+    static final int DIALOG_UPLOAD_DISABLED = 18;
+    static final int DIALOG_ATTACH = 45;
+    private static final int REQUEST_FILE = 2;
+
+    /** An upload under way, by the id the upload manager gave it. */
+    static final class UploadProgress {
+        final ArrayList<Integer> uploading = new ArrayList<Integer>();
+
+        void updateProgress(int id) {
+            uploading.remove(Integer.valueOf(id));
+        }
+    }
+
+    /** The conversation answered. */
+    static final class ConversationInfo {
+        String conversationId;
+    }
+
+    ForumStatus forumStatus;
+    /** The forum's ids of the files attached so far. */
+    final ArrayList<String> attachmentIds = new ArrayList<String>();
+    boolean createMode;
+    boolean replyMode;
+    boolean quoteMode;
+    boolean draftLoaded;
+    private boolean replyDraftLoaded;
+    private boolean quoteDraftLoaded;
+    String conversationId;
+    final ConversationInfo conversationInfo = new ConversationInfo();
+    final UploadProgress uploadProgress = new UploadProgress();
+
+    RecipientsCompletionView recipientView;
+    EditText subjectEditor;
+    EditText messageEditor;
+    EditText urlEditor;
+    LinearLayout recipientContainer;
+    ImageView emoticonButton;
+    RelativeLayout emoticonContainer;
+    GridView emoticonPanel;
+    boolean emoticonsVisible;
+    Uri cameraImageUri;
+
+    final List<String> recipientNames = new ArrayList<String>();
+    private final ArrayList<UserBean> contacts = new ArrayList<UserBean>();
+    UserSuggestionAdapter recipientAdapter;
+    CharSequence currentRecipient;
+    UserSearchTask userSearchTask;
+    /** The search's screen and its listener: this composer. */
+    CreateOrReplyConversationActivity searchContext;
+
+    /** A reply to the conversation. */
+    public static void openReply(Activity activity, ForumStatus forumStatus, Conversation conversation) {
+        activity.startActivity(new Intent(activity, CreateOrReplyConversationActivity.class)
+                .putExtra("tapatalk_forum_id", forumStatus.getId()).putExtra(EXTRA_CONVERSATION, conversation));
+    }
+
+    /** A new conversation of the forum. */
+    public static void openCreate(Activity activity, ForumStatus forumStatus) {
+        activity.startActivity(new Intent(activity, CreateOrReplyConversationActivity.class)
+                .putExtra("tapatalk_forum_id", forumStatus.getId()));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        ThemeUtil.applyTheme(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.conversation_compose_layout);
+        setToolbar(findViewById(R.id.toolbar));
+        searchContext = this;
+        Conversation conversation = (Conversation) getIntent().getSerializableExtra(EXTRA_CONVERSATION);
+        createMode = conversation == null;
+        replyMode = !createMode;
+        if (replyMode) {
+            conversationId = conversation.getConv_id();
+            conversationInfo.conversationId = conversationId;
+        }
+        setTitle(createMode ? R.string.new_conversation : R.string.reply_conversation);
+        ForumStatusCallback callback = new CreateOrReplyConversationActivity$1(this);
+        ForumStatus open = ConversationManager.getInstance().getForumStatus(getIntent().getIntExtra("tapatalk_forum_id", 0));
+        if (open != null) {
+            callback.onStatusReady(open);
+        } else {
+            callback.onCancel();
+            finish();
+        }
+    }
+
+    /** The forum session is open: the composer is set up for it. */
+    void onForumReady() {
+        recipientView = (RecipientsCompletionView) findViewById(R.id.conv_recipients);
+        subjectEditor = (EditText) findViewById(R.id.conv_subject);
+        messageEditor = (EditText) findViewById(R.id.conv_message);
+        recipientContainer = (LinearLayout) findViewById(R.id.conv_attachments);
+        emoticonButton = (ImageView) findViewById(R.id.conv_emoticon_btn);
+        emoticonContainer = (RelativeLayout) findViewById(R.id.conv_emoticon_container);
+        findViewById(R.id.conv_create_fields).setVisibility(createMode ? View.VISIBLE : View.GONE);
+
+        EmojiPanelBuilder builder = new EmojiPanelBuilder(this);
+        builder.setOnItemClickListener(new CreateOrReplyConversationActivity$12(this));
+        emoticonPanel = builder.build();
+        emoticonButton.setOnClickListener(new CreateOrReplyConversationActivity$2(this));
+        messageEditor.setOnTouchListener(new CreateOrReplyConversationActivity$3(this));
+        messageEditor.setOnFocusChangeListener(new CreateOrReplyConversationActivity$4(this));
+        findViewById(R.id.conv_picture_btn).setOnClickListener(new CreateOrReplyConversationActivity$31(this));
+        findViewById(R.id.conv_insert_btn).setOnClickListener(new CreateOrReplyConversationActivity$29(this));
+        findViewById(R.id.conv_format_btn).setOnClickListener(new CreateOrReplyConversationActivity$30(this));
+        findViewById(R.id.conv_attach_btn).setOnClickListener(new CreateOrReplyConversationActivity$32(this));
+
+        contacts.addAll(ContactCache.getInstance(this).getContacts(forumStatus.getForumId(), 20));
+        recipientAdapter = new UserSuggestionAdapter(this, contacts, forumStatus.getId());
+        recipientView.setAdapter(recipientAdapter);
+        recipientView.setThreshold(1);
+        recipientView.setSplitChar(';');
+        recipientView.allowDuplicates(false);
+        recipientView.addTextChangedListener(new CreateOrReplyConversationActivity$23(this));
+        recipientView.setTokenListener(new CreateOrReplyConversationActivity$28(this));
+        recipientView.setOnKeyPreImeListener(new CreateOrReplyConversationActivity$27(this));
+        offerDraft();
+    }
+
+    /** Offers the draft this mode kept for the forum, if there is one. */
+    private void offerDraft() {
+        String prefix = forumStatus.getForumId() + (createMode ? "|conv_createConv_draft_" : "|conv_replyConv_draft_");
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
+        if (settings.contains(prefix + "content")) {
+            new AlertDialog.Builder(this).setMessage(R.string.darft_message)
+                    .setPositiveButton(R.string.draft_confirm_dialog, new CreateOrReplyConversationActivity$13(this))
+                    .setNegativeButton(R.string.draft_not_use_dialog, new CreateOrReplyConversationActivity$16(this))
+                    .create().show();
+        }
+    }
+
+    void saveCreateDraft() {
+        if (!draftLoaded) {
+            getPreferences(MODE_PRIVATE).edit()
+                    .putString(forumStatus.getForumId() + "|conv_createConv_draft_subject", subjectEditor.getText().toString())
+                    .putString(forumStatus.getForumId() + "|conv_createConv_draft_content", messageEditor.getText().toString())
+                    .putString(forumStatus.getForumId() + "|conv_createConv_draft_msgto", android.text.TextUtils.join(";", recipientNames))
+                    .apply();
+        }
+    }
+
+    void saveReplyDraft() {
+        if (!replyDraftLoaded) {
+            getPreferences(MODE_PRIVATE).edit()
+                    .putString(forumStatus.getForumId() + "|conv_replyConv_draft_content", messageEditor.getText().toString())
+                    .apply();
+        }
+    }
+
+    void saveQuoteDraft() {
+        if (!quoteDraftLoaded) {
+            getPreferences(MODE_PRIVATE).edit()
+                    .putString(forumStatus.getForumId() + "|conv_quoteConv_draft_content", messageEditor.getText().toString())
+                    .apply();
+        }
+    }
+
+    private void clearDrafts() {
+        String id = forumStatus.getForumId();
+        getPreferences(MODE_PRIVATE).edit().remove(id + "|conv_createConv_draft_subject")
+                .remove(id + "|conv_createConv_draft_content").remove(id + "|conv_createConv_draft_msgto")
+                .remove(id + "|conv_replyConv_draft_content").remove(id + "|conv_quoteConv_draft_content").apply();
+    }
+
+    static void access$3900(CreateOrReplyConversationActivity activity, boolean loaded) {
+        activity.replyDraftLoaded = loaded;
+    }
+
+    static void access$4100(CreateOrReplyConversationActivity activity, boolean loaded) {
+        activity.quoteDraftLoaded = loaded;
+    }
+
+    /** Opens the device's file picker for a file to attach. */
+    static void access$2000(CreateOrReplyConversationActivity activity) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+        activity.startActivityForResult(intent, REQUEST_FILE);
+    }
+
+    /** What the attach menu's row asks for. */
+    static void access$3800(CreateOrReplyConversationActivity activity, String action) {
+        if ("action_bbcode_image".equals(action)) {
+            new BbcodeInserter(activity.messageEditor, 1);
+        } else if ("action_bbcode_url".equals(action)) {
+            new BbcodeInserter(activity.messageEditor, 0);
+        } else if ("action_attach".equals(action)) {
+            access$2000(activity);
+        } else {
+            activity.showDialog(DIALOG_PICTURE);
+        }
+    }
+
+    /** How many contacts of the forum begin with the typed name; the suggestions show them. */
+    int alreadyChoose(String name) {
+        contacts.clear();
+        contacts.addAll(ContactCache.getInstance(this).searchContacts(forumStatus.getForumId(), name.trim() + "%", 20));
+        return contacts.size();
+    }
+
+    /** A forum search for the typed name is under way: the old suggestions go. */
+    void beginSearchThread() {
+        recipientView.dismissDropDown();
+    }
+
+    @Override
+    public void onUsersLoaded(List<UserBean> users, String keyword, String error) {
+        if (currentRecipient != null && alreadyChoose(currentRecipient.toString()) > 0) {
+            recipientAdapter.getFilter().filter(currentRecipient);
+            recipientAdapter.notifyDataSetChanged();
+            recipientView.post(new CreateOrReplyConversationActivity$22(this));
+        }
+    }
+
+    /** The attachment rows left after a removal; none leaves no room taken. */
+    void refreshRecipients() {
+        recipientContainer.setVisibility(recipientContainer.getChildCount() == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /** The forum's session was renewed: the composer reads its permissions again. */
+    void refresh() {
+        ForumStatus open = ConversationManager.getInstance().getForumStatus(forumStatus.getId());
+        if (open != null) {
+            forumStatus = open;
+        }
+    }
+
+    /** Wraps the selected text in a BBCode format the user picks. */
+    void showFormatMenu() {
+        final String[] tags = {"B", "I", "U", "QUOTE"};
+        new AlertDialog.Builder(this).setItems(tags, (dialog, which) -> {
+            int start = Math.max(0, messageEditor.getSelectionStart());
+            int end = Math.max(start, messageEditor.getSelectionEnd());
+            messageEditor.getText().insert(end, "[/" + tags[which] + "]");
+            messageEditor.getText().insert(start, "[" + tags[which] + "]");
+        }).show();
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
+            case DIALOG_PICTURE:
+                return new AlertDialog.Builder(this).setItems(new String[]{getString(R.string.upload_by_gallery),
+                        getString(R.string.upload_by_camera)}, new CreateOrReplyConversationActivity$14(this)).create();
+            case DIALOG_INSERT:
+                ArrayList<String> items = new ArrayList<String>();
+                items.add(getString(R.string.insert_url));
+                items.add(getString(R.string.insert_img));
+                return new AlertDialog.Builder(this).setTitle(R.string.insert_bbcode)
+                        .setItems(items.toArray(new String[0]), new CreateOrReplyConversationActivity$15(this, items)).create();
+            case DIALOG_UPLOAD_DISABLED:
+                return new AlertDialog.Builder(this).setMessage(R.string.tkuploaddisable)
+                        .setPositiveButton(R.string.Okay, new CreateOrReplyConversationActivity$26(this)).create();
+            case DIALOG_ATTACH:
+                UploadActionAdapter adapter = new UploadActionAdapter(this, UploadActionAdapter.TYPE_FREE);
+                adapter.setBbcodeEnabled(true);
+                AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.upload_from)
+                        .setAdapter(adapter, new CreateOrReplyConversationActivity$25(this, adapter)).create();
+                dialog.setOnDismissListener(new CreateOrReplyConversationActivity$5(this));
+                return dialog;
+            default:
+                return super.onCreateDialog(id);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, MENU_SEND, 0, R.string.submit).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != MENU_SEND) {
+            return super.onOptionsItemSelected(item);
+        }
+        String message = messageEditor.getText().toString();
+        if (createMode && recipientNames.isEmpty()) {
+            StringUtil.showToast(this, getString(R.string.createpmactivity_recipient_not_be_empty));
+        } else if (createMode && StringUtil.isEmpty(subjectEditor.getText())) {
+            StringUtil.showToast(this, getString(R.string.createpmactivity_message_subject_not_be_empty));
+        } else if (message.trim().length() == 0) {
+            StringUtil.showToast(this, getString(R.string.createpmactivity_message_content_not_be_empty));
+        } else {
+            send(message);
+        }
+        return true;
+    }
+
+    private void send(String message) {
+        MessageRequest request = new MessageRequest();
+        request.body = message.getBytes();
+        ConversationRequests requests = new ConversationRequests(this, forumStatus);
+        if (createMode) {
+            byte[][] recipients = new byte[recipientNames.size()][];
+            for (int i = 0; i < recipients.length; i++) {
+                recipients[i] = recipientNames.get(i).getBytes();
+            }
+            request.recipientIds = recipients;
+            request.subjectBytes = subjectEditor.getText().toString().getBytes();
+        } else {
+            request.subject = conversationId;
+        }
+        (createMode ? requests.startConversation(request) : requests.replyConversation(request))
+                .compose(this.<MessageResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSent);
+    }
+
+    private void onSent(MessageResult result) {
+        if (!result.success) {
+            StringUtil.showToast(this, result.errorText);
+            return;
+        }
+        clearDrafts();
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    /** Leaving with text asks whether to keep it as a draft. */
+    @Override
+    public void onBackPressed() {
+        if (messageEditor == null || messageEditor.getText().length() == 0) {
+            super.onBackPressed();
+            return;
+        }
+        new AlertDialog.Builder(this).setTitle(R.string.discard_message)
+                .setPositiveButton(R.string.new_post_discard, (dialog, which) -> {
+                    clearDrafts();
+                    finish();
+                })
+                .setNeutralButton(R.string.dlg_save_button, new CreateOrReplyConversationActivity$10(this))
+                .create().show();
+    }
+}
