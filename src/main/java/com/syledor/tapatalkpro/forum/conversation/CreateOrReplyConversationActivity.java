@@ -259,8 +259,8 @@ public class CreateOrReplyConversationActivity extends BaseActivity implements U
     @Override
     public void onUsersLoaded(List<UserBean> users, String keyword, String error) {
         if (currentRecipient != null && alreadyChoose(currentRecipient.toString()) > 0) {
-            recipientAdapter.getFilter().filter(currentRecipient);
             recipientAdapter.notifyDataSetChanged();
+            recipientAdapter.getFilter().filter(currentRecipient);
             recipientView.post(new CreateOrReplyConversationActivity$22(this));
         }
     }

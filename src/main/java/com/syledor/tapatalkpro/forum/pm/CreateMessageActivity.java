@@ -576,8 +576,9 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
         if (recipientQuery != null && recipientQuery.toString().trim().equals(keyword)) {
             searchRecipients((String) recipientQuery);
             if (recipientAdapter != null) {
-                recipientAdapter.getFilter().filter(recipientQuery);
+                // The adapter takes the refilled contacts first, so the filter runs over them.
                 recipientAdapter.notifyDataSetChanged();
+                recipientAdapter.getFilter().filter(recipientQuery);
             }
         }
     }

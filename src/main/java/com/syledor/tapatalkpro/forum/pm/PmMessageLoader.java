@@ -1,6 +1,8 @@
 package com.syledor.tapatalkpro.forum.pm;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -24,6 +26,7 @@ public class PmMessageLoader {
 
     private final Activity activity;
     private final BoxType boxType;
+    private final Handler main = new Handler(Looper.getMainLooper());
     private MessageTaskRunner runner;
 
     public PmMessageLoader(Activity activity) {
@@ -55,11 +58,17 @@ public class PmMessageLoader {
             public void onResult(NetResult task, boolean success) {
                 finished++;
                 ArrayList<?> messages = ((MessageTask) task).getMessages();
-                EventMessage event = new EventMessage(boxType == BoxType.SendBox
+                final EventMessage event = new EventMessage(boxType == BoxType.SendBox
                         ? "update_send_box" : "com.vbulletin.build_890|refresh_home_tab_msg");
                 event.put("key_sendbox_list_size_per_forum", messages == null ? 0 : messages.size());
                 event.put("app_home_message_task_finished", finished == count);
-                EventBus.getDefault().post(event);
+                // The lists take the news on the main thread, in the order the forums ended.
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        EventBus.getDefault().post(event);
+                    }
+                });
             }
         };
         for (TapatalkForum forum : forums) {
