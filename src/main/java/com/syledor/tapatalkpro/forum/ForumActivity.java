@@ -7,6 +7,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.ForumConfigCache2;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.activity.BaseActivity;
 
 import rx.Observable;
@@ -104,6 +105,34 @@ public abstract class ForumActivity extends BaseActivity {
                     }
                 })
                 .compose(ForumActivity.this.<ForumStatus>bindToLifecycle());
+    }
+
+    /**
+     * Runs ready once the forum's session is open: at once when this screen holds one, else after
+     * opening it (its failure is shown); a screen without a forum closes.
+     */
+    public final void whenStatusReady(final Runnable ready) {
+        if (getForumStatus() != null) {
+            ready.run();
+        } else if (getTapatalkForum() != null) {
+            fetchStatusFromCache(getTapatalkForum()).subscribe(new Subscriber<ForumStatus>() {
+                @Override
+                public void onNext(ForumStatus status) {
+                    ready.run();
+                }
+
+                @Override
+                public void onCompleted() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    StringUtil.showToast(ForumActivity.this, e.getMessage());
+                }
+            });
+        } else {
+            finish();
+        }
     }
 
     public final TapatalkForum getTapatalkForum() {

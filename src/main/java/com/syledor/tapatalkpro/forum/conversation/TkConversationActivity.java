@@ -19,7 +19,6 @@ import com.syledor.tapatalkpro.action.forumpm.ForumPmManager;
 import com.syledor.tapatalkpro.adapter.actionmenu.BbcodeViewBuilder;
 import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.bean.EventMessage;
-import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.parser.ConversationParser;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.forum.ForumActivity;
@@ -97,27 +96,12 @@ public class TkConversationActivity extends ForumActivity {
             }
         };
         list.setAdapter(adapter);
-        if (getForumStatus() != null) {
-            load();
-        } else if (getTapatalkForum() != null) {
-            fetchStatusFromCache(getTapatalkForum()).subscribe(new Subscriber<ForumStatus>() {
-                @Override
-                public void onNext(ForumStatus forumStatus) {
-                    load();
-                }
-
-                @Override
-                public void onCompleted() {
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                    StringUtil.showToast(TkConversationActivity.this, e.getMessage());
-                }
-            });
-        } else {
-            finish();
-        }
+        whenStatusReady(new Runnable() {
+            @Override
+            public void run() {
+                load();
+            }
+        });
     }
 
     /** Back from a reply or a quote: the conversation is read again with the new message. */

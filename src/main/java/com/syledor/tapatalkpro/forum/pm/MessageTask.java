@@ -108,16 +108,17 @@ public final class MessageTask extends NetResult {
 		// An empty or null result leaves the cache as it is.
 		if (messages != null && messages.size() > 0) {
 			final MessageDao messageCacheDao = SubforumCache.getMessageDao();
-			// On the first page, the cached messages for this Tapatalk id, forum and forum user
-			// are cleared before the new page goes in. Later pages only add to or replace the
-			// cache.
+			// On the first page, the cached messages of this box (the row type of the page) for
+			// this Tapatalk id, forum and forum user are cleared before the new page goes in; the
+			// other box keeps its rows. Later pages only add to or replace the cache.
 			if (offset == 0) {
 				messageCacheDao
 					.queryBuilder()
 					.where(
 						MessageDao.Properties.Tid.eq(String.valueOf(AccountManager.getInstance().getAuId())),
 						MessageDao.Properties.Fid.eq(forumStatus.getForumId()),
-						MessageDao.Properties.Fuid.eq(forumStatus.tapatalkForum.getUserId())).buildDelete()
+						MessageDao.Properties.Fuid.eq(forumStatus.tapatalkForum.getUserId()),
+						MessageDao.Properties.MsgType.eq(messages.get(0).getMsgType())).buildDelete()
 					.executeDeleteWithoutDetachingEntities();
 			}
 			messageCacheDao.insertOrReplaceInTx(messages);

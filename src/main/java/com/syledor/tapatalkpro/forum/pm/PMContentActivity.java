@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.action.forumpm.ForumPmAction;
 import com.syledor.tapatalkpro.action.forumpm.ForumPmCallback;
 import com.syledor.tapatalkpro.adapter.actionmenu.BbcodeViewBuilder;
-import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.PmBoxEntry;
@@ -30,8 +29,6 @@ import com.vbulletin.build_890.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import rx.Subscriber;
 
 /**
  * One private message of a forum, read from the forum (get_message, which marks it read there),
@@ -73,34 +70,18 @@ public class PMContentActivity extends ForumActivity {
         if (getTapatalkForum() == null) {
             setTapatalkForum(new ForumManager().getForumById(this, getIntent().getIntExtra("tapatalk_forum_id", 0)));
         }
-        if (getForumStatus() != null) {
-            loadMessage();
-        } else if (getTapatalkForum() != null) {
-            fetchStatusFromCache(getTapatalkForum()).subscribe(new Subscriber<ForumStatus>() {
-                @Override
-                public void onNext(ForumStatus forumStatus) {
-                    loadMessage();
-                }
-
-                @Override
-                public void onCompleted() {
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                    StringUtil.showToast(PMContentActivity.this, e.getMessage());
-                }
-            });
-        } else {
-            finish();
-        }
+        whenStatusReady(new Runnable() {
+            @Override
+            public void run() {
+                loadMessage();
+            }
+        });
     }
 
     private void loadMessage() {
-        PmBoxEntry boxes = SubforumCache.getPmBoxIdDao().load(getForumStatus().getForumId());
         ArrayList<Object> params = new ArrayList<Object>();
         params.add(message.getMsgId());
-        params.add(boxes == null ? "" : message.isInbox() ? boxes.getInboxId() : boxes.getSendboxId());
+        params.add(boxId());
         params.add(true);
         new TapatalkEngine(new AbstractEngineCallback<Object>() {
             @Override
@@ -118,6 +99,12 @@ public class PMContentActivity extends ForumActivity {
                 showMessage();
             }
         }, getForumStatus(), this).send("get_message", params);
+    }
+
+    /** The forum's id of the box the message is in, as the box list last gave it; "" before that. */
+    private String boxId() {
+        PmBoxEntry boxes = SubforumCache.getPmBoxIdDao().load(getForumStatus().getForumId());
+        return boxes == null ? "" : message.isInbox() ? boxes.getInboxId() : boxes.getSendboxId();
     }
 
     private void showMessage() {
@@ -168,9 +155,7 @@ public class PMContentActivity extends ForumActivity {
                 new ForumPmAction(this, getForumStatus()).markUnread(message.getMsgId(), null);
                 return true;
             case MENU_DELETE:
-                PmBoxEntry boxes = SubforumCache.getPmBoxIdDao().load(getForumStatus().getForumId());
-                String boxId = boxes == null ? "" : message.isInbox() ? boxes.getInboxId() : boxes.getSendboxId();
-                new ForumPmAction(this, getForumStatus()).deleteMessage(message.getMsgId(), boxId, new ForumPmCallback() {
+                new ForumPmAction(this, getForumStatus()).deleteMessage(message.getMsgId(), boxId(), new ForumPmCallback() {
                     @Override
                     public void onPmActionDone(boolean success, String resultText) {
                         if (success) {

@@ -103,27 +103,23 @@ public class MessagesTest {
         await(() -> inbox.items.size() == 22 && !inbox.loading);
         assertEquals("Seed swap in spring", ((ChatMessage) inbox.items.get(21)).getTitle());
 
-        home.findViewById(R.id.mark_inbox_all_read).performClick();
-        await(() -> home.getString(R.string.home_tab_messages).equals(tabTitle(home)));
-
         home.findViewById(R.id.sendbox).performClick();
         SendboxFragment sent = child(home, SendboxFragment.class);
-        await(() -> sent.messages.size() == 1);
+        await(() -> sent.messages.size() == 1 && !sent.refreshing);
         assertEquals("Re: Twin carbs for sale", ((ChatMessage) sent.messages.get(0)).getTitle());
+
+        // The sent box's page leaves the inbox's rows as they are.
+        home.findViewById(R.id.inbox).performClick();
+        home.findViewById(R.id.mark_inbox_all_read).performClick();
+        await(() -> home.getString(R.string.home_tab_messages).equals(tabTitle(home)));
+        assertEquals(22, inbox.items.size());
     }
 
     @Test
     public void messageOpensAndIsAnsweredForwardedAndDeleted() throws Exception {
         signUp("pmsol");
         follow(1001, "Vintage Car Garage", "/forums/vintage-cars", "sol", "pm-sol", 6, false);
-        AccountEntryActivity home = openMessagesTab();
-        InboxFragment inbox = child(home, InboxFragment.class);
-        await(() -> inbox.items.size() == 1 && !inbox.loading);
-        RecyclerView list = inbox.getView().findViewById(R.id.list_view);
-        layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        PMContentActivity pm = Robolectric.buildActivity(PMContentActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        PMContentActivity pm = Robolectric.buildActivity(PMContentActivity.class, openOnlyMessage()).setup().get();
         LinearLayout body = pm.findViewById(R.id.pm_body);
         await(() -> body.getChildCount() == 2);
         assertEquals("I have two, both rechromed.", ((TextView) body.getChildAt(1)).getText().toString());
@@ -183,14 +179,8 @@ public class MessagesTest {
     public void conversationIsAnsweredQuotedJoinedAndStarted() throws Exception {
         signUp("convyara");
         follow(1003, "Backyard Growers", "/forums/backyard-growers", "yara", "cv-yara", 3, true);
-        AccountEntryActivity home = openMessagesTab();
-        InboxFragment inbox = child(home, InboxFragment.class);
-        await(() -> inbox.items.size() == 1 && !inbox.loading);
-        RecyclerView list = inbox.getView().findViewById(R.id.list_view);
-        layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ActivityController<TkConversationActivity> screen = Robolectric.buildActivity(TkConversationActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+                openOnlyMessage()).setup();
         TkConversationActivity conversation = screen.get();
         RecyclerView messages = conversation.findViewById(R.id.conversation_list);
         await(() -> messages.getAdapter().getItemCount() == 1);
@@ -336,6 +326,17 @@ public class MessagesTest {
             }
         }
         return null;
+    }
+
+    /** Taps the one message of the messages tab; what it opens. */
+    private Intent openOnlyMessage() throws Exception {
+        AccountEntryActivity home = openMessagesTab();
+        InboxFragment inbox = child(home, InboxFragment.class);
+        await(() -> inbox.items.size() == 1 && !inbox.loading);
+        RecyclerView list = inbox.getView().findViewById(R.id.list_view);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     private AccountEntryActivity openMessagesTab() {
