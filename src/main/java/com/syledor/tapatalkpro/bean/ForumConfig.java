@@ -21,6 +21,8 @@ public class ForumConfig implements Serializable {
     private boolean subscribeForum;
     /** The get_config answer as the forum sent it. */
     private HashMap values = new HashMap();
+    private boolean supportBBCode;
+    private boolean supportEmoji;
 
     /** Reads a get_config struct; null when there is none. */
     public static ForumConfig parse(Context context, int forumId, HashMap map) {
@@ -34,6 +36,8 @@ public class ForumConfig implements Serializable {
         forumConfig.apiLevel = config.getInteger("api_level", 3);
         forumConfig.subscribeForum = config.getBoolean("subscribe_forum", false);
         forumConfig.values = map;
+        forumConfig.supportBBCode = config.getBoolean("support_bbcode", false);
+        forumConfig.supportEmoji = config.getBoolean("support_emoji", false);
         return forumConfig;
     }
 
@@ -60,6 +64,14 @@ public class ForumConfig implements Serializable {
 
     public boolean isSubscribeForum() {
         return subscribeForum;
+    }
+
+    public boolean isSupportBBCode() {
+        return supportBBCode;
+    }
+
+    public boolean isSupportEmoji() {
+        return supportEmoji;
     }
 
     /** The forum record keeps version and API level, so later engine calls pick the right methods. */

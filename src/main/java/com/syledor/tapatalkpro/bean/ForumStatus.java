@@ -259,6 +259,22 @@ public class ForumStatus implements Serializable {
     public boolean isPmEnable() {
         return tapatalkForum.getForumAccount() != null && tapatalkForum.getForumAccount().getIsPmEnable();
     }
+    private boolean supportAvatar = true;
+
+    /** Whether topics are asked for with their BBCode kept, as the forum's config allows. */
+    public boolean isSupportBBCode() {
+        return config != null && config.isSupportBBCode();
+    }
+
+    /** Whether the forum keeps emoji as [emojiN] codes, as its config says. */
+    public boolean isSupportEmoji() {
+        return config != null && config.isSupportEmoji();
+    }
+
+    /** Cleared when the forum refuses a logged-in user its pictures. */
+    public void setSupportAvatar(boolean supportAvatar) {
+        this.supportAvatar = supportAvatar;
+    }
 
     // The forum software, as its version string begins: vBulletin 3 to 5, XenForo, IP.Board,
     // MyBB, Kunena 1 to 3, SMF 1 and 2.
@@ -313,15 +329,6 @@ public class ForumStatus implements Serializable {
     // What the forum's get_config allows.
     private boolean config(String key, boolean otherwise) {
         return config == null ? otherwise : config.getBoolean(key, otherwise);
-    }
-
-    /** Forums take BBCode unless their config turns it off. */
-    public boolean isSupportBBCode() {
-        return !config("disable_bbcode", false);
-    }
-
-    public boolean isSupportEmoji() {
-        return config("emoji_support", false);
     }
 
     public boolean isSupportSignature(Context context) {

@@ -10,7 +10,6 @@ import com.syledor.tools.net.MapConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -20,7 +19,7 @@ import java.util.LinkedHashMap;
  * One private message of a forum: its row in a box (get_box) or the whole message (get_message),
  * with its sender and recipients.
  */
-public class PrivateMessage implements Serializable, ContentHolder {
+public class PrivateMessage extends MessageContent {
 
     private static final long serialVersionUID = 1L;
 
@@ -36,8 +35,6 @@ public class PrivateMessage implements Serializable, ContentHolder {
     /** The recipients' user names, and their user ids in the same order. */
     private ArrayList<String> msgTo = new ArrayList<String>();
     private ArrayList<String> msgToIds = new ArrayList<String>();
-    /** The pictures of the message's views, once they are built. */
-    public transient ArrayList<ImageBean> mBeansFinished = new ArrayList<ImageBean>();
 
     /**
      * The rows of one get_box answer as the inbox index keeps them: type 1 for the inbox, 3 for
@@ -197,10 +194,5 @@ public class PrivateMessage implements Serializable, ContentHolder {
             }
         }
         return android.text.TextUtils.join(";", names);
-    }
-
-    @Override
-    public ArrayList<ImageBean> getImageBeansFinished() {
-        return mBeansFinished;
     }
 }

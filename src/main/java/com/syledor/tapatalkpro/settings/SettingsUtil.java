@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.syledor.tapatalkpro.bean.FeedSettingSwitchBean;
+import com.syledor.tapatalkpro.bean.InterestTag;
+import com.syledor.tapatalkpro.bean.InterestTagStore;
 
 import java.util.ArrayList;
 
@@ -53,5 +55,13 @@ public final class SettingsUtil {
 
     public static boolean shouldDimRead(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_DIM_READ, false);
+    }
+
+    /**
+     * The tags the account subscribes to, as the directory lists them, go into the one store of
+     * followed tags, before the followed list is told of them.
+     */
+    public static void setSubscribedTags(Context context, ArrayList<InterestTag> tags) {
+        InterestTagStore.saveTags(context, tags);
     }
 }

@@ -4,83 +4,128 @@ import android.text.TextUtils;
 
 import com.syledor.tapatalkpro.bean.ContentHolder;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.ImageBean;
+import com.syledor.tapatalkpro.util.tk.EmojiConverter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Reads the BBCode of forum content: splits a text into its quoted parts and the text between
- * them, and prepares short texts for HTML display.
+ * Turns a post's BBCode into the parts BbcodeViewBuilder shows: runs of text as HTML, quotes
+ * (with their own parts) and pictures.
  */
-public class BBcodeUtil {
+public final class BBcodeUtil {
 
-    private static final Pattern QUOTE = Pattern.compile(
-            "\\[quote(?:=\"?([^\\]\"]*)\"?)?\\](.*?)\\[/quote\\]\\n?", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    /** A part of parsed content that is text or a quote (a picture is an ImageBean). */
+    public interface BBElement {
+    }
 
-    /** One part of a text: plain text (which may keep inline tags such as [URL]) or a quote. */
-    public static class BBElement implements Serializable {
-        public static final String TYPE_TEXT = "text";
-        public static final String TYPE_QUOTE = "quote";
+    /** A run of formatted text, as HTML for Html.fromHtml. */
+    public static final class Text implements BBElement {
+        public final String html;
 
-        private static final long serialVersionUID = 1L;
-
-        private final String type;
-        private final String value;
-        private final String author;
-
-        BBElement(String type, String value, String author) {
-            this.type = type;
-            this.value = value;
-            this.author = author;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public String getValue() {
-            return value;
-        }
-
-        /** Who a quote names as its writer; "" when it names none. */
-        public String getAuthor() {
-            return author;
+        Text(String html) {
+            this.html = html;
         }
     }
+
+    /** A quoted post: whom it quotes ("" when unnamed) and its parts. */
+    public static final class Quote implements BBElement {
+        public final String author;
+        public final List elements;
+
+        Quote(String author, List elements) {
+            this.author = author;
+            this.elements = elements;
+        }
+    }
+
+    private static final Pattern BLOCK = Pattern.compile(
+            "\\[quote(?:=\"?([^\\]\"]*)\"?)?\\]|\\[img\\]\\s*(.*?)\\s*\\[/img\\]", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern QUOTE_TAG = Pattern.compile("\\[(/?)quote[^\\]]*\\]", Pattern.CASE_INSENSITIVE);
+    private static final Pattern EMOJI = Pattern.compile("\\[emoji\\d+\\]");
+    /** Inline tags and the HTML each becomes; $1 and $2 are the tag's value and its text. */
+    private static final String[][] INLINE = {
+            {"(?is)\\[b\\](.*?)\\[/b\\]", "<b>$1</b>"},
+            {"(?is)\\[i\\](.*?)\\[/i\\]", "<i>$1</i>"},
+            {"(?is)\\[u\\](.*?)\\[/u\\]", "<u>$1</u>"},
+            {"(?is)\\[s\\](.*?)\\[/s\\]", "<strike>$1</strike>"},
+            {"(?is)\\[color=([#\\w]+)\\](.*?)\\[/color\\]", "<font color=\"$1\">$2</font>"},
+            {"(?is)\\[url=([^\\]]+)\\](.*?)\\[/url\\]", "<a href=\"$1\">$2</a>"},
+            {"(?is)\\[url\\](.*?)\\[/url\\]", "<a href=\"$1\">$1</a>"},
+    };
 
     /**
-     * Splits the text into quotes and the texts around them, in order; blank texts are left out.
-     * The flags and the holder say how the parts will be shown, which does not change the split.
+     * Splits the content into its parts. Without BBCode support the content is plain text and
+     * only its emoji codes are read; quotes are parsed one level deeper each (quoteLevel).
      */
-    public List<BBElement> process(String text, ForumStatus forumStatus, boolean showImages, boolean supportBbcode,
-            boolean inQuote, int depth, ContentHolder holder) {
-        List<BBElement> elements = new ArrayList<BBElement>();
-        if (text == null) {
-            return elements;
+    public List process(String content, ForumStatus forumStatus, boolean allowSmilies, boolean supportBBCode,
+                        boolean inQuote, int quoteLevel, ContentHolder holder) {
+        List<Object> parts = new ArrayList<Object>();
+        if (content == null) {
+            return parts;
         }
-        Matcher m = QUOTE.matcher(text);
-        int start = 0;
-        while (m.find()) {
-            addText(elements, text.substring(start, m.start()));
-            elements.add(new BBElement(BBElement.TYPE_QUOTE, m.group(2).trim(), m.group(1) == null ? "" : m.group(1)));
-            start = m.end();
+        int pos = 0;
+        Matcher block = BLOCK.matcher(content);
+        while (supportBBCode && block.find(pos)) {
+            addText(parts, content.substring(pos, block.start()), true);
+            if (block.group(2) != null) {
+                parts.add(new ImageBean(block.group(2)));
+                pos = block.end();
+            } else {
+                int end = closingQuote(content, block.end());
+                parts.add(new Quote(block.group(1) == null ? "" : block.group(1).split(";")[0],
+                        process(content.substring(block.end(), end), forumStatus, allowSmilies, true, true, quoteLevel + 1, holder)));
+                pos = end < content.length() ? content.indexOf(']', end) + 1 : end;
+            }
         }
-        addText(elements, text.substring(start));
-        return elements;
+        addText(parts, content.substring(pos), supportBBCode);
+        return parts;
     }
 
-    private static void addText(List<BBElement> elements, String text) {
-        if (text.trim().length() > 0) {
-            elements.add(new BBElement(BBElement.TYPE_TEXT, text.trim(), ""));
+    /** Where the quote opened before from ends: its own [/quote], past any quotes nested in it. */
+    private static int closingQuote(String content, int from) {
+        Matcher tag = QUOTE_TAG.matcher(content);
+        int depth = 1;
+        while (tag.find(from)) {
+            depth += tag.group(1).isEmpty() ? 1 : -1;
+            if (depth == 0) {
+                return tag.start();
+            }
+            from = tag.end();
         }
+        return content.length();
     }
 
-    /** A short text as HTML that shows it as written: markup characters escaped. */
+    private static void addText(List<Object> parts, String text, boolean bbcode) {
+        if (text.trim().isEmpty()) {
+            return;
+        }
+        String html = TextUtils.htmlEncode(text.trim());
+        if (bbcode) {
+            for (String[] rule : INLINE) {
+                html = html.replaceAll(rule[0], rule[1]);
+            }
+        }
+        parts.add(new Text(withEmoji(html).replace("\n", "<br/>")));
+    }
+
+    /** The text with its emoji codes as the emoji they stand for (an unknown code stays). */
+    private static String withEmoji(String text) {
+        Matcher emoji = EMOJI.matcher(text);
+        StringBuffer withEmoji = new StringBuffer();
+        while (emoji.find()) {
+            String character = EmojiConverter.shortcodeToEmoji(emoji.group());
+            emoji.appendReplacement(withEmoji, Matcher.quoteReplacement(character == null ? emoji.group() : character));
+        }
+        return emoji.appendTail(withEmoji).toString();
+    }
+
+    /** A short text (an inbox card's) as HTML that shows it as written, its emoji codes as emoji. */
     public static String parseEmojiForNotificationMsg(String text) {
-        return TextUtils.htmlEncode(text);
+        return withEmoji(TextUtils.htmlEncode(text));
     }
 
     /** HTML of a short text whose line breaks are kept. */

@@ -25,6 +25,11 @@ public final class ThemeUtil {
         view.setBackgroundResource(ThemeSettings.isLightTheme(view.getContext()) ? lightResId : darkResId);
     }
 
+    /** Text in the colour the user's theme gives plain text. */
+    public static void applyTheme(Context context, android.widget.TextView textView) {
+        textView.setTextColor(ContextCompat.getColor(context, getThemedResource(context, R.color.text_black_222222, R.color.all_white)));
+    }
+
     /** The light or the dark variant of a resource, as the user's theme asks. */
     public static int getThemedResource(Context context, int lightResId, int darkResId) {
         return ThemeSettings.isLightTheme(context) ? lightResId : darkResId;
@@ -63,13 +68,21 @@ public final class ThemeUtil {
         return ContextCompat.getColor(context, getThemedResource(context, R.color.background_gray_l, R.color.dark_bg_color));
     }
 
-    /** Names of members stand out from the text around them. */
-    public static void applyUserNameStyle(Context context, android.widget.TextView name) {
-        name.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
-    }
-
     /** The background of a row the user has selected. */
     public static void setSelectedBackground(Activity activity, View row) {
         row.setBackgroundColor(ContextCompat.getColor(activity, getThemedResource(activity, R.color.background_gray_f0, R.color.background_black_2f3132)));
+    }
+
+    /** A member's name on a card or a row, in the theme's text colour. */
+    public static void applyTextStyle(Context context, android.widget.TextView textView) {
+        textView.setTextColor(ContextCompat.getColor(context, getThemedResource(context, R.color.text_black_3b, R.color.text_white)));
+    }
+
+    /**
+     * The picture a card's image cell shows while its image loads or when it fails: the theme's
+     * placeholder, which has the colours the cell asks for by default.
+     */
+    public static int getDefaultImageResId(Context context, int placeholderColor, int failColor) {
+        return getThemedResource(context, R.drawable.image_placeholder, R.drawable.image_placeholder_dark);
     }
 }

@@ -1,17 +1,19 @@
 package com.syledor.tapatalkpro.activity.vip;
 
-import android.app.Activity;
-import android.view.View;
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.vbulletin.build_890.R;
 
 /**
- * The VIP mark next to a member's name: hidden until the member's VIP status is known.
+ * The badge beside the name of a paid (VIP) member. It is only shown; it unlocks nothing.
  */
 public final class VipBadgeHelper {
 
     private VipBadgeHelper() {
     }
 
-    public static void setupVipIcon(Activity activity, View vipIcon) {
-        vipIcon.setVisibility(View.GONE);
+    public static void showBadge(Context context, ImageView badge) {
+        badge.setImageResource(R.drawable.vip_badge);
     }
 }

@@ -57,7 +57,7 @@ final class ConversationViewHolder extends RecyclerView.ViewHolder implements Vi
         title = (TtfTypeTextView) itemView.findViewById(R.id.notificationmessage_title);
         content = (TextView) itemView.findViewById(R.id.notificationmessage_content);
         unreadIcon = itemView.findViewById(R.id.uneadicon);
-        ThemeUtil.applyUserNameStyle(itemView.getContext(), userName);
+        ThemeUtil.applyTextStyle(itemView.getContext(), userName);
 
         // This is cached per holder rather than read on every bind. bind() picks all of its
         // colours from it.

@@ -1,12 +1,10 @@
 package com.syledor.tapatalkpro.forum.conversation;
 
 import com.syledor.tapatalkpro.bean.Attachment;
-import com.syledor.tapatalkpro.bean.ContentHolder;
-import com.syledor.tapatalkpro.bean.ImageBean;
+import com.syledor.tapatalkpro.bean.MessageContent;
 import com.syledor.tapatalkpro.bean.Participant;
 import com.syledor.tapatalkpro.util.BBcodeUtil.BBElement;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -15,7 +13,7 @@ import java.util.List;
  * One message of a forum conversation as get_conversation lists it, with its author and its
  * content parsed into BBCode elements.
  */
-public class ConversationData implements Serializable, ContentHolder {
+public class ConversationData extends MessageContent {
 
     private static final long serialVersionUID = 1L;
 
@@ -36,8 +34,6 @@ public class ConversationData implements Serializable, ContentHolder {
     private ArrayList<Attachment> bottomAttachments = new ArrayList<Attachment>();
     private transient Object[] obj_attachment;
     private transient List<BBElement> posts;
-    /** The pictures of the message's views, once they are built. */
-    public transient ArrayList<ImageBean> mBeansFinished = new ArrayList<ImageBean>();
 
     public String getConv_id() {
         return conv_id;
@@ -134,10 +130,5 @@ public class ConversationData implements Serializable, ContentHolder {
 
     public void setPosts(List<BBElement> posts) {
         this.posts = posts;
-    }
-
-    @Override
-    public ArrayList<ImageBean> getImageBeansFinished() {
-        return mBeansFinished;
     }
 }
