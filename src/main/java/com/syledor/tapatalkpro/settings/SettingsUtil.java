@@ -50,6 +50,13 @@ public final class SettingsUtil {
         editor.apply();
     }
 
+    /** Preference key: rows the user has read are shown dimmed. */
+    public static final String KEY_DIM_READ = "dim_read";
+
+    public static boolean shouldDimRead(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_DIM_READ, false);
+    }
+
     /**
      * The tags the account subscribes to, as the directory lists them, go into the one store of
      * followed tags, before the followed list is told of them.

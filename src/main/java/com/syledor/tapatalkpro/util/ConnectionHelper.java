@@ -19,4 +19,9 @@ public final class ConnectionHelper {
         connection.setRequestProperty("Mobiquo_id", "4");
         connection.setRequestProperty("Accept-Language", StringUtil.getAcceptLanguage(context));
     }
+
+    /** What the app calls itself to a forum it uploads to. */
+    public static String getUserAgent(Context context, ForumStatus forumStatus) {
+        return "Mozilla/5.0 (Linux; Android) Tapatalk/" + StringUtil.getVersionName(context);
+    }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -183,7 +184,7 @@ public final class ParticipantsAdapter extends BaseAdapter {
 		if (!StringUtil.isEmpty(participants.get(position).getUserName())) {
 			holder.nameView.setText(participants.get(position).getUserName());
 		}
-		VipBadgeHelper.setupVipIcon((Activity) context, holder.vipIcon);
+		VipBadgeHelper.showBadge(context, (ImageView) holder.vipIcon);
 		// Badges are only updated when follow status exists for this user. Otherwise the recycled
 		// views keep their old visibility.
 		if (context instanceof ParticipatesActivity && followStatus != null

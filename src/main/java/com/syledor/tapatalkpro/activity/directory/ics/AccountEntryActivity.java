@@ -18,6 +18,7 @@ import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.directory.account.AccountListFragment;
 import com.syledor.tapatalkpro.directory.feed.FeedFragment;
 import com.syledor.tapatalkpro.directory.notification.NotificationFragment;
+import com.syledor.tapatalkpro.directory.inbox.HomeMessageFragment;
 import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.onboarding.ObEntryActivity;
 import com.syledor.tapatalkpro.util.ForumUtil;
@@ -163,8 +164,7 @@ public class AccountEntryActivity extends BaseActivity {
     }
 
     /**
-     * The feed opens on the followed forums; the messages list is hosted as a plain tab until its
-     * screen is in the build.
+     * The feed opens on the followed forums.
      */
     private Fragment createTab(int position) {
         if (position == 0) {
@@ -180,6 +180,9 @@ public class AccountEntryActivity extends BaseActivity {
                 notifications.setTabType(getIntent().getIntExtra("notificationtab", 1) == 0 ? "you" : "sub");
             }
             return notifications;
+        }
+        if (position == 2) {
+            return HomeMessageFragment.newInstance(this);
         }
         return new BaseDirectoryFragment();
     }
