@@ -45,6 +45,11 @@ public class EventMessage {
         return value == null ? null : String.valueOf(value);
     }
 
+    /** Null when the value is missing. */
+    public Object getValue(String key) {
+        return data.get(key);
+    }
+
     public HashMap<String, Object> getData() {
         return data;
     }

@@ -15,7 +15,7 @@ public class ProfilesCheckFollowBean {
     private String target_au_id = "";
     private String avatar = "";
     private String display_name = "";
-    private String vipStatus = "";
+    private String vipStatus = "0";
     private int followers;
     private int followings;
     private String uid = "";

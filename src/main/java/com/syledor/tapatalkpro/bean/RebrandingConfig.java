@@ -24,6 +24,7 @@ public class RebrandingConfig implements Serializable {
     private String ext;
     private String cmsUrl;
     private String folder;
+    private String forumImageCdn;
     private ArrayList<RebrandingTab> tabList = new ArrayList<>();
 
     /** Null for a missing answer. */
@@ -39,6 +40,7 @@ public class RebrandingConfig implements Serializable {
         rebrandingConfig.ext = config.getString("ext", "php");
         rebrandingConfig.cmsUrl = config.getString("cms_url", "");
         rebrandingConfig.folder = config.getString("mobiquo_dir", "mobiquo");
+        rebrandingConfig.forumImageCdn = config.getString("forum_image_cdn", "");
         JSONArray tabs = json.optJSONArray("tabs");
         for (int i = 0; tabs != null && i < tabs.length(); i++) {
             RebrandingTab tab = RebrandingTab.parse(tabs.optJSONObject(i));
@@ -75,5 +77,10 @@ public class RebrandingConfig implements Serializable {
 
     public ArrayList<RebrandingTab> getTabList() {
         return tabList;
+    }
+
+    /** Where the forum's pictures are uploaded; "" for the app's own host. */
+    public String getForumImageCdn() {
+        return forumImageCdn;
     }
 }

@@ -542,21 +542,25 @@ public class TapatalkForum implements Serializable, Followable {
         return forumAccount.getDisplayNameOrUsername();
     }
 
-    /** The largest avatar the forum takes, in bytes and pixels; 0 when it did not say. */
-    public int getMax_avatar_size() {
-        return forumAccount.getMaxAvatarSize() == null ? 0 : forumAccount.getMaxAvatarSize();
-    }
-
-    public int getMax_avatar_height() {
-        return forumAccount.getMaxAvatarHeight() == null ? 0 : forumAccount.getMaxAvatarHeight();
-    }
-
-    public int getMax_avatar_width() {
-        return forumAccount.getMaxAvatarWidth() == null ? 0 : forumAccount.getMaxAvatarWidth();
-    }
-
     /** The forum offers its own chat for its members. */
     public boolean ismIsSupportCometChat() {
         return tkForum.getIsSupportCometChat();
+    }
+
+    public String getLowerUserName() {
+        return getUserName() == null ? "" : getUserName().toLowerCase();
+    }
+
+    // The forum's limits for avatars, as the account's forum gave them.
+    public int getMax_avatar_width() {
+        return forumAccount.getMaxAvatarWidth();
+    }
+
+    public int getMax_avatar_height() {
+        return forumAccount.getMaxAvatarHeight();
+    }
+
+    public int getMax_avatar_size() {
+        return forumAccount.getMaxAvatarSize();
     }
 }

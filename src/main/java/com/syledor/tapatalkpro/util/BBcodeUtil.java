@@ -18,8 +18,12 @@ import java.util.regex.Pattern;
  */
 public final class BBcodeUtil {
 
+    /** A part of parsed content that is text or a quote (a picture is an ImageBean). */
+    public interface BBElement {
+    }
+
     /** A run of formatted text, as HTML for Html.fromHtml. */
-    public static final class Text {
+    public static final class Text implements BBElement {
         public final String html;
 
         Text(String html) {
@@ -28,7 +32,7 @@ public final class BBcodeUtil {
     }
 
     /** A quoted post: whom it quotes ("" when unnamed) and its parts. */
-    public static final class Quote {
+    public static final class Quote implements BBElement {
         public final String author;
         public final List elements;
 
@@ -105,13 +109,35 @@ public final class BBcodeUtil {
                 html = html.replaceAll(rule[0], rule[1]);
             }
         }
-        Matcher emoji = EMOJI.matcher(html);
+        parts.add(new Text(withEmoji(html).replace("\n", "<br/>")));
+    }
+
+    /** The text with its emoji codes as the emoji they stand for (an unknown code stays). */
+    private static String withEmoji(String text) {
+        Matcher emoji = EMOJI.matcher(text);
         StringBuffer withEmoji = new StringBuffer();
         while (emoji.find()) {
             String character = EmojiConverter.shortcodeToEmoji(emoji.group());
             emoji.appendReplacement(withEmoji, Matcher.quoteReplacement(character == null ? emoji.group() : character));
         }
-        emoji.appendTail(withEmoji);
-        parts.add(new Text(withEmoji.toString().replace("\n", "<br/>")));
+        return emoji.appendTail(withEmoji).toString();
+    }
+
+    /** A short text (an inbox card's) as HTML that shows it as written, its emoji codes as emoji. */
+    public static String parseEmojiForNotificationMsg(String text) {
+        return withEmoji(TextUtils.htmlEncode(text));
+    }
+
+    /** HTML of a short text whose line breaks are kept. */
+    public static String parseAllEmoji(String html) {
+        return html.replace("\n", "<br/>");
+    }
+
+    /**
+     * The smileys of the composer's panel are the forum's own codes, which every forum shows
+     * itself; a forum that takes emoji BBCode gets them as they were typed.
+     */
+    public static String parseAllForumPublicSmileToEmojiBBCode(String text) {
+        return text;
     }
 }

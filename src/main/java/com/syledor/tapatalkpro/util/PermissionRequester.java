@@ -17,8 +17,8 @@ public class PermissionRequester {
         this.activity = activity;
     }
 
-    public void show() {
+    public void showDeniedDialog() {
         new AlertDialog.Builder(activity).setMessage(R.string.permission_storage_denied)
-                .setPositiveButton(R.string.loginerrordialog_yes, null).show();
+                .setPositiveButton(R.string.ok, null).show();
     }
 }

@@ -1,8 +1,6 @@
 package com.syledor.tapatalkpro.util;
 
 import android.app.Activity;
-import android.content.Intent;
-
 import android.widget.Toast;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -11,6 +9,8 @@ import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
 import com.syledor.tapatalkpro.chat.ChatManager;
 import com.syledor.tapatalkpro.chat.TapaTalkToChatBean;
 import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 import com.vbulletin.build_890.R;
 
 /**
@@ -19,22 +19,18 @@ import com.vbulletin.build_890.R;
  */
 public final class ProfileChatLauncher {
 
-    // The composer (forum.pm.CreateMessageActivity) is named rather than imported, so the chat
-    // screens do not compile against it; these are the extras its openNewConversation and
-    // openNewPm put.
-    private static final String COMPOSER = "com.syledor.tapatalkpro.forum.pm.CreateMessageActivity";
-    private static final int CHANNEL_CREATE_CONVERSATION = 0;
-    private static final int CHANNEL_NEW_PRIVATE_MESSAGE = 3;
-
     private ProfileChatLauncher() {
     }
 
     public static void openConversation(Activity activity, String forumUserName, ForumStatus forumStatus) {
-        openComposer(activity, forumStatus, forumUserName, CHANNEL_CREATE_CONVERSATION);
+        // The composer finds the forum's session by the forum's id.
+        ConversationManager.getInstance().setForumStatus(forumStatus);
+        CreateMessageActivity.openNewConversation(activity, forumStatus.getId(), recipient(forumStatus, forumUserName), null);
     }
 
     public static void openPm(Activity activity, ForumStatus forumStatus, String forumUserName) {
-        openComposer(activity, forumStatus, forumUserName, CHANNEL_NEW_PRIVATE_MESSAGE);
+        ConversationManager.getInstance().setForumStatus(forumStatus);
+        CreateMessageActivity.openNewPm(activity, forumStatus.getId(), recipient(forumStatus, forumUserName), null);
     }
 
     /** A chat with a forum member who is on the app (the follow check gave their au_id). */
@@ -51,14 +47,10 @@ public final class ProfileChatLauncher {
         Toast.makeText(activity, R.string.invalid_user, Toast.LENGTH_SHORT).show();
     }
 
-    private static void openComposer(Activity activity, ForumStatus forumStatus, String forumUserName, int channel) {
+    private static UserBean recipient(ForumStatus forumStatus, String forumUserName) {
         UserBean recipient = new UserBean();
         recipient.setFid(forumStatus.getId());
         recipient.setForumUsername(forumUserName);
-        Intent intent = new Intent().setClassName(activity, COMPOSER);
-        intent.putExtra("tapatalk_forum_id", Integer.valueOf(forumStatus.getId()));
-        intent.putExtra("extra_user", recipient);
-        intent.putExtra("extra_channel", channel);
-        activity.startActivity(intent);
+        return recipient;
     }
 }

@@ -1301,7 +1301,7 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
 
         // Request 2 is the storage permission. When it is denied, an explanation is shown again.
         if (requestCode == 2 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            new PermissionRequester(activity, 2).show();
+            new PermissionRequester(activity, 2).showDeniedDialog();
             return;
         }
 
