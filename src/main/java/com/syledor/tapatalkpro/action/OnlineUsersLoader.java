@@ -161,6 +161,12 @@ public final class OnlineUsersLoader implements EngineCallback2 {
         return this.loading;
     }
 
+    /** Every answer is wanted. */
+    @Override
+    public boolean isActive() {
+        return true;
+    }
+
     public boolean isCancelled() {
         // Never cancelled, so every response is delivered to onResponse.
         return false;

@@ -19,6 +19,8 @@ public class ForumConfig implements Serializable {
     private String version = "";
     private int apiLevel;
     private boolean subscribeForum;
+    // The get_config answer as it came, for the features the screens ask about by name.
+    private HashMap features = new HashMap();
 
     /** Reads a get_config struct; null when there is none. */
     public static ForumConfig parse(Context context, int forumId, HashMap map) {
@@ -31,6 +33,7 @@ public class ForumConfig implements Serializable {
         forumConfig.version = config.getString("version", "");
         forumConfig.apiLevel = config.getInteger("api_level", 3);
         forumConfig.subscribeForum = config.getBoolean("subscribe_forum", false);
+        forumConfig.features = map;
         return forumConfig;
     }
 
@@ -57,6 +60,11 @@ public class ForumConfig implements Serializable {
 
     public boolean isSubscribeForum() {
         return subscribeForum;
+    }
+
+    /** A yes/no feature of the get_config answer; otherwise when the forum does not say. */
+    public boolean hasFeature(String name, boolean otherwise) {
+        return new MapConfig(features).getBoolean(name, otherwise);
     }
 
     /** The forum record keeps version and API level, so later engine calls pick the right methods. */

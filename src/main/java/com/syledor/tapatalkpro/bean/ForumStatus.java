@@ -91,7 +91,7 @@ public class ForumStatus implements Serializable {
     }
 
     // Session cookies the forum set; the engine sends them back on every call but login.
-    private final HashMap<String, String> cookies = new HashMap<String, String>();
+    public final HashMap<String, String> cookies = new HashMap<String, String>();
     private boolean needUseBack;
     private boolean agent;
     private boolean requestZip;
@@ -255,5 +255,79 @@ public class ForumStatus implements Serializable {
     /** Private messages need a forum account that has them turned on. */
     public boolean isPmEnable() {
         return tapatalkForum.getForumAccount() != null && tapatalkForum.getForumAccount().getIsPmEnable();
+    }
+
+    public ForumStatus() {
+    }
+
+    /** The context is not kept: a status is built before the forum is set on it. */
+    public ForumStatus(Context context) {
+    }
+
+    /** A status for the forum as it stands on the device, before its config is read. */
+    public static ForumStatus initialForumStatus(Context context, TapatalkForum forum, String registerEmail) {
+        ForumStatus status = new ForumStatus();
+        status.tapatalkForum = forum;
+        status.setRegisterEmail(registerEmail);
+        return status;
+    }
+
+    private boolean open;
+
+    public void setIsOpen(boolean open) {
+        this.open = open;
+    }
+
+    public String getCurrentUserName() {
+        return tapatalkForum.getUserName();
+    }
+
+    private boolean feature(String name, boolean otherwise) {
+        return config != null ? config.hasFeature(name, otherwise) : otherwise;
+    }
+
+    public boolean isSupportBBCode() {
+        return !feature("disable_bbcode", false);
+    }
+
+    /** Participated topics are searched by user id as well as by name. */
+    public boolean isSearchIDEnabled() {
+        return feature("searchid", false);
+    }
+
+    public boolean isSupportUserId() {
+        return feature("user_id", false);
+    }
+
+    /** get_subscribed_topic takes a range. */
+    public boolean isSubscribeLoad() {
+        return feature("subscribe_load", false);
+    }
+
+    /** get_online_users pages and gives each user's details itself. */
+    public boolean isAdvancedOnlineUsers() {
+        return feature("advanced_online_users", false);
+    }
+
+    /** A member may see who is online unless the forum turns it off. */
+    public boolean isCanWhoOnline() {
+        return feature("can_whosonline", true);
+    }
+
+    public boolean isGuestWhosOnline() {
+        return feature("guest_whosonline", false);
+    }
+
+    /** Simple Machines boards drop a topic from the unread list once it is read. */
+    public boolean isSMF() {
+        return getVersion().startsWith("sm");
+    }
+
+    public boolean isDeleteReason() {
+        return feature("delete_reason", false);
+    }
+
+    public boolean isAdvanceDelete() {
+        return feature("advanced_delete", false);
     }
 }

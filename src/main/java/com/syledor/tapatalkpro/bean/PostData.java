@@ -12,6 +12,13 @@ public class PostData implements Serializable {
     /** The post's text, as the thread parser left it for display. */
     public String post_content;
 
+    /** The post's id on the forum, as moderation actions name it. */
+    public String post_id;
+
+    public String getPostId() {
+        return post_id;
+    }
+
     public String getPostContent() {
         return post_content;
     }

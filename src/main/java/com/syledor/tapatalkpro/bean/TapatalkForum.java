@@ -414,6 +414,19 @@ public class TapatalkForum implements Serializable, Followable {
         return null;
     }
 
+    /** Keeps the followed topic with the forum, in place of an earlier record of it. */
+    public void subscribeTopicToDB(LocalSubscribeTopic topic) {
+        unSubscribeTopic(topic.getTopicId());
+        localSubscribeTopics.add(topic);
+    }
+
+    public void unSubscribeTopic(String topicId) {
+        LocalSubscribeTopic topic = getLocalSubscribeTopic(topicId);
+        if (topic != null) {
+            localSubscribeTopics.remove(topic);
+        }
+    }
+
     /** A null list (no subforums followed) is kept as an empty one. */
     public void setSubscribeSubForums(ArrayList<Subforum> subforums) {
         subscribeSubForums = subforums == null ? new ArrayList<Subforum>() : subforums;

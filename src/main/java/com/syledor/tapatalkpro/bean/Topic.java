@@ -111,6 +111,11 @@ public class Topic implements Serializable {
     /** Whether the thread screen offers merging this topic (the forum's merge level is above 1). */
     public boolean isShowMergeTopic;
 
+    /** The name of the topic's starter, as moderation actions name the user. */
+    public String getRealName() {
+        return getAuthorName();
+    }
+
     public String getAuthorName() {
         return authorName;
     }
@@ -355,6 +360,10 @@ public class Topic implements Serializable {
         this.replyCount = replyCount;
     }
 
+    public int getTimeStamp() {
+        return timeStamp;
+    }
+
     public void setTimeStamp(int timeStamp) {
         this.timeStamp = timeStamp;
     }
@@ -582,6 +591,23 @@ public class Topic implements Serializable {
 
     public boolean isHomeUnreadTab() {
         return homeUnreadTab;
+    }
+
+    // Whether a card list shows the topic on the home, and what taps on its card are counted as.
+    private boolean homeCard;
+    private String trackEventName;
+
+    /** A topic of a forum's own lists has no card type of its own and is drawn as a topic card (102). */
+    public int getCardType() {
+        return cardType != 0 ? cardType : 102;
+    }
+
+    public void setHomeCard(boolean homeCard) {
+        this.homeCard = homeCard;
+    }
+
+    public void setTrackEventName(String trackEventName) {
+        this.trackEventName = trackEventName;
     }
 
     public void setHomeUnreadTab(boolean homeUnreadTab) {

@@ -12,6 +12,8 @@ public class LocalSubscribeTopic implements Serializable {
 
     private String topicId;
     private boolean mute;
+    private boolean pushDisabled;
+    private String forumId;
 
     public String getTopicId() {
         return topicId;
@@ -31,5 +33,17 @@ public class LocalSubscribeTopic implements Serializable {
      */
     public boolean isSubscribed() {
         return !mute;
+    }
+
+    public boolean isMute() {
+        return mute;
+    }
+
+    public void setPushDisabled(boolean pushDisabled) {
+        this.pushDisabled = pushDisabled;
+    }
+
+    public void setForumId(String forumId) {
+        this.forumId = forumId;
     }
 }

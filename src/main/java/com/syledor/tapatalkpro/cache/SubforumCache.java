@@ -117,4 +117,16 @@ public class SubforumCache {
         return new java.util.ArrayList<>(getSubforumDao().queryBuilder()
                 .where(SubforumDao.Properties.TapatalkForumId.eq(forumId)).list());
     }
+
+    /** The topics the user follows are kept with their forums; this store finds them there. */
+    public static SubforumCache getLocalTopicStore() {
+        return getInstance();
+    }
+
+    /** The followed topic of the stored forum; null when the user does not follow it. */
+    public LocalSubscribeTopic getTopic(String forumId, String topicId) {
+        com.syledor.tapatalkpro.bean.TapatalkForum forum = new com.syledor.tapatalkpro.db.ForumManager()
+                .getForumByIdString(TapatalkApp.getInstance(), forumId);
+        return forum == null ? null : forum.getLocalSubscribeTopic(topicId);
+    }
 }

@@ -40,7 +40,7 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper {
      * deserialize, the cast gets a plain Object and throws, which the outer catch turns into an
      * empty list.
      */
-    private ArrayList<CustomizationTabBean> loadTabOrder(String fid) {
+    public ArrayList<CustomizationTabBean> loadTabOrder(String fid) {
         ArrayList<CustomizationTabBean> list = new ArrayList();
         SQLiteDatabase db = null;
         try {

@@ -108,4 +108,18 @@ public final class ForumUtil {
     public static void onAllNotificationsRead() {
         EventBus.getDefault().post(new EventMessage("com.vbulletin.build_890|mark_notification_allread"));
     }
+
+    /** The shown topics list of a forum's topic tabs marks its topics read. */
+    public static final String EVENT_MARK_TOPICS = "com.vbulletin.build_890|mark_topics";
+
+    public static void markTopics() {
+        EventBus.getDefault().post(new EventMessage(EVENT_MARK_TOPICS));
+    }
+
+    /** The forum's screens load its status again, e.g. after a moderator login. */
+    public static void refreshForumStatus(int forumId) {
+        EventMessage message = new EventMessage("com.vbulletin.build_890|update_forum_status");
+        message.put("forumid", forumId);
+        EventBus.getDefault().post(message);
+    }
 }

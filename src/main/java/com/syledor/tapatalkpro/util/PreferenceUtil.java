@@ -102,4 +102,19 @@ public final class PreferenceUtil {
     public static void setForumCollapsed(Context context, int forumId, boolean collapsed) {
         getPreferences(context).edit().putBoolean("forum_collapsed_" + forumId, collapsed).apply();
     }
+
+    /** The subforums whose pictures were last asked for, by forum. */
+    public static void saveSubforumIds(Context context, String forumId, String subforumIds) {
+        getPreferences(context).edit().putString(forumId + "|subforum_info_ids", subforumIds).apply();
+    }
+
+    /** Whether the participated topics of the forum are filtered to the unread ones. */
+    public static boolean isUnreadFilterOn(Context context, String forumId) {
+        return getPreferences(context).getBoolean(forumId + "|unread_filter", false);
+    }
+
+    /** Where the topic tab last shown on the forum is kept. */
+    public static String getTopicTabKey(com.syledor.tapatalkpro.bean.TapatalkForum forum) {
+        return forum.getId() + "|topic_tab";
+    }
 }

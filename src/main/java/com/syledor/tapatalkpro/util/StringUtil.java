@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tools.Logger;
 
 import java.util.ArrayList;
@@ -408,5 +409,44 @@ public final class StringUtil {
     /** The slide a screen opened from a list comes in with. */
     public static void startActivityAnimation(Activity activity) {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+    }
+
+    /** The bytes of a text a forum sent, as they are to be read (the XML-RPC reader decoded them). */
+    public static byte[] decode(byte[] data) {
+        return data;
+    }
+
+    /** A forum's address as the app keeps it: with a scheme and without a final slash. */
+    public static String formatUrl(String url) {
+        String formatted = url.trim().replaceFirst("/+$", "");
+        return formatted.matches("^[a-zA-Z]+://.*") ? formatted : "http://" + formatted;
+    }
+
+    /** The topics' ids, joined with commas. */
+    public static String joinTopicIds(List<Topic> topics) {
+        StringBuilder ids = new StringBuilder();
+        for (Topic topic : topics) {
+            ids.append(ids.length() > 0 ? "," : "").append(topic.getId());
+        }
+        return ids.toString();
+    }
+
+    /** Whether this is a forum's own branded copy of the app; this build is the app itself. */
+    public static boolean isBrandedBuild() {
+        return false;
+    }
+
+    /** Counts a tap on an ad row of a list. */
+    public static void handleAdClick() {
+        TapatalkTracker.getInstance().logSimpleEvent("ad_click", TapatalkTracker.TrackerType.ALL);
+    }
+
+    /** The number in the text, or 0 when it holds none. */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 }

@@ -21,6 +21,12 @@ public final class ThemeUtil {
         activity.setTheme(ThemeSettings.isLightTheme(activity) ? R.style.AppTheme : R.style.AppTheme_Dark);
     }
 
+    /** A check box of a dialog, in the theme's colour. */
+    public static void applyTheme(Activity activity, android.widget.CheckBox box) {
+        android.support.v4.widget.CompoundButtonCompat.setButtonTintList(box,
+                android.content.res.ColorStateList.valueOf(getThemeColor(activity)));
+    }
+
     public static void setBackgroundByTheme(View view, int lightResId, int darkResId) {
         view.setBackgroundResource(ThemeSettings.isLightTheme(view.getContext()) ? lightResId : darkResId);
     }

@@ -9,14 +9,14 @@ import com.vbulletin.build_890.R;
 /**
  * Title text that starts white, or grey on the dark theme, in the medium typeface.
  */
-public class TitleTextView extends BaseTextView {
+public class TitleTextView extends TtfTypeTextView {
     private Context context;
     private int defaultPaintFlags;
 
     public TitleTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        if (ThemeSettings.isDarkTheme(context)) {
+        if (ThemeSettings.isNightMode(context)) {
             setTextColor(context.getApplicationContext().getResources().getColor(R.color.title_grey_3b));
         } else {
             // -1 is 0xFFFFFFFF, opaque white.
@@ -29,7 +29,7 @@ public class TitleTextView extends BaseTextView {
 
     public void setAdapterColor(boolean isAdapter) {
         // Night theme is checked here, while the constructor checks the dark theme.
-        if(ThemeSettings.isNightTheme(context)||isAdapter){
+        if(ThemeSettings.isNightMode(context)||isAdapter){
             setTextColor(-1);
         }else {
             setTextColor(context.getResources().getColor(R.color.topictitle_color));

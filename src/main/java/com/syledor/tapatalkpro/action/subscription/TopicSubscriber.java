@@ -39,6 +39,12 @@ public final class TopicSubscriber implements EngineCallback2 {
         return false;
     }
 
+    /** Every answer is wanted. */
+    @Override
+    public boolean isActive() {
+        return true;
+    }
+
     public boolean isSubscribing() {
         return subscribing;
     }

@@ -88,4 +88,13 @@ public abstract class FeedAdapterBase extends BaseAdapter implements EngineCallb
         intent.putExtra("tapatalkforum", currentForumStatus.tapatalkForum);
         from.startActivity(intent);
     }
+
+    /** Bans the user (mode 2 also removes the user's posts) through the forum's moderator call. */
+    public void banUser(String userName, String reason, int mode) {
+        java.util.ArrayList<Object> params = new java.util.ArrayList<Object>();
+        params.add(userName.getBytes());
+        params.add(mode);
+        params.add(reason.getBytes());
+        engine.send("m_ban_user", params);
+    }
 }

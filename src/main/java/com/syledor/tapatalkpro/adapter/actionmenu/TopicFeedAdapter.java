@@ -90,7 +90,7 @@ public final class TopicFeedAdapter extends BaseStateAdapter implements CardActi
                 if (getItems().contains(obj)) {
                     getItems().remove(obj);
                     if (getItems().size() == 0) {
-                        showNoData("page_topic_tab");
+                        setTabAndClear("page_topic_tab");
                     }
                     notifyDataSetChanged();
                 }
@@ -149,7 +149,7 @@ public final class TopicFeedAdapter extends BaseStateAdapter implements CardActi
         reset(true);
         addItems(tmp);
         if (StringUtil.isEmpty((List) tmp)) {
-            showNoData("page_topic_tab");
+            setTabAndClear("page_topic_tab");
         } else {
             hideNoData();
         }

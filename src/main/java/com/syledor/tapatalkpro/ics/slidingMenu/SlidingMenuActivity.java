@@ -1,59 +1,72 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.syledor.tapatalkpro.action.ConfigCallback;
 import com.syledor.tapatalkpro.action.ForumLoginAction;
-import com.syledor.tapatalkpro.action.chatthread.ForumCallback;
-import com.syledor.tapatalkpro.action.chatthread.ForumLoader;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumListFragment;
+import com.syledor.tapatalkpro.activity.forum.more.MoreTabFragment;
+import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabBean;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tapatalkpro.cache.SubforumCache;
+import com.syledor.tapatalkpro.db.TabOrderDbHelper;
+import com.syledor.tapatalkpro.forum.home.online.WhosOnlineFragment;
+import com.syledor.tapatalkpro.ics.topicpreview.TopicTabFragment;
 import com.syledor.tools.activity.BaseActivity;
+import com.vbulletin.build_890.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * One forum's home screen: opens the forum given in the "forum" extra (config, then login with
- * the stored account or as a guest) and lists its subforums; a tap opens the subforum's screen.
+ * One forum's screen: opens the forum given in the "forum" extra (config, then login with the
+ * stored account or as a guest) and shows its tabs, in the order kept for the forum: the first
+ * three in the tab bar, the others in the More tab. With the "shortcut" extra it shows the
+ * subforum of "shortcutID" instead.
  */
 public class SlidingMenuActivity extends BaseActivity {
 
+    /** Set when the user followed or left a topic, so the lists that show follows load again. */
+    public static boolean subscriptionChanged;
+    private static final int BAR_TABS = 3;
+
     public ForumStatus forumStatus;
-    private final ArrayList<Subforum> subforums = new ArrayList<Subforum>();
-    private ArrayAdapter<String> listAdapter;
+    private String shortcutId;
+    private ForumListFragment forumListFragment;
+    private TabLayout tabBar;
+    private final ArrayList<CustomizationTabBean> tabs = new ArrayList<CustomizationTabBean>();
+    private final ArrayList<MenuConfigurable> menuConfigurables = new ArrayList<MenuConfigurable>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ListView list = new ListView(this);
-        listAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
-        list.setAdapter(listAdapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Subforum.openSubforum(forumStatus.tapatalkForum, subforums.get(position), SlidingMenuActivity.this);
-            }
-        });
-        setContentView(list);
         TapatalkForum forum = (TapatalkForum) getIntent().getSerializableExtra("forum");
         if (forum == null) {
             finish();
             return;
         }
+        setContentView(R.layout.sliding_menu_layout);
+        setToolbar((Toolbar) findViewById(R.id.toolbar));
         setTitle(forum.getName());
+        tabBar = (TabLayout) findViewById(R.id.tab_bar);
+        if (getIntent().getBooleanExtra("shortcut", false)) {
+            setShortcutId(getIntent().getStringExtra("shortcutID"));
+        }
         new ForumLoginAction(this, forum).login(false, new ConfigCallback() {
             @Override
             public void onSuccess(ForumStatus status) {
                 forumStatus = status;
-                refreshForumList();
+                if (shortcutId != null) {
+                    openShortcutForum();
+                } else {
+                    showTabs();
+                }
             }
 
             @Override
@@ -63,26 +76,103 @@ public class SlidingMenuActivity extends BaseActivity {
         });
     }
 
-    /** Loads the forum tree again, e.g. after subforums were marked read or followed. */
-    public void refreshForumList() {
-        if (forumStatus == null) {
-            return;
+    /** The forum's tabs as kept for it, or the default ones, which are then kept. */
+    private void showTabs() {
+        TabOrderDbHelper store = TabOrderDbHelper.getInstance(this);
+        tabs.addAll(store.loadTabOrder(forumStatus.getForumId()));
+        if (tabs.isEmpty()) {
+            tabs.add(new CustomizationTabBean(1092, getString(R.string.topics)));
+            tabs.add(new CustomizationTabBean(7003, getString(R.string.subforums)));
+            tabs.add(new CustomizationTabBean(1028, getString(R.string.whosonline)));
+            store.saveTabOrder(forumStatus.getForumId(), tabs);
         }
-        new ForumLoader(forumStatus, this).load(new ForumCallback() {
+        for (int i = 0; i < Math.min(BAR_TABS, tabs.size()); i++) {
+            tabBar.addTab(tabBar.newTab().setText(tabs.get(i).getName()).setTag(tabs.get(i)));
+        }
+        if (tabs.size() > BAR_TABS) {
+            tabBar.addTab(tabBar.newTab().setText(R.string.more));
+        }
+        tabBar.setVisibility(View.VISIBLE);
+        tabBar.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onResponse(EngineResponse response) {
-                if (response == null || !response.isSuccess() || !(response.getResponse() instanceof List)) {
-                    return;
-                }
-                subforums.clear();
-                listAdapter.clear();
-                for (Object item : (List) response.getResponse()) {
-                    if (item instanceof Subforum) {
-                        subforums.add((Subforum) item);
-                        listAdapter.add(((Subforum) item).getName());
-                    }
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getTag() != null) {
+                    showTab((CustomizationTabBean) tab.getTag());
+                } else {
+                    showFragment(MoreTabFragment.newInstance(new ArrayList<CustomizationTabBean>(
+                            tabs.subList(BAR_TABS, tabs.size()))), 0);
                 }
             }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                onTabSelected(tab);
+            }
         });
+        int first = getIntent().getIntExtra("defaultclick", 0);
+        CustomizationTabBean shown = tabs.get(0);
+        for (CustomizationTabBean tab : tabs) {
+            if (tab.getMenuId() == first) {
+                shown = tab;
+            }
+        }
+        showTab(shown);
+    }
+
+    /** Shows the page of the tab, from the tab bar or from the More tab. */
+    public void showTab(CustomizationTabBean tab) {
+        Fragment page;
+        switch (tab.getMenuId()) {
+            case 1092:
+                page = TopicTabFragment.newInstance(0);
+                break;
+            case 1028:
+                page = WhosOnlineFragment.newInstance(forumStatus);
+                break;
+            default:
+                page = forumListFragment = ForumListFragment.newInstance(forumStatus, null);
+        }
+        showFragment(page, tab.getMenuId());
+    }
+
+    private void showFragment(Fragment page, int menuId) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, page).commitAllowingStateLoss();
+        for (MenuConfigurable configurable : menuConfigurables) {
+            configurable.getIndex(menuId);
+        }
+    }
+
+    /** Loads the forum's subforums again, e.g. after subforums were marked read or followed. */
+    public void refreshForumList() {
+        if (forumListFragment != null) {
+            forumListFragment.refreshList();
+        }
+    }
+
+    public void finishCurrent() {
+        finish();
+    }
+
+    public void setShortcutId(String shortcutId) {
+        this.shortcutId = shortcutId;
+    }
+
+    /** Shows the subforum of the shortcut id, as the forum's tree last stored it. */
+    public void openShortcutForum() {
+        Subforum subforum = SubforumCache.getInstance().findSubforum(forumStatus.getForumId(), shortcutId);
+        if (subforum == null) {
+            showTabs();
+            return;
+        }
+        setTitle(subforum.getName());
+        showFragment(ForumListFragment.newInstance(forumStatus, subforum), 7003);
+    }
+
+    public void addMenuConfigurable(MenuConfigurable configurable) {
+        menuConfigurables.add(configurable);
     }
 }

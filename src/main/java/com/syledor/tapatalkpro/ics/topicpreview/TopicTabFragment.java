@@ -212,7 +212,7 @@ public final class TopicTabFragment extends ItemSelectListener implements ViewPa
     }
     @Override
     public final void onEvent(EventMessage msg) {
-        switch (msg.getName()){
+        switch (msg.getEventName()){
             case "topic_updata_unread_count":
                 // The casts assume the event carries forumid and topic_unread_num as Integer and
                 // topic_tab as String; a missing key throws on unboxing.
@@ -223,21 +223,21 @@ public final class TopicTabFragment extends ItemSelectListener implements ViewPa
                     if ("latest".equals(tab)&& currentTab == 0) {
                         // A count of zero or less restores the plain label without brackets.
                         if (unread > 0) {
-                            String count = getString(R.string.all) + " (" + StringUtil.formatCount(unread) + ")";
+                            String count = getString(R.string.all) + " (" + StringUtil.formatNumber(unread) + ")";
                             allTab.setText(count.toUpperCase());
                         } else {
                             allTab.setText(getString(R.string.all));
                         }
                     } else if ("unread".equals(tab)&& currentTab == 1) {
                         if (unread > 0) {
-                            String count = getString(R.string.home_page_unread) + " (" + StringUtil.formatCount(unread) + ")";
+                            String count = getString(R.string.home_page_unread) + " (" + StringUtil.formatNumber(unread) + ")";
                             unreadTab.setText(count.toUpperCase());
                         } else {
                             unreadTab.setText(getString(R.string.home_page_unread));
                         }
                     } else if ("subscribe".equals(tab)&& currentTab == 2) {
                         if (unread > 0) {
-                            String count = getString(R.string.following_uppercase) + " (" + StringUtil.formatCount(unread) + ")";
+                            String count = getString(R.string.following_uppercase) + " (" + StringUtil.formatNumber(unread) + ")";
                             followingTab.setText(count.toUpperCase());
 
                         } else {
@@ -246,7 +246,7 @@ public final class TopicTabFragment extends ItemSelectListener implements ViewPa
                     } else if ("participated".equals(tab)&& currentTab == 3) {
 
                         if (unread > 0) {
-                            String count = getString(R.string.home_page_participated) + " (" + StringUtil.formatCount(unread) + ")";
+                            String count = getString(R.string.home_page_participated) + " (" + StringUtil.formatNumber(unread) + ")";
                             participateTab.setText(count.toUpperCase());
                         } else {
                             participateTab.setText(getString(R.string.home_page_participated));

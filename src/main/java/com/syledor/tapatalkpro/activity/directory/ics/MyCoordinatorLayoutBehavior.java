@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.syledor.tapatalkpro.view.FloatingActionButton;
+import android.support.design.widget.FloatingActionButton;
 
 import java.util.List;
 

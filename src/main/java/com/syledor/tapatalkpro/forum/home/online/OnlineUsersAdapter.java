@@ -58,7 +58,7 @@ public final class OnlineUsersAdapter extends BaseAdapter {
         items.add(item);
     }
 
-    public void addLoadingView() {
+    public void showLoading() {
         addItem(2, LOADING_VIEW);
     }
 
@@ -67,7 +67,7 @@ public final class OnlineUsersAdapter extends BaseAdapter {
      * "(12)". With clean false the users are appended as a further page, with no title and no
      * empty row.
      */
-    public void setUsers(List<UserBean> mUsers, boolean clean, int onlineCount) {
+    public void addUsers(List<UserBean> mUsers, boolean clean, int onlineCount) {
         this.onlineCount = onlineCount;
         if (clean) {
             viewTypes.clear();
@@ -88,7 +88,7 @@ public final class OnlineUsersAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void showNoPermission() {
+    public void showEmpty() {
         viewTypes.clear();
         items.clear();
         // This uses the same NODATA_VIEW marker but type 5, so getView shows the permission
@@ -149,17 +149,17 @@ public final class OnlineUsersAdapter extends BaseAdapter {
             ImageLoader.loadImage(context,
                     userBean.getTapaAvatarUrl(),
                     holder.avatar,
-                    ThemeUtil.getThemedResId(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+                    ThemeUtil.getThemedResource(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
         } else {
             // With no forum avatar URL, the themed default image is set directly so a recycled row
             // doesn't show an old avatar.
             if (StringUtil.isEmpty(userBean.getForumAvatarUrl())) {
-                holder.avatar.setImageResource(ThemeUtil.getThemedResId(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+                holder.avatar.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
             } else {
                 ImageLoader.loadImage(context,
                         userBean.getForumAvatarUrl(),
                         holder.avatar,
-                        ThemeUtil.getThemedResId(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+                        ThemeUtil.getThemedResource(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
             }
         }
         if (StringUtil.isEmpty(userBean.getLastActivity())) {
@@ -230,10 +230,10 @@ public final class OnlineUsersAdapter extends BaseAdapter {
                     .findViewById(R.id.message_icon);
             if (type == 3) {
                 messageText.setText(context.getString(R.string.whosonlinenodata));
-                messageIcon.setImageResource(ThemeUtil.getThemedResId(context, R.drawable.empty_icon_people, R.drawable.empty_icon_people_dark));
+                messageIcon.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.empty_icon_people, R.drawable.empty_icon_people_dark));
             } else if (type == 5) {
                 messageText.setText(context.getString(R.string.whosonlinenopermission));
-                messageIcon.setImageResource(ThemeUtil.getThemedResId(context, R.drawable.forum_lock, R.drawable.forum_lock_dark));
+                messageIcon.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.forum_lock, R.drawable.forum_lock_dark));
             }
             convertView.setOnClickListener(null);
         } else if (type == 4) {

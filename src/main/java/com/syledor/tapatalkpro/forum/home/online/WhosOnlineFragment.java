@@ -207,7 +207,7 @@ public final class WhosOnlineFragment extends BaseDirectoryFragment implements A
             forumStatus = (ForumStatus) savedInstanceState.getSerializable("forumstatus");
         }
 
-        swipeRefreshLayout.setColorSchemeResources(ThemeUtil.getRefreshColorSchemes());
+        swipeRefreshLayout.setColorSchemeResources(ThemeUtil.getSwipeColors());
 
         canWhoOnline = forumStatus.isCanWhoOnline();
         footerView = new TapaTalkLoading(activity);
@@ -335,11 +335,11 @@ public final class WhosOnlineFragment extends BaseDirectoryFragment implements A
             userinfo.setUserid(String.valueOf(user.getFuid()));
 
             new OpenForumProfileBuilder(activity, forumStatus.tapatalkForum.getId())
-                    .setUsername(userinfo.getUsername())
+                    .setUserName(userinfo.getUsername())
                     .setUserId(userinfo.getUserid())
-                    .setTapatalkForum(forumStatus.tapatalkForum)
-                    .setFlag(true)
-                    .start();
+                    .setForum(forumStatus.tapatalkForum)
+                    .setFlag(1)
+                    .open();
 
         } else if (adapterView.getAdapter().getItemViewType(position) == 4) {
             UserBean feedAd = ((UserBean) adapterView.getAdapter().getItem(position));

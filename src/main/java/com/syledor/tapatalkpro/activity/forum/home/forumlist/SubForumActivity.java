@@ -1,7 +1,7 @@
 package com.syledor.tapatalkpro.activity.forum.home.forumlist;
 
 import android.os.Bundle;
-import android.widget.TextView;
+import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
 
 import com.syledor.tapatalkpro.action.ConfigCallback;
@@ -10,11 +10,12 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tools.activity.BaseActivity;
+import com.vbulletin.build_890.R;
 
 /**
  * A subforum's screen: the "subforum" extra inside the forum of the "tapatalkforum" extra. It
- * opens that forum (config, then login with the stored account or as a guest) for the actions
- * taken on the subforum, and shows its name and description.
+ * opens that forum (config, then login with the stored account or as a guest) and shows the
+ * subforum's child subforums and topics.
  */
 public class SubForumActivity extends BaseActivity {
 
@@ -23,20 +24,22 @@ public class SubForumActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Subforum subforum = (Subforum) getIntent().getSerializableExtra("subforum");
+        final Subforum subforum = (Subforum) getIntent().getSerializableExtra("subforum");
         TapatalkForum forum = (TapatalkForum) getIntent().getSerializableExtra("tapatalkforum");
         if (subforum == null || forum == null) {
             finish();
             return;
         }
+        setContentView(R.layout.content_frame);
+        setToolbar((Toolbar) findViewById(R.id.toolbar));
         setTitle(subforum.getName());
-        TextView description = new TextView(this);
-        description.setText(subforum.getDescription());
-        setContentView(description);
         new ForumLoginAction(this, forum).login(false, new ConfigCallback() {
             @Override
             public void onSuccess(ForumStatus status) {
                 forumStatus = status;
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.content_frame, ForumListFragment.newInstance(status, subforum))
+                        .commitAllowingStateLoss();
             }
 
             @Override

@@ -40,7 +40,7 @@ final class SubforumRefreshListener implements BooleanCallback {
         // Old subforums are removed before the field is replaced, because afterwards the old list
         // can no longer be found.
         fragmentRef.get().adapter.getItems().removeAll(fragmentRef.get().subforums);
-        fragmentRef.get().subforums = SubforumCache.getInstance().getSubforums(fragmentRef.get().forumStatus.getForumId(),
+        fragmentRef.get().subforums = SubforumCache.getInstance().getChildSubforums(fragmentRef.get().forumStatus.getForumId(),
                 fragmentRef.get().subforum.getSubforumId());
 
         fragmentRef.get().adapter.getItems().addAll(fragmentRef.get().subforums);

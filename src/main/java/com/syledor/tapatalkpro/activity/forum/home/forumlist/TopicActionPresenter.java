@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.syledor.moderation.dialogs.ModerationDialogs;
+import com.syledor.tapatalkpro.action.post.TopicActionCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.cache.CacheDirs;
