@@ -15,8 +15,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.action.subscription.SubforumFetcher;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.forum.thread.OpenThreadBuilder;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.vbulletin.build_890.R;
 
 import org.json.JSONObject;
@@ -26,25 +30,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** One forum's screen as the followed-forums tab opens it: its tabs, subforums and topics. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumScreenTest {
 
-    private static String server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start("stubs/data/world.json");
+        StandInServer.start("stubs/data/world.json");
     }
 
     /** The kitchen board's forum as the followed-forums tab hands it on, with the stored account. */
-    static TapatalkForum kitchen(String user, String password) throws Exception {
+    public static TapatalkForum kitchen(String user, String password) throws Exception {
         TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", 1004)
-                .put("name", "Home Kitchen Club").put("url", server + "/forums/home-kitchen"));
+                .put("name", "Home Kitchen Club").put("url", System.getProperty("forum.stub.server") + "/forums/home-kitchen"));
         if (user != null) {
             forum.setUserName(user);
             forum.setRawPassword(password);
@@ -52,12 +59,12 @@ public class ForumScreenTest {
         return forum;
     }
 
-    static SlidingMenuActivity open(TapatalkForum forum) {
+    public static SlidingMenuActivity open(TapatalkForum forum) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("forum", forum);
         return Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
     }
 
-    static <T> T await(Callable<T> found) throws Exception {
+    public static <T> T await(Callable<T> found) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         T value = null;
         while (value == null && System.currentTimeMillis() < end) {
@@ -70,7 +77,7 @@ public class ForumScreenTest {
     }
 
     /** The row of the list that shows the text, after laying the list out; null when none does. */
-    static View row(ViewGroup list, String text) {
+    public static View row(ViewGroup list, String text) {
         layout(list, 20000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
@@ -80,7 +87,7 @@ public class ForumScreenTest {
         return null;
     }
 
-    static void layout(View list, int height) {
+    public static void layout(View list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, height);
@@ -101,15 +108,50 @@ public class ForumScreenTest {
     }
 
     /** A pull on the list, as the user's drag ends one. */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
+    /** The subforum's screen, reached from the forum's Subforums tab as the user goes. */
+    public static SubForumActivity subforum(SlidingMenuActivity forum, String category, String name) throws Exception {
+        TabLayout tabs = await(() -> ((TabLayout) forum.findViewById(R.id.tab_bar)).getTabCount() > 1
+                ? (TabLayout) forum.findViewById(R.id.tab_bar) : null);
+        tabs.getTabAt(1).select();
+        RecyclerView subforums = await(() -> (RecyclerView) forum.findViewById(R.id.recyclerview));
+        await(() -> row(subforums, category)).performClick();
+        SubForumActivity parent = next(forum, SubForumActivity.class);
+        RecyclerView children = await(() -> (RecyclerView) parent.findViewById(R.id.recyclerview));
+        await(() -> row(children, name)).performClick();
+        return next(parent, SubForumActivity.class);
+    }
+
+    /** Picks the item of the menu the long press opened. */
+    public static void choose(View item, String action) throws Exception {
+        item.performLongClick();
+        pick(action);
+    }
+
+    /** Picks the item of the menu shown last. */
+    public static void pick(String action) throws Exception {
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.ListView menu = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView()
+                : ((android.support.v7.app.AlertDialog) dialog).getListView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (action.equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                menu.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no " + action + " in the menu");
+    }
+
     /** The screen the click started, built as the app would. */
-    static <A extends Activity> A next(Activity from, Class<A> type) {
+    public static <A extends Activity> A next(Activity from, Class<A> type) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(type, started).setup().get();
@@ -142,5 +184,60 @@ public class ForumScreenTest {
         pull(dinners.findViewById(R.id.swipe_refresh_layout));
         await(() -> topics.getAdapter().getItemCount() == 20 ? topics : null);
         assertNotNull(row(topics, "Noodle salad"));
+    }
+
+    @Test
+    public void aTopicIsFollowedMarkedReadAndOpenedFromItsSubforum() throws Exception {
+        SlidingMenuActivity forum = open(kitchen("pia", "basil-leaf"));
+        SubForumActivity baking = subforum(forum, "Kitchen", "Baking");
+        RecyclerView topics = await(() -> (RecyclerView) baking.findViewById(R.id.recyclerview));
+        View rye = await(() -> row(topics, "Rye loaf too dense"));
+        assertEquals(View.VISIBLE, rye.findViewById(R.id.view_point).getVisibility());
+
+        choose(rye, "Follow");
+        assertEquals("You follow this topic now", ShadowToast.getTextOfLatestToast());
+        choose(rye, "Mark read");
+        await(() -> "Topic marked as read".equals(ShadowToast.getTextOfLatestToast()) ? rye : null);
+        layout(topics, 20000);
+        assertEquals(View.GONE, rye.findViewById(R.id.view_point).getVisibility());
+        assertEquals(View.VISIBLE, rye.findViewById(R.id.type_icon).getVisibility());
+
+        rye.performClick();
+        Intent thread = shadowOf(baking).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
+        Topic opened = ((OpenThreadBuilder.ThreadParams) thread.getParcelableExtra("forum_thread")).topic;
+        assertEquals("432", opened.getId());
+
+        // The board keeps both: a new look at the subforum shows the topic followed and read.
+        pull(baking.findViewById(R.id.swipe_refresh_layout));
+        View again = await(() -> row(topics, "Rye loaf too dense"));
+        assertEquals(View.GONE, again.findViewById(R.id.view_point).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.type_icon).getVisibility());
+    }
+
+    @Test
+    public void aSubforumIsFollowedAndMarkedReadFromItsMenu() throws Exception {
+        SlidingMenuActivity forum = open(kitchen("ugo", "olive-oil"));
+        TabLayout tabs = await(() -> ((TabLayout) forum.findViewById(R.id.tab_bar)).getTabCount() > 1
+                ? (TabLayout) forum.findViewById(R.id.tab_bar) : null);
+        tabs.getTabAt(1).select();
+        await(() -> row(forum.findViewById(R.id.recyclerview), "Kitchen")).performClick();
+        SubForumActivity kitchen = next(forum, SubForumActivity.class);
+        RecyclerView children = await(() -> (RecyclerView) kitchen.findViewById(R.id.recyclerview));
+        View baking = await(() -> row(children, "Baking"));
+
+        choose(baking, "Follow");
+        List<Object> followed = new ArrayList<>();
+        new SubforumFetcher(kitchen.forumStatus, kitchen, response -> followed.add(response.getResponse()))
+                .fetchSubscribedForums();
+        Object[] forums = (Object[]) ((Map<?, ?>) await(() -> followed.isEmpty() ? null : followed.get(0))).get("forums");
+        assertEquals("12", ((Map<?, ?>) forums[0]).get("forum_id"));
+        assertEquals(View.VISIBLE, row(children, "Baking").findViewById(R.id.notification_flag).getVisibility());
+
+        choose(row(children, "Baking"), "Mark as read");
+        row(children, "Baking").performClick();
+        SubForumActivity read = next(kitchen, SubForumActivity.class);
+        RecyclerView topics = await(() -> (RecyclerView) read.findViewById(R.id.recyclerview));
+        assertEquals(View.GONE, await(() -> row(topics, "Rye loaf too dense")).findViewById(R.id.view_point).getVisibility());
     }
 }
