@@ -240,4 +240,32 @@ public class ForumScreenTest {
         RecyclerView topics = await(() -> (RecyclerView) read.findViewById(R.id.recyclerview));
         assertEquals(View.GONE, await(() -> row(topics, "Rye loaf too dense")).findViewById(R.id.view_point).getVisibility());
     }
+
+    @Test
+    public void whosOnlineListsTheMembersWithALiveSession() throws Exception {
+        SlidingMenuActivity forum = open(kitchen("rosa", "bay-leaf"));
+        TabLayout tabs = await(() -> ((TabLayout) forum.findViewById(R.id.tab_bar)).getTabCount() > 2
+                ? (TabLayout) forum.findViewById(R.id.tab_bar) : null);
+        tabs.getTabAt(2).select();
+        android.widget.ListView online = await(() -> (android.widget.ListView) forum.findViewById(R.id.lv_listview));
+        assertNotNull(await(() -> row(online, "rosa")));
+        assertEquals("Who's Online", forum.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aSubforumWithNothingInItSaysSo() throws Exception {
+        SlidingMenuActivity forum = open(kitchen(null, null));
+        TabLayout tabs = await(() -> ((TabLayout) forum.findViewById(R.id.tab_bar)).getTabCount() > 1
+                ? (TabLayout) forum.findViewById(R.id.tab_bar) : null);
+        tabs.getTabAt(1).select();
+        await(() -> row(forum.findViewById(R.id.recyclerview), "Preserving")).performClick();
+        Activity empty = next(forum, com.syledor.tapatalkpro.activity.NomalEmptyActivity.class);
+        assertEquals("Preserving has no subforums", ((TextView) empty.findViewById(R.id.empty_tip)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedLoginShowsTheForumsMessage() throws Exception {
+        open(kitchen("rosa", "wrong-leaf"));
+        assertEquals("The password is incorrect.", await(ShadowToast::getTextOfLatestToast));
+    }
 }
