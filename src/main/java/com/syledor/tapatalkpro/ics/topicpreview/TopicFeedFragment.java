@@ -1,9 +1,6 @@
 package com.syledor.tapatalkpro.ics.topicpreview;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +18,9 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
-import com.syledor.tapatalkpro.util.EndlessScrollListener;
 import com.syledor.tapatalkpro.util.ForumUtil;
-import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.ItemChangeListener;
 import com.syledor.tools.activity.BaseActivity;
-import com.vbulletin.build_890.R;
 
 import java.util.ArrayList;
 
@@ -43,8 +37,6 @@ public class TopicFeedFragment extends BaseDirectoryFragment implements TopicLis
     protected ForumStatus forumStatus;
     protected TopicFeedAdapter adapter;
     private TopicListLoader2 loader;
-    private SwipeRefreshLayout refreshLayout;
-    private RecyclerView recyclerView;
     private int start;
     private boolean loading;
     private boolean noMore;
@@ -58,10 +50,7 @@ public class TopicFeedFragment extends BaseDirectoryFragment implements TopicLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.forum_list_fragment, container, false);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        return view;
+        return createList(inflater, container);
     }
 
     @Override
@@ -72,22 +61,7 @@ public class TopicFeedFragment extends BaseDirectoryFragment implements TopicLis
         adapter.setTab2(tab);
         adapter.setListener(this);
         loader = new TopicListLoader2(getActivity(), forumStatus, "");
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
-            @Override
-            public void onLoadMore(int page) {
-                loadPage();
-            }
-        });
-        refreshLayout.setColorSchemeResources(ThemeUtil.getSwipeColors());
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                refresh();
-            }
-        });
+        bindList(adapter, this::loadPage);
         refresh();
     }
 

@@ -3,9 +3,7 @@ package com.syledor.tapatalkpro.activity.forum.home.forumlist;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +15,7 @@ import com.syledor.tapatalkpro.action.ForumTopicLauncher;
 import com.syledor.tapatalkpro.action.OnTopicsLoaded;
 import com.syledor.tapatalkpro.action.chatthread.ForumCallback;
 import com.syledor.tapatalkpro.action.chatthread.ForumLoader;
+import com.syledor.tapatalkpro.activity.directory.ics.BaseDirectoryFragment;
 import com.syledor.tapatalkpro.activity.NomalEmptyActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
@@ -25,10 +24,7 @@ import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.directory.feed.BaseStateAdapter;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.search.TopicResult;
-import com.syledor.tapatalkpro.ui.base.BaseFragment;
-import com.syledor.tapatalkpro.util.EndlessScrollListener;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.ItemChangeListener;
 import com.vbulletin.build_890.R;
 
@@ -41,7 +37,7 @@ import java.util.List;
  * its thread, and a long press offers the topic's actions; a subforum opens its own screen, and a
  * long press offers its follow and mark-read actions.
  */
-public class ForumListFragment extends BaseFragment implements TopicLoadListener, ItemChangeListener {
+public class ForumListFragment extends BaseDirectoryFragment implements TopicLoadListener, ItemChangeListener {
 
     ForumStatus forumStatus;
     /** The subforum shown; null for the forum's top level. */
@@ -51,8 +47,6 @@ public class ForumListFragment extends BaseFragment implements TopicLoadListener
     boolean requesting;
     private int start;
     private boolean noMoreTopics;
-    private SwipeRefreshLayout refreshLayout;
-    private RecyclerView recyclerView;
     private TopicListLoader topicLoader;
     private TopicActionPresenter presenter;
     private ForumListHandler handler;
@@ -66,10 +60,7 @@ public class ForumListFragment extends BaseFragment implements TopicLoadListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.forum_list_fragment, container, false);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        return view;
+        return createList(inflater, container);
     }
 
     @Override
@@ -80,22 +71,12 @@ public class ForumListFragment extends BaseFragment implements TopicLoadListener
         topicLoader = new TopicListLoader(forumStatus, activity);
         presenter = new TopicActionPresenter(forumStatus, activity);
         handler = new ForumListHandler(activity, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
-            @Override
-            public void onLoadMore(int page) {
-                loadTopics();
-            }
-        });
-        refreshLayout.setColorSchemeResources(ThemeUtil.getSwipeColors());
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                refreshList();
-            }
-        });
+        bindList(adapter, this::loadTopics);
+        refreshList();
+    }
+
+    @Override
+    public void refresh() {
         refreshList();
     }
 
