@@ -276,7 +276,8 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
                 final Topic topic = (Topic) item;
                 TopicViewHolder row = (TopicViewHolder) holder;
                 row.title.setText(topic.getTitle());
-                row.username.setText(topic.getLastReplyAuthorName());
+                row.title.setAdapterColor(false);
+                row.username.setText(topic.getLastPosterName());
                 row.time.setText(StringUtil.formatCompactTime(activity, topic.getTimeStamp()));
                 row.viewPoint.setVisibility(topic.getNewPost() ? View.VISIBLE : View.GONE);
                 row.typeIcon.setVisibility(topic.isSubscribe() ? View.VISIBLE : View.GONE);
