@@ -227,11 +227,22 @@ public class ForumScreenTest {
         View baking = await(() -> row(children, "Baking"));
 
         choose(baking, "Follow");
-        List<Object> followed = new ArrayList<>();
-        new SubforumFetcher(kitchen.forumStatus, kitchen, response -> followed.add(response.getResponse()))
-                .fetchSubscribedForums();
-        Object[] forums = (Object[]) ((Map<?, ?>) await(() -> followed.isEmpty() ? null : followed.get(0))).get("forums");
-        assertEquals("12", ((Map<?, ?>) forums[0]).get("forum_id"));
+        // The board's list of followed subforums comes to hold it (asked again until the follow is in).
+        List<Object> answers = new ArrayList<>();
+        await(() -> {
+            if (answers.isEmpty()) {
+                answers.add("asked");
+                new SubforumFetcher(kitchen.forumStatus, kitchen, response -> {
+                    Object forums = response.getResponse() instanceof Map ? ((Map<?, ?>) response.getResponse()).get("forums") : null;
+                    answers.set(0, forums instanceof Object[] && ((Object[]) forums).length == 1
+                            && "12".equals(((Map<?, ?>) ((Object[]) forums)[0]).get("forum_id")) ? forums : "again");
+                }).fetchSubscribedForums();
+            }
+            if ("again".equals(answers.get(0))) {
+                answers.clear();
+            }
+            return answers.isEmpty() || "asked".equals(answers.get(0)) ? null : answers.get(0);
+        });
         assertEquals(View.VISIBLE, row(children, "Baking").findViewById(R.id.notification_flag).getVisibility());
 
         choose(row(children, "Baking"), "Mark as read");
