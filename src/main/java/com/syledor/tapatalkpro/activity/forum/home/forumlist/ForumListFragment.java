@@ -276,7 +276,6 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
                 final Topic topic = (Topic) item;
                 TopicViewHolder row = (TopicViewHolder) holder;
                 row.title.setText(topic.getTitle());
-                row.title.setAdapterColor(false);
                 row.username.setText(topic.getLastPosterName());
                 row.time.setText(StringUtil.formatCompactTime(activity, topic.getTimeStamp()));
                 row.viewPoint.setVisibility(topic.getNewPost() ? View.VISIBLE : View.GONE);
