@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.syledor.tapatalkpro.action.chatthread.ForumNotificationClient;
-import com.syledor.tapatalkpro.action.chatthread.NotificationCallback;
+import com.syledor.tapatalkpro.action.NotificationCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Notification;
 import com.syledor.tapatalkpro.bean.NotificationData;
@@ -84,7 +84,7 @@ public final class NotificationFragment extends ItemSelectListener {
                 markAllRead();
             }
         });
-        swipeRefreshLayout.setColorSchemeResources(ThemeUtil.getRefreshColors());
+        swipeRefreshLayout.setColorSchemeResources(ThemeUtil.getSwipeColors());
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -102,7 +102,7 @@ public final class NotificationFragment extends ItemSelectListener {
                 if (tapatalkForum != null) {
                     notificationData.setTapatalkForum(tapatalkForum);
                 }
-                notificationHandler.onNotificationClick(notificationData);
+                notificationHandler.openNotification(notificationData);
             }
 
             @Override
@@ -114,7 +114,7 @@ public final class NotificationFragment extends ItemSelectListener {
                     if (tapatalkForum != null) {
                         notificationData.setTapatalkForum(tapatalkForum);
                     }
-                    notificationHandler.showNotificationMenu(notificationData, "notification_message".equals(tabName)).show();
+                    notificationHandler.createDialog(notificationData, "notification_message".equals(tabName)).show();
                 }
             }
         });
@@ -153,7 +153,7 @@ public final class NotificationFragment extends ItemSelectListener {
         if (forumStatus.isLogin()) {
             new ForumNotificationClient(activity, new NotificationCallback() {
                 @Override
-                public void onNotificationLoaded(Notification notification) {
+                public void onNotification(Notification notification) {
                     adapter.hideFullScreenLoading();
                     // With an empty result the adapter resets to the forum tab instead of showing
                     // an empty list. unreadLayout is shown only when there is data.
