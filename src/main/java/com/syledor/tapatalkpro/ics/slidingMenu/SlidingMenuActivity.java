@@ -81,8 +81,8 @@ public class SlidingMenuActivity extends BaseActivity {
         TabOrderDbHelper store = TabOrderDbHelper.getInstance(this);
         tabs.addAll(store.loadTabOrder(forumStatus.getForumId()));
         if (tabs.isEmpty()) {
-            tabs.add(new CustomizationTabBean(1092, getString(R.string.topics)));
             tabs.add(new CustomizationTabBean(7003, getString(R.string.subforums)));
+            tabs.add(new CustomizationTabBean(1092, getString(R.string.topics)));
             tabs.add(new CustomizationTabBean(1028, getString(R.string.whosonline)));
             store.saveTabOrder(forumStatus.getForumId(), tabs);
         }

@@ -78,6 +78,9 @@ public class ForumScreenTest {
 
     /** The row of the list that shows the text, after laying the list out; null when none does. */
     public static View row(ViewGroup list, String text) {
+        if (list == null) {
+            return null;
+        }
         layout(list, 20000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
@@ -117,9 +120,6 @@ public class ForumScreenTest {
 
     /** The subforum's screen, reached from the forum's Subforums tab as the user goes. */
     public static SubForumActivity subforum(SlidingMenuActivity forum, String category, String name) throws Exception {
-        TabLayout tabs = await(() -> ((TabLayout) forum.findViewById(R.id.tab_bar)).getTabCount() > 1
-                ? (TabLayout) forum.findViewById(R.id.tab_bar) : null);
-        tabs.getTabAt(1).select();
         RecyclerView subforums = await(() -> (RecyclerView) forum.findViewById(R.id.recyclerview));
         await(() -> row(subforums, category)).performClick();
         SubForumActivity parent = next(forum, SubForumActivity.class);
@@ -162,8 +162,7 @@ public class ForumScreenTest {
         SlidingMenuActivity forum = open(kitchen(null, null));
         TabLayout tabs = forum.findViewById(R.id.tab_bar);
         await(() -> tabs.getTabCount() > 0 ? tabs : null);
-        assertEquals("Topics", tabs.getTabAt(0).getText().toString());
-        tabs.getTabAt(1).select();
+        assertEquals("Subforums", tabs.getTabAt(0).getText().toString());
         RecyclerView subforums = await(() -> (RecyclerView) forum.findViewById(R.id.recyclerview));
         await(() -> row(subforums, "Kitchen")).performClick();
 
@@ -218,9 +217,6 @@ public class ForumScreenTest {
     @Test
     public void aSubforumIsFollowedAndMarkedReadFromItsMenu() throws Exception {
         SlidingMenuActivity forum = open(kitchen("ugo", "olive-oil"));
-        TabLayout tabs = await(() -> ((TabLayout) forum.findViewById(R.id.tab_bar)).getTabCount() > 1
-                ? (TabLayout) forum.findViewById(R.id.tab_bar) : null);
-        tabs.getTabAt(1).select();
         await(() -> row(forum.findViewById(R.id.recyclerview), "Kitchen")).performClick();
         SubForumActivity kitchen = next(forum, SubForumActivity.class);
         RecyclerView children = await(() -> (RecyclerView) kitchen.findViewById(R.id.recyclerview));
@@ -266,9 +262,6 @@ public class ForumScreenTest {
     @Test
     public void aSubforumWithNothingInItSaysSo() throws Exception {
         SlidingMenuActivity forum = open(kitchen(null, null));
-        TabLayout tabs = await(() -> ((TabLayout) forum.findViewById(R.id.tab_bar)).getTabCount() > 1
-                ? (TabLayout) forum.findViewById(R.id.tab_bar) : null);
-        tabs.getTabAt(1).select();
         await(() -> row(forum.findViewById(R.id.recyclerview), "Preserving")).performClick();
         Activity empty = next(forum, com.syledor.tapatalkpro.activity.NomalEmptyActivity.class);
         assertEquals("Preserving has no subforums", ((TextView) empty.findViewById(R.id.empty_tip)).getText().toString());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +36,11 @@ public class TopicTabFragmentTest {
     }
 
     private static RecyclerView page(SlidingMenuActivity forum, String tab) throws Exception {
+        TabLayout tabs = await(() -> ((TabLayout) forum.findViewById(R.id.tab_bar)).getTabCount() > 1
+                ? (TabLayout) forum.findViewById(R.id.tab_bar) : null);
+        if (tabs.getSelectedTabPosition() != 1) {
+            tabs.getTabAt(1).select();
+        }
         TopicTabFragment topics = await(() -> (TopicTabFragment) forum.getSupportFragmentManager().findFragmentById(R.id.fl_content));
         return await(() -> {
             for (Fragment page : topics.getChildFragmentManager().getFragments()) {
