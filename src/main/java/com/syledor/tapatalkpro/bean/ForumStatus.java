@@ -286,10 +286,6 @@ public class ForumStatus implements Serializable {
         return config != null ? config.hasFeature(name, otherwise) : otherwise;
     }
 
-    public boolean isSupportBBCode() {
-        return !feature("disable_bbcode", false);
-    }
-
     /** Participated topics are searched by user id as well as by name. */
     public boolean isSearchIDEnabled() {
         return feature("searchid", false);
@@ -329,5 +325,22 @@ public class ForumStatus implements Serializable {
 
     public boolean isAdvanceDelete() {
         return feature("advanced_delete", false);
+    }
+
+    private boolean supportAvatar = true;
+
+    /** Whether topics are asked for with their BBCode kept, as the forum's config allows. */
+    public boolean isSupportBBCode() {
+        return config != null && config.isSupportBBCode();
+    }
+
+    /** Whether the forum keeps emoji as [emojiN] codes, as its config says. */
+    public boolean isSupportEmoji() {
+        return config != null && config.isSupportEmoji();
+    }
+
+    /** Cleared when the forum refuses a logged-in user its pictures. */
+    public void setSupportAvatar(boolean supportAvatar) {
+        this.supportAvatar = supportAvatar;
     }
 }
