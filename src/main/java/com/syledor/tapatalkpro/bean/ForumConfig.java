@@ -19,8 +19,8 @@ public class ForumConfig implements Serializable {
     private String version = "";
     private int apiLevel;
     private boolean subscribeForum;
-    // The get_config answer as it came, for the features the screens ask about by name.
-    private HashMap features = new HashMap();
+    /** The get_config answer as the forum sent it. */
+    private HashMap values = new HashMap();
     private boolean supportBBCode;
     private boolean supportEmoji;
 
@@ -35,7 +35,7 @@ public class ForumConfig implements Serializable {
         forumConfig.version = config.getString("version", "");
         forumConfig.apiLevel = config.getInteger("api_level", 3);
         forumConfig.subscribeForum = config.getBoolean("subscribe_forum", false);
-        forumConfig.features = map;
+        forumConfig.values = map;
         forumConfig.supportBBCode = config.getBoolean("support_bbcode", false);
         forumConfig.supportEmoji = config.getBoolean("support_emoji", false);
         return forumConfig;
@@ -66,11 +66,6 @@ public class ForumConfig implements Serializable {
         return subscribeForum;
     }
 
-    /** A yes/no feature of the get_config answer; otherwise when the forum does not say. */
-    public boolean hasFeature(String name, boolean otherwise) {
-        return new MapConfig(features).getBoolean(name, otherwise);
-    }
-
     public boolean isSupportBBCode() {
         return supportBBCode;
     }
@@ -83,5 +78,18 @@ public class ForumConfig implements Serializable {
     public void copyPropertyToForum(TapatalkForum forum) {
         forum.getTkForum().setVersion(version);
         forum.getTkForum().setApiLevel(apiLevel);
+    }
+
+    /** A value of the get_config answer, the given one when the forum did not send it. */
+    public boolean getBoolean(String key, boolean otherwise) {
+        return new MapConfig(values).getBoolean(key, otherwise);
+    }
+
+    public int getInteger(String key, int otherwise) {
+        return new MapConfig(values).getInteger(key, otherwise);
+    }
+
+    public String getString(String key, String otherwise) {
+        return new MapConfig(values).getString(key, otherwise);
     }
 }

@@ -6,16 +6,19 @@ import com.syledor.tapatalkpro.action.ConfigCallback;
 import com.syledor.tapatalkpro.action.ForumLoginAction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.cache.ChatMessage;
-import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
+import java.util.ArrayList;
+
 /**
- * Opens the session of the forum a message of the inbox came from (config, then login with the
- * stored account), so that the message's screen finds it ready.
+ * Tells a message's forum that the user has read it: logs the forum's account in, then marks the
+ * conversation (mark_conversation_read) or the private message (mark_pm_read) read there.
  */
-public class ForumConnectTask extends NetResult {
+public final class ForumConnectTask extends NetResult {
+
     private final Context context;
-    private final ForumStatus forumStatus;
+    private ForumStatus forumStatus;
     private final ChatMessage message;
 
     public ForumConnectTask(Context context, ForumStatus forumStatus, ChatMessage message) {
@@ -26,18 +29,32 @@ public class ForumConnectTask extends NetResult {
 
     @Override
     public void run() {
-        new ForumLoginAction(context, forumStatus, TapatalkEngine.CallMethod.SNC).login(false, new ConfigCallback() {
+        final boolean[] loggedIn = new boolean[1];
+        new ForumLoginAction(context, forumStatus.tapatalkForum, TapatalkEngine.CallMethod.SNC).login(true, new ConfigCallback() {
             @Override
             public void onSuccess(ForumStatus status) {
-                ConversationManager.getInstance().setForumStatus(status);
+                forumStatus = status;
+                loggedIn[0] = true;
             }
 
             @Override
             public void onFailure(boolean isParseError, String failResult) {
             }
         });
+        if (!loggedIn[0]) {
+            return;
+        }
+        ArrayList<Object> params = new ArrayList<Object>();
+        params.add(message.getMsgId());
+        new TapatalkEngine(new AbstractEngineCallback<Object>() {
+            @Override
+            public void onResponse(EngineResponse<Object> response) {
+                handleResponse(response);
+            }
+        }, forumStatus, context).sendSync(message.getMsgType() == 0 ? "mark_conversation_read" : "mark_pm_read", params);
     }
 
+    /** The forum's answer changes nothing here: the inbox already shows the message read. */
     @Override
     protected void handleResponse(EngineResponse response) {
     }

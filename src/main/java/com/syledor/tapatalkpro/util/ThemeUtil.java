@@ -74,9 +74,14 @@ public final class ThemeUtil {
         return ContextCompat.getColor(context, getThemedResource(context, R.color.background_gray_l, R.color.dark_bg_color));
     }
 
-    /** A member's name on a card, in the theme's text colour. */
-    public static void applyTextStyle(Activity activity, android.widget.TextView textView) {
-        textView.setTextColor(ContextCompat.getColor(activity, getThemedResource(activity, R.color.text_black_3b, R.color.text_white)));
+    /** The background of a row the user has selected. */
+    public static void setSelectedBackground(Activity activity, View row) {
+        row.setBackgroundColor(ContextCompat.getColor(activity, getThemedResource(activity, R.color.background_gray_f0, R.color.background_black_2f3132)));
+    }
+
+    /** A member's name on a card or a row, in the theme's text colour. */
+    public static void applyTextStyle(Context context, android.widget.TextView textView) {
+        textView.setTextColor(ContextCompat.getColor(context, getThemedResource(context, R.color.text_black_3b, R.color.text_white)));
     }
 
     /**

@@ -17,6 +17,7 @@ import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.db.TabOrderDbHelper;
+import com.syledor.tapatalkpro.forum.home.NotificationFragment;
 import com.syledor.tapatalkpro.forum.home.online.WhosOnlineFragment;
 import com.syledor.tapatalkpro.ics.topicpreview.TopicTabFragment;
 import com.syledor.tools.activity.BaseActivity;
@@ -83,6 +84,7 @@ public class SlidingMenuActivity extends BaseActivity {
         if (tabs.isEmpty()) {
             tabs.add(new CustomizationTabBean(7003, getString(R.string.subforums)));
             tabs.add(new CustomizationTabBean(1092, getString(R.string.topics)));
+            tabs.add(new CustomizationTabBean(1094, getString(R.string.notifications)));
             tabs.add(new CustomizationTabBean(1028, getString(R.string.whosonline)));
             store.saveTabOrder(forumStatus.getForumId(), tabs);
         }
@@ -129,6 +131,9 @@ public class SlidingMenuActivity extends BaseActivity {
         switch (tab.getMenuId()) {
             case 1092:
                 page = TopicTabFragment.newInstance(0);
+                break;
+            case 1094:
+                page = NotificationFragment.newInstance(1094, forumStatus);
                 break;
             case 1028:
                 page = WhosOnlineFragment.newInstance(forumStatus);

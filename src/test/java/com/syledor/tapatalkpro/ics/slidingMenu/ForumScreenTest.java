@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +18,14 @@ import android.widget.TextView;
 import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.action.subscription.SubforumFetcher;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.bean.NotificationData;
+import com.syledor.tapatalkpro.db.TabOrderDbHelper;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.forum.thread.OpenThreadBuilder;
+import com.syledor.tapatalkpro.directory.feed.BaseStateAdapter;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.vbulletin.build_890.R;
 
 import org.json.JSONObject;
@@ -249,11 +254,15 @@ public class ForumScreenTest {
     }
 
     @Test
-    public void whosOnlineListsTheMembersWithALiveSession() throws Exception {
+    public void theMoreTabOpensWhosOnlineWhichListsTheMembersWithALiveSession() throws Exception {
         SlidingMenuActivity forum = open(kitchen("rosa", "bay-leaf"));
-        TabLayout tabs = await(() -> ((TabLayout) forum.findViewById(R.id.tab_bar)).getTabCount() > 2
+        TabLayout tabs = await(() -> ((TabLayout) forum.findViewById(R.id.tab_bar)).getTabCount() > 3
                 ? (TabLayout) forum.findViewById(R.id.tab_bar) : null);
-        tabs.getTabAt(2).select();
+        // Three tabs fit the bar; the fourth, kept for the forum in that order, is in the More tab.
+        assertEquals("More", tabs.getTabAt(3).getText().toString());
+        assertEquals(1028, TabOrderDbHelper.getInstance(forum).loadTabOrder("1004").get(3).getMenuId());
+        tabs.getTabAt(3).select();
+        await(() -> row(forum.findViewById(R.id.home_moretab_recyclerview), "Who's Online")).performClick();
         android.widget.ListView online = await(() -> (android.widget.ListView) forum.findViewById(R.id.lv_listview));
         assertNotNull(await(() -> row(online, "rosa")));
         assertEquals("Who's Online", forum.getSupportActionBar().getTitle().toString());
@@ -271,5 +280,39 @@ public class ForumScreenTest {
     public void aRefusedLoginShowsTheForumsMessage() throws Exception {
         open(kitchen("rosa", "wrong-leaf"));
         assertEquals("The password is incorrect.", await(ShadowToast::getTextOfLatestToast));
+    }
+
+    @Test
+    public void theNotificationTabListsTheForumsNotificationsAndMarksThemRead() throws Exception {
+        final Boolean[] signedUp = new Boolean[1];
+        new TapatalkIdSignHelper(RuntimeEnvironment.getApplication()).startAuSignUp("tab12vera", "tab12vera@mail.example",
+                "pw-tab12vera", null, (success, response) -> signedUp[0] = success);
+        assertTrue(await(() -> signedUp[0]));
+        SlidingMenuActivity forum = open(kitchen("vera", "sage-leaf"));
+        TabLayout tabs = await(() -> ((TabLayout) forum.findViewById(R.id.tab_bar)).getTabCount() > 3
+                ? (TabLayout) forum.findViewById(R.id.tab_bar) : null);
+        tabs.getTabAt(2).select();
+        RecyclerView list = await(() -> (RecyclerView) forum.findViewById(R.id.recyclerview));
+        BaseStateAdapter rows = (BaseStateAdapter) list.getAdapter();
+        // The two of this forum, newest first; the one of another forum is not among them.
+        await(() -> rows.getItems().size() == 2 ? rows : null);
+        assertEquals("otto liked your post", ((NotificationData) rows.getItems().get(0)).getMsg());
+        assertTrue(((NotificationData) rows.getItems().get(1)).isUnread());
+
+        Object shown = rows.getItems().get(1);
+        forum.findViewById(R.id.mark_read).performClick();
+        assertFalse(((NotificationData) shown).isUnread());
+        // The directory keeps them read: reloads (until the mark has reached it) bring them read.
+        SwipeRefreshLayout pull = forum.findViewById(R.id.swipe_refresh_layout);
+        await(() -> {
+            Object row = rows.getItems().get(1);
+            if (row != shown && !((NotificationData) row).isUnread()) {
+                return row;
+            }
+            if (!pull.isRefreshing()) {
+                pull(pull);
+            }
+            return null;
+        });
     }
 }

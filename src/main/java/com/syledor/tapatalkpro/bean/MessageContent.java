@@ -1,0 +1,64 @@
+package com.syledor.tapatalkpro.bean;
+
+import android.widget.LinearLayout;
+
+import com.syledor.tapatalkpro.ui.UniversalCardView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * A private message or a conversation message as the content views show it: it keeps the
+ * pictures they show. Messages get no link cards.
+ */
+public abstract class MessageContent implements Serializable, ContentHolder {
+
+    private static final long serialVersionUID = 1L;
+
+    /** The pictures of the message's views, once they are built. */
+    public transient ArrayList<ImageBean> mBeansFinished = new ArrayList<ImageBean>();
+    private transient Set<String> needParsingLinks;
+
+    @Override
+    public void setNeedParsingLinkList(Set<String> linkSet) {
+        needParsingLinks = linkSet;
+    }
+
+    @Override
+    public Set<String> getNeedParsingLinkList() {
+        return needParsingLinks;
+    }
+
+    @Override
+    public void addUniversalCardViews(UniversalCardView universalCardView) {
+    }
+
+    @Override
+    public void addImageBeanToFinished(ImageBean imageBean) {
+        if (!mBeansFinished.contains(imageBean)) {
+            mBeansFinished.add(imageBean);
+        }
+    }
+
+    @Override
+    public ArrayList<ImageBean> getImageBeansFinished() {
+        return mBeansFinished;
+    }
+
+    @Override
+    public LinearLayout getContentLayout() {
+        return null;
+    }
+
+    @Override
+    public boolean isDeleted() {
+        return false;
+    }
+
+    @Override
+    public Map<String, UniversalCard> getUniversalCardsMap() {
+        return null;
+    }
+}
