@@ -19,11 +19,11 @@ import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.action.subscription.SubforumFetcher;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.bean.NotificationData;
-import com.syledor.tapatalkpro.db.TabOrderDbHelper;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
-import com.syledor.tapatalkpro.forum.thread.OpenThreadBuilder;
+import com.syledor.tapatalkpro.db.TabOrderDbHelper;
 import com.syledor.tapatalkpro.directory.feed.BaseStateAdapter;
+import com.syledor.tapatalkpro.forum.thread.OpenThreadBuilder;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.vbulletin.build_890.R;
@@ -44,7 +44,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** One forum's screen as the followed-forums tab opens it: its tabs, subforums and topics. */
+/** One forum's screen as the followed-forums tab opens it: its tabs, subforums and topics and their actions, the More
+ * tab with who's online, its notifications, and a refused login. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumScreenTest {
 
