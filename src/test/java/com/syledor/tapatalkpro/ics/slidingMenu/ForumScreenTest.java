@@ -44,8 +44,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** One forum's screen as the followed-forums tab opens it: its tabs, subforums and topics and their actions, the More
- * tab with who's online, its notifications, and a refused login. */
+/**
+ * One forum's screen as the followed-forums tab opens it: its tabs, subforums and topics and their
+ * actions, the More tab with who's online, its notifications, and a refused login.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ForumScreenTest {
 
