@@ -1286,7 +1286,7 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void setActionBarFrom(BaseActivity activity) {
+    public void onActivityAttached(BaseActivity activity) {
         if (activity != null) {
             this.actionBar = activity.getSupportActionBar();
             this.actionBar.setDisplayShowTitleEnabled(true);
