@@ -29,32 +29,45 @@ public final class UserInfoAction {
 
     private final Activity activity;
     private final ForumStatus forumStatus;
+    private final String userName;
+    private final String userId;
     public ForumUser forumUser;
 
     public UserInfoAction(Activity activity, String userName, String userId, ForumStatus forumStatus,
                           ProfilesFragment fragment) {
         this.activity = activity;
         this.forumStatus = forumStatus;
+        this.userName = userName;
+        this.userId = userId;
     }
 
     /** Asks the forum for the member by name and id; the callback gets the member or a bare one. */
     public void load(String userName, String userId, final LoadUserInfoCallback callback) {
+        ask(userName, userId, new ForumUserListCallback() {
+            @Override
+            public void onUsersLoaded(ForumUser user, ArrayList fields, boolean canPm, String url) {
+                ProfileUserInfoBean info = new ProfileUserInfoBean();
+                info.setUser(user);
+                info.setData(fields == null ? new ArrayList() : fields);
+                info.setUserInfoAction(UserInfoAction.this);
+                callback.onSuccess(info);
+            }
+        });
+    }
+
+    /** Asks again for the member this action was made for, e.g. once a new picture is uploaded. */
+    public void reload(ForumUserListCallback callback) {
+        ask(userName, userId, callback);
+    }
+
+    private void ask(String userName, String userId, final ForumUserListCallback callback) {
         ArrayList<Object> params = new ArrayList<>();
         params.add((userName == null ? "" : userName).getBytes());
         params.add(userId == null ? "" : userId);
         new TapatalkEngine(new AbstractEngineCallback() {
             @Override
             public void onResponse(EngineResponse response) {
-                handleResponse(response, new ForumUserListCallback() {
-                    @Override
-                    public void onUsersLoaded(ForumUser user, ArrayList fields, boolean canPm, String url) {
-                        ProfileUserInfoBean info = new ProfileUserInfoBean();
-                        info.setUser(user);
-                        info.setData(fields == null ? new ArrayList() : fields);
-                        info.setUserInfoAction(UserInfoAction.this);
-                        callback.onSuccess(info);
-                    }
-                });
+                handleResponse(response, callback);
             }
         }, forumStatus, activity).send("get_user_info", params);
     }

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import java.util.List;
 public final class ProfileFragment extends BaseFragment {
 
     private SwipeRefreshLayout refreshLayout;
+    private ProfilesFragment profile;
     private ProfileTopicsFragment topicsFragment;
 
     @Override
@@ -36,7 +38,7 @@ public final class ProfileFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ProfilesFragment profile = new ProfilesFragment();
+        profile = new ProfilesFragment();
         profile.setArguments(getArguments());
         topicsFragment = ProfileTopicsFragment.newInstance(this);
         List<BaseFragment> pages = new ArrayList<>();
@@ -51,6 +53,15 @@ public final class ProfileFragment extends BaseFragment {
                 topicsFragment.refresh();
             }
         });
+    }
+
+    /** What the profile page started from the activity (a picture for the avatar, a list) answers. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (profile != null) {
+            profile.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public SwipeRefreshLayout getRefreshLayout() {

@@ -1,6 +1,8 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.syledor.tapatalkpro.action.ForumFetcher;
@@ -91,6 +93,19 @@ public class ProfilesActivity extends BaseActivity {
         ProfileFragment fragment = new ProfileFragment();
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().add(R.id.profile_container, fragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * The profile starts its pickers and lists from this activity (the avatar's source, followers,
+     * a ban); their answers go on to it. Answers to its fragments' own requests are theirs already.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment profile = getSupportFragmentManager().findFragmentById(R.id.profile_container);
+        if (profile != null && (requestCode & 0xffff0000) == 0) {
+            profile.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** The forum the profile belongs to shows under the member's name. */

@@ -546,6 +546,9 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
                 Image  image  = (Image) extras.get("image");
                 if (image != null) {
                     imageUri = Uri.fromFile(new File(image.getPath()));
+                } else if (data.getData() != null) {
+                    // The system picker that stands in for the photo selector answers a uri.
+                    imageUri = data.getData();
                 }
                 if (imageUri != null) {
                     uploadAvatar();

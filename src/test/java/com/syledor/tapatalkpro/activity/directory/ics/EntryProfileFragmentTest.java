@@ -21,6 +21,7 @@ import com.syledor.tapatalkpro.email_invate.EmailInviteActivity;
 import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder$ProfileParams;
 import com.vbulletin.build_890.R;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class EntryProfileFragmentTest {
     @BeforeClass
     public static void startServer() throws Exception {
         Profiles.server();
+    }
+
+    @AfterClass
+    public static void forgetFollows() {
+        Profiles.forgetFollows();
     }
 
     /** The account page's rows, laid out. */

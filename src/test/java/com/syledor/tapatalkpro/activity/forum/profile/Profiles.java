@@ -8,6 +8,7 @@ import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.action.UserProfileRequest;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.ics.tapatalkid.SignInResultCallback;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.net.ApiResponse;
@@ -28,6 +29,11 @@ public final class Profiles {
 
     public static String server() throws Exception {
         return StandInServer.start("stubs/data/world.json");
+    }
+
+    /** The follows the tests made stay out of the device's cache that later tests read. */
+    public static void forgetFollows() {
+        SubforumCache.getFollowingUserDao().deleteAll();
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {

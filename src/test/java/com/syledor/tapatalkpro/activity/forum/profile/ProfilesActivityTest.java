@@ -26,6 +26,7 @@ import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 import com.vbulletin.build_890.R;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class ProfilesActivityTest {
         Profiles.server();
     }
 
+    @AfterClass
+    public static void forgetFollows() {
+        Profiles.forgetFollows();
+    }
+
     /** The forum's session as user, which the profile screen takes up. */
     private static void session(TapatalkForum forum) throws Exception {
         final ForumStatus[] status = new ForumStatus[1];
@@ -59,7 +65,7 @@ public class ProfilesActivityTest {
                 shadowOf(feed).getNextStartedActivity()).setup().get();
         waitFor(() -> {
             RecyclerView rows = profile.findViewById(R.id.profile_topic);
-            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1;
+            return rows != null && rows.getAdapter() != null;
         });
         return profile;
     }

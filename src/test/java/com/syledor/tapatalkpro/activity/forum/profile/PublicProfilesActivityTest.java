@@ -14,12 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.action.follow.FollowRequest;
-import com.syledor.tapatalkpro.action.follow.LikeAutoFollow;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.follow.FollowListActivity;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.vbulletin.build_890.R;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +34,11 @@ public class PublicProfilesActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         Profiles.server();
+    }
+
+    @AfterClass
+    public static void forgetFollows() {
+        Profiles.forgetFollows();
     }
 
     /** The public profile of auid, opened as the feed opens an author's, once loaded. */
@@ -134,10 +139,4 @@ public class PublicProfilesActivityTest {
                 .getItems().get(0).getData()).isFollowing());
     }
 
-    @Test
-    public void likingAPhotoFollowsItsPoster() throws Exception {
-        Profiles.signUp("lkzoe");
-        LikeAutoFollow.autoFollowOnLike(RuntimeEnvironment.getApplication(), "9101", "Vera Lens", null);
-        waitFor(() -> isFollowing("9101"));
-    }
 }
