@@ -139,7 +139,7 @@ public final class ModerationDialogs {
     }
 
     /**
-     * Asks for the moderator password; {@link ModeratorActionListener#refresh()} is called after a successful login.
+     * Asks for the moderator password; {@link ModeratorActionListener#onLoginSuccess()} is called after a successful login.
      */
     public static Dialog createLoginModDialog(final Activity activity, final ForumStatus forumStatus, final ModeratorActionListener listener) {
         // The password field is taken as the layout's first child, so the loginmod layout must
@@ -161,7 +161,7 @@ public final class ModerationDialogs {
                             @Override
                             public void onLoginResult(boolean success, String str) {
                                 if (success) {
-                                    listener.refresh();
+                                    listener.onLoginSuccess();
                                 } else {
                                     if (!StringUtil.isEmpty(str)) {
                                         StringUtil.showToast(activity, str);

@@ -91,7 +91,7 @@ public class ForumStatus implements Serializable {
     }
 
     // Session cookies the forum set; the engine sends them back on every call but login.
-    private final HashMap<String, String> cookies = new HashMap<String, String>();
+    public final HashMap<String, String> cookies = new HashMap<String, String>();
     private boolean needUseBack;
     private boolean agent;
     private boolean requestZip;
@@ -341,6 +341,21 @@ public class ForumStatus implements Serializable {
 
     public boolean isSsoLogin() {
         return config("sso_login", false);
+    }
+
+    /** A moderator deleting a post or topic may give the forum a reason. */
+    public boolean isDeleteReason() {
+        return config("delete_reason", false);
+    }
+
+    /** A moderator may choose between hiding a post or topic and removing it for good. */
+    public boolean isAdvanceDelete() {
+        return config("advanced_delete", false);
+    }
+
+    /** A ban may be given for a time, which the ban call then takes. */
+    public boolean isBanExpires() {
+        return config("ban_expires", false);
     }
 
     /** Pictures go to the app's own host for this forum, as the directory's record of it says. */

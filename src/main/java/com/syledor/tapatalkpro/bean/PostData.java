@@ -69,6 +69,10 @@ public class PostData implements Serializable, PostAttachments {
     private ArrayList<Attachment> inlineAttachments = new ArrayList<Attachment>();
     private transient Set<String> needParsingLinks;
 
+    public String getPostId() {
+        return postId;
+    }
+
     public String getPostContent() {
         return post_content;
     }

@@ -111,6 +111,11 @@ public class Topic implements Serializable {
     /** Whether the thread screen offers merging this topic (the forum's merge level is above 1). */
     public boolean isShowMergeTopic;
 
+    /** The name of the topic's starter, as moderation actions name the user. */
+    public String getRealName() {
+        return getAuthorName();
+    }
+
     public String getAuthorName() {
         return authorName;
     }
@@ -461,6 +466,10 @@ public class Topic implements Serializable {
 
     public void setSticked(boolean sticked) {
         this.sticked = sticked;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
     }
 
     public void setDeleted(boolean deleted) {

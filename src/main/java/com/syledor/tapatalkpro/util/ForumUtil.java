@@ -11,6 +11,7 @@ import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -107,6 +108,22 @@ public final class ForumUtil {
     /** The notification lists mark every row read, without reloading from the server. */
     public static void onAllNotificationsRead() {
         EventBus.getDefault().post(new EventMessage("com.vbulletin.build_890|mark_notification_allread"));
+    }
+
+    public static final String EVENT_UPDATE_TOPIC = "com.vbulletin.build_890|update_topic";
+
+    /** The lists that show the topic draw it again as a moderator left it; it goes along under "topic". */
+    public static void updateTopic(Topic topic) {
+        EventMessage message = new EventMessage(EVENT_UPDATE_TOPIC);
+        message.put("topic", topic);
+        EventBus.getDefault().post(message);
+    }
+
+    /** The forum's screens load its status again, e.g. after a moderator login. */
+    public static void refreshForumStatus(int forumId) {
+        EventMessage message = new EventMessage("com.vbulletin.build_890|update_forum_status");
+        message.put("forumid", forumId);
+        EventBus.getDefault().post(message);
     }
 
     /** The recommended-forums card has no forum left, so the feed takes the card out. */

@@ -613,4 +613,9 @@ public final class StringUtil {
         }
         return out.toByteArray();
     }
+
+    /** A text as the forum's XML-RPC calls send it: UTF-8 bytes; null gives none. */
+    public static byte[] toBytes(String text) {
+        return text == null ? new byte[0] : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

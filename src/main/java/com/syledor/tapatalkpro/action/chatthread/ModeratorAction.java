@@ -100,7 +100,7 @@ public final class ModeratorAction implements ModeratorActionListener, EngineCal
     }
     
     @Override
-    public final void saveLoginCookies() {
+    public final void onLoginSuccess() {
     	String cookiesPath = CacheDirs.getForumCookiesPath(activity,
         		forumStatus.tapatalkForum.getUrl(),
                 forumStatus.tapatalkForum.getUserNameOrDisplayName());

@@ -36,7 +36,7 @@ public final class ModeratorActions extends AbstractEngineCallback implements Mo
 
     // Caches the forum cookies for half an hour and resends the pending request
     @Override
-    public final void onModeratorLogin() {
+    public final void onLoginSuccess() {
         String s = CacheDirs.getForumCookiesPath(activity, forumStatus.tapatalkForum.getUrl(), forumStatus.tapatalkForum.getUserNameOrDisplayName());
         ForumCookiesCache forumcookiescache = new ForumCookiesCache();
         forumcookiescache.writeTime = System.currentTimeMillis();
@@ -56,7 +56,7 @@ public final class ModeratorActions extends AbstractEngineCallback implements Mo
             if(callback != null)
                 callback.onModerationResult(engineresponse);
         } else {
-            // The callback is not called here; once login succeeds, onModeratorLogin resends the
+            // The callback is not called here; once login succeeds, onLoginSuccess resends the
             // request.
             ModerationDialogs.createLoginModDialog(activity, forumStatus, this).show();
         }

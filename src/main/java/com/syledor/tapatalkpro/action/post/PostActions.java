@@ -371,14 +371,14 @@ public final class PostActions {
 
     }
 
-    /**
-     * The response is ignored and the callback is never called.
-     */
     public final void movePost(String postID, final EngineCallback callback) {
         TapatalkEngine engine = new TapatalkEngine(new AbstractEngineCallback() {
             
             @Override
             public final void onResponse(EngineResponse response) {
+                if (callback != null) {
+                    callback.onResponse(response);
+                }
             }
         }, forumStatus, context);
         

@@ -9,6 +9,7 @@ import com.syledor.tapatalkpro.activity.forum.ForumLoadingHost;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
+import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tools.net.forum.EngineCallback2;
 import com.syledor.tools.net.forum.TapatalkEngine;
@@ -87,5 +88,26 @@ public abstract class FeedAdapterBase extends BaseAdapter implements EngineCallb
         intent.putExtra("subforum", subforum);
         intent.putExtra("tapatalkforum", currentForumStatus.tapatalkForum);
         from.startActivity(intent);
+    }
+
+    /** Bans the user (mode 2 also removes the user's posts) through the forum's moderator call. */
+    public void banUser(String userName, String reason, int mode) {
+        java.util.ArrayList<Object> params = new java.util.ArrayList<Object>();
+        params.add(userName.getBytes());
+        params.add(mode);
+        params.add(reason.getBytes());
+        engine.send("m_ban_user", params);
+    }
+
+    /** The topics a topic list shows. */
+    public java.util.ArrayList<Topic> topics = new java.util.ArrayList<Topic>();
+
+    /** Takes the topics a moderator deleted out of the list. */
+    public void removeTopic(java.util.ArrayList<Topic> list) {
+        for (java.util.Iterator<Topic> it = list.iterator(); it.hasNext(); ) {
+            if (it.next().isDeleted()) {
+                it.remove();
+            }
+        }
     }
 }

@@ -76,4 +76,9 @@ public final class ConversationManager {
         ForumStatus open = getForumStatus(forum.getId());
         return open != null ? Observable.just(open) : loadStatus(context, forum);
     }
+
+    /** Drops the forum's session, e.g. after a moderator login changed what it may do. */
+    public synchronized void clearForum(ForumStatus forumStatus) {
+        statuses.remove(forumStatus.getId());
+    }
 }

@@ -91,6 +91,7 @@ final class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostHolder> {
             holder.attachments.addView(attachmentView(attachment));
         }
         bindReactions(holder, post);
+        holder.itemView.setOnLongClickListener(v -> fragment.showPostActions(post, posts.indexOf(post)));
     }
 
     private View attachmentView(final Attachment attachment) {

@@ -1,21 +1,36 @@
 package com.syledor.tapatalkpro.forum.thread;
 
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syledor.moderation.dialogs.ModerationDialogs;
+import com.syledor.moderation.dialogs.PostDeleteDialogs;
 
 import com.syledor.tapatalkpro.action.TopicReader;
+import com.syledor.tapatalkpro.action.chatthread.LoginCallback;
+import com.syledor.tapatalkpro.action.chatthread.ModeratorAction;
+import com.syledor.tapatalkpro.action.chatthread.ModeratorActions;
 import com.syledor.tapatalkpro.action.post.PostActions;
 import com.syledor.tapatalkpro.action.post.TopicCallback;
 import com.syledor.tapatalkpro.action.post.TopicRequest;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tools.net.MapConfig;
+import com.syledor.tools.net.forum.AbstractEngineCallback;
 import com.vbulletin.build_890.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * A topic's posts, a page at a time, with buttons to the previous, next and last page. It opens
@@ -117,9 +132,90 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
         return adapter;
     }
 
-    /** mode 1 bans the user, 2 also deletes the user's posts. */
-    public void banUser(String userName, String reason, int mode) {
-        new PostActions(forumStatus, activity).banUser(userName, reason, mode, null);
+    /**
+     * mode 1 bans the user, 2 also deletes the user's posts. The ban dialog asks for no length, so
+     * a forum that takes one is sent 0 days: no end.
+     */
+    public void banUser(final String userName, String reason, int mode) {
+        new ModeratorAction(forumStatus, activity, new LoginCallback() {
+            @Override
+            public void onLoginSuccess() {
+                Toast.makeText(activity, getString(R.string.user_banned, userName), Toast.LENGTH_LONG).show();
+                refresh();
+            }
+
+            @Override
+            public void onLoginError(String message) {
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+            }
+        }).banUser(userName, reason, mode, false, 0, 0);
+    }
+
+    /**
+     * A moderator's actions on a post (a long press on it), as far as the forum allows them: delete
+     * or undelete, approve or hold back, move it out of the topic, ban its author. Forums of the
+     * older API (below level 4) take the legacy dialogs. False when there is none to offer.
+     */
+    boolean showPostActions(final PostData post, int position) {
+        final boolean first = page == 0 && position == 0;
+        final boolean legacy = forumStatus.getApiLevel() < 4;
+        final ArrayList<String> names = new ArrayList<String>();
+        final ArrayList<Runnable> actions = new ArrayList<Runnable>();
+        if (post.canDelete && !post.isDeleted) {
+            names.add(getString(R.string.delete_post));
+            actions.add(() -> (legacy ? first ? PostDeleteDialogs.createLegacyFirstPostDialog(forumStatus, this, new PostDeleter(this), post)
+                    : PostDeleteDialogs.createLegacyDeleteDialog(forumStatus, this, new PostDeleter(this), post)
+                    : first ? PostDeleteDialogs.createFirstPostDialog(forumStatus, this, this, post)
+                    : PostDeleteDialogs.createDeleteDialog(forumStatus, this, this, post)).show());
+        }
+        if (post.canDelete && post.isDeleted) {
+            names.add(getString(R.string.undelete_post));
+            actions.add(() -> new ModeratorActions(activity, forumStatus).undeletePost(post.postId, this::onModerated));
+        }
+        if (post.canApprove) {
+            names.add(getString(post.isApprove ? R.string.unapprove_post : R.string.approve_post));
+            actions.add(() -> new ModeratorActions(activity, forumStatus).approvePost(post.postId, !post.isApprove, this::onModerated));
+        }
+        if (post.canMove) {
+            names.add(getString(R.string.move_post));
+            actions.add(new Runnable() {
+                @Override
+                public void run() {
+                    final Runnable move = this;
+                    // Unlike ModeratorActions, PostActions leaves the moderator login to its caller.
+                    new PostActions(forumStatus, activity).movePost(post.postId, new AbstractEngineCallback() {
+                        @Override
+                        public void onResponse(EngineResponse response) {
+                            if (!new MapConfig((HashMap) response.getResponse()).getBoolean("is_login_mod", true)) {
+                                ModerationDialogs.createLoginModDialog(activity, forumStatus, move::run).show();
+                            } else {
+                                onModerated(response);
+                            }
+                        }
+                    });
+                }
+            });
+        }
+        if (post.canBan) {
+            names.add(getString(R.string.ban) + " " + post.getRealName());
+            actions.add(() -> (legacy ? ModerationDialogs.createBanReasonDialog(activity, post.getRealName(), new PostDeleter(this))
+                    : ModerationDialogs.createBanReasonWithThreadDialog(activity, post.getRealName(), this)).show());
+        }
+        if (names.isEmpty()) {
+            return false;
+        }
+        new AlertDialog.Builder(activity).setItems(names.toArray(new String[0]), (dialog, which) -> actions.get(which).run()).show();
+        return true;
+    }
+
+    /** The forum's answer to a moderator's change: the page again, or why not. */
+    private void onModerated(EngineResponse response) {
+        MapConfig result = new MapConfig((HashMap) response.getResponse());
+        if (result.getBoolean("result", true)) {
+            refresh();
+        } else {
+            Toast.makeText(activity, result.getString("result_text", ""), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
