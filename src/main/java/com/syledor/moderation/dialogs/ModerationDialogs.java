@@ -139,6 +139,40 @@ public final class ModerationDialogs {
     }
 
     /**
+     * Builds the delete dialog for the topic a thread shows: the deletetopic form when the forum
+     * takes a reason or a kind of delete, or the starter may be banned (each part hidden on its own
+     * flag), else a plain confirmation. Its listeners send the delete and update the topic.
+     */
+    public static Dialog createDeleteTopicDialog(Activity activity, ForumStatus status, Topic topic, ThreadFragment threadFragment) {
+        if (!status.isDeleteReason() && !status.isAdvanceDelete() && !topic.isCanBan()) {
+            return new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.delete_topic)).setCancelable(false)
+                    .setPositiveButton(activity.getString(R.string.submit), new DeleteThreadTopicListener(activity, status, topic, threadFragment))
+                    .setNegativeButton(activity.getString(R.string.cancel), new NoOpClickListener2()).create();
+        }
+        LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.deletetopic, null);
+        EditText reasonText = (EditText) layout.findViewById(R.id.delete_reason);
+        CheckBox banCheck = (CheckBox) layout.findViewById(R.id.delete_other_post);
+        banCheck.setText(activity.getString(R.string.ban) + " " + topic.getRealName());
+        if (!status.isAdvanceDelete()) {
+            layout.findViewById(R.id.delete_type).setVisibility(View.GONE);
+        }
+        if (!status.isDeleteReason()) {
+            reasonText.setVisibility(View.GONE);
+        }
+        if (!topic.isCanBan()) {
+            banCheck.setVisibility(View.GONE);
+        }
+        AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.delete_topic))
+                .setView(layout).setCancelable(false)
+                .setPositiveButton(activity.getString(R.string.submit), new ModerateTopicListener(reasonText, activity, status,
+                        (RadioButton) layout.findViewById(R.id.soft_delete), (RadioButton) layout.findViewById(R.id.hard_delete),
+                        topic, threadFragment))
+                .setNegativeButton(activity.getString(R.string.cancel), new NoOpClickListener3()).create();
+        banCheck.setOnCheckedChangeListener(new BanThreadCheckListener(activity, dialog, topic, threadFragment));
+        return dialog;
+    }
+
+    /**
      * Asks for the moderator password; {@link ModeratorActionListener#onLoginSuccess()} is called after a successful login.
      */
     public static Dialog createLoginModDialog(final Activity activity, final ForumStatus forumStatus, final ModeratorActionListener listener) {

@@ -468,6 +468,14 @@ public class Topic implements Serializable {
         this.sticked = sticked;
     }
 
+    public boolean isCanDelete() {
+        return canDelete;
+    }
+
+    public boolean isCanBan() {
+        return canBan;
+    }
+
     public boolean isDeleted() {
         return deleted;
     }

@@ -5,6 +5,9 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.net.EngineResponse;
+import com.syledor.tapatalkpro.util.ForumUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.MapConfig;
 import com.syledor.tools.net.forum.AbstractEngineCallback;
@@ -55,6 +59,7 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
     private int pageCount;
     private boolean scrollToEnd;
     private boolean markedRead;
+    private Topic topic;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,6 +97,7 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
         ThreadActivity host = (ThreadActivity) activity;
         forumStatus = host.forumStatus;
         OpenThreadBuilder.ThreadParams params = host.params;
@@ -208,6 +214,31 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
         return true;
     }
 
+    /** A moderator deletes the topic shown, or undeletes it. */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (topic != null && topic.isCanDelete()) {
+            menu.add(0, R.id.thread_delete_topic, 0, topic.isDeleted() ? R.string.undelete_topic : R.string.delete_topic);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.thread_delete_topic) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (!topic.isDeleted()) {
+            ModerationDialogs.createDeleteTopicDialog(activity, forumStatus, topic, this).show();
+        } else {
+            new ModeratorActions(activity, forumStatus).undeleteTopic(topic.getId(), response -> {
+                topic.setDeleted(false);
+                ForumUtil.updateTopic(topic);
+                activity.invalidateOptionsMenu();
+            });
+        }
+        return true;
+    }
+
     /** The forum's answer to a moderator's change: the page again, or why not. */
     private void onModerated(EngineResponse response) {
         MapConfig result = new MapConfig((HashMap) response.getResponse());
@@ -220,6 +251,8 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
 
     @Override
     public void onTopicLoaded(Topic topic) {
+        this.topic = topic;
+        activity.invalidateOptionsMenu();
         hideLoading();
         messageView.setVisibility(View.GONE);
         activity.setTitle(topic.getTitle());

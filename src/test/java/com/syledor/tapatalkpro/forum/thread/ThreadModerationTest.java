@@ -194,7 +194,7 @@ public class ThreadModerationTest {
         act(thread, 1, "Move post out of this topic");
         moderatorLogin("chain-lube");
         waitFor(() -> posts(thread).getAdapter().getItemCount() == 1);
-        ThreadActivity moved = open(ines, "405");
+        ThreadActivity moved = open(ines, "409");
         assertEquals("Moved from: Panniers or a backpack?", moved.getTitle().toString());
         assertEquals("Off topic: who fixes wheels near the station?", text(moved, 0));
     }
@@ -228,5 +228,33 @@ public class ThreadModerationTest {
         assertEquals(View.GONE, delete.findViewById(R.id.delete_type).getVisibility());
         delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> actions(thread, 1).contains("Undelete post"));
+    }
+
+    private static String topicMenu(ThreadActivity thread) {
+        return shadowOf(thread).getOptionsMenu().findItem(R.id.thread_delete_topic).getTitle().toString();
+    }
+
+    /** Loads the thread's last page again until done. */
+    private static void reloadUntil(ThreadActivity thread, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            thread.findViewById(R.id.thread_last).performClick();
+            waitFor(() -> !loading(thread));
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    @Test
+    public void theTopicShownIsDeletedWithAReasonAndUndeleted() throws Exception {
+        ThreadActivity thread = open(commuters("ines", "chain-lube"), "406");
+        shadowOf(thread).clickMenuItem(R.id.thread_delete_topic);
+        android.app.AlertDialog delete = dialog(R.string.delete_topic);
+        assertEquals("Ban pavel", ((CheckBox) delete.findViewById(R.id.delete_other_post)).getText().toString());
+        ((EditText) delete.findViewById(R.id.delete_reason)).setText("Found again");
+        delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        moderatorLogin("chain-lube");
+        reloadUntil(thread, () -> "Undelete topic".equals(topicMenu(thread)));
+        shadowOf(thread).clickMenuItem(R.id.thread_delete_topic);
+        waitFor(() -> "Delete topic".equals(topicMenu(thread)));
     }
 }
