@@ -65,6 +65,8 @@
  *                                     account's notifications ("you": likes, quotes, mentions,
  *                                     thanks, follows; "sub": the rest), newest first, with the
  *                                     unread counts (group_badge_total ...)
+ *   /api/notification/forum/list, /forum/read   fid: the account's notifications from that forum,
+ *                                     or all of them marked read
  *   /api/notification/tabs/read       feed_id (ids separated by commas): marks those read
  *   /api/notification/all/read        marks all of the account's notifications read
  *   /register_token_rb.php            token, uid: keeps the device's push token for account uid
@@ -252,6 +254,9 @@ public final class StandInServer {
             case "/api/notification/tabs/read":
             case "/api/notification/all/read":
                 return markRead(p, path.endsWith("all/read"));
+            case "/api/notification/forum/list":
+            case "/api/notification/forum/read":
+                return forumNotifications(p, path.endsWith("read"));
             case "/register_token_rb.php":
                 return registerPushToken(p);
             case "/api/user/byo_push_settings/get":
@@ -1174,6 +1179,34 @@ public final class StandInServer {
                 : "thank".equals(type) ? "thanked you for your post" : "follow".equals(type) ? "followed you"
                 : "posted in a topic you follow"));
         return item;
+    }
+
+    /**
+     * One forum's (fid) notifications of the signed-in account, newest first, or (read) marks them
+     * all read.
+     */
+    private static JsonObject forumNotifications(Map<String, String> p, boolean read) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null) {
+            return fail("Please sign in first.");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (world) {
+            for (JsonObject n : world.notifications) {
+                String feedId = n.get("feed_id").getAsString();
+                if (n.get("to").getAsString().equalsIgnoreCase(account.username) && n.has("fid")
+                        && n.get("fid").getAsString().equals(get(p, "fid"))) {
+                    if (read) {
+                        account.readNotifications.add(feedId);
+                    }
+                    list.add(notificationItem(n, !account.readNotifications.contains(feedId)));
+                }
+            }
+        }
+        list.sort((a, b) -> Integer.compare(b.get("dateline").getAsInt(), a.get("dateline").getAsInt()));
+        JsonObject data = new JsonObject();
+        data.add("notifications", array(list));
+        return ok(data);
     }
 
     /** The accounts that the account starts to follow (au_ids in ids) learn it from a notification. */

@@ -110,6 +110,13 @@ public final class ForumUtil {
         EventBus.getDefault().post(new EventMessage("com.vbulletin.build_890|mark_notification_allread"));
     }
 
+    /** The shown topics list of a forum's topic tabs marks its topics read. */
+    public static final String EVENT_MARK_TOPICS = "com.vbulletin.build_890|mark_topics";
+
+    public static void markTopics() {
+        EventBus.getDefault().post(new EventMessage(EVENT_MARK_TOPICS));
+    }
+
     public static final String EVENT_UPDATE_TOPIC = "com.vbulletin.build_890|update_topic";
 
     /** The lists that show the topic draw it again as a moderator left it; it goes along under "topic". */
