@@ -472,6 +472,34 @@ public class Topic implements Serializable {
         this.sticked = sticked;
     }
 
+    public boolean isCanApprove() {
+        return canApprove;
+    }
+
+    public boolean isApproved() {
+        return approved;
+    }
+
+    public boolean isCanClose() {
+        return canClose;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public boolean isCanStick() {
+        return canStick;
+    }
+
+    public boolean isSticked() {
+        return sticked;
+    }
+
+    public boolean isCanRename() {
+        return canRename;
+    }
+
     public boolean isCanDelete() {
         return canDelete;
     }

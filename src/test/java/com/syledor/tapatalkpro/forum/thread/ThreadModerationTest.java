@@ -194,7 +194,7 @@ public class ThreadModerationTest {
         act(thread, 1, "Move post out of this topic");
         moderatorLogin("chain-lube");
         waitFor(() -> posts(thread).getAdapter().getItemCount() == 1);
-        ThreadActivity moved = open(ines, "409");
+        ThreadActivity moved = open(ines, "407");
         assertEquals("Moved from: Panniers or a backpack?", moved.getTitle().toString());
         assertEquals("Off topic: who fixes wheels near the station?", text(moved, 0));
     }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -203,11 +204,16 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
 
     void showTopicActions(final Topic topic) {
         final boolean following = topic.isSubscribe();
-        CharSequence[] actions = {getString(R.string.mark_topic_read),
-                getString(following ? R.string.unfollow : R.string.follow)};
+        ArrayList<CharSequence> actions = new ArrayList<CharSequence>();
+        actions.add(getString(R.string.mark_topic_read));
+        actions.add(getString(following ? R.string.unfollow : R.string.follow));
+        final List<Runnable> moderation = moderatorActions(topic, actions);
         new AlertDialog.Builder(getActivity()).setTitle(topic.getTitle())
-                .setItems(actions, (dialog, which) -> {
-                    if (which == 0) {
+                .setItems(actions.toArray(new CharSequence[0]), (dialog, which) -> {
+                    if (which > 1) {
+                        moderation.get(which - 2).run();
+                        adapter.notifyDataSetChanged();
+                    } else if (which == 0) {
                         presenter.markTopicRead(topic.getId());
                         topic.setNewPost(false);
                         adapter.notifyDataSetChanged();
@@ -219,6 +225,53 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
                         handler.sendEmptyMessage(1);
                     }
                 }).show();
+    }
+
+    /** What a moderator may do to the topic, as the forum allows it: each name added, its action returned. */
+    private List<Runnable> moderatorActions(final Topic topic, List<CharSequence> names) {
+        List<Runnable> actions = new ArrayList<Runnable>();
+        if (topic.isCanClose()) {
+            names.add(getString(topic.isClosed() ? R.string.open_topic : R.string.close_topic));
+            actions.add(() -> presenter.closeTopic(topic, !topic.isClosed()));
+        }
+        if (topic.isCanStick()) {
+            names.add(getString(topic.isSticked() ? R.string.unstick_topic : R.string.stick_topic));
+            actions.add(() -> {
+                if (topic.isSticked()) {
+                    presenter.unstickTopic(topic);
+                } else {
+                    presenter.stickTopic(topic);
+                }
+            });
+        }
+        if (topic.isCanApprove()) {
+            names.add(getString(topic.isApproved() ? R.string.unapprove_topic : R.string.approve_topic));
+            actions.add(() -> presenter.approveTopic(topic, !topic.isApproved()));
+        }
+        if (topic.isCanRename()) {
+            names.add(getString(R.string.rename_topic));
+            actions.add(() -> {
+                final EditText title = new EditText(getActivity());
+                title.setText(topic.getTitle());
+                new AlertDialog.Builder(getActivity()).setTitle(R.string.rename_topic).setView(title)
+                        .setPositiveButton(R.string.submit, (dialog, which) -> {
+                            presenter.renameTopic(topic, title.getText().toString().trim());
+                            adapter.notifyDataSetChanged();
+                        })
+                        .setNegativeButton(R.string.cancel, null).show();
+            });
+        }
+        if (topic.isCanDelete()) {
+            names.add(getString(topic.isDeleted() ? R.string.undelete_topic : R.string.delete_topic));
+            actions.add(() -> {
+                if (topic.isDeleted()) {
+                    presenter.undeleteTopic(topic);
+                } else {
+                    presenter.deleteTopic(topic);
+                }
+            });
+        }
+        return actions;
     }
 
     /** The rows: the section title, subforums, topics and the state rows of the base. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.syledor.moderation.dialogs.ModerationDialogs;
+import com.syledor.tapatalkpro.action.chatthread.ModeratorActions;
 import com.syledor.tapatalkpro.action.post.TopicActionCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -11,6 +12,7 @@ import com.syledor.tapatalkpro.cache.CacheDirs;
 import com.syledor.tapatalkpro.cache.ForumCookiesCache;
 import com.syledor.tapatalkpro.forum.moderator.adapter.ModeratorActionListener;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.util.ForumUtil;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tools.net.MapConfig;
 import com.syledor.tools.net.forum.EngineCallback2;
@@ -175,5 +177,49 @@ public final class TopicActionPresenter implements ModeratorActionListener, Engi
 
         engine.send("unsubscribe_topic", values);
         SlidingMenuActivity.subscriptionChanged = true;
+    }
+
+    // ---- a moderator's topic actions; the topic shows the change at once, as the forum will have it ----
+
+    public final void approveTopic(Topic topic, boolean approve) {
+        new ModeratorActions(activity, forumStatus).approveTopic(topic.getId(), approve, new TopicActionPresenter$1(this));
+        topic.setApproved(approve);
+        ForumUtil.updateTopic(topic);
+    }
+
+    public final void stickTopic(Topic topic) {
+        new ModeratorActions(activity, forumStatus).stickTopic(topic.getId(), new TopicActionPresenter$2(this));
+        topic.setSticked(true);
+        ForumUtil.updateTopic(topic);
+    }
+
+    public final void closeTopic(Topic topic, boolean close) {
+        new ModeratorActions(activity, forumStatus).closeTopic(topic.getId(), close, new TopicActionPresenter$3(this));
+        topic.setClosed(close);
+        ForumUtil.updateTopic(topic);
+    }
+
+    /** The topic counts as deleted until the forum has answered. */
+    public final void undeleteTopic(Topic topic) {
+        new ModeratorActions(activity, forumStatus).undeleteTopic(topic.getId(), new TopicActionPresenter$4(this, topic));
+    }
+
+    /** Hidden, not removed, and without a reason: the thread screen offers those. */
+    public final void deleteTopic(Topic topic) {
+        new ModeratorActions(activity, forumStatus).deleteTopic(topic.getId(), "", 1, new TopicActionPresenter$5(this));
+        topic.setDeleted(true);
+        ForumUtil.updateTopic(topic);
+    }
+
+    public final void renameTopic(Topic topic, String title) {
+        new ModeratorActions(activity, forumStatus).renameTopic(topic.getId(), title, new TopicActionPresenter$6(this));
+        topic.setTitle(title);
+        ForumUtil.updateTopic(topic);
+    }
+
+    public final void unstickTopic(Topic topic) {
+        new ModeratorActions(activity, forumStatus).unstickTopic(topic.getId(), new TopicActionPresenter$7(this));
+        topic.setSticked(false);
+        ForumUtil.updateTopic(topic);
     }
 }
