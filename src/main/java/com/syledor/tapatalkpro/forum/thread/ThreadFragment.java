@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.syledor.moderation.dialogs.ModerationDialogs;
 import com.syledor.moderation.dialogs.PostDeleteDialogs;
-
 import com.syledor.tapatalkpro.action.TopicReader;
 import com.syledor.tapatalkpro.action.chatthread.LoginCallback;
 import com.syledor.tapatalkpro.action.chatthread.ModeratorAction;
@@ -97,7 +96,6 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setHasOptionsMenu(true);
         ThreadActivity host = (ThreadActivity) activity;
         forumStatus = host.forumStatus;
         OpenThreadBuilder.ThreadParams params = host.params;
