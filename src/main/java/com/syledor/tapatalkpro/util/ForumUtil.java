@@ -11,6 +11,7 @@ import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -114,6 +115,15 @@ public final class ForumUtil {
 
     public static void markTopics() {
         EventBus.getDefault().post(new EventMessage(EVENT_MARK_TOPICS));
+    }
+
+    public static final String EVENT_UPDATE_TOPIC = "com.vbulletin.build_890|update_topic";
+
+    /** The lists that show the topic draw it again as a moderator left it; it goes along under "topic". */
+    public static void updateTopic(Topic topic) {
+        EventMessage message = new EventMessage(EVENT_UPDATE_TOPIC);
+        message.put("topic", topic);
+        EventBus.getDefault().post(message);
     }
 
     /** The forum's screens load its status again, e.g. after a moderator login. */
