@@ -71,6 +71,11 @@
  *   /api/user/byo_push_settings/get, /update   uid[, pm=0 ...]: the account's push settings
  *   /api/function/config              data.global_forum: the app's own forum ("global_forum")
  *   /api/forum/list                   fids: data.forums, those the directory lists
+ *   /api/forum_search_recommendation  fid: for the forum's search screen, its topics most viewed
+ *                                     first (trending.topics) and the subforums a guest sees
+ *                                     (subforum.<fid>), beside the status
+ *   /api/topic_info                   fid, tid (ids separated by commas): image, the first
+ *                                     picture of each of those topics that has one, by topic id
  *   GET /avatar/<au_id>               the avatar image sent with that account's sign-up
  *   GET /icons/<file>                 a picture the data file names (a forum's icon_url), read
  *                                     from the data file's folder
@@ -261,6 +266,10 @@ public final class StandInServer {
                 return functionConfig();
             case "/api/forum/list":
                 return forumList(p);
+            case "/api/forum_search_recommendation":
+                return forumSearchRecommendation(p);
+            case "/api/topic_info":
+                return topicPreviews(p);
             default:
                 return path.startsWith("/api/user/info/") ? userInfo(path, p) : null;
         }
@@ -897,6 +906,34 @@ public final class StandInServer {
         JsonObject data = new JsonObject();
         data.add("topics", array(topics.subList(from, Math.min(topics.size(), from + FEED_PAGE_SIZE))));
         return ok(data);
+    }
+
+    // ---- directory: a forum's search screen ----
+
+    /**
+     * What the search screen of forum fid shows before the user types: its topics most viewed
+     * first (trending.topics) and its subforums (subforum.<fid>), beside the reply's status.
+     */
+    private static JsonObject forumSearchRecommendation(Map<String, String> p) {
+        ForumBoard board = world.board(number(get(p, "fid"), -1));
+        JsonObject reply = ok(null);
+        if (board != null) {
+            JsonObject trending = new JsonObject();
+            trending.add("topics", trending(p).getAsJsonObject("data").get("topics"));
+            reply.add("trending", trending);
+            JsonObject subforums = new JsonObject();
+            subforums.add(get(p, "fid"), board.recommendSubforums());
+            reply.add("subforum", subforums);
+        }
+        return reply;
+    }
+
+    /** image: the first picture of each topic of tid (ids separated by commas) of forum fid that has one. */
+    private static JsonObject topicPreviews(Map<String, String> p) {
+        ForumBoard board = world.board(number(get(p, "fid"), -1));
+        JsonObject reply = ok(null);
+        reply.add("image", board == null ? new JsonObject() : board.previews(get(p, "tid"), baseUrl));
+        return reply;
     }
 
     // ---- directory: feed cards ----

@@ -107,7 +107,7 @@ public final class ForumSearchAction implements EngineCallback2 {
 		}
 	}
 	/**
-	 * Sends indices start to start+end-1, so end is a count: start 20, end 20 gives 20..39.
+	 * Asks for the results from index start to index end: start 20, end 39 gives 20..39.
 	 */
 	public final void searchTopics(String query, int start, int end,
 			String forumid,boolean isNewSearch,SearchResultCallback callBack) {
@@ -122,7 +122,7 @@ public final class ForumSearchAction implements EngineCallback2 {
 		}
 		params.add(search_query);
 		params.add(start);
-		params.add(start+end-1);
+		params.add(end);
 
 		// A saved search ID is reused only on follow-up pages and when the forum supports it.
 		if (forumStatus.isSearchIDEnabled() && searchId != null && !isNewSearch) {

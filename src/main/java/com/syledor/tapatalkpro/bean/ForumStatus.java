@@ -352,6 +352,29 @@ public class ForumStatus implements Serializable {
         return config("conv_attach", false);
     }
 
+    /** Search with filters (a member's posts, a subforum) and result pages. */
+    public boolean isAdvancedSearch() {
+        return config("advanced_search", false);
+    }
+
+    /** Later pages of a search reuse the id the first page answered with. */
+    public boolean isSearchIDEnabled() {
+        return config("searchid", false);
+    }
+
+    /** Members may search the forum. */
+    public boolean isCanSearch() {
+        return config("can_search", false);
+    }
+
+    /** Guests may search the forum. */
+    public boolean isGuestSearch() {
+        return config("guest_search", false);
+    }
+
+    /** The advanced search's choice of searching titles only. */
+    public boolean TITLEONLY;
+
     public int getMaxAttachments() {
         return config == null ? 0 : config.getInteger("max_attachment", 0);
     }

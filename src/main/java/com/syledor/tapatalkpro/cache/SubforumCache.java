@@ -122,4 +122,11 @@ public class SubforumCache {
         return new java.util.ArrayList<>(getSubforumDao().queryBuilder()
                 .where(SubforumDao.Properties.TapatalkForumId.eq(forumId)).list());
     }
+
+    /** The stored subforums of a forum whose name holds the keyword, by name. */
+    public java.util.ArrayList<Subforum> searchSubforums(String forumId, String keyword) {
+        return new java.util.ArrayList<>(getSubforumDao().queryBuilder()
+                .where(SubforumDao.Properties.TapatalkForumId.eq(forumId), SubforumDao.Properties.Name.like("%" + keyword + "%"))
+                .orderAsc(SubforumDao.Properties.Name).list());
+    }
 }

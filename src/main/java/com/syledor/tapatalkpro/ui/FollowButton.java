@@ -85,6 +85,10 @@ public class FollowButton extends FrameLayout {
         labelView.setText("OFFLINE");
     }
 
+    public final boolean isFollowing() {
+        return following;
+    }
+
     public void setFollow(boolean following) {
         this.following = following;
         refresh();

@@ -613,4 +613,40 @@ public final class StringUtil {
         }
         return out.toByteArray();
     }
+
+    // ---- forum search ----
+
+    /** The topics' ids, joined with commas. */
+    public static String joinTopicIds(List<com.syledor.tapatalkpro.bean.Topic> topics) {
+        StringBuilder ids = new StringBuilder();
+        for (com.syledor.tapatalkpro.bean.Topic topic : topics) {
+            ids.append(ids.length() > 0 ? "," : "").append(topic.getId());
+        }
+        return ids.toString();
+    }
+
+    /** The number in the text, or 0 when it holds none. */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** How far the list's first row is scrolled under its top, in pixels; 0 at the top. */
+    public static int getListScrollTop(android.widget.AbsListView list) {
+        android.view.View first = list.getChildAt(0);
+        return first == null ? 0 : list.getFirstVisiblePosition() * first.getHeight() - first.getTop();
+    }
+
+    /** Lists of key people (KOL) are not offered in this app. */
+    public static boolean isKolEnabled() {
+        return false;
+    }
+
+    /** Whether the user is signed in to the app. */
+    public static boolean checkLogin() {
+        return com.syledor.tapatalkpro.bean.AccountManager.getInstance().isLoggedIn();
+    }
 }

@@ -24,4 +24,8 @@ public class GroupTitleHolder extends RecyclerView.ViewHolder {
     public void bind(int position, String title) {
         titleView.setText(title);
     }
+
+    public void bind(int position, SearchGroup group) {
+        bind(position, group.getTitle());
+    }
 }

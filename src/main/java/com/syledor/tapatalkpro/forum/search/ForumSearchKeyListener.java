@@ -32,7 +32,7 @@ final class ForumSearchKeyListener implements View.OnKeyListener {
                     activity.adapter.clearGroups();
                     ForumSearchActivity.access$3000(activity, activity.keyword);
                     activity.resultHandler.search(activity.keyword);
-                    KeyboardUtil.hideSoftKeyboard(activity, activity.searchView);
+                    KeyboardUtil.hideKeyboard(activity, activity.searchView);
                     activity.searchView.clearFocus();
                 }
                 break;

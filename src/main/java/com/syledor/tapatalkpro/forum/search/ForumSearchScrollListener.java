@@ -24,7 +24,7 @@ final class ForumSearchScrollListener extends RecyclerView.OnScrollListener {
         // Any non-idle state (dragging or settling) hides the keyboard and drops focus, so
         // scrolling is not obscured.
         if (newState != RecyclerView.SCROLL_STATE_IDLE) {
-            KeyboardUtil.hideSoftKeyboard(activity, activity.searchView);
+            KeyboardUtil.hideKeyboard(activity, activity.searchView);
             activity.searchView.clearFocus();
         }
     }

@@ -32,7 +32,7 @@ final class ForumSearchSuggestCallback implements StringResultCallback {
         set.add(activityRef.get().keyword);
 
         // At most three results are taken, so the set holds up to four entries.
-        if (!StringUtil.isListEmpty(result))
+        if (!StringUtil.isEmptyList(result))
             for (int i = 0; i < Math.min(result.size(), 3); i ++)
                 set.add(result.get(i).trim());
         activityRef.get().adapter.setDiscussions(set);

@@ -58,7 +58,7 @@ public final class PersonViewHolder extends ViewHolder {
         // The VIP badge takes priority over the Tapatalk badge, and at most one of them is shown.
         if (bean.isVip()) {
             this.vipView.setVisibility(View.VISIBLE);
-            VipBadgeHelper.setVipIcon(this.context, this.vipView);
+            VipBadgeHelper.showBadge(this.context, this.vipView);
             this.tapaUserView.setVisibility(View.GONE);
         } else {
             this.vipView.setVisibility(View.GONE);

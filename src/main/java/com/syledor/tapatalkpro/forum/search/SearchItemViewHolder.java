@@ -27,11 +27,11 @@ public final class SearchItemViewHolder extends ViewHolder {
         this.arrowView.setVisibility(View.VISIBLE);
         this.iconView.setVisibility(View.VISIBLE);
         // Icons are picked by theme through the application context, so the row needs no activity.
-        this.iconView.setImageResource(ThemeUtil.getDrawableId(TapatalkApp.getInstance().getApplicationContext(), R.drawable.icon_ssearch, R.drawable.icon_ssearch_dark));
+        this.iconView.setImageResource(ThemeUtil.getThemedResource(TapatalkApp.getInstance().getApplicationContext(), R.drawable.icon_ssearch, R.drawable.icon_ssearch_dark));
         if (isLocal) {
-            this.arrowView.setImageResource(ThemeUtil.getDrawableId(TapatalkApp.getInstance().getApplicationContext(), R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
+            this.arrowView.setImageResource(ThemeUtil.getThemedResource(TapatalkApp.getInstance().getApplicationContext(), R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
         } else {
-            this.arrowView.setImageResource(ThemeUtil.getDrawableId(TapatalkApp.getInstance().getApplicationContext(), R.drawable.compose_delete, R.drawable.compose_delete_dark));
+            this.arrowView.setImageResource(ThemeUtil.getThemedResource(TapatalkApp.getInstance().getApplicationContext(), R.drawable.compose_delete, R.drawable.compose_delete_dark));
         }
         if (listener != null) {
             itemView.setOnClickListener(new SearchItemClickListener(this, listener));
@@ -43,7 +43,7 @@ public final class SearchItemViewHolder extends ViewHolder {
         }
     }
 
-    public final void setName(String name) {
+    public final void bind(String name) {
         this.nameView.setText(name);
     }
 }

@@ -20,7 +20,7 @@ import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.util.tk.DensityUtils;
-import com.syledor.tapatalkpro.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.syledor.tools.ActivityAttachListener;
 import com.syledor.tools.activity.BaseActivity;
 import com.syledor.tools.analytics.GoogleAnalyticsHelper;
@@ -82,7 +82,7 @@ public final class SearchResultsFragment extends BaseFragment implements OnPageC
         if (getActivity() != null) {
             this.activity = (BaseActivity) getActivity();
             if (this.activity != null) {
-                this.refreshLayout.setColorSchemeResources(ThemeUtil.getRefreshColors());
+                this.refreshLayout.setColorSchemeResources(ThemeUtil.getSwipeColors());
                 this.refreshLayout.setOnRefreshListener(new SearchResultsRefreshListener(this));
                 // A fresh contrast is built, and selected fields are copied into it from the
                 // argument. Edits here therefore never touch the caller's object.
@@ -135,7 +135,7 @@ public final class SearchResultsFragment extends BaseFragment implements OnPageC
                 this.pagerTabStrip.setOnPageChangeListener(this);
                 // setElevation exists only from API 21.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    this.pagerTabStrip.setElevation(DensityUtils.dp2px(this.activity, 2.0f));
+                    this.pagerTabStrip.setElevation(DensityUtils.dpToPx(this.activity, 2.0f));
                 }
                 setupActionBar();
                 // forumStatus and its tapatalkForum are used without null checks, so the

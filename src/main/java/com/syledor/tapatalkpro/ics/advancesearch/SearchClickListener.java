@@ -31,6 +31,6 @@ final class SearchClickListener implements View.OnClickListener {
             Toast.makeText(this.fragment.getActivity(), R.string.searchactivity_search_toast_title, Toast.LENGTH_SHORT).show();
         }
         // Runs after both branches, so the keyboard closes even when the search is refused.
-        KeyboardUtil.hideSoftKeyboard(this.fragment.getActivity(), view);
+        KeyboardUtil.hideKeyboard(this.fragment.getActivity(), view);
     }
 }

@@ -1,0 +1,279 @@
+package com.syledor.tapatalkpro.forum.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.action.chatthread.ForumLoader;
+import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.Subforum;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.cache.SubforumCache;
+import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchFragment;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.vbulletin.build_890.R;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A forum's search, opened as the forum's screen opens it: Gravel Riders (1006) searches as
+ * forums without the advanced search do, Pedal Commuters (1010) with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumSearchActivityTest {
+
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("stubs/data/world.json");
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /**
+     * The user's session of the forum, whose subforums are stored as the forum's screen stores
+     * them once it has listed them.
+     */
+    private static ForumStatus session(int id, String path, String user, String password) throws Exception {
+        TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", id).put("name", path).put("url", server + "/forums/" + path));
+        forum.setUserName(user);
+        forum.setRawPassword(password);
+        final ForumStatus[] status = new ForumStatus[1];
+        ConversationManager.getInstance().loadStatus(RuntimeEnvironment.getApplication(), forum).subscribe(s -> status[0] = s);
+        waitFor(() -> status[0] != null);
+        final boolean[] stored = new boolean[1];
+        new ForumLoader(status[0], RuntimeEnvironment.getApplication()).load(response -> {
+            SubforumCache.getInstance().clearForum(status[0].getForumId());
+            SubforumCache.getInstance().insertOrReplaceInTx((List<Subforum>) response.getResponse());
+            stored[0] = true;
+        });
+        waitFor(() -> stored[0]);
+        return status[0];
+    }
+
+    private static ForumSearchActivity openSearch(ForumStatus status) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumSearchActivity.class)
+                .putExtra("tapatalk_forum_id", status.getId());
+        return Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
+    }
+
+    private static void type(ForumSearchActivity search, String text) throws InterruptedException {
+        // The screen searches at most once in 200 ms of the wall clock, which the looper's clock
+        // does not move.
+        Thread.sleep(250);
+        search.searchView.setText(text);
+    }
+
+    private static void pressEnter(ForumSearchActivity search) {
+        search.searchView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** The texts the search list shows, laid out tall enough for all its rows. */
+    private static List<String> rows(ForumSearchActivity search) {
+        View list = search.findViewById(R.id.forum_search_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> texts = new ArrayList<>();
+        collect(list, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Taps the row of the search list that shows the text. */
+    private static void tapRow(ForumSearchActivity search, String text) {
+        rows(search);
+        ViewGroup list = search.findViewById(R.id.forum_search_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Searches the keyword as the user does, typing it and pressing Enter. */
+    private static SearchResultsFragment search(ForumSearchActivity search, String keyword) throws Exception {
+        type(search, keyword);
+        pressEnter(search);
+        return results(search);
+    }
+
+    /** The results screen the search started, once both tabs have their first page. */
+    private static SearchResultsFragment results(Activity search) throws Exception {
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals(ForumOldSearchActivity.class.getName(), intent.getComponent().getClassName());
+        ForumOldSearchActivity screen = Robolectric.buildActivity(ForumOldSearchActivity.class, intent).setup().get();
+        SearchResultsFragment results = (SearchResultsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        waitFor(() -> results.topicFragment != null && results.postFragment != null && results.postFragment.getView() != null
+                && !results.topicFragment.isLoading && results.topicFragment.loadingView.getVisibility() == View.GONE
+                && postList(results).getAdapter().getCount() > 0);
+        return results;
+    }
+
+    private static ListView postList(SearchResultsFragment results) {
+        return results.postFragment.getView().findViewById(R.id.replies_list);
+    }
+
+    private static String title(Object item) {
+        return ((Topic) item).getTitle();
+    }
+
+    @Test
+    public void topicsAndPostsComeAPageAtATimeRefreshAndOpen() throws Exception {
+        ForumSearchActivity search = openSearch(session(1006, "gravel-riders", "grady", "loose-stones"));
+        SearchResultsFragment results = search(search, "gravel");
+        SearchTopicFragment topics = results.topicFragment;
+        assertEquals(20, topics.items.size());
+        assertEquals("Gravel loop 21", title(topics.items.get(0)));
+
+        // Scrolled to its end, the list asks for the next page.
+        topics.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        topics.listView.layout(0, 0, 1080, 40000);
+        waitFor(() -> topics.items.size() == 21);
+        assertEquals("Gravel loop 1", title(topics.items.get(20)));
+
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(results.refreshLayout)).onRefresh();
+        waitFor(() -> topics.items.size() == 20);
+
+        ListView posts = postList(results);
+        assertEquals("Distance and surface of loop 21.", ((Topic) posts.getAdapter().getItem(0)).getShortContent());
+        posts.performItemClick(null, 0, 0);
+        Activity screen = results.getActivity();
+        assertEquals(ThreadActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        topics.listView.performItemClick(null, 1, 1);
+        assertEquals(ThreadActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // This forum has no advanced search: the results offer no filter.
+        assertEquals(null, shadowOf(screen).getOptionsMenu().findItem(1082));
+    }
+
+    @Test
+    public void membersAndSubforumsMatchAndOpen() throws Exception {
+        ForumSearchActivity search = openSearch(session(1006, "gravel-riders", "granite", "hard-pack"));
+        type(search, "gra");
+        waitFor(() -> rows(search).contains("grady"));
+        List<String> rows = rows(search);
+        assertEquals(rows.indexOf("FORUMS") + 1, rows.indexOf("Grand Tours"));
+        assertEquals(rows.indexOf("Grand Tours") + 1, rows.indexOf("Gravel Bikes"));
+        assertEquals(rows.indexOf("PEOPLE") + 1, rows.indexOf("grady"));
+        assertTrue(rows.contains("granite"));
+
+        tapRow(search, "grady");
+        Intent profile = shadowOf(search).getNextStartedActivity();
+        assertEquals(ProfilesActivity.class.getName(), profile.getComponent().getClassName());
+        tapRow(search, "Grand Tours");
+        Intent subforum = shadowOf(search).getNextStartedActivity();
+        assertEquals(SlidingMenuActivity.class.getName(), subforum.getComponent().getClassName());
+        assertEquals("2", subforum.getStringExtra("shortcutID"));
+    }
+
+    @Test
+    public void recommendationsShowUntilTheUserTypesAndKeywordsAreSuggested() throws Exception {
+        ForumSearchActivity search = openSearch(session(1006, "gravel-riders", "otto", "rollers"));
+        waitFor(() -> rows(search).contains("TRENDING TODAY"));
+        List<String> rows = rows(search);
+        // The forum's topics most viewed first, then its subforums.
+        assertEquals(rows.indexOf("TRENDING TODAY") + 1, rows.indexOf("Gravel loop 7"));
+        assertEquals(rows.indexOf("Gravel loop 7") + 1, rows.indexOf("Gravel loop 3"));
+        assertEquals(rows.indexOf("RECOMMENDED SUBFORUMS") + 1, rows.indexOf("Gravel Bikes"));
+
+        type(search, "cyc");
+        waitFor(() -> rows(search).contains("cycling"));
+        assertEquals(rows(search).indexOf("DISCUSSIONS") + 1, rows(search).indexOf("cyc"));
+        type(search, "");
+        waitFor(() -> rows(search).contains("TRENDING TODAY"));
+    }
+
+    @Test
+    public void advancedSearchFiltersByTitleMemberAndSubforum() throws Exception {
+        ForumSearchActivity search = openSearch(session(1010, "pedal-commuters", "rhoda", "chain-lube"));
+        SearchResultsFragment results = search(search, "rain");
+        SearchTopicFragment topics = results.topicFragment;
+        assertEquals(4, topics.items.size());
+
+        ForumOldSearchActivity screen = (ForumOldSearchActivity) results.getActivity();
+        shadowOf(screen).clickMenuItem(1082);
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AdvanceSearchFragment);
+        AdvanceSearchFragment form = (AdvanceSearchFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        View view = form.getView();
+        view.findViewById(R.id.advance_search_titleonly_row).performClick();
+        assertTrue(((CheckBox) view.findViewById(R.id.advance_search_titleonly)).isChecked());
+        ((EditText) view.findViewById(R.id.advance_search_user)).setText("rhoda");
+        ((Spinner) view.findViewById(R.id.advance_search_subforum)).setSelection(2);
+        view.findViewById(R.id.advance_search_button).performClick();
+
+        waitFor(() -> topics.items.size() == 1 && !topics.isLoading);
+        assertEquals("Rain routes with shelter", title(topics.items.get(0)));
+        assertEquals(results, screen.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    @Test
+    public void anEmptyQueryIsRefusedAndASearchWithoutHitsSaysSo() throws Exception {
+        ForumSearchActivity search = openSearch(session(1010, "pedal-commuters", "spoke", "spoke-key"));
+        pressEnter(search);
+        assertEquals("Please enter a keyword to search", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+
+        SearchResultsFragment results = search(search, "hailstorm");
+        assertTrue(results.topicFragment.items.get(0) instanceof EmptyResultItem);
+        assertEquals(1, results.topicFragment.items.size());
+        View empty = results.topicFragment.listView.getAdapter().getView(0, null, results.topicFragment.listView);
+        assertEquals("No results.", ((TextView) empty.findViewById(R.id.message_text)).getText().toString());
+    }
+}
