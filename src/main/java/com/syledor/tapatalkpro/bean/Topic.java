@@ -111,6 +111,11 @@ public class Topic implements Serializable {
     /** Whether the thread screen offers merging this topic (the forum's merge level is above 1). */
     public boolean isShowMergeTopic;
 
+    /** The name of the topic's starter, as moderation actions name the user. */
+    public String getRealName() {
+        return getAuthorName();
+    }
+
     public String getAuthorName() {
         return authorName;
     }
@@ -359,6 +364,10 @@ public class Topic implements Serializable {
         this.replyCount = replyCount;
     }
 
+    public int getTimeStamp() {
+        return timeStamp;
+    }
+
     public void setTimeStamp(int timeStamp) {
         this.timeStamp = timeStamp;
     }
@@ -461,6 +470,46 @@ public class Topic implements Serializable {
 
     public void setSticked(boolean sticked) {
         this.sticked = sticked;
+    }
+
+    public boolean isCanApprove() {
+        return canApprove;
+    }
+
+    public boolean isApproved() {
+        return approved;
+    }
+
+    public boolean isCanClose() {
+        return canClose;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public boolean isCanStick() {
+        return canStick;
+    }
+
+    public boolean isSticked() {
+        return sticked;
+    }
+
+    public boolean isCanRename() {
+        return canRename;
+    }
+
+    public boolean isCanDelete() {
+        return canDelete;
+    }
+
+    public boolean isCanBan() {
+        return canBan;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
     }
 
     public void setDeleted(boolean deleted) {
@@ -586,6 +635,23 @@ public class Topic implements Serializable {
 
     public boolean isHomeUnreadTab() {
         return homeUnreadTab;
+    }
+
+    // Whether a card list shows the topic on the home, and what taps on its card are counted as.
+    private boolean homeCard;
+    private String trackEventName;
+
+    /** A topic of a forum's own lists has no card type of its own and is drawn as a topic card (102). */
+    public int getCardType() {
+        return cardType != 0 ? cardType : 102;
+    }
+
+    public void setHomeCard(boolean homeCard) {
+        this.homeCard = homeCard;
+    }
+
+    public void setTrackEventName(String trackEventName) {
+        this.trackEventName = trackEventName;
     }
 
     public void setHomeUnreadTab(boolean homeUnreadTab) {

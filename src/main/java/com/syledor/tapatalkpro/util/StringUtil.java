@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.cache.CacheDirs;
 import com.syledor.tools.Logger;
 
@@ -443,6 +444,40 @@ public final class StringUtil {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
+    /** The bytes of a text a forum sent, as they are to be read (the XML-RPC reader decoded them). */
+    public static byte[] decode(byte[] data) {
+        return data;
+    }
+
+    /** A forum's address as the app keeps it: with a scheme and without a final slash. */
+    public static String formatUrl(String url) {
+        String formatted = url.trim().replaceFirst("/+$", "");
+        return formatted.matches("^[a-zA-Z]+://.*") ? formatted : "http://" + formatted;
+    }
+
+    /** The topics' ids, joined with commas. */
+    public static String joinTopicIds(List<Topic> topics) {
+        StringBuilder ids = new StringBuilder();
+        for (Topic topic : topics) {
+            ids.append(ids.length() > 0 ? "," : "").append(topic.getId());
+        }
+        return ids.toString();
+    }
+
+    /** Counts a tap on an ad row of a list. */
+    public static void handleAdClick() {
+        TapatalkTracker.getInstance().logSimpleEvent("ad_click", TapatalkTracker.TrackerType.ALL);
+    }
+
+    /** The number in the text, or 0 when it holds none. */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     /** A text's comma-separated items, trimmed. */
     public static java.util.List<String> splitToList(String text) {
         java.util.ArrayList<String> items = new java.util.ArrayList<String>();
@@ -614,25 +649,12 @@ public final class StringUtil {
         return out.toByteArray();
     }
 
+    /** A text as the forum's XML-RPC calls send it: UTF-8 bytes; null gives none. */
+    public static byte[] toBytes(String text) {
+        return text == null ? new byte[0] : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     // ---- forum search ----
-
-    /** The topics' ids, joined with commas. */
-    public static String joinTopicIds(List<com.syledor.tapatalkpro.bean.Topic> topics) {
-        StringBuilder ids = new StringBuilder();
-        for (com.syledor.tapatalkpro.bean.Topic topic : topics) {
-            ids.append(ids.length() > 0 ? "," : "").append(topic.getId());
-        }
-        return ids.toString();
-    }
-
-    /** The number in the text, or 0 when it holds none. */
-    public static int parseInt(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
 
     /** How far the list's first row is scrolled under its top, in pixels; 0 at the top. */
     public static int getListScrollTop(android.widget.AbsListView list) {

@@ -17,16 +17,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.syledor.stub.StandInServer;
-import com.syledor.tapatalkpro.action.chatthread.ForumLoader;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
-import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.cache.SubforumCache;
-import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchFragment;
+import com.syledor.tapatalkpro.ics.slidingMenu.ForumScreenTest;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.vbulletin.build_890.R;
 
@@ -46,8 +43,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A forum's search, opened as the forum's screen opens it: Gravel Riders (1006) searches as
- * forums without the advanced search do, Pedal Commuters (1010) with it.
+ * A forum's search, opened with the forum screen's search action: Gravel Riders (1006) searches as
+ * forums without the advanced search do, Film Shooters (1008) with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSearchActivityTest {
@@ -69,30 +66,20 @@ public class ForumSearchActivityTest {
     }
 
     /**
-     * The user's session of the forum, whose subforums are stored as the forum's screen stores
-     * them once it has listed them.
+     * The search as the forum's screen opens it with its search action, once the screen has
+     * listed (and stored) the forum's subforums.
      */
-    private static ForumStatus session(int id, String path, String user, String password) throws Exception {
+    private static ForumSearchActivity openSearch(int id, String path, String user, String password) throws Exception {
         TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", id).put("name", path).put("url", server + "/forums/" + path));
         forum.setUserName(user);
         forum.setRawPassword(password);
-        final ForumStatus[] status = new ForumStatus[1];
-        ConversationManager.getInstance().loadStatus(RuntimeEnvironment.getApplication(), forum).subscribe(s -> status[0] = s);
-        waitFor(() -> status[0] != null);
-        final boolean[] stored = new boolean[1];
-        new ForumLoader(status[0], RuntimeEnvironment.getApplication()).load(response -> {
-            SubforumCache.getInstance().clearForum(status[0].getForumId());
-            SubforumCache.getInstance().insertOrReplaceInTx((List<Subforum>) response.getResponse());
-            stored[0] = true;
-        });
-        waitFor(() -> stored[0]);
-        return status[0];
-    }
-
-    private static ForumSearchActivity openSearch(ForumStatus status) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumSearchActivity.class)
-                .putExtra("tapatalk_forum_id", status.getId());
-        return Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
+        SlidingMenuActivity screen = ForumScreenTest.open(forum);
+        waitFor(() -> !SubforumCache.getInstance().getSubforums(String.valueOf(id)).isEmpty());
+        shadowOf(screen).clickMenuItem(R.id.forum_search_action);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        ForumSearchActivity search = Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
+        waitFor(() -> search.adapter != null);
+        return search;
     }
 
     private static void type(ForumSearchActivity search, String text) throws InterruptedException {
@@ -174,7 +161,7 @@ public class ForumSearchActivityTest {
 
     @Test
     public void topicsAndPostsComeAPageAtATimeRefreshAndOpen() throws Exception {
-        ForumSearchActivity search = openSearch(session(1006, "gravel-riders", "grady", "loose-stones"));
+        ForumSearchActivity search = openSearch(1006, "gravel-riders", "grady", "loose-stones");
         SearchResultsFragment results = search(search, "gravel");
         SearchTopicFragment topics = results.topicFragment;
         assertEquals(20, topics.items.size());
@@ -205,7 +192,7 @@ public class ForumSearchActivityTest {
 
     @Test
     public void membersAndSubforumsMatchAndOpen() throws Exception {
-        ForumSearchActivity search = openSearch(session(1006, "gravel-riders", "granite", "hard-pack"));
+        ForumSearchActivity search = openSearch(1006, "gravel-riders", "granite", "hard-pack");
         type(search, "gra");
         waitFor(() -> rows(search).contains("grady"));
         List<String> rows = rows(search);
@@ -225,7 +212,7 @@ public class ForumSearchActivityTest {
 
     @Test
     public void recommendationsShowUntilTheUserTypesAndKeywordsAreSuggested() throws Exception {
-        ForumSearchActivity search = openSearch(session(1006, "gravel-riders", "otto", "rollers"));
+        ForumSearchActivity search = openSearch(1006, "gravel-riders", "otto", "rollers");
         waitFor(() -> rows(search).contains("TRENDING TODAY"));
         List<String> rows = rows(search);
         // The forum's topics most viewed first, then its subforums.
@@ -242,8 +229,8 @@ public class ForumSearchActivityTest {
 
     @Test
     public void advancedSearchFiltersByTitleMemberAndSubforum() throws Exception {
-        ForumSearchActivity search = openSearch(session(1010, "pedal-commuters", "rhoda", "chain-lube"));
-        SearchResultsFragment results = search(search, "rain");
+        ForumSearchActivity search = openSearch(1008, "film-shooters", "iris", "fixer-bath");
+        SearchResultsFragment results = search(search, "grain");
         SearchTopicFragment topics = results.topicFragment;
         assertEquals(4, topics.items.size());
 
@@ -254,18 +241,18 @@ public class ForumSearchActivityTest {
         View view = form.getView();
         view.findViewById(R.id.advance_search_titleonly_row).performClick();
         assertTrue(((CheckBox) view.findViewById(R.id.advance_search_titleonly)).isChecked());
-        ((EditText) view.findViewById(R.id.advance_search_user)).setText("rhoda");
+        ((EditText) view.findViewById(R.id.advance_search_user)).setText("iris");
         ((Spinner) view.findViewById(R.id.advance_search_subforum)).setSelection(2);
         view.findViewById(R.id.advance_search_button).performClick();
 
         waitFor(() -> topics.items.size() == 1 && !topics.isLoading);
-        assertEquals("Rain routes with shelter", title(topics.items.get(0)));
+        assertEquals("Fine grain developers", title(topics.items.get(0)));
         assertEquals(results, screen.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     @Test
     public void anEmptyQueryIsRefusedAndASearchWithoutHitsSaysSo() throws Exception {
-        ForumSearchActivity search = openSearch(session(1010, "pedal-commuters", "spoke", "spoke-key"));
+        ForumSearchActivity search = openSearch(1008, "film-shooters", "reel", "stop-bath");
         pressEnter(search);
         assertEquals("Please enter a keyword to search", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(search).getNextStartedActivity());
