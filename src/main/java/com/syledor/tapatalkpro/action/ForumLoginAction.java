@@ -190,6 +190,10 @@ public final class ForumLoginAction {
         if (result.getRaw("usergroup_id") instanceof Object[]) {
             forumStatus.setUserGroupId(StringUtil.arrayToString((Object[]) result.getRaw("usergroup_id"), ","));
         }
+        // The forum's limits for the user's avatar, which an avatar upload is scaled to.
+        forumStatus.tapatalkForum.getForumAccount().setMaxAvatarWidth(result.getInteger("max_avatar_width", 0));
+        forumStatus.tapatalkForum.getForumAccount().setMaxAvatarHeight(result.getInteger("max_avatar_height", 0));
+        forumStatus.tapatalkForum.getForumAccount().setMaxAvatarSize(result.getInteger("max_avatar", 0));
         String userId = result.getString("user_id", "");
         if (!StringUtil.isEmpty(userId)) {
             forumStatus.tapatalkForum.getForumAccount().setUserId(Integer.valueOf(userId));

@@ -39,8 +39,8 @@ public final class ReplyPoster
         // that order.
         if (forumStatus.getApiLevel() >= 3)
         {
-            byte[] titleBytes = StringUtil.getBytes(title);
-            byte[] contentBytes = StringUtil.getBytes(content);
+            byte[] titleBytes = StringUtil.toBytes(title);
+            byte[] contentBytes = StringUtil.toBytes(content);
             ArrayList<Object> params = new ArrayList<Object>();
             params.add(forumId);
             params.add(quotePostId);
@@ -81,8 +81,8 @@ public final class ReplyPoster
         {
             // Older API levels take the quote post ID first, then an empty byte array, then
             // content before title. This is the reverse of the newer order.
-            byte[] titleBytes = StringUtil.getBytes(title);
-            byte[] contentBytes = StringUtil.getBytes(content);
+            byte[] titleBytes = StringUtil.toBytes(title);
+            byte[] contentBytes = StringUtil.toBytes(content);
             ArrayList<Object> params = new ArrayList<Object>();
             params.add(quotePostId);
             params.add(new byte[] {});

@@ -375,4 +375,21 @@ public class ForumStatus implements Serializable {
     public RebrandingConfig getRebrandingConfig() {
         return rebrandingConfig;
     }
+
+    // ---- the composer ----
+
+    /** The method that starts a topic; every API level names it so. */
+    public String getNewTopicFunction() {
+        return "new_topic";
+    }
+
+    /** The method that answers a topic. */
+    public String getReplyPostFunction() {
+        return "reply_post";
+    }
+
+    /** The forum answers a reply with the new post itself, so the thread need not load again. */
+    public boolean isNoRefreshPost() {
+        return config("no_refresh_on_post", false);
+    }
 }

@@ -80,6 +80,8 @@ public class TapatalkForum implements Serializable, Followable {
         tkForum.setHeaderImgUrl(config.getString("header_img_url", ""));
         tkForum.setIsPush(config.getBoolean("is_push", false));
         tkForum.setIsSupportConversation(config.getBoolean("is_support_conversation", false));
+        // Pictures of the forum's posts go to the app's image host.
+        tkForum.setIsSupportTkUpload(config.getBoolean("is_support_tk_upload", false));
         int id = config.getInteger("id", 0);
         forum.forumAdList = TkForumAd.parse(config.getJsonObject("ads"), id);
         forum.setId(id);

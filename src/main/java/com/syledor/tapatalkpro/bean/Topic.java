@@ -634,6 +634,10 @@ public class Topic implements Serializable {
         this.jumpToposition = jumpToposition;
     }
 
+    public boolean isCanReply() {
+        return canReply;
+    }
+
     public void setCanReply(boolean canReply) {
         this.canReply = canReply;
     }

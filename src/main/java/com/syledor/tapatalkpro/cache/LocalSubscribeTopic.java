@@ -32,4 +32,8 @@ public class LocalSubscribeTopic implements Serializable {
     public boolean isSubscribed() {
         return !mute;
     }
+
+    public boolean isUnsubscribed() {
+        return mute;
+    }
 }

@@ -122,4 +122,20 @@ public class SubforumCache {
         return new java.util.ArrayList<>(getSubforumDao().queryBuilder()
                 .where(SubforumDao.Properties.TapatalkForumId.eq(forumId)).list());
     }
+
+    /** The store of the topics the user follows, which the forums keep. */
+    public static SubforumCache getLocal() {
+        return getInstance();
+    }
+
+    /** The followed topic of the stored forum; null when the user does not follow it. */
+    public LocalSubscribeTopic getSubscribeTopic(String forumId, String topicId) {
+        com.syledor.tapatalkpro.bean.TapatalkForum forum = new com.syledor.tapatalkpro.db.ForumManager()
+                .getForumByIdString(TapatalkApp.getInstance(), forumId);
+        return forum == null ? null : forum.getLocalSubscribeTopic(topicId);
+    }
+
+    public boolean hasSubscribeTopic(String forumId, String topicId) {
+        return getSubscribeTopic(forumId, topicId) != null;
+    }
 }

@@ -29,4 +29,11 @@ public final class PhotoSelectorLauncher {
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1);
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** As launchFromActivity, with the pictures coming back to the fragment's onActivityResult. */
+    public void launchFromFragment(android.support.v4.app.Fragment fragment, int requestCode, boolean withVideo) {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType(withVideo ? "image/* video/*" : "image/*");
+        fragment.startActivityForResult(intent, requestCode);
+    }
 }

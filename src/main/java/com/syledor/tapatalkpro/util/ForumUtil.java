@@ -118,4 +118,11 @@ public final class ForumUtil {
     public static void markActivationSent() {
         PreferenceUtil.getPreferences(TapatalkApp.getInstance()).edit().putString("email_resend_status", "1").apply();
     }
+
+    /** Keeps a forum's subforums as loaded, each in place of its earlier copy. */
+    public static void saveSubforums(TapatalkForum forum, java.util.ArrayList<Subforum> subforums) {
+        if (forum != null && subforums != null) {
+            com.syledor.tapatalkpro.cache.SubforumCache.getInstance().insertOrReplaceInTx(subforums);
+        }
+    }
 }

@@ -613,4 +613,20 @@ public final class StringUtil {
         }
         return out.toByteArray();
     }
+
+    // ---- the composer: new topics, replies, edits and their uploads ----
+
+    /** A text as the forum's XML-RPC calls send it: UTF-8 bytes; null gives none. */
+    public static byte[] toBytes(String text) {
+        return text == null ? new byte[0] : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** A file's size as the attachment tiles show it, e.g. "512 B", "12.5 KB", "3.1 MB". */
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        return bytes < 1024 * 1024 ? String.format(java.util.Locale.US, "%.1f KB", bytes / 1024f)
+                : String.format(java.util.Locale.US, "%.1f MB", bytes / (1024f * 1024f));
+    }
 }

@@ -66,7 +66,7 @@ public final class MultipartUploadTask {
                 httpURLConnection.setRequestMethod("POST");
                 // Sends the forum session cookie so the upload runs as the logged-in user.
                 httpURLConnection.setRequestProperty("Cookie", forumStatus.getCookie());
-                ConnectionHelper.setRequestHeaders(activity, httpURLConnection, forumStatus);
+                ConnectionHelper.addForumHeaders(activity, httpURLConnection, forumStatus);
                 httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
                 httpURLConnection.setRequestProperty("Content-Type", (new StringBuilder("multipart/form-data;boundary=")).append(boundary).toString());
                 httpURLConnection.connect();

@@ -74,8 +74,7 @@ public final class ExpandableGroup{
      * calls rely on. hashCode is not overridden.
      */
     public boolean equals(Object obj) {
-        return this == obj ? true : (!(obj instanceof ExpandableGroup) ? false : type == ( (ExpandableGroup) obj).type && title.equals( ( (com.syledor.tapatalkpro.activity.forum.
-                com.syledor.tapatalkpro.activity.forum.newtopic.ExpandableGroup) obj).title));
+        return this == obj ? true : (!(obj instanceof ExpandableGroup) ? false : type == ( (ExpandableGroup) obj).type && title.equals(((ExpandableGroup) obj).title));
     }
 
 

@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.syledor.tapatalkpro.bean.MyAttachmentBean;
+import com.syledor.tapatalkpro.directory.feed.CardActionListener;
+import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.vbulletin.build_890.R;
@@ -16,36 +16,24 @@ import com.vbulletin.build_890.R;
 import java.util.ArrayList;
 
 /**
- * The composer's attachment grid: an add cell, then one cell per upload with its progress or
- * outcome. Uploads are found by the position the upload manager gave them.
+ * The composer's attachment grid: one tile per upload with its progress or outcome
+ * (AttachmentViewHolder), then the add tile (AddMoreViewHolder). Uploads are found by the id the
+ * upload manager gave them; a tile's cancel mark takes its upload out of the message.
  */
-public class SimpleModeAttachAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SimpleModeAttachAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CardActionListener {
 
     public enum Status {
-        Uploading, Done, Failed
+        Uploading, Processing, Done, Failed
     }
 
-    /** One upload of the composer. */
-    private static final class Item {
-        final int position;
-        final Uri uri;
-        Status status = Status.Uploading;
-        int percent;
-        String imageUrl;
-        String bbcode = "";
-        String attachmentId = "";
-
-        Item(int position, Uri uri) {
-            this.position = position;
-            this.uri = uri;
-        }
-    }
+    private static final int TYPE_ATTACHMENT = 0;
+    private static final int TYPE_ADD = 1;
 
     private final Activity activity;
-    private final ArrayList<Item> items = new ArrayList<Item>();
+    private final ArrayList<AttachmentItem> items = new ArrayList<AttachmentItem>();
     private AttachActionListener listener;
     /** The upload whose preview is open, or null. */
-    private Item previewed;
+    private AttachmentItem previewed;
 
     public SimpleModeAttachAdapter(Activity activity) {
         this.activity = activity;
@@ -56,7 +44,12 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void addUploading(Uri uri, int position) {
-        items.add(new Item(position, uri));
+        addUploading(uri, position, uri.getLastPathSegment(), 0);
+    }
+
+    /** An upload that has started: name and size as the tile shows them. */
+    public void addUploading(Uri uri, int position, String name, long size) {
+        items.add(new AttachmentItem(position, uri, name, size));
         notifyDataSetChanged();
     }
 
@@ -65,24 +58,26 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public void updateProgress(int position, int percent) {
-        Item item = find(position);
+        AttachmentItem item = find(position);
         if (item != null) {
-            item.percent = percent;
+            item.setProgress(percent);
+            // The upload is sent; the forum is still taking it in.
+            item.setStatus(percent >= 100 ? Status.Processing : item.getStatus());
             notifyDataSetChanged();
         }
     }
 
     public void setStatus(int position, Status status) {
-        Item item = find(position);
+        AttachmentItem item = find(position);
         if (item != null) {
-            item.status = status;
+            item.setStatus(status);
             notifyDataSetChanged();
         }
     }
 
     /** A picture hosted for the forum: it goes into the message as an image tag. */
     public void setImageUrl(int position, String url) {
-        Item item = find(position);
+        AttachmentItem item = find(position);
         if (item != null) {
             item.imageUrl = url;
             item.bbcode = "[IMG]" + url + "[/IMG]";
@@ -91,7 +86,7 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /** A file the forum keeps: bbcode is the forum's tag for it ("" when it shows it itself). */
     public void setAttachment(int position, String bbcode, String attachmentId) {
-        Item item = find(position);
+        AttachmentItem item = find(position);
         if (item != null) {
             item.bbcode = bbcode;
             item.attachmentId = attachmentId;
@@ -99,8 +94,8 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public boolean isAllUploaded() {
-        for (Item item : items) {
-            if (item.status == Status.Uploading) {
+        for (AttachmentItem item : items) {
+            if (item.getStatus() == Status.Uploading || item.getStatus() == Status.Processing) {
                 return false;
             }
         }
@@ -110,8 +105,8 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<RecyclerView.V
     /** The tags of the finished uploads, each on its own line after the text. */
     public String getAttachBbcode() {
         StringBuilder bbcode = new StringBuilder();
-        for (Item item : items) {
-            if (item.status == Status.Done && !StringUtil.isEmpty(item.bbcode)) {
+        for (AttachmentItem item : items) {
+            if (item.getStatus() == Status.Done && !StringUtil.isEmpty(item.bbcode)) {
                 bbcode.append("\n").append(item.bbcode);
             }
         }
@@ -130,13 +125,37 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    private Item find(int position) {
-        for (Item item : items) {
-            if (item.position == position) {
+    private AttachmentItem find(int position) {
+        for (AttachmentItem item : items) {
+            if (item.uploadId == position) {
                 return item;
             }
         }
         return null;
+    }
+
+    @Override
+    public void onCardAction(CardActionName action, int position) {
+        if (listener == null || position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        if (action == CardActionName.SimpleModeEdit_AddClick) {
+            listener.onAddClick();
+            return;
+        }
+        AttachmentItem item = items.get(position);
+        if (action == CardActionName.SimpleModeEdit_UploadCancelClick) {
+            items.remove(item);
+            notifyDataSetChanged();
+            listener.onRemoveClick(item.attachmentId, item.uploadId);
+        } else {
+            previewed = item;
+            if (item.imageUrl != null) {
+                listener.onImageClick(new Image(item.uri.getPath(), item.uri.getLastPathSegment(), 0, "image/*"));
+            } else {
+                listener.onAttachmentClick(item.uri, item.getAttachment(), item.uploadId);
+            }
+        }
     }
 
     @Override
@@ -145,54 +164,21 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return position == items.size() ? TYPE_ADD : TYPE_ATTACHMENT;
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View cell = LayoutInflater.from(activity).inflate(R.layout.attach_cell, parent, false);
-        return new RecyclerView.ViewHolder(cell) {
-        };
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        return viewType == TYPE_ADD ? new AddMoreViewHolder(inflater.inflate(R.layout.attach_add_item, parent, false), this)
+                : new AttachmentViewHolder(inflater.inflate(R.layout.attach_file_item, parent, false), this);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TextView cell = (TextView) holder.itemView;
-        if (position == items.size()) {
-            cell.setText("+");
-            cell.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onAddClick();
-                    }
-                }
-            });
-            return;
+        if (holder instanceof AttachmentViewHolder) {
+            ((AttachmentViewHolder) holder).bindAttachment(items.get(position));
         }
-        final Item item = items.get(position);
-        cell.setText(item.status == Status.Uploading ? item.percent + "%"
-                : item.status == Status.Failed ? "!" : item.uri.getLastPathSegment());
-        cell.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener == null) {
-                    return;
-                }
-                previewed = item;
-                if (item.imageUrl != null) {
-                    listener.onImageClick(new Image(item.uri.getPath(), item.uri.getLastPathSegment(), 0, "image/*"));
-                } else {
-                    listener.onAttachmentClick(item.uri, new MyAttachmentBean(), item.position);
-                }
-            }
-        });
-        cell.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                items.remove(item);
-                notifyDataSetChanged();
-                if (listener != null) {
-                    listener.onRemoveClick(item.attachmentId, item.position);
-                }
-                return true;
-            }
-        });
     }
 }

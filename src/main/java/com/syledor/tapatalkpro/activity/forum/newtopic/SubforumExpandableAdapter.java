@@ -381,12 +381,12 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
                 subforumHolder.subscribedIcon.setVisibility(View.GONE);
             } else {
                 subforumHolder.subscribedIcon.setVisibility(View.VISIBLE);
-                subforumHolder.subscribedIcon.setImageResource(ThemeUtil.getThemedDrawableRes(activity,
+                subforumHolder.subscribedIcon.setImageResource(ThemeUtil.getThemedResource(activity,
                         R.drawable.cardview_followingicon,R.drawable.cardview_followingicon_dark));
             }
 
             subforumHolder.forumIcon.setVisibility(View.VISIBLE);
-            ImageLoader.load(activity, subforum.getTapatalkForumLogo(), subforumHolder.forumIcon,
+            ImageLoader.loadImage(activity, subforum.getTapatalkForumLogo(), subforumHolder.forumIcon,
                     ThemeSettings.isLightTheme(activity) ? R.drawable.forum_defaulticon : R.drawable.forum_defaulticon_dark);
 
             subforumHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ public final class SubforumRequest extends NetResult {
      */
     @Override
     public final void run() {
-        subforums = SubforumCache.getInstance().getSubforums(String.valueOf(forum.getId()), parentId);
+        subforums = new ArrayList<>(SubforumCache.getInstance().getChildSubforums(String.valueOf(forum.getId()), parentId));
     }
 
 
