@@ -187,6 +187,8 @@ public final class StandInServer {
         switch (path) {
             case "/v2/register":
                 return register(p);
+            case "/api/forum_image/upload":
+                return forumImage(p);
             case "/v2/signin":
                 return signIn(p);
             case "/v2/silent_register":
@@ -619,6 +621,9 @@ public final class StandInServer {
             Map<String, String> params = readParams(exchange);
             body = suggestTags(get(params, "q")).toString().getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
+        } else if (path.startsWith("/uploads/") && uploads.containsKey(path.substring("/uploads/".length()))) {
+            body = uploads.get(path.substring("/uploads/".length()));
+            type = "application/octet-stream";
         } else if (path.startsWith("/avatar/")) {
             World.Account account = world.byAuId(number(path.substring("/avatar/".length()), -1));
             if (account == null || account.avatar == null) {
@@ -1321,7 +1326,7 @@ public final class StandInServer {
     }
 
     /** Query parameters, then the form fields of a POST (url-encoded or multipart) over them. */
-    private static Map<String, String> readParams(HttpExchange exchange) throws IOException {
+    static Map<String, String> readParams(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         parseUrlEncoded(exchange.getRequestURI().getRawQuery(), params);
         byte[] body = readAll(exchange.getRequestBody());
@@ -1368,6 +1373,10 @@ public final class StandInServer {
             }
             if (head.contains("filename=")) {
                 params.put(name.group(1), value);
+                Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                if (file.find()) {
+                    params.put(name.group(1) + "#filename", file.group(1));
+                }
                 continue;
             }
             params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
@@ -1381,5 +1390,30 @@ public final class StandInServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    // ---- uploads: the composer's pictures and the boards' attachments and avatars ----
+
+    /** What was uploaded, by its id; GET /uploads/<id> gives it back. */
+    private static final Map<String, byte[]> uploads = new HashMap<>();
+
+    static synchronized String keepUpload(byte[] file) {
+        String id = String.valueOf(uploads.size() + 1);
+        uploads.put(id, file);
+        return id;
+    }
+
+    /** A picture of a forum post (the multipart field "image"), kept and named by its address. */
+    private static JsonObject forumImage(Map<String, String> p) {
+        String image = p.get("image");
+        if (image == null || image.isEmpty()) {
+            return fail("No picture was sent.");
+        }
+        String id = keepUpload(image.getBytes(StandardCharsets.ISO_8859_1));
+        JsonObject data = new JsonObject();
+        data.addProperty("id", id);
+        data.addProperty("url", baseUrl + "/uploads/" + id);
+        data.addProperty("thumb_url", baseUrl + "/uploads/" + id);
+        return ok(data);
     }
 }

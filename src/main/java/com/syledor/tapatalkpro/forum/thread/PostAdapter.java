@@ -155,6 +155,21 @@ final class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostHolder> {
                 notifyItemChanged(posts.indexOf(post));
             }
         });
+        // A post is quoted in a reply, and its writer may edit it, both in the composer.
+        holder.quote.setVisibility(fragment.canReply() ? View.VISIBLE : View.GONE);
+        holder.quote.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragment.compose(post.postId, false);
+            }
+        });
+        holder.edit.setVisibility(post.canEdit ? View.VISIBLE : View.GONE);
+        holder.edit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fragment.compose(post.postId, true);
+            }
+        });
         bindUsers(holder.likeCount, R.plurals.thread_likes, R.string.thread_liked_by, post.likeUsers);
         bindUsers(holder.thankCount, R.plurals.thread_thanks, R.string.thread_thanked_by, post.thanksUsers);
     }
@@ -197,6 +212,8 @@ final class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostHolder> {
         final TextView likeCount;
         final TextView thank;
         final TextView thankCount;
+        final TextView quote;
+        final TextView edit;
 
         PostHolder(View itemView) {
             super(itemView);
@@ -209,6 +226,8 @@ final class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostHolder> {
             likeCount = (TextView) itemView.findViewById(R.id.post_like_count);
             thank = (TextView) itemView.findViewById(R.id.post_thank);
             thankCount = (TextView) itemView.findViewById(R.id.post_thank_count);
+            quote = (TextView) itemView.findViewById(R.id.post_quote);
+            edit = (TextView) itemView.findViewById(R.id.post_edit);
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.syledor.tapatalkpro.forum.thread;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -50,5 +52,14 @@ public class ThreadActivity extends BaseActivity {
                         ((FrameLayout) findViewById(R.id.content_frame)).addView(message);
                     }
                 });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (resultCode == RESULT_OK && fragment instanceof ThreadFragment) {
+            ((ThreadFragment) fragment).onPosted(requestCode);
+        }
     }
 }

@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import com.syledor.tapatalkpro.action.TopicReader;
 import com.syledor.tapatalkpro.action.post.PostActions;
 import com.syledor.tapatalkpro.action.post.TopicCallback;
 import com.syledor.tapatalkpro.action.post.TopicRequest;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -40,6 +44,11 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
     private int pageCount;
     private boolean scrollToEnd;
     private boolean markedRead;
+    /** The topic as its last page showed it. */
+    private Topic shown;
+    private static final int MENU_REPLY = 1;
+    static final int REQUEST_REPLY = 20;
+    static final int REQUEST_EDIT = 21;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,6 +90,7 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
         forumStatus = host.forumStatus;
         OpenThreadBuilder.ThreadParams params = host.params;
         topicId = params.topic.getId();
+        setHasOptionsMenu(true);
         adapter = new PostAdapter(this);
         list.setAdapter(adapter);
         request = new TopicRequest(forumStatus, activity);
@@ -122,9 +132,51 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
         new PostActions(forumStatus, activity).banUser(userName, reason, mode, null);
     }
 
+    boolean canReply() {
+        return shown != null && shown.isCanReply();
+    }
+
+    /** The composer on a post: its quote in a reply, or the reader's own post to edit. */
+    void compose(String postId, boolean edit) {
+        if (edit) {
+            CreateTopicActivity.openEdit(activity, forumStatus, shown, postId, REQUEST_EDIT);
+        } else {
+            CreateTopicActivity.openReply(activity, forumStatus, shown, postId, REQUEST_REPLY);
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (canReply()) {
+            menu.add(0, MENU_REPLY, 0, R.string.thread_reply).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_REPLY) {
+            CreateTopicActivity.openReply(activity, forumStatus, shown, null, REQUEST_REPLY);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** A post was sent from the composer: a reply shows on the topic's last page, an edit in place. */
+    void onPosted(int requestCode) {
+        if (requestCode == REQUEST_REPLY) {
+            scrollToEnd = true;
+            // The page count comes from the topic's post count; the new post is one past it.
+            load(shown.getReplyCount() / PER_PAGE);
+        } else {
+            refresh();
+        }
+    }
+
     @Override
     public void onTopicLoaded(Topic topic) {
         hideLoading();
+        shown = topic;
+        activity.invalidateOptionsMenu();
         messageView.setVisibility(View.GONE);
         activity.setTitle(topic.getTitle());
         pageCount = Math.max(1, (topic.getReplyCount() + PER_PAGE - 1) / PER_PAGE);

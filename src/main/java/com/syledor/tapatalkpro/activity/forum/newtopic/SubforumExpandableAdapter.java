@@ -202,18 +202,18 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
      */
     public void searchSubforums(String name){
         if (subforumMode){
-            searchResults = (ArrayList<Subforum>) SubforumCache.getSubforumDao().queryBuilder()
+            searchResults = new ArrayList<Subforum>(SubforumCache.getSubforumDao().queryBuilder()
                     .where(SubforumDao.Properties.IsCategory.eq(false),
                             SubforumDao.Properties.IsSubscribe.eq(true),
-                            SubforumDao.Properties.Name.like("%"+name+"%")).orderAsc(SubforumDao.Properties.Name).build().list();
+                            SubforumDao.Properties.Name.like("%"+name+"%")).orderAsc(SubforumDao.Properties.Name).build().list());
         } else {
             String forumId = String.valueOf(forumStatus.getId());
 
-            searchResults = (ArrayList<Subforum>) SubforumCache.getSubforumDao().queryBuilder()
+            searchResults = new ArrayList<Subforum>(SubforumCache.getSubforumDao().queryBuilder()
                     .where(SubforumDao.Properties.TapatalkForumId.eq(forumId),
                             SubforumDao.Properties.IsCategory.eq(false),
                             SubforumDao.Properties.IsSubscribe.eq(true),
-                            SubforumDao.Properties.Name.like("%"+name+"%")).orderAsc(SubforumDao.Properties.Name).build().list();
+                            SubforumDao.Properties.Name.like("%"+name+"%")).orderAsc(SubforumDao.Properties.Name).build().list());
         }
 
         // Put the search results into the following group

@@ -1,0 +1,353 @@
+package com.syledor.tapatalkpro.activity.forum.newtopic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.Subforum;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tapatalkpro.forum.thread.OpenThreadBuilder;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tools.upload.AvatarSourceDialog;
+import com.syledor.tools.upload.AvatarUploader;
+import com.vbulletin.build_890.R;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The composer of the Bread and Crumb board, opened as the topic list and the thread screen open
+ * it. Pictures are real JPEGs, as a phone's camera leaves them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CreateTopicActivityTest {
+
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("stubs/data/world.json");
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static ForumStatus session(String user, String password) throws Exception {
+        TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", 1009).put("name", "Bread and Crumb")
+                .put("url", server + "/forums/bread-crumb").put("is_support_tk_upload", true));
+        forum.setUserName(user);
+        forum.setRawPassword(password);
+        final ForumStatus[] status = new ForumStatus[1];
+        ConversationManager.getInstance().loadStatus(RuntimeEnvironment.getApplication(), forum).subscribe(s -> status[0] = s);
+        waitFor(() -> status[0] != null);
+        return status[0];
+    }
+
+    private static Activity screen() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** The composer on a topic of the thread screen: a reply, a quote or an edit. */
+    private static CreateTopicActivity composer(ThreadActivity thread) throws Exception {
+        CreateTopicActivity composer = started(thread, CreateTopicActivity.class);
+        waitFor(() -> composer.forumStatus != null);
+        return composer;
+    }
+
+    private static ThreadActivity thread(ForumStatus status, String topicId) throws Exception {
+        Topic topic = new Topic();
+        topic.setId(topicId);
+        Activity list = screen();
+        new OpenThreadBuilder(list, status.getId(), 1).setForum(status.tapatalkForum).setTopic(topic).start();
+        ThreadActivity thread = started(list, ThreadActivity.class);
+        waitFor(() -> posts(thread) != null && posts(thread).getAdapter().getItemCount() > 0);
+        return thread;
+    }
+
+    private static RecyclerView posts(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.thread_list);
+        if (list != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 40000);
+        }
+        return list;
+    }
+
+    /** The picker's row of the subforum named, once laid out. */
+    private static View row(RecyclerView picker, String name) {
+        picker.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            TextView text = picker.getChildAt(i).findViewById(R.id.subforum_item_forumname);
+            if (text != null && name.contentEquals(text.getText())) {
+                return picker.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView recyclerView(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = recyclerView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View post(ThreadActivity thread, int position) {
+        return posts(thread).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String postText(ThreadActivity thread, int position) {
+        ViewGroup content = post(thread, position).findViewById(R.id.post_content);
+        return ((TextView) content.getChildAt(content.getChildCount() - 1)).getText().toString();
+    }
+
+    /** Sends the composer's post and hands its result back to the thread screen. */
+    private static void send(CreateTopicActivity composer, ThreadActivity thread) throws Exception {
+        shadowOf(composer).clickMenuItem(0);
+        waitFor(composer::isFinishing);
+        shadowOf(thread).receiveResult(shadowOf(thread).getNextStartedActivityForResult().intent,
+                shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+    }
+
+    private static CreateTopicActivity newTopic(ForumStatus status) throws Exception {
+        Subforum sourdough = new Subforum();
+        sourdough.setSubforumId("11");
+        sourdough.setName("Sourdough");
+        sourdough.setParentForumId("1");
+        ArrayList<HashMap<String, Object>> prefixes = new ArrayList<>();
+        for (String[] prefix : new String[][]{{"q", "Question"}, {"r", "Recipe"}}) {
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("prefix_id", prefix[0]);
+            map.put("prefix_name", prefix[1]);
+            prefixes.add(map);
+        }
+        Activity list = screen();
+        CreateTopicActivity.openNewTopic(list, status, sourdough, prefixes, true);
+        CreateTopicActivity composer = started(list, CreateTopicActivity.class);
+        waitFor(() -> composer.forumStatus != null);
+        return composer;
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    private static File file(String name, byte[] bytes) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    /** A picture of the size given, made here as the camera would leave it. */
+    private static File picture(String name, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The system's picker answers the composer's request with the file. */
+    private static void pick(Activity screen, File file) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void newTopicInAPickedSubforumWithAPrefixOpensOnceCreated() throws Exception {
+        CreateTopicActivity composer = newTopic(session("levain", "rye-starter"));
+        // The picker offers the subforums beside the topic's, from the forum's tree.
+        composer.findViewById(R.id.newtopic_subforum).performClick();
+        RecyclerView picker = recyclerView(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog()).getWindow().getDecorView());
+        waitFor(() -> row(picker, "Yeasted Breads") != null);
+        View yeasted = row(picker, "Yeasted Breads");
+        yeasted.performClick();
+        assertEquals("Yeasted Breads", ((TextView) composer.findViewById(R.id.newtopic_subforum)).getText().toString());
+        assertEquals(View.GONE, composer.findViewById(R.id.newtopic_prefix).getVisibility());
+
+        composer = newTopic(session("levain", "rye-starter"));
+        Spinner prefix = composer.findViewById(R.id.newtopic_prefix);
+        prefix.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        type(composer, R.id.newtopic_title, "Rye levain at 80 percent");
+        type(composer, R.id.newtopic_content, "Rye flour, water, a spoon of starter.");
+        shadowOf(composer).clickMenuItem(0);
+        CreateTopicActivity sent = composer;
+        waitFor(sent::isFinishing);
+        assertEquals("Your topic is posted.", ShadowToast.getTextOfLatestToast());
+        ThreadActivity thread = started(composer, ThreadActivity.class);
+        waitFor(() -> posts(thread).getAdapter().getItemCount() == 1);
+        assertEquals("Rye levain at 80 percent", thread.getTitle().toString());
+        assertEquals("Rye flour, water, a spoon of starter.", postText(thread, 0));
+    }
+
+    @Test
+    public void anEmptyTitleIsRefused() throws Exception {
+        CreateTopicActivity composer = newTopic(session("levain", "rye-starter"));
+        type(composer, R.id.newtopic_content, "No title here.");
+        shadowOf(composer).clickMenuItem(0);
+        assertEquals("Please enter a subject.", ShadowToast.getTextOfLatestToast());
+        assertTrue(!composer.isFinishing());
+        assertNull(shadowOf(composer).getNextStartedActivity());
+    }
+
+    @Test
+    public void replyQuoteAndEditShowInTheThread() throws Exception {
+        ThreadActivity thread = thread(session("levain", "rye-starter"), "901");
+        // a reply from the screen's menu
+        shadowOf(thread).clickMenuItem(1);
+        CreateTopicActivity composer = composer(thread);
+        type(composer, R.id.newtopic_content, "Mine recovered in four days.");
+        send(composer, thread);
+        waitFor(() -> posts(thread).getAdapter().getItemCount() == 3);
+        assertEquals("Mine recovered in four days.", postText(thread, 2));
+
+        // a quote of crumb's post
+        post(thread, 0).findViewById(R.id.post_quote).performClick();
+        CreateTopicActivity quote = composer(thread);
+        EditText quoted = quote.findViewById(R.id.newtopic_content);
+        waitFor(() -> quoted.getText().toString().startsWith("[quote=\"crumb\"]"));
+        quoted.append("Not lost at all.");
+        send(quote, thread);
+        waitFor(() -> posts(thread).getAdapter().getItemCount() == 4);
+        assertEquals("Not lost at all.", postText(thread, 3));
+
+        // levain's own post, edited; crumb's cannot be
+        assertEquals(View.GONE, post(thread, 0).findViewById(R.id.post_edit).getVisibility());
+        post(thread, 1).findViewById(R.id.post_edit).performClick();
+        CreateTopicActivity edit = composer(thread);
+        EditText text = edit.findViewById(R.id.newtopic_content);
+        waitFor(() -> "It is hungry: feed it twice a day for a week.".equals(text.getText().toString()));
+        text.setText("It is hungry: feed it twice a day for ten days.");
+        send(edit, thread);
+        waitFor(() -> "It is hungry: feed it twice a day for ten days.".equals(postText(thread, 1)));
+    }
+
+    @Test
+    public void attachmentsUploadAndOneIsRemovedBeforeTheReply() throws Exception {
+        ThreadActivity thread = thread(session("levain", "rye-starter"), "902");
+        shadowOf(thread).clickMenuItem(1);
+        CreateTopicActivity composer = composer(thread);
+        RecyclerView tiles = composer.findViewById(R.id.attach_recyclerview);
+        // a picture to the image host, two files to the forum
+        composer.findViewById(R.id.newtopic_footer_image_btn).performClick();
+        pick(composer, picture("crumb.jpg", 400, 300));
+        composer.findViewById(R.id.newtopic_footer_attach_btn).performClick();
+        pick(composer, file("schedule.txt", "feed at 8 and 20".getBytes()));
+        composer.findViewById(R.id.newtopic_footer_attach_btn).performClick();
+        pick(composer, file("wrong.txt", "not this one".getBytes()));
+        SimpleModeAttachAdapter uploads = (SimpleModeAttachAdapter) tiles.getAdapter();
+        waitFor(() -> uploads.getItemCount() == 4 && uploads.isAllUploaded());
+
+        // the second file's tile: its cancel mark takes it off the forum
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        tiles.layout(0, 0, 1080, 2000);
+        tiles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.upload_cancel).performClick();
+        assertEquals(3, tiles.getAdapter().getItemCount());
+
+        type(composer, R.id.newtopic_content, "The crumb, and my feeding times.");
+        send(composer, thread);
+        waitFor(() -> posts(thread).getAdapter().getItemCount() == 2);
+        View reply = post(thread, 1);
+        ViewGroup files = reply.findViewById(R.id.post_attachments);
+        assertEquals(1, files.getChildCount());
+        assertEquals("schedule.txt", ((TextView) files.getChildAt(0).findViewById(R.id.attachment_name)).getText().toString());
+        ViewGroup content = reply.findViewById(R.id.post_content);
+        assertTrue(content.getChildCount() > 1);
+    }
+
+    @Test
+    public void anEmoticonFromTheKeyboardGoesIntoTheText() throws Exception {
+        CreateTopicActivity composer = newTopic(session("levain", "rye-starter"));
+        composer.findViewById(R.id.newtopic_footer_emoji_btn).performClick();
+        ViewPager pager = composer.findViewById(R.id.emoticons_pager);
+        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        GridView page = ((View) pager.getAdapter().instantiateItem(pager, 1)).findViewById(R.id.emoticons_grid);
+        page.getAdapter().getView(0, null, page).findViewById(R.id.item).performClick();
+        assertEquals("\uD83D\uDE04", ((EditText) composer.findViewById(R.id.newtopic_content)).getText().toString());
+        assertEquals("emoji1", CreateTopicActivity.getRecentEmoticons().get(0));
+    }
+
+    @Test
+    public void aGalleryPictureBecomesTheForumAvatarScaledToTheForumsSize() throws Exception {
+        ForumStatus crumb = session("crumb", "oven-spring");
+        assertEquals(64, crumb.tapatalkForum.getMax_avatar_width());
+        Activity profile = screen();
+        AvatarSourceDialog.showUploadSourceDialog(profile, null).show();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent request = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, request.getAction());
+
+        // The profile screen hands the picked picture on with the forum's limits.
+        final Map<String, Object> answer = new HashMap<>();
+        AvatarUploader uploader = new AvatarUploader(profile, crumb);
+        uploader.setCallback((code, result) -> answer.put("result", result));
+        uploader.uploadAvatar(Uri.fromFile(picture("me.jpg", 256, 128)), crumb.tapatalkForum.getMax_avatar_height(),
+                crumb.tapatalkForum.getMax_avatar_width(), crumb.tapatalkForum.getMax_avatar_size());
+        waitFor(() -> answer.containsKey("result"));
+        assertEquals(Boolean.TRUE, ((Map) answer.get("result")).get("result"));
+    }
+}
