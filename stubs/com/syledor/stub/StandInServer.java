@@ -72,6 +72,8 @@
  *   /api/function/config              data.global_forum: the app's own forum ("global_forum")
  *   /api/forum/list                   fids: data.forums, those the directory lists
  *   GET /avatar/<au_id>               the avatar image sent with that account's sign-up
+ *   /api/forum_image/upload           image (multipart): a picture of a post, kept; data.id, url
+ *   GET /uploads/<id>                 a file uploaded here (pictures, attachments, avatars)
  *   GET /icons/<file>                 a picture the data file names (a forum's icon_url), read
  *                                     from the data file's folder
  * Account replies carry data.au_id, token, username, email, forums (the followed forums) and,
