@@ -12,6 +12,8 @@ public class LocalSubscribeTopic implements Serializable {
 
     private String topicId;
     private boolean mute;
+    private boolean pushDisabled;
+    private String forumId;
 
     public String getTopicId() {
         return topicId;
@@ -33,7 +35,15 @@ public class LocalSubscribeTopic implements Serializable {
         return !mute;
     }
 
-    public boolean isUnsubscribed() {
+    public boolean isMute() {
         return mute;
+    }
+
+    public void setPushDisabled(boolean pushDisabled) {
+        this.pushDisabled = pushDisabled;
+    }
+
+    public void setForumId(String forumId) {
+        this.forumId = forumId;
     }
 }

@@ -109,6 +109,20 @@ public final class ForumUtil {
         EventBus.getDefault().post(new EventMessage("com.vbulletin.build_890|mark_notification_allread"));
     }
 
+    /** The shown topics list of a forum's topic tabs marks its topics read. */
+    public static final String EVENT_MARK_TOPICS = "com.vbulletin.build_890|mark_topics";
+
+    public static void markTopics() {
+        EventBus.getDefault().post(new EventMessage(EVENT_MARK_TOPICS));
+    }
+
+    /** The forum's screens load its status again, e.g. after a moderator login. */
+    public static void refreshForumStatus(int forumId) {
+        EventMessage message = new EventMessage("com.vbulletin.build_890|update_forum_status");
+        message.put("forumid", forumId);
+        EventBus.getDefault().post(message);
+    }
+
     /** The recommended-forums card has no forum left, so the feed takes the card out. */
     public static void handleEmptyForumList() {
         EventBus.getDefault().post(new EventMessage("com.vbulletin.build_890|eventname_remove_feed_recommend_item"));

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -165,21 +165,19 @@ public class CreateTopicActivityTest {
                 shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
     }
 
+    /** The composer of a new topic, from the menu of the Sourdough subforum's screen. */
     private static CreateTopicActivity newTopic(ForumStatus status) throws Exception {
         Subforum sourdough = new Subforum();
         sourdough.setSubforumId("11");
         sourdough.setName("Sourdough");
         sourdough.setParentForumId("1");
-        ArrayList<HashMap<String, Object>> prefixes = new ArrayList<>();
-        for (String[] prefix : new String[][]{{"q", "Question"}, {"r", "Recipe"}}) {
-            HashMap<String, Object> map = new HashMap<>();
-            map.put("prefix_id", prefix[0]);
-            map.put("prefix_name", prefix[1]);
-            prefixes.add(map);
-        }
-        Activity list = screen();
-        CreateTopicActivity.openNewTopic(list, status, sourdough, prefixes, true);
-        CreateTopicActivity composer = started(list, CreateTopicActivity.class);
+        SubForumActivity screen = Robolectric.buildActivity(SubForumActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SubForumActivity.class).putExtra("subforum", sourdough).putExtra("tapatalkforum", status.tapatalkForum)).setup().get();
+        // The first page of topics tells the subforum's prefixes.
+        waitFor(() -> recyclerView(screen.findViewById(R.id.content_frame)) != null
+                && recyclerView(screen.findViewById(R.id.content_frame)).getAdapter().getItemCount() > 0);
+        shadowOf(screen).clickMenuItem(7001);
+        CreateTopicActivity composer = started(screen, CreateTopicActivity.class);
         waitFor(() -> composer.forumStatus != null);
         return composer;
     }
