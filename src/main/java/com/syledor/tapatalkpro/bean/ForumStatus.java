@@ -330,6 +330,11 @@ public class ForumStatus implements Serializable {
         return feature("advanced_delete", false);
     }
 
+    /** A ban may be given for a time, which the ban call then takes. */
+    public boolean isBanExpires() {
+        return feature("ban_expires", false);
+    }
+
     private boolean supportAvatar = true;
 
     /** Whether topics are asked for with their BBCode kept, as the forum's config allows. */

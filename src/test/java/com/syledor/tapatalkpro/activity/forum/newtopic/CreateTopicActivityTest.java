@@ -52,7 +52,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The composer of the Bread and Crumb board, opened as the topic list and the thread screen open
+ * The composer of the Film Shooters board, opened as the topic list and the thread screen open
  * it. Pictures are real JPEGs, as a phone's camera leaves them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +76,8 @@ public class CreateTopicActivityTest {
     }
 
     private static ForumStatus session(String user, String password) throws Exception {
-        TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", 1009).put("name", "Bread and Crumb")
-                .put("url", server + "/forums/bread-crumb").put("is_support_tk_upload", true));
+        TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", 1008).put("name", "Film Shooters")
+                .put("url", server + "/forums/film-shooters").put("is_support_tk_upload", true));
         forum.setUserName(user);
         forum.setRawPassword(password);
         final ForumStatus[] status = new ForumStatus[1];
@@ -165,14 +165,14 @@ public class CreateTopicActivityTest {
                 shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
     }
 
-    /** The composer of a new topic, from the menu of the Sourdough subforum's screen. */
+    /** The composer of a new topic, from the menu of the Darkroom subforum's screen. */
     private static CreateTopicActivity newTopic(ForumStatus status) throws Exception {
-        Subforum sourdough = new Subforum();
-        sourdough.setSubforumId("11");
-        sourdough.setName("Sourdough");
-        sourdough.setParentForumId("1");
+        Subforum darkroom = new Subforum();
+        darkroom.setSubforumId("11");
+        darkroom.setName("Darkroom");
+        darkroom.setParentForumId("1");
         SubForumActivity screen = Robolectric.buildActivity(SubForumActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                SubForumActivity.class).putExtra("subforum", sourdough).putExtra("tapatalkforum", status.tapatalkForum)).setup().get();
+                SubForumActivity.class).putExtra("subforum", darkroom).putExtra("tapatalkforum", status.tapatalkForum)).setup().get();
         // The first page of topics tells the subforum's prefixes.
         waitFor(() -> recyclerView(screen.findViewById(R.id.content_frame)) != null
                 && recyclerView(screen.findViewById(R.id.content_frame)).getAdapter().getItemCount() > 0);
@@ -213,36 +213,36 @@ public class CreateTopicActivityTest {
 
     @Test
     public void newTopicInAPickedSubforumWithAPrefixOpensOnceCreated() throws Exception {
-        CreateTopicActivity composer = newTopic(session("levain", "rye-starter"));
+        CreateTopicActivity composer = newTopic(session("ilford", "fixer-bath"));
         // The picker offers the subforums beside the topic's, from the forum's tree.
         composer.findViewById(R.id.newtopic_subforum).performClick();
         RecyclerView picker = recyclerView(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog
                 .getLatestDialog()).getWindow().getDecorView());
-        waitFor(() -> row(picker, "Yeasted Breads") != null);
-        View yeasted = row(picker, "Yeasted Breads");
-        yeasted.performClick();
-        assertEquals("Yeasted Breads", ((TextView) composer.findViewById(R.id.newtopic_subforum)).getText().toString());
+        waitFor(() -> row(picker, "Scans") != null);
+        View scans = row(picker, "Scans");
+        scans.performClick();
+        assertEquals("Scans", ((TextView) composer.findViewById(R.id.newtopic_subforum)).getText().toString());
         assertEquals(View.GONE, composer.findViewById(R.id.newtopic_prefix).getVisibility());
 
-        composer = newTopic(session("levain", "rye-starter"));
+        composer = newTopic(session("ilford", "fixer-bath"));
         Spinner prefix = composer.findViewById(R.id.newtopic_prefix);
         prefix.setSelection(1);
         ShadowLooper.idleMainLooper();
-        type(composer, R.id.newtopic_title, "Rye levain at 80 percent");
-        type(composer, R.id.newtopic_content, "Rye flour, water, a spoon of starter.");
+        type(composer, R.id.newtopic_title, "Rodinal at 1+50");
+        type(composer, R.id.newtopic_content, "Stand development, one hour.");
         shadowOf(composer).clickMenuItem(0);
         CreateTopicActivity sent = composer;
         waitFor(sent::isFinishing);
         assertEquals("Your topic is posted.", ShadowToast.getTextOfLatestToast());
         ThreadActivity thread = started(composer, ThreadActivity.class);
         waitFor(() -> posts(thread).getAdapter().getItemCount() == 1);
-        assertEquals("Rye levain at 80 percent", thread.getTitle().toString());
-        assertEquals("Rye flour, water, a spoon of starter.", postText(thread, 0));
+        assertEquals("Rodinal at 1+50", thread.getTitle().toString());
+        assertEquals("Stand development, one hour.", postText(thread, 0));
     }
 
     @Test
     public void anEmptyTitleIsRefused() throws Exception {
-        CreateTopicActivity composer = newTopic(session("levain", "rye-starter"));
+        CreateTopicActivity composer = newTopic(session("ilford", "fixer-bath"));
         type(composer, R.id.newtopic_content, "No title here.");
         shadowOf(composer).clickMenuItem(0);
         assertEquals("Please enter a subject.", ShadowToast.getTextOfLatestToast());
@@ -252,47 +252,47 @@ public class CreateTopicActivityTest {
 
     @Test
     public void replyQuoteAndEditShowInTheThread() throws Exception {
-        ThreadActivity thread = thread(session("levain", "rye-starter"), "901");
+        ThreadActivity thread = thread(session("ilford", "fixer-bath"), "901");
         // a reply from the screen's menu
         shadowOf(thread).clickMenuItem(1);
         CreateTopicActivity composer = composer(thread);
-        type(composer, R.id.newtopic_content, "Mine recovered in four days.");
+        type(composer, R.id.newtopic_content, "Mine came back after a fresh mix.");
         send(composer, thread);
         waitFor(() -> posts(thread).getAdapter().getItemCount() == 3);
-        assertEquals("Mine recovered in four days.", postText(thread, 2));
+        assertEquals("Mine came back after a fresh mix.", postText(thread, 2));
 
-        // a quote of crumb's post
+        // a quote of kodak's post
         post(thread, 0).findViewById(R.id.post_quote).performClick();
         CreateTopicActivity quote = composer(thread);
         EditText quoted = quote.findViewById(R.id.newtopic_content);
-        waitFor(() -> quoted.getText().toString().startsWith("[quote=\"crumb\"]"));
-        quoted.append("Not lost at all.");
+        waitFor(() -> quoted.getText().toString().startsWith("[quote=\"kodak\"]"));
+        quoted.append("Not dead at all.");
         send(quote, thread);
         waitFor(() -> posts(thread).getAdapter().getItemCount() == 4);
-        assertEquals("Not lost at all.", postText(thread, 3));
+        assertEquals("Not dead at all.", postText(thread, 3));
 
-        // levain's own post, edited; crumb's cannot be
+        // ilford's own post, edited; kodak's cannot be
         assertEquals(View.GONE, post(thread, 0).findViewById(R.id.post_edit).getVisibility());
         post(thread, 1).findViewById(R.id.post_edit).performClick();
         CreateTopicActivity edit = composer(thread);
         EditText text = edit.findViewById(R.id.newtopic_content);
-        waitFor(() -> "It is hungry: feed it twice a day for a week.".equals(text.getText().toString()));
-        text.setText("It is hungry: feed it twice a day for ten days.");
+        waitFor(() -> "It is old: mix a fresh batch for the next roll.".equals(text.getText().toString()));
+        text.setText("It is old: mix a fresh batch for the next two rolls.");
         send(edit, thread);
-        waitFor(() -> "It is hungry: feed it twice a day for ten days.".equals(postText(thread, 1)));
+        waitFor(() -> "It is old: mix a fresh batch for the next two rolls.".equals(postText(thread, 1)));
     }
 
     @Test
     public void attachmentsUploadAndOneIsRemovedBeforeTheReply() throws Exception {
-        ThreadActivity thread = thread(session("levain", "rye-starter"), "902");
+        ThreadActivity thread = thread(session("ilford", "fixer-bath"), "902");
         shadowOf(thread).clickMenuItem(1);
         CreateTopicActivity composer = composer(thread);
         RecyclerView tiles = composer.findViewById(R.id.attach_recyclerview);
         // a picture to the image host, two files to the forum
         composer.findViewById(R.id.newtopic_footer_image_btn).performClick();
-        pick(composer, picture("crumb.jpg", 400, 300));
+        pick(composer, picture("scan.jpg", 400, 300));
         composer.findViewById(R.id.newtopic_footer_attach_btn).performClick();
-        pick(composer, file("schedule.txt", "feed at 8 and 20".getBytes()));
+        pick(composer, file("times.txt", "20 min at 20 C".getBytes()));
         composer.findViewById(R.id.newtopic_footer_attach_btn).performClick();
         pick(composer, file("wrong.txt", "not this one".getBytes()));
         SimpleModeAttachAdapter uploads = (SimpleModeAttachAdapter) tiles.getAdapter();
@@ -305,20 +305,20 @@ public class CreateTopicActivityTest {
         tiles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.upload_cancel).performClick();
         assertEquals(3, tiles.getAdapter().getItemCount());
 
-        type(composer, R.id.newtopic_content, "The crumb, and my feeding times.");
+        type(composer, R.id.newtopic_content, "The scan, and my times.");
         send(composer, thread);
         waitFor(() -> posts(thread).getAdapter().getItemCount() == 2);
         View reply = post(thread, 1);
         ViewGroup files = reply.findViewById(R.id.post_attachments);
         assertEquals(1, files.getChildCount());
-        assertEquals("schedule.txt", ((TextView) files.getChildAt(0).findViewById(R.id.attachment_name)).getText().toString());
+        assertEquals("times.txt", ((TextView) files.getChildAt(0).findViewById(R.id.attachment_name)).getText().toString());
         ViewGroup content = reply.findViewById(R.id.post_content);
         assertTrue(content.getChildCount() > 1);
     }
 
     @Test
     public void anEmoticonFromTheKeyboardGoesIntoTheText() throws Exception {
-        CreateTopicActivity composer = newTopic(session("levain", "rye-starter"));
+        CreateTopicActivity composer = newTopic(session("ilford", "fixer-bath"));
         composer.findViewById(R.id.newtopic_footer_emoji_btn).performClick();
         ViewPager pager = composer.findViewById(R.id.emoticons_pager);
         assertEquals(6, pager.getAdapter().getCount());
@@ -331,8 +331,8 @@ public class CreateTopicActivityTest {
 
     @Test
     public void aGalleryPictureBecomesTheForumAvatarScaledToTheForumsSize() throws Exception {
-        ForumStatus crumb = session("crumb", "oven-spring");
-        assertEquals(64, crumb.tapatalkForum.getMax_avatar_width());
+        ForumStatus kodak = session("kodak", "stop-bath");
+        assertEquals(64, kodak.tapatalkForum.getMax_avatar_width());
         Activity profile = screen();
         AvatarSourceDialog.showUploadSourceDialog(profile, null).show();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
@@ -341,10 +341,10 @@ public class CreateTopicActivityTest {
 
         // The profile screen hands the picked picture on with the forum's limits.
         final Map<String, Object> answer = new HashMap<>();
-        AvatarUploader uploader = new AvatarUploader(profile, crumb);
+        AvatarUploader uploader = new AvatarUploader(profile, kodak);
         uploader.setCallback((code, result) -> answer.put("result", result));
-        uploader.uploadAvatar(Uri.fromFile(picture("me.jpg", 256, 128)), crumb.tapatalkForum.getMax_avatar_height(),
-                crumb.tapatalkForum.getMax_avatar_width(), crumb.tapatalkForum.getMax_avatar_size());
+        uploader.uploadAvatar(Uri.fromFile(picture("me.jpg", 256, 128)), kodak.tapatalkForum.getMax_avatar_height(),
+                kodak.tapatalkForum.getMax_avatar_width(), kodak.tapatalkForum.getMax_avatar_size());
         waitFor(() -> answer.containsKey("result"));
         assertEquals(Boolean.TRUE, ((Map) answer.get("result")).get("result"));
     }
