@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +53,6 @@ import java.util.concurrent.TimeUnit;
  * it. Pictures are real JPEGs, as a phone's camera leaves them.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreateTopicActivityTest {
 
     private static String server;
@@ -196,12 +192,9 @@ public class CreateTopicActivityTest {
 
     /** A picture of the size given, made here as the camera would leave it. */
     private static File picture(String name, int width, int height) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        javax.imageio.ImageIO.write(picture, "jpg", file);
         return file;
     }
 
@@ -330,7 +323,7 @@ public class CreateTopicActivityTest {
     }
 
     @Test
-    public void aGalleryPictureBecomesTheForumAvatarScaledToTheForumsSize() throws Exception {
+    public void aGalleryPictureBecomesTheForumAvatarWithinTheForumsLimits() throws Exception {
         ForumStatus kodak = session("kodak", "stop-bath");
         assertEquals(64, kodak.tapatalkForum.getMax_avatar_width());
         Activity profile = screen();
