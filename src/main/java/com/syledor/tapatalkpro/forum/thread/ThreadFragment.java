@@ -22,6 +22,7 @@ import com.syledor.tapatalkpro.action.chatthread.ModeratorActions;
 import com.syledor.tapatalkpro.action.post.PostActions;
 import com.syledor.tapatalkpro.action.post.TopicCallback;
 import com.syledor.tapatalkpro.action.post.TopicRequest;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -59,6 +60,9 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
     private boolean scrollToEnd;
     private boolean markedRead;
     private Topic topic;
+    private static final int MENU_REPLY = 1;
+    static final int REQUEST_REPLY = 20;
+    static final int REQUEST_EDIT = 21;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -96,6 +100,7 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
         ThreadActivity host = (ThreadActivity) activity;
         forumStatus = host.forumStatus;
         OpenThreadBuilder.ThreadParams params = host.params;
@@ -212,9 +217,36 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
         return true;
     }
 
-    /** A moderator deletes the topic shown, or undeletes it. */
+    boolean canReply() {
+        return topic != null && topic.isCanReply();
+    }
+
+    /** The composer on a post: its quote in a reply, or the reader's own post to edit. */
+    void compose(String postId, boolean edit) {
+        if (edit) {
+            CreateTopicActivity.openEdit(activity, forumStatus, topic, postId, REQUEST_EDIT);
+        } else {
+            CreateTopicActivity.openReply(activity, forumStatus, topic, postId, REQUEST_REPLY);
+        }
+    }
+
+    /** A post was sent from the composer: a reply shows on the topic's last page, an edit in place. */
+    void onPosted(int requestCode) {
+        if (requestCode == REQUEST_REPLY) {
+            // The page count comes from the topic's post count; the new post is one past it.
+            scrollToEnd = true;
+            load(topic.getReplyCount() / PER_PAGE);
+        } else {
+            refresh();
+        }
+    }
+
+    /** A reply to the topic, and a moderator's delete or undelete of it. */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        if (canReply()) {
+            menu.add(0, MENU_REPLY, 0, R.string.thread_reply).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
         if (topic != null && topic.isCanDelete()) {
             menu.add(0, R.id.thread_delete_topic, 0, topic.isDeleted() ? R.string.undelete_topic : R.string.delete_topic);
         }
@@ -222,6 +254,10 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_REPLY) {
+            CreateTopicActivity.openReply(activity, forumStatus, topic, null, REQUEST_REPLY);
+            return true;
+        }
         if (item.getItemId() != R.id.thread_delete_topic) {
             return super.onOptionsItemSelected(item);
         }

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A forum's search, opened with the forum screen's search action: Gravel Riders (1006) searches as
- * forums without the advanced search do, Film Shooters (1008) with it.
+ * forums without the advanced search do, Two and Four Wheels (1011) with it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSearchActivityTest {
@@ -229,8 +229,8 @@ public class ForumSearchActivityTest {
 
     @Test
     public void advancedSearchFiltersByTitleMemberAndSubforum() throws Exception {
-        ForumSearchActivity search = openSearch(1008, "film-shooters", "iris", "fixer-bath");
-        SearchResultsFragment results = search(search, "grain");
+        ForumSearchActivity search = openSearch(1011, "two-four-wheels", "dale", "torque-wrench");
+        SearchResultsFragment results = search(search, "chain");
         SearchTopicFragment topics = results.topicFragment;
         assertEquals(4, topics.items.size());
 
@@ -241,18 +241,18 @@ public class ForumSearchActivityTest {
         View view = form.getView();
         view.findViewById(R.id.advance_search_titleonly_row).performClick();
         assertTrue(((CheckBox) view.findViewById(R.id.advance_search_titleonly)).isChecked());
-        ((EditText) view.findViewById(R.id.advance_search_user)).setText("iris");
+        ((EditText) view.findViewById(R.id.advance_search_user)).setText("dale");
         ((Spinner) view.findViewById(R.id.advance_search_subforum)).setSelection(2);
         view.findViewById(R.id.advance_search_button).performClick();
 
         waitFor(() -> topics.items.size() == 1 && !topics.isLoading);
-        assertEquals("Fine grain developers", title(topics.items.get(0)));
+        assertEquals("Chain or belt drive", title(topics.items.get(0)));
         assertEquals(results, screen.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     @Test
     public void anEmptyQueryIsRefusedAndASearchWithoutHitsSaysSo() throws Exception {
-        ForumSearchActivity search = openSearch(1008, "film-shooters", "reel", "stop-bath");
+        ForumSearchActivity search = openSearch(1011, "two-four-wheels", "mira", "spark-plug");
         pressEnter(search);
         assertEquals("Please enter a keyword to search", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(search).getNextStartedActivity());

@@ -101,13 +101,13 @@ final class CreateTopicHandler extends Handler {
                                 host.forumStatus);
                         int follow = 0;
                         if (!StringUtil.isEmpty(host.topicId) && !StringUtil.isEmpty(host.forumStatus.getForumId())) {
-                            LocalSubscribeTopic subTopic = SubforumCache.getLocal().getSubscribeTopic(host
+                            LocalSubscribeTopic subTopic = SubforumCache.getLocalTopicStore().getTopic(host
                                     .forumStatus
                                     .getForumId(), host.topicId);
                             if (subTopic != null) {
                                 // The follow setting is sent only when the user's choice differs
                                 // from the cached subscription state.
-                                if (host.followTopic != !subTopic.isUnsubscribed()) {
+                                if (host.followTopic != !subTopic.isMute()) {
                                     if (host.followTopic) {
                                         follow = 1;
                                     }
@@ -117,7 +117,7 @@ final class CreateTopicHandler extends Handler {
                             } else {
                                 // With no cached record, a setting is sent only if auto-follow for
                                 // posts is on and the topic is not already subscribed.
-                                if (AutoFollowSettingsFragment.isAutoFollowPost(host) && !SubforumCache.getLocal().hasSubscribeTopic(host.forumStatus.getForumId(), host.topicId)) {
+                                if (AutoFollowSettingsFragment.isAutoFollowPost(host) && SubforumCache.getLocalTopicStore().getTopic(host.forumStatus.getForumId(), host.topicId) == null) {
                                     if (host.followTopic) {
                                         follow = 1;
                                     }
