@@ -282,11 +282,6 @@ public class ForumStatus implements Serializable {
         this.open = open;
     }
 
-    /** Search with filters (a member's posts, a subforum) and result pages. */
-    public boolean isAdvancedSearch() {
-        return config("advanced_search", false);
-    }
-
     public boolean isSupportIgnoreUser() {
         return config("ignore_user", false);
     }
@@ -471,6 +466,24 @@ public class ForumStatus implements Serializable {
         return config("conv_attach", false);
     }
 
+    /** Search with filters (a member's posts, a subforum) and result pages. */
+    public boolean isAdvancedSearch() {
+        return config("advanced_search", false);
+    }
+
+    /** Members may search the forum. */
+    public boolean isCanSearch() {
+        return config("can_search", false);
+    }
+
+    /** Guests may search the forum. */
+    public boolean isGuestSearch() {
+        return config("guest_search", false);
+    }
+
+    /** The advanced search's choice of searching titles only. */
+    public boolean TITLEONLY;
+
     public int getMaxAttachments() {
         return config == null ? 0 : config.getInteger("max_attachment", 0);
     }
@@ -493,5 +506,22 @@ public class ForumStatus implements Serializable {
     /** The branded build's settings; null in the app itself. */
     public RebrandingConfig getRebrandingConfig() {
         return rebrandingConfig;
+    }
+
+    // ---- the composer ----
+
+    /** The method that starts a topic; every API level names it so. */
+    public String getNewTopicFunction() {
+        return "new_topic";
+    }
+
+    /** The method that answers a topic. */
+    public String getReplyPostFunction() {
+        return "reply_post";
+    }
+
+    /** The forum answers a reply with the new post itself, so the thread need not load again. */
+    public boolean isNoRefreshPost() {
+        return config("no_refresh_on_post", false);
     }
 }

@@ -62,4 +62,9 @@ public class SearchResult {
     public void setPosts(List<Topic> posts) {
         this.posts = posts;
     }
+
+    /** How many topics matched in all, over every page. */
+    public int getTotalCount() {
+        return totalTopicNum;
+    }
 }

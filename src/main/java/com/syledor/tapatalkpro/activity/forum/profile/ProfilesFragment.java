@@ -543,7 +543,7 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
 
             try {
                 Bundle extras = data.getExtras();
-                Image  image  = (Image) extras.get("image");
+                Image  image  = extras == null ? null : (Image) extras.get("image");
                 if (image != null) {
                     imageUri = Uri.fromFile(new File(image.getPath()));
                 } else if (data.getData() != null) {

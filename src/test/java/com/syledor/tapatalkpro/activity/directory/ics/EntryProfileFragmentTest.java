@@ -67,7 +67,7 @@ public class EntryProfileFragmentTest {
     @Test
     public void accountPageShowsTheAccountResendsTheEmailAndOpensAForumProfile() throws Exception {
         Profiles.signUp("apwren");
-        TapatalkForum forum = Profiles.filmShooters("iris", "silver-halide");
+        TapatalkForum forum = Profiles.trackDay("iris", "pit-lane");
         ForumManager.saveForum(forum);
         try {
             AccountEntryActivity home = home();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** What the profile tests share: the stand-in server, app accounts and the Film Shooters board. */
+/** What the profile tests share: the stand-in server, app accounts and the Track Day Talk board. */
 public final class Profiles {
 
     private Profiles() {
@@ -69,10 +69,10 @@ public final class Profiles {
         return following[0];
     }
 
-    /** The Film Shooters forum (1008), signed in as user, or as a guest when user is null. */
-    public static TapatalkForum filmShooters(String user, String password) throws Exception {
-        TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", 1008)
-                .put("name", "Film Shooters").put("url", server() + "/forums/film-shooters"));
+    /** The Track Day Talk forum (1007), signed in as user, or as a guest when user is null. */
+    public static TapatalkForum trackDay(String user, String password) throws Exception {
+        TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", 1007)
+                .put("name", "Track Day Talk").put("url", server() + "/forums/track-day"));
         forum.setUserName(user);
         forum.setRawPassword(password);
         return forum;

@@ -1,14 +1,17 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
-import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.filmShooters;
+import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.trackDay;
 import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -33,8 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** A member's profile on a forum, opened from an author's name in the feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +90,7 @@ public class ProfilesActivityTest {
     @Test
     public void memberProfileShowsInfoAndTopicsAndFollowsMessagesAndIgnores() throws Exception {
         Profiles.signUp("pfiris");
-        TapatalkForum forum = filmShooters("iris", "silver-halide");
+        TapatalkForum forum = trackDay("iris", "pit-lane");
         session(forum);
         ProfilesActivity profile = open(forum, "2", "vera");
 
@@ -91,13 +99,13 @@ public class ProfilesActivityTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);
         assertEquals(3, rows.getAdapter().getItemCount());
-        assertEquals("Mamiya RB67", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView
+        assertEquals("Lotus Elise", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.profile_info_value)).getText().toString());
 
         // The member's topics, newest first, in the second page.
         final ListView topics = profile.findViewById(R.id.replies_list);
         waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 2);
-        assertEquals("Expired film results", titleOf(topics, 0));
+        assertEquals("First laps at the old airfield", titleOf(topics, 0));
 
         // Follow: the member's app profile says the account follows them now.
         profile.findViewById(R.id.profile_iv_follow).performClick();
@@ -117,6 +125,29 @@ public class ProfilesActivityTest {
         assertEquals(again.getString(R.string.profile_unignore_user), menu(again).findItem(57).getTitle().toString());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownAvatarIsReplacedByAPickedPicture() throws Exception {
+        Profiles.signUp("pfmilo");
+        TapatalkForum forum = trackDay("milo", "tyre-warmers");
+        session(forum);
+        ProfilesActivity profile = open(forum, "3", "milo");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.profile_rv_avatar).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+
+        // The system's picker answers with a picture larger than the forum takes; it goes up scaled.
+        Bitmap picture = Bitmap.createBitmap(256, 128, Bitmap.Config.ARGB_8888);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "milo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        // The forum answers the member's new picture, which the forum's account keeps.
+        waitFor(() -> profile.forumStatus.tapatalkForum.getForumAccount().getUserIconUrl().contains("/uploads/"));
+    }
+
     private static String titleOf(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.topic_title)).getText().toString();
@@ -128,7 +159,7 @@ public class ProfilesActivityTest {
         // directory's account has another.
         Profiles.signUp("pfremy");
         AccountManager.getInstance().saveAuInfo(new JSONObject().put("email", "remy@mail.example"), false);
-        TapatalkForum forum = filmShooters("remy", "dev-tank");
+        TapatalkForum forum = trackDay("remy", "brake-bias");
         session(forum);
         ProfilesActivity own = open(forum, "4", "remy");
 

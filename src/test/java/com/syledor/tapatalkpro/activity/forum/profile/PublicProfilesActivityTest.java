@@ -83,11 +83,11 @@ public class PublicProfilesActivityTest {
         Profiles.signUp("ppkim");
         PublicProfilesActivity profile = open("9102");
 
-        assertEquals("Milo Grain", text(profile, R.id.profile_tv_username));
+        assertEquals("Milo Kerb", text(profile, R.id.profile_tv_username));
         assertEquals("1", text(profile, R.id.follower_count));
         assertEquals("1", text(profile, R.id.followering_count));
         String rows = rows((ListView) profile.findViewById(R.id.public_profiles_list));
-        assertTrue(rows, rows.contains("Film Shooters") && rows.contains("milo"));
+        assertTrue(rows, rows.contains("Track Day Talk") && rows.contains("milo"));
 
         profile.findViewById(R.id.profile_follow_ac).performClick();
         assertEquals(profile.getString(R.string.following), text(profile, R.id.follow_btn_text));

@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import com.syledor.tapatalkpro.action.chatthread.ForumCallback;
 import com.syledor.tapatalkpro.action.chatthread.ForumLoader;
 import com.syledor.tapatalkpro.activity.directory.ics.BaseDirectoryFragment;
 import com.syledor.tapatalkpro.activity.NomalEmptyActivity;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -30,6 +34,7 @@ import com.syledor.tools.ItemChangeListener;
 import com.vbulletin.build_890.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -73,7 +78,30 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
         presenter = new TopicActionPresenter(forumStatus, activity);
         handler = new ForumListHandler(activity, this);
         bindList(adapter, this::loadTopics);
+        setHasOptionsMenu(true);
         refreshList();
+    }
+
+    /** The prefixes a new topic of the subforum may carry, as its first page of topics told. */
+    private ArrayList<HashMap<String, Object>> prefixes = new ArrayList<HashMap<String, Object>>();
+    private boolean requiredPrefix;
+    private static final int MENU_NEW_TOPIC = 7001;
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // A subforum that takes topics offers a new one to a logged-in reader.
+        if (subforum != null && !subforum.isSubOnly() && forumStatus.isLogin()) {
+            menu.add(0, MENU_NEW_TOPIC, 0, R.string.new_topic).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_NEW_TOPIC) {
+            CreateTopicActivity.openNewTopic(getActivity(), forumStatus, subforum, prefixes, requiredPrefix);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -152,6 +180,11 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
     @Override
     public void onTopicsLoaded(TopicResult result) {
         List<Topic> topics = result == null || result.getTopics() == null ? new ArrayList<Topic>() : result.getTopics();
+        if (start == 0 && result != null) {
+            // The first page carries the prefix rule in its refreshing flag and the prefixes as items.
+            requiredPrefix = result.isRefreshing();
+            prefixes = new ArrayList<HashMap<String, Object>>(result.getItems());
+        }
         adapter.getItems().addAll(topics);
         start += topics.size();
         // The topic reply's page index holds the subforum's topic count.
