@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -36,13 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+
+import javax.imageio.ImageIO;
 
 /** A member's profile on a forum, opened from an author's name in the feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +126,6 @@ public class ProfilesActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ownAvatarIsReplacedByAPickedPicture() throws Exception {
         Profiles.signUp("pfmilo");
         TapatalkForum forum = trackDay("milo", "tyre-warmers");
@@ -136,12 +135,9 @@ public class ProfilesActivityTest {
         profile.findViewById(R.id.profile_rv_avatar).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 
-        // The system's picker answers with a picture larger than the forum takes; it goes up scaled.
-        Bitmap picture = Bitmap.createBitmap(256, 128, Bitmap.Config.ARGB_8888);
+        // The system's picker answers with a picture, which goes up to the forum's upload.php.
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "milo.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        ImageIO.write(new BufferedImage(256, 128, BufferedImage.TYPE_INT_RGB), "jpg", file);
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         // The forum answers the member's new picture, which the forum's account keeps.
