@@ -69,8 +69,15 @@ public class TopicTabFragmentTest {
         FollowingTopicsFragment followingPage = (FollowingTopicsFragment) ((TopicTabFragment) forum.getSupportFragmentManager()
                 .findFragmentById(R.id.fl_content)).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FollowingTopicsFragment).findFirst().get();
-        followingPage.refresh();
-        View followed = await(() -> row(following, "Noodle salad"));
+        // The follow reaches the board in the background: the page is refreshed until it shows it.
+        int[] polls = {0};
+        View followed = await(() -> {
+            View row = row(following, "Noodle salad");
+            if (row == null && polls[0]++ % 50 == 0) {
+                followingPage.refresh();
+            }
+            return row;
+        });
         followed.findViewById(R.id.card_more).performClick();
         pick("Unfollow");
         await(() -> row(following, "Noodle salad") == null ? following : null);
