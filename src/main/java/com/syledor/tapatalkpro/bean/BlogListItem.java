@@ -49,6 +49,8 @@ public class BlogListItem implements Serializable {
     private boolean userFollowed;
     private boolean userCanFollow;
     private boolean isRecommendTag;
+    // A category entry of a blog's category list, not an article.
+    private boolean isCatagory;
     private int auid;
     private int cardType;
     private TopicPreviewInfoBean previewInfoBean;
@@ -182,6 +184,14 @@ public class BlogListItem implements Serializable {
 
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
+    }
+
+    public String getCategoryCount() {
+        return categoryCount;
+    }
+
+    public void setIsCatagory(boolean isCatagory) {
+        this.isCatagory = isCatagory;
     }
 
     public void setCategoryCount(String categoryCount) {

@@ -20,6 +20,8 @@ public class ForumStatus implements Serializable {
     private String userGroupId = "";
     private boolean adShow = true;
     private boolean login = false;
+    private boolean supportGoPost;
+    private boolean startByShortCut;
     private String guestGroupId = "";
     private String adsDisabledGroup = "";
     // Topics opened in this session, shown as read until the forum reports new posts in them.
@@ -41,6 +43,20 @@ public class ForumStatus implements Serializable {
 
     public String getUrl() {
         return tapatalkForum.getUrl();
+    }
+
+    public void setApiLevel(int apiLevel) {
+        tapatalkForum.setApiLevel(apiLevel);
+    }
+
+    /** A link that names a post opens that post. */
+    public void setSupportGoPost(boolean supportGoPost) {
+        this.supportGoPost = supportGoPost;
+    }
+
+    /** The forum screen was opened on one of its subforums (a shortcut or a link to it). */
+    public void setStartByShortCut(boolean startByShortCut) {
+        this.startByShortCut = startByShortCut;
     }
 
     public int getApiLevel() {

@@ -42,6 +42,11 @@ public class InterestTag implements Serializable, Followable {
         return interestTag;
     }
 
+    /** A tag named in a text (a blog post's category); null for an empty one. */
+    public static InterestTag getTag(String text) {
+        return getTag(null, text);
+    }
+
     /** A tag picked from search suggestions: the suggestion is its key and its name; null for an empty one. */
     public static InterestTag getTag(android.content.Context context, String text) {
         if (text == null || text.trim().length() == 0) {

@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * One post of a thread as the forum's XML-RPC answer gives it (see MapParser), with what the
  * reader may do to it; sharing a post sends its text. As a content holder it keeps the pictures
- * its content views show.
+ * its content views show and the cards of its links.
  */
 public class PostData implements Serializable, PostAttachments {
 
@@ -68,6 +68,8 @@ public class PostData implements Serializable, PostAttachments {
     private ArrayList<Attachment> bottomAttachments = new ArrayList<Attachment>();
     private ArrayList<Attachment> inlineAttachments = new ArrayList<Attachment>();
     private transient Set<String> needParsingLinks;
+    /** The cards of the post's links, by link, once the link analysis described them. */
+    private transient Map<String, UniversalCard> universalCards;
 
     public String getPostId() {
         return postId;
@@ -159,6 +161,9 @@ public class PostData implements Serializable, PostAttachments {
 
     @Override
     public Map<String, UniversalCard> getUniversalCardsMap() {
-        return null;
+        if (universalCards == null) {
+            universalCards = new HashMap<String, UniversalCard>();
+        }
+        return universalCards;
     }
 }

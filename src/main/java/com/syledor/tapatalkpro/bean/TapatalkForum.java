@@ -189,6 +189,11 @@ public class TapatalkForum implements Serializable, Followable {
         return json == null || json.optJSONObject("forum") == null ? null : getForum(json.optJSONObject("forum"));
     }
 
+    /** Paths of the forum's site (separated by commas) whose links the app leaves to the browser. */
+    public String getIgnoreStr() {
+        return tkForum.getIgnoreStr();
+    }
+
     public String getIconUrl() {
         return tkForum.getIconUrl();
     }
@@ -320,6 +325,11 @@ public class TapatalkForum implements Serializable, Followable {
     /** Opens the forum's home screen. */
     public void openTapatalkForum(Activity activity) {
         activity.startActivity(forumIntent(activity));
+    }
+
+    /** Opens the forum's home screen from a link; fromOutsideUrl: the link came from outside the app. */
+    public void openTapatalkForum(Activity activity, boolean fromOutsideUrl) {
+        activity.startActivity(forumIntent(activity).putExtra("viewFromOutUrlBack", fromOutsideUrl));
     }
 
     /**

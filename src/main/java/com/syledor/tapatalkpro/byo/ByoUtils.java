@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.annotation.ColorInt;
 
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.action.RebrandingManager;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.action.directory.ForumSsoSync;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.RebrandingConfig;
@@ -257,6 +259,15 @@ public final class ByoUtils {
                         }
                     }
                 });
+    }
+
+    /** Opens the app's home (the signed-in home and its tabs), handing it the extras given (may be null). */
+    public static void openHome(Activity activity, Bundle extras) {
+        Intent intent = new Intent(activity, AccountEntryActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
     }
 
     public static int getDarkColor(Context context) {

@@ -60,7 +60,7 @@ public final class LegalTextHelper {
                     default:
                         break;
                 }
-                ActivityUtils.openWebPage(context, url, title);
+                ActivityUtils.openUrl(context, url, title);
             }
         });
     }

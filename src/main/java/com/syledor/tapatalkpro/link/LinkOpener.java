@@ -179,7 +179,7 @@ public final class LinkOpener {
                 intent.putExtra("getPost", true);
                 intent.putExtra("origin", StringUtil.getOrigin(true, "link"));
                 activity.startActivityForResult(intent, 8);
-                StringUtil.applyOpenAnimation(activity);
+                StringUtil.startActivityAnimation(activity);
             } else {
                 LinkOpener.openThreadPost(activity, forumStatus, paramMap.get("pid"));
             }
@@ -216,7 +216,7 @@ public final class LinkOpener {
                 intent.putExtra("tapatalkforum", forumStatus.tapatalkForum);
                 intent.putExtra("origin", StringUtil.getOrigin(true, "link"));
                 activity.startActivityForResult(intent, 8);
-                StringUtil.applyOpenAnimation(activity);
+                StringUtil.startActivityAnimation(activity);
             }
         } else if ("forum".equals(paramMap.get("location")) && paramMap.containsKey("fid") && paramMap.get("fid").length() > 0) {
             if (activity instanceof SlidingMenuActivity) {
@@ -269,13 +269,13 @@ public final class LinkOpener {
     public static void openTopicUrl(Activity activity, TapatalkForum tapatalkForum, String url, String urlOrigin) {
         if (fromRedirect) {
             fromRedirect = false;
-            HashMap<String, String> paramMap = UrlParamParser.parseParams(url);
+            HashMap<String, String> paramMap = QueryParser.parseQuery(url);
             ForumLoginAction forumLoginAction = new ForumLoginAction(activity, tapatalkForum);
             // fromRedirect is cleared before the login starts, so any later call takes the else
             // branch even while this login is still pending.
             forumLoginAction.login(false, new ForumStatusOpenCallback(activity, paramMap, url));
         } else {
-            HashMap<String, String> urlParam = UrlParamParser.parseParams(url);
+            HashMap<String, String> urlParam = QueryParser.parseQuery(url);
             Intent intent = new Intent();
             intent.setClass(activity, SlidingMenuActivity.class);
             intent.putExtra("forum", tapatalkForum);
@@ -413,7 +413,7 @@ public final class LinkOpener {
                         activity.startActivity(intent);
                     } else {
                         Intent intent = new Intent(activity, ChatRoomChatActivity.class);
-                        BThread thread = DaoCore.a(BThread.class, roomId);
+                        BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, roomId);
                         intent.putExtra("bthread", (Serializable) thread);
                         intent.putExtra("sharelink", true);
                         activity.startActivity(intent);
@@ -624,7 +624,7 @@ public final class LinkOpener {
         intent.putExtra("getPost", true);
         intent.putExtra("origin", StringUtil.getOrigin(true, "link"));
         activity.startActivityForResult(intent, 8);
-        StringUtil.applyOpenAnimation(activity);
+        StringUtil.startActivityAnimation(activity);
     }
 
     /**

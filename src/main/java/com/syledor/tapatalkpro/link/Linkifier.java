@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.util.ActivityUtils;
 import com.syledor.tools.activity.BaseActivity;
+import com.syledor.tools.net.QueryParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -66,7 +67,7 @@ public final class Linkifier {
     public static void handleForumUrl(Activity activity, ForumStatus forumStatus, String url, boolean hasShareImage) {
         String currentForumUrl = forumStatus.getUrl().replace("www.", "").replace("http://", "");
 
-        HashMap<String, String> map = UrlParamParser.parseParams(url);
+        HashMap<String, String> map = QueryParser.parseQuery(url);
         // URLs outside the current forum, or with no query parameters, open externally; the rest
         // are routed in-app by their parameters.
         if (!url.toLowerCase().contains(currentForumUrl.toLowerCase()) || map.size() <= 0)

@@ -55,7 +55,7 @@ class MyClickSpan extends URLSpan {
                 dialog.dismiss();
                 // DaoCore.a is called with the room ID taken straight from the URL, so everything
                 // after "room_id=" becomes the key, including any later query parameters.
-                BThread thread = DaoCore.a(BThread.class, roomID);
+                BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, roomID);
                 Intent intent = new Intent(activity, ChatRoomChatActivity.class);
                 intent.putExtra("bthread", thread);
                 intent.putExtra("sharelink", true);

@@ -4,6 +4,7 @@ import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.LinkOpenMode;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.StringUtil;
+import com.syledor.tools.net.QueryParser;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ final class QueryUrlRegular implements LinkHandler{
 
     QueryUrlRegular(String url) {
         this.url = url;
-        params = UrlParamParser.parseParams(this.url);
+        params = QueryParser.parseQuery(this.url);
     }
 
     private boolean hasParam(String key) {

@@ -9,6 +9,7 @@ import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tools.activity.BaseActivity;
 
 import com.syledor.tapatalkpro.db.ForumManager;
+import com.syledor.tools.net.QueryParser;
 
 import java.util.HashMap;
 
@@ -56,7 +57,7 @@ final class RedirectUrlCallback implements ForumRedirectListener {
                     }
                     // The params come from the original url, even when the redirect resolved it to
                     // a different forumUrl.
-                    HashMap<String, String> paramMap = UrlParamParser.parseParams(url);
+                    HashMap<String, String> paramMap = QueryParser.parseQuery(url);
                     LinkOpener.openWithStatus(activity, targetForum, paramMap, url, String.valueOf(targetForum.getId()), openExternal);
                 }
             } else {
@@ -65,7 +66,7 @@ final class RedirectUrlCallback implements ForumRedirectListener {
                 if (targetForum == null) {
                     targetForum = tapatalkForum;
                 }
-                HashMap<String, String> paramMap = UrlParamParser.parseParams(url);
+                HashMap<String, String> paramMap = QueryParser.parseQuery(url);
                 LinkOpener.openWithStatus(activity, targetForum, paramMap, url,  String.valueOf(targetForum.getId()), openExternal);
             }
         } else {

@@ -14,6 +14,16 @@ public final class ThemeSettings {
     private ThemeSettings() {
     }
 
+    /** Posts a page of a topic shows: the thread screen's page of 20. */
+    public static int getDefaultPerPage(Context context) {
+        return 20;
+    }
+
+    /** No setting changes the page size, so it is the default one. */
+    public static int getPerPage(Context context) {
+        return getDefaultPerPage(context);
+    }
+
     public static boolean isLightTheme(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_LIGHT_THEME, true);
     }

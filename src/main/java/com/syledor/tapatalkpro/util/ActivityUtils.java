@@ -13,11 +13,21 @@ public final class ActivityUtils {
     private ActivityUtils() {
     }
 
+    /** Shows the page in a browser. */
+    public static void openUrl(Context context, String url) {
+        openUrl(context, url, null);
+    }
+
+    /** A link the app does not show itself leaves it for the browser. */
+    public static void openExternalUrl(Context context, String url) {
+        openUrl(context, url, null);
+    }
+
     /**
      * Shows the page in a browser. The title names the page for a reader that has room for one;
      * a browser shows the page's own.
      */
-    public static void openWebPage(Context context, String url, String title) {
+    public static void openUrl(Context context, String url, String title) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -25,7 +35,7 @@ public final class ActivityUtils {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            // No browser on the device: the tap does nothing.
+            // No browser on the device, or a link no app takes: the tap does nothing.
         }
     }
 }

@@ -8,13 +8,15 @@ import com.syledor.tapatalkpro.bean.ImageBean;
 import com.syledor.tapatalkpro.util.tk.EmojiConverter;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Turns a post's BBCode into the parts BbcodeViewBuilder shows: runs of text as HTML, quotes
- * (with their own parts) and pictures.
+ * (with their own parts) and pictures; the content holder is told the content's links.
  */
 public final class BBcodeUtil {
 
@@ -46,6 +48,9 @@ public final class BBcodeUtil {
             "\\[quote(?:=\"?([^\\]\"]*)\"?)?\\]|\\[img\\]\\s*(.*?)\\s*\\[/img\\]", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern QUOTE_TAG = Pattern.compile("\\[(/?)quote[^\\]]*\\]", Pattern.CASE_INSENSITIVE);
     private static final Pattern EMOJI = Pattern.compile("\\[emoji\\d+\\]");
+    /** A link: $1 the address of [url=address]text[/url], else $2 that of [url]address[/url]. */
+    private static final Pattern LINK = Pattern.compile("\\[url(?:=\"?([^\\]\"]+)\"?)?\\](.*?)\\[/url\\]",
+            Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     /** Inline tags and the HTML each becomes; $1 and $2 are the tag's value and its text. */
     private static final String[][] INLINE = {
             {"(?is)\\[b\\](.*?)\\[/b\\]", "<b>$1</b>"},
@@ -67,6 +72,15 @@ public final class BBcodeUtil {
         if (content == null) {
             return parts;
         }
+        if (holder != null && !inQuote) {
+            // The content's links, which the link analysis may turn into cards under it.
+            Set<String> links = new LinkedHashSet<String>();
+            Matcher link = LINK.matcher(content);
+            while (supportBBCode && link.find()) {
+                links.add((link.group(1) != null ? link.group(1) : link.group(2)).trim());
+            }
+            holder.setNeedParsingLinkList(links);
+        }
         int pos = 0;
         Matcher block = BLOCK.matcher(content);
         while (supportBBCode && block.find(pos)) {
@@ -83,6 +97,12 @@ public final class BBcodeUtil {
         }
         addText(parts, content.substring(pos), supportBBCode);
         return parts;
+    }
+
+    /** The same for an article of the forum's CMS, which is written as a post is. */
+    public List process(String content, ForumStatus forumStatus, boolean allowSmilies, boolean supportBBCode,
+                        boolean inQuote, int quoteLevel, ContentHolder holder, boolean cmsContent) {
+        return process(content, forumStatus, allowSmilies, supportBBCode, inQuote, quoteLevel, holder);
     }
 
     /** Where the quote opened before from ends: its own [/quote], past any quotes nested in it. */

@@ -439,6 +439,18 @@ public final class StringUtil {
                 android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME);
     }
 
+    /** A spinner dialog with the message, in the given ProgressDialog style; the caller shows it. */
+    public static android.app.ProgressDialog showProgressDialog(Activity activity, String message, int style) {
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(activity);
+        dialog.setMessage(message);
+        dialog.setProgressStyle(style);
+        return dialog;
+    }
+
+    /** The home is built afresh each time it opens, so nothing is kept ready for it. */
+    public static void prepareHome() {
+    }
+
     /** The slide a screen opened from a list comes in with. */
     public static void startActivityAnimation(Activity activity) {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

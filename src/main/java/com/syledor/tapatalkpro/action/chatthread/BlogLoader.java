@@ -51,7 +51,7 @@ public final class BlogLoader {
 		}
 		
 		HttpRequester mHttpRequester = new HttpRequester(activityRef.get());
-		mHttpRequester.requestJson(cacheKey, new BlogCategoryTask(this, callback, cacheKey));
+		mHttpRequester.get(cacheKey, new BlogCategoryTask(this, callback, cacheKey));
 	}
 	
 	/**
@@ -100,7 +100,7 @@ public final class BlogLoader {
 			if (categoryList.size() > 0) {
 				// The list is cached under the request key. The size check always passes because
 				// the "all" entry was just added.
-				DataCacheManager.getInstance(activityRef.get()).putCache(cacheKey, categoryList, -1);
+				DataCacheManager.getInstance(activityRef.get()).put(cacheKey, categoryList, -1);
 			}
 		}
 
@@ -118,7 +118,7 @@ public final class BlogLoader {
 		
 		HttpRequester mHttpRequester = new HttpRequester(activityRef.get());
 		mHttpRequester.setTimeout(60L);
-		mHttpRequester.requestJson(cacheKey, new BlogListTask(this, callback));
+		mHttpRequester.get(cacheKey, new BlogListTask(this, callback));
 	}
 	
 	/**
@@ -155,7 +155,7 @@ public final class BlogLoader {
 
 		HttpRequester mHttpRequester = new HttpRequester(activityRef.get());
 		mHttpRequester.setTimeout(60L);
-		mHttpRequester.requestJson(entryId, new BlogPostTask(this, callback));
+		mHttpRequester.get(entryId, new BlogPostTask(this, callback));
 	}
 	
 	/**

@@ -58,14 +58,14 @@ final class LinkAnalysisResponseCallback extends ResponseCallback {
         java.util.HashMap hashmap;
         int i;
         if(apiresponse != null && apiresponse.isSuccess()) {
-            if(apiresponse.getJsonArray() != null && apiresponse.getJsonArray().length() != 0) {
+            if(apiresponse.getDataArray() != null && apiresponse.getDataArray().length() != 0) {
                 hashmap = new HashMap();
                 // Works on a copy, so removing handled urls leaves the batch list unchanged for
                 // onFailure.
                 ArrayList arraylist = (ArrayList)urls.clone();
                 i = 0;
-                while(i < apiresponse.getJsonArray().length()) {
-                    JSONObject jsonobject = apiresponse.getJsonArray().optJSONObject(i);
+                while(i < apiresponse.getDataArray().length()) {
+                    JSONObject jsonobject = apiresponse.getDataArray().optJSONObject(i);
                     // Entries without a type or an origin url are skipped, and their urls fall
                     // back below.
                     if(jsonobject != null && !StringUtil.isEmpty(jsonobject.optString("type")) && !StringUtil.isEmpty(jsonobject.optString("origin_url"))) {

@@ -53,7 +53,7 @@ public final class UrlForumMatcher {
         this.uri = uri;
         this.listener = listener;
         // Only the key is encoded; the other parameters are fixed values.
-        String encodedUrl = StringUtil.urlEncode(url);
+        String encodedUrl = StringUtil.encode(url);
         String direUrl = CommonUrlParams.buildUrl(context,
                 "http://apis.forumapp.example/url_match")
                 + "&key=" + encodedUrl + "&page=1&per_page=20";

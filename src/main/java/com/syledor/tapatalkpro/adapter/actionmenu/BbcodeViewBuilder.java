@@ -2,6 +2,8 @@ package com.syledor.tapatalkpro.adapter.actionmenu;
 
 import android.app.Activity;
 import android.text.Html;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -9,13 +11,16 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.bean.ContentHolder;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ImageBean;
+import com.syledor.tapatalkpro.link.LinkOpener;
 import com.syledor.tapatalkpro.ui.CollapsingListener;
 import com.syledor.tapatalkpro.ui.TKCollapsingableLinearLayout;
 import com.syledor.tapatalkpro.util.BBcodeUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.ChatActionTextView;
+import com.syledor.tools.activity.BaseActivity;
 import com.syledor.tools.imagedownload.ImageItemView;
+import com.syledor.tools.text.LinkClickMovementMethod;
 import com.vbulletin.build_890.R;
 
 import java.util.List;
@@ -53,7 +58,17 @@ public final class BbcodeViewBuilder {
                 views[i] = imageView((ImageBean) part, holder);
             } else {
                 TextView text = selectableText ? new ChatActionTextView(activity, null, 0) : new TextView(activity);
-                text.setText(Html.fromHtml(((BBcodeUtil.Text) part).html));
+                Spanned html = Html.fromHtml(((BBcodeUtil.Text) part).html);
+                text.setText(html);
+                if (activity instanceof BaseActivity && html.getSpans(0, html.length(), URLSpan.class).length > 0) {
+                    // A tap on a link opens what it names: in the app when it is a forum's, else in the browser.
+                    text.setMovementMethod(new LinkClickMovementMethod() {
+                        @Override
+                        public void onClick(TextView widget, String url) {
+                            LinkOpener.openShareLink((BaseActivity) activity, 0, url, false, null);
+                        }
+                    });
+                }
                 ThemeUtil.applyTheme(activity, text);
                 views[i] = text;
             }

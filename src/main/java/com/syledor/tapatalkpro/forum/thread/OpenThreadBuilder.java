@@ -111,6 +111,20 @@ public final class OpenThreadBuilder {
     }
 
     /**
+     * The params of the topic or post a link names, from the extras LinkOpener starts the thread
+     * screen with ("tapatalkforum", "topic_id", "post_id"): a post opens where it stands.
+     */
+    static ThreadParams fromLink(Intent intent) {
+        ThreadParams params = new ThreadParams();
+        params.forum = (TapatalkForum) intent.getSerializableExtra("tapatalkforum");
+        params.topic = new Topic();
+        params.topic.setId(intent.getStringExtra("topic_id"));
+        params.postId = intent.getStringExtra("post_id");
+        params.topicId = params.postId == null || params.postId.length() == 0 ? 1 : 4;
+        return params;
+    }
+
+    /**
      * The params object is attached at once, so the extra is present even if no setter is called.
      */
     public OpenThreadBuilder(Activity activity, int forumId, int topicId) {

@@ -17,8 +17,10 @@ import com.syledor.tapatalkpro.bean.Attachment;
 import com.syledor.tapatalkpro.bean.ImageBean;
 import com.syledor.tapatalkpro.bean.MyAttachmentBean;
 import com.syledor.tapatalkpro.bean.PostData;
+import com.syledor.tapatalkpro.bean.UniversalCard;
 import com.syledor.tapatalkpro.photo_selector.View.SquaredImageView;
 import com.syledor.tapatalkpro.postdata.ui.LikeAndThankAdapter;
+import com.syledor.tapatalkpro.ui.UniversalCardView;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.tk.AttachmentIconHelper;
 import com.syledor.tapatalkpro.util.tk.SquaredImageAware;
@@ -33,7 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The posts of the page shown: author, avatar, time, content, attachments, and the like and thank
+ * The posts of the page shown: author, avatar, time, content with its link cards, attachments, and the like and thank
  * buttons with the counts that list who liked or thanked. A picture opens the photo viewer on the
  * post's pictures.
  */
@@ -85,6 +87,14 @@ final class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostHolder> {
         BbcodeViewBuilder builder = new BbcodeViewBuilder(fragment.activity, openImage, fragment.forumStatus, true);
         for (View view : builder.buildViews(post.posts, post, true, true)) {
             holder.content.addView(view);
+        }
+        // The links the analysis described show as cards under the text.
+        for (UniversalCard card : post.getUniversalCardsMap().values()) {
+            if (!StringUtil.isEmpty(card.getTitle())) {
+                UniversalCardView cardView = new UniversalCardView(fragment.activity);
+                cardView.setCard(card);
+                holder.content.addView(cardView);
+            }
         }
         holder.attachments.removeAllViews();
         for (Attachment attachment : post.getBottomAttachments()) {

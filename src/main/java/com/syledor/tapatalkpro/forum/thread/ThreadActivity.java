@@ -13,9 +13,9 @@ import com.vbulletin.build_890.R;
 import rx.functions.Action1;
 
 /**
- * A topic's screen, opened through {@link OpenThreadBuilder} with its "forum_thread" extra: once
- * the forum's session is open it shows the topic's posts in a {@link ThreadFragment}; a forum
- * that cannot be opened shows why.
+ * A topic's screen, opened through {@link OpenThreadBuilder} with its "forum_thread" extra (or by a
+ * link, with LinkOpener's extras): once the forum's session is open it shows the topic's posts in
+ * a {@link ThreadFragment}; a forum that cannot be opened shows why.
  */
 public class ThreadActivity extends BaseActivity {
 
@@ -26,6 +26,9 @@ public class ThreadActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         params = getIntent().getParcelableExtra("forum_thread");
+        if (params == null && getIntent().getSerializableExtra("tapatalkforum") != null) {
+            params = OpenThreadBuilder.fromLink(getIntent());
+        }
         if (params == null) {
             finish();
             return;

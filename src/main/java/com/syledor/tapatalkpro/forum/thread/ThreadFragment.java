@@ -9,13 +9,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.action.TopicReader;
+import com.syledor.tapatalkpro.action.chatthread.LinkAnalyseCallback;
+import com.syledor.tapatalkpro.action.chatthread.LinkAnalyser;
 import com.syledor.tapatalkpro.action.post.PostActions;
 import com.syledor.tapatalkpro.action.post.TopicCallback;
 import com.syledor.tapatalkpro.action.post.TopicRequest;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.UniversalCard;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.vbulletin.build_890.R;
+
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * A topic's posts, a page at a time, with buttons to the previous, next and last page. It opens
@@ -133,6 +140,7 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
             page = (jump - 1) / PER_PAGE;
         }
         adapter.setPosts(topic.getPostDatas());
+        showLinkCards(topic.getPostDatas());
         pagingBar.setVisibility(View.VISIBLE);
         pageView.setText(getString(R.string.thread_page, page + 1, pageCount));
         prevButton.setEnabled(page > 0);
@@ -143,6 +151,26 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
             markedRead = true;
             new TopicReader(activity, forumStatus).markTopicRead(topicId, false);
         }
+    }
+
+    /** The posts' links, as the link analysis describes them, become cards under the posts. */
+    private void showLinkCards(final List<PostData> posts) {
+        new LinkAnalyser(activity).analyseAll(posts, new LinkAnalyseCallback() {
+            @Override
+            public void onLinksAnalysed(HashMap<String, UniversalCard> cards) {
+                for (PostData post : posts) {
+                    if (post.getNeedParsingLinkList() == null) {
+                        continue;
+                    }
+                    for (String link : post.getNeedParsingLinkList()) {
+                        if (cards.containsKey(link)) {
+                            post.getUniversalCardsMap().put(link, cards.get(link));
+                        }
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -20,16 +21,18 @@ import com.syledor.tapatalkpro.db.TabOrderDbHelper;
 import com.syledor.tapatalkpro.forum.home.NotificationFragment;
 import com.syledor.tapatalkpro.forum.home.online.WhosOnlineFragment;
 import com.syledor.tapatalkpro.ics.topicpreview.TopicTabFragment;
+import com.syledor.tapatalkpro.link.LinkOpener;
 import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * One forum's screen: opens the forum given in the "forum" extra (config, then login with the
  * stored account or as a guest) and shows its tabs, in the order kept for the forum: the first
  * three in the tab bar, the others in the More tab. With the "shortcut" extra it shows the
- * subforum of "shortcutID" instead.
+ * subforum of "shortcutID" instead; a link's "open_location" opens that place of the forum.
  */
 public class SlidingMenuActivity extends BaseActivity {
 
@@ -68,6 +71,7 @@ public class SlidingMenuActivity extends BaseActivity {
                 } else {
                     showTabs();
                 }
+                openLinkedPlace();
             }
 
             @Override
@@ -75,6 +79,31 @@ public class SlidingMenuActivity extends BaseActivity {
                 Toast.makeText(SlidingMenuActivity.this, failResult, Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    /**
+     * A link opened the forum on one of its places ("open_location": a topic, a post, an article
+     * or a subforum): it opens as the link's ids route it, over the forum's screen.
+     */
+    @SuppressWarnings("unchecked")
+    private void openLinkedPlace() {
+        Intent intent = getIntent();
+        if (intent.getStringExtra("open_location") == null) {
+            return;
+        }
+        HashMap<String, String> ids = new HashMap<String, String>();
+        if (intent.getSerializableExtra("ids") instanceof HashMap) {
+            ids.putAll((HashMap<String, String>) intent.getSerializableExtra("ids"));
+        }
+        String[][] extras = {{"pid", "postid"}, {"blogid", "blogid"}, {"fid", "tag_subform_id"}};
+        for (String[] extra : extras) {
+            if (intent.getStringExtra(extra[1]) != null) {
+                ids.put(extra[0], intent.getStringExtra(extra[1]));
+            }
+        }
+        if (!ids.isEmpty()) {
+            LinkOpener.openByParams(this, forumStatus, ids, false);
+        }
     }
 
     /** The forum's tabs as kept for it, or the default ones, which are then kept. */

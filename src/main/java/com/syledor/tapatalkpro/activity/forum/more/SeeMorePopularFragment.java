@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.syledor.tapatalkpro.action.TrendingLoader;
+import com.syledor.tapatalkpro.action.chatthread.BlogLoader;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.directory.feed.FeedActionListener;
@@ -75,9 +76,10 @@ public class SeeMorePopularFragment extends Fragment implements FeedCardListener
         isLoading = true;
         footerView.setVisibility(View.VISIBLE);
         if (pageType == 1) {
-            // The articles come from the forum's CMS through BlogLoader, which is not in the build
-            // yet; until it is, the page lists none.
-            new SeeMoreBlogCallback(this).onBlogList(null);
+            // The articles come from the forum's CMS, which answers at its own address as its
+            // config call ("?tapatalk=config") does.
+            new BlogLoader(getActivity()).loadBlogList(getArguments().getString("cmsurl") + "/?tapatalk=blogs&page=" + page,
+                    new SeeMoreBlogCallback(this));
         } else if (pageType == 0 && forum != null) {
             new TrendingLoader(getActivity()).loadTrendingForum(String.valueOf(forum.getId()), page, new TopicListCallback(this));
         } else {
