@@ -85,6 +85,7 @@
 package com.syledor.stub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -266,7 +267,16 @@ public final class StandInServer {
                 return functionConfig();
             case "/api/forum/list":
                 return forumList(p);
+            case "/api/redirect":
+                return redirect(p);
+            case "/api/analyse_url":
+                return analyseLinks(p);
+            case "/api/forum/byo/info":
+                return brandInfo(p);
             default:
+                if (path.startsWith("/cms/")) {
+                    return cms(path, p);
+                }
                 return path.startsWith("/api/user/info/") ? userInfo(path, p) : null;
         }
     }
@@ -623,6 +633,9 @@ public final class StandInServer {
         if ("/complete/search".equals(path)) {
             Map<String, String> params = readParams(exchange);
             body = suggestTags(get(params, "q")).toString().getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
+        } else if ("/url_match".equals(path)) {
+            body = urlMatch(get(readParams(exchange), "key")).toString().getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
         } else if (path.startsWith("/avatar/")) {
             World.Account account = world.byAuId(number(path.substring("/avatar/".length()), -1));
@@ -1309,6 +1322,165 @@ public final class StandInServer {
         JsonObject data = new JsonObject();
         data.add("forums", array(found));
         return ok(data);
+    }
+
+    // ---- links, link cards, the forums' CMS and the branded builds ----
+
+    /** The directory's forum whose address the link lies under (the longest such address), or null. */
+    private static JsonObject forumOfLink(String link) {
+        JsonObject found = null;
+        for (JsonObject forum : world.forums) {
+            String url = forum.get("url").getAsString();
+            if ((link.equals(url) || link.startsWith(url + "/") || link.startsWith(url + "?"))
+                    && (found == null || url.length() > found.get("url").getAsString().length())) {
+                found = forum;
+            }
+        }
+        return found;
+    }
+
+    /** url: the forum the link belongs to, with the link; refused for a link of no forum the directory lists. */
+    private static JsonObject redirect(Map<String, String> p) {
+        JsonObject forum = forumOfLink(get(p, "url"));
+        if (forum == null) {
+            return fail("No forum at this address.");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("url", get(p, "url"));
+        data.add("forum", forum);
+        return ok(data);
+    }
+
+    /** key (a host or host and path): the forums whose address holds it, as a bare array. */
+    private static JsonArray urlMatch(String key) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject forum : world.forums) {
+            if (!key.isEmpty() && forum.get("url").getAsString().contains(key)) {
+                found.add(forum);
+            }
+        }
+        return array(found);
+    }
+
+    /**
+     * urls (a JSON array): data, a card for each link to a topic of a forum's board (its title,
+     * first post, author and site); other links get none.
+     */
+    private static JsonObject analyseLinks(Map<String, String> p) {
+        JsonArray cards = new JsonArray();
+        for (JsonElement e : new com.google.gson.JsonParser().parse(get(p, "urls").isEmpty() ? "[]" : get(p, "urls")).getAsJsonArray()) {
+            String link = e.getAsString();
+            JsonObject forum = forumOfLink(link);
+            Matcher tid = Pattern.compile("[?&]tid=(\\d+)").matcher(link);
+            ForumBoard board = forum == null ? null : world.board(forum.get("id").getAsInt());
+            if (board == null || !tid.find()) {
+                continue;
+            }
+            for (JsonObject topic : board.feedTopics(forum)) {
+                if (topic.get("topic_id").getAsString().equals(tid.group(1))) {
+                    JsonObject card = new JsonObject();
+                    card.addProperty("type", "topic");
+                    card.addProperty("origin_url", link);
+                    card.addProperty("title", topic.get("topic_title").getAsString());
+                    card.addProperty("content", topic.get("short_content").getAsString());
+                    card.addProperty("author_name", topic.get("topic_author_name").getAsString());
+                    card.addProperty("domain", forum.get("name").getAsString());
+                    card.addProperty("target_url", link);
+                    cards.add(card);
+                }
+            }
+        }
+        JsonObject reply = ok(null);
+        reply.add("data", cards);
+        return reply;
+    }
+
+    /**
+     * A forum's CMS at its cms_url ("/cms/x/"), answering its calls by "tapatalk": blogs (page,
+     * ten articles a page, newest first), blog (blog_id) and categories, each as {"result": ...}.
+     */
+    private static JsonObject cms(String path, Map<String, String> p) {
+        JsonObject site = null;
+        for (JsonObject c : world.cms) {
+            if (path.startsWith(c.get("path").getAsString())) {
+                site = c;
+            }
+        }
+        if (site == null) {
+            return null;
+        }
+        JsonObject forum = world.forum(site.get("forum").getAsInt());
+        List<JsonObject> blogs = new ArrayList<>();
+        for (JsonElement e : site.getAsJsonArray("blogs")) {
+            JsonObject blog = e.getAsJsonObject().deepCopy();
+            blog.addProperty("fid", forum.get("id").getAsString());
+            blog.addProperty("fname", forum.get("name").getAsString());
+            blogs.add(blog);
+        }
+        blogs.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+        JsonObject reply = new JsonObject();
+        switch (get(p, "tapatalk")) {
+            case "blogs":
+                int from = Math.min(blogs.size(), (Math.max(1, number(get(p, "page"), 1)) - 1) * 10);
+                JsonObject result = new JsonObject();
+                result.add("blogs", array(blogs.subList(from, Math.min(blogs.size(), from + 10))));
+                reply.add("result", result);
+                return reply;
+            case "blog":
+                for (JsonObject blog : blogs) {
+                    if (blog.get("blog_id").getAsString().equals(get(p, "blog_id"))) {
+                        JsonObject one = new JsonObject();
+                        one.add("blog", blog);
+                        reply.add("result", one);
+                        return reply;
+                    }
+                }
+                return reply;
+            case "categories":
+                JsonArray categories = new JsonArray();
+                for (JsonElement e : site.getAsJsonArray("categories")) {
+                    JsonObject category = e.getAsJsonObject().deepCopy();
+                    int count = 0;
+                    for (JsonObject blog : blogs) {
+                        for (JsonElement c : blog.getAsJsonArray("category")) {
+                            count += c.getAsJsonObject().get("cat_id").equals(category.get("cat_id")) ? 1 : 0;
+                        }
+                    }
+                    category.addProperty("count", String.valueOf(count));
+                    categories.add(category);
+                }
+                reply.add("result", categories);
+                return reply;
+            default:
+                return reply;
+        }
+    }
+
+    /**
+     * rebranding_id: the branded build's config (whether it was bought, its colour, tabs and
+     * forum). A brand counts as not bought until setBrandPurchased says otherwise.
+     */
+    private static JsonObject brandInfo(Map<String, String> p) {
+        for (JsonObject brand : world.brands) {
+            if (brand.get("rebranding_id").getAsString().equals(get(p, "rebranding_id"))) {
+                JsonObject data = brand.deepCopy();
+                data.addProperty("is_purchase", world.purchasedBrands.contains(get(p, "rebranding_id")));
+                data.add("forum", world.forum(brand.get("forum").getAsInt()));
+                return ok(data);
+            }
+        }
+        return fail("No branded build has this id.");
+    }
+
+    /** Marks a branded build bought or not; only a test calls this. */
+    public static void setBrandPurchased(String rebrandingId, boolean purchased) {
+        synchronized (world) {
+            if (purchased) {
+                world.purchasedBrands.add(rebrandingId);
+            } else {
+                world.purchasedBrands.remove(rebrandingId);
+            }
+        }
     }
 
     // ---- replies ----

@@ -86,6 +86,12 @@ final class World {
     final List<JsonObject> notifications = new ArrayList<>();
     /** The app's own forum ("forum": its id, "sfid": the subforum new topics go to), or null. */
     JsonObject globalForum;
+    /** The forums' CMS sites: "forum", "path" (its cms_url), "categories" and "blogs" (articles). */
+    final List<JsonObject> cms = new ArrayList<>();
+    /** The branded builds: "rebranding_id", "forum", "color" and "tabs" of each. */
+    final List<JsonObject> brands = new ArrayList<>();
+    /** The rebranding ids of the branded builds bought (StandInServer.setBrandPurchased). */
+    final Set<String> purchasedBrands = new java.util.HashSet<>();
     private final List<Account> accounts = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextAuId = 1;
@@ -117,6 +123,9 @@ final class World {
             if (forum.has("icon_url") && forum.get("icon_url").getAsString().startsWith("/")) {
                 forum.addProperty("icon_url", baseUrl + forum.get("icon_url").getAsString());
             }
+            if (forum.has("cms_url") && forum.get("cms_url").getAsString().startsWith("/")) {
+                forum.addProperty("cms_url", baseUrl + forum.get("cms_url").getAsString());
+            }
             world.forums.add(forum);
         }
         if (root.has("people")) {
@@ -142,6 +151,12 @@ final class World {
             }
         }
         world.globalForum = root.has("global_forum") ? root.getAsJsonObject("global_forum") : null;
+        for (JsonElement e : root.has("cms") ? root.getAsJsonArray("cms") : new JsonArray()) {
+            world.cms.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : root.has("brands") ? root.getAsJsonArray("brands") : new JsonArray()) {
+            world.brands.add(e.getAsJsonObject());
+        }
         return world;
     }
 

@@ -1,0 +1,153 @@
+package com.syledor.tapatalkpro.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.action.ForumTopicLauncher;
+import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ui.UniversalCardView;
+import com.syledor.tools.text.LinkClickMovementMethod;
+import com.vbulletin.build_890.R;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The links of a post of Bread and Crumb, a forum the app does not follow: a tap opens what each
+ * names, and the link analysis shows the forum's topic as a card under the post.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostLinksTest {
+
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("stubs/data/world.json");
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        boolean finished = done.call();
+        while (!finished && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            finished = done.call();
+        }
+        assertTrue("timed out", finished);
+    }
+
+    private static ThreadActivity loaded(Intent intent) throws Exception {
+        ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, intent).setup().get();
+        waitFor(() -> thread.findViewById(R.id.thread_loading) != null
+                && thread.findViewById(R.id.thread_loading).getVisibility() == View.GONE);
+        return thread;
+    }
+
+    /** Topic 901, opened from the forum's topic list by a guest. */
+    private static ThreadActivity ryeTopic() throws Exception {
+        TapatalkForum bread = TapatalkForum.getForum(new JSONObject().put("id", 1009)
+                .put("name", "Bread and Crumb").put("url", server + "/forums/bread-crumb"));
+        ForumStatus[] status = new ForumStatus[1];
+        ConversationManager.getInstance().loadStatus(RuntimeEnvironment.getApplication(), bread).subscribe(s -> status[0] = s);
+        waitFor(() -> status[0] != null);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Topic topic = new Topic();
+        topic.setId("901");
+        topic.setTapatalkForumId("1009");
+        ForumTopicLauncher.openThread(list, topic, status[0], "", null);
+        return loaded(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** The post's content, laid out. */
+    private static ViewGroup content(ThreadActivity thread) {
+        RecyclerView list = thread.findViewById(R.id.thread_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.post_content);
+    }
+
+    /**
+     * Taps the post's link to url (as the text's link movement reads a tap on it); the screen or
+     * browser that opens.
+     */
+    private static Intent tap(ThreadActivity thread, String url) throws Exception {
+        TextView text = (TextView) content(thread).getChildAt(0);
+        Spanned spanned = (Spanned) text.getText();
+        boolean linked = false;
+        for (URLSpan span : spanned.getSpans(0, spanned.length(), URLSpan.class)) {
+            linked |= span.getURL().equals(url);
+        }
+        assertTrue(linked);
+        ((LinkClickMovementMethod) text.getMovementMethod()).onClick(text, url);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(thread).getNextStartedActivity()) != null);
+        return opened[0];
+    }
+
+    @Test
+    public void aLinkOpensTheTopicItNamesOrLeavesForTheBrowser() throws Exception {
+        ThreadActivity thread = ryeTopic();
+        // The directory names the forum of the link; its topic opens on the thread screen.
+        Intent topic = tap(thread, server + "/forums/bread-crumb/?tid=902");
+        assertEquals(ThreadActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("902", topic.getStringExtra("topic_id"));
+        assertEquals("Which flour for a first loaf", loaded(topic).getTitle().toString());
+
+        Intent away = tap(thread, "https://www.example.org/crumb-shots");
+        assertEquals(Intent.ACTION_VIEW, away.getAction());
+        assertEquals("https://www.example.org/crumb-shots", away.getDataString());
+    }
+
+    @Test
+    public void aBrokenShareLinkOpensNothingInTheApp() throws Exception {
+        ThreadActivity thread = ryeTopic();
+        // The share link lacks the address it shares: the link opener's check sends it on as it is.
+        String broken = "http://redirect.forumlinks.example/?share_type=t&share_fid=1009";
+        Intent away = tap(thread, broken);
+        assertEquals(Intent.ACTION_VIEW, away.getAction());
+        assertEquals(broken, away.getDataString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(thread).getNextStartedActivity());
+        assertFalse(thread.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAForumTopicShowsAsACardUnderThePost() throws Exception {
+        ThreadActivity thread = ryeTopic();
+        waitFor(() -> content(thread).getChildAt(content(thread).getChildCount() - 1) instanceof UniversalCardView);
+        ViewGroup content = content(thread);
+        // The other two links are no forum's topic: the analysis describes them not, so no card.
+        assertEquals(2, content.getChildCount());
+        ViewGroup card = (ViewGroup) content.getChildAt(1);
+        assertEquals("Which flour for a first loaf", ((TextView) card.getChildAt(0)).getText().toString());
+        assertEquals("Bread and Crumb", ((TextView) card.getChildAt(2)).getText().toString());
+    }
+}
