@@ -73,6 +73,17 @@
  *   /api/user/byo_push_settings/get, /update   uid[, pm=0 ...]: the account's push settings
  *   /api/function/config              data.global_forum: the app's own forum ("global_forum")
  *   /api/forum/list                   fids: data.forums, those the directory lists
+ *   /api/redirect                     url: data.forum, the forum the link lies under, and the
+ *                                     link; refused for a link of no forum
+ *   /url_match                        key (a host): a bare array of the forums whose address holds it
+ *   /api/analyse_url                  urls (a JSON array): data, a card (title, first post, author,
+ *                                     the forum's name) for each link to a topic of a board
+ *   /cms/<site>/                      a forum's CMS (the data file's "cms", at the forum's
+ *                                     cms_url), by tapatalk=blogs (page), blog (blog_id) or
+ *                                     categories: {"result": ...}
+ *   /api/forum/byo/info               rebranding_id: the branded build's config (the data file's
+ *                                     "brands") with its forum; is_purchase only once a test
+ *                                     called setBrandPurchased
  *   GET /avatar/<au_id>               the avatar image sent with that account's sign-up
  *   GET /icons/<file>                 a picture the data file names (a forum's icon_url), read
  *                                     from the data file's folder

@@ -1,0 +1,98 @@
+package com.syledor.tapatalkpro.forum.home.blog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.activity.forum.more.SeeMorePopularActivity;
+import com.syledor.tapatalkpro.activity.forum.more.SeeMorePopularFragment;
+import com.syledor.tapatalkpro.bean.BlogListItem;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.db.ForumManager;
+import com.syledor.tapatalkpro.directory.feed.CardActionName;
+import com.syledor.tapatalkpro.directory.feed.FeedActionListener;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.vbulletin.build_890.R;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** The articles of Bread and Crumb's CMS: their list, and one opened from it on the blog screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BlogActivityTest {
+
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start("stubs/data/world.json");
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        boolean finished = done.call();
+        while (!finished && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            finished = done.call();
+        }
+        assertTrue("timed out", finished);
+    }
+
+    private static Intent next(Activity activity) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void anArticleOfTheForumsListOpensOnTheBlogScreen() throws Exception {
+        TapatalkForum bread = TapatalkForum.getForum(new JSONObject().put("id", 1009).put("name", "Bread and Crumb")
+                .put("url", server + "/forums/bread-crumb").put("cms_url", server + "/cms/bread-crumb"));
+        ForumManager.saveForum(bread);
+        try {
+            // The feed's trending card shows more of the forum's articles.
+            Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+            SeeMorePopularActivity.launchForum(feed, bread, 1);
+            SeeMorePopularActivity more = Robolectric.buildActivity(SeeMorePopularActivity.class, next(feed)).setup().get();
+            List<Object> items = ((FeedActionListener) ((RecyclerView) more.findViewById(R.id.seemore_list)).getAdapter()).getItems();
+            waitFor(() -> items.size() == 2 && items.get(1) instanceof BlogListItem);
+            BlogListItem newest = (BlogListItem) items.get(0);
+            assertEquals("Feeding a rye starter", newest.getBlogTitle());
+
+            SeeMorePopularFragment page = (SeeMorePopularFragment) more.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            page.onCardAction(CardActionName.DiscussionCard_ItemClickAction, newest, 0);
+            // The forum's screen opens its session, then the article over it.
+            SlidingMenuActivity forum = Robolectric.buildActivity(SlidingMenuActivity.class, next(more)).setup().get();
+            Intent article = next(forum);
+            assertEquals("71", article.getStringExtra("blogId"));
+
+            BlogActivity blog = Robolectric.buildActivity(BlogActivity.class, article).setup().get();
+            TextView title = blog.findViewById(R.id.blog_title);
+            waitFor(() -> title.getText().length() > 0);
+            assertEquals("Feeding a rye starter", title.getText().toString());
+            assertEquals("by miller", ((TextView) blog.findViewById(R.id.blog_author)).getText().toString());
+            TextView text = (TextView) ((ViewGroup) blog.findViewById(R.id.blog_content)).getChildAt(0);
+            assertEquals("Twice a day, equal weights of flour and water. Keep it warm.", text.getText().toString());
+        } finally {
+            new ForumManager().removeForum(RuntimeEnvironment.getApplication(), bread);
+        }
+    }
+}
