@@ -346,6 +346,11 @@ public class ForumStatus implements Serializable {
         return feature("advanced_delete", false);
     }
 
+    /** A ban may be given for a time, which the ban call then takes. */
+    public boolean isBanExpires() {
+        return feature("ban_expires", false);
+    }
+
     private boolean supportAvatar = true;
 
     /** Whether topics are asked for with their BBCode kept, as the forum's config allows. */
@@ -461,5 +466,22 @@ public class ForumStatus implements Serializable {
     /** The branded build's settings; null in the app itself. */
     public RebrandingConfig getRebrandingConfig() {
         return rebrandingConfig;
+    }
+
+    // ---- the composer ----
+
+    /** The method that starts a topic; every API level names it so. */
+    public String getNewTopicFunction() {
+        return "new_topic";
+    }
+
+    /** The method that answers a topic. */
+    public String getReplyPostFunction() {
+        return "reply_post";
+    }
+
+    /** The forum answers a reply with the new post itself, so the thread need not load again. */
+    public boolean isNoRefreshPost() {
+        return config("no_refresh_on_post", false);
     }
 }

@@ -11,6 +11,7 @@ import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -116,6 +117,15 @@ public final class ForumUtil {
         EventBus.getDefault().post(new EventMessage(EVENT_MARK_TOPICS));
     }
 
+    public static final String EVENT_UPDATE_TOPIC = "com.vbulletin.build_890|update_topic";
+
+    /** The lists that show the topic draw it again as a moderator left it; it goes along under "topic". */
+    public static void updateTopic(Topic topic) {
+        EventMessage message = new EventMessage(EVENT_UPDATE_TOPIC);
+        message.put("topic", topic);
+        EventBus.getDefault().post(message);
+    }
+
     /** The forum's screens load its status again, e.g. after a moderator login. */
     public static void refreshForumStatus(int forumId) {
         EventMessage message = new EventMessage("com.vbulletin.build_890|update_forum_status");
@@ -131,5 +141,12 @@ public final class ForumUtil {
     /** Notes that the activation e-mail went out again, as ActivationResender notes it. */
     public static void markActivationSent() {
         PreferenceUtil.getPreferences(TapatalkApp.getInstance()).edit().putString("email_resend_status", "1").apply();
+    }
+
+    /** Keeps a forum's subforums as loaded, each in place of its earlier copy. */
+    public static void saveSubforums(TapatalkForum forum, java.util.ArrayList<Subforum> subforums) {
+        if (forum != null && subforums != null) {
+            com.syledor.tapatalkpro.cache.SubforumCache.getInstance().insertOrReplaceInTx(subforums);
+        }
     }
 }

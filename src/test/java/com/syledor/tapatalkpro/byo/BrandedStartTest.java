@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The branded build (id 579, Pedal Commuters' app): once it keeps its brand's config, the start
+ * The branded build (id 579, Two and Four Wheels' app): once it keeps its brand's config, the start
  * checks the licence at the directory and opens the brand's forum only when the brand was bought.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +73,9 @@ public class BrandedStartTest {
         StandInServer.setBrandPurchased("579", false);
         new RebrandingManager().clearCache();
         Context app = RuntimeEnvironment.getApplication();
-        waitFor(() -> new ForumManager().getForumById(app, 1010) != null);
+        waitFor(() -> new ForumManager().getForumById(app, 1011) != null);
         Thread.sleep(300);
-        new ForumManager().removeForum(app, new ForumManager().getForumById(app, 1010));
+        new ForumManager().removeForum(app, new ForumManager().getForumById(app, 1011));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class BrandedStartTest {
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = shadowOf(start).getNextStartedActivity()) != null);
         assertEquals(SlidingMenuActivity.class.getName(), opened[0].getComponent().getClassName());
-        assertEquals(1010, ((TapatalkForum) opened[0].getSerializableExtra("forum")).getId().intValue());
+        assertEquals(1011, ((TapatalkForum) opened[0].getSerializableExtra("forum")).getId().intValue());
         assertTrue(start.isFinishing());
     }
 
@@ -98,12 +98,12 @@ public class BrandedStartTest {
         StandInServer.setBrandPurchased("579", true);
         fetchBrand();
         Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(System.getProperty(StandInServer.PROPERTY) + "/forums/bread-crumb/?tid=902"));
+                Uri.parse(System.getProperty(StandInServer.PROPERTY) + "/forums/gravel-riders/?tid=602"));
         ObEntryActivity start = Robolectric.buildActivity(ObEntryActivity.class, link).setup().get();
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = shadowOf(start).getNextStartedActivity()) != null);
         assertEquals(ThreadActivity.class.getName(), opened[0].getComponent().getClassName());
-        assertEquals("902", opened[0].getStringExtra("topic_id"));
+        assertEquals("602", opened[0].getStringExtra("topic_id"));
     }
 
     @Test

@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The links of a post of Bread and Crumb, a forum the app does not follow: a tap opens what each
+ * The links of a post of Gravel Riders, a forum the app does not follow: a tap opens what each
  * names, and the link analysis shows the forum's topic as a card under the post.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,17 +70,17 @@ public class PostLinksTest {
         return thread;
     }
 
-    /** Topic 901, opened from the forum's topic list by a guest. */
-    private static ThreadActivity ryeTopic() throws Exception {
-        TapatalkForum bread = TapatalkForum.getForum(new JSONObject().put("id", 1009)
-                .put("name", "Bread and Crumb").put("url", server + "/forums/bread-crumb"));
+    /** Topic 601, opened from the forum's topic list by a guest. */
+    private static ThreadActivity quarryTopic() throws Exception {
+        TapatalkForum gravel = TapatalkForum.getForum(new JSONObject().put("id", 1006)
+                .put("name", "Gravel Riders").put("url", server + "/forums/gravel-riders"));
         ForumStatus[] status = new ForumStatus[1];
-        ConversationManager.getInstance().loadStatus(RuntimeEnvironment.getApplication(), bread).subscribe(s -> status[0] = s);
+        ConversationManager.getInstance().loadStatus(RuntimeEnvironment.getApplication(), gravel).subscribe(s -> status[0] = s);
         waitFor(() -> status[0] != null);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         Topic topic = new Topic();
-        topic.setId("901");
-        topic.setTapatalkForumId("1009");
+        topic.setId("601");
+        topic.setTapatalkForumId("1006");
         ForumTopicLauncher.openThread(list, topic, status[0], "", null);
         return loaded(shadowOf(list).getNextStartedActivity());
     }
@@ -114,23 +114,23 @@ public class PostLinksTest {
 
     @Test
     public void aLinkOpensTheTopicItNamesOrLeavesForTheBrowser() throws Exception {
-        ThreadActivity thread = ryeTopic();
+        ThreadActivity thread = quarryTopic();
         // The directory names the forum of the link; its topic opens on the thread screen.
-        Intent topic = tap(thread, server + "/forums/bread-crumb/?tid=902");
+        Intent topic = tap(thread, server + "/forums/gravel-riders/?tid=602");
         assertEquals(ThreadActivity.class.getName(), topic.getComponent().getClassName());
-        assertEquals("902", topic.getStringExtra("topic_id"));
-        assertEquals("Which flour for a first loaf", loaded(topic).getTitle().toString());
+        assertEquals("602", topic.getStringExtra("topic_id"));
+        assertEquals("Tyre pressure for loose gravel", loaded(topic).getTitle().toString());
 
-        Intent away = tap(thread, "https://www.example.org/crumb-shots");
+        Intent away = tap(thread, "https://www.example.org/quarry-shots");
         assertEquals(Intent.ACTION_VIEW, away.getAction());
-        assertEquals("https://www.example.org/crumb-shots", away.getDataString());
+        assertEquals("https://www.example.org/quarry-shots", away.getDataString());
     }
 
     @Test
     public void aBrokenShareLinkOpensNothingInTheApp() throws Exception {
-        ThreadActivity thread = ryeTopic();
+        ThreadActivity thread = quarryTopic();
         // The share link lacks the address it shares: the link opener's check sends it on as it is.
-        String broken = "http://redirect.forumlinks.example/?share_type=t&share_fid=1009";
+        String broken = "http://redirect.forumlinks.example/?share_type=t&share_fid=1006";
         Intent away = tap(thread, broken);
         assertEquals(Intent.ACTION_VIEW, away.getAction());
         assertEquals(broken, away.getDataString());
@@ -141,13 +141,13 @@ public class PostLinksTest {
 
     @Test
     public void aLinkToAForumTopicShowsAsACardUnderThePost() throws Exception {
-        ThreadActivity thread = ryeTopic();
+        ThreadActivity thread = quarryTopic();
         waitFor(() -> content(thread).getChildAt(content(thread).getChildCount() - 1) instanceof UniversalCardView);
         ViewGroup content = content(thread);
         // The other two links are no forum's topic: the analysis describes them not, so no card.
         assertEquals(2, content.getChildCount());
         ViewGroup card = (ViewGroup) content.getChildAt(1);
-        assertEquals("Which flour for a first loaf", ((TextView) card.getChildAt(0)).getText().toString());
-        assertEquals("Bread and Crumb", ((TextView) card.getChildAt(2)).getText().toString());
+        assertEquals("Tyre pressure for loose gravel", ((TextView) card.getChildAt(0)).getText().toString());
+        assertEquals("Gravel Riders", ((TextView) card.getChildAt(2)).getText().toString());
     }
 }

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** The articles of Bread and Crumb's CMS: their list, and one opened from it on the blog screen. */
+/** The articles of Gravel Riders' CMS: their list, and one opened from it on the blog screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogActivityTest {
 
@@ -64,35 +64,35 @@ public class BlogActivityTest {
 
     @Test
     public void anArticleOfTheForumsListOpensOnTheBlogScreen() throws Exception {
-        TapatalkForum bread = TapatalkForum.getForum(new JSONObject().put("id", 1009).put("name", "Bread and Crumb")
-                .put("url", server + "/forums/bread-crumb").put("cms_url", server + "/cms/bread-crumb"));
-        ForumManager.saveForum(bread);
+        TapatalkForum gravel = TapatalkForum.getForum(new JSONObject().put("id", 1006).put("name", "Gravel Riders")
+                .put("url", server + "/forums/gravel-riders").put("cms_url", server + "/cms/gravel-riders"));
+        ForumManager.saveForum(gravel);
         try {
             // The feed's trending card shows more of the forum's articles.
             Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-            SeeMorePopularActivity.launchForum(feed, bread, 1);
+            SeeMorePopularActivity.launchForum(feed, gravel, 1);
             SeeMorePopularActivity more = Robolectric.buildActivity(SeeMorePopularActivity.class, next(feed)).setup().get();
             List<Object> items = ((FeedActionListener) ((RecyclerView) more.findViewById(R.id.seemore_list)).getAdapter()).getItems();
             waitFor(() -> items.size() == 2 && items.get(1) instanceof BlogListItem);
             BlogListItem newest = (BlogListItem) items.get(0);
-            assertEquals("Feeding a rye starter", newest.getBlogTitle());
+            assertEquals("Packing for an overnight ride", newest.getBlogTitle());
 
             SeeMorePopularFragment page = (SeeMorePopularFragment) more.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             page.onCardAction(CardActionName.DiscussionCard_ItemClickAction, newest, 0);
             // The forum's screen opens its session, then the article over it.
             SlidingMenuActivity forum = Robolectric.buildActivity(SlidingMenuActivity.class, next(more)).setup().get();
             Intent article = next(forum);
-            assertEquals("71", article.getStringExtra("blogId"));
+            assertEquals("81", article.getStringExtra("blogId"));
 
             BlogActivity blog = Robolectric.buildActivity(BlogActivity.class, article).setup().get();
             TextView title = blog.findViewById(R.id.blog_title);
             waitFor(() -> title.getText().length() > 0);
-            assertEquals("Feeding a rye starter", title.getText().toString());
-            assertEquals("by miller", ((TextView) blog.findViewById(R.id.blog_author)).getText().toString());
+            assertEquals("Packing for an overnight ride", title.getText().toString());
+            assertEquals("by flint", ((TextView) blog.findViewById(R.id.blog_author)).getText().toString());
             TextView text = (TextView) ((ViewGroup) blog.findViewById(R.id.blog_content)).getChildAt(0);
-            assertEquals("Twice a day, equal weights of flour and water. Keep it warm.", text.getText().toString());
+            assertEquals("A bivvy bag, a stove and one change of clothes. Leave the rest.", text.getText().toString());
         } finally {
-            new ForumManager().removeForum(RuntimeEnvironment.getApplication(), bread);
+            new ForumManager().removeForum(RuntimeEnvironment.getApplication(), gravel);
         }
     }
 }
