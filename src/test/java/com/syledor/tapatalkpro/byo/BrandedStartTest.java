@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.byo;
 
+import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,9 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
 /**
  * The branded build (id 579, Two and Four Wheels' app): once it keeps its brand's config, the start
  * checks the licence at the directory and opens the brand's forum only when the brand was bought.
@@ -45,17 +43,6 @@ public class BrandedStartTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start("stubs/data/world.json");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        boolean finished = done.call();
-        while (!finished && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-            finished = done.call();
-        }
-        assertTrue("timed out", finished);
     }
 
     /** The brand's config as the directory gives it, kept by the app. */

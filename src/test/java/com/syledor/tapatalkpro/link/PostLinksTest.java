@@ -52,7 +52,8 @@ public class PostLinksTest {
         server = StandInServer.start("stubs/data/world.json");
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    /** Idles the screens until done, for up to 30 s (the other link, blog and branded-start tests wait with it too). */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         boolean finished = done.call();
         while (!finished && System.currentTimeMillis() < end) {

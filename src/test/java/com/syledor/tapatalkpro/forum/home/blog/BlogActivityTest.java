@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.home.blog;
 
+import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,11 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** The articles of Gravel Riders' CMS: their list, and one opened from it on the blog screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,17 +41,6 @@ public class BlogActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.start("stubs/data/world.json");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        boolean finished = done.call();
-        while (!finished && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-            finished = done.call();
-        }
-        assertTrue("timed out", finished);
     }
 
     private static Intent next(Activity activity) throws Exception {
