@@ -53,7 +53,7 @@ class MyClickSpan extends URLSpan {
             }
             if (!StringUtil.isEmpty(roomID)) {
                 dialog.dismiss();
-                // DaoCore.a is called with the room ID taken straight from the URL, so everything
+                // The thread is looked up by the room ID taken straight from the URL, so everything
                 // after "room_id=" becomes the key, including any later query parameters.
                 BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, roomID);
                 Intent intent = new Intent(activity, ChatRoomChatActivity.class);
