@@ -16,6 +16,8 @@ import android.widget.Toast;
 import com.syledor.moderation.dialogs.ModerationDialogs;
 import com.syledor.moderation.dialogs.PostDeleteDialogs;
 import com.syledor.tapatalkpro.action.TopicReader;
+import com.syledor.tapatalkpro.action.chatthread.LinkAnalyseCallback;
+import com.syledor.tapatalkpro.action.chatthread.LinkAnalyser;
 import com.syledor.tapatalkpro.action.chatthread.LoginCallback;
 import com.syledor.tapatalkpro.action.chatthread.ModeratorAction;
 import com.syledor.tapatalkpro.action.chatthread.ModeratorActions;
@@ -26,6 +28,7 @@ import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.PostData;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.UniversalCard;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.ForumUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -35,6 +38,7 @@ import com.vbulletin.build_890.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * A topic's posts, a page at a time, with buttons to the previous, next and last page. It opens
@@ -296,6 +300,7 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
             page = (jump - 1) / PER_PAGE;
         }
         adapter.setPosts(topic.getPostDatas());
+        showLinkCards(topic.getPostDatas());
         pagingBar.setVisibility(View.VISIBLE);
         pageView.setText(getString(R.string.thread_page, page + 1, pageCount));
         prevButton.setEnabled(page > 0);
@@ -306,6 +311,26 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
             markedRead = true;
             new TopicReader(activity, forumStatus).markTopicRead(topicId, false);
         }
+    }
+
+    /** The posts' links, as the link analysis describes them, become cards under the posts. */
+    private void showLinkCards(final List<PostData> posts) {
+        new LinkAnalyser(activity).analyseAll(posts, new LinkAnalyseCallback() {
+            @Override
+            public void onLinksAnalysed(HashMap<String, UniversalCard> cards) {
+                for (PostData post : posts) {
+                    if (post.getNeedParsingLinkList() == null) {
+                        continue;
+                    }
+                    for (String link : post.getNeedParsingLinkList()) {
+                        if (cards.containsKey(link)) {
+                            post.getUniversalCardsMap().put(link, cards.get(link));
+                        }
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
