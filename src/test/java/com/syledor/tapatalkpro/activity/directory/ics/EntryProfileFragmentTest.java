@@ -67,7 +67,7 @@ public class EntryProfileFragmentTest {
     @Test
     public void accountPageShowsTheAccountResendsTheEmailAndOpensAForumProfile() throws Exception {
         Profiles.signUp("apwren");
-        TapatalkForum forum = Profiles.trackDay("iris", "pit-lane");
+        TapatalkForum forum = Profiles.paddockClub("iris", "pit-lane");
         ForumManager.saveForum(forum);
         try {
             AccountEntryActivity home = home();

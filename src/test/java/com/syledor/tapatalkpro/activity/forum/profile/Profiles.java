@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** What the profile tests share: the stand-in server, app accounts and the Track Day Talk board. */
+/** What the profile tests share: the stand-in server, app accounts and the Paddock Club board. */
 public final class Profiles {
 
     private Profiles() {
@@ -69,10 +69,10 @@ public final class Profiles {
         return following[0];
     }
 
-    /** The Track Day Talk forum (1007), signed in as user, or as a guest when user is null. */
-    public static TapatalkForum trackDay(String user, String password) throws Exception {
-        TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", 1007)
-                .put("name", "Track Day Talk").put("url", server() + "/forums/track-day"));
+    /** The Paddock Club forum (1014), signed in as user, or as a guest when user is null. */
+    public static TapatalkForum paddockClub(String user, String password) throws Exception {
+        TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", 1014)
+                .put("name", "Paddock Club").put("url", server() + "/forums/paddock-club"));
         forum.setUserName(user);
         forum.setRawPassword(password);
         return forum;

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
-import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.trackDay;
+import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.paddockClub;
 import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -90,7 +90,7 @@ public class ProfilesActivityTest {
     @Test
     public void memberProfileShowsInfoAndTopicsAndFollowsMessagesAndIgnores() throws Exception {
         Profiles.signUp("pfiris");
-        TapatalkForum forum = trackDay("iris", "pit-lane");
+        TapatalkForum forum = paddockClub("iris", "pit-lane");
         session(forum);
         ProfilesActivity profile = open(forum, "2", "vera");
 
@@ -128,7 +128,7 @@ public class ProfilesActivityTest {
     @Test
     public void ownAvatarIsReplacedByAPickedPicture() throws Exception {
         Profiles.signUp("pfmilo");
-        TapatalkForum forum = trackDay("milo", "tyre-warmers");
+        TapatalkForum forum = paddockClub("milo", "tyre-warmers");
         session(forum);
         ProfilesActivity profile = open(forum, "3", "milo");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -155,7 +155,7 @@ public class ProfilesActivityTest {
         // directory's account has another.
         Profiles.signUp("pfremy");
         AccountManager.getInstance().saveAuInfo(new JSONObject().put("email", "remy@mail.example"), false);
-        TapatalkForum forum = trackDay("remy", "brake-bias");
+        TapatalkForum forum = paddockClub("remy", "brake-bias");
         session(forum);
         ProfilesActivity own = open(forum, "4", "remy");
 

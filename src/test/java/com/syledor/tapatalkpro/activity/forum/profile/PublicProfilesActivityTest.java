@@ -87,7 +87,7 @@ public class PublicProfilesActivityTest {
         assertEquals("1", text(profile, R.id.follower_count));
         assertEquals("1", text(profile, R.id.followering_count));
         String rows = rows((ListView) profile.findViewById(R.id.public_profiles_list));
-        assertTrue(rows, rows.contains("Track Day Talk") && rows.contains("milo"));
+        assertTrue(rows, rows.contains("Paddock Club") && rows.contains("milo"));
 
         profile.findViewById(R.id.profile_follow_ac).performClick();
         assertEquals(profile.getString(R.string.following), text(profile, R.id.follow_btn_text));
