@@ -205,6 +205,22 @@ public class BMessage implements Entity, java.io.Serializable {
         threadEntryId = thread == null ? null : thread.getEntityID();
     }
 
+    /** The delivery state (0 delivered, 1 sending, 2 failed); a message never marked counts as delivered. */
+    public int wasDelivered() {
+        return delivered == null ? 0 : delivered;
+    }
+
+    /** The full-size picture of an image message: the first of the addresses its text lists. */
+    public String getOriginImageUrl() {
+        return text == null ? null : text.split(",")[0];
+    }
+
+    /** A colour to tell senders apart when a user has none of their own. */
+    public static int randomColor() {
+        java.util.Random random = new java.util.Random();
+        return android.graphics.Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256));
+    }
+
     public int getTypeSafely() {
         return type == null ? 0 : type;
     }

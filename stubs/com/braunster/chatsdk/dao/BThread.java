@@ -273,6 +273,25 @@ public class BThread implements Entity, java.io.Serializable {
         return messages;
     }
 
+    /**
+     * A page of the room's stored messages, newest first: those sent before before (milliseconds;
+     * 0 for no bound), skipping offset of them, at most limit (0 for no limit).
+     */
+    public static List<BMessage> getMessagesFromChatroom(String roomId, long before, int offset, int limit) {
+        BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, roomId);
+        List<BMessage> page = new java.util.ArrayList<>();
+        if (thread == null) {
+            return page;
+        }
+        for (BMessage message : thread.getMessagesWithOrder(DaoCore.ORDER_DESC, Integer.MAX_VALUE)) {
+            if (message.getDate() != null && (before == 0 || message.getDate().getTime() < before)
+                    && offset-- <= 0 && (limit == 0 || page.size() < limit)) {
+                page.add(message);
+            }
+        }
+        return page;
+    }
+
     /** The id of the room's newest stored message, or null when it has none. */
     public static String getLatestMessageIdWithRoomId(String roomId) {
         BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, roomId);

@@ -131,6 +131,15 @@ public class BUser implements Entity, java.io.Serializable {
         return Boolean.TRUE.equals(isVip);
     }
 
+    /** The colour of the user's messages, kept in the metadata; null when none was chosen. */
+    public String getMessageColor() {
+        try {
+            return metadata == null ? null : new org.json.JSONObject(metadata).optString("color", null);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
     public boolean isMe() {
         BUser current = BNetworkManager.sharedManager().getNetworkAdapter().getCurrentUser();
         return current != null && entityID != null && entityID.equals(current.getEntityID());

@@ -226,10 +226,16 @@ public class FirebaseDatabase {
                 from++;
             }
         }
-        if (query.lastCount > 0) {
-            from = Math.max(from, entries.size() - query.lastCount);
+        int to = entries.size();
+        if (query.endValue != null) {
+            while (to > from && comparePriority(entries.get(to - 1).getValue().priority, query.endValue) > 0) {
+                to--;
+            }
         }
-        for (Map.Entry<String, Node> e : entries.subList(from, entries.size())) {
+        if (query.lastCount > 0) {
+            from = Math.max(from, to - query.lastCount);
+        }
+        for (Map.Entry<String, Node> e : entries.subList(from, to)) {
             result.children.put(e.getKey(), e.getValue());
         }
         return result;

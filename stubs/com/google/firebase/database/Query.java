@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * A view of a location's children: ordered by key, or by priority once ordered so or bounded by
- * startAt, optionally starting at a value and cut to the last few.
+ * startAt or endAt, optionally starting or ending at a value and cut to the last few.
  */
 public class Query {
     final FirebaseDatabase database;
@@ -16,6 +16,7 @@ public class Query {
     final boolean byPriority;
     final Object startValue;
     final int lastCount;
+    Object endValue;
 
     Query(FirebaseDatabase database, String host, List<String> path, boolean byPriority, Object startValue,
             int lastCount) {
@@ -28,23 +29,32 @@ public class Query {
     }
 
     boolean isPlain() {
-        return !byPriority && startValue == null && lastCount == 0;
+        return !byPriority && startValue == null && endValue == null && lastCount == 0;
+    }
+
+    private Query with(Object end) {
+        endValue = end;
+        return this;
     }
 
     public Query orderByPriority() {
-        return new Query(database, host, path, true, startValue, lastCount);
+        return new Query(database, host, path, true, startValue, lastCount).with(endValue);
     }
 
     public Query limitToLast(int limit) {
-        return new Query(database, host, path, byPriority, startValue, limit);
+        return new Query(database, host, path, byPriority, startValue, limit).with(endValue);
+    }
+
+    public Query endAt(double value) {
+        return new Query(database, host, path, true, startValue, lastCount).with(value);
     }
 
     public Query startAt(double value) {
-        return new Query(database, host, path, true, value, lastCount);
+        return new Query(database, host, path, true, value, lastCount).with(endValue);
     }
 
     public Query startAt(String value) {
-        return new Query(database, host, path, true, value, lastCount);
+        return new Query(database, host, path, true, value, lastCount).with(endValue);
     }
 
     public DatabaseReference getRef() {

@@ -45,6 +45,28 @@ public final class ImageLoader {
         loader().displayImage(url, view, options);
     }
 
+    /**
+     * Shows a forum user's picture: the given address, or else the forum's picture of that user
+     * id where the forum is known; the placeholder otherwise.
+     */
+    public static void loadForumUserAvatar(int forumId, String userId, String url, ImageView view, int placeholderRes) {
+        com.syledor.tapatalkpro.bean.ForumStatus status =
+                com.syledor.tapatalkpro.forum.conversation.ConversationManager.getInstance().getForumStatus(forumId);
+        if ((url == null || url.isEmpty()) && status != null) {
+            url = com.syledor.tapatalkpro.util.StringUtil.getAvatarUrl(status, userId);
+        }
+        loadImage(view.getContext(), url, view, placeholderRes);
+    }
+
+    /** The size of the file behind the uri in bytes; 0 when it cannot be read. */
+    public static int getFileSize(Context context, android.net.Uri uri) {
+        try (android.content.res.AssetFileDescriptor fd = context.getContentResolver().openAssetFileDescriptor(uri, "r")) {
+            return fd == null ? 0 : (int) fd.getLength();
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
+    }
+
     /** Degrees the picture in the file must turn to stand upright, from its EXIF orientation. */
     public static int getImageRotation(String path) {
         try {

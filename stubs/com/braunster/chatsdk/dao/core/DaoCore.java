@@ -82,6 +82,11 @@ public class DaoCore {
         return where(c, new Property[]{property}, value).list();
     }
 
+    /** The stored users among these entity ids. */
+    public static List<BUser> fetchUsersWithEntityIDs(String[] entityIDs) {
+        return daoSession.queryBuilder(BUser.class).where(property(BUser.class, "EntityID").in((Object[]) entityIDs)).list();
+    }
+
     public static <T> List<T> fetchEntitiesWithOrder(Class<T> c, Property orderBy, int order) {
         QueryBuilder<T> qb = daoSession.queryBuilder(c);
         return (order == ORDER_DESC ? qb.orderDesc(orderBy) : qb.orderAsc(orderBy)).list();

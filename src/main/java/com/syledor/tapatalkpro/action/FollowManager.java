@@ -155,7 +155,7 @@ public final class FollowManager {
 
                                 // Assumes the chat user was already stored locally; loadChatUsers
                                 // fetches missing users first.
-                                BUser bUser = DaoCore.a(BUser.class, Integer.valueOf(user.getAuid()));
+                                BUser bUser = DaoCore.fetchEntityWithEntityID(BUser.class, Integer.valueOf(user.getAuid()));
                                 user.setAuid(Integer.valueOf(bUser.getEntityID()));
                                 user.setTapaUsername(bUser.getName());
                                 user.setTapaAvatarUrl(bUser.getPictureThumbnail());
@@ -265,7 +265,7 @@ public final class FollowManager {
     public final void loadChatUsers(final String userIds, final FollowListCallback callback) {
         if (userIds == null) return;
         this.callback = callback;
-        List<BUser> users = DaoCore.a(userIds.split(","));
+        List<BUser> users = DaoCore.fetchUsersWithEntityIDs(userIds.split(","));
         if (users != null && users.size() != 0) {
             checkFollowStatus(userIds, callback);
         } else {

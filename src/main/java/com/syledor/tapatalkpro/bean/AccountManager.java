@@ -59,6 +59,9 @@ public final class AccountManager {
         if (info.has("confirmed")) {
             editor.putBoolean("confirmed", info.optBoolean("confirmed"));
         }
+        if (info.has("user_type")) {
+            editor.putInt("user_type", info.optInt("user_type", 0));
+        }
         if (info.has("vip_status")) {
             editor.putInt("vip_status", info.optInt("vip_status", 0));
         }
@@ -117,6 +120,20 @@ public final class AccountManager {
     /** Each account agrees for itself: a new sign-in clears the answer with the rest. */
     public boolean needsDataConsent() {
         return !prefs().getBoolean(CHAT_DATA_CONSENT, false);
+    }
+
+    /**
+     * A guest uses a device account made without signing up (a silent sign-up); it may read chats
+     * but is asked to sign in before it takes part.
+     */
+    public boolean isGuest() {
+        return "SILENT_SIGNUP".equals(com.syledor.tapatalkpro.util.PreferenceUtil
+                .getPreferences(TapatalkApp.getAppContext()).getString("tapatalkid_login_type", null));
+    }
+
+    /** The account's kind as the directory gave it; 9 is the app's staff. */
+    public int getUserType() {
+        return prefs().getInt("user_type", 0);
     }
 
     /** When the user was last asked to sign in, in seconds; 0 when never. */

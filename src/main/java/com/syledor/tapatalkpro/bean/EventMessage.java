@@ -23,6 +23,12 @@ public class EventMessage {
     }
 
     /** False when the value is missing or not a boolean. */
+    /** The number kept under the key; null when there is none. */
+    public Integer getInteger(String key) {
+        Object value = getData().get(key);
+        return value instanceof Number ? ((Number) value).intValue() : null;
+    }
+
     public boolean getBooleanValue(String key) {
         return Boolean.TRUE.equals(data.get(key));
     }

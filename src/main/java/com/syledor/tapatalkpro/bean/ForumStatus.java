@@ -173,6 +173,27 @@ public class ForumStatus implements Serializable {
         return getVersion().startsWith("pb");
     }
 
+    /** The forum's address ending in "/", for paths under it. */
+    public String getPrefectUrl() {
+        String url = getUrl();
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    /** Whether the signed-in forum account may send private messages there. */
+    public boolean isCanSendPm() {
+        return isLogin() && isPmEnable();
+    }
+
+    /** XenForo boards ("xf" versions) take larger upload thumbnails. */
+    public boolean isXF() {
+        return getVersion().startsWith("xf");
+    }
+
+    /** IP.Board boards ("ip" versions) take larger upload thumbnails. */
+    public boolean isIP() {
+        return getVersion().startsWith("ip");
+    }
+
     /** ProBoards boards send their forum tree in a form the streaming parser does not read. */
     public boolean isPBS() {
         return getVersion().startsWith("proboards");

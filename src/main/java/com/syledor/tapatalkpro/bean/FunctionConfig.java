@@ -20,6 +20,8 @@ public class FunctionConfig implements Serializable {
 
     private boolean enableFeedAd = true;
     private GlobalForum globalForum;
+    private Integer imageAdultScore;
+    private Boolean ttChatInviteNew;
 
     public static synchronized FunctionConfig getFunctionConfig(Context context) {
         if (current == null) {
@@ -39,6 +41,16 @@ public class FunctionConfig implements Serializable {
                 callback.onFunctionConfig(getFunctionConfig(context));
             }
         });
+    }
+
+    /** From which adult score on others' pictures are covered; null when none are. */
+    public Integer getImageAdultScore() {
+        return imageAdultScore;
+    }
+
+    /** Whether people may be invited into a 1-to-1 chat; null when the configuration says nothing. */
+    public Boolean getmTTchatInviteNew() {
+        return ttChatInviteNew;
     }
 
     public boolean isEnableFeedAd() {

@@ -12,6 +12,8 @@ public class ProfilesCheckFollowBean {
     private boolean blocking;
     private boolean blocked;
     private boolean canChat;
+    private String uid = "";
+    private boolean following;
 
     /** True when the member has an app account, so a chat can reach them. */
     public boolean isTid() {
@@ -46,5 +48,15 @@ public class ProfilesCheckFollowBean {
 
     public void setCanChat(boolean canChat) {
         this.canChat = canChat;
+    }
+
+    /** The forum user id the check was made for. */
+    public String getUid() {
+        return uid;
+    }
+
+    /** Gives the user the checked follow state. */
+    public void copyProperties(UserBean user) {
+        user.setIsFollowing(following);
     }
 }

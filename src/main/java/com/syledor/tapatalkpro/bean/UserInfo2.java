@@ -74,12 +74,29 @@ public final class UserInfo2 {
                 editor.putString(key, profile.optString(key, ""));
             }
         }
+        if (basic != null && basic.has("avatar")) {
+            editor.putString("avatar", basic.optString("avatar", ""));
+        }
         for (String key : new String[]{KEY_LATITUDE, KEY_LONGITUDE}) {
             if (profile.has(key)) {
                 editor.putFloat(key, (float) profile.optDouble(key, 0));
             }
         }
         editor.apply();
+    }
+
+    /** A new account is asked once to confirm its name and picture before it shows them. */
+    public boolean needsUserInfoConfirm() {
+        return !prefs.getBoolean("confirmed_userinfo", false);
+    }
+
+    public void markUserInfoConfirmed() {
+        prefs.edit().putBoolean("confirmed_userinfo", true).apply();
+    }
+
+    /** The account's picture, or "" when it has none. */
+    public String getAvatarUrl() {
+        return prefs.getString("avatar", "");
     }
 
     /** How many people the user follows. */

@@ -42,6 +42,11 @@ public final class DataCacheManager {
         }
     }
 
+    /** Keeps the value until it is replaced. */
+    public synchronized void put(String key, Serializable value) {
+        put(key, value, -1);
+    }
+
     /** Null when nothing is kept under the key, the value expired or cannot be read. */
     public synchronized Object get(String key) {
         File file = new File(dir, key);

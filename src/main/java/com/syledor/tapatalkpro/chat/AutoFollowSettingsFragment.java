@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.syledor.tapatalkpro.action.PushSettingsManager;
-import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tools.activity.BaseActivity;
@@ -201,7 +201,7 @@ public final class AutoFollowSettingsFragment extends PreferenceFragment impleme
         // Switching on a String throws NullPointerException if the clicked preference has no key.
         switch (preference.getKey()) {
             case "item_click_customize_message":
-                Intent intent = new Intent(activity, AdvanceSettingActivity.class);
+                Intent intent = new Intent(activity, SettingsActivity.class);
                 intent.putExtra("channel", "custiomize_invite_message");
                 startActivity(intent);
                 break;

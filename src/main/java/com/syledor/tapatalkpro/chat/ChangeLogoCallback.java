@@ -23,9 +23,9 @@ final class ChangeLogoCallback implements BooleanCallback
         {
             Toast.makeText(this.fragment.hostActivity, this.fragment.hostActivity.getResources().getString(R.string.change_photo_successfully), 0).show();
             this.fragment.thread.setLogo(this.fragment.pendingLogoUrl);
-            DaoCore.c(this.fragment.thread);
+            DaoCore.updateEntity(this.fragment.thread);
             ForumUtil.notifyChatUpdated();
-            ImageLoader.displayImage(this.fragment.hostActivity, this.fragment.pendingLogoUrl, this.fragment.logoView);
+            ImageLoader.loadImage(this.fragment.pendingLogoUrl, this.fragment.logoView);
         }
         else
         {

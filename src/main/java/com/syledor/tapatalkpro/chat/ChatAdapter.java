@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.braunster.chatsdk.c.a_2;
+import com.braunster.chatsdk.object.BError;
 import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BMessageDao;
 import com.braunster.chatsdk.dao.BThread;
@@ -26,21 +26,21 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.FunctionConfig;
 import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
 import com.syledor.tapatalkpro.link.LinkHelper;
-import com.syledor.tapatalkpro.settings.ThemeUtil;
 import com.syledor.tapatalkpro.util.BBcodeUtil;
-import com.syledor.tapatalkpro.util.FileType;
+import com.syledor.tapatalkpro.util.FileTypeConstants;
 import com.syledor.tapatalkpro.util.FileTypeUtil;
 import com.syledor.tapatalkpro.util.ForumUtil;
-import com.syledor.tapatalkpro.util.HtmlImageGetter;
+import com.syledor.tapatalkpro.util.EmojiImageGetter;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
 import com.syledor.tapatalkpro.util.tk.GroupChatUtils;
-import com.syledor.tools.AvatarLoader;
+import com.syledor.tools.ImageLoader;
 import com.syledor.tools.activity.BaseActivity;
-import com.syledor.tools.gallery.TKGalleryActivity;
+import com.syledor.tools.SyledorGalleryActivity;
 import com.syledor.tools.imagedownload.ImageDownloadManager;
 import com.syledor.tools.net.NetworkUtils;
 import com.vbulletin.build_890.R;
@@ -189,7 +189,7 @@ final class ChatAdapter
      * Builds display dimensions from an optional "?w=N&h=M" suffix on the picture URL. When no URL
      * is given, the maximum box is used.
      */
-    private ImageInfo buildImageInfo(String picUrl, String handleUrl) {
+    ImageInfo buildImageInfo(String picUrl, String handleUrl) {
         ImageInfo info = null;
 
         if (picUrl == null) {
@@ -244,10 +244,10 @@ final class ChatAdapter
         // Clears the previous drawable first, because recycled views may still hold another
         // message's image.
         imageView.setImageDrawable(null);
-        File file = TapatalkApp.getInstance().imageFileCache.get(imageInfo.link);
+        File file = TapatalkApp.getInstance().diskCache.get(imageInfo.link);
         if (file != null) {
             String fileType = FileTypeUtil.getFileType(file.getPath());
-            if (FileType.GIF.equals(fileType)) {
+            if (FileTypeConstants.GIF.equals(fileType)) {
                 try {
                     imageView.setImageDrawable(TapatalkApp.getInstance().gifDrawableBuilder.from(file).build());
                     // Once the GIF drawable is shown, the preview bitmap is no longer needed and
@@ -305,16 +305,16 @@ final class ChatAdapter
     /**
      * The item is removed from the list when the action dialog is dismissed, however it closes.
      */
-    private void showMessageActions(View view, int position) {
+    void showMessageActions(View view, int position) {
         if (getItemCount() != 0 && position >= 0 && position < getItemCount()) {
             ChatItem item = getItem(position);
-            MessageActionDialog dialog = new MessageActionDialog(context, thread, item.getMessage());
-            dialog.setDismissListener(new RemoveItemDismissListener(this, position));
+            ChatMessageActionsDialog dialog = new ChatMessageActionsDialog(context, thread, item.getMessage());
+            dialog.setListener(new RemoveItemDismissListener(this, position));
             dialog.show();
         }
     }
 
-    private void setAvatar(ImageView imageView, ChatItem item) {
+    void setAvatar(ImageView imageView, ChatItem item) {
         int placeholder = R.drawable.default_avatar;
         String avatarUrl;
         // Sender "1" is excluded from the forum path. In group chats the forum display name is
@@ -326,8 +326,8 @@ final class ChatAdapter
         }
         if (!"1".equalsIgnoreCase(item.getSenderEntityId()) && (GroupChatUtils.isGroupChatId(thread.getEntityID())
                 || !StringUtil.isEmpty(avatarUrl))) {
-            AvatarLoader.loadForumAvatar(forumId, avatarUrl, imageView,
-                    !ThemeUtil.isLightTheme(context) ? R.drawable.default_avatar_dark : placeholder);
+            ImageLoader.loadForumUserAvatar(forumId, avatarUrl, "", imageView,
+                    !ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar_dark : placeholder);
         } else {
             // If the sender has no entry in usersByUsername, the exception is swallowed and
             // avatarUrl keeps its earlier value.
@@ -335,30 +335,30 @@ final class ChatAdapter
                 avatarUrl = usersByUsername.get(item.getSenderEntityId()).getTapaAvatarUrl();
             } catch (Exception e) {
             }
-            AvatarLoader.loadAvatar(context, avatarUrl, imageView,
-                    ThemeUtil.isLightTheme(context) ? R.drawable.default_avatar
+            ImageLoader.loadImage(context, avatarUrl, imageView,
+                    ThemeSettings.isLightTheme(context) ? R.drawable.default_avatar
                             : R.drawable.default_avatar_dark);
         }
     }
 
-    private void setTimeView(TextView timeView, int position, ChatItem item) {
+    void setTimeView(TextView timeView, int position, ChatItem item) {
         // The previous item's timestamp is 0 for the first row.
         long previousTime = position - 1 >= 0 && position - 1 < getItemCount()
-                ? getItem(position - 1).getTimestamp() : 0L;
+                ? getItem(position - 1).getDate() : 0L;
         // Hides the time when shouldShowTime says so and the row is not the first. System messages
         // (type 6) never show a time.
-        if (!ChatManager.getInstance().shouldShowTime(item.getTimestamp(), previousTime) && position != 0
+        if (!ChatManager.isTimedOut(item.getDate(), previousTime) && position != 0
                 || item.getViewType() == 6) {
             timeView.setVisibility(View.GONE);
         } else {
             timeView.setVisibility(View.VISIBLE);
             // The timestamp is in milliseconds and is converted to seconds as an int before
             // formatting.
-            timeView.setText(StringUtil.formatChatTime(context, (int)(item.getTimestamp() / 1000L)));
+            timeView.setText(StringUtil.formatTime(context, (int)(item.getDate() / 1000L)));
         }
     }
 
-    private void setUserName(TextView nameView, ChatItem item) {
+    void setUserName(TextView nameView, ChatItem item) {
         if (StringUtil.isEmpty(item.getUserName())) {
             try {
                 item.setUserName(usersByUsername.get(item.getSenderEntityId()).getTapaUsername());
@@ -382,17 +382,17 @@ final class ChatAdapter
             if (getItem(i).getMessageId() == ch.getMessageId()) {
                 ch.setDeliveryState(2);
                 message.setDelivered(2);
-                DaoCore.c(message);
+                DaoCore.updateEntity(message);
                 notifyItemChanged(i);
                 break;
             }
         }
     }
 
-    private void setRoleIcon(ChatItem item, ImageView roleView) {
-        if (item.getUserRole() != 0) {
+    void setRoleIcon(ChatItem item, ImageView roleView) {
+        if (item.getMessageType() != 0) {
             roleView.setVisibility(View.VISIBLE);
-            if (item.getUserRole() == 1) {
+            if (item.getMessageType() == 1) {
                 roleView.setImageResource(R.drawable.moderator_logo);
             } else {
                 roleView.setImageResource(R.drawable.chat_admin_logo);
@@ -402,7 +402,7 @@ final class ChatAdapter
         }
     }
 
-    private void showResendDialog(final ChatItem ch) {
+    void showResendDialog(final ChatItem ch) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setPositiveButton(context.getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
@@ -449,7 +449,7 @@ final class ChatAdapter
         builder.create().show();
     }
 
-    private void setMessageText(TextView textView, ChatItem item) {
+    void setMessageText(TextView textView, ChatItem item) {
         // The text shown comes from the picture URL field. Newlines become <br/> before the HTML
         // is parsed.
         String text = "";
@@ -459,7 +459,7 @@ final class ChatAdapter
         // The parsed, linkified text is cached on the item, so it is built only once per item.
         if (item.getSpannedText() == null) {
             item.setSpannedText(LinkHelper.linkify(new SpannableString(Html.fromHtml(BBcodeUtil.parseAllEmoji(text),
-                    new HtmlImageGetter(context), null)), context, "", 0));
+                    new EmojiImageGetter(context), null)), context, "", 0));
         }
         textView.setText(item.getSpannedText());
         LinkHelper.setLinkMovementMethod(textView);
@@ -473,7 +473,7 @@ final class ChatAdapter
             if (getItem(i).getMessageId() == ch.getMessageId()) {
                 ch.setDeliveryState(0);
                 message.setDelivered(0);
-                DaoCore.c(message);
+                DaoCore.updateEntity(message);
                 notifyItemChanged(i);
                 break;
             }
@@ -500,14 +500,14 @@ final class ChatAdapter
 
                 Uri imageUri = Uri.parse(dataPath);
 
-                final ImageMessageSender imageMessageSender = new ImageMessageSender(
+                final ChatImageSender imageMessageSender = new ChatImageSender(
                         context, thread, userStatus);
 
                 if (imageMessageSender.validateImage(imageUri, dataPath)) {
                     imageMessageSender.sendImageMessage(message,
-                            new MessageSendCallback() {
+                            new ImageSendListener() {
                                 @Override
-                                public void onMessageUpdated(BMessage msg, a_2 event) {
+                                public void onMessageUpdated(BMessage msg, BError event) {
                                     markMessageFailed(msg, ch);
                                 }
 
@@ -521,7 +521,7 @@ final class ChatAdapter
                 ChatManager.getInstance().deleteMessage(canDelete, thread,
                         message, new MessageListener() {
                             @Override
-                            public void onChatEvent(a_2 event) {
+                            public void onChatEvent(BError event) {
                                 markMessageFailed(message, ch);
                             }
 
@@ -537,7 +537,7 @@ final class ChatAdapter
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 ch.setDeliveryState(2);
                 try {
-                    DaoCore.c(ch.getMessage());
+                    DaoCore.updateEntity(ch.getMessage());
                 } catch (Exception e) {
                 }
                 notifyDataSetChanged();
@@ -562,9 +562,9 @@ final class ChatAdapter
                                 public void onDone(BMessage result) {
                                     markMessageSent(result, ch);
                                 }
-                            }, new FailCallback<Object>() {
+                            }, new FailCallback<BError>() {
                                 @Override
-                                public void onFail(Object result) {
+                                public void onFail(BError result) {
                                     markMessageFailed(failedMessage, ch);
                                 }
                             });
@@ -585,7 +585,7 @@ final class ChatAdapter
                 if (GroupChatUtils.isGroupChatId(thread.getEntityID())) {
                     if (!StringUtil.isEmpty(item.getForumUserId())) {
                         OpenForumProfileBuilder builder = new OpenForumProfileBuilder(context, forumId);
-                        builder.setUserId(item.getForumUrl())
+                        builder.setUserId(item.getForumUserId())
                                 .setUserName(item.getForumUserId())
                                 .setDisplayName(item.getForumDisplayName(forumId));
                         builder.open();
@@ -611,7 +611,7 @@ final class ChatAdapter
                 final String type = "channel";
                 final String subtype = "message";
 
-                TapatalkTracker.getInstance().trackEvent("chat_click_gallery_item",
+                TapatalkTracker.logValueEvent("chat_click_gallery_item",
                         type, subtype, TapatalkTracker.TrackerType.ALL);
 
                 // Holds the gallery start index as an array so the anonymous callback can write to
@@ -669,7 +669,7 @@ final class ChatAdapter
                             @Override
                             public void onNext(ArrayList<ChatGalleryItem> list) {
                                 if (!StringUtil.isEmptyList((List<?>) list))
-                                    TKGalleryActivity.openGallery(context, list, selectIndex[0]);
+                                    SyledorGalleryActivity.openGallery(context, list, selectIndex[0]);
                             }
                         });
                 return;

@@ -56,7 +56,7 @@ public final class ChatAddPeopleFragment extends BaseFragment {
     View searchContainer;
     View clearButton;
     long lastInputTime = 0;
-    private UserSearchService blockListAdapter;
+    private UserSearchManager blockListAdapter;
     LinkedHashMap<String, ArrayList<UserBean>> groupedUsers = new LinkedHashMap<>();
     private ArrayList<String> existingIds = new ArrayList<>();
     ArrayList<UserBean> followingUsers = new ArrayList<>();
@@ -102,7 +102,7 @@ public final class ChatAddPeopleFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(activity);
 
         recyclerView.setLayoutManager(layoutManager);
-        blockListAdapter = new UserSearchService(activity);
+        blockListAdapter = new UserSearchManager(activity);
         threadManager = ChatManager.getInstance();
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null){
@@ -137,7 +137,7 @@ public final class ChatAddPeopleFragment extends BaseFragment {
         // instance do not carry over to this one.
         followManager = new FollowListLoader(activity, TAG);
         followingCache = (ArrayList<UserBean>) DataCacheManager.getInstance(activity)
-                .getCacheData("search_following_url" + AccountManager.getInstance().getAuId());
+                .get("search_following_url" + AccountManager.getInstance().getAuId());
         // A cached following list fills the screen at once. The fresh load below then only
         // refreshes the cache and does not redraw while this cache exists.
         if(followingCache!=null){
@@ -170,14 +170,14 @@ public final class ChatAddPeopleFragment extends BaseFragment {
             case 563:
                 ArrayList<BUser> iuids = new ArrayList<>();
                 for (UserBean user : selectedUsers){
-                    BUser bUser = DaoCore.a(BUser.class, user.getAuid() + "");
+                    BUser bUser = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, user.getAuid() + "");
                     bUser.setName(user.getTapaUsername());
                     bUser.setPictureThumbnail(user.getTapaAvatarUrl());
                     iuids.add(bUser);
                 }
                 if ("1to1".equals(thread.getType())){
                     for (String id: existingIds){
-                        BUser bUser = DaoCore.a(BUser.class, id);
+                        BUser bUser = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, id);
                         iuids.add(bUser);
                     }
                 }
@@ -226,7 +226,7 @@ public final class ChatAddPeopleFragment extends BaseFragment {
             progressDialog.setIndeterminate(true);
             progressDialog.show();
 
-            threadManager.getChatNetwork().createThread(activity, users)
+            threadManager.getChatNetwork().createRoom(activity, users)
                     .done(new ThreadCreatedCallback(this, progressDialog, users));
 
         }else if ("invitegroup".equals(thread.getType())){
@@ -265,7 +265,7 @@ public final class ChatAddPeopleFragment extends BaseFragment {
      */
     public void addUserToThread(UserBean userBean) {
         if (userBean.getAuid() > 0) {
-            BUser bUser = DaoCore.a(BUser.class, userBean.getAuid() + "");
+            BUser bUser = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, userBean.getAuid() + "");
             bUser.setName(userBean.getTapaUsername());
             bUser.setPictureThumbnail(userBean.getTapaAvatarUrl());
             List<BUser> iuids = new ArrayList<>();

@@ -114,12 +114,12 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                         new SimpleFollowRequest(activity.context).sendSimpleFollowRequest(null,
                                 null, message.getSender().getEntityID() + "", null);
                         FollowCache.cacheTapaUser(activity.context,
-                                StringUtil.parseUserId(message.getSender().getEntityID()),
+                                StringUtil.toInt(message.getSender().getEntityID()),
                                 message.getSender().getName());
                     }
                 }
             });
-            ImageLoader.display(activity, message.getSender().getPictureThumbnail(), imageHolder
+            ImageLoader.loadImage(activity, message.getSender().getPictureThumbnail(), imageHolder
                     .avatarView, activity.lightTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             imageHolder.nameView.setText(ChatManager.getInstance().getSenderDisplayName(message));
             // Message dates are in milliseconds and the formatters take whole seconds in an int,
@@ -168,11 +168,11 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     File diskFile = ImageDownloadManager.getInstance().getDiskCache().get
                             (imageUri);
-                    if (diskFile != null && FileTypeConstants.GIF_TYPE.equals(FileTypeUtil
+                    if (diskFile != null && FileTypeConstants.GIF.equals(FileTypeUtil
                             .getFileType(diskFile.getPath()))) {
                         GifDrawableBuilder builder;
                         try {
-                            builder = TapatalkApp.getInstance().gifLoader
+                            builder = TapatalkApp.getInstance().gifDrawableBuilder
                                     .from(diskFile);
                             GifDrawable gifDrawable = builder.build();
                             imageHolder.photoView.setImageDrawable(gifDrawable);
@@ -248,7 +248,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                     if (AccountManager.getInstance().isGuest()) {
                         new GuestPromptDialog(activity, "data_from_chat").show();
                     } else {
-                        TapatalkTracker.getInstance().trackValueEvent("chat_like", "channel",
+                        TapatalkTracker.logValueEvent("chat_like", "channel",
                         "gallery",
                        TapatalkTracker.TrackerType.ALL);
                         // Users cannot like their own image; the ids are compared as strings, so
@@ -280,7 +280,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                                             + AccountManager.getInstance().getAuId() :
                                             message.getLikeList() + "," + AccountManager
                                                     .getInstance().getUserId());
-                                    DaoCore.c(message);
+                                    DaoCore.updateEntity(message);
 
                                     new SilentRequester(activity.context).requestSilent(ApiUrls
                                             .getLikeMessageUrl(activity.context, activity.thread
@@ -344,7 +344,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
             likeViewHolder.likeText.setText(Html.fromHtml("<font color = \"#f1642c\">" + bean
                     .getTapaUsername() + "</font> " + activity.getString(R.string
                     .like_photo)));
-            ImageLoader.display(activity, bean.getTapaAvatarUrl(), likeViewHolder.avatarView,
+            ImageLoader.loadImage(activity, bean.getTapaAvatarUrl(), likeViewHolder.avatarView,
                     !activity.lightTheme ? R.drawable.default_avatar_dark : R.drawable
                     .default_avatar);
             likeViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

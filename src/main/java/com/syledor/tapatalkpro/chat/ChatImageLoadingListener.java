@@ -65,7 +65,7 @@ final class ChatImageLoadingListener extends SimpleImageLoadingListener {
                 // The badge is only ever turned on here; onBindViewHolder resets it to GONE for
                 // each bind.
                 File file = ImageDownloadManager.getInstance().getDiskCache().get(imageUri);
-                if (file != null && FileTypeConstants.BADGE_TYPE.equals(FileTypeUtil.getFileType(file.getPath()))) {
+                if (file != null && FileTypeConstants.GIF.equals(FileTypeUtil.getFileType(file.getPath()))) {
                     item2.typeBadge.setVisibility(View.VISIBLE);
                 }
             }

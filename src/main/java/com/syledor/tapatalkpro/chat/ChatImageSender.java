@@ -147,7 +147,7 @@ public final class ChatImageSender {
             TapatalkTracker.getInstance();
             TapatalkTracker.logValueEvent("Chat_View_Send", "View", "ChatRoom", TrackerType.ALL);
         }
-        ForumUtil.prepareMessage(this.thread.getEntityID(), message);
+        ForumUtil.saveLastMessage(this.thread.getEntityID(), message);
         new ImageUploadTask(this, message, this.filePath).execute(new String[0]);
     }
 
@@ -163,7 +163,7 @@ public final class ChatImageSender {
             Intent intent = new Intent(activity, ObUploadAvatarActivity.class);
             intent.putExtra("is_confirm_userinfo", true);
             activity.startActivity(intent);
-            new UserProfileLoader(activity).updateUserSetting("confirmed_userinfo", true, null);
+            new UserProfileLoader(activity).load("confirmed_userinfo", true, null);
             UserInfo2.getInstance((Context) activity).markUserInfoConfirmed();
         }
         new AlertDialog.Builder(this.activity).setTitle(this.activity.getString(R.string.upload_from)).setAdapter(new UploadActionAdapter(this.activity, UploadActionAdapter.TYPE_GALLERY_AND_CAMERA), new DialogInterface.OnClickListener() {
@@ -238,7 +238,7 @@ public final class ChatImageSender {
     public final BMessage createImageMessage() {
         // The entity id comes from the Firebase messages reference before anything is uploaded.
         // ImageUploadTask sends this same id with the upload.
-        String imageMsgRef = ChatFirebaseRefs.getMessagesRef(thread.getEntityID(), thread.getType()).a().f();
+        String imageMsgRef = ChatFirebaseRefs.messagesRef(thread.getEntityID(), thread.getType()).push().getKey();
         BMessage imageMessage = new BMessage();
         imageMessage.setThreadId(this.thread.getId());
         imageMessage.setEntityID(imageMsgRef);
@@ -248,7 +248,7 @@ public final class ChatImageSender {
         imageMessage.setDate(new Date());
         imageMessage.setThreadEntryId(this.thread.getEntityID());
         imageMessage.setSenderName(AccountManager.getInstance().getUsername());
-        DaoCore.a(imageMessage);
+        DaoCore.createEntity(imageMessage);
         imageMessage.setDate(new Date());
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
@@ -258,7 +258,7 @@ public final class ChatImageSender {
                 f = f.replaceAll("file://", "");
             }
             BitmapFactory.decodeFile(f, o);
-            int orientation = ImageLoader.getRotation(this.filePath);
+            int orientation = ImageLoader.getImageRotation(this.filePath.replaceFirst("^file://", ""));
             int width;
             int height;
             // Rotated images report swapped dimensions
@@ -275,7 +275,7 @@ public final class ChatImageSender {
             e.printStackTrace();
             imageMessage.setResourcesPath(this.filePath);
         }
-        DaoCore.c(imageMessage);
+        DaoCore.updateEntity(imageMessage);
         return imageMessage;
     }
 

@@ -43,7 +43,7 @@ final class ChatInitiateCallback implements ForumInitiateCallback {
                 // update room option
                 if (fragmentRef.get().thread != null) {
                     fragmentRef.get().thread.setRoomOption(initiate.getChatOption());
-                    DaoCore.c(fragmentRef.get().thread);
+                    DaoCore.updateEntity(fragmentRef.get().thread);
                 }
             }
         }

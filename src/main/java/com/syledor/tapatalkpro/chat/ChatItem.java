@@ -120,7 +120,7 @@ public final class ChatItem {
         if (sender == null) {
             return item;
         }
-        BLinkData bLinkData = DaoCore.a(BLinkData.class, new Property[]{BLinkDataDao.Properties.ThreadId, BLinkDataDao.Properties.UserId}, threadId, sender.getId());
+        BLinkData bLinkData = DaoCore.fetchEntityWithProperties(BLinkData.class, new Property[]{BLinkDataDao.Properties.ThreadId, BLinkDataDao.Properties.UserId}, threadId, sender.getId());
         long senderUserId = sender.getId();
         long userId = currentUserId;
         // Own messages and others' messages use different list layouts
@@ -144,7 +144,7 @@ public final class ChatItem {
                 viewType = -1;
                 break;
         }
-        item = new ChatItem(m.getId(), m.getEntityID(), m.getTypeSafely(), viewType, sender.getId().longValue(), sender.getPictureThumbnail(), String.valueOf(localSDF.format(m.getDate())), m.getText(), sender.getMessageColor(), m.getSender().getEntityID(), m.getSender().getName(), m.getDate().getTime(), m.wasDelivered(), m.getResourcesPath(), m.getImageThumbnail(), bLinkData != null ? bLinkData.c().intValue() : 0, m.getLikeList(), m.getForumUserName(), m.getForumUid(), m.getImageAdultScore());
+        item = new ChatItem(m.getId(), m.getEntityID(), m.getTypeSafely(), viewType, sender.getId().longValue(), sender.getPictureThumbnail(), String.valueOf(localSDF.format(m.getDate())), m.getText(), sender.getMessageColor(), m.getSender().getEntityID(), m.getSender().getName(), m.getDate().getTime(), m.wasDelivered(), m.getResourcesPath(), m.getImageThumbnail(), bLinkData != null ? bLinkData.getRole().intValue() : 0, m.getLikeList(), m.getForumUserName(), m.getForumUid(), m.getImageAdultScore());
 
         return item;
     }
@@ -156,7 +156,7 @@ public final class ChatItem {
      * give "".
      */
     private static String extractPart(String part, int type) {
-        if (org.apache.commons.lang3.d.c(part)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(part)) {
             return "";
         }
         String gifImagePath = "";
@@ -325,7 +325,7 @@ public final class ChatItem {
     }
 
     public final BMessage getMessage() {
-        return DaoCore.a(BMessage.class, (Object) this.entityId);
+        return DaoCore.fetchEntityWithEntityID(BMessage.class, this.entityId);
     }
 
     public final Spannable getSpannedText() {

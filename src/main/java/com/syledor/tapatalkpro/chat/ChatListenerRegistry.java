@@ -43,7 +43,7 @@ public class ChatListenerRegistry {
     public final void registerListener(BThread inThread, FirebaseChildListener listener) {
         if (this.listeners.get(listener.getChildKey()) == null) {
             this.listeners.put(listener.getChildKey(), listener);
-            ChatFirebaseRefs.getEventsRef(inThread.getEntityID(), inThread.getType()).a(listener);
+            ChatFirebaseRefs.getEventsRef(inThread.getEntityID(), inThread.getType()).addChildEventListener(listener);
         }
     }
 
@@ -54,7 +54,7 @@ public class ChatListenerRegistry {
     public final void unregisterListener(BThread inThread, FirebaseChildListener listener) {
         if (listener != null && inThread != null) {
             this.listeners.remove(listener.getChildKey());
-            ChatFirebaseRefs.getEventsRef(inThread.getEntityID(), inThread.getType()).b(listener);
+            ChatFirebaseRefs.getEventsRef(inThread.getEntityID(), inThread.getType()).removeEventListener(listener);
         }
     }
 }

@@ -2,9 +2,10 @@ package com.syledor.tapatalkpro.chat;
 
 import android.os.Message;
 
+import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.braunster.chatsdk.dao.entities.Entity;
-import com.google.firebase.database.b;
+import com.google.firebase.database.DataSnapshot;
 import com.syledor.tapatalkpro.chat.plugin.firebase.MessageWrapper;
 import com.syledor.tapatalkpro.chat.task.ChatTask;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
@@ -24,11 +25,11 @@ import java.util.Set;
  */
 final class ChatLoadMoreTask extends ChatTask {
 
-    WeakReference<b> dataRef;
+    WeakReference<DataSnapshot> dataRef;
 
     final ChatFragment chat;
 
-    public ChatLoadMoreTask(ChatFragment paramChatFragment, int i, b dataSnapshot) {
+    public ChatLoadMoreTask(ChatFragment paramChatFragment, int i, DataSnapshot dataSnapshot) {
         super(5);
         chat = paramChatFragment;
         dataRef = new WeakReference<>(dataSnapshot);
@@ -39,63 +40,63 @@ final class ChatLoadMoreTask extends ChatTask {
         if ((dataRef == null) || (dataRef.get() == null)) {
             return;
         }
-        b dataSnapshot = dataRef.get();
+        DataSnapshot dataSnapshot = dataRef.get();
 
         Logger.d("firebase", "loadmore data callback");
         Set<String> unresolveUsers = new HashSet<>();
-        Iterator<b> iterator = dataSnapshot.f().iterator();
+        Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
         boolean hasNew = false;
         // The loading flag is cleared before processing, even if the batch turns out empty.
-        chat.loadingMore =false;
+        chat.isLoadingMore =false;
         while (iterator.hasNext()) {
-            b child = iterator.next();
-            MessageWrapper wrapper = MessageWrapper.fromSnapshot(child, child.e());
+            DataSnapshot child = iterator.next();
+            MessageWrapper wrapper = MessageWrapper.fromFirebase(child, child.getKey());
             // Only the first child's time is saved, under a key per thread, for example
             // "loadfirstchat_" plus the thread id.
             if (!hasNew) {
                 hasNew = true;
-                long theFirstTime = wrapper.getMessage().getDate().getTime();
-                PreferenceUtil.getPreferences(chat.context).edit().putLong("loadfirstchat_" + chat.thread.getEntityID(), theFirstTime).apply();
+                long theFirstTime = wrapper.getEntity().getDate().getTime();
+                PreferenceUtil.getPreferences(chat.activity).edit().putLong("loadfirstchat_" + chat.thread.getEntityID(), theFirstTime).apply();
             }
 
-            wrapper.setStatus(0);
-            if (wrapper.getMessage().getSender() == null) {
+            wrapper.markUndelivered(0);
+            if (wrapper.getEntity().getSender() == null) {
                 hasNew = true;
                 continue;
             }
 
-            if (chat.userCache.get(wrapper.getMessage().getSender().getEntityID()) == null) {
-                unresolveUsers.add(wrapper.getMessage().getSender().getEntityID());
+            if (chat.userBeanMap.get(wrapper.getEntity().getSender().getEntityID()) == null) {
+                unresolveUsers.add(wrapper.getEntity().getSender().getEntityID());
             }
-            wrapper.getMessage().setIsRead(true);
-            wrapper.getMessage().setThread(chat.thread);
-            DaoCore.c((Entity) wrapper.getMessage());
+            wrapper.getEntity().setIsRead(true);
+            wrapper.getEntity().setThread(chat.thread);
+            DaoCore.updateEntity((Entity) wrapper.getEntity());
             // Same clear-time cutoff as the normal load: the message is removed again and the rest
             // of the batch is skipped.
-            if (chat.thread.getClearTime() != null && wrapper.getMessage().getDate().getTime() < chat.thread.getClearTime().getTime()) {
-                DaoCore.b((Entity) wrapper.getMessage());
+            if (chat.thread.getClearTime() != null && wrapper.getEntity().getDate().getTime() < chat.thread.getClearTime().getTime()) {
+                DaoCore.deleteEntity((Entity) wrapper.getEntity());
                 hasNew = true;
                 break;
             }
             hasNew = true;
 
         }
-        List<ChatItem> pendingItems = null;
+        List<BMessage> pendingItems = null;
         // hasNew is true whenever at least one child was seen, so an empty snapshot leaves the
         // pending items untaken.
         if (hasNew)
-            pendingItems = ChatFragment.takePendingItems(chat);
+            pendingItems = chat.takePendingItems();
 
-        Message msg = chat.handler.obtainMessage();
+        Message msg = chat.uiHandler.obtainMessage();
         msg.what = 1;// 1 is load more
         ArrayList<ChatItem> insertItems = new ArrayList<>();
         // With no pending items the handler still receives an empty list, so it never gets a null
         // obj.
-        msg.obj = ((pendingItems != null) && (pendingItems.size() > 0)) ? chat.adapter.mergeItems(pendingItems) : insertItems;
-        chat.handler.sendMessage(msg);
+        msg.obj = ((pendingItems != null) && (pendingItems.size() > 0)) ? chat.chatAdapter.buildItems(pendingItems) : insertItems;
+        chat.uiHandler.sendMessage(msg);
 
         // Users are fetched after the handler message is posted, and only outside group chats.
         if (!GroupChatUtils.isGroupChatId(chat.thread.getEntityID()) && unresolveUsers.size() > 0)
-            ChatFragment.fetchUsers(chat, unresolveUsers.toArray(new String[0]));
+            chat.fetchUsers(unresolveUsers.toArray(new String[0]));
     }
 }

@@ -43,7 +43,9 @@ import com.syledor.tapatalkpro.chat.api.TokenListener;
 import com.syledor.tapatalkpro.chat.api.UserInfoFetcher;
 import com.syledor.tapatalkpro.chat.api.UserMapCallback;
 import com.syledor.tapatalkpro.chat.plugin.ChatThreadPoolManager;
+import com.syledor.tapatalkpro.chat.plugin.ChatFirebaseRefs;
 import com.syledor.tapatalkpro.chat.plugin.FirebaseChatAdapter;
+import com.syledor.tapatalkpro.chat.plugin.firebase.MessageWrapper;
 import com.syledor.tapatalkpro.chat.plugin.firebase.RoomMessageListener;
 import com.syledor.tapatalkpro.chat.plugin.firebase.ThreadMessageUpdater;
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -859,6 +861,36 @@ public final class ChatManager {
             }
         }
         return connectedUsers;
+    }
+
+    /**
+     * Stores the count messages of the room sent before the given time (milliseconds), as the
+     * chat service holds them, so a later page is there when the user scrolls up to it.
+     */
+    public final void getMessages(final BThread thread, long before, int count) {
+        ChatFirebaseRefs.messagesRef(thread.getEntityID(), thread.getType()).orderByPriority().endAt(before - 1)
+                .limitToLast(count).addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        for (DataSnapshot child : snapshot.getChildren()) {
+                            MessageWrapper wrapper = MessageWrapper.fromFirebase(child, child.getKey());
+                            if (wrapper.getEntity() != null && wrapper.getEntity().getSender() != null) {
+                                wrapper.markUndelivered(0);
+                                wrapper.getEntity().setThread(thread);
+                                DaoCore.updateEntity(wrapper.getEntity());
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+    }
+
+    /** Whether the user turned off the notes an empty 1-to-1 room shows about its partner. */
+    public final boolean isPromptDisabled(BThread thread) {
+        return prefs.getBoolean("chat_prompt_disabled", false);
     }
 
     public final String getChatToken() {

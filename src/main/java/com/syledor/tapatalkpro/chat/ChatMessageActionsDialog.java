@@ -75,7 +75,7 @@ public final class ChatMessageActionsDialog implements AdapterView.OnItemClickLi
         // is set. dialog is then null, so show() does nothing.
         try {
             final String currentUserId = String.valueOf(AccountManager.getInstance().getAuId());
-            userRole = AccountManager.getInstance().getUserRole();
+            userRole = AccountManager.getInstance().getUserType();
             options = new ArrayList<>();
             // equals is used because the type is boxed. Only type 0 messages get a copy option.
             if (this.message.getType().equals(0)) {
@@ -122,7 +122,7 @@ public final class ChatMessageActionsDialog implements AdapterView.OnItemClickLi
     // Messages in "Supreme-Court" rooms are not offered for sharing
     private static boolean isSupremeCourtRoom(final BThread thread) {
         String entityID;
-        return thread != null && StringUtil.notEmpty(entityID = thread.getEntityID())
+        return thread != null && StringUtil.isNotEmpty(entityID = thread.getEntityID())
                 && entityID.startsWith("Supreme-Court");
     }
 
@@ -172,11 +172,11 @@ public final class ChatMessageActionsDialog implements AdapterView.OnItemClickLi
         // The message is marked status 1 and saved locally before the server call. The local
         // change stays even if the request fails, and the toast shows only on success.
         message.setStatus(1);
-        DaoCore.c(message);
+        DaoCore.updateEntity(message);
         BoolRequester requester = new BoolRequester(context);
         requester.requestBool(ApiUrls.getDeleteMessageUrl(context, message.getThread().getEntityID(), message.getEntityID()), new BoolListener() {
             @Override
-            public void onResult(boolean success) {
+            public void onBool(boolean success) {
                 if (success) {
                     // recall selects the toast text; the request is the same either way.
                     if (recall) {
@@ -209,7 +209,7 @@ public final class ChatMessageActionsDialog implements AdapterView.OnItemClickLi
         url.append("&target_au_id=");
         url.append(targetId);
         // message_id is added only when the message has an id.
-        if (StringUtil.notEmpty(messageId)) {
+        if (StringUtil.isNotEmpty(messageId)) {
             url.append("&message_id=");
             url.append(messageId);
         }
@@ -294,7 +294,7 @@ public final class ChatMessageActionsDialog implements AdapterView.OnItemClickLi
                 adapter.getItem(position))) {
             // Role 9 replaces the list in place with the two ban scopes. The dialog stays open so
             // the user can pick one.
-            if (AccountManager.getInstance().getUserRole() == 9) {
+            if (AccountManager.getInstance().getUserType() == 9) {
                 options.clear();
                 options.add(context.getString(R.string.ban_from_this_room));
                 options.add(context.getString(R.string.ban_from_tapatalk));
@@ -328,15 +328,15 @@ public final class ChatMessageActionsDialog implements AdapterView.OnItemClickLi
             dialog.dismiss();
             // Opening the source room needs the message's original data. Without it, the tap only
             // closes the dialog.
-            if (!StringUtil.isEmpty((CharSequence) message.getOriginalData())) {
+            if (!StringUtil.isEmpty((CharSequence) message.getMetadata())) {
                 Intent intent = new Intent(context, ChatRoomChatActivity.class);
-                BThread thread = DaoCore.a(BThread.class, (Object) message.metaStringForKey("original_rid"));
+                BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, message.metaStringForKey("original_rid"));
                 if (thread != null) {
                     intent.putExtra("bthread", thread);
                 } else {
                     // Without a stored thread, one is built from the message's metadata, and the
                     // activity is told the room came from a super court room.
-                    thread = DaoCore.a(BThread.class, message.metaStringForKey("original_rid"));
+                    thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, message.metaStringForKey("original_rid"));
                     thread.setType(message.metaStringForKey("original_type"));
                     thread.setName(message.metaStringForKey("room_name"));
                     intent.putExtra("is_from_super_court_room", true);

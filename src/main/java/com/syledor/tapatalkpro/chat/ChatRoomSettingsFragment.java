@@ -36,7 +36,7 @@ import com.braunster.chatsdk.dao.BMessageDao;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
-import com.syledor.account.LoginPromptDialog;
+import com.syledor.dialogs.GuestPromptDialog;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.action.ApiRequestHelper;
 import com.syledor.tapatalkpro.action.ForumFetcher;
@@ -259,7 +259,7 @@ public final class ChatRoomSettingsFragment
                                     // The user is fetched or created by entity id and saved after
                                     // its fields and thread link are set, so the local store
                                     // mirrors the server's role for this room.
-                                    BUser realUser = (BUser)DaoCore.a(BUser.class, object.getString("au_id"));
+                                    BUser realUser = (BUser)DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, object.getString("au_id"));
                                     realUser.setPictureThumbnail(object.getString("avatar"));
                                     realUser.setMessageCount(object.getInt("messages"));
                                     realUser.setName(object.getString("username"));
@@ -272,8 +272,8 @@ public final class ChatRoomSettingsFragment
                                     realUser.setRole(role);
                                     realUser.setForumUserName(object.optString("fname", ""));
                                     realUser.setFuid(object.optInt("fuid"));
-                                    BLinkData.a(realUser, thread, 0L, role);
-                                    DaoCore.c(realUser);
+                                    BLinkData.connect(realUser, thread, 0L, role);
+                                    DaoCore.updateEntity(realUser);
                                     // A positive role marks a moderator or admin. In forum group
                                     // rooms only staff are listed. They are keyed by forum user
                                     // name, so a duplicate name keeps one entry, in first-seen
@@ -431,11 +431,11 @@ public final class ChatRoomSettingsFragment
     {
         // Returns early on an empty Uri. The image is compressed before the upload task starts,
         // and the dialog stays until that task finishes.
-        if (StringUtil.isEmpty(outputFileUri)) {
+        if (StringUtil.isUriEmpty(outputFileUri)) {
             return;
         }
         this.photoUri = outputFileUri;
-        if (!StringUtil.isEmpty(this.photoUri))
+        if (!StringUtil.isUriEmpty(this.photoUri))
         {
             this.photoUploader = new ImageAttachment(this.hostActivity, this.photoUri);
             this.photoUploader.compressForUpload(0);
@@ -501,7 +501,7 @@ public final class ChatRoomSettingsFragment
                         dialog.setContentView(R.layout.chat_dialog_list);
                         ListView listView = (ListView)dialog.findViewById(R.id.chat_dialoglist);
                         listView.setSelector(R.color.transparent);
-                        if (ThemeSettings.isDarkTheme(this.hostActivity))
+                        if (ThemeSettings.isNightMode(this.hostActivity))
                         {
                             listView.setDivider(this.hostActivity.getResources().getDrawable(R.drawable.gray_drawable));
                         }
@@ -680,7 +680,7 @@ public final class ChatRoomSettingsFragment
             case 2:
                 // The new member count is written through to the local store.
                 this.thread.setRoomMemberCount(this.thread.getRoomMemberCount() - 1L);
-                DaoCore.c(this.thread);
+                DaoCore.updateEntity(this.thread);
         }
         if (this.memberAdapter != null) {
             this.memberAdapter.notifyDataSetChanged();
@@ -709,7 +709,7 @@ public final class ChatRoomSettingsFragment
             this.actionBar.setDisplayHomeAsUpEnabled(true);
         }
         this.chatManager = ChatManager.getInstance();
-        this.thread = ((BThread)DaoCore.a(BThread.class, this.thread.getEntityID()));
+        this.thread = ((BThread)DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, this.thread.getEntityID()));
         this.currentUser = this.chatManager.getCurrentUser();
         this.memberAdapter = new ChatInfoAdapter(this.hostActivity, this.items, this.thread.getEntityID());
 
@@ -858,7 +858,7 @@ public final class ChatRoomSettingsFragment
                                         }
                                         if (url != null)
                                         {
-                                            DaoCore.c(thread);
+                                            DaoCore.updateEntity(thread);
                                             new ThreadSettingsFetcher(hostActivity).fetchStatus(url, null);
                                         }
                                     }
@@ -898,7 +898,7 @@ public final class ChatRoomSettingsFragment
             } else {
                 memberCountView.setVisibility(View.GONE);
             }
-            ImageLoader.displayImageWithPlaceholder(hostActivity, thread.getLogo(), logoView, R.drawable.group_detail_avatar);
+            ImageLoader.loadImage(hostActivity, thread.getLogo(), logoView, R.drawable.group_detail_avatar);
 
 
             memberInfoView.setOnClickListener(new View.OnClickListener()
@@ -1126,7 +1126,7 @@ public final class ChatRoomSettingsFragment
             {
                 int forumId = GroupChatUtils.parseGroupChatId(this.thread.getEntityID());
                 if (eventMessage.getInteger("forumid").intValue() == forumId) {
-                    ChatRoomSync.syncRoom(this.hostActivity, this.thread);
+                    ChatRoomSync.storeThread(this.hostActivity, this.thread);
                 }
                 break;
             }
@@ -1153,7 +1153,7 @@ public final class ChatRoomSettingsFragment
                 if ("add_people".equals(user.getEntityID()))
                 {
                     if (AccountManager.getInstance().isGuest()) {
-                        new LoginPromptDialog(this.hostActivity, "data_from_chat").show();
+                        new GuestPromptDialog(this.hostActivity, "data_from_chat").show();
                     } else {
                         showFragment(2);
                     }
@@ -1161,7 +1161,7 @@ public final class ChatRoomSettingsFragment
                 else if ("remove_people".equals(user.getEntityID()))
                 {
                     FragmentTransaction ft = this.hostActivity.getSupportFragmentManager().beginTransaction();
-                    ft.replace(R.id.content_frame, ChatRemoveUserFragment.newInstance(DaoCore.a(BThread.class, this.thread.getEntityID()), this.invitedIds));
+                    ft.replace(R.id.content_frame, ChatRemoveUserFragment.newInstance(DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, this.thread.getEntityID()), this.invitedIds));
                     ft.addToBackStack("ChatRemoveUserFragment");
                     ft.commit();
                 }
@@ -1240,8 +1240,8 @@ public final class ChatRoomSettingsFragment
                                         ApiUrls.getUpdateRoomUrl(hostActivity, thread.getEntityID(), 5, Boolean.valueOf(true)), new BooleanCallback() {
                                             public final void onResult(boolean result) {
                                                 if (result) {
-                                                    DaoCore.b(thread);
-                                                    ForumUtil.deleteChatRooms(new String[]{
+                                                    DaoCore.deleteEntity(thread);
+                                                    ForumUtil.removeThreadIds(new String[]{
                                                             thread.getEntityID()});
                                                     ForumUtil.notifyChatChanged();
                                                     hostActivity.setResult(1);
@@ -1279,18 +1279,18 @@ public final class ChatRoomSettingsFragment
                                                 if (result) {
                                                     hostActivity.setResult(1);
                                                     hostActivity.finish();
-                                                    for (BMessage messageList : DaoCore.a(BMessage.class, BMessageDao.Properties.ThreadId, thread.getId())) {
-                                                        DaoCore.b(messageList);
+                                                    for (BMessage messageList : DaoCore.fetchEntitiesWithProperty(BMessage.class, BMessageDao.Properties.ThreadId, thread.getId())) {
+                                                        DaoCore.deleteEntity(messageList);
                                                     }
                                                     thread.setClearTime(new Date());
-                                                    DaoCore.c(thread);
+                                                    DaoCore.updateEntity(thread);
                                                 }
                                             }
                                         });
                                 String roomId = thread.getEntityID();
                                 EventMessage clearMessage = new EventMessage("clear_chatroom_all_messages");
                                 clearMessage.put("threadid", roomId);
-                                EventBus.getDefault().c(clearMessage);
+                                EventBus.getDefault().post(clearMessage);
                             }
                         });
                 AlertDialog alert = alertClearDialog.create();
@@ -1364,7 +1364,7 @@ public final class ChatRoomSettingsFragment
                                                 KeyboardUtil.hideKeyboard(hostActivity, hostActivity.getCurrentFocus());
                                                 thread.setName(titleEditText.getText().toString());
                                                 thread.setNotChangeName(false);
-                                                DaoCore.c(thread);
+                                                DaoCore.updateEntity(thread);
                                                 nameView.setText(thread.getName());
                                                 ForumUtil.notifyChatUpdated();
                                             } else {

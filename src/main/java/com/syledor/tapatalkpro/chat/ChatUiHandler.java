@@ -65,7 +65,7 @@ final class ChatUiHandler extends Handler {
                                         && message.getSender()
                                                 .getEntityID()
                                                 .equals(userId)) {
-                                    ChatFragment.access$7000(fragment, true);
+                                    fragment.hasSentMessage = true;
                                 }
                             }
 
@@ -86,7 +86,7 @@ final class ChatUiHandler extends Handler {
                             fragment.recyclerView.setVisibility(View.VISIBLE);
                         }
 
-                        fragment.chatItems = fragment.chatAdapter.toChatItems(fragment.messages);
+                        fragment.chatItems = fragment.chatAdapter.buildItems(fragment.messages);
 
                         fragment.chatAdapter.setItems(fragment.chatItems);
 
@@ -126,7 +126,7 @@ final class ChatUiHandler extends Handler {
                                         && message.getSender()
                                                 .getEntityID()
                                                 .equals(userId)) {
-                                    ChatFragment.access$7000(fragment, true);
+                                    fragment.hasSentMessage = true;
                                 }
                             }
 
@@ -146,7 +146,7 @@ final class ChatUiHandler extends Handler {
                         // This is captured before setItems, so the jump to the bottom happens only
                         // when the list was empty.
                         final boolean init = fragment.chatAdapter.getItemCount() <= 0;
-                        fragment.chatItems = fragment.chatAdapter.toChatItems(fragment.messages);
+                        fragment.chatItems = fragment.chatAdapter.buildItems(fragment.messages);
 
                         fragment.chatAdapter.setItems(fragment.chatItems);
 
@@ -157,7 +157,7 @@ final class ChatUiHandler extends Handler {
                             fragment.recyclerView.scrollToPosition(position - 1);
                         }
 
-                        ChatFragment.access$6600(fragmentRef.get(), true);
+                        fragment.messagesLoaded = true;
 
                         break;
                     }
@@ -193,7 +193,7 @@ final class ChatUiHandler extends Handler {
                                     fragment.layoutManager.scrollToPositionWithOffset(
                                             (nl.size()) - 1, 0);
                                 } else {
-                                    ChatFragment.access$7200(fragment, false);
+                                    fragment.offsetByInitialItems = false;
                                     // With initial items counted, the target also moves past
                                     // itemCount: 20 new items and 5 initial ones give position 24.
                                     fragment.layoutManager.scrollToPositionWithOffset(

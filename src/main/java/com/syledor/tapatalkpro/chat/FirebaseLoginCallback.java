@@ -25,7 +25,7 @@ final class FirebaseLoginCallback implements ChatActionListener {
             // Sending becomes possible only after a login succeeds.
             fragmentRef.get().sendButton.setEnabled(true);
             EventMessage event = new EventMessage("reconnect_firebase");
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -33,7 +33,7 @@ final class FirebaseLoginCallback implements ChatActionListener {
     public final void onStop() {
         Logger.d("chat_push", "firebase login failed:  ");
         if (fragmentRef != null && fragmentRef.get() != null) {
-            ChatFragment.access$3800(fragmentRef.get());
+            fragmentRef.get().onFirebaseLoginFailed();
         }
     }
 }

@@ -25,7 +25,7 @@ final class FollowingLoadListener implements UsersCallback {
                 && outer.followingUsers != null) {
 
             DataCacheManager.getInstance(outer.activity)
-                    .saveCacheData("search_following_url" + AccountManager.getInstance().getAuId(), users);
+                    .put("search_following_url" + AccountManager.getInstance().getAuId(), users);
 
             if(outer.followingCache==null){
                 outer.followingUsers.addAll(users);

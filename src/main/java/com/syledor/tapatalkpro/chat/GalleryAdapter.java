@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.chat;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,9 +28,8 @@ import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.ForumUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
-import com.syledor.tapatalkpro.util.tk.DensityUtils;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
-import com.syledor.tools.gallery.TKGalleryActivity;
+import com.syledor.tools.SyledorGalleryActivity;
 import com.syledor.tools.http.ApiUrls;
 import com.syledor.tools.imagedownload.ImageDownloadManager;
 import com.vbulletin.build_890.R;
@@ -77,7 +75,7 @@ final class GalleryAdapter extends RecyclerView.Adapter {
         }
         final ChatGalleryItem item = (ChatGalleryItem) this.getItem(position);
         final GalleryItemViewHolder item2 = (GalleryItemViewHolder) holder;
-        Point size = StringUtil.getScreenSize(owner.activity);
+        int[] size = StringUtil.getScreenSize(owner.activity);
         item2.typeBadge.setVisibility(View.GONE);
         // An empty thumbnail falls back to the full image URL. The URI is stored as the view tag
         // so the load listener can detect rebinding.
@@ -105,7 +103,7 @@ final class GalleryAdapter extends RecyclerView.Adapter {
         // Target size matches one grid cell: the screen width minus four 4dp gaps, divided by 3.
         // For example, 1080px at 3x density gives (1080 - 12 * 4) / 3 = 344px.
         ImageDownloadManager.getInstance().displayImage(imageUri,
-                new NonViewAware(imageUri, new ImageSize((size.x - DensityUtils.dpToPx(this.owner.activity, 4.0F) * 4) / 3, (size.x - DensityUtils.dpToPx(this.owner.activity, 4.0F) * 4) / 3), ViewScaleType.CROP), this.owner.displayOptions, new ChatImageLoadingListener(item2));
+                new NonViewAware(imageUri, new ImageSize((size[0] - StringUtil.dpToPx(this.owner.activity, 4.0F) * 4) / 3, (size[0] - StringUtil.dpToPx(this.owner.activity, 4.0F) * 4) / 3), ViewScaleType.CROP), this.owner.displayOptions, new ChatImageLoadingListener(item2));
 
         item2.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,9 +112,9 @@ final class GalleryAdapter extends RecyclerView.Adapter {
                 // A trailing String entry is the loading marker. It is cut off before opening the
                 // gallery, and positions still line up because the marker is last.
                 if (owner.items.get(owner.items.size() - 1) instanceof String)
-                    TKGalleryActivity.start(owner.activity, new ArrayList<>(owner.items.subList(0, owner.items.size() - 1)), position);
+                    SyledorGalleryActivity.start(owner.activity, new ArrayList<>(owner.items.subList(0, owner.items.size() - 1)), position);
                 else
-                    TKGalleryActivity.start(owner.activity, owner.items, position);
+                    SyledorGalleryActivity.start(owner.activity, owner.items, position);
 
             }
         });
@@ -125,7 +123,7 @@ final class GalleryAdapter extends RecyclerView.Adapter {
             public final boolean onLongClick(View v) {
 
 
-                final BMessage message = DaoCore.a(BMessage.class, (Object) item.getMsgId());
+                final BMessage message = DaoCore.fetchEntityWithEntityID(BMessage.class, item.getMsgId());
 
                 final Dialog dialog = new Dialog(owner.activity);
                 dialog.requestWindowFeature( Window.FEATURE_NO_TITLE);
@@ -187,7 +185,7 @@ final class GalleryAdapter extends RecyclerView.Adapter {
                             owner.items.remove(item);
                             notifyDataSetChanged();
                             ForumUtil.notifyMessageDeleted(item.getMsgId(), ChatFragment2.class.getSimpleName());
-                            DaoCore.b(message);
+                            DaoCore.deleteEntity(message);
 
                             new BoolRequester(owner.activity).requestBool(ApiUrls.getDeleteMessageUrl(owner.activity, owner.thread.getEntityID(), item.getMsgId()), new BoolListener() {
                                 @Override
@@ -200,7 +198,7 @@ final class GalleryAdapter extends RecyclerView.Adapter {
                         } else if (owner.activity.getString(R.string.ban).equals(items.get(itemPosition))) {
 
                             ChatUserModerator mod = new ChatUserModerator(owner.activity);
-                            mod.showBanDialog(owner.thread, DaoCore.a(BUser.class, item.getMsgUID()), null);
+                            mod.showBanDialog(owner.thread, DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, item.getMsgUID()), null);
                         }
 
                     }

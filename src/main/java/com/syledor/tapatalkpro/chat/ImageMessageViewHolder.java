@@ -34,7 +34,7 @@ final class ImageMessageViewHolder extends BaseMessageViewHolder
                 // so the click is dropped rather than sent for a stale row.
                 final int p = getAdapterPosition();
                 if (p != RecyclerView.NO_POSITION) {
-                    ChatAdapter.access$2800(adapter, v, p);
+                    adapter.showMessageActions(v, p);
                 }
                 // Returning false leaves the long press unconsumed, so other listeners still see
                 // it.
@@ -50,8 +50,8 @@ final class ImageMessageViewHolder extends BaseMessageViewHolder
     @SuppressWarnings({"unchecked", "rawTypes"})
     final void bind(final int position) {
         final ChatItem item = adapter.getItem(position);
-        ChatAdapter.access$3000(adapter, timeView, position, item);
-        ChatAdapter.access$2900(adapter, avatarView, item);
+        adapter.setTimeView(timeView, position, item);
+        adapter.setAvatar(avatarView, item);
 
         progressBar.setVisibility(View.GONE);
 
@@ -59,12 +59,12 @@ final class ImageMessageViewHolder extends BaseMessageViewHolder
         String imageUrl = item.getImageUrl();
         // Prefer the local copy while it exists, such as an image still being sent from this
         // device, and fall back to the remote URL.
-        String originUrl = StringUtil.isEmpty(item.getLocalImageUrl()) ? imageUrl : item.getLocalImageUrl();
+        String originUrl = StringUtil.isEmpty(item.getThumbnailPath()) ? imageUrl : item.getThumbnailPath();
         imageInfo = item.getLinkInfo();
         // Size info is computed once per item and cached on it, so rebinding the same row does no
         // recomputation.
         if (imageInfo == null) {
-            imageInfo = ChatAdapter.access$2000(adapter, originUrl, imageUrl);
+            imageInfo = adapter.buildImageInfo(originUrl, imageUrl);
             item.setLinkInfo(imageInfo);
         }
         // Check whether tag changed.
@@ -98,7 +98,7 @@ final class ImageMessageViewHolder extends BaseMessageViewHolder
                     new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {
-                            ChatAdapter.access$3300(adapter, item);
+                            adapter.showResendDialog(item);
                         }
                     });
         }

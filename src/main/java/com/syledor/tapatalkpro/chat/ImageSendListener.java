@@ -8,5 +8,5 @@ import com.braunster.chatsdk.dao.BMessage;
 public interface ImageSendListener {
     void onMessageSent(BMessage message);
 
-    void onMessageUpdated(BMessage message, com.braunster.chatsdk.c.a_2 event);
+    void onMessageUpdated(BMessage message, com.braunster.chatsdk.object.BError event);
 }

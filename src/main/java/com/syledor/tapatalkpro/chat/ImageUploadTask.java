@@ -56,9 +56,9 @@ final class ImageUploadTask extends AsyncTask {
         String response = (String) result;
         try {
             UploadResult uploadResult = ImageAttachment.parseUploadResult(response);
-            message.setText(uploadResult.getText());
-            message.setImageThumbnail(uploadResult.getImageThumbnail());
-            message.setImageAdultScore(uploadResult.getImageAdultScore());
+            message.setText(uploadResult.getUrl());
+            message.setImageThumbnail(uploadResult.getThumbUrl());
+            message.setImageAdultScore(uploadResult.getAdultScore());
             // Any status other than MEMBER, including null, passes true as the first argument.
             boolean noMember = this.owner.userStatus == null || !this.owner.userStatus.equals(ChatUserStatus.MEMBER);
             this.owner.chatManager.deleteMessage(noMember, this.owner.thread, message, new MessageListener() {
@@ -70,7 +70,7 @@ final class ImageUploadTask extends AsyncTask {
                 }
 
                 @Override
-                public final void onChatEvent(com.braunster.chatsdk.c.a_2 e) {
+                public final void onChatEvent(com.braunster.chatsdk.object.BError e) {
                     if (owner.listener != null) {
                         owner.listener.onMessageUpdated(message, e);
                     }

@@ -39,17 +39,17 @@ final class InviteResultCallback implements ResultListener {
                     // Member count grows by the number of returned ids, e.g. 3 members plus 2 ids
                     // gives 5.
                     int yonghu =  jsonArray.length();
-                    BThread bThread = DaoCore.a(BThread.class,outer.thread.getEntityID());
+                    BThread bThread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, outer.thread.getEntityID());
                     bThread.setName(name);
                     bThread.setRoomMemberCount(bThread.getRoomMemberCount()+yonghu);
-                    DaoCore.c(bThread);
+                    DaoCore.updateEntity(bThread);
                     ArrayList<BUser> users = new ArrayList<>();
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i =0 ; i < yonghu ; i ++){
                         BUser user = null;
                         // Each id must be a JSON integer; any other type throws a
                         // ClassCastException, caught below as a failed invite.
-                        user = DaoCore.a(BUser.class, "" + ((Integer) jsonArray.get(i)).intValue());
+                        user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, "" + ((Integer) jsonArray.get(i)).intValue());
                         if (null != user){
                             users.add(user);
                         }

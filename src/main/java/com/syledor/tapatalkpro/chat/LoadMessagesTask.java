@@ -24,7 +24,7 @@ final class LoadMessagesTask extends ChatTask {
     @Override
     public final void run() {
         super.run();
-        List<BMessage> messages = ChatFragment.access$8200(fragment);
+        List<BMessage> messages = fragment.takePendingItems();
         long first =
                 PreferenceUtil.getPreferences(fragment.activity)
                         .getLong("loadfirstchat_" + fragment.thread.getEntityID(), 0L);
@@ -42,18 +42,18 @@ final class LoadMessagesTask extends ChatTask {
             Message msg = fragment.uiHandler.obtainMessage();
             msg.what = 1;
             List<ChatItem> messageItems = new ArrayList<>();
-            msg.obj = (messages.size() > 0) ? fragment.chatAdapter.toChatItems(messages) : messageItems;
+            msg.obj = (messages.size() > 0) ? fragment.chatAdapter.buildItems(messages) : messageItems;
             fragment.uiHandler.sendMessage(msg);
 
             // load userInfo
             if (!GroupChatUtils.isGroupChatId(fragment.thread.getEntityID())
-                    && senderIds.size() > 0) ChatFragment.access$5100(fragment, senderIds.toArray(new String[] {}));
+                    && senderIds.size() > 0) fragment.fetchUsers(senderIds.toArray(new String[] {}));
         }
 
         // When there are no local messages, or the first message has already been seen, the
         // fragment is told to stop; otherwise the next page before the oldest date is fetched.
         if (messages.size() == 0 || fragment.foundFirstMessage) {
-            ChatFragment.access$4600(fragment, first);
+            fragment.loadOlderFromServer(first);
         } else {
             ChatManager.getInstance()
                     .getMessages(fragment.thread, messages.get(0).getDate().getTime(), fragment.pageSize);

@@ -23,7 +23,7 @@ final class MarkReadTask extends ChatTask {
         if (fragment.thread != null && fragment.thread.getUnReadMessages() != null) {
             for (BMessage message : fragment.thread.getUnReadMessages()) {
                 message.setIsRead(true);
-                DaoCore.c(message);
+                DaoCore.updateEntity(message);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.braunster.chatsdk.dao.entities.Entity;
-import com.google.firebase.database.b;
+import com.google.firebase.database.DataSnapshot;
 import com.syledor.tapatalkpro.chat.plugin.firebase.MessageWrapper;
 import com.syledor.tapatalkpro.chat.task.ChatTask;
 import com.syledor.tapatalkpro.util.tk.GroupChatUtils;
@@ -22,11 +22,11 @@ import java.util.Set;
  */
 final class MessageLoadTask extends ChatTask {
 
-    WeakReference<b> dataRef;
+    WeakReference<DataSnapshot> dataRef;
 
     final ChatFragment chat;
 
-    MessageLoadTask(ChatFragment paramChatFragment, int range, b data) {
+    MessageLoadTask(ChatFragment paramChatFragment, int range, DataSnapshot data) {
         super(5);
 
         chat = paramChatFragment;
@@ -40,48 +40,48 @@ final class MessageLoadTask extends ChatTask {
         if ((dataRef == null) || (dataRef.get() == null)) {
             return;
         }
-        b data = dataRef.get();
+        DataSnapshot data = dataRef.get();
 
         Logger.d("firebase", "loadmore data callback");
         Set<String> unresolveUsers = new HashSet<>();
-        Iterator<b> iterator = data.f().iterator();
+        Iterator<DataSnapshot> iterator = data.getChildren().iterator();
 
         while (iterator.hasNext()) {
-            b child = iterator.next();
-            MessageWrapper wrapper = MessageWrapper.fromSnapshot(child, child.e());
-            wrapper.setStatus(0);
+            DataSnapshot child = iterator.next();
+            MessageWrapper wrapper = MessageWrapper.fromFirebase(child, child.getKey());
+            wrapper.markUndelivered(0);
             // Messages without a sender are neither stored nor counted for user lookup.
-            if (wrapper.getMessage().getSender() == null) {
+            if (wrapper.getEntity().getSender() == null) {
                 continue;
             }
 
             // Senders not in the user cache are gathered once each (a set) and fetched in one call
             // after the loop.
-            if (chat.userCache.get(wrapper.getMessage().getSender().getEntityID()) == null) {
-                unresolveUsers.add(wrapper.getMessage().getSender().getEntityID());
+            if (chat.userBeanMap.get(wrapper.getEntity().getSender().getEntityID()) == null) {
+                unresolveUsers.add(wrapper.getEntity().getSender().getEntityID());
             }
-            wrapper.getMessage().setIsRead(true);
-            wrapper.getMessage().setThread(chat.thread);
-            DaoCore.c((Entity) wrapper.getMessage());
+            wrapper.getEntity().setIsRead(true);
+            wrapper.getEntity().setThread(chat.thread);
+            DaoCore.updateEntity((Entity) wrapper.getEntity());
             // A message older than the thread's clear time is saved and then removed again, and
             // the loop stops there; later snapshots in this batch are not processed.
-            if (chat.thread.getClearTime() != null && wrapper.getMessage().getDate().getTime() < chat.thread.getClearTime().getTime()) {
-                DaoCore.b((Entity) wrapper.getMessage());
+            if (chat.thread.getClearTime() != null && wrapper.getEntity().getDate().getTime() < chat.thread.getClearTime().getTime()) {
+                DaoCore.deleteEntity((Entity) wrapper.getEntity());
                 break;
             }
         }
         // User fetching happens only for chats whose id is not a group chat id.
         if (!GroupChatUtils.isGroupChatId(chat.thread.getEntityID()) && unresolveUsers.size() > 0)
-            ChatFragment.fetchUsers(chat, unresolveUsers.toArray(new String[0]));
+            chat.fetchUsers(unresolveUsers.toArray(new String[0]));
 
         // load messages from local database
         chat.messages = BThread.getMessagesFromChatroom(chat.thread.getEntityID(), 0L, 0, chat.messageLimit);
 
         // The list is re-read from the local store, not from the snapshots, so what the handler
         // shows is whatever the store holds up to messageLimit.
-        Message msg = chat.handler.obtainMessage();
+        Message msg = chat.uiHandler.obtainMessage();
         msg.what = 2;
-        chat.handler.sendMessage(msg);
+        chat.uiHandler.sendMessage(msg);
     }
 
 }

@@ -16,7 +16,7 @@ final class ScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         // Any change in scroll state hides the keyboard of the toolbar search field.
-        KeyboardUtil.hideSoftKeyboard(outer.activity, outer.searchContainer);
+        KeyboardUtil.hideKeyboard(outer.activity, outer.searchContainer);
     }
 
     @Override

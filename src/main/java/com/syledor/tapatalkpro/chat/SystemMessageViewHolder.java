@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
-import com.syledor.tools.ui.LinkClickMovementMethod;
+import com.syledor.tools.text.LinkClickMovementMethod;
 import com.vbulletin.build_890.R;
 
 final class SystemMessageViewHolder extends BaseChatViewHolder {
@@ -82,7 +82,7 @@ final class SystemMessageViewHolder extends BaseChatViewHolder {
     @SuppressWarnings({"unchecked", "rawTypes", "WeakerAccess"})
     final void bind(final int position) {
         final ChatItem item = adapter.getItem(position);
-        ChatAdapter.access$3000(adapter, timeView, position, item);
+        adapter.setTimeView(timeView, position, item);
         // For system rows the HTML text is read from the picture URL field.
         messageView.setText(Html.fromHtml(item.getPictureUrl()));
         messageView.setMovementMethod(new LinkClickMovementMethod() {
@@ -105,8 +105,8 @@ final class SystemMessageViewHolder extends BaseChatViewHolder {
                         String target_auid_first =
                                 ChatManager.getInstance()
                                         .getOtherUserId(adapter.thread.getEntityID());
-                        TapatalkTracker.getInstance()
-                                .trackSimpleEvent(
+                        TapatalkTracker
+                                .logSimpleEvent(
                                         "Viewed Tapatalk Profile",
                                         TapatalkTracker.TrackerType.ALL);
                         Intent intent = new Intent(adapter.context, PublicProfilesActivity.class);

@@ -24,7 +24,7 @@ final class TextMessageViewHolder extends BaseMessageViewHolder implements View.
             public final boolean onLongClick(View v) {
                 final int p = getAdapterPosition();
                 if (p != RecyclerView.NO_POSITION) {
-                    ChatAdapter.access$2800(adapter, v, p);
+                    adapter.showMessageActions(v, p);
                 }
                 return false;
             }
@@ -39,11 +39,11 @@ final class TextMessageViewHolder extends BaseMessageViewHolder implements View.
     @SuppressWarnings({"unchecked", "rawTypes", "WeakerAccess"})
     final void bind(final int position) {
         final ChatItem item = adapter.getItem(position);
-        ChatAdapter.access$3000(adapter, timeView, position, item);
+        adapter.setTimeView(timeView, position, item);
 
-        ChatAdapter.access$2900(adapter, avatarView, item);
+        adapter.setAvatar(avatarView, item);
 
-        ChatAdapter.access$3700(adapter, messageView, item);
+        adapter.setMessageText(messageView, item);
 
         // Same delivery-state mapping as the image holder: 1 is sending, 0 is delivered, 2 is
         // failed.

@@ -33,7 +33,7 @@ final class ThreadCreatedCallback implements DoneCallback<BThread> {
         progressDialog.dismiss();
         if (bThread != null) {
             bThread.setInRoom(true);
-            DaoCore.c(bThread);
+            DaoCore.updateEntity(bThread);
             Intent productIntent = new Intent(outer.activity, ChatRoomChatActivity.class);
             productIntent.putExtra("bthread", bThread);
             productIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

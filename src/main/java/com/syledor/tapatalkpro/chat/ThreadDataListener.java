@@ -21,7 +21,7 @@ final class ThreadDataListener extends FirebaseChildListener {
     @Override
     public final void onChildChanged(DataSnapshot snapshot, String previousChildName) {
         if ((snapshot != null) && (fragmentRef != null) && (fragmentRef.get() != null)) {
-            ChatFragment.access$5000(fragmentRef.get(), snapshot.e());
+            fragmentRef.get().updateMessage(snapshot.getKey());
         }
     }
 

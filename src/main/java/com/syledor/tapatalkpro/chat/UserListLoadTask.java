@@ -47,7 +47,7 @@ final class UserListLoadTask extends ChatTask {
                     JsonConfig userConfig = new JsonConfig(currentObject);
                     // A missing au_id falls back to an empty string, which is still passed as the
                     // id.
-                    BUser user = (BUser) DaoCore.a(BUser.class, userConfig.getString("au_id", ""));
+                    BUser user = (BUser) DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, userConfig.getString("au_id", ""));
                     user.setPictureThumbnail(userConfig.getString("avatar", ""));
                     user.setName(userConfig.getString("username", ""));
                     // The role value is reused as the link type and as the item message type, so
@@ -59,11 +59,11 @@ final class UserListLoadTask extends ChatTask {
                         user.setIsVip(false);
 
                     user.setRole(messageType);
-                    DaoCore.c(user);
-                    BLinkData.a(user, chatRef.get().thread, 0L, messageType);
+                    DaoCore.updateEntity(user);
+                    BLinkData.connect(user, chatRef.get().thread, 0L, messageType);
 
-                    if (chatRef.get().adapter != null) {
-                        for (ChatItem item : chatRef.get().adapter.getChatItems()) {
+                    if (chatRef.get().chatAdapter != null) {
+                        for (ChatItem item : chatRef.get().chatAdapter.getItems()) {
                             if (item.getSenderEntityId().equals(user.getEntityID()))
                                 item.setMessageType(messageType);
                         }
@@ -71,9 +71,9 @@ final class UserListLoadTask extends ChatTask {
                 }
                 // Code 3 is sent only when the list is non-empty; an empty or missing list sends
                 // nothing.
-                Message msg = chatRef.get().handler.obtainMessage();
+                Message msg = chatRef.get().uiHandler.obtainMessage();
                 msg.what = 3;// 3 is load users finish
-                chatRef.get().handler.sendMessage(msg);
+                chatRef.get().uiHandler.sendMessage(msg);
             }
 
         } catch (JSONException e) {

@@ -140,9 +140,9 @@ public final class UserSearchAdapter extends RecyclerView.Adapter {
                 final UserBean user = (UserBean) object;
                 holder = (UserViewHolder) currentHolder;
                 if (user.isShowInTapatalk()) {
-                    ImageLoader.displayImage(this.context, user.getTapaAvatarUrl(), holder.avatarView, ThemeSettings.isLightTheme(this.context) ? i : R.drawable.default_profile_avatar_dark);
+                    ImageLoader.loadImage(this.context, user.getTapaAvatarUrl(), holder.avatarView, ThemeSettings.isLightTheme(this.context) ? i : R.drawable.default_profile_avatar_dark);
                 } else {
-                    ImageLoader.displayImage(this.context, user.getForumAvatarUrl(), holder.avatarView, ThemeSettings.isLightTheme(this.context) ? i : R.drawable.default_profile_avatar_dark);
+                    ImageLoader.loadImage(this.context, user.getForumAvatarUrl(), holder.avatarView, ThemeSettings.isLightTheme(this.context) ? i : R.drawable.default_profile_avatar_dark);
                 }
                 holder.participatesView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -161,7 +161,7 @@ public final class UserSearchAdapter extends RecyclerView.Adapter {
                 }
                 if (user.getViewStatus() > 0 && user.isShowInTapatalk()) {
                     holder.vipIcon.setVisibility(0);
-                    VipBadgeHelper.showVipBadge(this.context, holder.vipIcon);
+                    VipBadgeHelper.initBadge(this.context, holder.vipIcon);
                 } else {
                     holder.vipIcon.setVisibility(8);
                 }

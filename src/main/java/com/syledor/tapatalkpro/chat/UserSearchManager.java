@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 public final class UserSearchManager {
     private Context context;
+    private List<String> excludedIds = new ArrayList<>();
 
     public UserSearchManager(Context context) {
         this.context = context;
@@ -29,9 +30,14 @@ public final class UserSearchManager {
      * Posts a user search for the room; callback receives the keyword with the filtered list.
      * Results arrive only on success; nothing is reported on failure.
      */
+    /** Users already in the room, left out of the results. */
+    public final void setExcludedIds(List<String> excludedIds) {
+        this.excludedIds = excludedIds;
+    }
+
     public final void searchUsers(String keyword, String roomId, int count, UserSearchCallback callback) {
         HttpRequester requester = new HttpRequester(this.context);
-        Map<String, Object> map = new HashMap();
+        HashMap<String, Object> map = new HashMap();
         map.put("au_id", AccountManager.getInstance().getAuId());
         map.put("token", AccountManager.getInstance().getToken());
         map.put("room_id", roomId);
@@ -63,7 +69,7 @@ public final class UserSearchManager {
                                     userBean.setForumUsername(json.getString("fname", ""));
                                     userBean.setFuid(json.getInteger("fuid", Integer.valueOf(0)));
                                     // In group chats only users with a forum username are listed
-                                    if (userBean.isTapaUser()
+                                    if (userBean.isTapaUser() && !excludedIds.contains(String.valueOf(userBean.getAuid()))
                                             && (!isGroup || !StringUtil.isEmpty((CharSequence) userBean.getForumUsername()))) {
                                         data.add(userBean);
                                     }

@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import com.syledor.tapatalkpro.action.FollowListCallback;
 import com.syledor.tapatalkpro.action.FollowManager;
-import com.syledor.tapatalkpro.action.follow.CheckFollowAction;
-import com.syledor.tapatalkpro.action.follow.CheckFollowCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -153,8 +151,9 @@ public final class FollowListLoader {
                 // Builds "fid-fuid" pairs joined by commas, for example "7-12,7-30".
                 sb.append(fid).append("-").append(user.getFuid());
             }
-            CheckFollowAction checkFollowAction = new CheckFollowAction(activity);
-            checkFollowAction.loadFollowList(sb.toString(), true, new CheckFollowCallback() {
+            com.syledor.tapatalkpro.action.follow.FollowListLoader checkFollowAction =
+                    new com.syledor.tapatalkpro.action.follow.FollowListLoader(activity);
+            checkFollowAction.loadFollowList(sb.toString(), true, new com.syledor.tapatalkpro.action.follow.FollowListCallback() {
                 @Override
                 public void onFollowListLoaded(List<ProfilesCheckFollowBean> follows) {
                     // When the check returns null, the users are still passed on, without follow

@@ -14,6 +14,11 @@ public final class DateFormatSettings {
     private DateFormatSettings() {
     }
 
+    /** The device shows times on a 24-hour clock. */
+    public static boolean is24HourFormat(Context context) {
+        return android.text.format.DateFormat.is24HourFormat(context);
+    }
+
     public static boolean isCompactTimeFormat(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_COMPACT_TIME, true);
     }

@@ -5,6 +5,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 
+import com.syledor.tapatalkpro.chat.AutoFollowSettingsFragment;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
@@ -22,7 +23,10 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.settings);
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
+            // The notification settings are those of auto-following and of the user's own posts.
+            getFragmentManager().beginTransaction().replace(android.R.id.content,
+                    "tapatalk_push_settings".equals(getIntent().getStringExtra("channel"))
+                            ? AutoFollowSettingsFragment.newInstance() : new SettingsFragment()).commit();
         }
     }
 

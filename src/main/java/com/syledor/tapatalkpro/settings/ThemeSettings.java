@@ -19,6 +19,11 @@ public final class ThemeSettings {
     }
 
     /** The dark theme is the app's night mode. */
+    /** Chat settings are left out where chat cannot run: without Google Play services. */
+    public static boolean shouldHideChatSettings(android.app.Activity activity) {
+        return !com.syledor.tapatalkpro.chat.ChatManager.getInstance().isGooglePlayServicesAvailable(activity, false);
+    }
+
     public static boolean isNightMode(Context context) {
         return !isLightTheme(context);
     }

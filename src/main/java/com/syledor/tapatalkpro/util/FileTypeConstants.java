@@ -8,6 +8,9 @@ import java.io.InputStream;
  */
 public final class FileTypeConstants {
 
+    /** The kind FileTypeUtil.getFileType gives an (animated) GIF. */
+    public static final String GIF = "gif";
+
     /** What a picture of unknown kind is taken for: shared and saved as a JPEG. */
     public static final String DEFAULT_MIME_TYPE = "image/jpeg";
 

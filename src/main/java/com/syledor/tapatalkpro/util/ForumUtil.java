@@ -57,6 +57,29 @@ public final class ForumUtil {
         EventBus.getDefault().post(message);
     }
 
+    /** A chat room's name or picture changed; the inbox shows it anew. */
+    public static void notifyChatUpdated() {
+        EventBus.getDefault().post(new EventMessage("com.vbulletin.build_890|update_chatroom"));
+    }
+
+    /** The user's chat rooms changed (one was deleted); the inbox loads them anew. */
+    public static void notifyChatChanged() {
+        EventBus.getDefault().post(new EventMessage("com.vbulletin.build_890|load_newchatroom"));
+    }
+
+    /** A message was deleted (by the screen named in from); the chat screens drop it. */
+    public static void notifyMessageDeleted(String messageId, String from) {
+        EventMessage message = new EventMessage("chat_message_deleted");
+        message.put("msgid", messageId);
+        message.put("from", from);
+        EventBus.getDefault().post(message);
+    }
+
+    /** The message becomes its room's newest, on the room's inbox card too. */
+    public static void updateLastMessage(BMessage message) {
+        saveLastMessage(message.getThreadEntryId(), message);
+    }
+
     /**
      * A message arrived in a room the user is in: it becomes the room's newest, so the same room
      * state is not handled twice, and the inbox updates the room's card. Null (nothing stored) is

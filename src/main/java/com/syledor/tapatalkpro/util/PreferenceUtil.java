@@ -84,9 +84,22 @@ public final class PreferenceUtil {
         return getPreferences(context).getString("latest_msgid_" + roomId, "");
     }
 
+    /** What the user is in the forum's chat (guest or member), kept per forum. */
+    public static void saveChatUserStatus(Context context, com.syledor.tapatalkpro.bean.ForumStatus forum,
+            com.syledor.tapatalkpro.chat.plugin.ChatUserStatus status) {
+        if (forum != null && status != null) {
+            getPreferences(context).edit().putString("chat_user_status_" + forum.getForumId(), status.getValue()).apply();
+        }
+    }
+
     /** 1 when the user hid the chat room from the inbox, 0 when it shows. */
     public static void saveChatRoomHideStatus(Context context, String roomId, int status) {
         getPreferences(context).edit().putInt("chatroom_hide_status_" + roomId, status).apply();
+    }
+
+    /** Whether the user follows this person (by account id, or by forum and forum user id). */
+    public static boolean isFollowing(Context context, String auid, String fid, String fuid) {
+        return getPreferences(context).getBoolean("following_" + auid + "_" + fid + "_" + fuid, false);
     }
 
     /** Forgets that the user follows this person (by account id, or by forum and forum user id). */

@@ -409,4 +409,105 @@ public final class StringUtil {
     public static void startActivityAnimation(Activity activity) {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
+
+    /** A device whose smaller screen side is at least 600dp. */
+    public static boolean isTablet() {
+        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** How a forum user is named in its forum's group chat: by the forum user's id. */
+    public static String getForumUserLabel(ForumStatus forumStatus, String forumUserId) {
+        return forumUserId == null ? "" : forumUserId;
+    }
+
+    /** Staff of the app (user type 9) may moderate every chat room. */
+    public static boolean isStaffUser() {
+        return com.syledor.tapatalkpro.bean.AccountManager.getInstance().getUserType() == 9;
+    }
+
+    /** Logs where it was called from, to follow a flow in debug builds. */
+    public static void trace() {
+        com.syledor.tools.Logger.d("trace", getCallInfo(true));
+    }
+
+    /** The parts of a comma-separated list, trimmed. */
+    public static List<String> splitToList(String text) {
+        List<String> list = new java.util.ArrayList<>();
+        for (String part : text.split(",")) {
+            list.add(part.trim());
+        }
+        return list;
+    }
+
+    /** The picture decoded no larger than needed to fill width x height. */
+    public static android.graphics.Bitmap decodeSampledBitmap(Context context, android.net.Uri uri, int width, int height)
+            throws java.io.IOException {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+            android.graphics.BitmapFactory.decodeStream(in, null, options);
+        }
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= width
+                && options.outHeight / (options.inSampleSize * 2) >= height) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return android.graphics.BitmapFactory.decodeStream(in, null, options);
+        }
+    }
+
+    /** The device has a camera and an app that takes pictures. */
+    public static boolean canUseCamera(Activity activity) {
+        return activity.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY)
+                && new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+                .resolveActivity(activity.getPackageManager()) != null;
+    }
+
+    /** A time (seconds since 1970) as date and time on a 24-hour clock. */
+    public static String formatDateTime(Context context, int seconds) {
+        return android.text.format.DateUtils.formatDateTime(context, seconds * 1000L,
+                android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME
+                        | android.text.format.DateUtils.FORMAT_24HOUR);
+    }
+
+    /** A number written as text; 0 when it is none. */
+    public static int toInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /** A name that can be shown and looked up: not blank. */
+    public static boolean isValidName(String name) {
+        return name != null && !name.trim().isEmpty();
+    }
+
+    /**
+     * Whether pictures on the device may be read; if not, the fragment asks for it (request
+     * code 2) and false is returned.
+     */
+    public static boolean hasStoragePermission(Activity activity, android.support.v4.app.Fragment fragment) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        fragment.requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+        return false;
+    }
+
+    /**
+     * Called before a forum's membership is read again; the membership is read from the store
+     * each time, so nothing kept here can be stale.
+     */
+    public static void refresh() {
+    }
+
+    /** Notes in the debug log where a flow stands. */
+    public static void checkState() {
+        trace();
+    }
 }

@@ -16,7 +16,12 @@ public class PercentProgressBar extends View {
     private float percent;
 
     public PercentProgressBar(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    /** As a layout declares it. */
+    public PercentProgressBar(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.WHITE);
     }

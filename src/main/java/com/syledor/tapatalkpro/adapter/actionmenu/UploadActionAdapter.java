@@ -138,27 +138,27 @@ public final class UploadActionAdapter extends BaseAdapter {
         if ("action_camera".equalsIgnoreCase(actionitem)){
             actionString = viewHolder.owner.activity
                     .getString(R.string.upload_by_camera);
-            icon = ThemeUtil.getThemedDrawableId(viewHolder.owner.activity, R.drawable.camera_photo,
+            icon = ThemeUtil.getThemedResource(viewHolder.owner.activity, R.drawable.camera_photo,
                     R.drawable.camera_photo_dark);
         }else if ("action_camera_photo".equalsIgnoreCase(actionitem)){
             actionString = viewHolder.owner.activity
                     .getString(R.string.upload_by_camera_photo);
-            icon = ThemeUtil.getThemedDrawableId(viewHolder.owner.activity, R.drawable.camera_photo,
+            icon = ThemeUtil.getThemedResource(viewHolder.owner.activity, R.drawable.camera_photo,
                     R.drawable.camera_photo_dark);
         }else if ("action_camera_video".equalsIgnoreCase(actionitem)){
             actionString = viewHolder.owner.activity
                     .getString(R.string.upload_by_camera_video);
-            icon = ThemeUtil.getThemedDrawableId(viewHolder.owner.activity, R.drawable.camera_video,
+            icon = ThemeUtil.getThemedResource(viewHolder.owner.activity, R.drawable.camera_video,
                     R.drawable.camera_video_dark);
         }else if ("action_gallery".equalsIgnoreCase(actionitem)){
             actionString = viewHolder.owner.activity
                     .getString(R.string.upload_by_gallery);
-            icon = ThemeUtil.getThemedDrawableId(viewHolder.owner.activity, R.drawable.gallery,
+            icon = ThemeUtil.getThemedResource(viewHolder.owner.activity, R.drawable.gallery,
                     R.drawable.gallery_dark);
         }else if ("action_attach".equalsIgnoreCase(actionitem)){
             actionString = viewHolder.owner.activity
                     .getString(R.string.attachment);
-            icon = ThemeUtil.getThemedDrawableId(viewHolder.owner.activity, R.drawable.newtopic_footbar_attachment,
+            icon = ThemeUtil.getThemedResource(viewHolder.owner.activity, R.drawable.newtopic_footbar_attachment,
                     R.drawable.newtopic_footbar_attachment_dark);
         }else if ("action_bbcode_image".equalsIgnoreCase(actionitem)){
             // The bbcode rows clear the drawables explicitly because icon stays 0 here and the
@@ -172,10 +172,10 @@ public final class UploadActionAdapter extends BaseAdapter {
             actionString = " [URL]";
         } else if ("action_uploadimage_as_image".equalsIgnoreCase(actionitem)) {
             actionString = viewHolder.owner.activity.getString(R.string.optimized);
-            icon = ThemeUtil.getThemedDrawableId(viewHolder.owner.activity, R.drawable.asimageicon, R.drawable.asimageicon_dark);
+            icon = ThemeUtil.getThemedResource(viewHolder.owner.activity, R.drawable.asimageicon, R.drawable.asimageicon_dark);
         } else if ("action_uploadimage_as_file".equalsIgnoreCase(actionitem)) {
             actionString = viewHolder.owner.activity.getString(R.string.original_size);
-            icon = ThemeUtil.getThemedDrawableId(viewHolder.owner.activity, R.drawable.asfileicon, R.drawable.asfileicon_dark);
+            icon = ThemeUtil.getThemedResource(viewHolder.owner.activity, R.drawable.asfileicon, R.drawable.asfileicon_dark);
         }
 
         textView.setText(actionString);

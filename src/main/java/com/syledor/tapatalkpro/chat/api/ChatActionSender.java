@@ -18,9 +18,9 @@ public final class ChatActionSender
     }
     
     public final void sendRequest(final String s, final CompletionCallback completionCallback) {
-        new HttpRequester(this.context).request(s, new ResponseCallback() {
+        new HttpRequester(this.context).get(s, new ResponseCallback() {
             @Override
-            public final void onResponse(final Object o) {
+            public final void onSuccess(final Object o) {
                 final ApiResponse response = ApiResponse.parse(o);
                 // Both branches call onComplete, so the caller learns that the request finished,
                 // not whether it succeeded.

@@ -162,9 +162,9 @@ public final class ChatUserModerator
      * reply with success set.
      */
     public final void requestBan(final String s, final ModerationCallback moderationCallback) {
-        new HttpRequester(this.context).request(s, new ResponseCallback() {
+        new HttpRequester(this.context).get(s, new ResponseCallback() {
             @Override
-            public final void onResponse(final Object o) {
+            public final void onSuccess(final Object o) {
                 final ApiResponse response = ApiResponse.parse(o);
                 // A reply that cannot be parsed counts as a failure, not an error.
                 if (response != null && response.isSuccess()) {
@@ -178,9 +178,9 @@ public final class ChatUserModerator
     }
     
     public final void requestUnban(final String s, final ModerationCallback moderationCallback) {
-        new HttpRequester(this.context).request(s, new ResponseCallback() {
+        new HttpRequester(this.context).get(s, new ResponseCallback() {
             @Override
-            public final void onResponse(final Object o) {
+            public final void onSuccess(final Object o) {
                 final ApiResponse response = ApiResponse.parse(o);
                 if (response != null && response.isSuccess()) {
                     moderationCallback.onResult(true);
@@ -193,9 +193,9 @@ public final class ChatUserModerator
     }
     
     public final void sendModerationRequest(final String s, final ModerationCallback moderationCallback) {
-        new HttpRequester(this.context).request(s, new ResponseCallback() {
+        new HttpRequester(this.context).get(s, new ResponseCallback() {
             @Override
-            public final void onResponse(final Object o) {
+            public final void onSuccess(final Object o) {
                 final ApiResponse response = ApiResponse.parse(o);
                 if (response != null && response.isSuccess()) {
                     moderationCallback.onResult(true);

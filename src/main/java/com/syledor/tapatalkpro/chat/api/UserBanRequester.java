@@ -21,9 +21,9 @@ public final class UserBanRequester
     public final void banUser(final String s, final BanResultCallback banResultCallback) {
         // The id is appended to the URL as given, before the shared URL parameters are added.
         final String url = CommonUrlParams.buildUrl(this.context, "https://api.chat-app.example/api/user/ban?target_au_id=" + s);
-        new HttpRequester(this.context).request(url, new ResponseCallback() {
+        new HttpRequester(this.context).get(url, new ResponseCallback() {
             @Override
-            public final void onResponse(final Object o) {
+            public final void onSuccess(final Object o) {
                 final ApiResponse response = ApiResponse.parse(o);
                 // A reply without a data object counts as failure, even if it parsed.
                 if (response != null && response.getData() != null) {

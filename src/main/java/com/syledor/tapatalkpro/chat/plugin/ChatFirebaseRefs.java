@@ -78,6 +78,11 @@ public final class ChatFirebaseRefs {
 		return roomRef(rid, type).child("messages");
 	}
 
+	/** The room's events, one child per message whose data changed. */
+	public static DatabaseReference getEventsRef(String rid, String type){
+		return roomRef(rid, type).child("events");
+	}
+
 	public static DatabaseReference deletedMessagesRef(String rid, String type){
 		return roomRef(rid, type).child("deletedMessages");
 	}

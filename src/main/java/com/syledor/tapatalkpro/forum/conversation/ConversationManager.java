@@ -71,6 +71,21 @@ public final class ConversationManager {
         });
     }
 
+    /** Opens a session of the forum as loadStatus does, and tells the callback how it went. */
+    public void loadForumStatus(Context context, TapatalkForum forum, final ForumStatusCallback callback) {
+        loadStatus(context, forum).subscribe(new rx.functions.Action1<ForumStatus>() {
+            @Override
+            public void call(ForumStatus status) {
+                callback.onSuccess(status);
+            }
+        }, new rx.functions.Action1<Throwable>() {
+            @Override
+            public void call(Throwable error) {
+                callback.onFailed();
+            }
+        });
+    }
+
     /** The open session of the forum when there is one; else a new one as loadStatus opens it. */
     public Observable<ForumStatus> refreshStatus(Context context, TapatalkForum forum) {
         ForumStatus open = getForumStatus(forum.getId());

@@ -39,6 +39,20 @@ public final class GroupChatUtils
         return false;
     }
 
+    /** A forum's group chat is restricted: what members may do there, others may not. */
+    public static boolean isRestrictedRoom(final String s) {
+        return isGroupChatId(s);
+    }
+
+    /**
+     * The app's staff moderate every room; in a forum's group chat, also the forum's members who
+     * are not banned from it.
+     */
+    public static boolean canModerate(final Context context, final String s) {
+        return com.syledor.tapatalkpro.util.StringUtil.isStaffUser()
+                || (isGroupChatId(s) && isForumMember(context, s) && !isSsoBanned(context, s));
+    }
+
     public static boolean isGroupChatId(final String s) {
         return s != null && s.startsWith("forum-group-chat-");
     }

@@ -22,6 +22,14 @@ public final class KeyboardUtil {
         }
     }
 
+    public static void showKeyboard(Context context, View view) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null && view != null) {
+            view.requestFocus();
+            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
     /** A touch on the view puts the keyboard away, as a tap outside a field does. */
     @SuppressLint("ClickableViewAccessibility")
     public static void hideKeyboardOnTouch(final Activity activity, View view) {
