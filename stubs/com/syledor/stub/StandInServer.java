@@ -42,7 +42,11 @@
  *   GET /avatar/<au_id>               the avatar image sent with that account's sign-up
  *   GET /icons/<file>                 a picture the data file names (a forum's icon_url), read
  *                                     from the data file's folder
- * Account replies carry data.au_id, token, username, email, forums (the followed forums) and,
+ *   /api/firebase/*, /api/users/info, /api/user/settings/add, /api/user/following/list,
+ *   GET /chatimage/<n>               the chat service (ChatService): its token, rooms, members,
+ *                                     roles and bans, messages' likes and deletions, uploaded
+ *                                     pictures, users' chat info, settings and followees
+ * Account replies carry data.au_id, token, username, email, user_type, forums (the followed forums) and,
  * when one was sent, avatar (its URL). Sign-up and silent register keep subforums, tags and
  * followees (au_ids), the choices of onboarding.
  * POSTs to a forum's XML-RPC endpoint, <forum url path>/<folder>/mobiquo.<ext>, go to that
@@ -83,6 +87,7 @@ public final class StandInServer {
     private static HttpServer server;
     private static String baseUrl;
     static World world;
+    static ChatService chat;
 
     private StandInServer() {
     }
@@ -98,6 +103,7 @@ public final class StandInServer {
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String url = "http://127.0.0.1:" + s.getAddress().getPort();
         world = World.load(dataFile, url);
+        chat = new ChatService(world, url);
         s.createContext("/", StandInServer::handle);
         s.start();
         server = s;
@@ -113,6 +119,7 @@ public final class StandInServer {
             server = null;
             baseUrl = null;
             world = null;
+            chat = null;
             System.clearProperty(PROPERTY);
         }
     }
@@ -189,7 +196,7 @@ public final class StandInServer {
             case "/api/getTrending":
                 return trending(p);
             default:
-                return path.startsWith("/api/user/info/") ? userInfo(path, p) : null;
+                return path.startsWith("/api/user/info/") ? userInfo(path, p) : chat.dispatch(path, p);
         }
     }
 
@@ -277,6 +284,7 @@ public final class StandInServer {
         data.addProperty("token", account.token);
         data.addProperty("username", account.username);
         data.addProperty("email", account.email);
+        data.addProperty("user_type", account.userType);
         JsonArray forums = new JsonArray();
         for (int id : account.forumIds) {
             forums.add(world.forum(id));
@@ -497,6 +505,10 @@ public final class StandInServer {
                 return false;
             }
             body = account.avatar;
+            type = "image/jpeg";
+        } else if (path.startsWith("/chatimage/") && chat.picture(number(path.substring("/chatimage/".length()), -1)) != null) {
+            // a picture uploaded to a chat room
+            body = chat.picture(number(path.substring("/chatimage/".length()), -1));
             type = "image/jpeg";
         } else if (path.startsWith("/icons/") && !path.contains("..")
                 && java.nio.file.Files.isRegularFile(world.dataDir.resolve(path.substring(1)))) {

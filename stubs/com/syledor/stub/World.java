@@ -43,6 +43,8 @@ final class World {
         String tags = "";
         /** The au_ids of the people chosen to follow in onboarding, as the app sent them. */
         String followees = "";
+        /** 9 for the app's staff, who may moderate every chat room; 0 otherwise. */
+        int userType;
         /** The avatar image uploaded with the sign-up, or null. */
         byte[] avatar;
 

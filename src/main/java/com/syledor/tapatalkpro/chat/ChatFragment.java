@@ -30,6 +30,7 @@ import com.syledor.tapatalkpro.chat.api.EngineRequester;
 import com.syledor.tapatalkpro.chat.api.EngineResultListener;
 import com.syledor.tapatalkpro.chat.api.SilentRequester;
 import com.syledor.tapatalkpro.chat.api.UserInfoFetcher;
+import com.syledor.tapatalkpro.chat.plugin.BFirebaseNetworkAdapter;
 import com.syledor.tapatalkpro.chat.plugin.ChatFirebaseRefs;
 import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
 import com.syledor.tapatalkpro.net.ApiResponse;
@@ -155,10 +156,13 @@ public final class ChatFragment extends BaseFragment {
         if ("group".equals(thread.getType()) || "invitegroup".equals(thread.getType())) {
             loadRoles();
         }
-        if (ChatManager.getInstance().isLoggedIn()) {
+        // The chat session is reused only while it is the signed-in account's.
+        BFirebaseNetworkAdapter network = (BFirebaseNetworkAdapter) ChatManager.getInstance().getChatNetwork();
+        if (ChatManager.getInstance().isLoggedIn()
+                && String.valueOf(AccountManager.getInstance().getAuId()).equals(network.getCurrentAuthenticationId())) {
             onFirebaseLogin();
         } else {
-            ChatManager.getInstance().init(activity, false, new FirebaseLoginCallback(this));
+            ChatManager.getInstance().init(activity, true, new FirebaseLoginCallback(this));
         }
     }
 
@@ -180,6 +184,10 @@ public final class ChatFragment extends BaseFragment {
 
     /** The stored page before the oldest message shown, newest first. */
     final List<BMessage> takePendingItems() {
+        // What is shown counts as the first page, so the page taken goes in front of it.
+        if (!messages.isEmpty() && loadedPageCount == 0) {
+            loadedPageCount = 1;
+        }
         long oldest = 0L;
         for (BMessage message : messages) {
             if (message.getDate() != null && (oldest == 0L || message.getDate().getTime() < oldest)) {
@@ -340,7 +348,7 @@ public final class ChatFragment extends BaseFragment {
         } else if (requestCode == 1001) {
             path = imageSender.getPhotoPath();
         }
-        if (path != null && imageSender.validateImage(Uri.fromFile(new File(path)), path)) {
+        if (path != null && imageSender.validateImage(Uri.fromFile(new File(path)), "file://" + path)) {
             final BMessage message = imageSender.createImageMessage();
             message.setThread(thread);
             sendImage(message);

@@ -1,0 +1,114 @@
+package com.syledor.tapatalkpro.chat;
+
+import static com.syledor.tapatalkpro.chat.ChatScreens.await;
+import static com.syledor.tapatalkpro.chat.ChatScreens.last;
+import static com.syledor.tapatalkpro.chat.ChatScreens.messages;
+import static com.syledor.tapatalkpro.chat.ChatScreens.openChatWith;
+import static com.syledor.tapatalkpro.chat.ChatScreens.send;
+import static com.syledor.tapatalkpro.chat.ChatScreens.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.ShadowGoogleApiAvailability;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
+import com.vbulletin.build_890.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** A chat room between two people: its messages, pictures and older pages, and the room list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGoogleApiAvailability.class)
+public class ChatRoomTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start("stubs/data/world.json");
+    }
+
+    @Test
+    public void chatSignsInShowsPresenceAndListsTheRoomForThePartner() throws Exception {
+        int anna = signIn("anna", true);
+        int bert = signIn("bert", true);
+        send(openChatWith("anna", anna), "hi anna");
+        assertNotNull(value("online_users/" + bert));
+
+        signIn("anna", false);
+        BThread room = (BThread) ChatScreens.roomIntent("0-" + anna + "-" + bert).getSerializableExtra("bthread");
+        assertEquals("bert", room.getName());
+        assertEquals("1to1", room.getType());
+    }
+
+    @Test
+    public void sentTextAndPictureReachThePartnerWhoPagesBackAndReadsThem() throws Exception {
+        int carl = signIn("carl", true);
+        int dora = signIn("dora", true);
+        ChatRoomChatActivity room = openChatWith("carl", carl);
+        for (int i = 1; i <= 21; i++) {
+            send(room, "line " + i);
+        }
+        room.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                .onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("image", picture()));
+        await(() -> last(room).getType() == 2 && last(room).getDeliveryState() == 0);
+
+        signIn("carl", false);
+        ChatRoomChatActivity carlsRoom = ChatScreens.open(ChatScreens.roomIntent("0-" + carl + "-" + dora));
+        ChatAdapter shown = messages(carlsRoom);
+        // The picture, then the note that dora started the chat, the last of what carl sees.
+        await(() -> shown.getItemCount() > 2 && shown.getItem(shown.getItemCount() - 2).getViewType() == 3);
+        assertEquals(6, last(carlsRoom).getViewType());
+        assertTrue(last(carlsRoom).getPictureUrl().startsWith("dora started this chat"));
+
+        RecyclerView list = carlsRoom.findViewById(R.id.chat_recyclerview);
+        list.scrollBy(0, -100000);
+        await(() -> "line 1".equals(shown.getItem(0).getPictureUrl()));
+
+        BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, "0-" + carl + "-" + dora);
+        await(() -> thread.getUnReadMessages().isEmpty());
+    }
+
+    private static Image picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Image(file.getPath(), file.getName(), 0, "image/png");
+    }
+
+    /** What the chat database holds at the path under the app's root. */
+    static Object value(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/production/" + path)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        value[0] = snapshot.getValue();
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        return value[0];
+    }
+}

@@ -1,0 +1,137 @@
+package com.syledor.tapatalkpro.chat;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.syledor.tapatalkpro.bean.AccountManager;
+import com.syledor.tapatalkpro.chat.api.ChatRoomFetcher;
+import com.syledor.tapatalkpro.ics.tapatalkid.SignInResultCallback;
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
+import com.syledor.tapatalkpro.net.ApiResponse;
+import com.syledor.tools.http.ApiUrls;
+import com.vbulletin.build_890.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/** Drives the chat screens as a user does, for the chat tests. */
+final class ChatScreens {
+
+    private ChatScreens() {
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        boolean met;
+        while (!(met = condition.call()) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("waited too long", met);
+    }
+
+    /** Signs up (new) or in (known) as name; returns the account's id. */
+    static int signIn(String name, boolean isNew) throws Exception {
+        final Boolean[] done = new Boolean[1];
+        SignInResultCallback callback = new SignInResultCallback() {
+            @Override
+            public void onResult(boolean success, ApiResponse response) {
+                done[0] = success;
+            }
+        };
+        TapatalkIdSignHelper helper = new TapatalkIdSignHelper(RuntimeEnvironment.getApplication());
+        if (isNew) {
+            helper.startAuSignUp(name, name + "@mail.example", "pw-" + name, null, callback);
+        } else {
+            helper.startNormalSignIn(name, name + "@mail.example", "pw-" + name, callback);
+        }
+        await(() -> done[0] != null);
+        return AccountManager.getInstance().getAuId();
+    }
+
+    /** Starts a 1-to-1 chat with the user as a profile does, agreeing to the chat data notice. */
+    static ChatRoomChatActivity openChatWith(String name, int auId) throws Exception {
+        ChatManager.getInstance().getChatNetwork();
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        TapaTalkToChatBean bean = new TapaTalkToChatBean(true, "", name, name, String.valueOf(auId), true);
+        ChatManager.getInstance().startChatWithForumUser(profile, bean);
+        if (AccountManager.getInstance().needsDataConsent()) {
+            agree();
+            ChatManager.getInstance().startChatWithForumUser(profile, bean);
+        }
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(profile).getNextStartedActivity()) != null);
+        return open(next[0]);
+    }
+
+    /** Presses the positive button of the latest dialog. */
+    static void agree() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The room as the user's room list (synced from the chat service) gives it to the chat screen. */
+    static Intent roomIntent(String roomId) throws Exception {
+        final Boolean[] listed = new Boolean[1];
+        new ChatRoomFetcher(RuntimeEnvironment.getApplication()).requestRooms(
+                ApiUrls.getListRoomUrl(RuntimeEnvironment.getApplication(), null), rooms -> listed[0] = true);
+        await(() -> listed[0] != null);
+        return new Intent(RuntimeEnvironment.getApplication(), ChatRoomChatActivity.class)
+                .putExtra("bthread", DaoCore.fetchEntityWithEntityID(BThread.class, roomId));
+    }
+
+    static ChatRoomChatActivity open(Intent intent) throws Exception {
+        ChatRoomChatActivity room = Robolectric.buildActivity(ChatRoomChatActivity.class, intent).setup().get();
+        await(() -> room.findViewById(R.id.chat_send).isEnabled());
+        return room;
+    }
+
+    static ChatAdapter messages(Activity room) {
+        return (ChatAdapter) ((RecyclerView) room.findViewById(R.id.chat_recyclerview)).getAdapter();
+    }
+
+    /** Writes and sends the text, and waits until it is delivered. */
+    static void send(Activity room, String text) throws Exception {
+        ((EditText) room.findViewById(R.id.chat_input)).setText(text);
+        room.findViewById(R.id.chat_send).performClick();
+        await(() -> last(room).getDeliveryState() == 0 && text.equals(last(room).getPictureUrl()));
+    }
+
+    static ChatItem last(Activity room) {
+        ChatAdapter adapter = messages(room);
+        return adapter == null || adapter.getItemCount() == 0 ? ChatItem.newEmpty() : adapter.getItem(adapter.getItemCount() - 1);
+    }
+
+    /** Picks the labelled action of the latest list dialog. */
+    static void pick(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.chat_dialoglist);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (label.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no action " + label);
+    }
+}
