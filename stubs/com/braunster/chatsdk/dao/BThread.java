@@ -32,8 +32,8 @@ public class BThread implements Entity, java.io.Serializable {
     private Boolean chatInvite = false;
     private Boolean publicRoom = false;
     private Integer role = 0;
-    private Integer roomOption;
-    private Integer roomTier;
+    private Integer roomOption = 2;
+    private Integer roomTier = 0;
     private Integer userHide = 0;
     private Long roomMemberCount;
     private Long imageCount;
@@ -274,8 +274,9 @@ public class BThread implements Entity, java.io.Serializable {
     }
 
     /**
-     * A page of the room's stored messages, newest first: those sent before before (milliseconds;
-     * 0 for no bound), skipping offset of them, at most limit (0 for no limit).
+     * A page of the room's stored messages that are not deleted (status 1), newest first: those
+     * sent before before (milliseconds; 0 for no bound), skipping offset of them, at most limit (0
+     * for no limit).
      */
     public static List<BMessage> getMessagesFromChatroom(String roomId, long before, int offset, int limit) {
         BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, roomId);
@@ -284,7 +285,8 @@ public class BThread implements Entity, java.io.Serializable {
             return page;
         }
         for (BMessage message : thread.getMessagesWithOrder(DaoCore.ORDER_DESC, Integer.MAX_VALUE)) {
-            if (message.getDate() != null && (before == 0 || message.getDate().getTime() < before)
+            if (message.getDate() != null && !Integer.valueOf(1).equals(message.getStatus())
+                    && (before == 0 || message.getDate().getTime() < before)
                     && offset-- <= 0 && (limit == 0 || page.size() < limit)) {
                 page.add(message);
             }

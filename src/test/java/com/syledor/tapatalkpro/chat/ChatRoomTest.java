@@ -12,18 +12,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.ShadowGoogleApiAvailability;
-import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.vbulletin.build_890.R;
 
 import org.junit.BeforeClass;
@@ -33,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** A chat room between two people: its messages, pictures and older pages, and the room list. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +43,7 @@ public class ChatRoomTest {
         int anna = signIn("anna", true);
         int bert = signIn("bert", true);
         send(openChatWith("anna", anna), "hi anna");
-        assertNotNull(value("online_users/" + bert));
+        assertNotNull(ChatScreens.value("online_users/" + bert));
 
         signIn("anna", false);
         BThread room = (BThread) ChatScreens.roomIntent("0-" + anna + "-" + bert).getSerializableExtra("bthread");
@@ -68,7 +60,7 @@ public class ChatRoomTest {
             send(room, "line " + i);
         }
         room.getSupportFragmentManager().findFragmentById(R.id.content_frame)
-                .onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("image", picture()));
+                .onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("image", ChatScreens.picture()));
         await(() -> last(room).getType() == 2 && last(room).getDeliveryState() == 0);
 
         signIn("carl", false);
@@ -85,30 +77,5 @@ public class ChatRoomTest {
 
         BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, "0-" + carl + "-" + dora);
         await(() -> thread.getUnReadMessages().isEmpty());
-    }
-
-    private static Image picture() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return new Image(file.getPath(), file.getName(), 0, "image/png");
-    }
-
-    /** What the chat database holds at the path under the app's root. */
-    static Object value(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://chat-db.example/production/" + path)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        value[0] = snapshot.getValue();
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        return value[0];
     }
 }
