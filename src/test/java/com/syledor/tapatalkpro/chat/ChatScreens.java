@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,10 +22,12 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.syledor.tapatalkpro.bean.AccountManager;
+import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.chat.api.ChatRoomFetcher;
 import com.syledor.tapatalkpro.ics.tapatalkid.SignInResultCallback;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.net.ApiResponse;
+import com.syledor.tapatalkpro.onboarding.OnboardingStore;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tools.http.ApiUrls;
 import com.vbulletin.build_890.R;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** Drives the chat screens as a user does, for the chat tests. */
@@ -52,6 +56,22 @@ final class ChatScreens {
             Thread.sleep(10);
         }
         assertTrue("waited too long", met);
+    }
+
+    /** Joins as onboarding does, following the people, then signs up as name; returns its id. */
+    static int signUpFollowing(String name, int... followees) throws Exception {
+        ArrayList<UserBean> people = new ArrayList<>();
+        for (int auId : followees) {
+            UserBean person = new UserBean();
+            person.setAuid(auId);
+            people.add(person);
+        }
+        OnboardingStore.saveFolloweeIds(people);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-" + name);
+        final Boolean[] joined = new Boolean[1];
+        new TapatalkIdSignHelper(RuntimeEnvironment.getApplication()).silentJoin(null, (ok, response) -> joined[0] = ok);
+        await(() -> joined[0] != null);
+        return signIn(name, true);
     }
 
     /** Signs up (new) or in (known) as name; returns the account's id. */
@@ -111,6 +131,14 @@ final class ChatScreens {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    /** The next screen of the type the activity started. */
+    static Intent next(Activity from, Class<? extends Activity> type) throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && type.getName().equals(next[0].getComponent().getClassName()));
+        return next[0];
     }
 
     /** The screen the activity started, open. */

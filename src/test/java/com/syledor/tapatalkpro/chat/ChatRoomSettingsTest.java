@@ -1,0 +1,160 @@
+package com.syledor.tapatalkpro.chat;
+
+import static com.syledor.tapatalkpro.chat.ChatScreens.await;
+import static com.syledor.tapatalkpro.chat.ChatScreens.openChatWith;
+import static com.syledor.tapatalkpro.chat.ChatScreens.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.braunster.chatsdk.dao.BThread;
+import com.braunster.chatsdk.dao.BUser;
+import com.braunster.chatsdk.dao.core.DaoCore;
+import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.ShadowGoogleApiAvailability;
+import com.vbulletin.build_890.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** A room's settings: adding people makes a group, which its owner renames, pictures and trims. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGoogleApiAvailability.class)
+public class ChatRoomSettingsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start("stubs/data/world.json");
+    }
+
+    @Test
+    public void theOwnerMakesAGroupRenamesAndPicturesItAndRemovesSomeone() throws Exception {
+        int ida = signIn("ida", true);
+        int jon = signIn("jon", true);
+        ChatScreens.signUpFollowing("kai", jon);
+
+        ChatRoomInfoActivity settings = settingsOf(openChatWith("ida", ida));
+        click(settings, "add_people");
+        RecyclerView people = ChatScreens.find(settings, RecyclerView.class);
+        await(() -> people.getAdapter().getItemCount() == 2);
+        ChatScreens.layout(people);
+        people.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.participates).performClick();
+        ChatRoomChatActivity group = ChatScreens.open(ChatScreens.next(settings, ChatRoomChatActivity.class));
+        BThread room = (BThread) group.getIntent().getSerializableExtra("bthread");
+        assertEquals("invitegroup", room.getType());
+
+        ChatRoomInfoActivity groupSettings = settingsOf(group);
+        shadowOf(groupSettings).clickMenuItem(18);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.customize)).setText("Garden club");
+        ChatScreens.agree();
+        await(() -> "Garden club".equals(stored(room).getName()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(groupSettings).clickMenuItem(17);
+        ListView sources = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sources.performItemClick(null, 0, 0);
+        assertEquals(Intent.ACTION_PICK, shadowOf(groupSettings).getNextStartedActivityForResult().intent.getAction());
+        fragment(groupSettings).onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("image", ChatScreens.picture()));
+        await(() -> stored(room).getLogo() != null && stored(room).getLogo().contains("/chatimage/"));
+
+        // The owner removes jon: his long press offers it, and jon is no member any more.
+        longPress(groupSettings, String.valueOf(jon));
+        ChatScreens.pick(groupSettings.getString(R.string.remove_from_chatroom));
+        ChatScreens.agree();
+        await(() -> !members(groupSettings).contains(String.valueOf(jon)));
+    }
+
+    @Test
+    public void aMemberWhoIsNotTheOwnerCannotRemoveSomeone() throws Exception {
+        int lea = signIn("lea", true);
+        int max = signIn("max", true);
+        ChatScreens.signUpFollowing("noor", max);
+        ChatRoomInfoActivity settings = settingsOf(openChatWith("lea", lea));
+        click(settings, "add_people");
+        RecyclerView people = ChatScreens.find(settings, RecyclerView.class);
+        await(() -> people.getAdapter().getItemCount() == 2);
+        ChatScreens.layout(people);
+        people.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.participates).performClick();
+        BThread room = (BThread) ChatScreens.next(settings, ChatRoomChatActivity.class).getSerializableExtra("bthread");
+
+        signIn("lea", false);
+        ChatRoomInfoActivity leasSettings = settingsOf(ChatScreens.open(ChatScreens.roomIntent(room.getEntityID())));
+        await(() -> members(leasSettings).contains(String.valueOf(max)));
+        Dialog before = ShadowDialog.getLatestDialog();
+        longPress(leasSettings, String.valueOf(max));
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(members(leasSettings).contains(String.valueOf(max)));
+    }
+
+    private static ChatRoomInfoActivity settingsOf(ChatRoomChatActivity room) throws Exception {
+        shadowOf(room).clickMenuItem(2);
+        ChatRoomInfoActivity settings = (ChatRoomInfoActivity) ChatScreens.started(room);
+        settings.getSupportFragmentManager().executePendingTransactions();
+        await(() -> listView(settings).getAdapter() != null && listView(settings).getAdapter().getCount() > 2);
+        return settings;
+    }
+
+    private static ChatRoomSettingsFragment fragment(ChatRoomInfoActivity settings) {
+        return (ChatRoomSettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static ListView listView(ChatRoomInfoActivity settings) {
+        return fragment(settings).listView;
+    }
+
+    /** The list position of the member or action row with the entity id. */
+    private static int row(ChatRoomInfoActivity settings, String entityId) {
+        ListView list = listView(settings);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof BUser && entityId.equals(((BUser) item).getEntityID())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + entityId);
+    }
+
+    private static void longPress(ChatRoomInfoActivity settings, String entityId) {
+        ListView list = listView(settings);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row(settings, entityId), 0);
+    }
+
+    private static void click(ChatRoomInfoActivity settings, String entityId) {
+        listView(settings).performItemClick(null, row(settings, entityId), 0);
+        settings.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private static ArrayList<String> members(ChatRoomInfoActivity settings) throws Exception {
+        ChatRoomSettingsFragment fragment = fragment(settings);
+        fragment.pageNumber = 1;
+        fragment.loadMembers();
+        await(() -> !fragment.loadingMore);
+        ArrayList<String> ids = new ArrayList<>();
+        for (Object item : fragment.items) {
+            if (item instanceof BUser) {
+                ids.add(((BUser) item).getEntityID());
+            }
+        }
+        return ids;
+    }
+
+    private static BThread stored(BThread room) {
+        return DaoCore.fetchEntityWithEntityID(BThread.class, room.getEntityID());
+    }
+}
