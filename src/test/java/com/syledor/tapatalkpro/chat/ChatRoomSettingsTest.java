@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -50,11 +51,7 @@ public class ChatRoomSettingsTest {
         ChatScreens.signUpFollowing("kai", jon);
 
         ChatRoomInfoActivity settings = settingsOf(openChatWith("ida", ida));
-        click(settings, "add_people");
-        RecyclerView people = ChatScreens.find(settings, RecyclerView.class);
-        await(() -> people.getAdapter().getItemCount() == 2);
-        ChatScreens.layout(people);
-        people.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.participates).performClick();
+        addPerson(settings, "jon");
         ChatRoomChatActivity group = ChatScreens.open(ChatScreens.next(settings, ChatRoomChatActivity.class));
         BThread room = (BThread) group.getIntent().getSerializableExtra("bthread");
         assertEquals("invitegroup", room.getType());
@@ -86,11 +83,7 @@ public class ChatRoomSettingsTest {
         int max = signIn("max", true);
         ChatScreens.signUpFollowing("noor", max);
         ChatRoomInfoActivity settings = settingsOf(openChatWith("lea", lea));
-        click(settings, "add_people");
-        RecyclerView people = ChatScreens.find(settings, RecyclerView.class);
-        await(() -> people.getAdapter().getItemCount() == 2);
-        ChatScreens.layout(people);
-        people.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.participates).performClick();
+        addPerson(settings, "max");
         BThread room = (BThread) ChatScreens.next(settings, ChatRoomChatActivity.class).getSerializableExtra("bthread");
 
         signIn("lea", false);
@@ -100,6 +93,54 @@ public class ChatRoomSettingsTest {
         longPress(leasSettings, String.valueOf(max));
         assertSame(before, ShadowDialog.getLatestDialog());
         assertTrue(members(leasSettings).contains(String.valueOf(max)));
+    }
+
+    @Test
+    public void theOwnerInvitesSomeoneAndAMemberLeaves() throws Exception {
+        int oda = signIn("oda", true);
+        int pim = signIn("pim", true);
+        int quin = signIn("quin", true);
+        ChatScreens.signUpFollowing("rex", pim, quin);
+        ChatRoomInfoActivity settings = settingsOf(openChatWith("oda", oda));
+        addPerson(settings, "pim");
+        BThread room = (BThread) ChatScreens.next(settings, ChatRoomChatActivity.class).getSerializableExtra("bthread");
+
+        ChatRoomInfoActivity groupSettings = settingsOf(ChatScreens.open(ChatScreens.roomIntent(room.getEntityID())));
+        addPerson(groupSettings, "quin");
+        await(() -> members(groupSettings).contains(String.valueOf(quin)));
+
+        // quin leaves the group: the room is gone from the screen and from the service's members.
+        signIn("quin", false);
+        ChatRoomInfoActivity quinsSettings = settingsOf(ChatScreens.open(ChatScreens.roomIntent(room.getEntityID())));
+        shadowOf(quinsSettings).clickMenuItem(12);
+        ChatScreens.agree();
+        assertEquals(1, shadowOf(quinsSettings).getResultCode());
+        assertTrue(quinsSettings.isFinishing());
+        signIn("rex", false);
+        await(() -> !members(groupSettings).contains(String.valueOf(quin)));
+    }
+
+    /** Opens the room's people picker and adds the named person. */
+    private static void addPerson(ChatRoomInfoActivity settings, String name) throws Exception {
+        click(settings, "add_people");
+        RecyclerView people = ChatScreens.find(settings, RecyclerView.class);
+        await(() -> people.getAdapter().getItemCount() > 1);
+        ChatScreens.layout(people);
+        for (int i = 0; i < people.getAdapter().getItemCount(); i++) {
+            View row = people.findViewHolderForAdapterPosition(i).itemView;
+            if (hasText(row, name)) {
+                row.findViewById(R.id.participates).performClick();
+                settings.getSupportFragmentManager().executePendingTransactions();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    private static boolean hasText(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     private static ChatRoomInfoActivity settingsOf(ChatRoomChatActivity room) throws Exception {
