@@ -14,7 +14,8 @@
  * is {"status": bool, "description": text, "data": {...}}):
  *   /v2/register                      sign up: username, email, password[, subforums, tags];
  *                                     refuses a taken email or username
- *   /v2/signin                        sign in: email or username, password; checks the password
+ *   /v2/signin                        sign in: email or username, password[, subforums, tags,
+ *                                     followees]; checks the password, then keeps those choices
  *   /v2/silent_register               device account for device_id[, subforums]
  *   /api/user/check_email_exist       email[, username]: status false when the email is taken
  *   /api/user/check_username_exist    username: status false when taken
@@ -27,18 +28,51 @@
  *   /complete/search                  q: the search-suggestions service, ["q", [tag names with q]]
  *   /api/interest/follow, /unfollow   tag, au_id, token: adds the tag to (takes it from) the
  *                                     signed-in account's tags
+ *   /api/user/tags/subscribe, /unsubscribe  tags (names separated by commas): the same, each
+ *   /search_image                     key (tag names separated by commas): data, each tag's
+ *                                     picture (of the data file) under its name
+ *   /save_google_suggestion           keyword, google_suggestion (the suggestions the app was
+ *                                     given for it): kept under the keyword
  *   /api/recommend/forums             fid (ids separated by commas), page, per_page:
  *                                     data.forums, the other forums sharing a tag with those
  *   /api/user/recommend               fid (ids separated by commas): data.users, the people of
  *                                     those forums to follow
- *   /api/feed/list                    fid, page: topics (the followed forums' topics, newest
- *                                     first, a page of FEED_PAGE_SIZE; on page 1 first a
- *                                     follows_forum_feed card per forum a followee follows), last_page
- *   /api/user/account/add, /delete    fid: the signed-in account follows / unfollows the forum
+ *   /api/feed/list                    fid, page: topics, a page of FEED_PAGE_SIZE of one list: a
+ *                                     follows_forum_feed card per forum a followee follows, the
+ *                                     cards of the data file's feed_cards for the forums followed
+ *                                     (recommended forums, people, subforums, interests,
+ *                                     personalize, articles, the confirm-profile card of an
+ *                                     account without an avatar) with their sections
+ *                                     (recommend_forums_arr, people_arr, subforum, category),
+ *                                     then the followed forums' topics, newest first; last_page.
+ *                                     Every card has a feed_id, and those hidden are left out
+ *   /api/feed/action                  feed_id, action_type, reason: hides the feed item
+ *   DELETE /api/recommend/forums      fids: takes the forums off the account's recommendations
+ *   /api/user/multi_follow            target_au_ids: the account follows those people
+ *   /api/user/follow/add, /remove     target_au_id: the account follows / unfollows the person
+ *   /api/user/sub_forum/add, /delete  fid, sfid: the account subscribes to / leaves the subforum
+ *   /api/user/account/add, /delete    fid[, uid, username, display_name, post, status,
+ *                                     list_order]: the signed-in account follows the forum with
+ *                                     that user of it / unfollows it
+ *   /delete_from_cloud.php            fid, uid or username: the signed-in account's user of
+ *                                     the forum is forgotten (the forum stays followed)
  *   /api/getTrending                  [fid], page: data.topics, the boards' topics most viewed first
  *   /api/user/info/<au_id>            au_id, token[, accounts, tags, social, profile]: the
  *                                     account's basic info, forums (with an account entry
- *                                     each), tags, following count and profile
+ *                                     each: its fid and what add told of its user), tags,
+ *                                     following count and profile
+ *   /api/notification/me/list, /sub/list   au_id, token, feed_id, per_page: a page of the
+ *                                     account's notifications ("you": likes, quotes, mentions,
+ *                                     thanks, follows; "sub": the rest), newest first, with the
+ *                                     unread counts (group_badge_total ...)
+ *   /api/notification/forum/list, /forum/read   fid: the account's notifications from that forum,
+ *                                     or all of them marked read
+ *   /api/notification/tabs/read       feed_id (ids separated by commas): marks those read
+ *   /api/notification/all/read        marks all of the account's notifications read
+ *   /register_token_rb.php            token, uid: keeps the device's push token for account uid
+ *   /api/user/byo_push_settings/get, /update   uid[, pm=0 ...]: the account's push settings
+ *   /api/function/config              data.global_forum: the app's own forum ("global_forum")
+ *   /api/forum/list                   fids: data.forums, those the directory lists
  *   GET /avatar/<au_id>               the avatar image sent with that account's sign-up
  *   GET /icons/<file>                 a picture the data file names (a forum's icon_url), read
  *                                     from the data file's folder
@@ -139,7 +173,8 @@ public final class StandInServer {
                 return;
             }
             Map<String, String> params = readParams(exchange);
-            JsonObject reply = dispatch(exchange.getRequestURI().getPath(), params);
+            JsonObject reply = dispatch(("DELETE".equals(exchange.getRequestMethod()) ? "DELETE " : "")
+                    + exchange.getRequestURI().getPath(), params);
             int code = 200;
             if (reply == null) {
                 code = 404;
@@ -157,7 +192,7 @@ public final class StandInServer {
     }
 
     /** One handler per path; null for a path this server does not know. */
-    static JsonObject dispatch(String path, Map<String, String> p) {
+    static JsonObject dispatch(String path, Map<String, String> p) throws IOException {
         switch (path) {
             case "/v2/register":
                 return register(p);
@@ -179,6 +214,16 @@ public final class StandInServer {
                 return followInterest(p, true);
             case "/api/interest/unfollow":
                 return followInterest(p, false);
+            case "/api/user/tags/subscribe":
+                return subscribeTags(p, true);
+            case "/api/user/tags/unsubscribe":
+                return subscribeTags(p, false);
+            case "/search_image":
+                return tagImages(p);
+            case "/save_google_suggestion":
+                return saveSuggestion(p);
+            case "/delete_from_cloud.php":
+                return forgetForumUser(p);
             case "/api/recommend/forums":
                 return recommendForums(p);
             case "/api/user/recommend":
@@ -195,6 +240,39 @@ public final class StandInServer {
                 return checkDeleted(p);
             case "/api/getTrending":
                 return trending(p);
+            case "/api/feed/action":
+                return feedAction(p);
+            case "DELETE /api/recommend/forums":
+                return dismissRecommendedForums(p);
+            case "/api/user/multi_follow":
+                return followPeople(p, get(p, "target_au_ids"), true);
+            case "/api/user/follow/add":
+                return followPeople(p, get(p, "target_au_id"), true);
+            case "/api/user/follow/remove":
+                return followPeople(p, get(p, "target_au_id"), false);
+            case "/api/user/sub_forum/add":
+                return subscribeSubforum(p, true);
+            case "/api/user/sub_forum/delete":
+                return subscribeSubforum(p, false);
+            case "/api/notification/me/list":
+                return notifications(p, true);
+            case "/api/notification/sub/list":
+                return notifications(p, false);
+            case "/api/notification/tabs/read":
+            case "/api/notification/all/read":
+                return markRead(p, path.endsWith("all/read"));
+            case "/api/notification/forum/list":
+            case "/api/notification/forum/read":
+                return forumNotifications(p, path.endsWith("read"));
+            case "/register_token_rb.php":
+                return registerPushToken(p);
+            case "/api/user/byo_push_settings/get":
+            case "/api/user/byo_push_settings/update":
+                return pushSettings(p, path.endsWith("update"));
+            case "/api/function/config":
+                return functionConfig();
+            case "/api/forum/list":
+                return forumList(p);
             default:
                 return path.startsWith("/api/user/info/") ? userInfo(path, p) : chat.dispatch(path, p);
         }
@@ -242,6 +320,7 @@ public final class StandInServer {
         if (!account.password.equals(get(p, "password"))) {
             return fail("The password is incorrect.");
         }
+        follow(account, p);
         return signedIn(account);
     }
 
@@ -274,6 +353,7 @@ public final class StandInServer {
         }
         if (!get(p, "followees").isEmpty()) {
             account.followees = get(p, "followees");
+            notifyFollowees(account, account.followees);
         }
     }
 
@@ -402,6 +482,59 @@ public final class StandInServer {
                 tags.add(tag);
             }
             account.tags = String.join(",", tags);
+        }
+        return ok(null);
+    }
+
+    /** The app's subscribe calls: tags holds names separated by commas, each URL-encoded by the app. */
+    private static JsonObject subscribeTags(Map<String, String> p, boolean follow) throws UnsupportedEncodingException {
+        JsonObject reply = fail("No tags were given.");
+        for (String tag : URLDecoder.decode(get(p, "tags"), "UTF-8").split(",")) {
+            Map<String, String> one = new HashMap<>(p);
+            one.put("tag", tag.trim());
+            reply = followInterest(one, follow);
+        }
+        return reply;
+    }
+
+    /** Each asked tag that the data file gives a picture, under the tag's name; others are left out. */
+    private static JsonObject tagImages(Map<String, String> p) {
+        JsonObject data = new JsonObject();
+        for (String name : get(p, "key").split(",")) {
+            for (JsonObject tag : world.tags) {
+                if (tag.get("tag").getAsString().equalsIgnoreCase(name.trim()) && tag.has("picture")) {
+                    data.addProperty(name.trim(), tag.get("picture").getAsString());
+                }
+            }
+        }
+        return ok(data);
+    }
+
+    /** Keeps the suggestions the app was given for the keyword; the app reads only the status. */
+    private static JsonObject saveSuggestion(Map<String, String> p) {
+        String keyword = get(p, "keyword").trim().toLowerCase(Locale.ROOT);
+        if (keyword.isEmpty() || get(p, "google_suggestion").isEmpty()) {
+            return fail("A keyword and a suggestion are needed.");
+        }
+        synchronized (world) {
+            world.suggestions.put(keyword, get(p, "google_suggestion"));
+        }
+        return ok(null);
+    }
+
+    /** Forgets the signed-in account's user of forum fid, unless another user than the one named is kept. */
+    private static JsonObject forgetForumUser(Map<String, String> p) {
+        synchronized (world) {
+            World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+            if (account == null) {
+                return fail("Please sign in first.");
+            }
+            JsonObject user = account.forumAccounts.get(number(get(p, "fid"), -1));
+            String key = get(p, "uid").isEmpty() ? "username" : "uid";
+            if (user != null && user.has(key) && !user.get(key).getAsString().equalsIgnoreCase(get(p, key))) {
+                return fail("Another user of this forum is kept.");
+            }
+            account.forumAccounts.remove(number(get(p, "fid"), -1));
         }
         return ok(null);
     }
@@ -578,13 +711,16 @@ public final class StandInServer {
                 card.addProperty("au_id", author.get("au_id").getAsInt());
             }
         }
+        // The follow cards and the other cards head the one list the pages are cut from, so page 2
+        // goes on where 1 ended.
+        JsonObject reply = ok(null);
+        List<JsonObject> top = followeeCards(account);
+        top.addAll(feedCards(account, fids, reply));
+        topics.addAll(0, top);
+        keepWanted(account, topics);
         int page = Math.max(1, number(get(p, "page"), 1));
-        if (page == 1) {
-            topics.addAll(0, followeeCards(account));
-        }
         int from = Math.min(topics.size(), (page - 1) * FEED_PAGE_SIZE);
         int to = Math.min(topics.size(), from + FEED_PAGE_SIZE);
-        JsonObject reply = ok(null);
         reply.add("topics", array(topics.subList(from, to)));
         reply.addProperty("last_page", to >= topics.size());
         reply.addProperty("unread_count", 0);
@@ -699,7 +835,7 @@ public final class StandInServer {
             JsonArray accounts = new JsonArray();
             for (int id : account.forumIds) {
                 forums.add(world.forum(id));
-                JsonObject entry = new JsonObject();
+                JsonObject entry = account.forumAccounts.containsKey(id) ? account.forumAccounts.get(id).deepCopy() : new JsonObject();
                 entry.addProperty("fid", id);
                 accounts.add(entry);
             }
@@ -742,8 +878,16 @@ public final class StandInServer {
         synchronized (world) {
             if (follow) {
                 account.forumIds.add(fid);
+                JsonObject user = new JsonObject();
+                for (String key : new String[]{"uid", "username", "display_name", "post", "status", "list_order"}) {
+                    if (!get(p, key).isEmpty()) {
+                        user.addProperty(key, get(p, key));
+                    }
+                }
+                account.forumAccounts.put(fid, user);
             } else {
                 account.forumIds.remove(fid);
+                account.forumAccounts.remove(fid);
             }
         }
         return ok(null);
@@ -769,6 +913,413 @@ public final class StandInServer {
         int from = Math.min(topics.size(), (page - 1) * FEED_PAGE_SIZE);
         JsonObject data = new JsonObject();
         data.add("topics", array(topics.subList(from, Math.min(topics.size(), from + FEED_PAGE_SIZE))));
+        return ok(data);
+    }
+
+    // ---- directory: feed cards ----
+
+    /**
+     * The data file's feed cards for the forums in fids, each worked out from the world as it
+     * stands; a card with nothing to show is left out. The sections the cards read go into reply.
+     */
+    private static List<JsonObject> feedCards(World.Account account, java.util.Set<Integer> fids, JsonObject reply) {
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonObject entry : world.feedCards) {
+            int fid = entry.get("forum").getAsInt();
+            JsonObject forum = world.forum(fid);
+            if (forum == null || !fids.contains(fid)) {
+                continue;
+            }
+            String type = entry.get("feed_type").getAsString();
+            JsonObject card = new JsonObject();
+            card.addProperty("feed_type", type);
+            card.addProperty("fid", String.valueOf(fid));
+            card.addProperty("fname", forum.get("name").getAsString());
+            card.addProperty("feed_id", type + "-" + fid);
+            JsonArray list = new JsonArray();
+            switch (type) {
+                case "recommend_forums":
+                    // the forums sharing a tag with this one that the account neither follows nor dismissed
+                    for (JsonObject other : world.forums) {
+                        int id = other.get("id").getAsInt();
+                        if (!fids.contains(id) && !account.dismissedForums.contains(id) && sharesTag(other, forum)) {
+                            list.add(other);
+                        }
+                    }
+                    section(reply, "recommend_forums_arr", fid, list);
+                    break;
+                case "people":
+                    // the forum's members the account does not follow yet
+                    for (JsonObject person : world.people) {
+                        if (person.get("fid").getAsInt() == fid
+                                && !("," + account.followees + ",").contains("," + person.get("au_id").getAsString() + ",")) {
+                            JsonObject user = person.deepCopy();
+                            user.addProperty("forum_name", forum.get("name").getAsString());
+                            list.add(user);
+                        }
+                    }
+                    section(reply, "people_arr", fid, list);
+                    break;
+                case "subforum":
+                    for (com.google.gson.JsonElement e : forum.has("recommend_subforums") ? forum.getAsJsonArray("recommend_subforums") : new JsonArray()) {
+                        JsonObject subforum = new JsonObject();
+                        subforum.addProperty("forum_id", e.getAsJsonObject().get("sfid").getAsString());
+                        subforum.addProperty("forum_name", e.getAsJsonObject().get("name").getAsString());
+                        subforum.addProperty("is_subscribed", account.subforums.contains(fid + ":" + subforum.get("forum_id").getAsString()));
+                        list.add(subforum);
+                    }
+                    section(reply, "subforum", fid, list);
+                    break;
+                case "category":
+                    list.add(card);
+                    reply.add("category", array(world.tags));
+                    break;
+                case "confirm_profile":
+                    // only for an account that has no avatar yet
+                    if (account.avatar == null) {
+                        list.add(card);
+                    }
+                    break;
+                case "blog":
+                    for (Map.Entry<String, com.google.gson.JsonElement> field : entry.entrySet()) {
+                        if (!field.getKey().equals("forum") && !field.getKey().equals("time")) {
+                            card.add(field.getKey(), field.getValue());
+                        }
+                    }
+                    card.addProperty("timestamp", java.time.Instant.parse(entry.get("time").getAsString()).getEpochSecond());
+                    card.addProperty("feed_id", "blog-" + entry.get("blog_id").getAsString());
+                    list.add(card);
+                    break;
+                default:
+                    list.add(card);
+                    break;
+            }
+            if (list.size() > 0) {
+                cards.add(card);
+            }
+        }
+        return cards;
+    }
+
+    private static void section(JsonObject reply, String name, int fid, JsonArray list) {
+        if (!reply.has(name)) {
+            reply.add(name, new JsonObject());
+        }
+        reply.getAsJsonObject(name).add(String.valueOf(fid), list);
+    }
+
+    /** Gives each card its feed_id and drops those the account hid (an article by its blog_id too). */
+    private static void keepWanted(World.Account account, List<JsonObject> cards) {
+        for (JsonObject card : cards) {
+            if (!card.has("feed_id")) {
+                card.addProperty("feed_id", card.has("topic_id") ? "topic-" + card.get("fid").getAsString() + "-" + card.get("topic_id").getAsString()
+                        : card.get("feed_type").getAsString() + "-" + card.get("au_id").getAsString() + "-" + card.get("id").getAsString());
+            }
+        }
+        cards.removeIf(card -> account.hiddenFeedItems.contains(card.get("feed_id").getAsString())
+                || card.has("blog_id") && account.hiddenFeedItems.contains(card.get("blog_id").getAsString()));
+    }
+
+    /** The account does not want the feed item (or recommendation card) feed_id any more. */
+    private static JsonObject feedAction(Map<String, String> p) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null || get(p, "feed_id").isEmpty()) {
+            return fail("A signed-in account and a feed item are needed.");
+        }
+        synchronized (world) {
+            account.hiddenFeedItems.add(get(p, "feed_id"));
+        }
+        return ok(null);
+    }
+
+    private static JsonObject dismissRecommendedForums(Map<String, String> p) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null) {
+            return fail("Please sign in first.");
+        }
+        synchronized (world) {
+            for (String id : get(p, "fids").split("\\D+")) {
+                if (!id.isEmpty()) {
+                    account.dismissedForums.add(Integer.parseInt(id));
+                }
+            }
+        }
+        return ok(null);
+    }
+
+    /** The account follows (or stops following) the people of ids, au_ids separated by commas. */
+    private static JsonObject followPeople(Map<String, String> p, String ids, boolean follow) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null) {
+            return fail("Please sign in first.");
+        }
+        synchronized (world) {
+            java.util.Set<String> followees = new java.util.LinkedHashSet<>();
+            for (String id : account.followees.split("\\D+")) {
+                if (!id.isEmpty()) {
+                    followees.add(id);
+                }
+            }
+            for (String id : ids.split("\\D+")) {
+                if (id.isEmpty() || "0".equals(id)) {
+                    continue;
+                }
+                if (follow) {
+                    followees.add(id);
+                } else {
+                    followees.remove(id);
+                }
+            }
+            account.followees = String.join(",", followees);
+        }
+        if (follow) {
+            notifyFollowees(account, ids);
+        }
+        return ok(null);
+    }
+
+    private static JsonObject subscribeSubforum(Map<String, String> p, boolean subscribe) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null || world.forum(number(get(p, "fid"), -1)) == null || get(p, "sfid").isEmpty()) {
+            return fail("A signed-in account, a forum and a subforum are needed.");
+        }
+        synchronized (world) {
+            if (subscribe) {
+                account.subforums.add(get(p, "fid") + ":" + get(p, "sfid"));
+            } else {
+                account.subforums.remove(get(p, "fid") + ":" + get(p, "sfid"));
+            }
+        }
+        return ok(null);
+    }
+
+    // ---- directory: notifications, push tokens and settings, the function config ----
+
+    /** The types of the "you" list (what others did to the user); the rest make the subscriptions list. */
+    private static final List<String> YOU_TYPES = java.util.Arrays.asList("like", "quote", "tag", "thank", "follow");
+
+    /**
+     * One page (feed_id: after that item; per_page, 20) of the signed-in account's notifications,
+     * newest first, with the unread counts; the data file's "notifications" name their user by
+     * username and the forum, topic and member ("from", a board user id) they are about.
+     */
+    private static JsonObject notifications(Map<String, String> p, boolean you) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null) {
+            return fail("Please sign in first.");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        int unreadYou = 0;
+        int unreadSub = 0;
+        synchronized (world) {
+            for (JsonObject n : world.notifications) {
+                if (!n.get("to").getAsString().equalsIgnoreCase(account.username)) {
+                    continue;
+                }
+                boolean youType = YOU_TYPES.contains(n.get("type").getAsString());
+                boolean unread = !account.readNotifications.contains(n.get("feed_id").getAsString());
+                unreadYou += youType && unread ? 1 : 0;
+                unreadSub += !youType && unread ? 1 : 0;
+                if (youType == you) {
+                    list.add(notificationItem(n, unread));
+                }
+            }
+        }
+        list.sort((a, b) -> a.get("dateline").getAsInt() != b.get("dateline").getAsInt()
+                ? Integer.compare(b.get("dateline").getAsInt(), a.get("dateline").getAsInt())
+                : Integer.compare(b.get("feed_id").getAsInt(), a.get("feed_id").getAsInt()));
+        int from = 0;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).get("feed_id").getAsString().equals(get(p, "feed_id"))) {
+                from = i + 1;
+            }
+        }
+        int to = Math.min(list.size(), from + Math.max(1, number(get(p, "per_page"), 20)));
+        JsonObject data = new JsonObject();
+        data.add("notifications", array(list.subList(Math.min(from, to), to)));
+        data.addProperty("unread_me_count", unreadYou);
+        data.addProperty("unread_sub_count", unreadSub);
+        data.addProperty("unread_total_count", unreadYou + unreadSub);
+        data.addProperty("group_badge_me", unreadYou);
+        data.addProperty("group_badge_sub", unreadSub);
+        data.addProperty("group_badge_total", unreadYou + unreadSub);
+        return ok(data);
+    }
+
+    /** A notification as the app lists it: its forum, topic and member looked up in the world. */
+    private static JsonObject notificationItem(JsonObject n, boolean unread) {
+        JsonObject item = new JsonObject();
+        String type = n.get("type").getAsString();
+        item.addProperty("type", type);
+        item.addProperty("feed_id", n.get("feed_id").getAsString());
+        item.addProperty("dateline", n.get("dateline").getAsInt());
+        item.addProperty("unread", unread);
+        JsonObject forum = n.has("fid") ? world.forum(n.get("fid").getAsInt()) : null;
+        ForumBoard board = forum == null ? null : world.board(forum.get("id").getAsInt());
+        String author = n.has("from_name") ? n.get("from_name").getAsString() : "";
+        if (forum != null) {
+            item.addProperty("fid", forum.get("id").getAsString());
+            item.addProperty("name", forum.get("name").getAsString());
+            item.addProperty("flogo", forum.has("icon_url") ? forum.get("icon_url").getAsString() : "");
+        }
+        if (board != null && n.has("from")) {
+            author = board.userName(n.get("from").getAsInt());
+        }
+        if (board != null && n.has("topic")) {
+            String title = board.topicTitle(n.get("topic").getAsString());
+            item.addProperty("id", n.get("topic").getAsString());
+            item.addProperty("title", title);
+            JsonObject topic = new JsonObject();
+            topic.addProperty("topic_id", n.get("topic").getAsString());
+            topic.addProperty("topic_title", title);
+            topic.addProperty("dateline", n.get("dateline").getAsInt());
+            JsonArray items = new JsonArray();
+            items.add(topic);
+            item.add("display_items", items);
+        }
+        JsonObject who = new JsonObject();
+        who.addProperty("author_name", author);
+        who.addProperty("author_id", n.has("from") ? n.get("from").getAsString() : "");
+        if (n.has("from_au_id")) {
+            who.addProperty("au_id", n.get("from_au_id").getAsInt());
+        }
+        JsonArray authors = new JsonArray();
+        authors.add(who);
+        item.add("authors", authors);
+        item.addProperty("msg", author + " " + ("quote".equals(type) ? "quoted you"
+                : "tag".equals(type) ? "mentioned you" : "like".equals(type) ? "liked your post"
+                : "thank".equals(type) ? "thanked you for your post" : "follow".equals(type) ? "followed you"
+                : "posted in a topic you follow"));
+        return item;
+    }
+
+    /**
+     * One forum's (fid) notifications of the signed-in account, newest first, or (read) marks them
+     * all read.
+     */
+    private static JsonObject forumNotifications(Map<String, String> p, boolean read) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null) {
+            return fail("Please sign in first.");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (world) {
+            for (JsonObject n : world.notifications) {
+                String feedId = n.get("feed_id").getAsString();
+                if (n.get("to").getAsString().equalsIgnoreCase(account.username) && n.has("fid")
+                        && n.get("fid").getAsString().equals(get(p, "fid"))) {
+                    if (read) {
+                        account.readNotifications.add(feedId);
+                    }
+                    list.add(notificationItem(n, !account.readNotifications.contains(feedId)));
+                }
+            }
+        }
+        list.sort((a, b) -> Integer.compare(b.get("dateline").getAsInt(), a.get("dateline").getAsInt()));
+        JsonObject data = new JsonObject();
+        data.add("notifications", array(list));
+        return ok(data);
+    }
+
+    /** The accounts that the account starts to follow (au_ids in ids) learn it from a notification. */
+    private static void notifyFollowees(World.Account account, String ids) {
+        for (String id : ids.split("\\D+")) {
+            World.Account followee = id.isEmpty() ? null : world.byAuId(Integer.parseInt(id));
+            if (followee != null && !followee.username.isEmpty()) {
+                JsonObject n = new JsonObject();
+                n.addProperty("to", followee.username);
+                n.addProperty("type", "follow");
+                n.addProperty("from_name", account.username);
+                n.addProperty("from_au_id", account.auId);
+                n.addProperty("dateline", (int) (System.currentTimeMillis() / 1000));
+                world.addNotification(n);
+            }
+        }
+    }
+
+    /** Marks the notifications read: those of feed_id (ids separated by commas), or all of them. */
+    private static JsonObject markRead(Map<String, String> p, boolean all) {
+        World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
+        if (account == null) {
+            return fail("Please sign in first.");
+        }
+        synchronized (world) {
+            for (JsonObject n : world.notifications) {
+                String feedId = n.get("feed_id").getAsString();
+                if (n.get("to").getAsString().equalsIgnoreCase(account.username)
+                        && (all || java.util.Arrays.asList(get(p, "feed_id").split(",")).contains(feedId))) {
+                    account.readNotifications.add(feedId);
+                }
+            }
+        }
+        return ok(null);
+    }
+
+    /** Keeps a device's push token for the account uid (its au_id). */
+    private static JsonObject registerPushToken(Map<String, String> p) {
+        World.Account account = world.byAuId(number(get(p, "uid"), -1));
+        if (account == null || get(p, "token").isEmpty()) {
+            return fail("A known account and a token are needed.");
+        }
+        synchronized (world) {
+            account.pushTokens.add(get(p, "token"));
+        }
+        return ok(null);
+    }
+
+    /** The push tokens the directory keeps for the account au_id, which its pushes go to. */
+    public static List<String> pushTokens(int auId) {
+        World.Account account = world.byAuId(auId);
+        return account == null ? new ArrayList<String>() : new ArrayList<>(account.pushTokens);
+    }
+
+    private static final String[] PUSH_SETTINGS = {"all", "pm", "thank", "sub", "tag", "newtopic", "blog", "recommend"};
+
+    /** The account uid's push settings (each on until turned off); an update sets those it names to 0 or 1. */
+    private static JsonObject pushSettings(Map<String, String> p, boolean update) {
+        World.Account account = world.byAuId(number(get(p, "uid"), -1));
+        if (account == null) {
+            return fail("No such account.");
+        }
+        JsonObject settings = new JsonObject();
+        synchronized (world) {
+            for (String name : PUSH_SETTINGS) {
+                if (update && p.containsKey(name)) {
+                    account.pushSettings.put(name, !"0".equals(get(p, name)));
+                }
+                settings.addProperty(name, account.pushSettings.getOrDefault(name, true));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("settings", settings);
+        return ok(data);
+    }
+
+    /** The app-wide switches: the app's own forum, where the data file names one. */
+    private static JsonObject functionConfig() {
+        JsonObject data = new JsonObject();
+        JsonObject forum = world.globalForum == null ? null : world.forum(world.globalForum.get("forum").getAsInt());
+        if (forum != null) {
+            JsonObject global = new JsonObject();
+            global.addProperty("id", forum.get("id").getAsString());
+            global.addProperty("sfid", world.globalForum.get("sfid").getAsString());
+            global.addProperty("url", forum.get("url").getAsString());
+            global.addProperty("ext", "php");
+            data.add("global_forum", global);
+        }
+        return ok(data);
+    }
+
+    /** The forums of fids (ids separated by commas) that the directory lists. */
+    private static JsonObject forumList(Map<String, String> p) {
+        List<JsonObject> found = new ArrayList<>();
+        for (String id : get(p, "fids").split("\\D+")) {
+            if (!id.isEmpty() && world.forum(Integer.parseInt(id)) != null) {
+                found.add(world.forum(Integer.parseInt(id)));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("forums", array(found));
         return ok(data);
     }
 

@@ -40,6 +40,8 @@ final class World {
         String token = "";
         String deviceId = "";
         final Set<Integer> forumIds = new LinkedHashSet<>();
+        /** What the app told of the account's user on a forum (uid, username, ...), by forum id. */
+        final Map<Integer, JsonObject> forumAccounts = new HashMap<>();
         String tags = "";
         /** The au_ids of the people chosen to follow in onboarding, as the app sent them. */
         String followees = "";
@@ -47,20 +49,45 @@ final class World {
         int userType;
         /** The avatar image uploaded with the sign-up, or null. */
         byte[] avatar;
+        // ---- feed cards ----
+        /** The feed items (feed_id, or blog_id for an article) the account said it did not want. */
+        final Set<String> hiddenFeedItems = new LinkedHashSet<>();
+        /** The recommended forums the account took off its recommendations. */
+        final Set<Integer> dismissedForums = new LinkedHashSet<>();
+        /** The subforums the account subscribed to, as "fid:sfid". */
+        final Set<String> subforums = new LinkedHashSet<>();
 
         boolean isSilent() {
             return email.isEmpty();
         }
+
+        // notifications and push: the feed ids of the notifications read, the devices' push
+        // tokens, the push settings by name ("pm", "sub", ...; a name not set is on)
+        final Set<String> readNotifications = new java.util.HashSet<>();
+        final Set<String> pushTokens = new LinkedHashSet<>();
+        final Map<String, Boolean> pushSettings = new HashMap<>();
     }
 
     final List<JsonObject> tags = new ArrayList<>();
     final List<JsonObject> forums = new ArrayList<>();
     /** Forum members the directory recommends to follow (each with its forum's fid). */
     final List<JsonObject> people = new ArrayList<>();
+    /**
+     * The feed's cards beside the topics, each shown to the accounts following its "forum": its
+     * "feed_type" names the card kind; the card's content is worked out from the rest of the world
+     * (an article card carries its own blog_id, title, preview and time).
+     */
+    final List<JsonObject> feedCards = new ArrayList<>();
+    /** The search suggestions the app reported it was given, by keyword. */
+    final Map<String, String> suggestions = new HashMap<>();
     /** The boards behind the forums' XML-RPC endpoints, by the forum url's path. */
     final Map<String, ForumBoard> boards = new HashMap<>();
     /** The data file's folder: the pictures the data names (icon_url "/icons/x.png") are read from it. */
     java.nio.file.Path dataDir;
+    /** What happened for users (by username, "to"), each with its feed_id; later events are added. */
+    final List<JsonObject> notifications = new ArrayList<>();
+    /** The app's own forum ("forum": its id, "sfid": the subforum new topics go to), or null. */
+    JsonObject globalForum;
     private final List<Account> accounts = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextAuId = 1;
@@ -77,7 +104,11 @@ final class World {
             root = new JsonParser().parse(in).getAsJsonObject();
         }
         for (JsonElement tag : root.getAsJsonArray("tags")) {
-            world.tags.add(tag.getAsJsonObject());
+            JsonObject t = tag.getAsJsonObject();
+            if (t.has("picture") && t.get("picture").getAsString().startsWith("/")) {
+                t.addProperty("picture", baseUrl + t.get("picture").getAsString());
+            }
+            world.tags.add(t);
         }
         for (JsonElement e : root.getAsJsonArray("forums")) {
             JsonObject forum = e.getAsJsonObject();
@@ -95,6 +126,11 @@ final class World {
                 world.people.add(e.getAsJsonObject());
             }
         }
+        if (root.has("feed_cards")) {
+            for (JsonElement e : root.getAsJsonArray("feed_cards")) {
+                world.feedCards.add(e.getAsJsonObject());
+            }
+        }
         if (root.has("boards")) {
             for (JsonElement e : root.getAsJsonArray("boards")) {
                 JsonObject board = e.getAsJsonObject();
@@ -102,7 +138,19 @@ final class World {
                 world.boards.put(java.net.URI.create(url).getPath(), new ForumBoard(board));
             }
         }
+        if (root.has("notifications")) {
+            for (JsonElement e : root.getAsJsonArray("notifications")) {
+                world.addNotification(e.getAsJsonObject());
+            }
+        }
+        world.globalForum = root.has("global_forum") ? root.getAsJsonObject("global_forum") : null;
         return world;
+    }
+
+    /** Keeps a notification for its user, under the next feed id. */
+    synchronized void addNotification(JsonObject notification) {
+        notification.addProperty("feed_id", String.valueOf(notifications.size() + 1));
+        notifications.add(notification);
     }
 
     /** The board behind a forum, or null when the forum has none. */

@@ -19,6 +19,10 @@ public class ForumConfig implements Serializable {
     private String version = "";
     private int apiLevel;
     private boolean subscribeForum;
+    /** The get_config answer as the forum sent it. */
+    private HashMap values = new HashMap();
+    private boolean supportBBCode;
+    private boolean supportEmoji;
 
     /** Reads a get_config struct; null when there is none. */
     public static ForumConfig parse(Context context, int forumId, HashMap map) {
@@ -31,6 +35,9 @@ public class ForumConfig implements Serializable {
         forumConfig.version = config.getString("version", "");
         forumConfig.apiLevel = config.getInteger("api_level", 3);
         forumConfig.subscribeForum = config.getBoolean("subscribe_forum", false);
+        forumConfig.values = map;
+        forumConfig.supportBBCode = config.getBoolean("support_bbcode", false);
+        forumConfig.supportEmoji = config.getBoolean("support_emoji", false);
         return forumConfig;
     }
 
@@ -59,9 +66,30 @@ public class ForumConfig implements Serializable {
         return subscribeForum;
     }
 
+    public boolean isSupportBBCode() {
+        return supportBBCode;
+    }
+
+    public boolean isSupportEmoji() {
+        return supportEmoji;
+    }
+
     /** The forum record keeps version and API level, so later engine calls pick the right methods. */
     public void copyPropertyToForum(TapatalkForum forum) {
         forum.getTkForum().setVersion(version);
         forum.getTkForum().setApiLevel(apiLevel);
+    }
+
+    /** A value of the get_config answer, the given one when the forum did not send it. */
+    public boolean getBoolean(String key, boolean otherwise) {
+        return new MapConfig(values).getBoolean(key, otherwise);
+    }
+
+    public int getInteger(String key, int otherwise) {
+        return new MapConfig(values).getInteger(key, otherwise);
+    }
+
+    public String getString(String key, String otherwise) {
+        return new MapConfig(values).getString(key, otherwise);
     }
 }

@@ -1,16 +1,17 @@
 package com.syledor.tapatalkpro.bean;
 
-import android.webkit.MimeTypeMap;
+import java.net.URLConnection;
 
 /**
- * A file a forum accepts as an attachment, told by its extension.
+ * A file of a forum message, by its address; it also knows the MIME type of a file extension.
  */
 public class ForumEntryBean {
 
-    /** The MIME type of a file extension such as "jpg" or ".png"; the extension itself when unknown. */
-    public String getMimeTypeByExtension(String extension) {
-        String ext = extension.trim().toLowerCase().replaceFirst("^\\.", "");
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        return type != null ? type : ext;
+    public String url;
+
+    /** The MIME type of files with the extension (such as "png"); any type when it is not known. */
+    public String getMimeType(String extension) {
+        String type = URLConnection.guessContentTypeFromName("file." + extension.trim().toLowerCase());
+        return type == null ? "*/*" : type;
     }
 }

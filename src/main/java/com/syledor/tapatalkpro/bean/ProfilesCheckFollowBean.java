@@ -8,11 +8,12 @@ package com.syledor.tapatalkpro.bean;
 public class ProfilesCheckFollowBean {
 
     private boolean tid;
+    private String vipStatus = "0";
+    private String uid = "";
     private String target_au_id = "";
     private boolean blocking;
     private boolean blocked;
     private boolean canChat;
-    private String uid = "";
     private boolean following;
 
     /** True when the member has an app account, so a chat can reach them. */
@@ -50,7 +51,12 @@ public class ProfilesCheckFollowBean {
         this.canChat = canChat;
     }
 
-    /** The forum user id the check was made for. */
+    /** The member's VIP level, "0" for none. */
+    public String getVipStatus() {
+        return vipStatus;
+    }
+
+    /** The member's user id on the forum. */
     public String getUid() {
         return uid;
     }

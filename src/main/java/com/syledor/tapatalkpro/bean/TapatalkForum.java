@@ -176,6 +176,19 @@ public class TapatalkForum implements Serializable, Followable {
         tkForum.setExt(ext);
     }
 
+    public void setFolder(String folder) {
+        tkForum.setFolder(folder);
+    }
+
+    public void setCms_url(String cmsUrl) {
+        tkForum.setCmsUrl(cmsUrl);
+    }
+
+    /** The branded build's forum, as the directory's byo info answer names it under "forum". */
+    public static TapatalkForum getByoForum(JSONObject json) {
+        return json == null || json.optJSONObject("forum") == null ? null : getForum(json.optJSONObject("forum"));
+    }
+
     public String getIconUrl() {
         return tkForum.getIconUrl();
     }
@@ -414,6 +427,19 @@ public class TapatalkForum implements Serializable, Followable {
         return null;
     }
 
+    /** Keeps the followed topic with the forum, in place of an earlier record of it. */
+    public void subscribeTopicToDB(LocalSubscribeTopic topic) {
+        unSubscribeTopic(topic.getTopicId());
+        localSubscribeTopics.add(topic);
+    }
+
+    public void unSubscribeTopic(String topicId) {
+        LocalSubscribeTopic topic = getLocalSubscribeTopic(topicId);
+        if (topic != null) {
+            localSubscribeTopics.remove(topic);
+        }
+    }
+
     /** A null list (no subforums followed) is kept as an empty one. */
     public void setSubscribeSubForums(ArrayList<Subforum> subforums) {
         subscribeSubForums = subforums == null ? new ArrayList<Subforum>() : subforums;
@@ -510,5 +536,22 @@ public class TapatalkForum implements Serializable, Followable {
     @Override
     public void setListOrder(int listOrder) {
         forumAccount.setListOrder(listOrder);
+    }
+
+    public String getLowerUserName() {
+        return getUserName() == null ? "" : getUserName().toLowerCase();
+    }
+
+    // The forum's limits for avatars, as the account's forum gave them.
+    public int getMax_avatar_width() {
+        return forumAccount.getMaxAvatarWidth();
+    }
+
+    public int getMax_avatar_height() {
+        return forumAccount.getMaxAvatarHeight();
+    }
+
+    public int getMax_avatar_size() {
+        return forumAccount.getMaxAvatarSize();
     }
 }

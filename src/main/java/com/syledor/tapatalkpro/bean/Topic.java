@@ -111,6 +111,11 @@ public class Topic implements Serializable {
     /** Whether the thread screen offers merging this topic (the forum's merge level is above 1). */
     public boolean isShowMergeTopic;
 
+    /** The name of the topic's starter, as moderation actions name the user. */
+    public String getRealName() {
+        return getAuthorName();
+    }
+
     public String getAuthorName() {
         return authorName;
     }
@@ -212,6 +217,10 @@ public class Topic implements Serializable {
 
     public void setFeedId(String feedId) {
         this.feedId = feedId;
+    }
+
+    public String getFeedId() {
+        return feedId;
     }
 
     public void setForumLogoUrl(String forumLogoUrl) {
@@ -353,6 +362,10 @@ public class Topic implements Serializable {
 
     public void setReplyCount(int replyCount) {
         this.replyCount = replyCount;
+    }
+
+    public int getTimeStamp() {
+        return timeStamp;
     }
 
     public void setTimeStamp(int timeStamp) {
@@ -584,6 +597,23 @@ public class Topic implements Serializable {
         return homeUnreadTab;
     }
 
+    // Whether a card list shows the topic on the home, and what taps on its card are counted as.
+    private boolean homeCard;
+    private String trackEventName;
+
+    /** A topic of a forum's own lists has no card type of its own and is drawn as a topic card (102). */
+    public int getCardType() {
+        return cardType != 0 ? cardType : 102;
+    }
+
+    public void setHomeCard(boolean homeCard) {
+        this.homeCard = homeCard;
+    }
+
+    public void setTrackEventName(String trackEventName) {
+        this.trackEventName = trackEventName;
+    }
+
     public void setHomeUnreadTab(boolean homeUnreadTab) {
         this.homeUnreadTab = homeUnreadTab;
     }
@@ -606,5 +636,35 @@ public class Topic implements Serializable {
 
     public String getTapatalkForumName() {
         return tapatalkForumName;
+    }
+    // A topic as get_thread answers it: one page of its posts and what the reader may do in it.
+    private ArrayList<PostData> postDatas = new ArrayList<PostData>();
+    private int jumpToposition;
+    private boolean canReply;
+    private boolean canUpload;
+
+    public ArrayList<PostData> getPostDatas() {
+        return postDatas;
+    }
+
+    public void setPostDatas(ArrayList<PostData> postDatas) {
+        this.postDatas = postDatas;
+    }
+
+    /** The place in the whole topic (from 1) of the post a by-post or by-unread page was asked for. */
+    public int getJumpToposition() {
+        return jumpToposition;
+    }
+
+    public void setJumpToposition(int jumpToposition) {
+        this.jumpToposition = jumpToposition;
+    }
+
+    public void setCanReply(boolean canReply) {
+        this.canReply = canReply;
+    }
+
+    public void setCanUpload(boolean canUpload) {
+        this.canUpload = canUpload;
     }
 }

@@ -40,7 +40,7 @@ import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
 import com.syledor.tapatalkpro.util.tk.GroupChatUtils;
 import com.syledor.tools.ImageLoader;
 import com.syledor.tools.activity.BaseActivity;
-import com.syledor.tools.SyledorGalleryActivity;
+import com.syledor.tools.gallery.TKGalleryActivity;
 import com.syledor.tools.imagedownload.ImageDownloadManager;
 import com.syledor.tools.net.NetworkUtils;
 import com.vbulletin.build_890.R;
@@ -669,7 +669,7 @@ final class ChatAdapter
                             @Override
                             public void onNext(ArrayList<ChatGalleryItem> list) {
                                 if (!StringUtil.isEmptyList((List<?>) list))
-                                    SyledorGalleryActivity.openGallery(context, list, selectIndex[0]);
+                                    TKGalleryActivity.openGallery(context, list, selectIndex[0]);
                             }
                         });
                 return;

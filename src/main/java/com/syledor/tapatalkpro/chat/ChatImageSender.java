@@ -210,7 +210,7 @@ public final class ChatImageSender {
      * replaces the earlier state.
      */
     public final boolean validateImage(Uri imageUri, String filePath) {
-        StringUtil.trace();
+        StringUtil.logDebug();
         if (imageUri == null) {
             return false;
         }

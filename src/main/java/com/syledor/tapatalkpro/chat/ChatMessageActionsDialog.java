@@ -328,7 +328,7 @@ public final class ChatMessageActionsDialog implements AdapterView.OnItemClickLi
             dialog.dismiss();
             // Opening the source room needs the message's original data. Without it, the tap only
             // closes the dialog.
-            if (!StringUtil.isEmpty((CharSequence) message.getMetadata())) {
+            if (!StringUtil.isEmpty((CharSequence) message.metaStringForKey("original_rid"))) {
                 Intent intent = new Intent(context, ChatRoomChatActivity.class);
                 BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, message.metaStringForKey("original_rid"));
                 if (thread != null) {

@@ -793,12 +793,12 @@ public final class ChatRoomSettingsFragment
                                                 {
                                                     ConversationManager.getInstance().loadForumStatus(hostActivity, (TapatalkForum)forums.get(0), new ForumStatusCallback()
                                                     {
-                                                        public final void onSuccess(ForumStatus forumStatus)
+                                                        public final void onStatusReady(ForumStatus forumStatus)
                                                         {
                                                             LoginHelper.getInstance(hostActivity).login(ConversationManager.getInstance().getForumStatus(forumId));
                                                         }
 
-                                                        public final void onFailed() {}
+                                                        public final void onCancel() {}
                                                     });
                                                 }
                                             }
@@ -808,12 +808,12 @@ public final class ChatRoomSettingsFragment
                                     {
                                         ConversationManager.getInstance().loadForumStatus(hostActivity, tapatalkForum, new ForumStatusCallback()
                                         {
-                                            public final void onSuccess(ForumStatus forumStatus)
+                                            public final void onStatusReady(ForumStatus forumStatus)
                                             {
                                                 LoginHelper.getInstance(hostActivity).login(ConversationManager.getInstance().getForumStatus(forumId));
                                             }
 
-                                            public final void onFailed() {}
+                                            public final void onCancel() {}
                                         });
                                     }
                                 }
@@ -970,12 +970,12 @@ public final class ChatRoomSettingsFragment
                                         {
                                             ConversationManager.getInstance().loadForumStatus(hostActivity, (TapatalkForum)forums.get(0), new ForumStatusCallback()
                                             {
-                                                public final void onSuccess(ForumStatus forumStatus)
+                                                public final void onStatusReady(ForumStatus forumStatus)
                                                 {
                                                     LoginHelper.getInstance(hostActivity).login(ConversationManager.getInstance().getForumStatus(forumId));
                                                 }
 
-                                                public final void onFailed() {}
+                                                public final void onCancel() {}
                                             });
                                         }
                                     }
@@ -985,12 +985,12 @@ public final class ChatRoomSettingsFragment
                             {
                                 ConversationManager.getInstance().loadForumStatus(hostActivity, tapatalkForum, new ForumStatusCallback()
                                 {
-                                    public final void onSuccess(ForumStatus forumStatus)
+                                    public final void onStatusReady(ForumStatus forumStatus)
                                     {
                                         LoginHelper.getInstance(hostActivity).login(ConversationManager.getInstance().getForumStatus(forumId));
                                     }
 
-                                    public final void onFailed() {}
+                                    public final void onCancel() {}
                                 });
                             }
                         }
@@ -1448,10 +1448,10 @@ public final class ChatRoomSettingsFragment
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2)
         {
-            // A denied storage permission is asked for again. 0 is
+            // A denied storage permission is explained to the user. 0 is
             // PackageManager.PERMISSION_GRANTED.
             if ((grantResults.length > 0) && (grantResults[0] != 0)) {
-                new PermissionRequester(this.hostActivity, 2).request();
+                new PermissionRequester(this.hostActivity, 2).showDeniedDialog();
             }
         }
     }

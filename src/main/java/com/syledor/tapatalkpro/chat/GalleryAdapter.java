@@ -29,7 +29,7 @@ import com.syledor.tapatalkpro.util.ForumUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.view.TapaTalkLoading;
-import com.syledor.tools.SyledorGalleryActivity;
+import com.syledor.tools.gallery.TKGalleryActivity;
 import com.syledor.tools.http.ApiUrls;
 import com.syledor.tools.imagedownload.ImageDownloadManager;
 import com.vbulletin.build_890.R;
@@ -112,9 +112,9 @@ final class GalleryAdapter extends RecyclerView.Adapter {
                 // A trailing String entry is the loading marker. It is cut off before opening the
                 // gallery, and positions still line up because the marker is last.
                 if (owner.items.get(owner.items.size() - 1) instanceof String)
-                    SyledorGalleryActivity.start(owner.activity, new ArrayList<>(owner.items.subList(0, owner.items.size() - 1)), position);
+                    TKGalleryActivity.start(owner.activity, new ArrayList<>(owner.items.subList(0, owner.items.size() - 1)), position);
                 else
-                    SyledorGalleryActivity.start(owner.activity, owner.items, position);
+                    TKGalleryActivity.start(owner.activity, owner.items, position);
 
             }
         });

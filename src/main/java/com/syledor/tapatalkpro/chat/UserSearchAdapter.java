@@ -161,7 +161,7 @@ public final class UserSearchAdapter extends RecyclerView.Adapter {
                 }
                 if (user.getViewStatus() > 0 && user.isShowInTapatalk()) {
                     holder.vipIcon.setVisibility(0);
-                    VipBadgeHelper.initBadge(this.context, holder.vipIcon);
+                    VipBadgeHelper.showBadge(this.context, holder.vipIcon);
                 } else {
                     holder.vipIcon.setVisibility(8);
                 }

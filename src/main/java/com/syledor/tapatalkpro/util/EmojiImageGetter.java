@@ -1,29 +1,23 @@
 package com.syledor.tapatalkpro.util;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
 /**
- * Draws the emoji images of parsed message text, at the size of the text: a plain round mark
- * stands for each emoji, as the app ships no emoji art.
+ * Gives the pictures an HTML text names: the texts shown in lists carry no pictures of their own,
+ * so an image tag takes no room.
  */
-public final class EmojiImageGetter implements Html.ImageGetter {
-    private final int size;
+public class EmojiImageGetter implements Html.ImageGetter {
 
     public EmojiImageGetter(Context context) {
-        size = StringUtil.dpToPx(context, 18);
     }
 
     @Override
     public Drawable getDrawable(String source) {
-        if (source == null || !source.startsWith("emoji")) {
-            return null;
-        }
-        Drawable drawable = new ColorDrawable(Color.rgb(255, 200, 0));
-        drawable.setBounds(0, 0, size, size);
-        return drawable;
+        Drawable empty = new ColorDrawable(0);
+        empty.setBounds(0, 0, 0, 0);
+        return empty;
     }
 }

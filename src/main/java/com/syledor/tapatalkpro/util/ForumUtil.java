@@ -77,7 +77,7 @@ public final class ForumUtil {
 
     /** The message becomes its room's newest, on the room's inbox card too. */
     public static void updateLastMessage(BMessage message) {
-        saveLastMessage(message.getThreadEntryId(), message);
+        saveLastMessage(message.getThread().getEntityID(), message);
     }
 
     /**
@@ -130,5 +130,29 @@ public final class ForumUtil {
     /** The notification lists mark every row read, without reloading from the server. */
     public static void onAllNotificationsRead() {
         EventBus.getDefault().post(new EventMessage("com.vbulletin.build_890|mark_notification_allread"));
+    }
+
+    /** The shown topics list of a forum's topic tabs marks its topics read. */
+    public static final String EVENT_MARK_TOPICS = "com.vbulletin.build_890|mark_topics";
+
+    public static void markTopics() {
+        EventBus.getDefault().post(new EventMessage(EVENT_MARK_TOPICS));
+    }
+
+    /** The forum's screens load its status again, e.g. after a moderator login. */
+    public static void refreshForumStatus(int forumId) {
+        EventMessage message = new EventMessage("com.vbulletin.build_890|update_forum_status");
+        message.put("forumid", forumId);
+        EventBus.getDefault().post(message);
+    }
+
+    /** The recommended-forums card has no forum left, so the feed takes the card out. */
+    public static void handleEmptyForumList() {
+        EventBus.getDefault().post(new EventMessage("com.vbulletin.build_890|eventname_remove_feed_recommend_item"));
+    }
+
+    /** Notes that the activation e-mail went out again, as ActivationResender notes it. */
+    public static void markActivationSent() {
+        PreferenceUtil.getPreferences(TapatalkApp.getInstance()).edit().putString("email_resend_status", "1").apply();
     }
 }

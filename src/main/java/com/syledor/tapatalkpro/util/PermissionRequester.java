@@ -1,23 +1,24 @@
 package com.syledor.tapatalkpro.util;
 
-import android.Manifest;
 import android.app.Activity;
-import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
+
+import com.vbulletin.build_890.R;
 
 /**
- * Asks for the storage permission that picking a picture needs; the answer comes to the screen's
- * onRequestPermissionsResult under the request code.
+ * Tells the user why a feature that needs a permission they refused (request code given) cannot
+ * work.
  */
-public final class PermissionRequester {
+public class PermissionRequester {
+
     private final Activity activity;
-    private final int requestCode;
 
     public PermissionRequester(Activity activity, int requestCode) {
         this.activity = activity;
-        this.requestCode = requestCode;
     }
 
-    public void request() {
-        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+    public void showDeniedDialog() {
+        new AlertDialog.Builder(activity).setMessage(R.string.permission_storage_denied)
+                .setPositiveButton(R.string.ok, null).show();
     }
 }

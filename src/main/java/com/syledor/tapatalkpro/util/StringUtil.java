@@ -10,6 +10,8 @@ import android.widget.Toast;
 import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.cache.CacheDirs;
 import com.syledor.tools.Logger;
 
 import java.util.ArrayList;
@@ -138,6 +140,13 @@ public final class StringUtil {
         return (TapatalkApp.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
+    /** In a debug build, notes in the log where the call came from; a release build notes nothing. */
+    public static void logDebug() {
+        if (isDebugMode()) {
+            Logger.d("debug", getCallInfo(true));
+        }
+    }
+
     /** Text of bytes in the given charset; the platform charset if that one is unknown. */
     public static String bytesToString(byte[] bytes, String charset) {
         if (bytes == null) {
@@ -243,14 +252,39 @@ public final class StringUtil {
         return id == null ? "" : id;
     }
 
-    /** When this build was installed or last updated, in seconds. */
-    public static long getBuildTime() {
+    private static long buildTime = -1;
+
+    /** Reads the build info: when this build was installed or last updated, in seconds (0 if unknown). */
+    public static void initBuildInfo() {
         try {
             Context context = TapatalkApp.getAppContext();
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime / 1000;
+            buildTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime / 1000;
         } catch (Exception e) {
-            return 0;
+            buildTime = 0;
         }
+    }
+
+    /** The build time initBuildInfo read; read first when nothing has yet. */
+    public static long getBuildTime() {
+        if (buildTime < 0) {
+            initBuildInfo();
+        }
+        return buildTime;
+    }
+
+    /** Notes that the user asked for a subforum's shortcut on the home screen. */
+    public static void handleCreateShortcut() {
+        TapatalkTracker.getInstance().logEvent("create_shortcut");
+    }
+
+    /** Whether the app runs as a forum's own branded build, which keeps its rebranding config. */
+    public static boolean isRebranding() {
+        return CacheDirs.fileExists(CacheDirs.getRebrandingConfigPath(TapatalkApp.getAppContext()));
+    }
+
+    /** An ad's more icon leads to the app's own offers, which a branded build does not make. */
+    public static boolean shouldHideAdMoreIcon() {
+        return isRebranding();
     }
 
     /** Passwords go to the directory as the lower-case hex MD5 of their UTF-8 bytes, never in clear. */
@@ -410,6 +444,211 @@ public final class StringUtil {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
+    /** The bytes of a text a forum sent, as they are to be read (the XML-RPC reader decoded them). */
+    public static byte[] decode(byte[] data) {
+        return data;
+    }
+
+    /** A forum's address as the app keeps it: with a scheme and without a final slash. */
+    public static String formatUrl(String url) {
+        String formatted = url.trim().replaceFirst("/+$", "");
+        return formatted.matches("^[a-zA-Z]+://.*") ? formatted : "http://" + formatted;
+    }
+
+    /** The topics' ids, joined with commas. */
+    public static String joinTopicIds(List<Topic> topics) {
+        StringBuilder ids = new StringBuilder();
+        for (Topic topic : topics) {
+            ids.append(ids.length() > 0 ? "," : "").append(topic.getId());
+        }
+        return ids.toString();
+    }
+
+    /** Counts a tap on an ad row of a list. */
+    public static void handleAdClick() {
+        TapatalkTracker.getInstance().logSimpleEvent("ad_click", TapatalkTracker.TrackerType.ALL);
+    }
+
+    /** The number in the text, or 0 when it holds none. */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** A text's comma-separated items, trimmed. */
+    public static java.util.List<String> splitToList(String text) {
+        java.util.ArrayList<String> items = new java.util.ArrayList<String>();
+        for (String item : text.split(",")) {
+            items.add(item.trim());
+        }
+        return items;
+    }
+
+    /** A Date as seconds since 1970; 0 for none. */
+    public static int parseTimestamp(java.util.Date date) {
+        return date == null ? 0 : (int) (date.getTime() / 1000L);
+    }
+
+    /** The picture at the uri, sampled down by powers of two to about the given size; null when unreadable. */
+    public static android.graphics.Bitmap decodeSampledBitmap(Context context, android.net.Uri uri, int width, int height) {
+        try {
+            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            java.io.InputStream in = context.getContentResolver().openInputStream(uri);
+            android.graphics.BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            options.inSampleSize = 1;
+            while (options.outWidth / (options.inSampleSize * 2) >= width && options.outHeight / (options.inSampleSize * 2) >= height) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            in = context.getContentResolver().openInputStream(uri);
+            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            return bitmap;
+        } catch (java.io.IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static boolean hasStoragePermission(Context context) {
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Whether files can be read here: the permission is granted and the shared storage is mounted. */
+    public static boolean isStorageAvailable(Context context) {
+        return hasStoragePermission(context)
+                && android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
+    public static boolean hasCamera(Context context) {
+        return context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY);
+    }
+
+    /** A camera is there and an app takes pictures for others. */
+    public static boolean canUseCamera(Activity activity) {
+        return hasCamera(activity) && new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+                .resolveActivity(activity.getPackageManager()) != null;
+    }
+
+    public static void trackAttachAction() {
+        trackMessage("attach");
+    }
+
+    public static void trackUploadFailure() {
+        trackMessage("upload_failure");
+    }
+
+    /** Nothing is kept between the checks of a follow list: each asks afresh. */
+    public static void checkState() {
+    }
+
+    /** The upload address and field are read from the forum each time; nothing is prepared ahead. */
+    public static void prepareUploadUrl() {
+    }
+
+    public static void prepareUploadField() {
+    }
+
+    /** The forum session's cookie is sent with each upload as it stands. */
+    public static void refreshSession() {
+    }
+
+    /** Participant lists keep no state of their own to reset. */
+    public static void reset() {
+    }
+
+    // ---- feed cards ----
+
+    /** "#20b8dc" and the like as a colour; a text that is no colour throws, as Color.parseColor does. */
+    public static int parseColor(String colorText) {
+        return android.graphics.Color.parseColor(colorText);
+    }
+
+    /** Mixes two RGB colours: ratio 0 gives from, 1 gives to; the result is opaque. */
+    public static int blendColors(int from, int to, float ratio) {
+        float inverse = 1f - ratio;
+        int r = (int) (android.graphics.Color.red(from) * inverse + android.graphics.Color.red(to) * ratio);
+        int g = (int) (android.graphics.Color.green(from) * inverse + android.graphics.Color.green(to) * ratio);
+        int b = (int) (android.graphics.Color.blue(from) * inverse + android.graphics.Color.blue(to) * ratio);
+        return android.graphics.Color.rgb(r, g, b);
+    }
+
+    /** A forum address as an event name can hold it: its host and path with "_" for the rest. */
+    public static String toTrackingName(String url) {
+        return isEmpty(url) ? "" : url.replaceFirst("^[a-zA-Z]+://", "").replaceAll("[^A-Za-z0-9]+", "_");
+    }
+
+    /** The directory ids (au_id) of the users, joined with commas; those without one are left out. */
+    public static String joinUserIds(List<com.syledor.tapatalkpro.bean.UserBean> users) {
+        List<Object> ids = new ArrayList<>();
+        if (users != null) {
+            for (com.syledor.tapatalkpro.bean.UserBean user : users) {
+                if (user != null && user.getAuid() > 0) {
+                    ids.add(user.getAuid());
+                }
+            }
+        }
+        return join(ids);
+    }
+
+    /** The gap a card keeps to the cards around it: 12dp above, below, or none. */
+    public static void setCardMargin(Activity activity, android.view.View card, CardPositionStatus status) {
+        if (!(card.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) card.getLayoutParams();
+        params.topMargin = status == CardPositionStatus.margin_top ? dpToPx(activity, 12) : 0;
+        params.bottomMargin = status == CardPositionStatus.margin_bottom ? dpToPx(activity, 12) : 0;
+        card.setLayoutParams(params);
+    }
+
+    /** Counts a recommendation card shown in the feed. */
+    public static void trackCardShown() {
+        TapatalkTracker.getInstance().logEvent("feed_recommend_card_shown");
+    }
+
+    /** The settings these screens read are read where they are used, so there is nothing to prepare. */
+    public static void init() {
+    }
+
+    /** The theme is read where it is used, so there is nothing to prepare. */
+    public static void initTheme() {
+    }
+
+    /**
+     * Tells the feed service what the user did with a feed item (hid it, or is not interested), so
+     * that the next pages leave it out. The answer is not waited for.
+     */
+    public static void sendFeedAction(Activity activity, com.syledor.tapatalkpro.bean.FeedActionRequest request) {
+        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        params.put("feed_id", request.getFeedId());
+        params.put("action_type", request.getActionType());
+        params.put("reason", request.getReason());
+        new com.syledor.tools.net.HttpRequester(activity).post(com.syledor.tools.http.CommonUrlParams.buildUrl(activity,
+                "http://api.feedservice.example/api/feed/action"), params, null);
+    }
+
+    /** A post's time as the device's date and time. */
+    public static String formatDate(java.util.Date date, Context context) {
+        return formatTime(context, (int) (date.getTime() / 1000));
+    }
+
+    /** Inflates a post's content as the forum sends it, zlib-compressed. */
+    public static byte[] decompress(byte[] compressed) throws java.io.IOException {
+        java.util.zip.InflaterInputStream in = new java.util.zip.InflaterInputStream(new java.io.ByteArrayInputStream(compressed));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
     /** A device whose smaller screen side is at least 600dp. */
     public static boolean isTablet() {
         return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
@@ -425,60 +664,11 @@ public final class StringUtil {
         return com.syledor.tapatalkpro.bean.AccountManager.getInstance().getUserType() == 9;
     }
 
-    /** Logs where it was called from, to follow a flow in debug builds. */
-    public static void trace() {
-        com.syledor.tools.Logger.d("trace", getCallInfo(true));
-    }
-
-    /** The parts of a comma-separated list, trimmed. */
-    public static List<String> splitToList(String text) {
-        List<String> list = new java.util.ArrayList<>();
-        for (String part : text.split(",")) {
-            list.add(part.trim());
-        }
-        return list;
-    }
-
-    /** The picture decoded no larger than needed to fill width x height. */
-    public static android.graphics.Bitmap decodeSampledBitmap(Context context, android.net.Uri uri, int width, int height)
-            throws java.io.IOException {
-        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
-            android.graphics.BitmapFactory.decodeStream(in, null, options);
-        }
-        options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= width
-                && options.outHeight / (options.inSampleSize * 2) >= height) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
-            return android.graphics.BitmapFactory.decodeStream(in, null, options);
-        }
-    }
-
-    /** The device has a camera and an app that takes pictures. */
-    public static boolean canUseCamera(Activity activity) {
-        return activity.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY)
-                && new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
-                .resolveActivity(activity.getPackageManager()) != null;
-    }
-
     /** A time (seconds since 1970) as date and time on a 24-hour clock. */
     public static String formatDateTime(Context context, int seconds) {
         return android.text.format.DateUtils.formatDateTime(context, seconds * 1000L,
                 android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME
                         | android.text.format.DateUtils.FORMAT_24HOUR);
-    }
-
-    /** A number written as text; 0 when it is none. */
-    public static int toInt(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException | NullPointerException e) {
-            return 0;
-        }
     }
 
     /** A name that can be shown and looked up: not blank. */
@@ -491,8 +681,7 @@ public final class StringUtil {
      * code 2) and false is returned.
      */
     public static boolean hasStoragePermission(Activity activity, android.support.v4.app.Fragment fragment) {
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (hasStoragePermission(activity)) {
             return true;
         }
         fragment.requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
@@ -504,10 +693,5 @@ public final class StringUtil {
      * each time, so nothing kept here can be stale.
      */
     public static void refresh() {
-    }
-
-    /** Notes in the debug log where a flow stands. */
-    public static void checkState() {
-        trace();
     }
 }

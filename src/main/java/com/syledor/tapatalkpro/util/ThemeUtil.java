@@ -21,8 +21,19 @@ public final class ThemeUtil {
         activity.setTheme(ThemeSettings.isLightTheme(activity) ? R.style.AppTheme : R.style.AppTheme_Dark);
     }
 
+    /** A check box of a dialog, in the theme's colour. */
+    public static void applyTheme(Activity activity, android.widget.CheckBox box) {
+        android.support.v4.widget.CompoundButtonCompat.setButtonTintList(box,
+                android.content.res.ColorStateList.valueOf(getThemeColor(activity)));
+    }
+
     public static void setBackgroundByTheme(View view, int lightResId, int darkResId) {
         view.setBackgroundResource(ThemeSettings.isLightTheme(view.getContext()) ? lightResId : darkResId);
+    }
+
+    /** Text in the colour the user's theme gives plain text. */
+    public static void applyTheme(Context context, android.widget.TextView textView) {
+        textView.setTextColor(ContextCompat.getColor(context, getThemedResource(context, R.color.text_black_222222, R.color.all_white)));
     }
 
     /** The light or the dark variant of a resource, as the user's theme asks. */
@@ -61,5 +72,23 @@ public final class ThemeUtil {
     /** The screen background of the user's theme. */
     public static int getBackgroundColor(Context context) {
         return ContextCompat.getColor(context, getThemedResource(context, R.color.background_gray_l, R.color.dark_bg_color));
+    }
+
+    /** The background of a row the user has selected. */
+    public static void setSelectedBackground(Activity activity, View row) {
+        row.setBackgroundColor(ContextCompat.getColor(activity, getThemedResource(activity, R.color.background_gray_f0, R.color.background_black_2f3132)));
+    }
+
+    /** A member's name on a card or a row, in the theme's text colour. */
+    public static void applyTextStyle(Context context, android.widget.TextView textView) {
+        textView.setTextColor(ContextCompat.getColor(context, getThemedResource(context, R.color.text_black_3b, R.color.text_white)));
+    }
+
+    /**
+     * The picture a card's image cell shows while its image loads or when it fails: the theme's
+     * placeholder, which has the colours the cell asks for by default.
+     */
+    public static int getDefaultImageResId(Context context, int placeholderColor, int failColor) {
+        return getThemedResource(context, R.drawable.image_placeholder, R.drawable.image_placeholder_dark);
     }
 }

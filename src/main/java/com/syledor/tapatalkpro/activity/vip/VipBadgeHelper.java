@@ -6,15 +6,14 @@ import android.widget.ImageView;
 import com.vbulletin.build_890.R;
 
 /**
- * The badge shown beside a VIP (paying) user's name.
+ * The badge beside the name of a paid (VIP) member. It is only shown; it unlocks nothing.
  */
 public final class VipBadgeHelper {
 
     private VipBadgeHelper() {
     }
 
-    /** Puts the VIP badge in the view; whether it shows is the caller's. */
-    public static void initBadge(Context context, ImageView view) {
-        view.setImageResource(R.drawable.ic_vip);
+    public static void showBadge(Context context, ImageView badge) {
+        badge.setImageResource(R.drawable.vip_badge);
     }
 }

@@ -88,6 +88,26 @@ public final class UploadActionAdapter extends BaseAdapter {
         actions.add("action_attach");
     }
 
+    /**
+     * Fills a free menu: camera and gallery rows, the attach row only when enabled, then the
+     * bbcode rows.
+     */
+    public void setAttachmentEnabled(boolean enabled) {
+        addCameraAndGalleryActions(false);
+        if (enabled) {
+            actions.add("action_attach");
+        }
+        addBbcodeActions();
+    }
+
+    /** Fills a free menu: camera, gallery and attach rows, then the bbcode rows only when enabled. */
+    public void setBbcodeEnabled(boolean enabled) {
+        addAllFileActions(false);
+        if (enabled) {
+            addBbcodeActions();
+        }
+    }
+
     public void addCameraAndGalleryActions(boolean videoOn){
         addCameraActions(videoOn);
         actions.add("action_gallery");

@@ -76,12 +76,12 @@ public final class ConversationManager {
         loadStatus(context, forum).subscribe(new rx.functions.Action1<ForumStatus>() {
             @Override
             public void call(ForumStatus status) {
-                callback.onSuccess(status);
+                callback.onStatusReady(status);
             }
         }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable error) {
-                callback.onFailed();
+                callback.onCancel();
             }
         });
     }
@@ -90,5 +90,10 @@ public final class ConversationManager {
     public Observable<ForumStatus> refreshStatus(Context context, TapatalkForum forum) {
         ForumStatus open = getForumStatus(forum.getId());
         return open != null ? Observable.just(open) : loadStatus(context, forum);
+    }
+
+    /** Drops the forum's session, e.g. after a moderator login changed what it may do. */
+    public synchronized void clearForum(ForumStatus forumStatus) {
+        statuses.remove(forumStatus.getId());
     }
 }

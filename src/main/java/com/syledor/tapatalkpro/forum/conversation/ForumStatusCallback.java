@@ -3,10 +3,10 @@ package com.syledor.tapatalkpro.forum.conversation;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 
 /**
- * Told of a forum's opened session, or that it could not be opened.
+ * Told when a forum session a screen waits for is open, or that it will not be.
  */
 public interface ForumStatusCallback {
-    void onSuccess(ForumStatus forumStatus);
+    void onStatusReady(ForumStatus forumStatus);
 
-    void onFailed();
+    void onCancel();
 }

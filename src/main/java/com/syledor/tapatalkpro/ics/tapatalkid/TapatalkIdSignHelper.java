@@ -331,6 +331,9 @@ public final class TapatalkIdSignHelper {
 			public void onResponse(ApiResponse loginResult) {
 				Logger.info("track_account", "Helper - StartNormalSignIn - Callback");
 				boolean isSuccess = handleResult(loginResult, actionType);
+				if (isSuccess) {
+					AccountManager.getInstance().savePassword(password);
+				}
 				boolean isNewAccount = TapatalkIdSignHelper.this.isNewAccount;
 				// For SIGN_IN only the empty cases match, so no return-user event is logged. The
 				// same holds for SIGN_UP and SILENT_SIGNUP in the methods below.
@@ -362,6 +365,9 @@ public final class TapatalkIdSignHelper {
 			public void onRegisterResult(final ApiResponse loginResult) {
 				Logger.info("track_account", "Helper - StartSignUp - Callback");
 				boolean isSuccess = handleResult(loginResult, _actionType);
+				if (isSuccess) {
+					AccountManager.getInstance().savePassword(password);
+				}
 				boolean isNewAccount = TapatalkIdSignHelper.this.isNewAccount;
 				switch (_actionType) {
 					case SIGN_UP:
@@ -443,5 +449,23 @@ public final class TapatalkIdSignHelper {
 			StringUtil.trackMessage("Start OAuth Sign", "email", email, "action", actionType.toString());
 			oAuthSignInRequest.connect(actionType, token, email, username, avatarUri, confirmed, oAuthCallback);
 		}
+	}
+
+	/** Told, once the sign-in is over, why it failed; null when it worked. */
+	public interface SignInFailureListener {
+		void onSignIn(String failReason);
+	}
+
+	/**
+	 * Signs this device in to the directory (a silent account) for the branded build's one forum,
+	 * and tells the listener either way.
+	 */
+	public void signIn(String forumId, final SignInFailureListener listener) {
+		silentJoin("", new SignInResultCallback() {
+			@Override
+			public void onResult(boolean success, ApiResponse response) {
+				listener.onSignIn(success ? null : (response == null ? "" : response.getMessage()));
+			}
+		});
 	}
 }

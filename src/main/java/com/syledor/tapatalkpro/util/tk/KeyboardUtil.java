@@ -22,14 +22,6 @@ public final class KeyboardUtil {
         }
     }
 
-    public static void showKeyboard(Context context, View view) {
-        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null && view != null) {
-            view.requestFocus();
-            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-        }
-    }
-
     /** A touch on the view puts the keyboard away, as a tap outside a field does. */
     @SuppressLint("ClickableViewAccessibility")
     public static void hideKeyboardOnTouch(final Activity activity, View view) {
@@ -40,5 +32,12 @@ public final class KeyboardUtil {
                 return false;
             }
         });
+    }
+
+    public static void showKeyboard(Context context, View view) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null && view != null) {
+            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 }
