@@ -1,6 +1,6 @@
 /*
  * Stand-in: the chat service's web API (the app's /api/firebase/* calls, the users' chat info and
- * settings, the people they follow), answered by StandInServer from the rooms kept here in memory.
+ * settings, the people they follow, people found by name), answered by StandInServer from the rooms kept here in memory.
  * The rooms' messages live in the realtime database stand-in (FirebaseDatabase), which the app
  * writes itself; the service reads it for a room's newest message and writes it where it acts on
  * messages (likes, deletions), as the real service does.
@@ -67,7 +67,8 @@ final class ChatService {
     synchronized JsonObject dispatch(String path, Map<String, String> p) {
         World.Account me = world.bySession(get(p, "au_id"), get(p, "token"));
         boolean known = path.startsWith("/api/firebase/") || path.equals("/api/users/info")
-                || path.equals("/api/user/settings/add") || path.equals("/api/user/following/list");
+                || path.equals("/api/user/settings/add") || path.equals("/api/user/following/list")
+                || path.equals("/api/username/group_search");
         if (!known) {
             return null;
         }
@@ -116,6 +117,8 @@ final class ChatService {
                 return upload(me, room, get(p, "file"));
             case "/api/firebase/search_user":
                 return searchUsers(get(p, "key"));
+            case "/api/username/group_search":
+                return groupSearch(get(p, "username"));
             case "/api/users/info":
                 return usersInfo(ids(get(p, "target_au_ids")));
             case "/api/user/settings/add":
@@ -416,6 +419,49 @@ final class ChatService {
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
+        return ok(data);
+    }
+
+    /**
+     * People whose name holds the text: app accounts ("tapatalk": au_id, tt_username) and the
+     * forum members the data file names ("forums": one group per forum, its members' au_id,
+     * tt_username, forum_username and uid).
+     */
+    private JsonObject groupSearch(String text) {
+        String key = text.toLowerCase();
+        JsonArray accounts = new JsonArray();
+        for (int id = 1; !key.isEmpty() && world.byAuId(id) != null; id++) {
+            World.Account a = world.byAuId(id);
+            if (a.username.toLowerCase().contains(key)) {
+                JsonObject u = new JsonObject();
+                u.addProperty("au_id", a.auId);
+                u.addProperty("tt_username", a.username);
+                accounts.add(u);
+            }
+        }
+        Map<Integer, JsonArray> byForum = new java.util.TreeMap<>();
+        for (JsonObject person : world.people) {
+            if (!key.isEmpty() && (person.get("username").getAsString().toLowerCase().contains(key)
+                    || person.get("tt_username").getAsString().toLowerCase().contains(key))) {
+                JsonObject u = new JsonObject();
+                u.add("au_id", person.get("au_id"));
+                u.add("tt_username", person.get("tt_username"));
+                u.add("forum_username", person.get("username"));
+                u.add("uid", person.get("uid"));
+                byForum.computeIfAbsent(person.get("fid").getAsInt(), fid -> new JsonArray()).add(u);
+            }
+        }
+        JsonArray forums = new JsonArray();
+        for (Map.Entry<Integer, JsonArray> group : byForum.entrySet()) {
+            JsonObject forum = new JsonObject();
+            forum.addProperty("fid", group.getKey());
+            forum.addProperty("forum_name", world.forum(group.getKey()).get("name").getAsString());
+            forum.add("items", group.getValue());
+            forums.add(forum);
+        }
+        JsonObject data = new JsonObject();
+        data.add("tapatalk", accounts);
+        data.add("forums", forums);
         return ok(data);
     }
 

@@ -77,9 +77,11 @@
  *   GET /icons/<file>                 a picture the data file names (a forum's icon_url), read
  *                                     from the data file's folder
  *   /api/firebase/*, /api/users/info, /api/user/settings/add, /api/user/following/list,
+ *   /api/username/group_search,
  *   GET /chatimage/<n>               the chat service (ChatService): its token, rooms, members,
  *                                     roles and bans, messages' likes and deletions, uploaded
- *                                     pictures, users' chat info, settings and followees
+ *                                     pictures, users' chat info, settings and followees, and
+ *                                     people found by name
  * Account replies carry data.au_id, token, username, email, user_type, forums (the followed forums) and,
  * when one was sent, avatar (its URL). Sign-up and silent register keep subforums, tags and
  * followees (au_ids), the choices of onboarding.

@@ -292,6 +292,11 @@ public class ForumStatus implements Serializable {
         this.open = open;
     }
 
+    /** The forum invites members who are not on the app by a message. */
+    public boolean isTtInvite() {
+        return config("tt_invite", false);
+    }
+
     public String getCurrentUserName() {
         return tapatalkForum.getUserName();
     }

@@ -114,7 +114,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                         new SimpleFollowRequest(activity.context).sendSimpleFollowRequest(null,
                                 null, message.getSender().getEntityID() + "", null);
                         FollowCache.cacheTapaUser(activity.context,
-                                StringUtil.parseInt(message.getSender().getEntityID()),
+                                StringUtil.toInt(message.getSender().getEntityID()),
                                 message.getSender().getName());
                     }
                 }

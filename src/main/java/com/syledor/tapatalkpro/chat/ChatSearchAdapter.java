@@ -202,10 +202,10 @@ public final class ChatSearchAdapter extends RecyclerView.Adapter {
                 searchViewHolder.statusImage.setVisibility(View.VISIBLE);
                 if (user.isVip()){
                     searchViewHolder.statusImage.setImageResource(R.drawable.ic_vip);
-                    VipBadgeHelper.bindVipBadge(context, searchViewHolder.statusImage);
+                    VipBadgeHelper.showBadge(context, searchViewHolder.statusImage);
                 }else {
                     searchViewHolder.statusImage.setImageResource(R.drawable.profile_logo);
-                    VipBadgeHelper.unbindVipBadge(searchViewHolder.statusImage);
+                    searchViewHolder.statusImage.setOnClickListener(null);
                 }
             } else {
                 searchViewHolder.statusImage.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public final class ChatSearchAdapter extends RecyclerView.Adapter {
             searchViewHolder.usernameView.setText(user.getUsernameOrTTUserName());
 
             String imageUrl = user.getForumAvatarUrl();
-            ImageLoader.loadImage(context, imageUrl, searchViewHolder.avatar, ThemeUtil.getThemedResId(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+            ImageLoader.loadImage(context, imageUrl, searchViewHolder.avatar, ThemeUtil.getThemedResource(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
             searchViewHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -232,10 +232,10 @@ public final class ChatSearchAdapter extends RecyclerView.Adapter {
                 searchViewHolder.statusImage.setVisibility(View.VISIBLE);
                 if (user.isVip()){
                     searchViewHolder.statusImage.setImageResource(R.drawable.ic_vip);
-                    VipBadgeHelper.bindVipBadge(context, searchViewHolder.statusImage);
+                    VipBadgeHelper.showBadge(context, searchViewHolder.statusImage);
                 }else {
                     searchViewHolder.statusImage.setImageResource(R.drawable.profile_logo);
-                    VipBadgeHelper.unbindVipBadge(searchViewHolder.statusImage);
+                    searchViewHolder.statusImage.setOnClickListener(null);
                 }
             } else {
                 searchViewHolder.statusImage.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public final class ChatSearchAdapter extends RecyclerView.Adapter {
             searchViewHolder.usernameView.setText(user.getUsernameOrTTUserName());
 
             String imageUrl = user.getTapaAvatarUrl();
-            ImageLoader.loadImage(context, imageUrl, searchViewHolder.avatar, ThemeUtil.getThemedResId(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+            ImageLoader.loadImage(context, imageUrl, searchViewHolder.avatar, ThemeUtil.getThemedResource(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
             searchViewHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -292,10 +292,10 @@ public final class ChatSearchAdapter extends RecyclerView.Adapter {
             viewHolder.statusImage.setVisibility(View.VISIBLE);
             if (user.isVip()){
                 viewHolder.statusImage.setImageResource(R.drawable.ic_vip);
-                VipBadgeHelper.bindVipBadge(context, viewHolder.statusImage);
+                VipBadgeHelper.showBadge(context, viewHolder.statusImage);
             }else {
                 viewHolder.statusImage.setImageResource(R.drawable.profile_logo);
-                VipBadgeHelper.unbindVipBadge(viewHolder.statusImage);
+                viewHolder.statusImage.setOnClickListener(null);
             }
         } else {
             viewHolder.statusImage.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public final class ChatSearchAdapter extends RecyclerView.Adapter {
         viewHolder.usernameView.setText(user.getUsernameOrTTUserName());
 
         String imageUrl = user.getForumAvatarUrl();
-        ImageLoader.loadImage(context, imageUrl, viewHolder.avatar, ThemeUtil.getThemedResId(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+        ImageLoader.loadImage(context, imageUrl, viewHolder.avatar, ThemeUtil.getThemedResource(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
     }
 
     @Override

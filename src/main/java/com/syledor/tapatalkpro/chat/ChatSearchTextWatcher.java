@@ -41,7 +41,7 @@ public final class ChatSearchTextWatcher implements TextWatcher {
             // current text.
             activity.clearButton.setVisibility(View.VISIBLE);
             activity.searchKeyword = s;
-            activity.filterLocalUsers(s);
+            activity.searchLocalUsers(s);
             activity.search(s);
             // The flag is set only after search(s) is called, so the flag still reads false while
             // search(s) runs.

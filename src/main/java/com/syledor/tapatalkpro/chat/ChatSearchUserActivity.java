@@ -18,8 +18,8 @@ import android.widget.Toast;
 import com.syledor.tapatalkpro.action.follow.InviteHelper;
 import com.syledor.tapatalkpro.action.follow.ProfileFollowCallback;
 import com.syledor.tapatalkpro.action.follow.ProfileFollowChecker;
-import com.syledor.tapatalkpro.action.forumpm.SearchUserAction;
-import com.syledor.tapatalkpro.action.forumpm.SearchUserCallback;
+import com.syledor.tapatalkpro.action.forumpm.UserSearchListener;
+import com.syledor.tapatalkpro.action.forumpm.UserSearchTask;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.ProfilesCheckFollowBean;
@@ -183,7 +183,7 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
                         userAdapter.addLoadingItem();
                         userAdapter.notifyDataSetChanged();
 
-                        List<UserBean> contactCache = ContactCache.getInstance(ChatSearchUserActivity.this).getCachedUsers(String.valueOf(forumStatus.getForumId()));
+                        List<UserBean> contactCache = ContactCache.getInstance(ChatSearchUserActivity.this).getContacts(String.valueOf(forumStatus.getForumId()), 100);
                         // With no cached contacts there is nothing more to load, so the loading
                         // row goes away.
                         if (contactCache.size() == 0) {
@@ -191,9 +191,9 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
                             userAdapter.notifyDataSetChanged();
                         } else {
                             LoadingHelper helper = new LoadingHelper(ChatSearchUserActivity.this, forumStatus);
-                            helper.loadUsers(contactCache, new UserListCallback() {
+                            helper.load(contactCache, new UserListCallback() {
                                 @Override
-                                public void onLoaded(List<UserBean> users) {
+                                public void onLoadSuccess(List<UserBean> users) {
                                     if (users != null && users.size() > 0) {
                                         cachedForumUsers.clear();
                                         cachedForumUsers.addAll(users);
@@ -214,12 +214,12 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
                                 }
 
                                 @Override
-                                public void onUpdated(List<UserBean> users) {
+                                public void onLoadStarted(List<UserBean> users) {
 
                                 }
 
                                 @Override
-                                public void onRefreshed(List<UserBean> users) {
+                                public void onLoadMore(List<UserBean> users) {
 
                                 }
                             });
@@ -255,15 +255,15 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
                                             userAdapter.addLoadingItem();
                                             userAdapter.notifyDataSetChanged();
 
-                                            List<UserBean> contactCache = ContactCache.getInstance(ChatSearchUserActivity.this).getCachedUsers(String.valueOf(forumStatus.getForumId()));
+                                            List<UserBean> contactCache = ContactCache.getInstance(ChatSearchUserActivity.this).getContacts(String.valueOf(forumStatus.getForumId()), 100);
                                             if (contactCache.size() == 0) {
                                                 userAdapter.removeLoadingItem();
                                                 userAdapter.notifyDataSetChanged();
                                             } else {
                                                 LoadingHelper helper = new LoadingHelper(ChatSearchUserActivity.this, forumStatus);
-                                                helper.loadUsers(contactCache, new UserListCallback() {
+                                                helper.load(contactCache, new UserListCallback() {
                                                     @Override
-                                                    public void onLoaded(List<UserBean> users) {
+                                                    public void onLoadSuccess(List<UserBean> users) {
                                                         if (users != null && users.size() > 0) {
                                                             cachedForumUsers.clear();
                                                             cachedForumUsers.addAll(users);
@@ -280,12 +280,12 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
                                                     }
 
                                                     @Override
-                                                    public void onUpdated(List<UserBean> users) {
+                                                    public void onLoadStarted(List<UserBean> users) {
 
                                                     }
 
                                                     @Override
-                                                    public void onRefreshed(List<UserBean> users) {
+                                                    public void onLoadMore(List<UserBean> users) {
 
                                                     }
                                                 });
@@ -297,15 +297,15 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
                                             userAdapter.addLoadingItem();
                                             userAdapter.notifyDataSetChanged();
 
-                                            List<UserBean> contactCache = ContactCache.getInstance(ChatSearchUserActivity.this).getCachedUsers(String.valueOf(forumStatus.getForumId()));
+                                            List<UserBean> contactCache = ContactCache.getInstance(ChatSearchUserActivity.this).getContacts(String.valueOf(forumStatus.getForumId()), 100);
                                             if (contactCache.size() == 0) {
                                                 userAdapter.removeLoadingItem();
                                                 userAdapter.notifyDataSetChanged();
                                             } else {
                                                 LoadingHelper helper = new LoadingHelper(ChatSearchUserActivity.this, forumStatus);
-                                                helper.loadUsers(contactCache, new UserListCallback() {
+                                                helper.load(contactCache, new UserListCallback() {
                                                     @Override
-                                                    public void onLoaded(List<UserBean> users) {
+                                                    public void onLoadSuccess(List<UserBean> users) {
                                                         if (users != null && users.size() > 0) {
                                                             cachedForumUsers.clear();
                                                             cachedForumUsers.addAll(users);
@@ -322,12 +322,12 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
                                                     }
 
                                                     @Override
-                                                    public void onUpdated(List<UserBean> users) {
+                                                    public void onLoadStarted(List<UserBean> users) {
 
                                                     }
 
                                                     @Override
-                                                    public void onRefreshed(List<UserBean> users) {
+                                                    public void onLoadMore(List<UserBean> users) {
 
                                                     }
                                                 });
@@ -396,7 +396,7 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
 
         // Contacts saved elsewhere, such as an invite flag set in onInvite, are picked up when
         // returning to this screen.
-        List<UserBean> contactCache = ContactCache.getInstance(ChatSearchUserActivity.this).getCachedUsers(String.valueOf(forumStatus.getForumId()));
+        List<UserBean> contactCache = ContactCache.getInstance(ChatSearchUserActivity.this).getContacts(String.valueOf(forumStatus.getForumId()), 100);
         if (contactCache.size() != 0) {
             cachedForumUsers.clear();
             cachedForumUsers.addAll(contactCache);
@@ -427,10 +427,10 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
             searchInProgress = false;
             return;
         }
-        SearchUserAction searchTask = new SearchUserAction(forumStatus, this, new SearchUserCallback() {
+        UserSearchTask searchTask = new UserSearchTask(forumStatus, this, new UserSearchListener() {
 
             @Override
-            public void onSearchResult(List<UserBean> userList, String searchId, String errorMessage) {
+            public void onUsersLoaded(List<UserBean> userList, String searchId, String errorMessage) {
                 if (userList != null && userList.size() > 0) {
                     final List<UserBean> tmpUserList = new ArrayList<>();
                     tmpUserList.addAll(userList);
@@ -449,9 +449,9 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
                         searchInProgress = false;
 
                         LoadingHelper helper = new LoadingHelper(ChatSearchUserActivity.this, forumStatus);
-                        helper.loadUsers(tmpUserList, new UserListCallback() {
+                        helper.load(tmpUserList, new UserListCallback() {
                             @Override
-                            public void onLoaded(List<UserBean> users) {
+                            public void onLoadSuccess(List<UserBean> users) {
                                 if (users != null && users.size() > 0) {
                                     for (UserBean user : users) {
                                         // seenFuids holds the local matches from searchLocalUsers,
@@ -469,12 +469,12 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
                             }
 
                             @Override
-                            public void onUpdated(List<UserBean> users) {
+                            public void onLoadStarted(List<UserBean> users) {
 
                             }
 
                             @Override
-                            public void onRefreshed(List<UserBean> users) {
+                            public void onLoadMore(List<UserBean> users) {
 
                             }
                         });
@@ -500,7 +500,7 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
 
         // Asks for 20 users per page. The 20 checked in the callback must match this page size, or
         // hasMorePages will be set wrongly.
-        searchTask.execute(keyword, page, 20, keyword);
+        searchTask.search(keyword, page, 20, keyword);
 
     }
 
@@ -671,8 +671,9 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
                     int sendInviteEmailUser = selectedUser.getIsSendInviteEmail();
 
                     if (sendInviteEmailUser != 1) {
-                        UserBean userBean = ContactCache.getInstance(ChatSearchUserActivity.this).getCachedUser(forumStatus.getForumId(),
-                                String.valueOf(selectedUser.getFuid()), selectedUser.getForumUsername());
+                        List<UserBean> known = ContactCache.getInstance(ChatSearchUserActivity.this).searchContacts(forumStatus.getForumId(),
+                                selectedUser.getForumUsername(), 1);
+                        UserBean userBean = known.isEmpty() ? null : known.get(0);
                         if (userBean != null) {
                             sendInviteEmailUser = userBean.getIsSendInviteEmail();
                         }
@@ -690,7 +691,7 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
                                         // The user is marked invited and saved, so later taps skip
                                         // the invite dialog.
                                         bean.setIsSendInviteEmail(1);
-                                        ContactCache.getInstance(ChatSearchUserActivity.this).saveUser(forumStatus.getForumId(), bean);
+                                        ContactCache.getInstance(ChatSearchUserActivity.this).saveContact(forumStatus.getForumId(), bean);
                                         // The invite goes as a conversation when supported,
                                         // otherwise as a forum PM, and only if PMs are enabled.
                                         if (forumStatus.isSupportConversation()) {

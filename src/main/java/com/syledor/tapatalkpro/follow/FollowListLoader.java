@@ -165,7 +165,7 @@ public final class FollowListLoader {
                             for (ProfilesCheckFollowBean bean : follows) {
                                 // Every matching bean is copied in, so a later duplicate uid
                                 // overwrites an earlier one.
-                                if (StringUtil.parseInt(bean.getUid()) == user.getFuid()) {
+                                if (StringUtil.toInt(bean.getUid()) == user.getFuid()) {
                                     bean.copyProperties(user);
                                 }
                             }

@@ -76,4 +76,11 @@ public final class ThemeSettings {
     public static boolean isPreviewShown(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_SHOW_PREVIEW, true);
     }
+
+    public static final String KEY_DISABLE_INVITE = "disable_invite";
+
+    /** The user chose not to be asked to invite forum members to the app. */
+    public static boolean isInviteDisabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_DISABLE_INVITE, false);
+    }
 }

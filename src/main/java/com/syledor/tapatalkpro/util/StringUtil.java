@@ -664,6 +664,25 @@ public final class StringUtil {
         return com.syledor.tapatalkpro.bean.AccountManager.getInstance().getUserType() == 9;
     }
 
+    /** A number written as text; 0 when it is none. */
+    public static int toInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /** A spinning wait with the message, not yet shown; theme 0 is the activity's. */
+    public static android.app.ProgressDialog showProgressDialog(Activity activity, String message, int theme) {
+        android.app.ProgressDialog dialog = theme == 0 ? new android.app.ProgressDialog(activity)
+                : new android.app.ProgressDialog(activity, theme);
+        dialog.setMessage(message);
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(true);
+        return dialog;
+    }
+
     /** A time (seconds since 1970) as date and time on a 24-hour clock. */
     public static String formatDateTime(Context context, int seconds) {
         return android.text.format.DateUtils.formatDateTime(context, seconds * 1000L,

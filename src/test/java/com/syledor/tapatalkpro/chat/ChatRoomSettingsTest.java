@@ -31,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** A room's settings: adding people makes a group, which its owner renames, pictures and trims. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,21 +122,49 @@ public class ChatRoomSettingsTest {
         await(() -> !members(groupSettings).contains(String.valueOf(quin)));
     }
 
+    @Test
+    public void someoneFoundBySearchIsAddedToTheChat() throws Exception {
+        int uli = signIn("uli", true);
+        signIn("vlad", true);
+        ChatScreens.signUpFollowing("wim", uli);
+        ChatRoomInfoActivity settings = settingsOf(openChatWith("uli", uli));
+        click(settings, "add_people");
+        ((EditText) settings.findViewById(R.id.exploresearch_edittext)).setText("vla");
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        choose(settings, "vlad");
+        BThread group = (BThread) ChatScreens.next(settings, ChatRoomChatActivity.class).getSerializableExtra("bthread");
+        assertEquals("uli, vlad, wim", sorted(group.getName()));
+    }
+
     /** Opens the room's people picker and adds the named person. */
     private static void addPerson(ChatRoomInfoActivity settings, String name) throws Exception {
         click(settings, "add_people");
+        choose(settings, name);
+    }
+
+    /** Adds the named person of the people picker, once listed. */
+    private static void choose(ChatRoomInfoActivity settings, String name) throws Exception {
         RecyclerView people = ChatScreens.find(settings, RecyclerView.class);
-        await(() -> people.getAdapter().getItemCount() > 1);
-        ChatScreens.layout(people);
-        for (int i = 0; i < people.getAdapter().getItemCount(); i++) {
-            View row = people.findViewHolderForAdapterPosition(i).itemView;
-            if (hasText(row, name)) {
-                row.findViewById(R.id.participates).performClick();
-                settings.getSupportFragmentManager().executePendingTransactions();
-                return;
+        View[] row = new View[1];
+        await(() -> {
+            ChatScreens.layout(people);
+            for (int i = 0; i < people.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = people.findViewHolderForAdapterPosition(i);
+                if (holder != null && hasText(holder.itemView, name)) {
+                    row[0] = holder.itemView;
+                }
             }
-        }
-        throw new AssertionError("no " + name);
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.participates).performClick();
+        settings.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private static String sorted(String names) {
+        String[] each = names.split(", ");
+        java.util.Arrays.sort(each);
+        return String.join(", ", each);
     }
 
     private static boolean hasText(View view, String text) {

@@ -29,12 +29,12 @@ public final class LikeAutoFollow {
         if (isTapaUser) {
             // Tapatalk users are keyed by auid alone, while forum users are keyed per forum and
             // account by fuid.
-            int cacheKey = StringUtil.parseInt(auid);
+            int cacheKey = StringUtil.toInt(auid);
             if (!FollowCache.isTapaUserCached(baseContext, cacheKey)) {
                 alreadyFollowed = false;
             }
         } else {
-            int cacheKey = StringUtil.parseInt(fuid);
+            int cacheKey = StringUtil.toInt(fuid);
             if (!FollowCache.isForumUserCached(baseContext, forumStatus, cacheKey)) {
                 alreadyFollowed = false;
             }
@@ -51,7 +51,7 @@ public final class LikeAutoFollow {
             // The result listener is null, so the callback below fires as soon as the request is
             // sent, whatever the server answers.
             followRequest.sendFollowRequest(forumStatus.getForumId(), fuid, auid, fUserName,
-                    StringUtil.parseInt(forumStatus.getUserId()),
+                    StringUtil.toInt(forumStatus.getUserId()),
                     AccountManager.getInstance().getToken(), true, null);
 
             if (followCallback != null) {
@@ -71,9 +71,9 @@ public final class LikeAutoFollow {
                 : context;
 
         boolean alreadyFollowed = true;
-        // A non-numeric auid is converted by StringUtil.parseInt; the cache lookup uses whatever
+        // A non-numeric auid is converted by StringUtil.toInt; the cache lookup uses whatever
         // number comes back.
-        int cacheKey = StringUtil.parseInt(auid);
+        int cacheKey = StringUtil.toInt(auid);
         if (!FollowCache.isTapaUserCached(baseContext, cacheKey)) {
             alreadyFollowed = false;
         }
