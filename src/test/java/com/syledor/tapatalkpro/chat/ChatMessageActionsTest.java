@@ -21,22 +21,28 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braunster.chatsdk.dao.BThread;
 import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.ShadowGoogleApiAvailability;
+import com.syledor.tools.text.LinkClickMovementMethod;
 import com.vbulletin.build_890.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** What a message offers: its actions, its links, sending it again; and liking a room's picture. */
+/**
+ * What a message offers: its actions, its links, sending it again; liking a room's picture; and
+ * blocking a stranger from the notice that opens their room.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGoogleApiAvailability.class)
 public class ChatMessageActionsTest {
@@ -55,19 +61,20 @@ public class ChatMessageActionsTest {
         send(room, "see https://garden.example/roses");
         send(room, "delete me");
         ChatAdapter shown = messages(room);
+        assertEquals(12, shown.getItem(0).getType());
 
-        message(room, 0).performLongClick();
+        message(room, 1).performLongClick();
         pick(room.getString(R.string.copy_text));
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        String deleted = shown.getItem(2).getEntityId();
-        message(room, 2).performLongClick();
+        String deleted = shown.getItem(3).getEntityId();
+        message(room, 3).performLongClick();
         pick(room.getString(R.string.delete_reason_dialog_title));
         await(() -> Boolean.TRUE.equals(stored(room, deleted).get("deleted")));
-        assertEquals(2, shown.getItemCount());
+        assertEquals(3, shown.getItemCount());
 
-        TextView link = message(room, 1);
+        TextView link = message(room, 2);
         ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0].onClick(link);
         Intent opened = shadowOf(room).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -124,6 +131,29 @@ public class ChatMessageActionsTest {
         header = likes.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("1 " + page.getString(R.string.uppercase_like), ((TextView) header.findViewById(R.id.like_text)).getText().toString());
         await(() -> String.valueOf(kim).equals(stored(kimsRoom, picture).get("likes")));
+    }
+
+    @Test
+    public void aStrangerIsBlockedFromTheRoomsNoticeAndUnblocked() throws Exception {
+        int kit = signIn("kit", true);
+        int lev = signIn("lev", true);
+        openChatWith("kit", kit);
+
+        // kit does not follow lev: the room opens with a notice, whose link leaves and blocks.
+        signIn("kit", false);
+        ChatRoomChatActivity room = ChatScreens.open(ChatScreens.roomIntent("0-" + kit + "-" + lev));
+        TextView notice = message(room, 0);
+        ((LinkClickMovementMethod) notice.getMovementMethod()).onClick(notice, "block");
+        ChatScreens.agree();
+        assertEquals(1, shadowOf(room).getResultCode());
+
+        // kit's blocked people list lev, who is unblocked from there.
+        ChatBlockListActivity blocked = Robolectric.buildActivity(ChatBlockListActivity.class).setup().get();
+        ListView people = ChatScreens.find(blocked, ListView.class);
+        assertEquals(1, people.getCount());
+        people.performItemClick(null, 0, 0);
+        ChatScreens.agree();
+        assertEquals(0, people.getCount());
     }
 
     private static TextView message(Activity room, int position) {

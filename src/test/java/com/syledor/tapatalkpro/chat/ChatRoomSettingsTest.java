@@ -22,6 +22,7 @@ import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.ShadowGoogleApiAvailability;
+import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
 import com.vbulletin.build_890.R;
 
 import org.junit.BeforeClass;
@@ -135,6 +136,16 @@ public class ChatRoomSettingsTest {
         choose(settings, "vlad");
         BThread group = (BThread) ChatScreens.next(settings, ChatRoomChatActivity.class).getSerializableExtra("bthread");
         assertEquals("uli, vlad, wim", sorted(group.getName()));
+    }
+
+    @Test
+    public void aGuestIsAskedToSignUpBeforeAddingPeople() throws Exception {
+        int ola = signIn("ola", true);
+        ChatScreens.joinAsGuest("guest-phone");
+        ChatRoomInfoActivity settings = settingsOf(openChatWith("ola", ola));
+        click(settings, "add_people");
+        ChatScreens.agree();
+        assertEquals(ObJoinActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the room's people picker and adds the named person. */

@@ -60,6 +60,12 @@ final class ChatScreens {
 
     /** Joins as onboarding does, following the people, then signs up as name; returns its id. */
     static int signUpFollowing(String name, int... followees) throws Exception {
+        joinAsGuest(name, followees);
+        return signIn(name, true);
+    }
+
+    /** Joins as onboarding does on the named phone, following the people, without signing up. */
+    static void joinAsGuest(String phone, int... followees) throws Exception {
         ArrayList<UserBean> people = new ArrayList<>();
         for (int auId : followees) {
             UserBean person = new UserBean();
@@ -67,11 +73,10 @@ final class ChatScreens {
             people.add(person);
         }
         OnboardingStore.saveFolloweeIds(people);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-" + name);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-" + phone);
         final Boolean[] joined = new Boolean[1];
         new TapatalkIdSignHelper(RuntimeEnvironment.getApplication()).silentJoin(null, (ok, response) -> joined[0] = ok);
         await(() -> joined[0] != null);
-        return signIn(name, true);
     }
 
     /** Signs up (new) or in (known) as name; returns the account's id. */

@@ -1,0 +1,50 @@
+package com.syledor.tapatalkpro.chat;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.preference.Preference;
+import android.widget.ListView;
+
+import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.ShadowGoogleApiAvailability;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The auto-follow settings, as the notification tab's tip opens them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGoogleApiAvailability.class)
+public class AutoFollowSettingsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start("stubs/data/world.json");
+    }
+
+    @Test
+    public void notFollowingTopicsOneLikes() throws Exception {
+        ChatScreens.signIn("pam", true);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent().putExtra("channel", "tapatalk_push_settings")).setup().get();
+        assertTrue(AutoFollowSettingsFragment.isAutoFollowLike(settings));
+
+        ListView list = ChatScreens.find(settings, ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof Preference && "AF_LIKE".equals(((Preference) row).getKey())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        assertFalse(AutoFollowSettingsFragment.isAutoFollowLike(settings));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("pushsetting_remote_cache", 0)
+                .getBoolean("pushsetting_recommend_topic", true));
+    }
+}
