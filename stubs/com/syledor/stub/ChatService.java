@@ -30,8 +30,7 @@ import java.util.Set;
  * Rooms (1-to-1 and invite groups) with their members and roles (0 member, 1 moderator, 2 the
  * owner), bans, settings and uploaded pictures. Only a room's owner or the app's staff (user type
  * 9) rename, clear, ban, promote; a member may invite; a sender, moderator or owner may delete a
- * message. A 1-to-1 room with someone who does not follow its starter opens with a notice to leave
- * and block; no one starts a room with a person who blocks them (their setting "block_<au_id>").
+ * message.
  */
 final class ChatService {
     private static final String DATABASE = "https://chat-db.example/production/";
@@ -165,11 +164,6 @@ final class ChatService {
         if (people.size() < 2) {
             return fail("Nobody to chat with.");
         }
-        for (int person : people) {
-            if ("1".equals(setting(person).get("block_" + me.auId))) {
-                return fail("You cannot chat with this person.");
-            }
-        }
         String id;
         String type;
         if (people.size() == 2) {
@@ -195,13 +189,6 @@ final class ChatService {
             }
             room.name = "invitegroup".equals(type) ? String.join(", ", names) : "";
             rooms.put(id, room);
-            if ("1to1".equals(type)) {
-                for (int person : people) {
-                    if (person != me.auId) {
-                        greet(room, me, world.byAuId(person));
-                    }
-                }
-            }
         } else if (room.banned.contains(me.auId)) {
             return fail("You were banned from this room.");
         } else {
@@ -511,24 +498,6 @@ final class ChatService {
         JsonObject data = new JsonObject();
         data.add("list", list);
         return ok(data);
-    }
-
-    /**
-     * A new 1-to-1 room from someone the partner does not follow opens with a notice (type 12)
-     * whose link offers to leave and block.
-     */
-    private void greet(Room room, World.Account me, World.Account partner) {
-        if (ids(partner.followees).contains(me.auId)) {
-            return;
-        }
-        Map<String, Object> notice = new HashMap<>();
-        notice.put("text", me.username + " is not someone you follow. <a href=\"block\">Leave and block</a>");
-        notice.put("type", 12L);
-        notice.put("time", System.currentTimeMillis());
-        notice.put("uid", String.valueOf(me.auId));
-        notice.put("rid", room.id);
-        notice.put("userName", me.username);
-        ref(room.type, room.id, "messages").push().setValue(notice);
     }
 
     // ---- the realtime database ----

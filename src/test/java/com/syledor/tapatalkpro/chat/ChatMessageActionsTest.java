@@ -41,7 +41,7 @@ import java.util.Map;
 
 /**
  * What a message offers: its actions, its links, sending it again; liking a room's picture; and
- * blocking a stranger from the notice that opens their room.
+ * blocking a stranger from the note in their room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGoogleApiAvailability.class)
@@ -61,20 +61,19 @@ public class ChatMessageActionsTest {
         send(room, "see https://garden.example/roses");
         send(room, "delete me");
         ChatAdapter shown = messages(room);
-        assertEquals(12, shown.getItem(0).getType());
 
-        message(room, 1).performLongClick();
+        message(room, 0).performLongClick();
         pick(room.getString(R.string.copy_text));
         ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        String deleted = shown.getItem(3).getEntityId();
-        message(room, 3).performLongClick();
+        String deleted = shown.getItem(2).getEntityId();
+        message(room, 2).performLongClick();
         pick(room.getString(R.string.delete_reason_dialog_title));
         await(() -> Boolean.TRUE.equals(stored(room, deleted).get("deleted")));
-        assertEquals(3, shown.getItemCount());
+        assertEquals(2, shown.getItemCount());
 
-        TextView link = message(room, 2);
+        TextView link = message(room, 1);
         ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0].onClick(link);
         Intent opened = shadowOf(room).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -134,16 +133,17 @@ public class ChatMessageActionsTest {
     }
 
     @Test
-    public void aStrangerIsBlockedFromTheRoomsNoticeAndUnblocked() throws Exception {
+    public void aStrangerIsBlockedFromTheRoomsNoteAndUnblocked() throws Exception {
         int kit = signIn("kit", true);
         int lev = signIn("lev", true);
-        openChatWith("kit", kit);
+        send(openChatWith("kit", kit), "hello, I sell cars");
 
-        // kit does not follow lev: the room opens with a notice, whose link leaves and blocks.
+        // kit has not written to lev: the room ends with a note, whose link leaves and blocks.
         signIn("kit", false);
         ChatRoomChatActivity room = ChatScreens.open(ChatScreens.roomIntent("0-" + kit + "-" + lev));
-        TextView notice = message(room, 0);
-        ((LinkClickMovementMethod) notice.getMovementMethod()).onClick(notice, "block");
+        await(() -> last(room).getType() == 12);
+        TextView note = message(room, messages(room).getItemCount() - 1);
+        ((LinkClickMovementMethod) note.getMovementMethod()).onClick(note, "chat://leave");
         ChatScreens.agree();
         assertEquals(1, shadowOf(room).getResultCode());
 
