@@ -1,11 +1,16 @@
 /*
  * Stand-in: the chat service's web API (the app's /api/firebase/* calls, the users' chat info and
- * settings, the people they follow, people found by name), answered by StandInServer from the rooms kept here in memory.
- * The rooms' messages live in the realtime database stand-in (FirebaseDatabase), which the app
+ * settings, the people they follow, people found by name), answered by StandInServer from the
+ * rooms kept here in memory. The rooms' messages live in the realtime database stand-in (FirebaseDatabase), which the app
  * writes itself; the service reads it for a room's newest message and writes it where it acts on
  * messages (likes, deletions), as the real service does.
  */
 package com.syledor.stub;
+
+import static com.syledor.stub.StandInServer.fail;
+import static com.syledor.stub.StandInServer.get;
+import static com.syledor.stub.StandInServer.number;
+import static com.syledor.stub.StandInServer.ok;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -78,7 +83,9 @@ final class ChatService {
         Room room = rooms.get(get(p, "room_id"));
         switch (path) {
             case "/api/firebase/create_token":
-                return ok("auth_token", token(me.auId));
+                JsonObject signIn = new JsonObject();
+                signIn.addProperty("auth_token", token(me.auId));
+                return ok(signIn);
             case "/api/firebase/create_room":
                 return createRoom(me, ids(get(p, "invitee_ids")));
             case "/api/firebase/add_room":
@@ -211,7 +218,9 @@ final class ChatService {
             return fail("You were banned from this room.");
         }
         room.members.putIfAbsent(me.auId, 0);
-        return ok("room_id", room.id);
+        JsonObject joined = new JsonObject();
+        joined.addProperty("room_id", room.id);
+        return ok(joined);
     }
 
     private JsonObject listRooms(World.Account me) {
@@ -546,41 +555,5 @@ final class ChatService {
             array.add(id);
         }
         return array;
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
-    private static String get(Map<String, String> p, String name) {
-        String value = p.get(name);
-        return value == null ? "" : value;
-    }
-
-    private static JsonObject ok(String key, String value) {
-        JsonObject data = new JsonObject();
-        data.addProperty(key, value);
-        return ok(data);
-    }
-
-    private static JsonObject ok(JsonObject data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", true);
-        reply.addProperty("description", "");
-        if (data != null) {
-            reply.add("data", data);
-        }
-        return reply;
-    }
-
-    private static JsonObject fail(String description) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", false);
-        reply.addProperty("description", description);
-        return reply;
     }
 }

@@ -1327,7 +1327,7 @@ public final class StandInServer {
 
     // ---- replies ----
 
-    private static JsonObject ok(JsonObject data) {
+    static JsonObject ok(JsonObject data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", true);
         reply.addProperty("description", "");
@@ -1337,7 +1337,7 @@ public final class StandInServer {
         return reply;
     }
 
-    private static JsonObject fail(String description) {
+    static JsonObject fail(String description) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", false);
         reply.addProperty("description", description);
@@ -1354,12 +1354,12 @@ public final class StandInServer {
 
     // ---- requests ----
 
-    private static String get(Map<String, String> p, String name) {
+    static String get(Map<String, String> p, String name) {
         String value = p.get(name);
         return value == null ? "" : value;
     }
 
-    private static int number(String text, int otherwise) {
+    static int number(String text, int otherwise) {
         try {
             return Integer.parseInt(text.trim());
         } catch (NumberFormatException e) {

@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.chat;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,16 +20,7 @@ final class ReceivedImageMessageViewHolder extends ChatViewHolder implements Vie
         super(view);
         this.adapter = adapter;
         imageView = (ImageView) view.findViewById(R.id.image);
-        imageView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                int p = getAdapterPosition();
-                if (p != RecyclerView.NO_POSITION) {
-                    adapter.showMessageActions(v, p);
-                }
-                return false;
-            }
-        });
+        offerActionsOnLongPress(adapter, imageView);
         imageView.setOnClickListener(this);
         avatarView.setOnClickListener(this);
     }
@@ -38,10 +28,7 @@ final class ReceivedImageMessageViewHolder extends ChatViewHolder implements Vie
     @Override
     void bind(int position) {
         ChatItem item = adapter.getItem(position);
-        adapter.setTimeView(timeView, position, item);
-        adapter.setAvatar(avatarView, item);
-        adapter.setUserName(userNameView, item);
-        adapter.setRoleIcon(item, adminLogoView);
+        bindSender(adapter, position, item);
         ImageInfo imageInfo = item.getLinkInfo();
         if (imageInfo == null) {
             imageInfo = adapter.buildImageInfo(item.getImageUrl(), item.getImageUrl());
@@ -55,9 +42,6 @@ final class ReceivedImageMessageViewHolder extends ChatViewHolder implements Vie
 
     @Override
     public void onClick(View v) {
-        int p = getAdapterPosition();
-        if (p != RecyclerView.NO_POSITION) {
-            adapter.onClick(v, p);
-        }
+        passClick(adapter, v);
     }
 }

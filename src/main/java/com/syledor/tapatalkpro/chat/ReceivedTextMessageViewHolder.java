@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.chat;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,34 +17,19 @@ final class ReceivedTextMessageViewHolder extends ChatViewHolder implements View
         this.adapter = adapter;
         messageView = (TextView) view.findViewById(R.id.message);
         messageView.setMaxWidth(adapter.avatarWidth);
-        messageView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                int p = getAdapterPosition();
-                if (p != RecyclerView.NO_POSITION) {
-                    adapter.showMessageActions(v, p);
-                }
-                return false;
-            }
-        });
+        offerActionsOnLongPress(adapter, messageView);
         avatarView.setOnClickListener(this);
     }
 
     @Override
     void bind(int position) {
         ChatItem item = adapter.getItem(position);
-        adapter.setTimeView(timeView, position, item);
-        adapter.setAvatar(avatarView, item);
-        adapter.setUserName(userNameView, item);
-        adapter.setRoleIcon(item, adminLogoView);
+        bindSender(adapter, position, item);
         adapter.setMessageText(messageView, item);
     }
 
     @Override
     public void onClick(View v) {
-        int p = getAdapterPosition();
-        if (p != RecyclerView.NO_POSITION) {
-            adapter.onClick(v, p);
-        }
+        passClick(adapter, v);
     }
 }

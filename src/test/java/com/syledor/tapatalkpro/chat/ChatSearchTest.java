@@ -10,14 +10,11 @@ import android.widget.EditText;
 
 import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.ShadowGoogleApiAvailability;
-import com.syledor.tapatalkpro.action.ConfigCallback;
-import com.syledor.tapatalkpro.action.ForumLoginAction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
-import com.syledor.tools.net.forum.TapatalkEngine;
 import com.vbulletin.build_890.R;
 
 import org.json.JSONObject;
@@ -44,7 +41,7 @@ public class ChatSearchTest {
     @Test
     public void aForumMemberFoundBySearchGetsAMessage() throws Exception {
         ChatScreens.signIn("yan", true);
-        ConversationManager.getInstance().setForumStatus(login(1003, "wren", "cv-wren"));
+        openSession("wren", "cv-wren");
         ChatSearchUserActivity search = Robolectric.buildActivity(ChatSearchUserActivity.class,
                 new Intent().putExtra("tapatalk_forum_id", 1003)).setup().get();
 
@@ -74,23 +71,14 @@ public class ChatSearchTest {
         throw new AssertionError("no " + name);
     }
 
-    /** The member's session of the forum, opened with the app's login. */
-    private static ForumStatus login(int forumId, String user, String password) throws Exception {
-        TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", forumId)
+    /** The member's session of the Backyard Growers, opened as a forum screen opens it. */
+    private static void openSession(String user, String password) throws Exception {
+        TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", 1003)
                 .put("url", System.getProperty(StandInServer.PROPERTY) + "/forums/backyard-growers"));
         forum.setUserName(user);
         forum.setRawPassword(password);
         ForumStatus[] status = new ForumStatus[1];
-        new ForumLoginAction(RuntimeEnvironment.getApplication(), forum, TapatalkEngine.CallMethod.SNC).login(true, new ConfigCallback() {
-            @Override
-            public void onSuccess(ForumStatus forumStatus) {
-                status[0] = forumStatus;
-            }
-
-            @Override
-            public void onFailure(boolean isParseError, String failResult) {
-            }
-        });
-        return status[0];
+        ConversationManager.getInstance().loadStatus(RuntimeEnvironment.getApplication(), forum).subscribe(s -> status[0] = s);
+        await(() -> status[0] != null);
     }
 }
