@@ -346,6 +346,11 @@ public class ForumStatus implements Serializable {
         return feature("advanced_delete", false);
     }
 
+    /** A ban may be given for a time, which the ban call then takes. */
+    public boolean isBanExpires() {
+        return feature("ban_expires", false);
+    }
+
     private boolean supportAvatar = true;
 
     /** Whether topics are asked for with their BBCode kept, as the forum's config allows. */
@@ -439,6 +444,24 @@ public class ForumStatus implements Serializable {
         return config("conv_attach", false);
     }
 
+    /** Search with filters (a member's posts, a subforum) and result pages. */
+    public boolean isAdvancedSearch() {
+        return config("advanced_search", false);
+    }
+
+    /** Members may search the forum. */
+    public boolean isCanSearch() {
+        return config("can_search", false);
+    }
+
+    /** Guests may search the forum. */
+    public boolean isGuestSearch() {
+        return config("guest_search", false);
+    }
+
+    /** The advanced search's choice of searching titles only. */
+    public boolean TITLEONLY;
+
     public int getMaxAttachments() {
         return config == null ? 0 : config.getInteger("max_attachment", 0);
     }
@@ -461,5 +484,22 @@ public class ForumStatus implements Serializable {
     /** The branded build's settings; null in the app itself. */
     public RebrandingConfig getRebrandingConfig() {
         return rebrandingConfig;
+    }
+
+    // ---- the composer ----
+
+    /** The method that starts a topic; every API level names it so. */
+    public String getNewTopicFunction() {
+        return "new_topic";
+    }
+
+    /** The method that answers a topic. */
+    public String getReplyPostFunction() {
+        return "reply_post";
+    }
+
+    /** The forum answers a reply with the new post itself, so the thread need not load again. */
+    public boolean isNoRefreshPost() {
+        return config("no_refresh_on_post", false);
     }
 }

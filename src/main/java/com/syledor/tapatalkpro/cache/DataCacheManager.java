@@ -43,7 +43,7 @@ public final class DataCacheManager {
     }
 
     /** Keeps the value until it is replaced. */
-    public synchronized void put(String key, Serializable value) {
+    public void put(String key, Serializable value) {
         put(key, value, -1);
     }
 

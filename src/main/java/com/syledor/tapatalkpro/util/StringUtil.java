@@ -649,6 +649,40 @@ public final class StringUtil {
         return out.toByteArray();
     }
 
+    // ---- the composer: new topics, replies, edits and their uploads ----
+
+    /** A text as the forum's XML-RPC calls send it: UTF-8 bytes; null gives none. */
+    public static byte[] toBytes(String text) {
+        return text == null ? new byte[0] : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** A file's size as the attachment tiles show it, e.g. "512 B", "12.5 KB", "3.1 MB". */
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        return bytes < 1024 * 1024 ? String.format(java.util.Locale.US, "%.1f KB", bytes / 1024f)
+                : String.format(java.util.Locale.US, "%.1f MB", bytes / (1024f * 1024f));
+    }
+
+    // ---- forum search ----
+
+    /** How far the list's first row is scrolled under its top, in pixels; 0 at the top. */
+    public static int getListScrollTop(android.widget.AbsListView list) {
+        android.view.View first = list.getChildAt(0);
+        return first == null ? 0 : list.getFirstVisiblePosition() * first.getHeight() - first.getTop();
+    }
+
+    /** Lists of key people (KOL) are not offered in this app. */
+    public static boolean isKolEnabled() {
+        return false;
+    }
+
+    /** Whether the user is signed in to the app. */
+    public static boolean checkLogin() {
+        return com.syledor.tapatalkpro.bean.AccountManager.getInstance().isLoggedIn();
+    }
+
     /** A device whose smaller screen side is at least 600dp. */
     public static boolean isTablet() {
         return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;

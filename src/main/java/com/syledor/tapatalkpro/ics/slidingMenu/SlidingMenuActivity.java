@@ -1,9 +1,12 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
@@ -19,6 +22,7 @@ import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.db.TabOrderDbHelper;
 import com.syledor.tapatalkpro.forum.home.NotificationFragment;
 import com.syledor.tapatalkpro.forum.home.online.WhosOnlineFragment;
+import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.syledor.tapatalkpro.ics.topicpreview.TopicTabFragment;
 import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
@@ -29,7 +33,7 @@ import java.util.ArrayList;
  * One forum's screen: opens the forum given in the "forum" extra (config, then login with the
  * stored account or as a guest) and shows its tabs, in the order kept for the forum: the first
  * three in the tab bar, the others in the More tab. With the "shortcut" extra it shows the
- * subforum of "shortcutID" instead.
+ * subforum of "shortcutID" instead. Its search action opens the forum's search.
  */
 public class SlidingMenuActivity extends BaseActivity {
 
@@ -179,5 +183,20 @@ public class SlidingMenuActivity extends BaseActivity {
 
     public void addMenuConfigurable(MenuConfigurable configurable) {
         menuConfigurables.add(configurable);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, R.id.forum_search_action, 0, R.string.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.forum_search_action) {
+            startActivity(new Intent(this, ForumSearchActivity.class).putExtra("tapatalkforum", getIntent().getSerializableExtra("forum")));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -202,18 +202,18 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
      */
     public void searchSubforums(String name){
         if (subforumMode){
-            searchResults = (ArrayList<Subforum>) SubforumCache.getSubforumDao().queryBuilder()
+            searchResults = new ArrayList<Subforum>(SubforumCache.getSubforumDao().queryBuilder()
                     .where(SubforumDao.Properties.IsCategory.eq(false),
                             SubforumDao.Properties.IsSubscribe.eq(true),
-                            SubforumDao.Properties.Name.like("%"+name+"%")).orderAsc(SubforumDao.Properties.Name).build().list();
+                            SubforumDao.Properties.Name.like("%"+name+"%")).orderAsc(SubforumDao.Properties.Name).build().list());
         } else {
             String forumId = String.valueOf(forumStatus.getId());
 
-            searchResults = (ArrayList<Subforum>) SubforumCache.getSubforumDao().queryBuilder()
+            searchResults = new ArrayList<Subforum>(SubforumCache.getSubforumDao().queryBuilder()
                     .where(SubforumDao.Properties.TapatalkForumId.eq(forumId),
                             SubforumDao.Properties.IsCategory.eq(false),
                             SubforumDao.Properties.IsSubscribe.eq(true),
-                            SubforumDao.Properties.Name.like("%"+name+"%")).orderAsc(SubforumDao.Properties.Name).build().list();
+                            SubforumDao.Properties.Name.like("%"+name+"%")).orderAsc(SubforumDao.Properties.Name).build().list());
         }
 
         // Put the search results into the following group
@@ -381,12 +381,12 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
                 subforumHolder.subscribedIcon.setVisibility(View.GONE);
             } else {
                 subforumHolder.subscribedIcon.setVisibility(View.VISIBLE);
-                subforumHolder.subscribedIcon.setImageResource(ThemeUtil.getThemedDrawableRes(activity,
+                subforumHolder.subscribedIcon.setImageResource(ThemeUtil.getThemedResource(activity,
                         R.drawable.cardview_followingicon,R.drawable.cardview_followingicon_dark));
             }
 
             subforumHolder.forumIcon.setVisibility(View.VISIBLE);
-            ImageLoader.load(activity, subforum.getTapatalkForumLogo(), subforumHolder.forumIcon,
+            ImageLoader.loadImage(activity, subforum.getTapatalkForumLogo(), subforumHolder.forumIcon,
                     ThemeSettings.isLightTheme(activity) ? R.drawable.forum_defaulticon : R.drawable.forum_defaulticon_dark);
 
             subforumHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -6,8 +6,12 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -17,6 +21,7 @@ import com.syledor.tapatalkpro.action.chatthread.ForumCallback;
 import com.syledor.tapatalkpro.action.chatthread.ForumLoader;
 import com.syledor.tapatalkpro.activity.directory.ics.BaseDirectoryFragment;
 import com.syledor.tapatalkpro.activity.NomalEmptyActivity;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -29,6 +34,7 @@ import com.syledor.tools.ItemChangeListener;
 import com.vbulletin.build_890.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -72,7 +78,30 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
         presenter = new TopicActionPresenter(forumStatus, activity);
         handler = new ForumListHandler(activity, this);
         bindList(adapter, this::loadTopics);
+        setHasOptionsMenu(true);
         refreshList();
+    }
+
+    /** The prefixes a new topic of the subforum may carry, as its first page of topics told. */
+    private ArrayList<HashMap<String, Object>> prefixes = new ArrayList<HashMap<String, Object>>();
+    private boolean requiredPrefix;
+    private static final int MENU_NEW_TOPIC = 7001;
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // A subforum that takes topics offers a new one to a logged-in reader.
+        if (subforum != null && !subforum.isSubOnly() && forumStatus.isLogin()) {
+            menu.add(0, MENU_NEW_TOPIC, 0, R.string.new_topic).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_NEW_TOPIC) {
+            CreateTopicActivity.openNewTopic(getActivity(), forumStatus, subforum, prefixes, requiredPrefix);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -151,6 +180,11 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
     @Override
     public void onTopicsLoaded(TopicResult result) {
         List<Topic> topics = result == null || result.getTopics() == null ? new ArrayList<Topic>() : result.getTopics();
+        if (start == 0 && result != null) {
+            // The first page carries the prefix rule in its refreshing flag and the prefixes as items.
+            requiredPrefix = result.isRefreshing();
+            prefixes = new ArrayList<HashMap<String, Object>>(result.getItems());
+        }
         adapter.getItems().addAll(topics);
         start += topics.size();
         // The topic reply's page index holds the subforum's topic count.
@@ -203,11 +237,16 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
 
     void showTopicActions(final Topic topic) {
         final boolean following = topic.isSubscribe();
-        CharSequence[] actions = {getString(R.string.mark_topic_read),
-                getString(following ? R.string.unfollow : R.string.follow)};
+        ArrayList<CharSequence> actions = new ArrayList<CharSequence>();
+        actions.add(getString(R.string.mark_topic_read));
+        actions.add(getString(following ? R.string.unfollow : R.string.follow));
+        final List<Runnable> moderation = moderatorActions(topic, actions);
         new AlertDialog.Builder(getActivity()).setTitle(topic.getTitle())
-                .setItems(actions, (dialog, which) -> {
-                    if (which == 0) {
+                .setItems(actions.toArray(new CharSequence[0]), (dialog, which) -> {
+                    if (which > 1) {
+                        moderation.get(which - 2).run();
+                        adapter.notifyDataSetChanged();
+                    } else if (which == 0) {
                         presenter.markTopicRead(topic.getId());
                         topic.setNewPost(false);
                         adapter.notifyDataSetChanged();
@@ -219,6 +258,53 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
                         handler.sendEmptyMessage(1);
                     }
                 }).show();
+    }
+
+    /** What a moderator may do to the topic, as the forum allows it: each name added, its action returned. */
+    private List<Runnable> moderatorActions(final Topic topic, List<CharSequence> names) {
+        List<Runnable> actions = new ArrayList<Runnable>();
+        if (topic.isCanClose()) {
+            names.add(getString(topic.isClosed() ? R.string.open_topic : R.string.close_topic));
+            actions.add(() -> presenter.closeTopic(topic, !topic.isClosed()));
+        }
+        if (topic.isCanStick()) {
+            names.add(getString(topic.isSticked() ? R.string.unstick_topic : R.string.stick_topic));
+            actions.add(() -> {
+                if (topic.isSticked()) {
+                    presenter.unstickTopic(topic);
+                } else {
+                    presenter.stickTopic(topic);
+                }
+            });
+        }
+        if (topic.isCanApprove()) {
+            names.add(getString(topic.isApproved() ? R.string.unapprove_topic : R.string.approve_topic));
+            actions.add(() -> presenter.approveTopic(topic, !topic.isApproved()));
+        }
+        if (topic.isCanRename()) {
+            names.add(getString(R.string.rename_topic));
+            actions.add(() -> {
+                final EditText title = new EditText(getActivity());
+                title.setText(topic.getTitle());
+                new AlertDialog.Builder(getActivity()).setTitle(R.string.rename_topic).setView(title)
+                        .setPositiveButton(R.string.submit, (dialog, which) -> {
+                            presenter.renameTopic(topic, title.getText().toString().trim());
+                            adapter.notifyDataSetChanged();
+                        })
+                        .setNegativeButton(R.string.cancel, null).show();
+            });
+        }
+        if (topic.isCanDelete()) {
+            names.add(getString(topic.isDeleted() ? R.string.undelete_topic : R.string.delete_topic));
+            actions.add(() -> {
+                if (topic.isDeleted()) {
+                    presenter.undeleteTopic(topic);
+                } else {
+                    presenter.deleteTopic(topic);
+                }
+            });
+        }
+        return actions;
     }
 
     /** The rows: the section title, subforums, topics and the state rows of the base. */
