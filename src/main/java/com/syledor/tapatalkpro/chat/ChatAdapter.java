@@ -28,7 +28,7 @@ import com.syledor.tapatalkpro.bean.FunctionConfig;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
-import com.syledor.tapatalkpro.link.LinkHelper;
+import com.syledor.tapatalkpro.link.Linkifier;
 import com.syledor.tapatalkpro.util.BBcodeUtil;
 import com.syledor.tapatalkpro.util.FileTypeConstants;
 import com.syledor.tapatalkpro.util.FileTypeUtil;
@@ -458,11 +458,11 @@ final class ChatAdapter
         }
         // The parsed, linkified text is cached on the item, so it is built only once per item.
         if (item.getSpannedText() == null) {
-            item.setSpannedText(LinkHelper.linkify(new SpannableString(Html.fromHtml(BBcodeUtil.parseAllEmoji(text),
+            item.setSpannedText(Linkifier.linkify(new SpannableString(Html.fromHtml(BBcodeUtil.parseAllEmoji(text),
                     new EmojiImageGetter(context), null)), context, "", 0));
         }
         textView.setText(item.getSpannedText());
-        LinkHelper.setLinkMovementMethod(textView);
+        Linkifier.enableLinkClicks(textView);
     }
 
     /**

@@ -439,6 +439,18 @@ public final class StringUtil {
                 android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME);
     }
 
+    /** A spinner dialog with the message, in the given ProgressDialog style; the caller shows it. */
+    public static android.app.ProgressDialog showProgressDialog(Activity activity, String message, int style) {
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(activity);
+        dialog.setMessage(message);
+        dialog.setProgressStyle(style);
+        return dialog;
+    }
+
+    /** The home is built afresh each time it opens, so nothing is kept ready for it. */
+    public static void prepareHome() {
+    }
+
     /** The slide a screen opened from a list comes in with. */
     public static void startActivityAnimation(Activity activity) {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -705,16 +717,6 @@ public final class StringUtil {
         } catch (NumberFormatException | NullPointerException e) {
             return 0;
         }
-    }
-
-    /** A spinning wait with the message, not yet shown; theme 0 is the activity's. */
-    public static android.app.ProgressDialog showProgressDialog(Activity activity, String message, int theme) {
-        android.app.ProgressDialog dialog = theme == 0 ? new android.app.ProgressDialog(activity)
-                : new android.app.ProgressDialog(activity, theme);
-        dialog.setMessage(message);
-        dialog.setIndeterminate(true);
-        dialog.setCancelable(true);
-        return dialog;
     }
 
     /** A time (seconds since 1970) as date and time on a 24-hour clock. */

@@ -75,9 +75,10 @@ public class ChatMessageActionsTest {
 
         TextView link = message(room, 1);
         ((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0].onClick(link);
-        Intent opened = shadowOf(room).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://garden.example/roses", opened.getDataString());
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = shadowOf(room).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals("https://garden.example/roses", opened[0].getDataString());
     }
 
     @Test
