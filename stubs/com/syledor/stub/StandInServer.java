@@ -102,7 +102,13 @@
  *   GET /uploads/<id>                 a file uploaded here (pictures, attachments, avatars)
  *   GET /icons/<file>                 a picture the data file names (a forum's icon_url), read
  *                                     from the data file's folder
- * Account replies carry data.au_id, token, username, email, forums (the followed forums) and,
+ *   /api/firebase/*, /api/users/info, /api/user/settings/add, /api/user/following/list,
+ *   /api/username/group_search,
+ *   GET /chatimage/<n>               the chat service (ChatService): its token, rooms, members,
+ *                                     roles and bans, messages' likes and deletions, uploaded
+ *                                     pictures, users' chat info, settings and followees, and
+ *                                     people found by name
+ * Account replies carry data.au_id, token, username, email, user_type, forums (the followed forums) and,
  * when one was sent, avatar (its URL). Sign-up and silent register keep subforums, tags and
  * followees (au_ids), the choices of onboarding.
  * POSTs to a forum's XML-RPC endpoint, <forum url path>/<folder>/mobiquo.<ext>, go to that
@@ -144,21 +150,26 @@ public final class StandInServer {
     private static HttpServer server;
     private static String baseUrl;
     static World world;
+    static ChatService chat;
 
     private StandInServer() {
     }
 
     /**
      * Starts the server with the world in dataFile and returns its base URL. While one is
-     * running, it is returned as it is, so every caller shares one world.
+     * running, it is returned as it is, so every caller shares one world; the app is pointed at it
+     * again, since tests of another Robolectric sandbox (whose classes, this one too, are their
+     * own) may have pointed the app at theirs.
      */
     public static synchronized String start(String dataFile) throws IOException {
         if (server != null) {
+            System.setProperty(PROPERTY, baseUrl);
             return baseUrl;
         }
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String url = "http://127.0.0.1:" + s.getAddress().getPort();
         world = World.load(dataFile, url);
+        chat = new ChatService(world, url);
         s.createContext("/", StandInServer::handle);
         s.start();
         server = s;
@@ -174,6 +185,7 @@ public final class StandInServer {
             server = null;
             baseUrl = null;
             world = null;
+            chat = null;
             System.clearProperty(PROPERTY);
         }
     }
@@ -321,7 +333,7 @@ public final class StandInServer {
                 if (path.startsWith("/cms/")) {
                     return cms(path, p);
                 }
-                return path.startsWith("/api/user/info/") ? userInfo(path, p) : null;
+                return path.startsWith("/api/user/info/") ? userInfo(path, p) : chat.dispatch(path, p);
         }
     }
 
@@ -411,6 +423,7 @@ public final class StandInServer {
         data.addProperty("token", account.token);
         data.addProperty("username", account.username);
         data.addProperty("email", account.email);
+        data.addProperty("user_type", account.userType);
         JsonArray forums = new JsonArray();
         for (int id : account.forumIds) {
             forums.add(world.forum(id));
@@ -690,6 +703,10 @@ public final class StandInServer {
                 return false;
             }
             body = account.avatar;
+            type = "image/jpeg";
+        } else if (path.startsWith("/chatimage/") && chat.picture(number(path.substring("/chatimage/".length()), -1)) != null) {
+            // a picture uploaded to a chat room
+            body = chat.picture(number(path.substring("/chatimage/".length()), -1));
             type = "image/jpeg";
         } else if (path.startsWith("/icons/") && !path.contains("..")
                 && java.nio.file.Files.isRegularFile(world.dataDir.resolve(path.substring(1)))) {
@@ -1772,7 +1789,7 @@ public final class StandInServer {
 
     // ---- replies ----
 
-    private static JsonObject ok(JsonObject data) {
+    static JsonObject ok(JsonObject data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", true);
         reply.addProperty("description", "");
@@ -1782,7 +1799,7 @@ public final class StandInServer {
         return reply;
     }
 
-    private static JsonObject fail(String description) {
+    static JsonObject fail(String description) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", false);
         reply.addProperty("description", description);
@@ -1799,12 +1816,12 @@ public final class StandInServer {
 
     // ---- requests ----
 
-    private static String get(Map<String, String> p, String name) {
+    static String get(Map<String, String> p, String name) {
         String value = p.get(name);
         return value == null ? "" : value;
     }
 
-    private static int number(String text, int otherwise) {
+    static int number(String text, int otherwise) {
         try {
             return Integer.parseInt(text.trim());
         } catch (NumberFormatException e) {

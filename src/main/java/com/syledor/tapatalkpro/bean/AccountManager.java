@@ -140,16 +140,6 @@ public final class AccountManager {
         return !prefs().getBoolean(CHAT_DATA_CONSENT, false);
     }
 
-    /** When the user was last asked to sign in, in seconds; 0 when never. */
-    public long getLastPromptTime() {
-        return prefs().getLong("last_prompt_time", 0L);
-    }
-
-    /** An account this device made without a sign-up (silent register) has no e-mail. */
-    public boolean isSilentLogin() {
-        return isLoggedIn() && getEmail().isEmpty();
-    }
-
     /**
      * A guest uses a device account made without signing up (a silent sign-up); it may read chats
      * but is asked to sign in before it takes part.
@@ -162,6 +152,16 @@ public final class AccountManager {
     /** The account's kind as the directory gave it; 9 is the app's staff. */
     public int getUserType() {
         return prefs().getInt("user_type", 0);
+    }
+
+    /** When the user was last asked to sign in, in seconds; 0 when never. */
+    public long getLastPromptTime() {
+        return prefs().getLong("last_prompt_time", 0L);
+    }
+
+    /** An account this device made without a sign-up (silent register) has no e-mail. */
+    public boolean isSilentLogin() {
+        return isLoggedIn() && getEmail().isEmpty();
     }
 
     /** The same as getUserType, as the chat's message actions ask it. */

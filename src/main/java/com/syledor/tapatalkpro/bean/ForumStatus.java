@@ -193,6 +193,17 @@ public class ForumStatus implements Serializable {
         return getVersion().startsWith("pb");
     }
 
+    /** The forum's address ending in "/", for paths under it. */
+    public String getPrefectUrl() {
+        String url = getUrl();
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    /** Whether the signed-in forum account may send private messages there. */
+    public boolean isCanSendPm() {
+        return isLogin() && isPmEnable();
+    }
+
     /** ProBoards boards send their forum tree in a form the streaming parser does not read. */
     public boolean isPBS() {
         return getVersion().startsWith("proboards");
@@ -311,10 +322,6 @@ public class ForumStatus implements Serializable {
         return config("tt_invite", false);
     }
 
-    public boolean isCanSendPm() {
-        return isLogin() && isPmEnable();
-    }
-
     /** The signed-in user's role as the login answers it, e.g. "admin", "mod" or "normal". */
     public String getUserType() {
         return userType;
@@ -332,11 +339,6 @@ public class ForumStatus implements Serializable {
     /** The signed-in user's new picture, as the forum account keeps it. */
     public void setAvatarUrl(String avatarUrl) {
         tapatalkForum.getForumAccount().setUserIconUrl(avatarUrl);
-    }
-
-    /** The forum's address ending in "/", so paths can follow it. */
-    public String getPrefectUrl() {
-        return getUrl().endsWith("/") ? getUrl() : getUrl() + "/";
     }
 
     private boolean feature(String name, boolean otherwise) {

@@ -1,8 +1,8 @@
 package com.syledor.tapatalkpro.bean;
 
 /**
- * What the app's picture host answered for one upload: the picture's id and address, and its
- * thumbnail.
+ * What the app's picture host answered for one upload: the picture's id and address, its
+ * thumbnail and how likely it is to be adult content.
  */
 public class UploadResult {
 
@@ -56,6 +56,14 @@ public class UploadResult {
 
     public void setThumbnailUrl(String thumbnailUrl) {
         this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public String getThumbUrl() {
+        return thumbUrl;
+    }
+
+    public Integer getAdultScore() {
+        return adultScore;
     }
 
     public void setThumbUrl(String thumbUrl) {

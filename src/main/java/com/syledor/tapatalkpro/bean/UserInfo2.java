@@ -21,7 +21,6 @@ public final class UserInfo2 {
     static final String KEY_LONGITUDE = "longitude";
     static final String KEY_FOLLOWING_COUNT = "following_count";
     static final String KEY_FOLLOWER_COUNT = "follower_count";
-    static final String KEY_AVATAR = "avatar";
 
     private static UserInfo2 instance;
 
@@ -75,9 +74,8 @@ public final class UserInfo2 {
                 editor.putString(key, profile.optString(key, ""));
             }
         }
-        // The account's picture is part of its basic info.
-        if (basic != null && basic.has(KEY_AVATAR)) {
-            editor.putString(KEY_AVATAR, basic.optString(KEY_AVATAR, ""));
+        if (basic != null && basic.has("avatar")) {
+            editor.putString("avatar", basic.optString("avatar", ""));
         }
         for (String key : new String[]{KEY_LATITUDE, KEY_LONGITUDE}) {
             if (profile.has(key)) {
@@ -85,6 +83,20 @@ public final class UserInfo2 {
             }
         }
         editor.apply();
+    }
+
+    /** A new account is asked once to confirm its name and picture before it shows them. */
+    public boolean needsUserInfoConfirm() {
+        return !prefs.getBoolean("confirmed_userinfo", false);
+    }
+
+    public void markUserInfoConfirmed() {
+        prefs.edit().putBoolean("confirmed_userinfo", true).apply();
+    }
+
+    /** The account's picture, or "" when it has none. */
+    public String getAvatarUrl() {
+        return prefs.getString("avatar", "");
     }
 
     /** How many people the user follows. */
@@ -103,11 +115,6 @@ public final class UserInfo2 {
 
     public void setFollowerCount(int count) {
         prefs.edit().putInt(KEY_FOLLOWER_COUNT, count).apply();
-    }
-
-    /** The account's picture, "" when it has none. */
-    public String getAvatarUrl() {
-        return prefs.getString(KEY_AVATAR, "");
     }
 
     /** The whole list of the user's followers was read: its length is the follower count. */

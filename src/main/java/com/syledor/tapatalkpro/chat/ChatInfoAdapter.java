@@ -91,7 +91,7 @@ public final class ChatInfoAdapter extends BaseAdapter {
                 holder.nameView = ((TextView) view.findViewById(R.id.participatesUser));
                 holder.adminLogo = ((ImageView) view.findViewById(R.id.admin_logo));
                 holder.vipLogo = ((ImageView) view.findViewById(R.id.vip_logo));
-                VipBadgeHelper.initBadge(this.context, holder.vipLogo);
+                VipBadgeHelper.showBadge(this.context, holder.vipLogo);
                 holder.msgCountView = ((TextView) view.findViewById(R.id.msg_count));
                 view.setTag(holder);
             }

@@ -151,8 +151,8 @@ public final class FollowListLoader {
                 // Builds "fid-fuid" pairs joined by commas, for example "7-12,7-30".
                 sb.append(fid).append("-").append(user.getFuid());
             }
-            // The follow check of the action package, whose loader shares this class's name.
-            com.syledor.tapatalkpro.action.follow.FollowListLoader checkFollowAction = new com.syledor.tapatalkpro.action.follow.FollowListLoader(activity);
+            com.syledor.tapatalkpro.action.follow.FollowListLoader checkFollowAction =
+                    new com.syledor.tapatalkpro.action.follow.FollowListLoader(activity);
             checkFollowAction.loadFollowList(sb.toString(), true, new com.syledor.tapatalkpro.action.follow.FollowListCallback() {
                 @Override
                 public void onFollowListLoaded(List<ProfilesCheckFollowBean> follows) {

@@ -148,9 +148,9 @@ public final class BBcodeUtil {
         return withEmoji(TextUtils.htmlEncode(text));
     }
 
-    /** HTML of a short text whose line breaks are kept. */
+    /** HTML of a short text whose line breaks are kept, its emoji codes as emoji (a chat message's). */
     public static String parseAllEmoji(String html) {
-        return html.replace("\n", "<br/>");
+        return withEmoji(html).replace("\n", "<br/>");
     }
 
     /**

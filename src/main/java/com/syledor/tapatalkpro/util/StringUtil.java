@@ -643,15 +643,6 @@ public final class StringUtil {
 
     // ---- profiles, follow lists and the account page ----
 
-    /** A number written as text; 0 when it is none. */
-    public static int toInt(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException | NullPointerException e) {
-            return 0;
-        }
-    }
-
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;
     }
@@ -762,5 +753,60 @@ public final class StringUtil {
     /** Whether the user is signed in to the app. */
     public static boolean checkLogin() {
         return com.syledor.tapatalkpro.bean.AccountManager.getInstance().isLoggedIn();
+    }
+
+    /** A device whose smaller screen side is at least 600dp. */
+    public static boolean isTablet() {
+        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** How a forum user is named in its forum's group chat: by the forum user's id. */
+    public static String getForumUserLabel(ForumStatus forumStatus, String forumUserId) {
+        return forumUserId == null ? "" : forumUserId;
+    }
+
+    /** Staff of the app (user type 9) may moderate every chat room. */
+    public static boolean isStaffUser() {
+        return com.syledor.tapatalkpro.bean.AccountManager.getInstance().getUserType() == 9;
+    }
+
+    /** A number written as text; 0 when it is none. */
+    public static int toInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /** A time (seconds since 1970) as date and time on a 24-hour clock. */
+    public static String formatDateTime(Context context, int seconds) {
+        return android.text.format.DateUtils.formatDateTime(context, seconds * 1000L,
+                android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME
+                        | android.text.format.DateUtils.FORMAT_24HOUR);
+    }
+
+    /** A name that can be shown and looked up: not blank. */
+    public static boolean isValidName(String name) {
+        return name != null && !name.trim().isEmpty();
+    }
+
+    /**
+     * Whether pictures on the device may be read; if not, the fragment asks for it (request
+     * code 2) and false is returned.
+     */
+    public static boolean hasStoragePermission(Activity activity, android.support.v4.app.Fragment fragment) {
+        if (hasStoragePermission(activity)) {
+            return true;
+        }
+        fragment.requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+        return false;
+    }
+
+    /**
+     * Called before a forum's membership is read again; the membership is read from the store
+     * each time, so nothing kept here can be stale.
+     */
+    public static void refresh() {
     }
 }

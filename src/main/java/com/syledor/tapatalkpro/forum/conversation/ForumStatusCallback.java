@@ -5,7 +5,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 /**
  * Told when a forum session a screen waits for is open, or that it will not be.
  */
-interface ForumStatusCallback {
+public interface ForumStatusCallback {
     void onStatusReady(ForumStatus forumStatus);
 
     void onCancel();

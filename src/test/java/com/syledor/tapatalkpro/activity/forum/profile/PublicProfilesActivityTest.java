@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.action.follow.FollowRequest;
+import com.syledor.tapatalkpro.action.follow.LikeAutoFollow;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.follow.FollowListActivity;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
@@ -139,4 +140,10 @@ public class PublicProfilesActivityTest {
                 .getItems().get(0).getData()).isFollowing());
     }
 
+    @Test
+    public void likingAPhotoFollowsItsPoster() throws Exception {
+        Profiles.signUp("lkzoe");
+        LikeAutoFollow.autoFollowOnLike(RuntimeEnvironment.getApplication(), "9101", "Vera Apex", null);
+        waitFor(() -> isFollowing("9101"));
+    }
 }
