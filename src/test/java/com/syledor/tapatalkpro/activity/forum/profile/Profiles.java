@@ -9,9 +9,7 @@ import com.syledor.tapatalkpro.action.UserProfileRequest;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.SubforumCache;
-import com.syledor.tapatalkpro.ics.tapatalkid.SignInResultCallback;
-import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
-import com.syledor.tapatalkpro.net.ApiResponse;
+import com.syledor.tapatalkpro.directory.notification.NotificationTabTest;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -47,16 +45,7 @@ public final class Profiles {
 
     /** Signs up an app account named name (e-mail name@mail.example); returns its au_id. */
     public static int signUp(String name) throws Exception {
-        final Boolean[] done = new Boolean[1];
-        new TapatalkIdSignHelper(RuntimeEnvironment.getApplication()).startAuSignUp(name, name + "@mail.example",
-                "pw-" + name, null, new SignInResultCallback() {
-                    @Override
-                    public void onResult(boolean success, ApiResponse response) {
-                        done[0] = success;
-                    }
-                });
-        waitFor(() -> done[0] != null);
-        assertTrue(done[0]);
+        NotificationTabTest.signUp(name);
         return AccountManager.getInstance().getAuId();
     }
 

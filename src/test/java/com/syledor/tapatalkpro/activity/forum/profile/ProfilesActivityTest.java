@@ -22,6 +22,7 @@ import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.directory.feed.FeedActions;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
@@ -140,8 +141,13 @@ public class ProfilesActivityTest {
         ImageIO.write(new BufferedImage(256, 128, BufferedImage.TYPE_INT_RGB), "jpg", file);
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        // The forum answers the member's new picture, which the forum's account keeps.
-        waitFor(() -> profile.forumStatus.tapatalkForum.getForumAccount().getUserIconUrl().contains("/uploads/"));
+        try {
+            // The forum answers the member's new picture, which the forum's account keeps.
+            waitFor(() -> profile.forumStatus.tapatalkForum.getForumAccount().getUserIconUrl().contains("/uploads/"));
+        } finally {
+            // The profile stores the forum with its new picture on the device, which outlives the test.
+            new ForumManager().removeForum(RuntimeEnvironment.getApplication(), forum);
+        }
     }
 
     private static String titleOf(ListView list, int position) {
