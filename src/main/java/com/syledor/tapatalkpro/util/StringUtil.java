@@ -287,6 +287,14 @@ public final class StringUtil {
         return isRebranding();
     }
 
+    /**
+     * Following members goes through the app's own directory, which a branded build does not
+     * offer (the online list hides its follow button there too).
+     */
+    public static boolean shouldHideFollow() {
+        return isRebranding();
+    }
+
     /** Passwords go to the directory as the lower-case hex MD5 of their UTF-8 bytes, never in clear. */
     public static String encodePassword(String password) {
         if (password == null) {

@@ -10,10 +10,13 @@ import com.syledor.tapatalkpro.forum.ForumActivity;
 import com.syledor.tapatalkpro.ics.advancesearch.AdvanceSearchFragment;
 import com.vbulletin.build_890.R;
 
+import java.io.Serializable;
+
 /**
  * The screen of a forum's search results (SearchResultsFragment, opened with the search in the
- * extra "tag_javabean_advancesearchcontrast"), over which the advanced search's form opens. Each
- * page shown goes on the back stack over the one before, which stays as it was.
+ * extra "tag_javabean_advancesearchcontrast"), over which the advanced search's form opens; opened
+ * without a search, it starts at the search box (ForumSearchFragment). Each page shown goes on the
+ * back stack over the one before, which stays as it was.
  */
 public class ForumOldSearchActivity extends ForumActivity {
 
@@ -26,13 +29,13 @@ public class ForumOldSearchActivity extends ForumActivity {
         whenStatusReady(new Runnable() {
             @Override
             public void run() {
-                SearchResultsFragment results = new SearchResultsFragment();
+                Serializable contrast = getIntent().getSerializableExtra("tag_javabean_advancesearchcontrast");
+                Fragment page = contrast == null ? new ForumSearchFragment() : new SearchResultsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("tag_javabean_forumstatus", getForumStatus());
-                bundle.putSerializable("tag_javabean_advancesearchcontrast",
-                        getIntent().getSerializableExtra("tag_javabean_advancesearchcontrast"));
-                results.setArguments(bundle);
-                showFragment(results);
+                bundle.putSerializable("tag_javabean_advancesearchcontrast", contrast);
+                page.setArguments(bundle);
+                showFragment(page);
             }
         });
     }

@@ -58,7 +58,7 @@ public class ForumSearchActivity extends ForumActivity implements SearchActionLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.forum_search);
+        setContentView(R.layout.forum_search_activity);
         setToolbar(findViewById(R.id.toolbar));
         searchView = (EditText) findViewById(R.id.forum_search_view);
         clearButton = findViewById(R.id.forum_search_clear);

@@ -162,7 +162,7 @@ public final class ForumSearchAdapter extends BaseAdapter {
         if (type == 0) {
             SearchItemHolder holder = null;
             if (convertView == null) {
-                holder = new SearchItemHolder(this, (byte) 0);
+                holder = new SearchItemHolder(this);
                 convertView = inflater.inflate(R.layout.searchlist_sectiontitle_item, parent, false);
                 holder.titleText = (TtfTypeTextView) convertView
                         .findViewById(R.id.searchlist_stringtext);
@@ -257,7 +257,7 @@ public final class ForumSearchAdapter extends BaseAdapter {
             // previous user's image.
             holder.avatarView.setImageResource(R.drawable.default_avatar);
             ImageLoader.loadImage(context, bean.getForumAvatarUrl(),
-                    holder.avatarView, ThemeUtil.getResId(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+                    holder.avatarView, ThemeUtil.getThemedResource(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
             if (followHidden) {
                 holder.followView.setVisibility(View.GONE);
             } else {
@@ -323,7 +323,7 @@ public final class ForumSearchAdapter extends BaseAdapter {
                                 forumStatus.getForumId(),
                                 bean.getFuid() + "", String.valueOf(bean.getAuid()),
                                 displayName, 0, AccountManager
-                                        .getInstance().getCurrentUserId(), false,
+                                        .getInstance().getUserId(), false,
                                 null);
                         // Users who are not Tapa users also get an invite after the follow
                         // request.
@@ -348,8 +348,8 @@ public final class ForumSearchAdapter extends BaseAdapter {
             } else {
                 holder = (InterestViewHolder) convertView.getTag();
             }
-            holder.iconView.setImageResource(ThemeUtil.getResId(context, R.drawable.icon_history, R.drawable.icon_history_dark));
-            holder.arrowView.setImageResource(ThemeUtil.getResId(context, R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
+            holder.iconView.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.icon_history, R.drawable.icon_history_dark));
+            holder.arrowView.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
             holder.nameView.getPaint().setFakeBoldText(true);
             holder.nameView.setText(advanceSearchBean.KEYWORD);
         } else if (type == 4) {
@@ -364,8 +364,8 @@ public final class ForumSearchAdapter extends BaseAdapter {
             } else {
                 holder = (InterestViewHolder) convertView.getTag();
             }
-            holder.iconView.setImageResource(ThemeUtil.getResId(context, R.drawable.icon_search, R.drawable.icon_search_dark));
-            holder.arrowView.setImageResource(ThemeUtil.getResId(context, R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
+            holder.iconView.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.icon_search, R.drawable.icon_search_dark));
+            holder.arrowView.setImageResource(ThemeUtil.getThemedResource(context, R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
             holder.nameView.getPaint().setFakeBoldText(true);
             holder.nameView.setText(item.getData().toString());
         } else if (type == 5) {
@@ -403,7 +403,7 @@ public final class ForumSearchAdapter extends BaseAdapter {
             }
             holder.avatarView.setImageResource(R.drawable.default_avatar);
             ImageLoader.loadImage(context, bean.getForumAvatarUrl(), holder.avatarView,
-                    ThemeUtil.getResId(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
+                    ThemeUtil.getThemedResource(context, R.drawable.default_avatar, R.drawable.default_avatar_dark));
             if (followHidden) {
                 holder.followView.setVisibility(View.GONE);
             } else {
@@ -460,7 +460,7 @@ public final class ForumSearchAdapter extends BaseAdapter {
                                     forumStatus.getForumId(),
                                     String.valueOf(bean.getFuid()),
                                     String.valueOf(bean.getAuid()),
-                                    displayName, 0, AccountManager.getInstance().getAuId(), false, null);
+                                    displayName, 0, AccountManager.getInstance().getUserId(), false, null);
                             // Always false inside the isTapaUser branch, so no invite is sent from
                             // here.
                             if (!bean.isTapaUser()) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.action.chatthread.ForumRefresher;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.bean.SearchListItem;
+import com.syledor.tapatalkpro.bean.SearchItem;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.bean.UserInfo;
@@ -182,7 +182,7 @@ public final class ForumSearchFragment extends BaseFragment implements
         if (CacheDirs.fileExists(cacheKey)) {
             historyContrasts =
                     (ArrayList<AdvancesearchContrast>) CacheDirs
-                            .readCache(cacheKey);
+                            .readObject(cacheKey);
             // The cache is reversed in memory, so historyContrasts holds the newest entry first
             // from here on, while addContrastToHistory still appends at the end.
             if (null != historyContrasts && historyContrasts.size() > 0) {
@@ -235,15 +235,15 @@ public final class ForumSearchFragment extends BaseFragment implements
             int position, long id) {
         // View types: 1 history entry, 2 and 5 user rows, 3 subforum, 4 keyword suggestion.
         int viewtype = parent.getAdapter().getItemViewType(position);
-        SearchListItem item
-                = (SearchListItem) parent
+        SearchItem item
+                = (SearchItem) parent
                 .getAdapter().getItem(position);
         if (viewtype == 1) {
             if (item != null) {
-                if (item.getValue() instanceof AdvancesearchContrast) {
+                if (item.getData() instanceof AdvancesearchContrast) {
                     AdvancesearchContrast contrast =
                             (AdvancesearchContrast) item
-                                    .getValue();
+                                    .getData();
                     SearchResultsFragment searchResultsFragment =
                             new SearchResultsFragment();
                     Bundle bundle = new Bundle();
@@ -265,9 +265,9 @@ public final class ForumSearchFragment extends BaseFragment implements
             }
         } else if (viewtype == 3) {
             if (item != null) {
-                if (item.getValue() instanceof Subforum) {
+                if (item.getData() instanceof Subforum) {
                     Subforum subforum =
-                            (Subforum) item.getValue();
+                            (Subforum) item.getData();
                     if (null != subforumClicker) {
                         subforumClicker.openSubforum(subforum);
                     }
@@ -275,9 +275,9 @@ public final class ForumSearchFragment extends BaseFragment implements
             }
         } else if (viewtype == 5) {
             if (item != null) {
-                if (item.getValue() instanceof UserBean) {
+                if (item.getData() instanceof UserBean) {
                     UserBean searchUser =
-                            (UserBean) item.getValue();
+                            (UserBean) item.getData();
                     UserInfo userInfo = new UserInfo();
                     userInfo.setUserid(String.valueOf(searchUser.getFuid()));
                     userInfo.setUserAvatarUrl(searchUser.getForumAvatarUrl());
@@ -295,7 +295,7 @@ public final class ForumSearchFragment extends BaseFragment implements
             if (item != null) {
                 // A tapped suggestion is handled like a typed search: it is trimmed, limited to
                 // the current forum when a forum id exists, and saved to history.
-                String keyword = item.getValue().toString();
+                String keyword = item.getData().toString();
                 AdvancesearchContrast contrast =
                         new AdvancesearchContrast();
                 // Two equal contrasts are built, one to open the results and one to save, so the
@@ -339,9 +339,9 @@ public final class ForumSearchFragment extends BaseFragment implements
             }
         } else if (viewtype == 2) {
             if (item != null) {
-                if (item.getValue() instanceof UserBean) {
+                if (item.getData() instanceof UserBean) {
                     UserBean searchUser =
-                            (UserBean) item.getValue();
+                            (UserBean) item.getData();
                     UserInfo userInfo = new UserInfo();
                     userInfo.setUserid(String.valueOf(searchUser.getFuid()));
                     userInfo.setUserAvatarUrl(searchUser.getForumAvatarUrl());
@@ -356,7 +356,7 @@ public final class ForumSearchFragment extends BaseFragment implements
             }
         }
         // The keyboard is hidden after every tap, whatever the row type.
-        KeyboardUtil.hideSoftKeyboard(activity, listView);
+        KeyboardUtil.hideKeyboard(activity, listView);
     }
 
     @Override

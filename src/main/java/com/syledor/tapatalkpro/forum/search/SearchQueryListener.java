@@ -59,7 +59,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
     @Override
     public final boolean onQueryTextSubmit(String request) {
         if (fragment.canSearch) {
-            KeyboardUtil.hideSoftKeyboard(fragment.activity, fragment.searchView);
+            KeyboardUtil.hideKeyboard(fragment.activity, fragment.searchView);
             fragment.searchView.clearFocus();
             fragment.queryText = request;
             fragment.searchUsers.clear();

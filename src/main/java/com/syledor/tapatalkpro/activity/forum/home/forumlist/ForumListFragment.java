@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.activity.forum.home.forumlist;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +19,6 @@ import com.syledor.tapatalkpro.action.OnTopicsLoaded;
 import com.syledor.tapatalkpro.action.chatthread.ForumCallback;
 import com.syledor.tapatalkpro.action.chatthread.ForumLoader;
 import com.syledor.tapatalkpro.activity.directory.ics.BaseDirectoryFragment;
-import com.syledor.tapatalkpro.activity.NomalEmptyActivity;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
@@ -223,18 +221,6 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
         adapter.notifyDataSetChanged();
     }
 
-    void openSubforum(Subforum child) {
-        Activity activity = getActivity();
-        if (child.isSubOnly() && SubforumCache.getInstance()
-                .getChildSubforums(forumStatus.getForumId(), child.getSubforumId()).isEmpty()) {
-            activity.startActivity(new Intent(activity, NomalEmptyActivity.class)
-                    .putExtra("type", 0).putExtra("content", child.getName()));
-            return;
-        }
-        activity.startActivity(new Intent(activity, SubForumActivity.class)
-                .putExtra("subforum", child).putExtra("tapatalkforum", forumStatus.tapatalkForum));
-    }
-
     void showTopicActions(final Topic topic) {
         final boolean following = topic.isSubscribe();
         ArrayList<CharSequence> actions = new ArrayList<CharSequence>();
@@ -353,7 +339,7 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
                     row.removeAllViews();
                     row.addView(view);
                 }
-                row.setOnClickListener(v -> openSubforum(child));
+                row.setOnClickListener(v -> new SubforumClickHandler(getActivity(), forumStatus).openSubforum(child));
                 row.setOnLongClickListener(v -> {
                     child.getLongPressDialog(activity, forumStatus, child, ForumListFragment.this, true);
                     return true;
