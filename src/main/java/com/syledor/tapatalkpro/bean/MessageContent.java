@@ -10,8 +10,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A private message or a conversation message as the content views show it: it keeps the
- * pictures they show. Messages get no link cards.
+ * A private message, a conversation message or a post as the content views show it: it keeps the
+ * pictures they show. Messages get no link cards; a post (PostData) keeps its own.
  */
 public abstract class MessageContent implements Serializable, ContentHolder {
 

@@ -1,23 +1,18 @@
 package com.syledor.tapatalkpro.bean;
 
-import android.widget.LinearLayout;
-
 import com.syledor.tapatalkpro.forum.PostAttachments;
-import com.syledor.tapatalkpro.ui.UniversalCardView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * One post of a thread as the forum's XML-RPC answer gives it (see MapParser), with what the
  * reader may do to it; sharing a post sends its text. As a content holder it keeps the pictures
- * its content views show and the cards of its links.
+ * its content views show (as messages do) and, unlike them, the cards of its links.
  */
-public class PostData implements Serializable, PostAttachments {
+public class PostData extends MessageContent implements PostAttachments {
 
     private static final long serialVersionUID = 1L;
 
@@ -57,8 +52,6 @@ public class PostData implements Serializable, PostAttachments {
     public String edit_name;
     public String edit_reason;
     public int edit_time;
-    /** The pictures the content views show, reset before the views are built again. */
-    public transient ArrayList<ImageBean> mBeansFinished = new ArrayList<ImageBean>();
 
     private String authorId;
     private String icon_url;
@@ -67,7 +60,6 @@ public class PostData implements Serializable, PostAttachments {
     private int userIndentity;
     private ArrayList<Attachment> bottomAttachments = new ArrayList<Attachment>();
     private ArrayList<Attachment> inlineAttachments = new ArrayList<Attachment>();
-    private transient Set<String> needParsingLinks;
     /** The cards of the post's links, by link, once the link analysis described them. */
     private transient Map<String, UniversalCard> universalCards;
 
@@ -120,38 +112,6 @@ public class PostData implements Serializable, PostAttachments {
     @Override
     public List<Attachment> getInLineAttachments() {
         return inlineAttachments;
-    }
-
-    @Override
-    public void setNeedParsingLinkList(Set<String> linkSet) {
-        needParsingLinks = linkSet;
-    }
-
-    @Override
-    public Set<String> getNeedParsingLinkList() {
-        return needParsingLinks;
-    }
-
-    @Override
-    public void addUniversalCardViews(UniversalCardView universalCardView) {
-    }
-
-    /** Each picture once, in the order the content shows them. */
-    @Override
-    public void addImageBeanToFinished(ImageBean imageBean) {
-        if (!mBeansFinished.contains(imageBean)) {
-            mBeansFinished.add(imageBean);
-        }
-    }
-
-    @Override
-    public ArrayList<ImageBean> getImageBeansFinished() {
-        return mBeansFinished;
-    }
-
-    @Override
-    public LinearLayout getContentLayout() {
-        return null;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.search;
 
+import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,13 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A forum's search, opened with the forum screen's search action: Gravel Riders (1006) searches as
@@ -54,15 +52,6 @@ public class ForumSearchActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.start("stubs/data/world.json");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.thread;
 
+import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,10 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 /** A topic of the Herb Corner board read on the thread screen, opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,16 +62,6 @@ public class ThreadActivityTest {
         topic.setId(id);
         topic.setTapatalkForumId("1012");
         return topic;
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            // The clock moves too, for what the screens post with a delay.
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 
     /** The thread screen the launcher started, once its forum call has answered. */

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.thread;
 
+import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,13 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A moderator of Pedal Commuters (1010), whose board asks for the moderator login, acts on posts
@@ -70,15 +69,6 @@ public class ThreadModerationTest {
 
     private static ForumStatus commuters(String user, String password) throws Exception {
         return session(1010, "/forums/pedal-commuters", user, password);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 
     private static ThreadActivity open(ForumStatus status, String topicId) throws Exception {

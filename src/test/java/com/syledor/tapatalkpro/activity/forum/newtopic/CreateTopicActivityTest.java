@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.activity.forum.newtopic;
 
+import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,8 +46,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The composer of the Film Shooters board, opened as the topic list and the thread screen open
@@ -60,15 +59,6 @@ public class CreateTopicActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.start("stubs/data/world.json");
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 
     private static ForumStatus session(String user, String password) throws Exception {
