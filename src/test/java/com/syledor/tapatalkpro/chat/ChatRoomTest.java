@@ -72,8 +72,12 @@ public class ChatRoomTest {
         assertTrue(last(carlsRoom).getPictureUrl().startsWith("dora started this chat"));
 
         RecyclerView list = carlsRoom.findViewById(R.id.chat_recyclerview);
-        list.scrollBy(0, -100000);
-        await(() -> "line 1".equals(shown.getItem(0).getPictureUrl()));
+        // Carl pulls to the top until the first line shows; a pull while a page loads asks for nothing.
+        await(() -> {
+            list.scrollBy(0, 100);
+            list.scrollBy(0, -100000);
+            return "line 1".equals(shown.getItem(0).getPictureUrl());
+        });
 
         BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, "0-" + carl + "-" + dora);
         await(() -> thread.getUnReadMessages().isEmpty());
