@@ -81,10 +81,6 @@ public class Conversation implements Serializable {
         this.canUpload = canUpload;
     }
 
-    public boolean isClose() {
-        return close;
-    }
-
     public void setClose(boolean close) {
         this.close = close;
     }
@@ -97,24 +93,12 @@ public class Conversation implements Serializable {
         this.canReply = canReply;
     }
 
-    public boolean isResult() {
-        return result;
-    }
-
     public void setResult(boolean result) {
         this.result = result;
     }
 
-    public String getResult_text() {
-        return result_text;
-    }
-
     public void setResult_text(String result_text) {
         this.result_text = result_text;
-    }
-
-    public int getTotalMessageNum() {
-        return totalMessageNum;
     }
 
     public void setTotalMessageNum(int totalMessageNum) {
@@ -144,10 +128,6 @@ public class Conversation implements Serializable {
 
     public void setPartcipated(HashMap<String, Participant> partcipated) {
         this.partcipated = partcipated;
-    }
-
-    public ArrayList<Participant> getParticipantList() {
-        return participantList;
     }
 
     public void setParticipantList(ArrayList<Participant> participantList) {

@@ -595,16 +595,8 @@ public class Topic implements Serializable {
         return forumFeedTopic;
     }
 
-    public void setForumFeedTopic(boolean forumFeedTopic) {
-        this.forumFeedTopic = forumFeedTopic;
-    }
-
     public boolean isUserFeedTopic() {
         return userFeedTopic;
-    }
-
-    public void setUserFeedTopic(boolean userFeedTopic) {
-        this.userFeedTopic = userFeedTopic;
     }
 
     public TopicPreviewInfoBean getPreview() {

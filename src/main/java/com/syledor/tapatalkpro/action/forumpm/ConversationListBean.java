@@ -22,9 +22,6 @@ public class ConversationListBean {
     }
 
     /** How many conversations the user has in all, over every page. */
-    public int getConversation_count() {
-        return conversation_count;
-    }
 
     public void setConversation_count(int conversation_count) {
         this.conversation_count = conversation_count;
