@@ -1,6 +1,10 @@
 package com.syledor.tapatalkpro;
 
+import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
 /**
  * The start command: runs the app's launcher activity under Robolectric against the local
- * stand-in server, saves its first screen as target/screen.png and prints the texts it shows.
+ * stand-in server, waits for its licence check's answer, saves the screen (the refusal's dialog
+ * where one shows) as target/screen.png and prints the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +49,11 @@ public class Start {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
-        View root = activity.getWindow().getDecorView();
+        // The launcher checks the brand's licence at the directory: its answer comes as a dialog
+        // (a refusal) or as the screen the launcher opens.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null || shadowOf(activity).peekNextStartedActivity() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -52,7 +62,11 @@ public class Start {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screen: " + activity.getClass().getSimpleName() + " (target/screen.png)");
+        System.out.println("screen: " + activity.getClass().getSimpleName() + (dialog != null ? ", a dialog" : "")
+                + " (target/screen.png)");
+        if (shadowOf(activity).peekNextStartedActivity() != null) {
+            System.out.println("  opens " + shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+        }
         printTexts(root);
     }
 

@@ -27,6 +27,11 @@ public final class ActivityThemeManager {
         activities.add(new WeakReference<>(activity));
     }
 
+    /** Keeps the screen as {@link #addActivity} does; the welcome screen registers under this name. */
+    public void register(Activity activity) {
+        addActivity(activity);
+    }
+
     /** Finishes every onboarding screen still open and forgets them. */
     public synchronized void reset() {
         for (WeakReference<Activity> reference : activities) {

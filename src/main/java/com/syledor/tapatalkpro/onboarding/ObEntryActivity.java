@@ -7,12 +7,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.view.WindowManager;
 
-import com.syledor.tapatalkpro.action.LocationReporter;
-import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
-import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.FunctionConfig;
 import com.syledor.tapatalkpro.action.FunctionConfigCallback;
-import com.syledor.tapatalkpro.byo.ByoUtils;
 import com.syledor.tapatalkpro.onboarding.welcome.OnboardingWelcomeFragment;
 import com.syledor.tapatalkpro.ui.base.BaseFragment;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -46,20 +42,6 @@ public class ObEntryActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        // Each start reports the device's advertising id, and its location where one is known, for ads.
-        new LocationReporter(this).fetchAdId();
-        // A branded build (it keeps its brand's config) opens through its licence check, which
-        // opens its forum or the link the app was started with.
-        if (StringUtil.isRebranding()) {
-            ByoUtils.checkAccess(this, getIntent());
-            return;
-        }
-        // A signed-in account skips onboarding and goes straight to the home.
-        if (AccountManager.getInstance().isLoggedIn()) {
-            startActivity(new Intent(this, AccountEntryActivity.class));
-            finish();
-            return;
-        }
 
         setContentView(R.layout.layout_onboardingentry);
         setToolbar(findViewById(R.id.toolbar));
@@ -70,7 +52,7 @@ public class ObEntryActivity extends BaseActivity {
         }
 
         TapatalkTracker.getInstance();
-        ActivityThemeManager.getInstance().addActivity(this);
+        ActivityThemeManager.getInstance().register(this);
 
         BaseFragment fragment = OnboardingWelcomeFragment.newInstance();
 
@@ -94,7 +76,7 @@ public class ObEntryActivity extends BaseActivity {
         // This starts the function config fetch early. The result is not used on this screen.
         FunctionConfig.getFunctionConfigAsync(this, new FunctionConfigCallback() {
             @Override
-            public final void onFunctionConfig(FunctionConfig functionConfig) {
+            public final void onFunctionConfigLoaded(FunctionConfig functionConfig) {
 
             }
         });

@@ -11,7 +11,6 @@ import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
-import com.syledor.tapatalkpro.cache.CacheDirs;
 import com.syledor.tools.Logger;
 
 import java.util.ArrayList;
@@ -277,9 +276,18 @@ public final class StringUtil {
         TapatalkTracker.getInstance().logEvent("create_shortcut");
     }
 
-    /** Whether the app runs as a forum's own branded build, which keeps its rebranding config. */
+    /**
+     * Whether the app runs as a forum's own branded build. This build is one (its start checks the
+     * brand's licence, RebrandingManager fetches the one brand "579"); the answer is the build's,
+     * not whether a config is cached, as a refusal deletes the cached one.
+     */
     public static boolean isRebranding() {
-        return CacheDirs.fileExists(CacheDirs.getRebrandingConfigPath(TapatalkApp.getAppContext()));
+        return true;
+    }
+
+    /** The same question as {@link #isRebranding()}, under the name the online list asks it. */
+    public static boolean isBrandedBuild() {
+        return isRebranding();
     }
 
     /** An ad's more icon leads to the app's own offers, which a branded build does not make. */

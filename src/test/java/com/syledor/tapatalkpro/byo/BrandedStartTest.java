@@ -2,26 +2,28 @@ package com.syledor.tapatalkpro.byo;
 
 import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
 
 import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.action.RebrandingManager;
-import com.syledor.tapatalkpro.bean.RebrandingConfig;
+import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.db.ForumManager;
+import com.syledor.tapatalkpro.directory.notification.NotificationTabTest;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
-import com.syledor.tapatalkpro.onboarding.ObEntryActivity;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
-import com.syledor.tapatalkpro.util.StringUtil;
+import com.vbulletin.build_890.R;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -34,8 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The branded build (id 579, Two and Four Wheels' app): once it keeps its brand's config, the start
- * checks the licence at the directory and opens the brand's forum only when the brand was bought.
+ * The branded build's start (id 579, Two and Four Wheels' app): every launch checks the licence at
+ * the directory; a brand not bought is refused and the app closes, a bought one opens its forum.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrandedStartTest {
@@ -45,16 +47,7 @@ public class BrandedStartTest {
         StandInServer.start("stubs/data/world.json");
     }
 
-    /** The brand's config as the directory gives it, kept by the app. */
-    private static RebrandingConfig fetchBrand() throws Exception {
-        RebrandingConfig[] fetched = new RebrandingConfig[1];
-        new RebrandingManager().fetchRebrandingConfig((forum, config) -> fetched[0] = config);
-        waitFor(() -> fetched[0] != null);
-        assertTrue(StringUtil.isRebranding());
-        return fetched[0];
-    }
-
-    /** The config, the purchase and the brand's forum (which the app saves) are not left to other tests. */
+    /** The purchase and the brand's forum (which each check saves) are not left to other tests. */
     @After
     public void forgetBrand() throws Exception {
         StandInServer.setBrandPurchased("579", false);
@@ -65,47 +58,76 @@ public class BrandedStartTest {
         new ForumManager().removeForum(app, new ForumManager().getForumById(app, 1011));
     }
 
-    @Test
-    public void aBoughtBrandOpensItsForumInItsColour() throws Exception {
-        StandInServer.setBrandPurchased("579", true);
-        assertEquals(2, fetchBrand().getTabList().size());
-        assertEquals("#8a5a2b", PreferenceUtil.getPreferences(RuntimeEnvironment.getApplication())
-                .getString("prefernece.debug.byo.colorstyle_value", ""));
+    /** A launch as the home screen's icon or a link makes it. */
+    private static Activity launch(Intent intent) {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(ByoLauncherActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(ByoLauncherActivity.class, intent == null ? launch : intent).setup().get();
+    }
 
-        ObEntryActivity start = Robolectric.buildActivity(ObEntryActivity.class).setup().get();
+    @Test
+    public void aBrandNotBoughtIsRefusedAtEveryLaunch() throws Exception {
+        AlertDialog earlier = null;
+        for (int launches = 0; launches < 2; launches++) {
+            Activity start = launch(null);
+            AlertDialog before = earlier;
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Invalid licence", shadowOf(refusal).getTitle().toString());
+            assertNull(shadowOf(start).getNextStartedActivity());
+            refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(start.isFinishing());
+            earlier = refusal;
+        }
+    }
+
+    @Test
+    public void aBoughtBrandGivesTheDeviceAnAccountAndOpensItsForumWithItsTabs() throws Exception {
+        // The device id the silent account is tied to.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "device-brand");
+        StandInServer.setBrandPurchased("579", true);
+        Activity start = launch(null);
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = shadowOf(start).getNextStartedActivity()) != null);
         assertEquals(SlidingMenuActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(1011, ((TapatalkForum) opened[0].getSerializableExtra("forum")).getId().intValue());
         assertTrue(start.isFinishing());
+        assertTrue(AccountManager.getInstance().isLoggedIn());
+        assertEquals("#8a5a2b", PreferenceUtil.getPreferences(RuntimeEnvironment.getApplication())
+                .getString("prefernece.debug.byo.colorstyle_value", ""));
+
+        // The brand's tabs in its config's order; its articles tab has no page on this screen.
+        SlidingMenuActivity forum = Robolectric.buildActivity(SlidingMenuActivity.class, opened[0]).setup().get();
+        TabLayout tabs = forum.findViewById(R.id.tab_bar);
+        waitFor(() -> tabs.getTabCount() > 0);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Members", tabs.getTabAt(0).getText().toString());
+        assertEquals("Forums", tabs.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void aSignedInAccountIsSyncedToTheBoughtBrandsForum() throws Exception {
+        NotificationTabTest.signUp("bram");
+        StandInServer.setBrandPurchased("579", true);
+        // The forum opens once ForumSsoSync has the account's forums from the directory.
+        Activity start = launch(null);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = shadowOf(start).getNextStartedActivity()) != null);
+        assertEquals(SlidingMenuActivity.class.getName(), opened[0].getComponent().getClassName());
     }
 
     @Test
     public void aBoughtBrandStartedByALinkOpensWhatItNames() throws Exception {
         StandInServer.setBrandPurchased("579", true);
-        fetchBrand();
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(System.getProperty(StandInServer.PROPERTY) + "/forums/track-day/?tid=702"));
-        ObEntryActivity start = Robolectric.buildActivity(ObEntryActivity.class, link).setup().get();
+        Activity start = launch(link);
         Intent[] opened = new Intent[1];
         waitFor(() -> (opened[0] = shadowOf(start).getNextStartedActivity()) != null);
         assertEquals(ThreadActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals("702", opened[0].getStringExtra("topic_id"));
-    }
-
-    @Test
-    public void aBrandNotBoughtIsRefused() throws Exception {
-        assertFalse(fetchBrand().isPurchase());
-
-        ObEntryActivity start = Robolectric.buildActivity(ObEntryActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Invalid licence", shadowOf(refusal).getTitle().toString());
-        assertNull(shadowOf(start).getNextStartedActivity());
-        // The refused config is not kept: the next start is not a branded one.
-        assertFalse(StringUtil.isRebranding());
-        refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(start.isFinishing());
     }
 }

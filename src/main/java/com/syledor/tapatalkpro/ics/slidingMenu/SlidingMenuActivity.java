@@ -12,12 +12,16 @@ import android.widget.Toast;
 
 import com.syledor.tapatalkpro.action.ConfigCallback;
 import com.syledor.tapatalkpro.action.ForumLoginAction;
+import com.syledor.tapatalkpro.action.RebrandingListener;
+import com.syledor.tapatalkpro.action.RebrandingManager;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumListFragment;
 import com.syledor.tapatalkpro.activity.forum.more.MoreTabFragment;
 import com.syledor.tapatalkpro.activity.forum.tab.CustomizationTabBean;
 import com.syledor.tapatalkpro.bean.ForumStatus;
+import com.syledor.tapatalkpro.bean.RebrandingConfig;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.byo.RebrandingTab;
 import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.db.TabOrderDbHelper;
 import com.syledor.tapatalkpro.forum.home.NotificationFragment;
@@ -33,8 +37,8 @@ import java.util.HashMap;
 
 /**
  * One forum's screen: opens the forum given in the "forum" extra (config, then login with the
- * stored account or as a guest) and shows its tabs, in the order kept for the forum: the first
- * three in the tab bar, the others in the More tab. With the "shortcut" extra it shows the
+ * stored account or as a guest) and shows its tabs, in the order a bought brand's config gives
+ * them or else kept for the forum: the first three in the tab bar, the others in the More tab. With the "shortcut" extra it shows the
  * subforum of "shortcutID" instead; a link's "open_location" opens that place of the forum. Its
  * search action opens the forum's search.
  */
@@ -110,8 +114,31 @@ public class SlidingMenuActivity extends BaseActivity {
         }
     }
 
-    /** The forum's tabs as kept for it, or the default ones, which are then kept. */
+    /**
+     * The forum's tabs: a bought brand's, in its config's order, as far as this screen has a page
+     * for their menu id (subforums 7003, who's online 1028); else those kept for the forum.
+     */
     private void showTabs() {
+        new RebrandingManager().loadRebrandingConfig(new RebrandingListener() {
+            @Override
+            public void onConfigReady(TapatalkForum forum, RebrandingConfig config) {
+                if (config != null && config.isPurchase()) {
+                    for (RebrandingTab tab : config.getTabList()) {
+                        if (tab.getMenuId() == 7003 || tab.getMenuId() == 1028) {
+                            tabs.add(new CustomizationTabBean(tab.getMenuId(), tab.getDisplayName()));
+                        }
+                    }
+                }
+                if (tabs.isEmpty()) {
+                    loadKeptTabs();
+                }
+                addTabs();
+            }
+        });
+    }
+
+    /** The forum's tabs as kept for it, or the default ones, which are then kept. */
+    private void loadKeptTabs() {
         TabOrderDbHelper store = TabOrderDbHelper.getInstance(this);
         tabs.addAll(store.loadTabOrder(forumStatus.getForumId()));
         if (tabs.isEmpty()) {
@@ -121,6 +148,10 @@ public class SlidingMenuActivity extends BaseActivity {
             tabs.add(new CustomizationTabBean(1028, getString(R.string.whosonline)));
             store.saveTabOrder(forumStatus.getForumId(), tabs);
         }
+    }
+
+    /** The first tabs in the tab bar, the others behind More; shows the "defaultclick" one or the first. */
+    private void addTabs() {
         for (int i = 0; i < Math.min(BAR_TABS, tabs.size()); i++) {
             tabBar.addTab(tabBar.newTab().setText(tabs.get(i).getName()).setTag(tabs.get(i)));
         }

@@ -39,7 +39,7 @@ public class GlobalForumLoaderTest {
 
     @Test
     public void openingItsNotificationSignsInAndRegistersTheForum() throws Exception {
-        // The start (signed out) loads the function config, which names forum 1013.
+        // The welcome screen (signed out) loads the function config, which names forum 1013.
         Robolectric.buildActivity(ObEntryActivity.class).setup();
         long end = System.currentTimeMillis() + 30000;
         while (FunctionConfig.getFunctionConfig(RuntimeEnvironment.getApplication()).getGlobalForum() == null

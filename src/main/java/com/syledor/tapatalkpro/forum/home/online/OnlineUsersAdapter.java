@@ -181,11 +181,11 @@ public final class OnlineUsersAdapter extends BaseAdapter {
             }
         }
         // The result is discarded; the VIP and Tapatalk badges are always hidden.
-        StringUtil.isRebranding();
+        StringUtil.isBrandedBuild();
         holder.vipImage.setVisibility(View.GONE);
         holder.tapaUserImage.setVisibility(View.GONE);
 
-        StringUtil.isRebranding();
+        StringUtil.isBrandedBuild();
         // The follow button is always hidden as well.
         holder.followButton.setVisibility(View.GONE);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceFragment;
 import android.provider.Settings;
@@ -33,7 +32,6 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.tapatalkid.SignInResultCallback;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.net.ApiResponse;
-import com.syledor.tapatalkpro.onboarding.ObEntryActivity;
 import com.syledor.tapatalkpro.onboarding.OnboardingStore;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.vbulletin.build_890.R;
@@ -52,18 +50,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The signed-in start, the home's tabs and the feed's cards. */
+/** The home's tabs and the feed's cards. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEntryActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start("stubs/data/world.json");
-    }
-
-    private static Intent launchIntent() {
-        return RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     public static void signUp(String name) throws Exception {
@@ -81,16 +74,6 @@ public class AccountEntryActivityTest {
             Thread.sleep(10);
         }
         assertTrue(done[0]);
-    }
-
-    @Test
-    public void launcherOpensTheHomeWhenSignedIn() throws Exception {
-        signUp("hugo");
-        Activity launcher = Robolectric.buildActivity(ObEntryActivity.class, launchIntent()).setup().get();
-
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(AccountEntryActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(launcher.isFinishing());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,18 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The app's start: the manifest's launcher opens the onboarding welcome screen. */
+/**
+ * The onboarding welcome screen, opened directly: in the branded build nothing opens it, as the
+ * start runs the licence check.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
+public class ObEntryActivityTest {
 
     @Test
-    public void launcherShowsWelcomeWithStartSignInAndSkip() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(ObEntryActivity.class, launch).setup().get();
-        assertEquals(ObEntryActivity.class.getName(), launch.getComponent().getClassName());
+    public void welcomeShowsStartSignInAndSkip() {
+        Activity activity = Robolectric.buildActivity(ObEntryActivity.class).setup().get();
 
         assertTrue(activity.findViewById(R.id.ob_welcome_start_lay).isShown());
         assertTrue(activity.findViewById(R.id.ob_welcome_skip).isShown());
