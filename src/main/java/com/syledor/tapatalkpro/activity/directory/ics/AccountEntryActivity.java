@@ -14,13 +14,13 @@ import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.Followable;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.byo.ByoLauncherActivity;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.directory.account.AccountListFragment;
 import com.syledor.tapatalkpro.directory.feed.FeedFragment;
 import com.syledor.tapatalkpro.directory.notification.NotificationFragment;
 import com.syledor.tapatalkpro.directory.inbox.HomeMessageFragment;
 import com.syledor.tapatalkpro.net.ApiResponse;
-import com.syledor.tapatalkpro.onboarding.ObEntryActivity;
 import com.syledor.tapatalkpro.util.ForumUtil;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
@@ -143,7 +143,7 @@ public class AccountEntryActivity extends BaseActivity {
     /** The directory no longer takes the saved token: the account is signed out and the start shown again. */
     public void onTokenInvalid() {
         AccountManager.getInstance().saveAuInfo(new JSONObject(), true);
-        startActivity(new Intent(this, ObEntryActivity.class));
+        startActivity(new Intent(this, ByoLauncherActivity.class));
         finish();
     }
 
