@@ -27,7 +27,7 @@ public final class ActivityThemeManager {
         activities.add(new WeakReference<>(activity));
     }
 
-    /** Keeps the screen as {@link #addActivity} does; the welcome screen registers under this name. */
+    /** Keeps the screen as {@link #addActivity} does, under the name most onboarding screens call. */
     public void register(Activity activity) {
         addActivity(activity);
     }

@@ -191,7 +191,7 @@ public class ObChooseActivity extends BaseActivity {
         TapatalkTracker.getInstance().logEvent("OB_Viewed Category Search");
 
         ActivityUtil.initActivity(this);
-        ActivityThemeManager.getInstance().addActivity(this);
+        ActivityThemeManager.getInstance().register(this);
         progressLayout = findViewById(R.id.ob_choose_progress_layout);
         recyclerView = (RecyclerView) findViewById(R.id.ob_choose_recyclerview);
         nextButton = (ObNextBtnView) findViewById(R.id.ob_choose_next_btn);

@@ -85,7 +85,7 @@ public class ObForumListActivity extends BaseActivity {
         TapatalkTracker.getInstance().logEvent("ob_pick_int_forum");
 
         ActivityUtil.initActivity(this);
-        ActivityThemeManager.getInstance().addActivity(this);
+        ActivityThemeManager.getInstance().register(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.ob_forum_list_recycler_view);
         loadingView = findViewById(R.id.ob_forum_list_loading);

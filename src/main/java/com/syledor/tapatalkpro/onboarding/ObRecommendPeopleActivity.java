@@ -46,7 +46,7 @@ public class ObRecommendPeopleActivity extends BaseActivity {
         StringUtil.setupScreen(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ob_recommend_people_layout);
-        ActivityThemeManager.getInstance().addActivity(this);
+        ActivityThemeManager.getInstance().register(this);
 
         setToolbar(findViewById(R.id.toolbar));
         ActionBar ab = getSupportActionBar();
