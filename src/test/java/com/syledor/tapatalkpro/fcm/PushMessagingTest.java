@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.syledor.stub.StandInServer;
-import com.syledor.tapatalkpro.action.PushSettingsManager2;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -112,16 +111,19 @@ public class PushMessagingTest {
     public void pushesTurnedOffOrOfAForumTheDirectoryDoesNotKnowShowNothing() throws Exception {
         NotificationTabTest.signUp("quinn");
         followCars();
-        // The user turns private-message pushes off; the settings come back for the first forum.
-        String uid = AccountManager.getInstance().getUserId();
-        PushSettingsManager2 settings = new PushSettingsManager2(RuntimeEnvironment.getApplication());
-        settings.updatePushSettings(uid, "pm", 0);
+        // Another device turned private-message pushes off at the directory; the home's sync
+        // brings the settings back for the first forum.
+        java.net.HttpURLConnection off = (java.net.HttpURLConnection) new java.net.URL(System.getProperty(
+                StandInServer.PROPERTY) + "/api/user/byo_push_settings/update?pm=0&uid="
+                + AccountManager.getInstance().getUserId()).openConnection();
+        assertEquals(200, off.getResponseCode());
+        Robolectric.buildActivity(AccountEntryActivity.class).setup();
         SharedPreferences cache = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE);
         long end = System.currentTimeMillis() + 30000;
         while (cache.getBoolean("1001pushsetting_pm", true) && System.currentTimeMillis() < end) {
-            settings.loadPushSettings(uid);
-            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
         }
 
         deliver("type", "pm", "fid", "1001", "did", "56", "msg", "a message");

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 
 import com.syledor.tapatalkpro.action.ForumTopicLauncher;
 import com.syledor.tapatalkpro.action.NotificationLoader;
+import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserInfo;
@@ -35,9 +36,12 @@ public final class NotificationHandler {
     public void openNotification(NotificationData data) {
         markRead(data);
         if ("follow".equals(data.getNotificationType())) {
-            // A profile lives on a forum, so it can only open for a forum the user has.
-            if (data.getTapatalkForum() != null && !data.getUserList().isEmpty()) {
-                UserInfo user = data.getUserList().get(0);
+            // An app member's public profile when the follow names one, else the profile on a
+            // forum the user has.
+            UserInfo user = data.getUserList().isEmpty() ? null : data.getUserList().get(0);
+            if (user != null && user.getUserAuid() > 0) {
+                PublicProfilesActivity.openProfile(activity, String.valueOf(user.getUserAuid()), "notification");
+            } else if (user != null && data.getTapatalkForum() != null) {
                 FeedActions.openForumProfile(activity, user.getUserid(), user.getUsername(), user.getUserAvatarUrl(),
                         data.getTapatalkForum());
             }

@@ -12,6 +12,7 @@ import android.view.View;
 import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
+import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.db.ForumManager;
@@ -106,25 +107,30 @@ public class NotificationTabTest {
             AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
             NotificationTabFragment you = tab(home, NotificationYouFragment.class);
             NotificationTabFragment sub = tab(home, SubscriptionFragment.class);
-            awaitRows(you, 3);
+            awaitRows(you, 4);
             awaitRows(sub, 1);
-            // Newest first: alma's follow, bruno's like and quote; four unread with the subscription.
+            // Newest first: the app member vera's follow, alma's follow on the forum, bruno's like
+            // and quote; five unread with the subscription.
             assertEquals("follow", ((NotificationData) you.adapter.getItems().get(0)).getNotificationType());
-            assertEquals(home.getString(R.string.home_tab_notifications) + " (4)", badge(home));
+            assertEquals(home.getString(R.string.home_tab_notifications) + " (5)", badge(home));
 
             row(you, 0).performClick();
+            Intent member = shadowOf(home).getNextStartedActivity();
+            assertEquals(PublicProfilesActivity.class.getName(), member.getComponent().getClassName());
+            assertEquals("9101", member.getStringExtra("intent_data_targetauid"));
+            row(you, 1).performClick();
             Intent profile = shadowOf(home).getNextStartedActivity();
             assertEquals(ProfilesActivity.class.getName(), profile.getComponent().getClassName());
-            row(you, 2).performClick();
+            row(you, 3).performClick();
             Intent topic = shadowOf(home).getNextStartedActivity();
             assertEquals(ThreadActivity.class.getName(), topic.getComponent().getClassName());
 
-            // The two opened are read at the directory too, so a refresh counts two.
+            // The three opened are read at the directory too, so a refresh counts two.
             String two = home.getString(R.string.home_tab_notifications) + " (2)";
             long end = System.currentTimeMillis() + 30000;
             while (!two.equals(badge(home)) && System.currentTimeMillis() < end) {
                 you.onRefresh();
-                awaitRows(you, 3);
+                awaitRows(you, 4);
             }
             assertEquals(two, badge(home));
 
