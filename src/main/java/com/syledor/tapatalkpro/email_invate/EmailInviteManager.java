@@ -43,17 +43,12 @@ public final class EmailInviteManager {
         });
     }
 
-    public final void sendInvite(String emails, String senderUsername, String senderEmail) {
+    public final void sendInvite(String emails, String senderUsername, String senderEmail, ResponseCallback callback) {
         HashMap<String, Object> params = ApiParamsFactory.getInstance(context).addCommonParams().addUserParams().build();
         params.put("emails", emails);
         params.put("sender_username", senderUsername);
         params.put("sender_email", senderEmail);
-        new HttpRequester(context).post("https://api.forumapp.example/api/email/invite", params, new ResponseCallback() {
-            @Override
-            public void onSuccess(Object result) {
-                // the invite response is ignored
-            }
-        });
+        new HttpRequester(context).post("https://api.forumapp.example/api/email/invite", params, callback);
     }
 
     /**

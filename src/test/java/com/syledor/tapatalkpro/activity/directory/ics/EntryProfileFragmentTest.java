@@ -78,7 +78,7 @@ public class EntryProfileFragmentTest {
             assertTrue(notice, notice.contains("apwren@mail.example"));
             String version = ((TextView) row(page, page.getAdapter().getItemCount() - 1)
                     .findViewById(R.id.profile_app_version)).getText().toString();
-            assertTrue(version, version.startsWith("Version"));
+            assertEquals("Version 1.0 (1)", version);
 
             header.findViewById(R.id.ll_resend_confirm_email).performClick();
             assertEquals(home.getString(R.string.activation_email_sent), ShadowToast.getTextOfLatestToast());
@@ -107,11 +107,18 @@ public class EntryProfileFragmentTest {
         assertEquals(EmailInviteActivity.class.getName(), intent.getComponent().getClassName());
 
         EmailInviteActivity invite = Robolectric.buildActivity(EmailInviteActivity.class, intent).setup().get();
-        ((EditText) invite.findViewById(R.id.email_invite_emails)).setText("ivolga@mail.example, new.friend@mail.example");
+        EditText emails = invite.findViewById(R.id.email_invite_emails);
+        // The directory refuses what is not an address, and the screen says so.
+        emails.setText("not-an-address");
+        invite.findViewById(R.id.email_invite_send).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("\"not-an-address\" is not an e-mail address.", ShadowToast.getTextOfLatestToast());
+
+        emails.setText("ivolga@mail.example, new.friend@mail.example");
         invite.findViewById(R.id.email_invite_send).performClick();
         final RecyclerView found = invite.findViewById(R.id.email_invite_list);
-        waitFor(() -> found.getAdapter().getItemCount() == 2);
-        assertEquals(invite.getString(R.string.email_invite_sent), ShadowToast.getTextOfLatestToast());
+        final String sent = invite.getString(R.string.email_invite_sent);
+        waitFor(() -> found.getAdapter().getItemCount() == 2 && sent.equals(ShadowToast.getTextOfLatestToast()));
         found.measure(0, 0);
         found.layout(0, 0, 1080, 4000);
         View friend = found.findViewHolderForAdapterPosition(1).itemView;
