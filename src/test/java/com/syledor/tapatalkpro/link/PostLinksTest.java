@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.action.ForumTopicLauncher;
+import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -121,6 +122,13 @@ public class PostLinksTest {
         assertEquals(ThreadActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("702", topic.getStringExtra("topic_id"));
         assertEquals("Tyre pressure for loose gravel", loaded(topic).getTitle().toString());
+
+        // A member's profile link: the profile screen loads the member the link names.
+        Intent member = tap(thread, server + "/forums/track-day/?location=profile&uid=2");
+        ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class, member).setup().get();
+        waitFor(() -> profile.findViewById(R.id.profile_tv_username) != null
+                && "dusty".equals(((TextView) profile.findViewById(R.id.profile_tv_username)).getText().toString()));
+        assertEquals("dusty", profile.getSupportActionBar().getTitle().toString());
 
         Intent away = tap(thread, "https://www.example.org/quarry-shots");
         assertEquals(Intent.ACTION_VIEW, away.getAction());

@@ -350,6 +350,10 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
                 public void onSuccess(ProfileUserInfoBean userInfoBean) {
                     isLoading = false;
                     userInfo = userInfoBean;
+                    // A profile link names the member by id alone; the forum's answer names them.
+                    if (StringUtil.isEmpty(userName) && userInfoBean.getUser() != null) {
+                        userName = userInfoBean.getUser().getName();
+                    }
                     updateActionBar();
                     updateHeader();
                     // The follow check runs after the header update, so it works from freshly
