@@ -37,6 +37,8 @@ public final class BBcodeUtil {
     public static final class Quote implements BBElement {
         public final String author;
         public final List elements;
+        /** The reader showed the whole quote. */
+        public boolean expanded;
 
         Quote(String author, List elements) {
             this.author = author;

@@ -76,7 +76,7 @@ public final class BbcodeViewBuilder {
         return views;
     }
 
-    private View quoteView(BBcodeUtil.Quote quote, ContentHolder holder, boolean collapse, boolean selectableText) {
+    private View quoteView(final BBcodeUtil.Quote quote, ContentHolder holder, boolean collapse, boolean selectableText) {
         LinearLayout box = new LinearLayout(activity);
         box.setOrientation(LinearLayout.VERTICAL);
         int padding = StringUtil.dpToPx(activity, 8);
@@ -101,6 +101,7 @@ public final class BbcodeViewBuilder {
             more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    quote.expanded = true;
                     body.expand();
                 }
             });
@@ -110,7 +111,10 @@ public final class BbcodeViewBuilder {
                     more.setVisibility(collapsed ? View.VISIBLE : View.GONE);
                 }
             });
-            body.collapse();
+            // A quote the reader opened stays open when its row is bound again.
+            if (!quote.expanded) {
+                body.collapse();
+            }
             box.addView(more);
         }
         return box;

@@ -140,6 +140,10 @@ public class ThreadActivityTest {
             showAll.performClick();
             posts(thread);
             assertEquals(View.GONE, showAll.getVisibility());
+            // Bound again (the list redrawn), the quote stays open.
+            posts(thread).getAdapter().notifyDataSetChanged();
+            quote = (ViewGroup) ((ViewGroup) post(thread, 1).findViewById(R.id.post_content)).getChildAt(0);
+            assertEquals(View.GONE, quote.getChildAt(2).getVisibility());
             assertEquals("Page 1 of 2", text(thread.findViewById(R.id.thread_paging), R.id.thread_page));
         } finally {
             new ForumManager().removeForum(RuntimeEnvironment.getApplication(), growers);
