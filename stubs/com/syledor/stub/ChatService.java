@@ -1,9 +1,9 @@
 /*
  * Stand-in: the chat service's web API (the app's /api/firebase/* calls, the users' chat info and
- * settings, the people they follow, people found by name), answered by StandInServer from the
+ * settings, people found by name), answered by StandInServer from the
  * rooms kept here in memory. The rooms' messages live in the realtime database stand-in (FirebaseDatabase), which the app
  * writes itself; the service reads it for a room's newest message and writes it where it acts on
- * messages (likes, deletions), as the real service does.
+ * messages (likes, flags, deletions), as the real service does.
  */
 package com.syledor.stub;
 
@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -72,8 +73,7 @@ final class ChatService {
     synchronized JsonObject dispatch(String path, Map<String, String> p) {
         World.Account me = world.bySession(get(p, "au_id"), get(p, "token"));
         boolean known = path.startsWith("/api/firebase/") || path.equals("/api/users/info")
-                || path.equals("/api/user/settings/add") || path.equals("/api/user/following/list")
-                || path.equals("/api/username/group_search");
+                || path.equals("/api/user/settings/add") || path.equals("/api/username/group_search");
         if (!known) {
             return null;
         }
@@ -91,9 +91,10 @@ final class ChatService {
             case "/api/firebase/add_room":
                 return join(me, room);
             case "/api/firebase/leave_room":
-                if (room != null) {
-                    room.members.remove(me.auId);
+                if (room == null) {
+                    return fail("No such room.");
                 }
+                room.members.remove(me.auId);
                 return ok(new JsonObject());
             case "/api/firebase/list_room":
                 return listRooms(me);
@@ -114,6 +115,7 @@ final class ChatService {
             case "/api/firebase/delete_message":
                 return delete(me, room, get(p, "message_id"));
             case "/api/firebase/flag_message":
+                return flag(me, room, get(p, "message_id"));
             case "/api/firebase/mark_room_read":
                 if (room == null || !room.members.containsKey(me.auId)) {
                     return fail("You are not in this room.");
@@ -131,8 +133,6 @@ final class ChatService {
             case "/api/user/settings/add":
                 setting(me.auId).put(get(p, "setting_name"), get(p, "value"));
                 return ok(new JsonObject());
-            case "/api/user/following/list":
-                return following(me);
             default:
                 return fail("No such chat call: " + path);
         }
@@ -282,15 +282,28 @@ final class ChatService {
             u.addProperty("au_id", String.valueOf(a.auId));
             u.addProperty("username", a.username);
             u.addProperty("avatar", a.avatar == null ? "" : baseUrl + "/avatar/" + a.auId);
-            u.addProperty("messages", 0);
+            u.addProperty("messages", sentBy(room, a.auId));
             u.addProperty("role", room.members.get(a.auId));
-            u.addProperty("vip_status", 0);
+            u.addProperty("vip_status", StandInServer.vipStatus(String.valueOf(a.auId)));
             list.add(u);
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
         data.addProperty("total", ids.size());
         return ok(data);
+    }
+
+    /** How many of the room's messages, those not deleted, the member sent. */
+    private static int sentBy(Room room, int auId) {
+        Map<?, ?> messages = value(room.type, room.id, "messages");
+        int count = 0;
+        for (Object message : messages == null ? Collections.emptyList() : messages.values()) {
+            Map<?, ?> m = (Map<?, ?>) message;
+            if (String.valueOf(auId).equals(m.get("uid")) && !m.containsKey("deleted")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private boolean isOwnerOrStaff(World.Account me, Room room) {
@@ -387,6 +400,21 @@ final class ChatService {
             likers.add(String.valueOf(me.auId));
         }
         write(room, "messages/" + messageId + "/likes", String.join(",", likers));
+        return ok(new JsonObject());
+    }
+
+    /** A member reports a message of the room: the message keeps who flagged it ("flags"). */
+    private JsonObject flag(World.Account me, Room room, String messageId) {
+        Map<?, ?> message = room == null ? null : value(room.type, room.id, "messages/" + messageId);
+        if (message == null || !room.members.containsKey(me.auId)) {
+            return fail("No such message.");
+        }
+        Set<String> flaggers = new LinkedHashSet<>();
+        if (message.get("flags") != null) {
+            flaggers.addAll(Arrays.asList(message.get("flags").toString().split(",")));
+        }
+        flaggers.add(String.valueOf(me.auId));
+        write(room, "messages/" + messageId + "/flags", String.join(",", flaggers));
         return ok(new JsonObject());
     }
 
@@ -489,24 +517,6 @@ final class ChatService {
         JsonObject reply = ok((JsonObject) null);
         reply.add("data", list);
         return reply;
-    }
-
-    /** The people the account chose to follow. */
-    private JsonObject following(World.Account me) {
-        JsonArray list = new JsonArray();
-        for (int id : ids(me.followees)) {
-            World.Account a = world.byAuId(id);
-            if (a != null) {
-                JsonObject u = new JsonObject();
-                u.addProperty("au_id", a.auId);
-                u.addProperty("tt_username", a.username);
-                u.addProperty("is_following", true);
-                list.add(u);
-            }
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        return ok(data);
     }
 
     // ---- the realtime database ----

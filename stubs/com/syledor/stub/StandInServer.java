@@ -53,6 +53,9 @@
  *   /api/user/account/add, /delete    fid[, uid, username, display_name, post, status,
  *                                     list_order]: the signed-in account follows the forum with
  *                                     that user of it / unfollows it
+ *   /api/user/account/update_order    order ("fid:rank,..."): the signed-in account's forums
+ *                                     take that order
+ *   /api/forum/check_deleted          fids: data.deleted, those the directory no longer lists
  *   /delete_from_cloud.php            fid, uid or username: the signed-in account's user of
  *                                     the forum is forgotten (the forum stays followed)
  *   /api/getTrending                  [fid], page: data.topics, the boards' topics most viewed first
@@ -102,11 +105,10 @@
  *   GET /uploads/<id>                 a file uploaded here (pictures, attachments, avatars)
  *   GET /icons/<file>                 a picture the data file names (a forum's icon_url), read
  *                                     from the data file's folder
- *   /api/firebase/*, /api/users/info, /api/user/settings/add, /api/user/following/list,
- *   /api/username/group_search,
+ *   /api/firebase/*, /api/users/info, /api/user/settings/add, /api/username/group_search,
  *   GET /chatimage/<n>               the chat service (ChatService): its token, rooms, members,
- *                                     roles and bans, messages' likes and deletions, uploaded
- *                                     pictures, users' chat info, settings and followees, and
+ *                                     roles and bans, messages' likes, flags and deletions,
+ *                                     uploaded pictures, users' chat info and settings, and
  *                                     people found by name
  * Account replies carry data.au_id, token, username, email, user_type, forums (the followed forums) and,
  * when one was sent, avatar (its URL). Sign-up and silent register keep subforums, tags and
@@ -837,7 +839,6 @@ public final class StandInServer {
         return cards;
     }
 
-    /** The signed-in account follows (or stops following) the forum fid. */
     /** "order" is "fid:rank,..." then "|" and the chat rooms' ranks; the account's forums take that order. */
     private static JsonObject updateOrder(Map<String, String> p) {
         final Map<Integer, Integer> ranks = new HashMap<>();
@@ -935,6 +936,7 @@ public final class StandInServer {
         return ok(data);
     }
 
+    /** The signed-in account follows (or stops following) the forum fid. */
     private static JsonObject followForum(Map<String, String> p, boolean follow) {
         World.Account account = world.bySession(get(p, "au_id"), get(p, "token"));
         int fid = number(get(p, "fid"), -1);
@@ -1485,6 +1487,15 @@ public final class StandInServer {
         return ids;
     }
 
+    /**
+     * A member's VIP status: 1 where the data file makes them a VIP ("vip"), else 0. Nothing here
+     * sells VIP, so an account that signed up here is never one.
+     */
+    static int vipStatus(String auId) {
+        JsonObject person = member(auId);
+        return person != null && person.has("vip") ? person.get("vip").getAsInt() : 0;
+    }
+
     /** The directory member with this au_id in the data file, or null. */
     private static JsonObject member(String auId) {
         for (JsonObject person : world.people) {
@@ -1560,7 +1571,7 @@ public final class StandInServer {
             }
         } else {
             data.addProperty("username", person.get("tt_username").getAsString());
-            data.addProperty("vip", person.has("vip") ? person.get("vip").getAsString() : "0");
+            data.addProperty("vip", String.valueOf(vipStatus(target)));
             forums.add(world.forum(person.get("fid").getAsInt()));
             JsonObject entry = new JsonObject();
             entry.addProperty("fid", person.get("fid").getAsString());
