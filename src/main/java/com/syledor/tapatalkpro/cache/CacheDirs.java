@@ -87,11 +87,6 @@ public final class CacheDirs {
         return accountPath(context, "user_names", url, userName);
     }
 
-    /** The blurred header picture of the account's forum card. */
-    public static String getUserCacheDir(Context context, String url, String userName) {
-        return accountPath(context, "header", url, userName);
-    }
-
     public static boolean fileExists(String path) {
         return new File(path).exists();
     }

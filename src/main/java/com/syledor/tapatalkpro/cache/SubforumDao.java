@@ -84,11 +84,6 @@ public class SubforumDao extends AbstractDao<Subforum, Long> {
                 + " (\"TAPATALK_FORUM_ID\",\"SUBFORUM_ID\");");
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SUBFORUM\"");
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, Subforum entity) {
         stmt.clearBindings();

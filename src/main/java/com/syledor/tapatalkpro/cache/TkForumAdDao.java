@@ -50,11 +50,6 @@ public class TkForumAdDao extends AbstractDao<TkForumAd, Long> {
                 "\"FREQUENCY\" INTEGER);");
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TK_FORUM_AD\"");
-    }
-
     @Override
     protected void bindValues(SQLiteStatement stmt, TkForumAd entity) {
         stmt.clearBindings();

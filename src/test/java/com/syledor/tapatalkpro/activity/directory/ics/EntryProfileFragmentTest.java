@@ -47,7 +47,8 @@ public class EntryProfileFragmentTest {
 
     /** The account page's rows, laid out. */
     private static RecyclerView page(AccountEntryActivity home) throws Exception {
-        final RecyclerView page = home.findViewById(R.id.entry_profile_list);
+        final RecyclerView page = (RecyclerView) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EntryProfileFragment).findFirst().get().getView();
         waitFor(() -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
         page.measure(0, 0);
         page.layout(0, 0, 1080, 4000);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.action.follow.FollowRequest;
 import com.syledor.tapatalkpro.action.follow.LikeAutoFollow;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.directory.ics.EntryProfileFragment;
 import com.syledor.tapatalkpro.follow.FollowListActivity;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.vbulletin.build_890.R;
@@ -113,7 +114,8 @@ public class PublicProfilesActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class)
                 .putExtra(AccountEntryActivity.EXTRA_TAB, 4);
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
-        final RecyclerView page = home.findViewById(R.id.entry_profile_list);
+        final RecyclerView page = (RecyclerView) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EntryProfileFragment).findFirst().get().getView();
         waitFor(() -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
         page.measure(0, 0);
         page.layout(0, 0, 1080, 4000);
