@@ -7,7 +7,8 @@ import com.syledor.tools.uploadservice.UploadManager;
 import java.lang.ref.WeakReference;
 
 /**
- * Forwards a picture upload's events to the composer. Nothing is delivered after it is destroyed.
+ * Forwards a picture upload's events to the composer, and a file upload's start and progress for
+ * PmUploadListener. Nothing is delivered after the composer is destroyed.
  */
 final class AttachmentUploadListener extends ObjectResultCallback {
 
@@ -19,7 +20,8 @@ final class AttachmentUploadListener extends ObjectResultCallback {
         this.info = info;
     }
 
-    private CreateMessageActivity activity() {
+    /** The composer, or null once it is destroyed. */
+    CreateMessageActivity activity() {
         CreateMessageActivity activity = activityRef.get();
         return activity == null || activity.isDestroyed() ? null : activity;
     }

@@ -1,52 +1,56 @@
 package com.syledor.tapatalkpro.forum.pm;
 
+import android.net.Uri;
+
 import com.syledor.tools.uploadservice.PairResultCallback;
 import com.syledor.tools.uploadservice.UploadManager;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Forwards a file upload's events to the composer: the forum's id for the file and the group it
- * joined. Nothing is delivered after the composer is destroyed.
+ * joined. Its start and progress go as a picture's do, through an AttachmentUploadListener for the
+ * same composer and file, which also knows whether the composer is still there.
  */
 final class PmUploadListener extends PairResultCallback {
 
-    private final WeakReference<CreateMessageActivity> activityRef;
+    private final AttachmentUploadListener events;
 
     PmUploadListener(CreateMessageActivity activity, AttachmentInfo info) {
-        activityRef = new WeakReference<>(activity);
+        events = new AttachmentUploadListener(activity, info);
     }
 
-    private CreateMessageActivity activity() {
-        CreateMessageActivity activity = activityRef.get();
-        return activity == null || activity.isDestroyed() ? null : activity;
+    @Override
+    public void setUri(Uri uri) {
+        super.setUri(uri);
+        events.setUri(uri);
+    }
+
+    @Override
+    public void setProgress(int position) {
+        super.setProgress(position);
+        events.setProgress(position);
     }
 
     @Override
     public void onStart() {
-        if (activity() != null) {
-            activity().onUploadStart(getUri(), getProgress());
-        }
+        events.onStart();
     }
 
     @Override
     public void onProgress(float rate) {
-        if (activity() != null) {
-            activity().onUploadProgress(getProgress(), rate);
-        }
+        events.onProgress(rate);
     }
 
     @Override
     public void onPairResult(String attachmentId, String groupId) {
-        if (activity() != null) {
-            activity().onAttachmentUploaded(attachmentId, groupId, getUri(), getProgress());
+        if (events.activity() != null) {
+            events.activity().onAttachmentUploaded(attachmentId, groupId, getUri(), getProgress());
         }
     }
 
     @Override
     public void onFailure(UploadManager.FailType failType, String message) {
-        if (activity() != null) {
-            activity().onAttachmentUploadFailed(getProgress());
+        if (events.activity() != null) {
+            events.activity().onAttachmentUploadFailed(getProgress());
         }
     }
 }
