@@ -2,15 +2,11 @@ package com.syledor.tapatalkpro.directory.search;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
-import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.chat.ChatRoomListBean;
@@ -26,7 +22,8 @@ import java.util.List;
  * forums and chat rooms found under it (group type 2). Taps go to the ItemClickListener with the
  * row's flat position.
  */
-public class SearchAdapter extends AbstractExpandableItemAdapter<SearchAdapter.RowHolder, SearchAdapter.RowHolder> {
+public class SearchAdapter extends AbstractExpandableItemAdapter<SearchRowHolder, SearchRowHolder>
+        implements SearchRowHolder.ClickHandler {
 
     /** One group's rows. */
     public static class Group {
@@ -105,17 +102,17 @@ public class SearchAdapter extends AbstractExpandableItemAdapter<SearchAdapter.R
     }
 
     @Override
-    public RowHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
-        return new RowHolder(LayoutInflater.from(activity).inflate(R.layout.category_search_item, parent, false));
+    public SearchRowHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
+        return SearchRowHolder.inflate(parent, this);
     }
 
     @Override
-    public RowHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
-        return new RowHolder(LayoutInflater.from(activity).inflate(R.layout.category_search_item, parent, false));
+    public SearchRowHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
+        return SearchRowHolder.inflate(parent, this);
     }
 
     @Override
-    public void onBindGroupViewHolder(RowHolder holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(SearchRowHolder holder, int groupPosition, int viewType) {
         // An empty group shows no header.
         holder.name.setText(getChildCount(groupPosition) == 0 ? ""
                 : activity.getString(groupPosition == 0 ? R.string.category_subcategories : R.string.category_forums));
@@ -123,7 +120,7 @@ public class SearchAdapter extends AbstractExpandableItemAdapter<SearchAdapter.R
     }
 
     @Override
-    public void onBindChildViewHolder(RowHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(SearchRowHolder holder, int groupPosition, int childPosition, int viewType) {
         Object item = group(groupPosition).getItems().get(childPosition);
         holder.followIcon.setVisibility(View.GONE);
         if (item instanceof InterestTag) {
@@ -141,29 +138,16 @@ public class SearchAdapter extends AbstractExpandableItemAdapter<SearchAdapter.R
 
     /** The groups stay open: a tap on a header is a tap, not a fold. */
     @Override
-    public boolean onCheckCanExpandOrCollapseGroup(RowHolder holder, int groupPosition, int x, int y, boolean expand) {
+    public boolean onCheckCanExpandOrCollapseGroup(SearchRowHolder holder, int groupPosition, int x, int y, boolean expand) {
         return false;
     }
 
-    /** One row; its body and its follow button report taps with the row's flat position. */
-    public class RowHolder extends AbstractExpandableItemViewHolder implements View.OnClickListener {
-        final TextView name;
-        final ImageView followIcon;
-
-        RowHolder(View itemView) {
-            super(itemView);
-            name = (TextView) itemView.findViewById(R.id.search_item_name);
-            followIcon = (ImageView) itemView.findViewById(R.id.follow_icon);
-            itemView.setOnClickListener(this);
-            followIcon.setOnClickListener(this);
-        }
-
-        @Override
-        public void onClick(View v) {
-            int position = getAdapterPosition();
-            if (position != RecyclerView.NO_POSITION) {
-                listener.onItemClick(v, position);
-            }
+    /** A tap on a row's body or its follow button goes to the listener with the row's flat position. */
+    @Override
+    public void onRowClick(SearchRowHolder holder, View clicked) {
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
+            listener.onItemClick(clicked, position);
         }
     }
 }

@@ -2,16 +2,12 @@ package com.syledor.tapatalkpro.directory.search;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
-import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 import com.syledor.tapatalkpro.bean.AccountStatus;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -25,7 +21,8 @@ import java.util.List;
  * a tap selects a row and a "see more" row closes the list; elsewhere a tap opens the row and its
  * button follows it. A loading row closes the list while more may come.
  */
-public class SearchResultAdapter extends AbstractExpandableItemAdapter<SearchResultAdapter.RowHolder, SearchResultAdapter.RowHolder> {
+public class SearchResultAdapter extends AbstractExpandableItemAdapter<SearchRowHolder, SearchRowHolder>
+        implements SearchRowHolder.ClickHandler {
 
     private static final int ROW_ITEM = 0;
     private static final int ROW_LOADING = 1;
@@ -171,26 +168,26 @@ public class SearchResultAdapter extends AbstractExpandableItemAdapter<SearchRes
     }
 
     @Override
-    public RowHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
-        return new RowHolder(LayoutInflater.from(activity).inflate(R.layout.category_search_item, parent, false));
+    public SearchRowHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
+        return SearchRowHolder.inflate(parent, this);
     }
 
     @Override
-    public RowHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
+    public SearchRowHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ROW_LOADING) {
-            return new RowHolder(new ProgressBar(activity));
+            return new SearchRowHolder(new ProgressBar(activity), this);
         }
-        return new RowHolder(LayoutInflater.from(activity).inflate(R.layout.category_search_item, parent, false));
+        return SearchRowHolder.inflate(parent, this);
     }
 
     @Override
-    public void onBindGroupViewHolder(RowHolder holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(SearchRowHolder holder, int groupPosition, int viewType) {
         holder.name.setText(keyword.isEmpty() ? activity.getString(R.string.trending_forums) : keyword);
         holder.followIcon.setVisibility(View.GONE);
     }
 
     @Override
-    public void onBindChildViewHolder(RowHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(SearchRowHolder holder, int groupPosition, int childPosition, int viewType) {
         if (viewType == ROW_LOADING) {
             return;
         }
@@ -216,12 +213,13 @@ public class SearchResultAdapter extends AbstractExpandableItemAdapter<SearchRes
 
     /** The one group stays open. */
     @Override
-    public boolean onCheckCanExpandOrCollapseGroup(RowHolder holder, int groupPosition, int x, int y, boolean expand) {
+    public boolean onCheckCanExpandOrCollapseGroup(SearchRowHolder holder, int groupPosition, int x, int y, boolean expand) {
         return false;
     }
 
     /** Hands a tap on a row, or on its button, to the listener. */
-    void onRowClick(RowHolder holder, View clicked) {
+    @Override
+    public void onRowClick(SearchRowHolder holder, View clicked) {
         long packed = expandManager.getExpandablePosition(holder.getAdapterPosition());
         int childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(packed);
         if (listener == null || childPosition == RecyclerView.NO_POSITION) {
@@ -241,27 +239,6 @@ public class SearchResultAdapter extends AbstractExpandableItemAdapter<SearchRes
         } else {
             boolean followed = accountForumIds.contains(((TapatalkForum) item).getId());
             listener.onFollowClick(item, holder.followIcon, followed ? 1 : 0, ROW_ITEM);
-        }
-    }
-
-    /** One row; a header, an item, the loading row or the "see more" row. */
-    public class RowHolder extends AbstractExpandableItemViewHolder implements View.OnClickListener {
-        final TextView name;
-        final ImageView followIcon;
-
-        RowHolder(View itemView) {
-            super(itemView);
-            name = (TextView) itemView.findViewById(R.id.search_item_name);
-            followIcon = (ImageView) itemView.findViewById(R.id.follow_icon);
-            if (name != null) {
-                itemView.setOnClickListener(this);
-                followIcon.setOnClickListener(this);
-            }
-        }
-
-        @Override
-        public void onClick(View v) {
-            onRowClick(this, v);
         }
     }
 }
