@@ -10,7 +10,8 @@ import java.util.Set;
 
 /**
  * What shows parsed forum content (a post, a message, a quote): it keeps the pictures the content
- * views show and the links of the content that may become link cards.
+ * views show and the links of the content that may become link cards. A holder with no layout or
+ * link cards of its own (a message) keeps the defaults; a post (PostData) has both.
  */
 public interface ContentHolder {
 
@@ -18,16 +19,23 @@ public interface ContentHolder {
 
     Set<String> getNeedParsingLinkList();
 
-    void addUniversalCardViews(UniversalCardView universalCardView);
+    default void addUniversalCardViews(UniversalCardView universalCardView) {
+    }
 
     /** Called for each picture the content views show. */
     void addImageBeanToFinished(ImageBean imageBean);
 
     ArrayList<ImageBean> getImageBeansFinished();
 
-    LinearLayout getContentLayout();
+    default LinearLayout getContentLayout() {
+        return null;
+    }
 
-    boolean isDeleted();
+    default boolean isDeleted() {
+        return false;
+    }
 
-    Map<String, UniversalCard> getUniversalCardsMap();
+    default Map<String, UniversalCard> getUniversalCardsMap() {
+        return null;
+    }
 }

@@ -1,12 +1,7 @@
 package com.syledor.tapatalkpro.bean;
 
-import android.widget.LinearLayout;
-
-import com.syledor.tapatalkpro.ui.UniversalCardView;
-
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -32,10 +27,6 @@ public abstract class MessageContent implements Serializable, ContentHolder {
     }
 
     @Override
-    public void addUniversalCardViews(UniversalCardView universalCardView) {
-    }
-
-    @Override
     public void addImageBeanToFinished(ImageBean imageBean) {
         if (!mBeansFinished.contains(imageBean)) {
             mBeansFinished.add(imageBean);
@@ -45,20 +36,5 @@ public abstract class MessageContent implements Serializable, ContentHolder {
     @Override
     public ArrayList<ImageBean> getImageBeansFinished() {
         return mBeansFinished;
-    }
-
-    @Override
-    public LinearLayout getContentLayout() {
-        return null;
-    }
-
-    @Override
-    public boolean isDeleted() {
-        return false;
-    }
-
-    @Override
-    public Map<String, UniversalCard> getUniversalCardsMap() {
-        return null;
     }
 }
