@@ -5,7 +5,7 @@
  * in-memory World.
  *
  * Start: StandInServer.start("stubs/data/world.json") returns the base URL
- * (http://127.0.0.1:PORT, a free port) and sets the system property forum.stub.server to it, which
+ * (http://127.0.0.1:PORT, a free port) and sets the system property api.server to it, which
  * makes the app's OkHttp clients send their API-host requests here (path and query kept).
  * stop() ends it and clears the property. By itself:
  *   java -cp <classes and gson> com.syledor.stub.StandInServer [dataFile]
@@ -146,8 +146,8 @@ import java.util.regex.Pattern;
  */
 public final class StandInServer {
 
-    /** The setting the app's HTTP clients read to reach this server. */
-    public static final String PROPERTY = "forum.stub.server";
+    /** The setting the app's HTTP clients read to reach this server (OkDirectoryHttpUtils.API_SERVER). */
+    public static final String PROPERTY = "api.server";
 
     private static HttpServer server;
     private static String baseUrl;

@@ -321,9 +321,9 @@ public final class StringUtil {
     }
 
     public static java.net.HttpURLConnection openConnection(java.net.URL url) throws java.io.IOException {
-        // With forum.stub.server set, the API hosts (*.example) are reached at the stand-in server,
-        // as the OkHttp clients do; the path and query are kept.
-        String server = System.getProperty("forum.stub.server");
+        // With the API_SERVER setting, the API hosts (*.example) are reached at that server, as
+        // the OkHttp clients do; the path and query are kept.
+        String server = System.getProperty(com.syledor.tools.net.okhttp.OkDirectoryHttpUtils.API_SERVER);
         if (server != null && url.getHost().endsWith(".example")) {
             url = new java.net.URL(server + url.getFile());
         }

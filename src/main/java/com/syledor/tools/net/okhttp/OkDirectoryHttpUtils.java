@@ -32,21 +32,26 @@ public class OkDirectoryHttpUtils implements HttpUtils {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.retryOnConnectionFailure(true);
         StringUtil.isLoggingEnabled();
-        redirectToStubServer(builder);
+        pointApiHostsAtServer(builder);
         client = builder.build();
         handler = new Handler(Looper.getMainLooper());
     }
 
     /**
-     * With the system property forum.stub.server set (e.g. http://127.0.0.1:8080), every request of
-     * this client, which only talks to the directory's own API hosts, goes to that server instead,
-     * keeping its path and query; unset, requests go where the code sends them. It is read per
-     * request because this client is made once per process.
+     * The setting (a system property) that points the API hosts at another server: its base URL,
+     * e.g. http://127.0.0.1:8080. Unset, requests go where the code sends them.
      */
-    private static void redirectToStubServer(OkHttpClient.Builder builder) {
+    public static final String API_SERVER = "api.server";
+
+    /**
+     * With API_SERVER set, every request of this client, which only talks to the directory's own
+     * API hosts, goes to that server instead, keeping its path and query. It is read per request
+     * because this client is made once per process.
+     */
+    private static void pointApiHostsAtServer(OkHttpClient.Builder builder) {
         builder.addInterceptor(chain -> {
             Request request = chain.request();
-            String server = System.getProperty("forum.stub.server");
+            String server = System.getProperty(API_SERVER);
             HttpUrl target = server == null ? null : HttpUrl.parse(server);
             if (target == null) {
                 return chain.proceed(request);

@@ -119,7 +119,7 @@ public class AccountListFragmentTest {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            String url = System.getProperty("forum.stub.server") + "/v2/signin?username=" + name
+            String url = System.getProperty(StandInServer.PROPERTY) + "/v2/signin?username=" + name
                     + "&password=" + URLEncoder.encode(StringUtil.encodePassword("pw-" + name), "UTF-8");
             try (InputStream in = new URL(url).openStream()) {
                 JSONArray forums = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())

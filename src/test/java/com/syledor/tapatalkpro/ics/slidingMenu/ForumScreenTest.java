@@ -59,7 +59,7 @@ public class ForumScreenTest {
     /** The kitchen board's forum as the followed-forums tab hands it on, with the stored account. */
     public static TapatalkForum kitchen(String user, String password) throws Exception {
         TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", 1004)
-                .put("name", "Home Kitchen Club").put("url", System.getProperty("forum.stub.server") + "/forums/home-kitchen"));
+                .put("name", "Home Kitchen Club").put("url", System.getProperty(StandInServer.PROPERTY) + "/forums/home-kitchen"));
         if (user != null) {
             forum.setUserName(user);
             forum.setRawPassword(password);

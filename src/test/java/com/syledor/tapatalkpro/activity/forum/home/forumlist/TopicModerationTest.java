@@ -81,7 +81,7 @@ public class TopicModerationTest {
     @Test
     public void aTopicIsClosedStuckRenamedApprovedAndDeletedAndBackAgain() throws Exception {
         TapatalkForum commuters = TapatalkForum.getForum(new JSONObject().put("id", 1010).put("name", "Pedal Commuters")
-                .put("url", System.getProperty("forum.stub.server") + "/forums/pedal-commuters"));
+                .put("url", System.getProperty(StandInServer.PROPERTY) + "/forums/pedal-commuters"));
         commuters.setUserName("ines");
         commuters.setRawPassword("chain-lube");
         SlidingMenuActivity forum = ForumScreenTest.open(commuters);
