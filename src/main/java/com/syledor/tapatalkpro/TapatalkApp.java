@@ -5,9 +5,21 @@ import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.syledor.tools.imagedownload.ImageDownloadManager;
+import com.syledor.tools.imagedownload.PlainDisplayOptions;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import pl.droidsonroids.gif.GifDrawableBuilder;
 
 /**
  * The application object. It is created before any screen, keeps itself as the process-wide
@@ -31,18 +43,18 @@ public class TapatalkApp extends Application {
     private final Map<String, Tracker> trackers = new HashMap<>();
 
     /** The image loader that lists pause while flung; null until image loading is set up. */
-    public com.syledor.tools.imagedownload.PlainDisplayOptions displayOptions;
+    public PlainDisplayOptions displayOptions;
 
     /** Decoded pictures kept in memory, shared by every image loader of the app. */
-    public com.nostra13.universalimageloader.cache.memory.MemoryCache imageCache;
+    public MemoryCache imageCache;
     /** Downloaded picture files, by URL; sharing and GIF display read the files from here. */
-    public com.nostra13.universalimageloader.cache.disc.DiskCache diskCache;
+    public DiskCache diskCache;
     /** The app's image loader (ImageDownloadManager). */
-    public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    public ImageLoader imageLoader;
     /** Options of pictures shown in cards: cached in memory and on disk. */
-    public com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+    public DisplayImageOptions imageOptions;
     /** Builds GIF drawables from cached files; reusing it lets a new drawable reuse an old one. */
-    public pl.droidsonroids.gif.GifDrawableBuilder gifDrawableBuilder;
+    public GifDrawableBuilder gifDrawableBuilder;
     /** Content length of each picture being downloaded, by URL, for the progress shown. */
     public Map<String, Integer> imageContentLengths;
 
@@ -77,18 +89,15 @@ public class TapatalkApp extends Application {
 
     /** The caches come first: ImageDownloadManager reads them when it is first made. */
     private void setUpImageLoading() {
-        imageCache = new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(
-                (int) (Runtime.getRuntime().maxMemory() / 8));
-        diskCache = new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(
-                new java.io.File(getCacheDir(), "images"));
-        imageContentLengths = new java.util.concurrent.ConcurrentHashMap<>();
-        gifDrawableBuilder = new pl.droidsonroids.gif.GifDrawableBuilder();
-        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        imageCache = new LruMemoryCache((int) (Runtime.getRuntime().maxMemory() / 8));
+        diskCache = new UnlimitedDiskCache(new File(getCacheDir(), "images"));
+        imageContentLengths = new ConcurrentHashMap<>();
+        gifDrawableBuilder = new GifDrawableBuilder();
+        imageOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
-        com.syledor.tools.imagedownload.ImageDownloadManager loader =
-                com.syledor.tools.imagedownload.ImageDownloadManager.getInstance();
+        ImageDownloadManager loader = ImageDownloadManager.getInstance();
         // The loader is made once per process and keeps the caches it was made with: an
-        // Application made again in the same process (each Robolectric test makes one) shares them.
+        // Application made again in the same process shares them.
         imageCache = loader.getMemoryCache();
         diskCache = loader.getDiskCache();
         imageLoader = loader;

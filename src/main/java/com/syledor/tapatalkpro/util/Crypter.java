@@ -21,7 +21,7 @@ public class Crypter {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private SecretKeySpec key;
 
-    /** The AES key is the SHA-256 digest of the phrase. */
+    /** The AES key is the first 16 bytes of the SHA-256 digest of the phrase. */
     public void setKey(String phrase) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(phrase.getBytes(UTF8));

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.activity.forum.home.forumlist;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -75,7 +76,12 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
         topicLoader = new TopicListLoader(forumStatus, activity);
         presenter = new TopicActionPresenter(forumStatus, activity);
         handler = new ForumListHandler(activity, this);
-        bindList(adapter, this::loadTopics);
+        bindList(adapter, new Runnable() {
+            @Override
+            public void run() {
+                loadTopics();
+            }
+        });
         setHasOptionsMenu(true);
         refreshList();
     }
@@ -228,20 +234,23 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
         actions.add(getString(following ? R.string.unfollow : R.string.follow));
         final List<Runnable> moderation = moderatorActions(topic, actions);
         new AlertDialog.Builder(getActivity()).setTitle(topic.getTitle())
-                .setItems(actions.toArray(new CharSequence[0]), (dialog, which) -> {
-                    if (which > 1) {
-                        moderation.get(which - 2).run();
-                        adapter.notifyDataSetChanged();
-                    } else if (which == 0) {
-                        presenter.markTopicRead(topic.getId());
-                        topic.setNewPost(false);
-                        adapter.notifyDataSetChanged();
-                    } else if (following) {
-                        presenter.unsubscribeTopic(topic);
-                        handler.sendEmptyMessage(2);
-                    } else {
-                        presenter.subscribeTopic(topic);
-                        handler.sendEmptyMessage(1);
+                .setItems(actions.toArray(new CharSequence[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which > 1) {
+                            moderation.get(which - 2).run();
+                            adapter.notifyDataSetChanged();
+                        } else if (which == 0) {
+                            presenter.markTopicRead(topic.getId());
+                            topic.setNewPost(false);
+                            adapter.notifyDataSetChanged();
+                        } else if (following) {
+                            presenter.unsubscribeTopic(topic);
+                            handler.sendEmptyMessage(2);
+                        } else {
+                            presenter.subscribeTopic(topic);
+                            handler.sendEmptyMessage(1);
+                        }
                     }
                 }).show();
     }
@@ -251,42 +260,64 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
         List<Runnable> actions = new ArrayList<Runnable>();
         if (topic.isCanClose()) {
             names.add(getString(topic.isClosed() ? R.string.open_topic : R.string.close_topic));
-            actions.add(() -> presenter.closeTopic(topic, !topic.isClosed()));
+            actions.add(new Runnable() {
+                @Override
+                public void run() {
+                    presenter.closeTopic(topic, !topic.isClosed());
+                }
+            });
         }
         if (topic.isCanStick()) {
             names.add(getString(topic.isSticked() ? R.string.unstick_topic : R.string.stick_topic));
-            actions.add(() -> {
-                if (topic.isSticked()) {
-                    presenter.unstickTopic(topic);
-                } else {
-                    presenter.stickTopic(topic);
+            actions.add(new Runnable() {
+                @Override
+                public void run() {
+                    if (topic.isSticked()) {
+                        presenter.unstickTopic(topic);
+                    } else {
+                        presenter.stickTopic(topic);
+                    }
                 }
             });
         }
         if (topic.isCanApprove()) {
             names.add(getString(topic.isApproved() ? R.string.unapprove_topic : R.string.approve_topic));
-            actions.add(() -> presenter.approveTopic(topic, !topic.isApproved()));
+            actions.add(new Runnable() {
+                @Override
+                public void run() {
+                    presenter.approveTopic(topic, !topic.isApproved());
+                }
+            });
         }
         if (topic.isCanRename()) {
             names.add(getString(R.string.rename_topic));
-            actions.add(() -> {
-                final EditText title = new EditText(getActivity());
-                title.setText(topic.getTitle());
-                new AlertDialog.Builder(getActivity()).setTitle(R.string.rename_topic).setView(title)
-                        .setPositiveButton(R.string.submit, (dialog, which) -> {
-                            presenter.renameTopic(topic, title.getText().toString().trim());
-                            adapter.notifyDataSetChanged();
-                        })
-                        .setNegativeButton(R.string.cancel, null).show();
+            actions.add(new Runnable() {
+                @Override
+                public void run() {
+                    final EditText title = new EditText(getActivity());
+                    title.setText(topic.getTitle());
+                    new AlertDialog.Builder(getActivity()).setTitle(R.string.rename_topic).setView(title)
+                            .setPositiveButton(R.string.submit, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    presenter.renameTopic(topic, title.getText().toString().trim());
+                                    adapter.notifyDataSetChanged();
+                                }
+                            })
+                            .setNegativeButton(R.string.cancel, null).show();
+                }
             });
         }
         if (topic.isCanDelete()) {
             names.add(getString(topic.isDeleted() ? R.string.undelete_topic : R.string.delete_topic));
-            actions.add(() -> {
-                if (topic.isDeleted()) {
-                    presenter.undeleteTopic(topic);
-                } else {
-                    presenter.deleteTopic(topic);
+            actions.add(new Runnable() {
+                @Override
+                public void run() {
+                    if (topic.isDeleted()) {
+                        presenter.undeleteTopic(topic);
+                    } else {
+                        presenter.deleteTopic(topic);
+                    }
                 }
             });
         }
@@ -339,10 +370,18 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
                     row.removeAllViews();
                     row.addView(view);
                 }
-                row.setOnClickListener(v -> new SubforumClickHandler(getActivity(), forumStatus).openSubforum(child));
-                row.setOnLongClickListener(v -> {
-                    child.getLongPressDialog(activity, forumStatus, child, ForumListFragment.this, true);
-                    return true;
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        new SubforumClickHandler(getActivity(), forumStatus).openSubforum(child);
+                    }
+                });
+                row.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        child.getLongPressDialog(activity, forumStatus, child, ForumListFragment.this, true);
+                        return true;
+                    }
                 });
             } else if (item instanceof Topic) {
                 final Topic topic = (Topic) item;
@@ -352,13 +391,19 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
                 row.time.setText(StringUtil.formatCompactTime(activity, topic.getTimeStamp()));
                 row.viewPoint.setVisibility(topic.getNewPost() ? View.VISIBLE : View.GONE);
                 row.typeIcon.setVisibility(topic.isSubscribe() ? View.VISIBLE : View.GONE);
-                row.itemView.setOnClickListener(v -> {
-                    ForumTopicLauncher.openThread(activity, topic, forumStatus, subforum.getName(), "");
-                    notifyDataSetChanged();
+                row.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ForumTopicLauncher.openThread(activity, topic, forumStatus, subforum.getName(), "");
+                        notifyDataSetChanged();
+                    }
                 });
-                row.itemView.setOnLongClickListener(v -> {
-                    showTopicActions(topic);
-                    return true;
+                row.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        showTopicActions(topic);
+                        return true;
+                    }
                 });
             } else {
                 super.onBindViewHolder(holder, position);
