@@ -1,22 +1,75 @@
 package com.syledor.tapatalkpro.util;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.text.format.DateUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.bean.AccountManager;
+import com.syledor.tapatalkpro.bean.FeedActionRequest;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
+import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.cache.CacheDirs;
+import com.syledor.tapatalkpro.cache.TkForum;
+import com.syledor.tapatalkpro.directory.feed.CardActionListener;
+import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tools.Logger;
+import com.syledor.tools.http.CommonUrlParams;
+import com.syledor.tools.net.HttpRequester;
+import com.syledor.tools.net.okhttp.OkDirectoryHttpUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.zip.InflaterInputStream;
 
 /**
  * The app's catch-all static helpers: emptiness checks, parsing and formatting, and the small
@@ -48,7 +101,7 @@ public final class StringUtil {
         return false;
     }
 
-    public static boolean isEmpty(java.util.Map<?, ?> map) {
+    public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
     }
 
@@ -62,11 +115,11 @@ public final class StringUtil {
      * signed-in directory account with a confirmed e-mail and a member (not a guest) on the forum.
      */
     public static boolean isSsoAvailable(Context context, TapatalkForum forum) {
-        com.syledor.tapatalkpro.bean.AccountManager account = com.syledor.tapatalkpro.bean.AccountManager.getInstance();
+        AccountManager account = AccountManager.getInstance();
         return account.isLoggedIn() && account.isEmailConfirmed() && !forum.isGuest();
     }
 
-    public static void setBackground(android.view.View view, android.graphics.drawable.Drawable background) {
+    public static void setBackground(View view, Drawable background) {
         view.setBackground(background);
     }
     /** Joins the items' text with commas, e.g. ["a", 5] gives "a,5"; null or empty gives "". */
@@ -97,7 +150,7 @@ public final class StringUtil {
 
     /** The display's width and height in pixels, as the screen is turned now. */
     public static int[] getScreenSize(Context context) {
-        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new int[] { metrics.widthPixels, metrics.heightPixels };
     }
 
@@ -117,9 +170,9 @@ public final class StringUtil {
      * changed since the resources were loaded, so its texts agree with the app's formatting.
      */
     public static void applyLocale(Activity activity) {
-        android.content.res.Resources res = activity.getResources();
+        Resources res = activity.getResources();
         Configuration config = res.getConfiguration();
-        java.util.Locale locale = java.util.Locale.getDefault();
+        Locale locale = Locale.getDefault();
         if (!locale.equals(config.locale)) {
             config.setLocale(locale);
             res.updateConfiguration(config, res.getDisplayMetrics());
@@ -132,7 +185,7 @@ public final class StringUtil {
 
     /** Leaves a trace of an account step in the log: the message, then its name/value pairs. */
     public static void trackMessage(String... parts) {
-        Logger.info("track_account", join(java.util.Arrays.asList(parts)));
+        Logger.info("track_account", join(Arrays.asList(parts)));
     }
 
     /** A debuggable build is a debug build. */
@@ -154,7 +207,7 @@ public final class StringUtil {
         }
         try {
             return new String(bytes, charset);
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             return new String(bytes);
         }
     }
@@ -176,7 +229,7 @@ public final class StringUtil {
 
     /** HTTP traffic is logged only when the "forum" log tag is switched on (adb setprop). */
     public static boolean isLoggingEnabled() {
-        return android.util.Log.isLoggable("forum", android.util.Log.DEBUG);
+        return Log.isLoggable("forum", Log.DEBUG);
     }
 
     /** URL-encodes a query value as UTF-8; null gives "". */
@@ -185,8 +238,8 @@ public final class StringUtil {
             return "";
         }
         try {
-            return java.net.URLEncoder.encode(value, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
             return value;
         }
     }
@@ -212,12 +265,12 @@ public final class StringUtil {
 
     /** Whether this build was given its own app id and key, not the placeholders it ships with. */
     public static boolean checkBuildVariant() {
-        return !"YOUR_APP_ID".equals(com.syledor.tools.http.CommonUrlParams.appId);
+        return !"YOUR_APP_ID".equals(CommonUrlParams.appId);
     }
 
     /** The user's language as an HTTP Accept-Language value, e.g. "en-US", so forums answer in it. */
     public static String getAcceptLanguage(Context context) {
-        java.util.Locale locale = context.getResources().getConfiguration().locale;
+        Locale locale = context.getResources().getConfiguration().locale;
         return locale.getCountry().length() == 0 ? locale.getLanguage() : locale.getLanguage() + "-" + locale.getCountry();
     }
 
@@ -247,8 +300,8 @@ public final class StringUtil {
 
     /** The id Android gives this device for this app's signing key. */
     public static String getDeviceId(Context context) {
-        String id = android.provider.Settings.Secure.getString(context.getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
 
@@ -301,7 +354,7 @@ public final class StringUtil {
             return "";
         }
         try {
-            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b & 0xff));
@@ -312,7 +365,7 @@ public final class StringUtil {
         }
     }
 
-    public static boolean isUriEmpty(android.net.Uri uri) {
+    public static boolean isUriEmpty(Uri uri) {
         return uri == null || uri.toString().length() == 0;
     }
 
@@ -320,19 +373,19 @@ public final class StringUtil {
         return System.currentTimeMillis();
     }
 
-    public static java.net.HttpURLConnection openConnection(java.net.URL url) throws java.io.IOException {
+    public static HttpURLConnection openConnection(URL url) throws IOException {
         // With the API_SERVER setting, the API hosts (*.example) are reached at that server, as
         // the OkHttp clients do; the path and query are kept.
-        String server = System.getProperty(com.syledor.tools.net.okhttp.OkDirectoryHttpUtils.API_SERVER);
+        String server = System.getProperty(OkDirectoryHttpUtils.API_SERVER);
         if (server != null && url.getHost().endsWith(".example")) {
-            url = new java.net.URL(server + url.getFile());
+            url = new URL(server + url.getFile());
         }
-        return (java.net.HttpURLConnection) url.openConnection();
+        return (HttpURLConnection) url.openConnection();
     }
 
     /** The object as JSON text (its fields, by gson's rules). */
     public static String toJson(Object value) {
-        return new com.google.gson.Gson().toJson(value);
+        return new Gson().toJson(value);
     }
 
     /** A search key as typed, without surrounding blanks. */
@@ -345,24 +398,24 @@ public final class StringUtil {
         if (isEmpty(url)) {
             return "";
         }
-        String host = android.net.Uri.parse(url.contains("://") ? url : "http://" + url).getHost();
+        String host = Uri.parse(url.contains("://") ? url : "http://" + url).getHost();
         return host == null ? "" : host;
     }
 
     /** Gives a framed button the colour: its text and, for a shape background, its frame. */
-    public static void setButtonColor(android.widget.TextView button, int color) {
+    public static void setButtonColor(TextView button, int color) {
         button.setTextColor(color);
-        if (button.getBackground() instanceof android.graphics.drawable.GradientDrawable) {
-            android.graphics.drawable.GradientDrawable frame =
-                    (android.graphics.drawable.GradientDrawable) button.getBackground().mutate();
+        if (button.getBackground() instanceof GradientDrawable) {
+            GradientDrawable frame =
+                    (GradientDrawable) button.getBackground().mutate();
             frame.setStroke(dpToPx(button.getContext(), 1), color);
         }
     }
 
     /** The exception with its stack trace, as one text for the log. */
     public static String exceptionToString(Exception e) {
-        java.io.StringWriter writer = new java.io.StringWriter();
-        e.printStackTrace(new java.io.PrintWriter(writer));
+        StringWriter writer = new StringWriter();
+        e.printStackTrace(new PrintWriter(writer));
         return writer.toString();
     }
 
@@ -377,9 +430,9 @@ public final class StringUtil {
             return String.valueOf(number);
         }
         if (number < 1000000) {
-            return String.format(java.util.Locale.US, "%.1fk", number / 1000f);
+            return String.format(Locale.US, "%.1fk", number / 1000f);
         }
-        return String.format(java.util.Locale.US, "%.1fm", number / 1000000f);
+        return String.format(Locale.US, "%.1fm", number / 1000000f);
     }
 
     /** Drops the forum's own settings file ("forum_" and its id), kept apart from the app's. */
@@ -388,8 +441,8 @@ public final class StringUtil {
     }
 
     /** A member's avatar as the forum's API folder serves it, e.g. ".../mobiquo/avatar.php?user_id=7". */
-    public static String getAvatarUrl(com.syledor.tapatalkpro.bean.ForumStatus forumStatus, String userId) {
-        com.syledor.tapatalkpro.cache.TkForum forum = forumStatus.tapatalkForum.getTkForum();
+    public static String getAvatarUrl(ForumStatus forumStatus, String userId) {
+        TkForum forum = forumStatus.tapatalkForum.getTkForum();
         return forum.getUrl() + "/" + forum.getFolder() + "/avatar." + forum.getExt() + "?user_id=" + encode(userId);
     }
     /** The terms page for one forum's members: the app's terms, naming the forum. */
@@ -404,7 +457,7 @@ public final class StringUtil {
 
     /** A link the app can open: an http(s) address as Android's web-URL pattern reads it. */
     public static boolean isValidUrl(String url) {
-        return !isEmpty(url) && android.util.Patterns.WEB_URL.matcher(url).matches();
+        return !isEmpty(url) && Patterns.WEB_URL.matcher(url).matches();
     }
 
     /** Where the caller of the current method was called from, so logs can trace unexpected calls. */
@@ -416,7 +469,7 @@ public final class StringUtil {
 
     /** Today as yyyy-MM-dd, the day stamp of the app's logs. */
     public static String currentDateString() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
     /**
@@ -428,8 +481,8 @@ public final class StringUtil {
     }
 
     /** A card's tap goes to its list only while the card still stands at a position in it. */
-    public static void dispatchCardAction(com.syledor.tapatalkpro.directory.feed.CardActionListener listener, int position,
-                                          com.syledor.tapatalkpro.directory.feed.CardActionName name) {
+    public static void dispatchCardAction(CardActionListener listener, int position,
+                                          CardActionName name) {
         if (listener != null && position >= 0) {
             listener.onCardAction(name, position);
         }
@@ -437,19 +490,19 @@ public final class StringUtil {
 
     /** A time (seconds since 1970) as a short span from now, such as "5 min. ago". */
     public static String formatCompactTime(Context context, int seconds) {
-        return android.text.format.DateUtils.getRelativeTimeSpanString(seconds * 1000L, System.currentTimeMillis(),
-                android.text.format.DateUtils.MINUTE_IN_MILLIS, android.text.format.DateUtils.FORMAT_ABBREV_RELATIVE).toString();
+        return DateUtils.getRelativeTimeSpanString(seconds * 1000L, System.currentTimeMillis(),
+                DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
     }
 
     /** A time (seconds since 1970) as the device's date and time. */
     public static String formatTime(Context context, int seconds) {
-        return android.text.format.DateUtils.formatDateTime(context, seconds * 1000L,
-                android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME);
+        return DateUtils.formatDateTime(context, seconds * 1000L,
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
     }
 
     /** A spinner dialog with the message, in the given ProgressDialog style; the caller shows it. */
-    public static android.app.ProgressDialog showProgressDialog(Activity activity, String message, int style) {
-        android.app.ProgressDialog dialog = new android.app.ProgressDialog(activity);
+    public static ProgressDialog showProgressDialog(Activity activity, String message, int style) {
+        ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setMessage(message);
         dialog.setProgressStyle(style);
         return dialog;
@@ -499,8 +552,8 @@ public final class StringUtil {
     }
 
     /** A text's comma-separated items, trimmed. */
-    public static java.util.List<String> splitToList(String text) {
-        java.util.ArrayList<String> items = new java.util.ArrayList<String>();
+    public static List<String> splitToList(String text) {
+        ArrayList<String> items = new ArrayList<String>();
         for (String item : text.split(",")) {
             items.add(item.trim());
         }
@@ -508,17 +561,17 @@ public final class StringUtil {
     }
 
     /** A Date as seconds since 1970; 0 for none. */
-    public static int parseTimestamp(java.util.Date date) {
+    public static int parseTimestamp(Date date) {
         return date == null ? 0 : (int) (date.getTime() / 1000L);
     }
 
     /** The picture at the uri, sampled down by powers of two to about the given size; null when unreadable. */
-    public static android.graphics.Bitmap decodeSampledBitmap(Context context, android.net.Uri uri, int width, int height) {
+    public static Bitmap decodeSampledBitmap(Context context, Uri uri, int width, int height) {
         try {
-            android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            java.io.InputStream in = context.getContentResolver().openInputStream(uri);
-            android.graphics.BitmapFactory.decodeStream(in, null, options);
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, options);
             in.close();
             options.inSampleSize = 1;
             while (options.outWidth / (options.inSampleSize * 2) >= width && options.outHeight / (options.inSampleSize * 2) >= height) {
@@ -526,32 +579,32 @@ public final class StringUtil {
             }
             options.inJustDecodeBounds = false;
             in = context.getContentResolver().openInputStream(uri);
-            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             in.close();
             return bitmap;
-        } catch (java.io.IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             return null;
         }
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return android.support.v4.content.ContextCompat.checkSelfPermission(context,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context,
+                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** Whether files can be read here: the permission is granted and the shared storage is mounted. */
     public static boolean isStorageAvailable(Context context) {
         return hasStoragePermission(context)
-                && android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+                && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     public static boolean hasCamera(Context context) {
-        return context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY);
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
     }
 
     /** A camera is there and an app takes pictures for others. */
     public static boolean canUseCamera(Activity activity) {
-        return hasCamera(activity) && new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+        return hasCamera(activity) && new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .resolveActivity(activity.getPackageManager()) != null;
     }
 
@@ -582,16 +635,16 @@ public final class StringUtil {
 
     /** "#20b8dc" and the like as a colour; a text that is no colour throws, as Color.parseColor does. */
     public static int parseColor(String colorText) {
-        return android.graphics.Color.parseColor(colorText);
+        return Color.parseColor(colorText);
     }
 
     /** Mixes two RGB colours: ratio 0 gives from, 1 gives to; the result is opaque. */
     public static int blendColors(int from, int to, float ratio) {
         float inverse = 1f - ratio;
-        int r = (int) (android.graphics.Color.red(from) * inverse + android.graphics.Color.red(to) * ratio);
-        int g = (int) (android.graphics.Color.green(from) * inverse + android.graphics.Color.green(to) * ratio);
-        int b = (int) (android.graphics.Color.blue(from) * inverse + android.graphics.Color.blue(to) * ratio);
-        return android.graphics.Color.rgb(r, g, b);
+        int r = (int) (Color.red(from) * inverse + Color.red(to) * ratio);
+        int g = (int) (Color.green(from) * inverse + Color.green(to) * ratio);
+        int b = (int) (Color.blue(from) * inverse + Color.blue(to) * ratio);
+        return Color.rgb(r, g, b);
     }
 
     /** A forum address as an event name can hold it: its host and path with "_" for the rest. */
@@ -600,10 +653,10 @@ public final class StringUtil {
     }
 
     /** The directory ids (au_id) of the users, joined with commas; those without one are left out. */
-    public static String joinUserIds(List<com.syledor.tapatalkpro.bean.UserBean> users) {
+    public static String joinUserIds(List<UserBean> users) {
         List<Object> ids = new ArrayList<>();
         if (users != null) {
-            for (com.syledor.tapatalkpro.bean.UserBean user : users) {
+            for (UserBean user : users) {
                 if (user != null && user.getAuid() > 0) {
                     ids.add(user.getAuid());
                 }
@@ -613,11 +666,11 @@ public final class StringUtil {
     }
 
     /** The gap a card keeps to the cards around it: 12dp above, below, or none. */
-    public static void setCardMargin(Activity activity, android.view.View card, CardPositionStatus status) {
-        if (!(card.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams)) {
+    public static void setCardMargin(Activity activity, View card, CardPositionStatus status) {
+        if (!(card.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
             return;
         }
-        android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) card.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
         params.topMargin = status == CardPositionStatus.margin_top ? dpToPx(activity, 12) : 0;
         params.bottomMargin = status == CardPositionStatus.margin_bottom ? dpToPx(activity, 12) : 0;
         card.setLayoutParams(params);
@@ -640,12 +693,12 @@ public final class StringUtil {
      * Tells the feed service what the user did with a feed item (hid it, or is not interested), so
      * that the next pages leave it out. The answer is not waited for.
      */
-    public static void sendFeedAction(Activity activity, com.syledor.tapatalkpro.bean.FeedActionRequest request) {
-        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+    public static void sendFeedAction(Activity activity, FeedActionRequest request) {
+        HashMap<String, Object> params = new HashMap<>();
         params.put("feed_id", request.getFeedId());
         params.put("action_type", request.getActionType());
         params.put("reason", request.getReason());
-        new com.syledor.tools.net.HttpRequester(activity).post(com.syledor.tools.http.CommonUrlParams.buildUrl(activity,
+        new HttpRequester(activity).post(CommonUrlParams.buildUrl(activity,
                 "http://api.feedservice.example/api/feed/action"), params, null);
     }
 
@@ -662,7 +715,7 @@ public final class StringUtil {
     /** Whether the layout runs right to left, as the device's language writes. */
     public static boolean isRtl() {
         return TapatalkApp.getAppContext().getResources().getConfiguration().getLayoutDirection()
-                == android.view.View.LAYOUT_DIRECTION_RTL;
+                == View.LAYOUT_DIRECTION_RTL;
     }
 
     /** Tips (the banners that explain a screen) show in this build. */
@@ -697,31 +750,31 @@ public final class StringUtil {
 
     /** A forum's answer text, sent as bytes. */
     public static void showMessage(Context context, byte[] text) {
-        showToast(context, new String(text, java.nio.charset.StandardCharsets.UTF_8));
+        showToast(context, new String(text, StandardCharsets.UTF_8));
     }
 
     /**
      * Whether pictures on the device may be read; if not, the fragment asks for it (request
      * code 2) and false is returned.
      */
-    public static boolean checkStoragePermission(Activity activity, android.support.v4.app.Fragment fragment) {
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+    public static boolean checkStoragePermission(Activity activity, Fragment fragment) {
+        if (ContextCompat.checkSelfPermission(activity,
+                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        fragment.requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+        fragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
         return false;
     }
 
     /** A post's time as the device's date and time. */
-    public static String formatDate(java.util.Date date, Context context) {
+    public static String formatDate(Date date, Context context) {
         return formatTime(context, (int) (date.getTime() / 1000));
     }
 
     /** Inflates a post's content as the forum sends it, zlib-compressed. */
-    public static byte[] decompress(byte[] compressed) throws java.io.IOException {
-        java.util.zip.InflaterInputStream in = new java.util.zip.InflaterInputStream(new java.io.ByteArrayInputStream(compressed));
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    public static byte[] decompress(byte[] compressed) throws IOException {
+        InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(compressed));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
@@ -733,7 +786,7 @@ public final class StringUtil {
 
     /** A text as the forum's XML-RPC calls send it: UTF-8 bytes; null gives none. */
     public static byte[] toBytes(String text) {
-        return text == null ? new byte[0] : text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
     }
 
     /** A file's size as the attachment tiles show it, e.g. "512 B", "12.5 KB", "3.1 MB". */
@@ -741,15 +794,15 @@ public final class StringUtil {
         if (bytes < 1024) {
             return bytes + " B";
         }
-        return bytes < 1024 * 1024 ? String.format(java.util.Locale.US, "%.1f KB", bytes / 1024f)
-                : String.format(java.util.Locale.US, "%.1f MB", bytes / (1024f * 1024f));
+        return bytes < 1024 * 1024 ? String.format(Locale.US, "%.1f KB", bytes / 1024f)
+                : String.format(Locale.US, "%.1f MB", bytes / (1024f * 1024f));
     }
 
     // ---- forum search ----
 
     /** How far the list's first row is scrolled under its top, in pixels; 0 at the top. */
-    public static int getListScrollTop(android.widget.AbsListView list) {
-        android.view.View first = list.getChildAt(0);
+    public static int getListScrollTop(AbsListView list) {
+        View first = list.getChildAt(0);
         return first == null ? 0 : list.getFirstVisiblePosition() * first.getHeight() - first.getTop();
     }
 
@@ -760,12 +813,12 @@ public final class StringUtil {
 
     /** Whether the user is signed in to the app. */
     public static boolean checkLogin() {
-        return com.syledor.tapatalkpro.bean.AccountManager.getInstance().isLoggedIn();
+        return AccountManager.getInstance().isLoggedIn();
     }
 
     /** A device whose smaller screen side is at least 600dp. */
     public static boolean isTablet() {
-        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     /** How a forum user is named in its forum's group chat: by the forum user's id. */
@@ -775,7 +828,7 @@ public final class StringUtil {
 
     /** Staff of the app (user type 9) may moderate every chat room. */
     public static boolean isStaffUser() {
-        return com.syledor.tapatalkpro.bean.AccountManager.getInstance().getUserType() == 9;
+        return AccountManager.getInstance().getUserType() == 9;
     }
 
     /** A number written as text; 0 when it is none. */
@@ -789,9 +842,9 @@ public final class StringUtil {
 
     /** A time (seconds since 1970) as date and time on a 24-hour clock. */
     public static String formatDateTime(Context context, int seconds) {
-        return android.text.format.DateUtils.formatDateTime(context, seconds * 1000L,
-                android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME
-                        | android.text.format.DateUtils.FORMAT_24HOUR);
+        return DateUtils.formatDateTime(context, seconds * 1000L,
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME
+                        | DateUtils.FORMAT_24HOUR);
     }
 
     /** A name that can be shown and looked up: not blank. */
@@ -803,11 +856,11 @@ public final class StringUtil {
      * Whether pictures on the device may be read; if not, the fragment asks for it (request
      * code 2) and false is returned.
      */
-    public static boolean hasStoragePermission(Activity activity, android.support.v4.app.Fragment fragment) {
+    public static boolean hasStoragePermission(Activity activity, Fragment fragment) {
         if (hasStoragePermission(activity)) {
             return true;
         }
-        fragment.requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+        fragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
         return false;
     }
 
