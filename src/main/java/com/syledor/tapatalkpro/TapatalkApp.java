@@ -30,7 +30,10 @@ public class TapatalkApp extends Application {
     /** One tracker per analytics property, made on first use. */
     private final Map<String, Tracker> trackers = new HashMap<>();
 
-    /** The image loader that lists pause while flung; null until image loading is set up. */
+    /**
+     * An image loader that lists pause while flung. Unset: the app's one loader is
+     * ImageDownloadManager, which is not a PlainDisplayOptions, so lists load on while flung.
+     */
     public com.syledor.tools.imagedownload.PlainDisplayOptions displayOptions;
 
     /** Decoded pictures kept in memory, shared by every image loader of the app. */
@@ -92,6 +95,5 @@ public class TapatalkApp extends Application {
         imageCache = loader.getMemoryCache();
         diskCache = loader.getDiskCache();
         imageLoader = loader;
-        displayOptions = loader;
     }
 }

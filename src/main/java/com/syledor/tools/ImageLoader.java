@@ -97,9 +97,14 @@ public final class ImageLoader {
         loadImage(view.getContext(), url, view, placeholderRes);
     }
 
-    /** A forum member's avatar from its address; the placeholder when it has none. */
+    /** A member's avatar from its address; the placeholder while it loads or when there is none. */
+    public static void loadAvatar(Context context, String url, ImageView view, int placeholderRes) {
+        loadImage(context, url, view, placeholderRes);
+    }
+
+    /** A forum member's avatar, as loadForumUserAvatar finds it. */
     public static void loadAvatar(int forumId, String userId, String url, ImageView view, int placeholderRes) {
-        loadImage(view.getContext(), url, view, placeholderRes);
+        loadForumUserAvatar(forumId, userId, url, view, placeholderRes);
     }
 
     public static void loadUserAvatar(int forumId, String userId, String url, ImageView view, int placeholderRes) {

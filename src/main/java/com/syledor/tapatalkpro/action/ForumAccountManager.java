@@ -16,6 +16,7 @@ import com.syledor.tapatalkpro.chat.plugin.ChatThreadPoolManager;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.db.ForumOrderStore;
 import com.syledor.tapatalkpro.db.ForumListCache;
+import com.syledor.tapatalkpro.db.LegacyForumStore;
 import com.syledor.tapatalkpro.forum.sso.SsoStatus;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.Logger;
@@ -154,7 +155,7 @@ public final class ForumAccountManager
             }
             ForumManager.saveAllForums(forums);
             // The legacy store is cleared only after the merged list has been saved.
-            ForumListCache.saveForums(TapatalkApp.getInstance());
+            LegacyForumStore.clear(TapatalkApp.getInstance());
         }
         return ForumOrderStore.loadOrderedForums(TapatalkApp.getInstance());
     }

@@ -98,6 +98,28 @@ public final class ForumLoginAction {
         });
     }
 
+    /**
+     * Reads the config (get_config) into the status. login: the stored account is then logged in
+     * as well, as login(false, callback) does.
+     */
+    public void getConfig(boolean login, final ConfigCallback callback) {
+        if (login) {
+            login(false, callback);
+            return;
+        }
+        new ConfigLoader(context, forumStatus, callMethod).loadConfig(new ConfigLoadListener() {
+            @Override
+            public void onSuccess(ForumStatus status) {
+                callback.onSuccess(status);
+            }
+
+            @Override
+            public void onFailure(boolean hasError, String errorInf, boolean canCancel) {
+                callback.onFailure(hasError, errorInf);
+            }
+        });
+    }
+
     public void login(boolean needLogin, final LoginActionCallback callback) {
         login(needLogin, new ConfigCallback() {
             @Override

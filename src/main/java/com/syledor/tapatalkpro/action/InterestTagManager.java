@@ -90,6 +90,22 @@ public final class InterestTagManager
     }
 
     /**
+     * Whether the subscribe shows its outcome. Nothing is shown here; a caller that sends tags
+     * quietly (false), such as the account's info refresh, also leaves the followed forums unsaved
+     * once the directory answers.
+     */
+    public void setShowProgress(boolean show)
+    {
+        refreshEnabled = show;
+    }
+
+    /** Subscribes to the tags, as subscribeTags does. */
+    public void addTags(ArrayList<InterestTag> tags)
+    {
+        subscribeTags(tags);
+    }
+
+    /**
      * Always sets refreshEnabled to false, whatever argument is passed.
      */
     public void disableRefresh(boolean disable)

@@ -80,6 +80,7 @@ public final class LocationReporter {
                                 if (!StringUtil.isEmpty(adIdStr)) {
                                     url = url + "&ad_id=" + adIdStr;
                                 }
+                                StringUtil.prepare();
                                 ApiRequestHelper.requestWithCallback(TapatalkApp.getInstance(), url, null);
                             }
                             // The client is used once and disconnected after reporting.

@@ -75,6 +75,7 @@ public final class RecommendedUsersLoader {
         page = 0;
         currentKey = userName;
         this.listener = listener;
+        StringUtil.init();
         listener.onResult(null);
     }
 

@@ -49,8 +49,8 @@ public final class SignInRequester {
     // account.
     HashMap<String, Object> params =
         AccountManager.getInstance().isLoggedIn()
-            ? factory.addCommonParams().addUserParams().build()
-            : factory.addCommonParams().build();
+            ? factory.withAuth().toMap()
+            : factory.withoutAuth().toMap();
     params.put("oauth_token", oauthToken);
     if (!StringUtil.isEmpty(email)) params.put("email", email);
     if (!StringUtil.isEmpty(username)) params.put("username", username);

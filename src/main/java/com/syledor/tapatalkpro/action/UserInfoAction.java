@@ -55,11 +55,6 @@ public final class UserInfoAction {
         });
     }
 
-    /** Asks again for the member this action was made for, e.g. once a new picture is uploaded. */
-    public void reload(ForumUserListCallback callback) {
-        ask(userName, userId, callback);
-    }
-
     private void ask(String userName, String userId, final ForumUserListCallback callback) {
         ArrayList<Object> params = new ArrayList<>();
         params.add((userName == null ? "" : userName).getBytes());
@@ -73,11 +68,13 @@ public final class UserInfoAction {
     }
 
     /**
-     * Reads a get_user_info answer: the member (null when the forum refused), the custom fields
-     * as name and value maps, whether the member takes private messages, and the picture's URL.
+     * Reads a get_user_info answer, or an avatar upload's, which answers the same: the member (null
+     * when the forum refused), the custom fields as name and value maps, whether the member takes
+     * private messages, and the picture's URL.
      */
     public void handleResponse(EngineResponse response, ForumUserListCallback callback) {
-        if (!response.isSuccess() || !(response.getResponse() instanceof HashMap)) {
+        if (!response.isSuccess() || !(response.getResponse() instanceof HashMap)
+                || Boolean.FALSE.equals(((HashMap) response.getResponse()).get("result"))) {
             callback.onUsersLoaded(null, null, false, null);
             return;
         }

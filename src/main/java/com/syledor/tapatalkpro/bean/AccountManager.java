@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.syledor.tapatalkpro.TapatalkApp;
+import com.syledor.tapatalkpro.util.PreferenceUtil;
 
 import org.json.JSONObject;
 
@@ -32,6 +33,11 @@ public final class AccountManager {
         return TapatalkApp.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** The e-mail is kept with the app's settings, where the profile screen reads it. */
+    private SharedPreferences settings() {
+        return PreferenceUtil.getPreferences(TapatalkApp.getAppContext());
+    }
+
     /**
      * Saves the account of a sign-in, sign-up or user-info reply. A new sign-in replaces the whole
      * previous account; a refresh only overwrites the values the reply carries.
@@ -43,6 +49,7 @@ public final class AccountManager {
         SharedPreferences.Editor editor = prefs().edit();
         if (newSignIn) {
             editor.clear();
+            settings().edit().remove("email").apply();
         }
         if (info.has("au_id")) {
             editor.putInt("au_id", info.optInt("au_id", -1));
@@ -54,7 +61,7 @@ public final class AccountManager {
             editor.putString("username", info.optString("username"));
         }
         if (info.has("email")) {
-            editor.putString("email", info.optString("email"));
+            settings().edit().putString("email", info.optString("email")).apply();
         }
         if (info.has("confirmed")) {
             editor.putBoolean("confirmed", info.optBoolean("confirmed"));
@@ -78,6 +85,11 @@ public final class AccountManager {
         return prefs().getInt("au_id", -1);
     }
 
+    /** The signed-in account's id (its au_id), as the invite cache names its files by it. */
+    public int getAccountId() {
+        return getAuId();
+    }
+
     public String getToken() {
         return prefs().getString("token", null);
     }
@@ -87,7 +99,7 @@ public final class AccountManager {
     }
 
     public String getEmail() {
-        return prefs().getString("email", "");
+        return settings().getString("email", "");
     }
 
     /**

@@ -4,7 +4,10 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.TapatalkApp;
 
+import android.util.Pair;
+
 import java.io.File;
+import java.util.List;
 
 /**
  * Drops what the app has cached on disk, e.g. when another user signs in, and keeps the forums'
@@ -26,6 +29,13 @@ public final class CacheManager {
     public static void storeDynamicToken(int forumId, String token) {
         TapatalkApp.getAppContext().getSharedPreferences(DYNAMIC_TOKENS, Context.MODE_PRIVATE).edit()
                 .putString(String.valueOf(forumId), token).apply();
+    }
+
+    /** Keeps each forum's token (forum id, token), as storeDynamicToken does. */
+    public static void saveDynamicTokens(List<Pair<Integer, String>> tokens) {
+        for (Pair<Integer, String> token : tokens) {
+            storeDynamicToken(token.first, token.second);
+        }
     }
 
     /** Null when no token was kept for the forum. */

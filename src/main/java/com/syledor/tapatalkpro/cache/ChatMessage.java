@@ -243,6 +243,17 @@ public class ChatMessage {
         this.convLastUid = convLastUid;
     }
 
+    /**
+     * The entry's unread messages: a private message counts 1 while unread (state 1), a
+     * conversation its unread replies.
+     */
+    public int getUnreadCount() {
+        if (Integer.valueOf(1).equals(pmState)) {
+            return 1;
+        }
+        return convUnreadCount == null ? 0 : convUnreadCount;
+    }
+
     public Integer getConvUnreadCount() {
         return convUnreadCount;
     }

@@ -497,7 +497,7 @@ public final class ChatManager {
             initializing = true;
 
             // The chat network and adapter must be set up before loginWithToken, which calls
-            // b.a().b().
+            // BNetworkManager.sharedManager().getNetworkAdapter().
             BNetworkManager.init(context.getApplicationContext());
             FirebaseChatAdapter firebaseAdapter = new FirebaseChatAdapter(context.getApplicationContext());
             BNetworkManager.sharedManager().setNetworkAdapter(firebaseAdapter);

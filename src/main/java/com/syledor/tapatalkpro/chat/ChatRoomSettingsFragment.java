@@ -459,6 +459,12 @@ public final class ChatRoomSettingsFragment
         this.chatApiSender.fetchStatus(url, new ChangeLogoCallback(this));
     }
 
+    /** Once the new logo is uploaded, the room takes it (updateRoomLogo). */
+    static void refreshLogo(ChatRoomSettingsFragment fragment)
+    {
+        fragment.updateRoomLogo();
+    }
+
     public final void setChatUserBean(TapaTalkToChatBean chatUserBean)
     {
         this.chatUserBean = chatUserBean;
@@ -1448,10 +1454,10 @@ public final class ChatRoomSettingsFragment
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2)
         {
-            // A denied storage permission is explained to the user. 0 is
+            // A denied storage permission is asked for again. 0 is
             // PackageManager.PERMISSION_GRANTED.
             if ((grantResults.length > 0) && (grantResults[0] != 0)) {
-                new PermissionRequester(this.hostActivity, 2).showDeniedDialog();
+                new PermissionRequester(this.hostActivity, 2).request();
             }
         }
     }

@@ -205,7 +205,7 @@ public final class ChatSearchAdapter extends RecyclerView.Adapter {
                     VipBadgeHelper.showBadge(context, searchViewHolder.statusImage);
                 }else {
                     searchViewHolder.statusImage.setImageResource(R.drawable.profile_logo);
-                    searchViewHolder.statusImage.setOnClickListener(null);
+                    VipBadgeHelper.unbindVipBadge(searchViewHolder.statusImage);
                 }
             } else {
                 searchViewHolder.statusImage.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public final class ChatSearchAdapter extends RecyclerView.Adapter {
                     VipBadgeHelper.showBadge(context, searchViewHolder.statusImage);
                 }else {
                     searchViewHolder.statusImage.setImageResource(R.drawable.profile_logo);
-                    searchViewHolder.statusImage.setOnClickListener(null);
+                    VipBadgeHelper.unbindVipBadge(searchViewHolder.statusImage);
                 }
             } else {
                 searchViewHolder.statusImage.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public final class ChatSearchAdapter extends RecyclerView.Adapter {
                 VipBadgeHelper.showBadge(context, viewHolder.statusImage);
             }else {
                 viewHolder.statusImage.setImageResource(R.drawable.profile_logo);
-                viewHolder.statusImage.setOnClickListener(null);
+                VipBadgeHelper.unbindVipBadge(viewHolder.statusImage);
             }
         } else {
             viewHolder.statusImage.setVisibility(View.GONE);

@@ -38,6 +38,6 @@ final class DialogLoadTask extends AsyncTask {
         // The dialog is closed before the refresh, whatever URL the parse gave.
         progressDialog.dismiss();
 
-        owner.updateRoomLogo();
+        ChatRoomSettingsFragment.refreshLogo(owner);
     }
 }

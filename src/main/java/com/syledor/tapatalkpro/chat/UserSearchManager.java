@@ -26,15 +26,15 @@ public final class UserSearchManager {
         this.context = context;
     }
 
-    /**
-     * Posts a user search for the room; callback receives the keyword with the filtered list.
-     * Results arrive only on success; nothing is reported on failure.
-     */
     /** Users already in the room, left out of the results. */
     public final void setExcludedIds(List<String> excludedIds) {
         this.excludedIds = excludedIds;
     }
 
+    /**
+     * Posts a user search for the room; callback receives the keyword with the filtered list.
+     * Results arrive only on success; nothing is reported on failure.
+     */
     public final void searchUsers(String keyword, String roomId, int count, UserSearchCallback callback) {
         HttpRequester requester = new HttpRequester(this.context);
         HashMap<String, Object> map = new HashMap();

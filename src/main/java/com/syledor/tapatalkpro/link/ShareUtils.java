@@ -105,6 +105,7 @@ public final class ShareUtils {
             Subforum subforum) {
 
         StringBuffer url = new StringBuffer();
+        StringUtil.prepare();
         url.append(LinkBuilder.buildSubforumLink(forumStatus, subforum.getSubforumId(),
                 subforum.getName(), false));
 

@@ -61,4 +61,18 @@ public final class ApiParamsFactory {
     public HashMap<String, Object> build() {
         return params;
     }
+
+    /** The app's and the signed-in account's params (addCommonParams, addUserParams). */
+    public ApiParamsFactory withAuth() {
+        return addCommonParams().addUserParams();
+    }
+
+    /** Only the app's params, for a call that must not name an account. */
+    public ApiParamsFactory withoutAuth() {
+        return addCommonParams();
+    }
+
+    public HashMap<String, Object> toMap() {
+        return build();
+    }
 }

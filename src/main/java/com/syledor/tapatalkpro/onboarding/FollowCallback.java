@@ -2,11 +2,13 @@ package com.syledor.tapatalkpro.onboarding;
 
 import android.content.Intent;
 
+import com.syledor.tapatalkpro.action.CompletionCallback;
 import com.syledor.tapatalkpro.action.RecommendedUsersListener;
+import com.syledor.tapatalkpro.action.RecommendedUsersLoader;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.ics.tapatalkid.ProgressDialogHelper;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
-import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 
 import java.lang.ref.WeakReference;
@@ -14,18 +16,27 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * Carries the forums followed on ObRecommendForumActivity on to the people of those forums. The
- * forums themselves are followed when onboarding finishes, which sends and keeps every choice.
+ * Once the forums picked on ObRecommendForumActivity are followed, carries them on to the people
+ * of those forums; onboarding's finish keeps every choice on the device and sends it with the
+ * sign-up.
  */
-final class FollowCallback implements RecommendedUsersListener {
+final class FollowCallback implements CompletionCallback, RecommendedUsersListener {
     private final WeakReference<ObRecommendForumActivity> activityRef;
     private final ArrayList<TapatalkForum> forums;
-    private final TapatalkIdSignUtil progress;
+    private final ProgressDialogHelper progress;
 
-    FollowCallback(ObRecommendForumActivity activity, ArrayList<TapatalkForum> forums, TapatalkIdSignUtil progress) {
+    FollowCallback(ObRecommendForumActivity activity, ArrayList<TapatalkForum> forums, ProgressDialogHelper progress) {
         this.activityRef = new WeakReference<>(activity);
         this.forums = forums;
         this.progress = progress;
+    }
+
+    @Override
+    public void onComplete() {
+        ObRecommendForumActivity activity = activityRef.get();
+        if (activity != null) {
+            new RecommendedUsersLoader(activity).loadRecommendedUsers(StringUtil.joinForumIds(forums), this);
+        }
     }
 
     @Override

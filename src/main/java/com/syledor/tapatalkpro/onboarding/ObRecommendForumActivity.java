@@ -9,11 +9,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.syledor.tapatalkpro.action.RecommendedUsersLoader;
+import com.syledor.tapatalkpro.action.FollowForumsAction;
 import com.syledor.tapatalkpro.action.RecommendForumsAction;
 import com.syledor.tapatalkpro.action.RecommendForumsCallback;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignUtil;
+import com.syledor.tapatalkpro.ics.tapatalkid.ProgressDialogHelper;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ThemeUtil;
@@ -110,14 +110,14 @@ public class ObRecommendForumActivity extends BaseActivity {
 
             // The step is marked finished before the follow request is sent, so it stays marked
             // even if the request fails.
-            OnboardingStore.markStepFinished(ObRecommendForumActivity.class);
-            TapatalkIdSignUtil progress = new TapatalkIdSignUtil(this);
+            OnboardingHelper.markStepFinished(ObRecommendForumActivity.class);
+            ProgressDialogHelper progress = new ProgressDialogHelper(this);
             progress.showProgress();
-            RecommendedUsersLoader followForums2 = new RecommendedUsersLoader(this);
+            FollowForumsAction followForums2 = new FollowForumsAction(this);
             String other = StringUtil.joinForumIds(followForums);
             // The callback receives the progress dialog and the full list, so it owns closing the
             // dialog and handling the result.
-            followForums2.loadRecommendedUsers(other, new FollowCallback(this, followForums, progress));
+            followForums2.followForums(other, new FollowCallback(this, followForums, progress));
         }
     }
 
@@ -132,7 +132,7 @@ public class ObRecommendForumActivity extends BaseActivity {
         setContentView(R.layout.activity_ob_recommend_forum);
         // Registered in the shared onboarding stack so that the whole flow can be handled as a
         // group.
-        ActivityThemeManager.getInstance().addActivity(this);
+        OnboardingActivityStack.getInstance().addActivity(this);
         setToolbar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

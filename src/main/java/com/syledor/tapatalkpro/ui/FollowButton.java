@@ -58,6 +58,7 @@ public class FollowButton extends FrameLayout {
     private void refresh() {
         // The background drawable is built once and reused on every refresh.
         if (background == null) {
+            StringUtil.prepare();
             background = ThemeUtil.getFollowBackground(getContext());
         }
         StringUtil.setBackground(backgroundView, background);

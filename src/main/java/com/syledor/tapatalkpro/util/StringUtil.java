@@ -612,6 +612,11 @@ public final class StringUtil {
         return join(ids);
     }
 
+    /** The ids of a card's users, as joinUserIds joins them. */
+    public static String joinIds(List<com.syledor.tapatalkpro.bean.UserBean> users) {
+        return joinUserIds(users);
+    }
+
     /** The gap a card keeps to the cards around it: 12dp above, below, or none. */
     public static void setCardMargin(Activity activity, android.view.View card, CardPositionStatus status) {
         if (!(card.getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams)) {
@@ -634,6 +639,13 @@ public final class StringUtil {
 
     /** The theme is read where it is used, so there is nothing to prepare. */
     public static void initTheme() {
+    }
+
+    /**
+     * Before a request, a share link or a themed drawable is built: what they read is read where
+     * it is used, so there is nothing to prepare.
+     */
+    public static void prepare() {
     }
 
     /**

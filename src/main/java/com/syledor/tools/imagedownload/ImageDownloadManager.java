@@ -16,7 +16,7 @@ import java.util.HashMap;
  * A singleton loader that answers URIs with a recorded failure without loading them again.
  */
 public final class ImageDownloadManager extends
-		PlainDisplayOptions {
+		ImageLoader {
 	private static volatile ImageDownloadManager instance = null;
 
 	private HashMap<String, FailReason> failReasons;

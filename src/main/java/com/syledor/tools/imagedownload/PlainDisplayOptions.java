@@ -3,6 +3,6 @@ package com.syledor.tools.imagedownload;
 /**
  * Adds nothing to its parent options class.
  */
-public class PlainDisplayOptions extends com.nostra13.universalimageloader.core.ImageLoader {
+public final class PlainDisplayOptions extends com.nostra13.universalimageloader.core.ImageLoader {
 
 }

@@ -35,6 +35,14 @@ public final class HttpRequester {
 	}
 
 	/**
+	 * A call of the signed-in account's (its user info), which may retry on the directory's other
+	 * host as the sign-in calls do (setEnabled).
+	 */
+	public final void setAuthorize(boolean authorize) {
+		setEnabled(authorize);
+	}
+
+	/**
 	 * Values are sent as strings; null entries and null values are dropped.
 	 */
 	public final void post(String url, HashMap<String, ?> paraMap,

@@ -43,6 +43,8 @@ public class ChatRoomTest {
         int anna = signIn("anna", true);
         int bert = signIn("bert", true);
         send(openChatWith("anna", anna), "hi anna");
+        // The room's newest message, which the room lists show.
+        await(() -> String.valueOf(ChatScreens.value("rooms/1to1/0-" + anna + "-" + bert + "/lastMessage")).contains("hi anna"));
         assertNotNull(ChatScreens.value("online_users/" + bert));
 
         signIn("anna", false);

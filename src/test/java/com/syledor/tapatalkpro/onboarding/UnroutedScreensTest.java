@@ -11,7 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.directory.notification.NotificationTabTest;
 import com.syledor.tapatalkpro.directory.search.SearchMoreItemResultActivity;
+import com.syledor.tapatalkpro.forum.globalforum.GlobalForumLoaderTest;
 import com.syledor.tapatalkpro.onboarding.welcome.NewUserWelcomeActivity;
 import com.syledor.tapatalkpro.onboarding.welcome.ObWelcomeGuideActivity;
 import com.vbulletin.build_890.R;
@@ -89,5 +91,18 @@ public class UnroutedScreensTest {
                 .putExtra("data_list", forums);
         SearchMoreItemResultActivity moreScreen = Robolectric.buildActivity(SearchMoreItemResultActivity.class, more).setup().get();
         assertEquals(2, ((RecyclerView) moreScreen.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+
+        // Next follows the pick with the forum carried over, at the directory for an account, and
+        // goes on to the next step.
+        NotificationTabTest.signUp("obpicker");
+        RecyclerView rows = (RecyclerView) recommend.findViewById(R.id.ob_recommend_forum_rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        int picked = recommend.adapter.getSelectedForums().get(0).getId();
+        shadowOf(recommend).clickMenuItem(4352);
+        assertTrue(GlobalForumLoaderTest.awaitDirectoryForum(1001));
+        assertTrue(GlobalForumLoaderTest.awaitDirectoryForum(picked));
+        OnboardingFlowTest.await("the next step", () -> shadowOf(recommend).peekNextStartedActivity() != null);
     }
 }

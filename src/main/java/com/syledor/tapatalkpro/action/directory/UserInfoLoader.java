@@ -111,8 +111,8 @@ public final class UserInfoLoader {
             //We should also submit these tags to remote server they don't exists in the list.
             if (refreshing) {
                 InterestTagManager interestTagManager = new InterestTagManager(context);
-                interestTagManager.disableRefresh(true);
-                interestTagManager.subscribeTags(addTags);
+                interestTagManager.setShowProgress(false);
+                interestTagManager.addTags(addTags);
             }
 
             SettingsUtil.setSubscribedTags(context, tagArrayList);
@@ -190,9 +190,7 @@ public final class UserInfoLoader {
             }
         }
 
-        for (Pair<Integer, String> token : finalData) {
-            CacheManager.storeDynamicToken(token.first, token.second);
-        }
+        CacheManager.saveDynamicTokens(finalData);
     }
 
     private void saveFeedSwitches(JSONArray remoteBoardSwitchArray, JSONArray remoteTopicSwitchArray) {
@@ -579,7 +577,7 @@ public final class UserInfoLoader {
         final String userInfoUrl = ApiUrls.getUserInfoUrl(context, tid, refresh_api, no_push,include_topredis,include_badge,include_explore_feed);
 
         HttpRequester requester = new HttpRequester(context);
-        requester.setEnabled(true);
+        requester.setAuthorize(true);
         requester.get(userInfoUrl, new ResponseCallback() {
             @Override
             public Object parseResponse(Object responseObj) {

@@ -3,9 +3,8 @@ package com.syledor.tapatalkpro.action.follow;
 import android.app.Activity;
 import android.content.Context;
 
-import com.syledor.tapatalkpro.action.chatthread.ConversationRequests;
-import com.syledor.tapatalkpro.action.chatthread.MessageRequest;
 import com.syledor.tapatalkpro.action.forumpm.ForumPmAction;
+import com.syledor.tapatalkpro.adapter.forum.conversation.ConversationAdapter;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -28,7 +27,7 @@ public final class InviteHelper {
         // The file name joins forum id, fuid and account id with no separator, so different
         // combinations can produce the same name.
         String fileName = CacheDirs.getCacheDir(context) + "/invitecache"
-                + forumStatus.getForumId() + fuid + AccountManager.getInstance().getAuId();
+                + forumStatus.getForumId() + fuid + AccountManager.getInstance().getAccountId();
 
         boolean needAdd = true;
         List<UserBean> list = null;
@@ -63,17 +62,22 @@ public final class InviteHelper {
      * Sends the invite as a conversation message
      */
     public static void sendInvitePm(Context context, ForumStatus forumStatus, String username) {
+        ArrayList<Object> arrayList = new ArrayList<Object>();
         String name = username;
+        // The recipient entry is a nested array of name bytes while title and body are plain byte
+        // arrays, and the adapter reads them in that order.
+        arrayList.add(new Object[] { name.getBytes() });
+
         String pmTitle = context.getResources().getString(R.string.chat_search_user_invite_pm_title);
         String pmBody = context.getResources()
                 .getString(R.string.chat_search_user_invite_pm_message) + " http://invite.example/app";
 
-        // The forum's conversation call takes the recipients, subject and text in this order.
-        MessageRequest request = new MessageRequest();
-        request.recipientIds = new byte[][] { name.getBytes() };
-        request.subjectBytes = pmTitle.getBytes();
-        request.body = pmBody.getBytes();
-        new ConversationRequests(context, forumStatus).startConversation(request).subscribe();
+        arrayList.add(pmTitle.getBytes());
+        arrayList.add(pmBody.getBytes());
+        // The context must be an Activity, otherwise this cast throws.
+        ConversationAdapter conversationAdapter = new ConversationAdapter((Activity) context,
+                forumStatus);
+        conversationAdapter.createConversation(arrayList, false);
         TapatalkTracker.getInstance();
         TapatalkTracker.logSimpleEvent(" Invite PM", TapatalkTracker.TrackerType.ALL);
     }
@@ -95,7 +99,7 @@ public final class InviteHelper {
             // This must build the same name as addInviteUser, or users already invited would be
             // prompted again.
             String fileName = CacheDirs.getCacheDir(context) + "/invitecache"
-                    + forumStatus.getForumId() + fuid + AccountManager.getInstance().getAuId();
+                    + forumStatus.getForumId() + fuid + AccountManager.getInstance().getAccountId();
             Object obj = CacheDirs.readObject(fileName);
             if (obj != null && obj instanceof List) {
                 List<UserBean> list = (List<UserBean>) obj;

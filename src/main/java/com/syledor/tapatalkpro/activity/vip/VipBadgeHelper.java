@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.activity.vip;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.vbulletin.build_890.R;
@@ -15,6 +16,11 @@ public final class VipBadgeHelper {
 
     public static void showBadge(Context context, ImageView badge) {
         badge.setImageResource(R.drawable.vip_badge);
+    }
+
+    /** The badge's place no longer shows a VIP badge: a tap on it explains nothing. */
+    public static void unbindVipBadge(View badge) {
+        badge.setOnClickListener(null);
     }
 
     /** What a member's VIP badge means, shown when it is tapped. */

@@ -222,8 +222,9 @@ public final class NotificationParser {
                     		notificationData.setId(notificationData.getDisplayItemList().get(0).getTopicId());
                     }
 
-                    // Only items that pass the isSupportByo check are added to the result; the
-                    // others are parsed and then dropped.
+                    // This runs before isSupportByo is checked. Only items that pass that check
+                    // are added to the result; the others are parsed and then dropped.
+                    StringUtil.prepare();
                     if (notificationData.isSupportByo())
                         notification.getNotificationDatas().add(notificationData);
                 }

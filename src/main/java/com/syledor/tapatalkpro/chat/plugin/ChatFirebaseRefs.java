@@ -8,7 +8,7 @@ public final class ChatFirebaseRefs {
 
 	/**
 	 * Every ref builder goes through here. As a side effect, a FirebaseChatAdapter is installed
-	 * whenever b.child() has none.
+	 * whenever the network manager has none.
 	 */
 	public static DatabaseReference getServerRef() {
 		if(org.apache.commons.lang3.StringUtils.isBlank("https://chat-db.example/production/"))
@@ -72,6 +72,19 @@ public final class ChatFirebaseRefs {
 		// Built on getServerRef directly rather than buildRef, so no colon decoding is applied to
 		// this path.
 		return getServerRef().child("roomsLastMessage").child(roomType).child(rid);
+	}
+
+	/**
+	 * Where a room's newest message is kept, the one its row in the room lists shows. The key is
+	 * the room's type, which the sender passes.
+	 */
+	public static DatabaseReference messageRef(String rid, String key){
+		return lastMessageRef(rid, key);
+	}
+
+	/** The copy of the room's newest message kept beside all the rooms, by type and room. */
+	public static DatabaseReference mirrorMessageRef(String rid, String key){
+		return roomLastMessageRef(rid, key);
 	}
 
 	public static DatabaseReference messagesRef(String rid, String type){

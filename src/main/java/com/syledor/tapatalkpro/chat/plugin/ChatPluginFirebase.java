@@ -158,9 +158,9 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
         friendsListener = null;
         for (BThread thread : user.getThreads()) {
             ThreadMessageUpdater updater = new ThreadMessageUpdater(thread);
-            updater.clearThread();
-            updater.unsubscribeThread();
-            updater.removeThread();
+            updater.stopListening();
+            updater.stopUsersListening();
+            updater.stopMetaListening();
         }
         UserConnectionsTask connectionsTask = new UserConnectionsTask(this, user);
         ChatThreadPoolManager.getInstance().execute(connectionsTask);

@@ -4,7 +4,7 @@ import com.braunster.chatsdk.dao.BUser;
 import com.syledor.tapatalkpro.chat.plugin.firebase.FirebaseChatUser;
 
 /**
- * Runs on the chat pool and calls goOffline for every connection of type 0 of the given user.
+ * Runs on the chat pool and calls goOnline for every connection of type 0 of the given user.
  */
 final class UserConnectionsTask implements Runnable {
     final BUser user;
@@ -18,7 +18,7 @@ final class UserConnectionsTask implements Runnable {
     public final void run() {
         for (BUser u : user.connectionsWithType(0)) {
             FirebaseChatUser.create(u)
-                    .goOffline();
+                    .goOnline();
         }
     }
 }

@@ -124,7 +124,7 @@ public final class ChatRoomCardHolder extends RecyclerView.ViewHolder {
                    avatarViews[i].setVisibility(View.GONE);
                } else {
                    avatarViews[i].setVisibility(View.VISIBLE);
-                   ImageLoader.loadImage(context, users.get(i).getForumAvatarUrl(forumId), avatarViews[i],
+                   ImageLoader.loadAvatar(forumId, String.valueOf(users.get(i).getFuid()), "", avatarViews[i],
                            isLightTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                }
            }

@@ -350,7 +350,7 @@ public final class FeedCardBinder {
             // was sent.
             @Override
             public final void onClick(View v) {
-                String userIDs = StringUtil.joinUserIds(model.getDataList());
+                String userIDs = StringUtil.joinIds(model.getDataList());
                 // No request is made when the joined id list is empty.
                 if (!StringUtil.isEmpty(userIDs)) {
                     new FollowService(activity).followUsers(userIDs, new FollowCallback() {

@@ -498,7 +498,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                     TkConversationActivity.start(activity, conversation, fid, true);
                     eventType = "msg";
                 } else if (chatMessage.getMsgType().intValue() == 1) {
-                    if (Integer.valueOf(1).equals(chatMessage.getPmState())) { // avoid unnecessary action
+                    if (chatMessage.getUnreadCount() != 0) { // avoid unnecessary action
                         chatMessage.setPmState(0);
                         adapter.notifyDataSetChanged();
                         SubforumCache.getMessageDao().insertOrReplace(chatMessage);
@@ -569,7 +569,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                                     showingEmpty = true;
                                     showEmptyView();
                                 }
-                                if (Boolean.TRUE.equals(chatMessage.getConvNewPost()) || Integer.valueOf(1).equals(chatMessage.getPmState())) {
+                                if (Boolean.TRUE.equals(chatMessage.getConvNewPost()) || chatMessage.getUnreadCount() != 0) {
                                     refreshConversations();
                                 }
                                 TapatalkForum tapatalkForum = forumStore.getForumByIdString(activity, chatMessage.getFid());
@@ -1128,7 +1128,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
             for(String sid : subIds) {
                 forum = forumStore.getForumByIdString(activity, sid);
                 if (forum != null) {
-                    forumStatus = new ForumStatus();
+                    forumStatus = new ForumStatus(activity);
                     forumStatus.tapatalkForum = forum;
                     task.addTask(new MessageTask(forumStatus, activity, 0, 20));
                     // execute runs inside the loop after each addTask, so it is called once for

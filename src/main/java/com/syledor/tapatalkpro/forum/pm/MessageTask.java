@@ -138,7 +138,7 @@ public final class MessageTask extends NetResult {
 			forumLoginAction.setPaging(10,10);
 			// The sync call mode means the listener has already updated forumStatus or
 			// needsForumRefresh before the next line reads them.
-			forumLoginAction.login(false, new ForumStatusRefreshListener(this));
+			forumLoginAction.getConfig(false, new ForumStatusRefreshListener(this));
 		}
 		if (needsForumRefresh && forumStatus.isPmEnable()) {
 			// Login is tried only when the user is not logged in or the login has expired.

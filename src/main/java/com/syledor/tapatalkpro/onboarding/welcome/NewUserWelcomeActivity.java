@@ -12,7 +12,7 @@ import com.vbulletin.build_890.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewUserWelcomeActivity extends BaseActivity implements WelcomePageHost {
+public class NewUserWelcomeActivity extends BaseActivity{
     private ViewPager viewPager;
     List<Fragment> pages;
     private WelcomeStatePagerAdapter pagerAdapter;

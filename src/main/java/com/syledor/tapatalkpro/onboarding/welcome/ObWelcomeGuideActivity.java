@@ -16,7 +16,7 @@ import com.vbulletin.build_890.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ObWelcomeGuideActivity extends BaseActivity implements WelcomePageHost {
+public class ObWelcomeGuideActivity extends BaseActivity {
     private ViewPager viewPager;
     List<Fragment> pages;
     private GuidePagerAdapter pagerAdapter;
@@ -67,12 +67,12 @@ public class ObWelcomeGuideActivity extends BaseActivity implements WelcomePageH
         // this list directly, so it is filled before setAdapter.
         pages = new ArrayList<>();
 
-        pages.add(WelcomePageFragment.newInstance(0));
-        pages.add(WelcomePageFragment.newInstance(1));
-        pages.add(WelcomePageFragment.newInstance(2));
-        pages.add(WelcomePageFragment.newInstance(3));
-        pages.add(WelcomePageFragment.newInstance(4));
-        pages.add(WelcomePageFragment.newInstance(5));
+        pages.add(WelcomePageFragment2.newInstance(0));
+        pages.add(WelcomePageFragment2.newInstance(1));
+        pages.add(WelcomePageFragment2.newInstance(2));
+        pages.add(WelcomePageFragment2.newInstance(3));
+        pages.add(WelcomePageFragment2.newInstance(4));
+        pages.add(WelcomePageFragment2.newInstance(5));
 
 
         pagerAdapter = new GuidePagerAdapter(this, getSupportFragmentManager());

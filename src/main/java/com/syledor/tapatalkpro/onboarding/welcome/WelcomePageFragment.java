@@ -43,7 +43,7 @@ public final class WelcomePageFragment extends Fragment implements View.OnClickL
     private TtfTypeTextView skipBtn10;
     private TtfTypeTextView skipBtn11;
 
-    private WelcomePageHost hostActivity;
+    private NewUserWelcomeActivity hostActivity;
 
     /**
      * pageType is set on the fragment object instead of in arguments, so after the system
@@ -58,8 +58,8 @@ public final class WelcomePageFragment extends Fragment implements View.OnClickL
     @Override
     public final void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The host is either welcome screen; both move through the pages alike.
-        hostActivity = (WelcomePageHost) getActivity();
+        // Casting to NewUserWelcomeActivity means this fragment works only inside that activity.
+        hostActivity = (NewUserWelcomeActivity) getActivity();
         switch (pageType) {
             case 0:
                 skipBtn0.setOnClickListener(this);

@@ -77,7 +77,7 @@ public class GlobalForumLoaderTest {
     }
 
     /** Whether the directory comes to list the forum among the account's forums in time. */
-    private static boolean awaitDirectoryForum(int forumId) throws Exception {
+    public static boolean awaitDirectoryForum(int forumId) throws Exception {
         AccountManager account = AccountManager.getInstance();
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {

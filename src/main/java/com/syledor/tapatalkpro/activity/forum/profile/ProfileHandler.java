@@ -10,6 +10,7 @@ import com.syledor.tapatalkpro.action.ForumUserListCallback;
 import com.syledor.tapatalkpro.action.UserInfoAction;
 import com.syledor.tapatalkpro.bean.ForumUser;
 import com.syledor.tapatalkpro.db.ForumManager;
+import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.ImageLoader;
@@ -17,7 +18,6 @@ import com.vbulletin.build_890.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * Drives the profile screen's steps on the main thread. Message codes: 1298 handles an
@@ -49,12 +49,10 @@ public final class ProfileHandler extends Handler {
                 if (activity == null || presenterRef.get().forumStatus == null) return;
                 // arg1 == 1 means success, and obj then carries the raw response. On failure, obj
                 // is added to the toast text.
-                // A refusal comes back as an answer too, with result false and the forum's reason.
-                Object refusal = msg.obj instanceof Map && Boolean.FALSE.equals(((Map) msg.obj).get("result"))
-                        ? ((Map) msg.obj).get("result_text") : null;
-                if (msg.arg1 == 1 && refusal == null) {
-                    // The upload answers only that it took the picture; the member's info, with the
-                    // new picture's address, is asked for again.
+                if (msg.arg1 == 1) {
+                    EngineResponse response = new EngineResponse();
+                    response.setResponse(msg.obj);
+                    response.setSuccess(true);
                     // Without an adapter the successful response is dropped and no progress dialog
                     // is shown.
                     if (presenter.adapter != null) {
@@ -68,7 +66,7 @@ public final class ProfileHandler extends Handler {
                                 presenter.userId,
                                 presenterRef.get().forumStatus,
                                 presenter);
-                        userInfoAction.reload(new ForumUserListCallback() {
+                        userInfoAction.handleResponse(response, new ForumUserListCallback() {
                             @Override
                             public void onUsersLoaded(ForumUser user, ArrayList userBeans, boolean canPM, String url) {
                                 dialog.dismiss();
@@ -124,8 +122,7 @@ public final class ProfileHandler extends Handler {
                         });
                     }
                 } else {
-                    Object reason = refusal instanceof byte[] ? new String((byte[]) refusal) : refusal != null ? refusal : msg.obj;
-                    Toast.makeText(activity, activity.getResources().getString(R.string.upload_failed) + " - " + reason, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.upload_failed) + " - " + msg.obj, Toast.LENGTH_LONG).show();
                 }
 
                 break;

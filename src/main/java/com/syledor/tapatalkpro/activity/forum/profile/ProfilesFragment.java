@@ -480,7 +480,7 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
 
     void updateHeader() {
         if (activity != null && isAdded()) {
-            ImageLoader.loadImage(activity, userIcon, avatarView,
+            ImageLoader.loadAvatar(activity, userIcon, avatarView,
                     ThemeSettings.isLightTheme(activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             usernameView.setText(userName);
             divider.setBackgroundResource(ThemeUtil.getThemedResource(activity, R.drawable.forum_item_diver,
@@ -997,8 +997,7 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
             }
         }
         SharedPreferences accountPref = PreferenceUtil.getPreferences(activity);
-        // The app account's e-mail, which AccountManager keeps.
-        String registeredEmail = AccountManager.getInstance().getEmail();
+        String registeredEmail = accountPref.getString("email", null);
         // Account items appear only on your own profile. Reset password also needs the stored
         // email to match the forum's registered email.
         if (forumStatus != null && userName != null && forumStatus.getCurrentUserName() != null && forumStatus.getCurrentUserName().equalsIgnoreCase(userName)) {
@@ -1304,7 +1303,7 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
 
         // Request 2 is the storage permission. When it is denied, an explanation is shown again.
         if (requestCode == 2 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            new PermissionRequester(activity, 2).showDeniedDialog();
+            new PermissionRequester(activity, 2).show();
             return;
         }
 

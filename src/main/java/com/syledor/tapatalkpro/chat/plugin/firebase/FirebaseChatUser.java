@@ -30,8 +30,16 @@ public final class FirebaseChatUser
         return create((BUser) DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, userId));
     }
 
-    public final void goOffline() {
+    public final void goOnline() {
         com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter().getEventManager().userMetaOff(this.entityId);
+    }
+
+    /**
+     * The user's chat goes away (sign-out): the user's meta is no longer listened to, the same
+     * detachment goOnline makes.
+     */
+    public final void goOffline() {
+        goOnline();
     }
 
     /**

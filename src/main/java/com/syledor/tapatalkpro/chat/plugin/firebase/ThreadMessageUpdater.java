@@ -62,10 +62,10 @@ public final class ThreadMessageUpdater extends EntityHolder<BThread> {
         Deferred<Void, BError, Void> deferred =
                 new DeferredObject<Void, BError, Void>();
         DatabaseReference messageReference =
-                ChatFirebaseRefs.lastMessageRef(
+                ChatFirebaseRefs.messageRef(
                         this.entity.getEntityID(), key);
         DatabaseReference mirrorReference =
-                ChatFirebaseRefs.roomLastMessageRef(
+                ChatFirebaseRefs.mirrorMessageRef(
                         this.entity.getEntityID(), key);
 
         // "msgid" lets readers key the stored message by id, which the snapshot constructor checks
@@ -243,6 +243,21 @@ public final class ThreadMessageUpdater extends EntityHolder<BThread> {
 
     public final void subscribeThread() {
         com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter().getEventManager().threadUsersAddedOn(this.entityId, this.thread.getType());
+    }
+
+    /** Stops listening to the room's messages. */
+    public final void stopListening() {
+        clearThread();
+    }
+
+    /** Stops listening to the room's members. */
+    public final void stopUsersListening() {
+        unsubscribeThread();
+    }
+
+    /** Stops listening to the room's meta (name, logo, description). */
+    public final void stopMetaListening() {
+        removeThread();
     }
 
     public final void unsubscribeThread() {
