@@ -102,8 +102,8 @@ public class ForumEngineTest {
     public void anExpiredSessionIsRenewedAndTheCallSentAgain() throws Exception {
         ForumStatus status = (ForumStatus) open(forum("bruno", "tail-fin"));
         String cookie = status.getCookie();
-        // Logging in elsewhere ends this session, so the board takes the next call as a guest's.
-        open(forum("bruno", "tail-fin"));
+        // The board no longer knows the session (it has expired), so it takes the next call as a guest's.
+        status.cookies.put("mobiquo_session", "expired");
 
         TopicResult result = topics(status, "12");
         assertEquals("Members: show your project", result.getTopics().get(0).getTitle());

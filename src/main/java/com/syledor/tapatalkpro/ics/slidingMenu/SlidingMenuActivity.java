@@ -20,6 +20,7 @@ import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.db.TabOrderDbHelper;
+import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.forum.home.NotificationFragment;
 import com.syledor.tapatalkpro.forum.home.online.WhosOnlineFragment;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
@@ -70,6 +71,8 @@ public class SlidingMenuActivity extends BaseActivity {
             @Override
             public void onSuccess(ForumStatus status) {
                 forumStatus = status;
+                // The forum's subforum, topic and composer screens take this session.
+                ConversationManager.getInstance().refresh(status);
                 if (shortcutId != null) {
                     openShortcutForum();
                 } else {

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.action.subscription.SubforumFetcher;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SubForumActivity;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -214,6 +216,11 @@ public class ForumScreenTest {
         assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
         Topic opened = ((OpenThreadBuilder.ThreadParams) thread.getParcelableExtra("forum_thread")).topic;
         assertEquals("432", opened.getId());
+        // One session: the subforum's screen, the topic and a new topic take the forum screen's login.
+        assertSame(forum.forumStatus, baking.forumStatus);
+        assertSame(forum.forumStatus, Robolectric.buildActivity(ThreadActivity.class, thread).setup().get().forumStatus);
+        shadowOf(baking).clickMenuItem(7001);
+        assertSame(forum.forumStatus, next(baking, CreateTopicActivity.class).getForumStatus());
 
         // The board keeps both: a new look at the subforum shows the topic followed and read.
         pull(baking.findViewById(R.id.swipe_refresh_layout));

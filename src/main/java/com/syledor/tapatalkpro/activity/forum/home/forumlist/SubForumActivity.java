@@ -4,18 +4,17 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
 
-import com.syledor.tapatalkpro.action.ConfigCallback;
-import com.syledor.tapatalkpro.action.ForumLoginAction;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
 
 /**
  * A subforum's screen: the "subforum" extra inside the forum of the "tapatalkforum" extra. It
- * opens that forum (config, then login with the stored account or as a guest) and shows the
- * subforum's child subforums and topics.
+ * takes that forum's open session (or opens one: config, then login with the stored account or as
+ * a guest) and shows the subforum's child subforums and topics.
  */
 public class SubForumActivity extends BaseActivity {
 
@@ -33,19 +32,13 @@ public class SubForumActivity extends BaseActivity {
         setContentView(R.layout.content_frame);
         setToolbar((Toolbar) findViewById(R.id.toolbar));
         setTitle(subforum.getName());
-        new ForumLoginAction(this, forum).login(false, new ConfigCallback() {
-            @Override
-            public void onSuccess(ForumStatus status) {
-                forumStatus = status;
-                getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.content_frame, ForumListFragment.newInstance(status, subforum))
-                        .commitAllowingStateLoss();
-            }
-
-            @Override
-            public void onFailure(boolean isParseError, String failResult) {
-                Toast.makeText(SubForumActivity.this, failResult, Toast.LENGTH_LONG).show();
-            }
-        });
+        // The session the forum's screen opened, else one opened (and registered) here.
+        ConversationManager.getInstance().refreshStatus(this, forum).compose(this.<ForumStatus>bindToLifecycle())
+                .subscribe(status -> {
+                    forumStatus = status;
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.content_frame, ForumListFragment.newInstance(status, subforum))
+                            .commitAllowingStateLoss();
+                }, error -> Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG).show());
     }
 }
