@@ -1,10 +1,12 @@
 package com.syledor.tapatalkpro.action;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.MapConfig;
@@ -200,8 +202,15 @@ public final class ForumLoginAction {
         forumStatus.tapatalkForum.getForumAccount().setMaxAvatarHeight(result.getInteger("max_avatar_height", 0));
         forumStatus.tapatalkForum.getForumAccount().setMaxAvatarSize(result.getInteger("max_avatar", 0));
         String userId = result.getString("user_id", "");
-        if (!StringUtil.isEmpty(userId)) {
+        if (!StringUtil.isEmpty(userId) && !userId.equals(forumStatus.tapatalkForum.getUserId())) {
             forumStatus.tapatalkForum.getForumAccount().setUserId(Integer.valueOf(userId));
+            // The followed forum of this account keeps it too: the messages tab and one's own
+            // profile go by the stored user id.
+            TapatalkForum stored = new ForumManager().getForumById(context, forumStatus.getId());
+            if (stored != null && TextUtils.equals(stored.getUserName(), forumStatus.tapatalkForum.getUserName())) {
+                stored.setUserId(userId);
+                ForumManager.saveForum(stored);
+            }
         }
         listener.onLoginSuccess(forumStatus);
     }

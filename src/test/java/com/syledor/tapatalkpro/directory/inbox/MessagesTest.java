@@ -363,16 +363,17 @@ public class MessagesTest {
         throw new AssertionError("no " + kind.getSimpleName());
     }
 
-    /** Follows the forum with the member's account on it, as the forum's login left it. */
+    /** Follows the forum with the member's account on it; the forum's login stores the member's id. */
     private void follow(int id, String name, String url, String user, String password, int userId,
             boolean conversations) throws Exception {
         TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", id).put("name", name)
                 .put("url", System.getProperty(StandInServer.PROPERTY) + url).put("is_support_conversation", conversations));
         forum.setUserName(user);
         forum.setRawPassword(password);
-        forum.setUserId(String.valueOf(userId));
         ForumManager.saveForum(forum);
         followed.add(forum);
+        login(id, user, password);
+        assertEquals(userId, new ForumManager().getForumById(RuntimeEnvironment.getApplication(), id).getUserIdInt());
     }
 
     private static void signUp(String name) throws Exception {

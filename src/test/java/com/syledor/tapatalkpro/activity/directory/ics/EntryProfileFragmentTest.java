@@ -18,6 +18,8 @@ import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.email_invate.EmailInviteActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.ForumScreenTest;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder$ProfileParams;
 import com.vbulletin.build_890.R;
 
@@ -70,6 +72,9 @@ public class EntryProfileFragmentTest {
         TapatalkForum forum = Profiles.paddockClub("iris", "pit-lane");
         ForumManager.saveForum(forum);
         try {
+            // The forum's screen logs iris in, which stores her id on the followed forum.
+            SlidingMenuActivity screen = ForumScreenTest.open(forum);
+            ForumScreenTest.await(() -> screen.forumStatus);
             AccountEntryActivity home = home();
             RecyclerView page = page(home);
             View header = row(page, 0);
@@ -89,7 +94,9 @@ public class EntryProfileFragmentTest {
             forums.getListView().performItemClick(null, 0, 0);
             Intent opened = shadowOf(home).getNextStartedActivity();
             assertEquals(ProfilesActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals("iris", ((OpenForumProfileBuilder$ProfileParams) opened.getParcelableExtra("forum_profile")).userName);
+            OpenForumProfileBuilder$ProfileParams own = opened.getParcelableExtra("forum_profile");
+            assertEquals("iris", own.userName);
+            assertEquals("1", own.userId);
         } finally {
             new ForumManager().removeForum(RuntimeEnvironment.getApplication(), forum);
         }
