@@ -20,6 +20,7 @@ import com.syledor.tapatalkpro.action.chatthread.ForumCallback;
 import com.syledor.tapatalkpro.action.chatthread.ForumLoader;
 import com.syledor.tapatalkpro.activity.directory.ics.BaseDirectoryFragment;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.bean.EventMessage;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.Topic;
@@ -27,6 +28,7 @@ import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.directory.feed.BaseStateAdapter;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.search.TopicResult;
+import com.syledor.tapatalkpro.util.ForumUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.ItemChangeListener;
 import com.vbulletin.build_890.R;
@@ -244,6 +246,14 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
                         handler.sendEmptyMessage(1);
                     }
                 }).show();
+    }
+
+    /** A topic changed as the forum answered (e.g. a moderator's action) shows as it is now. */
+    @Override
+    public void onEvent(EventMessage event) {
+        if (ForumUtil.EVENT_UPDATE_TOPIC.equals(event.getEventName()) && adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /** What a moderator may do to the topic, as the forum allows it: each name added, its action returned. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.syledor.moderation.dialogs.ModerationDialogs;
+import com.syledor.tapatalkpro.action.chatthread.ModerationCallback;
 import com.syledor.tapatalkpro.action.chatthread.ModeratorActions;
 import com.syledor.tapatalkpro.action.post.TopicActionCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -179,24 +180,33 @@ public final class TopicActionPresenter implements ModeratorActionListener, Engi
         SlidingMenuActivity.subscriptionChanged = true;
     }
 
-    // ---- a moderator's topic actions; the topic shows the change at once, as the forum will have it ----
+    // ---- a moderator's topic actions; the topic takes the change once the forum has made it ----
+
+    /**
+     * The forum's answer to a moderator's action reaches the callback, then changes the topic: a
+     * refused moderator login leaves the topic as it was.
+     */
+    private ModerationCallback whenDone(ModerationCallback callback, Topic topic, Runnable change) {
+        return response -> {
+            callback.onModerationResult(response);
+            change.run();
+            ForumUtil.updateTopic(topic);
+        };
+    }
 
     public final void approveTopic(Topic topic, boolean approve) {
-        new ModeratorActions(activity, forumStatus).approveTopic(topic.getId(), approve, new TopicActionPresenter$1(this));
-        topic.setApproved(approve);
-        ForumUtil.updateTopic(topic);
+        new ModeratorActions(activity, forumStatus).approveTopic(topic.getId(), approve,
+                whenDone(new TopicActionPresenter$1(this), topic, () -> topic.setApproved(approve)));
     }
 
     public final void stickTopic(Topic topic) {
-        new ModeratorActions(activity, forumStatus).stickTopic(topic.getId(), new TopicActionPresenter$2(this));
-        topic.setSticked(true);
-        ForumUtil.updateTopic(topic);
+        new ModeratorActions(activity, forumStatus).stickTopic(topic.getId(),
+                whenDone(new TopicActionPresenter$2(this), topic, () -> topic.setSticked(true)));
     }
 
     public final void closeTopic(Topic topic, boolean close) {
-        new ModeratorActions(activity, forumStatus).closeTopic(topic.getId(), close, new TopicActionPresenter$3(this));
-        topic.setClosed(close);
-        ForumUtil.updateTopic(topic);
+        new ModeratorActions(activity, forumStatus).closeTopic(topic.getId(), close,
+                whenDone(new TopicActionPresenter$3(this), topic, () -> topic.setClosed(close)));
     }
 
     /** The topic counts as deleted until the forum has answered. */
@@ -206,20 +216,17 @@ public final class TopicActionPresenter implements ModeratorActionListener, Engi
 
     /** Hidden, not removed, and without a reason: the thread screen offers those. */
     public final void deleteTopic(Topic topic) {
-        new ModeratorActions(activity, forumStatus).deleteTopic(topic.getId(), "", 1, new TopicActionPresenter$5(this));
-        topic.setDeleted(true);
-        ForumUtil.updateTopic(topic);
+        new ModeratorActions(activity, forumStatus).deleteTopic(topic.getId(), "", 1,
+                whenDone(new TopicActionPresenter$5(this), topic, () -> topic.setDeleted(true)));
     }
 
     public final void renameTopic(Topic topic, String title) {
-        new ModeratorActions(activity, forumStatus).renameTopic(topic.getId(), title, new TopicActionPresenter$6(this));
-        topic.setTitle(title);
-        ForumUtil.updateTopic(topic);
+        new ModeratorActions(activity, forumStatus).renameTopic(topic.getId(), title,
+                whenDone(new TopicActionPresenter$6(this), topic, () -> topic.setTitle(title)));
     }
 
     public final void unstickTopic(Topic topic) {
-        new ModeratorActions(activity, forumStatus).unstickTopic(topic.getId(), new TopicActionPresenter$7(this));
-        topic.setSticked(false);
-        ForumUtil.updateTopic(topic);
+        new ModeratorActions(activity, forumStatus).unstickTopic(topic.getId(),
+                whenDone(new TopicActionPresenter$7(this), topic, () -> topic.setSticked(false)));
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +79,14 @@ public class TopicModerationTest {
         });
     }
 
+    /** Answers the board's moderator login with the password. */
+    private static void moderatorLogin(String password) throws Exception {
+        android.app.AlertDialog login = await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                ? (android.app.AlertDialog) ShadowDialog.getLatestDialog() : null);
+        ((EditText) ((ViewGroup) ((ViewGroup) login.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setText(password);
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void aTopicIsClosedStuckRenamedApprovedAndDeletedAndBackAgain() throws Exception {
         TapatalkForum commuters = TapatalkForum.getForum(new JSONObject().put("id", 1010).put("name", "Pedal Commuters")
@@ -90,11 +99,12 @@ public class TopicModerationTest {
         RecyclerView topics = await(() -> (RecyclerView) riding.findViewById(R.id.recyclerview));
 
         choose(await(() -> row(topics, "Ride to work week")), "Close topic");
-        // The board asks for the moderator login first, and the close goes again after it.
-        android.app.AlertDialog login = await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-                ? (android.app.AlertDialog) ShadowDialog.getLatestDialog() : null);
-        ((EditText) ((ViewGroup) ((ViewGroup) login.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).setText("chain-lube");
-        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The board asks for the moderator login first: a refused one leaves the topic open, and
+        // the close goes again after the right one.
+        moderatorLogin("wrong-lube");
+        await(() -> "The password is incorrect.".equals(ShadowToast.getTextOfLatestToast()) ? topics : null);
+        choose(row(topics, "Ride to work week"), "Close topic");
+        moderatorLogin("chain-lube");
         offered(riding, "Ride to work week", "Open topic");
         choose(row(topics, "Ride to work week"), "Stick topic");
         choose(row(topics, "Ride to work week"), "Unapprove topic");
