@@ -274,6 +274,9 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
         }
         recentUsers.clear();
         recentUsers.addAll(ContactCache.getInstance(activityRef).searchContacts(getForumStatus().getForumId(), in + "%", 20));
+        // The adapter shows and filters copies of that list: clearing its rows hands the refill to
+        // its filter, and its count (which decides the forum search) no longer shows the old rows.
+        recipientAdapter.clear();
         return recentUsers.size();
     }
     
@@ -576,9 +579,8 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
         if (recipientQuery != null && recipientQuery.toString().trim().equals(keyword)) {
             searchRecipients((String) recipientQuery);
             if (recipientAdapter != null) {
-                // The adapter takes the refilled contacts first, so the filter runs over them.
-                recipientAdapter.notifyDataSetChanged();
                 recipientAdapter.getFilter().filter(recipientQuery);
+                recipientAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1589,7 +1591,8 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
     			    		content.append(contentEdit.getText().toString());
     			        }else{
     			        	content.append(quoteEdit.getText().toString());
-    			        	content.append(draft.getQuoteText());
+    			        	// Null when nothing is quoted.
+    			        	content.append(StringUtil.nullToEmpty(draft.getQuoteText()));
     			        	content.append(contentEdit.getText().toString());
     			        }
     			        

@@ -26,6 +26,7 @@ import com.syledor.tapatalkpro.action.ForumLoginAction;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.cache.ChatMessage;
 import com.syledor.tapatalkpro.cache.PushNotification;
 import com.syledor.tapatalkpro.cache.SubforumCache;
@@ -156,6 +157,13 @@ public class MessagesTest {
         composer.onOptionsItemSelected(new RoboMenuItem(0));
         await(composer::isFinishing);
         assertTrue(box(1001, "vic", "pm-vic", "inbox").contains("Wheel spokes"));
+        HashMap received = (HashMap) ((Object[]) call(1001, "vic", "pm-vic", "get_box", "inbox", 0, 0).get("list"))[0];
+        assertEquals("Do you still have the long ones?", new String((byte[]) received.get("short_content")));
+
+        // The next message: vic is a contact now, and "tes" offers the forum's member tess.
+        RecipientsCompletionView next = newMessage("uma", "pm-uma").findViewById(R.id.conv_msgto);
+        next.append("tes");
+        await(() -> next.getAdapter().getCount() == 1 && "tess".equals(((UserBean) next.getAdapter().getItem(0)).getForumUsername()));
     }
 
     @Test
