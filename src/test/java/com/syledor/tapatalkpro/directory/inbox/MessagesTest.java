@@ -26,6 +26,7 @@ import com.syledor.tapatalkpro.action.ForumLoginAction;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.cache.ChatMessage;
 import com.syledor.tapatalkpro.cache.PushNotification;
 import com.syledor.tapatalkpro.cache.SubforumCache;
@@ -156,6 +157,13 @@ public class MessagesTest {
         composer.onOptionsItemSelected(new RoboMenuItem(0));
         await(composer::isFinishing);
         assertTrue(box(1001, "vic", "pm-vic", "inbox").contains("Wheel spokes"));
+        HashMap received = (HashMap) ((Object[]) call(1001, "vic", "pm-vic", "get_box", "inbox", 0, 0).get("list"))[0];
+        assertEquals("Do you still have the long ones?", new String((byte[]) received.get("short_content")));
+
+        // The next message: vic is a contact now, and "tes" offers the forum's member tess.
+        RecipientsCompletionView next = newMessage("uma", "pm-uma").findViewById(R.id.conv_msgto);
+        next.append("tes");
+        await(() -> next.getAdapter().getCount() == 1 && "tess".equals(((UserBean) next.getAdapter().getItem(0)).getForumUsername()));
     }
 
     @Test
@@ -363,16 +371,17 @@ public class MessagesTest {
         throw new AssertionError("no " + kind.getSimpleName());
     }
 
-    /** Follows the forum with the member's account on it, as the forum's login left it. */
+    /** Follows the forum with the member's account on it; the forum's login stores the member's id. */
     private void follow(int id, String name, String url, String user, String password, int userId,
             boolean conversations) throws Exception {
         TapatalkForum forum = TapatalkForum.getForum(new JSONObject().put("id", id).put("name", name)
                 .put("url", System.getProperty(StandInServer.PROPERTY) + url).put("is_support_conversation", conversations));
         forum.setUserName(user);
         forum.setRawPassword(password);
-        forum.setUserId(String.valueOf(userId));
         ForumManager.saveForum(forum);
         followed.add(forum);
+        login(id, user, password);
+        assertEquals(userId, new ForumManager().getForumById(RuntimeEnvironment.getApplication(), id).getUserIdInt());
     }
 
     private static void signUp(String name) throws Exception {
