@@ -147,7 +147,7 @@ public class ObSearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ob_search_result_layout);
         com.syledor.tools.ActivityUtil.initActivity(this);
-        ActivityThemeManager.getInstance().addActivity(this);
+        OnboardingActivityStack.getInstance().addActivity(this);
         searchLoader = new ForumSearch(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.ob_search_recycler_view);
@@ -464,7 +464,7 @@ public class ObSearchActivity extends BaseActivity {
 
                 TapatalkTracker.getInstance().logValueEventAll("ob_add_sites_next", "forum_number", result.size());
 
-                OnboardingStore.markStepFinished(ObSearchActivity.class);
+                OnboardingHelper.markStepFinished(ObSearchActivity.class);
                 TapatalkTracker.getInstance().logEvent("ob_add_sites_recommend");
                 Intent intent = new Intent(ObSearchActivity.this, ObRecommendForumActivity.class);
                 intent.putExtra("followed_forums", result);
