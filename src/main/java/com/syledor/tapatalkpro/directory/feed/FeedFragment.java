@@ -114,8 +114,10 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
         ArrayList<Object> tmpItemList = new ArrayList<>();
         // all data cleaning action below
 
+        // An empty refresh keeps the list only when the answer did not say it was the whole feed:
+        // after the last forum is unfollowed the feed is empty, and its old topics must go.
         boolean prepend = (isRefresh && !StringUtil.isEmpty(adapter.getItems())
-                && StringUtil.isEmpty(itemList));
+                && StringUtil.isEmpty(itemList) && !lastPage);
         if (prepend) {
             return;
         }

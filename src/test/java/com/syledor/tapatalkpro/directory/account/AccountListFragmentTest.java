@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,14 +15,17 @@ import android.widget.TextView;
 
 import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest;
+import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.db.ForumManager;
+import com.syledor.tapatalkpro.directory.feed.FeedActionListener;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.tapatalkid.SignInResultCallback;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.onboarding.OnboardingStore;
-import com.syledor.tapatalkpro.util.StringUtil;
 import com.vbulletin.build_890.R;
 
 import org.json.JSONArray;
@@ -37,10 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Scanner;
 
-/** The home's followed-forums tab: the followed forums, opening one and unfollowing one. */
+/** The home's followed-forums tab: the followed forums, opening one and unfollowing one, which the feed then leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountListFragmentTest {
 
@@ -79,13 +82,45 @@ public class AccountListFragmentTest {
             carsRow.findViewById(R.id.favforum_more_iv).performClick();
             ShadowLooper.idleMainLooper();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-            assertTrue(awaitServerFollows("tab1nora", "[1002]"));
+            assertTrue(awaitServerFollows("[1002]"));
             assertFalse(new ForumManager().isFavoriteForum(home, 1001));
             assertEquals(null, findRow(list, "Vintage Car Garage"));
+
+            // The feed shows Lens and Light's topics; once that last forum is unfollowed too, a
+            // refresh of the feed leaves none of them.
+            ViewPager pager = home.findViewById(R.id.home_pager);
+            pager.setCurrentItem(0);
+            RecyclerView feed = home.findViewById(R.id.feedfragment_listview);
+            assertTrue(awaitTopics(feed, true));
+            pager.setCurrentItem(1);
+            awaitRow(list, "Lens and Light").findViewById(R.id.favforum_more_iv).performClick();
+            ShadowLooper.idleMainLooper();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            assertTrue(awaitServerFollows("[]"));
+            pager.setCurrentItem(0);
+            AccountEntryActivityTest.feedOf(home).onRefresh();
+            assertTrue(awaitTopics(feed, false));
         } finally {
             new ForumManager().removeForum(RuntimeEnvironment.getApplication(), cars);
             new ForumManager().removeForum(RuntimeEnvironment.getApplication(), lens);
         }
+    }
+
+    /** Whether the feed comes to show forum topics (or, shown false, none) in time. */
+    private static boolean awaitTopics(RecyclerView feed, boolean shown) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            boolean found = false;
+            for (Object item : ((FeedActionListener) feed.getAdapter()).getItems()) {
+                found |= item instanceof Topic && "forum_topic".equals(((Topic) item).getFeedType());
+            }
+            if (found == shown) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
     }
 
     private static View awaitRow(RecyclerView list, String name) throws Exception {
@@ -114,13 +149,17 @@ public class AccountListFragmentTest {
         return null;
     }
 
-    /** Whether the directory's record of the account comes to list exactly these forum ids in time. */
-    private static boolean awaitServerFollows(String name, String ids) throws Exception {
+    /**
+     * Whether the directory's record of the signed-in account comes to list exactly these forum
+     * ids in time; asked with the app's own session, which a new sign-in would end.
+     */
+    private static boolean awaitServerFollows(String ids) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            String url = System.getProperty("forum.stub.server") + "/v2/signin?username=" + name
-                    + "&password=" + URLEncoder.encode(StringUtil.encodePassword("pw-" + name), "UTF-8");
+            int auId = AccountManager.getInstance().getAuId();
+            String url = System.getProperty("forum.stub.server") + "/api/user/info/" + auId + "?accounts=1&au_id=" + auId
+                    + "&token=" + AccountManager.getInstance().getToken();
             try (InputStream in = new URL(url).openStream()) {
                 JSONArray forums = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
                         .getJSONObject("data").getJSONArray("forums");
