@@ -155,6 +155,11 @@ public class ChatMessage {
         this.title = title;
     }
 
+    /** The row's heading: a chat room's name (MSG_TYPE 2), else the message's title. */
+    public String getSubject() {
+        return Integer.valueOf(2).equals(msgType) ? chatRoomName : title;
+    }
+
     public String getContent() {
         return content;
     }

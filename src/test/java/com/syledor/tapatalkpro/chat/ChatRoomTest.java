@@ -12,19 +12,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.ShadowGoogleApiAvailability;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.directory.inbox.InboxFragment;
 import com.vbulletin.build_890.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 
@@ -46,9 +53,23 @@ public class ChatRoomTest {
         assertNotNull(ChatScreens.value("online_users/" + bert));
 
         signIn("anna", false);
+        // anna's messages tab lists the room under bert's name, with its last line.
+        ActivityController<AccountEntryActivity> home = openMessagesTab();
+        await(() -> "bert: hi anna".equals(firstRow(home.get())));
         BThread room = (BThread) ChatScreens.roomIntent("0-" + anna + "-" + bert).getSerializableExtra("bthread");
         assertEquals("bert", room.getName());
         assertEquals("1to1", room.getType());
+
+        // Her answer shows on the row at once; bert's next line when the tab opens again.
+        home.pause().stop();
+        send(ChatScreens.open(ChatScreens.roomIntent(room.getEntityID())), "hi bert");
+        await(() -> "bert: hi bert".equals(firstRow(home.get())));
+        home.destroy();
+        signIn("bert", false);
+        send(ChatScreens.open(ChatScreens.roomIntent(room.getEntityID())), "how are you?");
+        signIn("anna", false);
+        AccountEntryActivity again = openMessagesTab().get();
+        await(() -> "bert: how are you?".equals(firstRow(again)));
     }
 
     @Test
@@ -81,5 +102,28 @@ public class ChatRoomTest {
 
         BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, "0-" + carl + "-" + dora);
         await(() -> thread.getUnReadMessages().isEmpty());
+    }
+
+    private static ActivityController<AccountEntryActivity> openMessagesTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class)
+                .putExtra(AccountEntryActivity.EXTRA_TAB, 2);
+        return Robolectric.buildActivity(AccountEntryActivity.class, intent).setup();
+    }
+
+    /** The first row of the home's messages tab as "heading: line"; null while there is none. */
+    private static String firstRow(AccountEntryActivity home) {
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof InboxFragment) {
+                    RecyclerView list = page.getView().findViewById(R.id.list_view);
+                    ChatScreens.layout(list);
+                    View row = list.getChildCount() == 0 ? null : list.getChildAt(0);
+                    TextView title = row == null ? null : row.findViewById(R.id.notificationmessage_title);
+                    return title == null ? null : title.getText() + ": "
+                            + ((TextView) row.findViewById(R.id.notificationmessage_content)).getText();
+                }
+            }
+        }
+        return null;
     }
 }

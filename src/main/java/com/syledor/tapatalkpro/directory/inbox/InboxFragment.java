@@ -380,11 +380,12 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                 // The in-progress flag is cleared before anything else so that a later load can
                 // start even if no rooms came back.
                 loadingInProgress = false;
-                // The inbox is only rebuilt when at least one room card arrived.
                 if (roomCards != null && roomCards.size() > 0) {
                     InboxFragment.this.roomCards.putAll(roomCards);
-            		reloadInbox();
                 }
+                // The fetch stored the card of every listed room, a known room's new line too,
+                // while the map holds only the rooms it takes for new: the tab is drawn anew.
+                reloadInbox();
 
             	int userId = AccountManager.getInstance().getAuId();
             	// -1 means no user is logged in, so the last-message listener is not attached.

@@ -85,7 +85,7 @@ final class MessageAdapter extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
 
-            msgHolder.title.setText(cm.getTitle());
+            msgHolder.title.setText(cm.getSubject());
             if (StringUtil.isNotEmpty(cm.getContent())) {
                 // The parsed HTML is cached on the message, so the parsing runs only the first
                 // time a row is bound.

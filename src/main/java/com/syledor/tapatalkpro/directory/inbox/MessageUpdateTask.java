@@ -18,7 +18,7 @@ import com.vbulletin.build_890.R;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 
-final class MessageUpdateTask extends AsyncTask {
+final class MessageUpdateTask extends AsyncTask<BMessage, Void, Object> {
     private WeakReference<InboxFragment> fragmentRef;
 
     MessageUpdateTask(final InboxFragment fragment) {
@@ -26,8 +26,7 @@ final class MessageUpdateTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(final Object[] objects) {
-        final BMessage[] newMsgs = (BMessage[]) objects;
+    protected final Object doInBackground(final BMessage... newMsgs) {
         if (this.fragmentRef == null) {
             return null;
         }
