@@ -10,6 +10,8 @@ import com.braunster.chatsdk.network.BNetworkManager;
 import de.greenrobot.dao.Property;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A chat user as stored on the device, with the links (contacts, blocks) the owner keeps to others.
@@ -110,9 +112,16 @@ public class BUser implements Entity, java.io.Serializable {
         this.id = id;
     }
 
+    /** metadata: the user's details as JSON; its "name" is the user's name. */
     public BUser(String entityID, String metadata) {
         this.entityID = entityID;
         this.metadata = metadata;
+        try {
+            JSONObject details = new JSONObject(metadata);
+            this.name = details.optString("name", null);
+        } catch (JSONException e) {
+            // details that are not JSON leave the name unset
+        }
     }
 
     public boolean isVip() {

@@ -49,7 +49,9 @@ public class ChatRoomTest {
     public void chatSignsInShowsPresenceAndListsTheRoomForThePartner() throws Exception {
         int anna = signIn("anna", true);
         int bert = signIn("bert", true);
-        send(openChatWith("anna", anna), "hi anna");
+        ChatRoomChatActivity toAnna = openChatWith("anna", anna);
+        assertEquals("anna", String.valueOf(toAnna.getTitle()));
+        send(toAnna, "hi anna");
         assertNotNull(ChatScreens.value("online_users/" + bert));
 
         signIn("anna", false);
