@@ -196,7 +196,8 @@ public final class ChatFragment extends BaseFragment {
         }
         List<BMessage> page = BThread.getMessagesFromChatroom(thread.getEntityID(), oldest, 0, pageSize);
         messages.addAll(page);
-        messageLimit = messages.size();
+        // The live list keeps at least a page, however few messages the pull found.
+        messageLimit = Math.max(messageLimit, messages.size());
         return page;
     }
 

@@ -79,11 +79,21 @@ public class ChatRoomTest {
         int carl = signIn("carl", true);
         int dora = signIn("dora", true);
         ChatRoomChatActivity room = openChatWith("carl", carl);
+        RecyclerView dorasList = room.findViewById(R.id.chat_recyclerview);
+        ChatFragment doras = (ChatFragment) room.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         for (int i = 1; i <= 21; i++) {
             send(room, "line " + i);
+            if (i == 7) {
+                // dora pulls to the top early, while her room holds less than a page
+                ChatScreens.layout(dorasList);
+                dorasList.scrollBy(0, 100);
+                dorasList.scrollBy(0, -100000);
+                await(() -> !doras.isLoadingMore);
+            }
         }
-        room.getSupportFragmentManager().findFragmentById(R.id.content_frame)
-                .onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("image", ChatScreens.picture()));
+        // Her room still shows the newest page of lines, not only the 7 it held at the pull.
+        assertEquals("line 2", messages(room).getItem(0).getPictureUrl());
+        doras.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("image", ChatScreens.picture()));
         await(() -> last(room).getType() == 2 && last(room).getDeliveryState() == 0);
 
         signIn("carl", false);
