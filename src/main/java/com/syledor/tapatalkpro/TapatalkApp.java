@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro;
 import android.app.Application;
 import android.content.Context;
 
+import com.braunster.chatsdk.dao.core.DaoCore;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -73,6 +74,9 @@ public class TapatalkApp extends Application {
         super.onCreate();
         instance = this;
         setUpImageLoading();
+        // The chat store opens with the app: a chat can start from a screen a link opened,
+        // before the home's sync has run.
+        DaoCore.init(this);
     }
 
     /** The caches come first: ImageDownloadManager reads them when it is first made. */

@@ -100,7 +100,6 @@ final class ChatScreens {
 
     /** Starts a 1-to-1 chat with the user as a profile does, agreeing to the chat data notice. */
     static ChatRoomChatActivity openChatWith(String name, int auId) throws Exception {
-        ChatManager.getInstance().getChatNetwork();
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
         TapaTalkToChatBean bean = new TapaTalkToChatBean(true, "", name, name, String.valueOf(auId), true);
         ChatManager.getInstance().startChatWithForumUser(profile, bean);
