@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -69,8 +71,11 @@ public class ChatRoomSettingsTest {
         shadowOf(groupSettings).clickMenuItem(17);
         ListView sources = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         sources.performItemClick(null, 0, 0);
-        assertEquals(Intent.ACTION_PICK, shadowOf(groupSettings).getNextStartedActivityForResult().intent.getAction());
-        fragment(groupSettings).onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("image", ChatScreens.picture()));
+        // The gallery answers with the picture's Uri.
+        Intent pick = shadowOf(groupSettings).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picked = Uri.fromFile(new File(ChatScreens.picture().getPath()));
+        shadowOf(groupSettings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         await(() -> stored(room).getLogo() != null && stored(room).getLogo().contains("/chatimage/"));
 
         // The owner removes jon: his long press offers it, and jon is no member any more.
