@@ -149,6 +149,8 @@ public class PostLinksTest {
         assertEquals(2, content.getChildCount());
         ViewGroup card = (ViewGroup) content.getChildAt(1);
         assertEquals("Tyre pressure for loose gravel", ((TextView) card.getChildAt(0)).getText().toString());
+        // The topic's preview, as the forum gives it: plain text, not the post's BBCode.
+        assertEquals("Lower than on the road: start at 30 psi and go down.", ((TextView) card.getChildAt(1)).getText().toString());
         assertEquals("Track Day Talk", ((TextView) card.getChildAt(2)).getText().toString());
     }
 }
