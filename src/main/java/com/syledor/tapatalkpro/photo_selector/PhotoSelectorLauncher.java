@@ -7,12 +7,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
+import com.syledor.tapatalkpro.util.tk.MediaFileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Opens the device's picture picker for a screen that attaches pictures; the picked pictures come
@@ -60,9 +57,8 @@ public final class PhotoSelectorLauncher {
     }
 
     /**
-     * Stands between a fragment and the system picker, which answers with a Uri: the picture is
-     * copied into the cache, since the screens upload it from a file, and handed to the parent
-     * fragment as an Image.
+     * Stands between a fragment and the system picker, which answers with a Uri: the picture's file
+     * is handed to the parent fragment as an Image, since the screens upload it from a file.
      */
     public static class PickedImageFragment extends Fragment {
         static final String TAG = "photo_selector";
@@ -71,20 +67,9 @@ public final class PhotoSelectorLauncher {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             Uri uri = data == null ? null : data.getData();
             if (uri != null) {
-                File file = new File(getActivity().getCacheDir(), "picked-" + uri.getLastPathSegment());
-                Image image = null;
-                try (InputStream in = getActivity().getContentResolver().openInputStream(uri);
-                     OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                        out.write(buffer, 0, n);
-                    }
-                    image = new Image(file.getPath(), file.getName(), file.lastModified(),
-                            getActivity().getContentResolver().getType(uri));
-                } catch (IOException e) {
-                    // An unreadable picture comes back as no image.
-                }
-                data.putExtra("image", image);
+                String path = MediaFileUtils.getPathFromUri(getActivity(), uri);
+                data.putExtra("image", path == null ? null : new Image(path, new File(path).getName(),
+                        new File(path).lastModified(), getActivity().getContentResolver().getType(uri)));
             }
             getParentFragment().onActivityResult(requestCode, resultCode, data);
         }
