@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro;
 
-import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
+import static com.syledor.tapatalkpro.TestSteps.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,7 +51,7 @@ public class Start {
                 .setup().get();
         // The launcher checks the brand's licence at the directory: its answer comes as a dialog
         // (a refusal) or as the screen the launcher opens.
-        waitFor(() -> ShadowDialog.getLatestDialog() != null || shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null || shadowOf(activity).peekNextStartedActivity() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -1,9 +1,9 @@
 package com.syledor.tools;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Pictures named by the stand-in server's data reach the app's views through its image loader. */
@@ -64,7 +62,7 @@ public class ImageLoaderTest {
         final ImageView view = new ImageView(app);
         ImageLoader.loadImage(app, url, view, R.drawable.forum_defaulticon);
 
-        waitFor(() -> pixel(view.getDrawable()) == ICON_COLOUR);
+        await(() -> pixel(view.getDrawable()) == ICON_COLOUR);
         assertEquals(48, view.getDrawable().getIntrinsicWidth());
         File cached = ImageDownloadManager.getInstance().getDiskCache().get(url);
         assertNotNull(cached);
@@ -87,7 +85,7 @@ public class ImageLoaderTest {
                     }
                 }, null);
 
-        waitFor(() -> failure.get() != null);
+        await(() -> failure.get() != null);
         assertEquals(FailReason.FailType.IO_ERROR, failure.get().getType());
         Bitmap failImage = ((BitmapDrawable) app.getResources().getDrawable(R.drawable.forum_defaulticon)).getBitmap();
         assertTrue(((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(failImage));
@@ -102,7 +100,7 @@ public class ImageLoaderTest {
                 View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
         avatar.layout(0, 0, 48, 48);
         ImageLoader.loadImage(app, base + "/icons/reef-keepers.png", avatar, 0);
-        waitFor(() -> pixel(avatar.getDrawable()) == ICON_COLOUR);
+        await(() -> pixel(avatar.getDrawable()) == ICON_COLOUR);
 
         Bitmap shown = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         avatar.draw(new Canvas(shown));
@@ -118,15 +116,5 @@ public class ImageLoaderTest {
         }
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    /** The loader works on its own threads and posts the result to the main looper. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call()) {
-            assertTrue("timed out waiting for the picture", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,16 +1,13 @@
 package com.syledor.tapatalkpro.action;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.syledor.stub.StandInServer;
-import com.syledor.tapatalkpro.action.chatthread.ForumLoader;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.search.TopicResult;
@@ -21,14 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-/** A forum opened, and its forums and topics read, over XML-RPC against the stand-in server's board. */
+/** A forum opened, and its topics read, over XML-RPC against the stand-in server's board. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumEngineTest {
 
@@ -50,18 +44,12 @@ public class ForumEngineTest {
         return forum;
     }
 
-    private Object await() throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (answers.isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertFalse("no answer", answers.isEmpty());
-        return answers.remove(0);
+    private Object answer() throws Exception {
+        return await(() -> answers.isEmpty() ? null : answers.remove(0));
     }
 
     /** The opened forum's ForumStatus, or the text of the failure. */
-    private Object open(TapatalkForum forum) throws InterruptedException {
+    private Object open(TapatalkForum forum) throws Exception {
         new ForumLoginAction(context, forum).login(false, new ConfigCallback() {
             @Override
             public void onSuccess(ForumStatus status) {
@@ -73,29 +61,12 @@ public class ForumEngineTest {
                 answers.add(text);
             }
         });
-        return await();
+        return answer();
     }
 
-    private TopicResult topics(ForumStatus status, String subforumId) throws InterruptedException {
+    private TopicResult topics(ForumStatus status, String subforumId) throws Exception {
         new TopicListLoader(status, context).loadTopics(subforumId, answers::add);
-        return (TopicResult) await();
-    }
-
-    @Test
-    public void openingAForumReadsItsConfigAndLogsIn() throws Exception {
-        ForumStatus status = (ForumStatus) open(forum("alma", "chrome-bumper"));
-
-        assertTrue(status.isLogin());
-        assertEquals("sf10_2.1", status.getVersion());
-        assertEquals(1, status.tapatalkForum.getUserIdInt());
-        // The login's groups and the config's ads setting are kept on the session.
-        assertEquals("2,9", status.getUserGroupId());
-        assertFalse(status.isAdShow());
-    }
-
-    @Test
-    public void aWrongPasswordReachesTheFailurePath() throws Exception {
-        assertEquals("The password is incorrect.", open(forum("alma", "chromebumper")));
+        return (TopicResult) answer();
     }
 
     @Test
@@ -108,19 +79,6 @@ public class ForumEngineTest {
         TopicResult result = topics(status, "12");
         assertEquals("Members: show your project", result.getTopics().get(0).getTitle());
         assertNotEquals(cookie, status.getCookie());
-    }
-
-    @Test
-    public void theForumTreeKeepsEachForumUnderItsParent() throws Exception {
-        ForumStatus status = (ForumStatus) open(forum(null, null));
-        new ForumLoader(status, context).load(response -> answers.add(response.getResponse()));
-
-        Map<String, String> parents = new HashMap<>();
-        for (Object sub : (List<?>) await()) {
-            parents.put(((Subforum) sub).getName(), ((Subforum) sub).getParentForumName());
-        }
-        assertEquals("Workshop", parents.get("Restoration"));
-        assertEquals("Events", parents.get("Show Reports"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.byo;
 
-import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import com.syledor.tapatalkpro.action.RebrandingManager;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.db.ForumManager;
-import com.syledor.tapatalkpro.directory.notification.NotificationTabTest;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
@@ -53,7 +53,7 @@ public class BrandedStartTest {
         StandInServer.setBrandPurchased("579", false);
         new RebrandingManager().clearCache();
         Context app = RuntimeEnvironment.getApplication();
-        waitFor(() -> new ForumManager().getForumById(app, 1011) != null);
+        await(() -> new ForumManager().getForumById(app, 1011) != null);
         Thread.sleep(300);
         new ForumManager().removeForum(app, new ForumManager().getForumById(app, 1011));
     }
@@ -72,7 +72,7 @@ public class BrandedStartTest {
         for (int launches = 0; launches < 2; launches++) {
             Activity start = launch(null);
             AlertDialog before = earlier;
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
             AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Invalid licence", shadowOf(refusal).getTitle().toString());
             assertNull(shadowOf(start).getNextStartedActivity());
@@ -91,7 +91,7 @@ public class BrandedStartTest {
         StandInServer.setBrandPurchased("579", true);
         Activity start = launch(null);
         Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = shadowOf(start).getNextStartedActivity()) != null);
+        await(() -> (opened[0] = shadowOf(start).getNextStartedActivity()) != null);
         assertEquals(SlidingMenuActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(1011, ((TapatalkForum) opened[0].getSerializableExtra("forum")).getId().intValue());
         assertTrue(start.isFinishing());
@@ -102,7 +102,7 @@ public class BrandedStartTest {
         // The brand's tabs in its config's order; its articles tab has no page on this screen.
         SlidingMenuActivity forum = Robolectric.buildActivity(SlidingMenuActivity.class, opened[0]).setup().get();
         TabLayout tabs = forum.findViewById(R.id.tab_bar);
-        waitFor(() -> tabs.getTabCount() > 0);
+        await(() -> tabs.getTabCount() > 0);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Members", tabs.getTabAt(0).getText().toString());
         assertEquals("Forums", tabs.getTabAt(1).getText().toString());
@@ -110,12 +110,12 @@ public class BrandedStartTest {
 
     @Test
     public void aSignedInAccountIsSyncedToTheBoughtBrandsForum() throws Exception {
-        NotificationTabTest.signUp("bram");
+        signUp("bram");
         StandInServer.setBrandPurchased("579", true);
         // The forum opens once ForumSsoSync has the account's forums from the directory.
         Activity start = launch(null);
         Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = shadowOf(start).getNextStartedActivity()) != null);
+        await(() -> (opened[0] = shadowOf(start).getNextStartedActivity()) != null);
         assertEquals(SlidingMenuActivity.class.getName(), opened[0].getComponent().getClassName());
     }
 
@@ -126,7 +126,7 @@ public class BrandedStartTest {
                 Uri.parse(System.getProperty(StandInServer.PROPERTY) + "/forums/track-day/?tid=702"));
         Activity start = launch(link);
         Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = shadowOf(start).getNextStartedActivity()) != null);
+        await(() -> (opened[0] = shadowOf(start).getNextStartedActivity()) != null);
         assertEquals(ThreadActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals("702", opened[0].getStringExtra("topic_id"));
     }

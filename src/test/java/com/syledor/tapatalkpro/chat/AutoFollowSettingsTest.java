@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +32,7 @@ public class AutoFollowSettingsTest {
 
     @Test
     public void notFollowingTopicsOneLikes() throws Exception {
-        ChatScreens.signIn("pam", true);
+        signUp("pam");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent().putExtra("channel", "tapatalk_push_settings")).setup().get();
         assertTrue(AutoFollowSettingsFragment.isAutoFollowLike(settings));

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.chat;
 
-import static com.syledor.tapatalkpro.chat.ChatScreens.await;
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static com.syledor.tapatalkpro.chat.ChatScreens.last;
 import static com.syledor.tapatalkpro.chat.ChatScreens.messages;
 import static com.syledor.tapatalkpro.chat.ChatScreens.openChatWith;
@@ -54,8 +55,8 @@ public class ChatMessageActionsTest {
 
     @Test
     public void copyDeleteAndOpenALinkOfAMessage() throws Exception {
-        int gus = signIn("gus", true);
-        signIn("hana", true);
+        int gus = signUp("gus");
+        signUp("hana");
         ChatRoomChatActivity room = openChatWith("gus", gus);
         send(room, "copy me");
         send(room, "see https://garden.example/roses");
@@ -83,8 +84,8 @@ public class ChatMessageActionsTest {
 
     @Test
     public void aMessageThatFailedIsSentAgain() throws Exception {
-        int ivo = signIn("ivo", true);
-        signIn("jude", true);
+        int ivo = signUp("ivo");
+        signUp("jude");
         ChatRoomChatActivity room = openChatWith("ivo", ivo);
         String server = System.getProperty(StandInServer.PROPERTY);
         System.setProperty(StandInServer.PROPERTY, "http://127.0.0.1:1");
@@ -105,15 +106,15 @@ public class ChatMessageActionsTest {
 
     @Test
     public void thePartnerLikesAPictureFromTheRoomsPhotos() throws Exception {
-        int kim = signIn("kim", true);
-        int lou = signIn("lou", true);
+        int kim = signUp("kim");
+        int lou = signUp("lou");
         ChatRoomChatActivity room = openChatWith("kim", kim);
         room.getSupportFragmentManager().findFragmentById(R.id.content_frame)
                 .onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("image", ChatScreens.picture()));
         await(() -> last(room).getType() == 2 && last(room).getDeliveryState() == 0);
         String picture = last(room).getEntityId();
 
-        signIn("kim", false);
+        signIn("kim");
         ChatRoomChatActivity kimsRoom = ChatScreens.open(ChatScreens.roomIntent("0-" + kim + "-" + lou));
         shadowOf(kimsRoom).clickMenuItem(1);
         kimsRoom.getSupportFragmentManager().executePendingTransactions();
@@ -135,12 +136,12 @@ public class ChatMessageActionsTest {
 
     @Test
     public void aStrangerIsBlockedFromTheRoomsNoteAndUnblocked() throws Exception {
-        int kit = signIn("kit", true);
-        int lev = signIn("lev", true);
+        int kit = signUp("kit");
+        int lev = signUp("lev");
         send(openChatWith("kit", kit), "hello, I sell cars");
 
         // kit has not written to lev: the room ends with a note, whose link leaves and blocks.
-        signIn("kit", false);
+        signIn("kit");
         ChatRoomChatActivity room = ChatScreens.open(ChatScreens.roomIntent("0-" + kit + "-" + lev));
         await(() -> last(room).getType() == 12);
         TextView note = message(room, messages(room).getItemCount() - 1);

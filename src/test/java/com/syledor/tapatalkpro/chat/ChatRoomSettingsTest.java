@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.chat;
 
-import static com.syledor.tapatalkpro.chat.ChatScreens.await;
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static com.syledor.tapatalkpro.chat.ChatScreens.openChatWith;
 import static com.syledor.tapatalkpro.chat.ChatScreens.signIn;
 import static org.junit.Assert.assertEquals;
@@ -51,8 +52,8 @@ public class ChatRoomSettingsTest {
 
     @Test
     public void theOwnerMakesAGroupRenamesAndPicturesItAndRemovesSomeone() throws Exception {
-        int ida = signIn("ida", true);
-        int jon = signIn("jon", true);
+        int ida = signUp("ida");
+        int jon = signUp("jon");
         ChatScreens.signUpFollowing("kai", jon);
 
         ChatRoomInfoActivity settings = settingsOf(openChatWith("ida", ida));
@@ -87,14 +88,14 @@ public class ChatRoomSettingsTest {
 
     @Test
     public void aMemberWhoIsNotTheOwnerCannotRemoveSomeone() throws Exception {
-        int lea = signIn("lea", true);
-        int max = signIn("max", true);
+        int lea = signUp("lea");
+        int max = signUp("max");
         ChatScreens.signUpFollowing("noor", max);
         ChatRoomInfoActivity settings = settingsOf(openChatWith("lea", lea));
         addPerson(settings, "max");
         BThread room = (BThread) ChatScreens.next(settings, ChatRoomChatActivity.class).getSerializableExtra("bthread");
 
-        signIn("lea", false);
+        signIn("lea");
         ChatRoomInfoActivity leasSettings = settingsOf(ChatScreens.open(ChatScreens.roomIntent(room.getEntityID())));
         await(() -> members(leasSettings).contains(String.valueOf(max)));
         Dialog before = ShadowDialog.getLatestDialog();
@@ -105,9 +106,9 @@ public class ChatRoomSettingsTest {
 
     @Test
     public void theOwnerInvitesSomeoneAndAMemberLeaves() throws Exception {
-        int oda = signIn("oda", true);
-        int pim = signIn("pim", true);
-        int quin = signIn("quin", true);
+        int oda = signUp("oda");
+        int pim = signUp("pim");
+        int quin = signUp("quin");
         ChatScreens.signUpFollowing("rex", pim, quin);
         ChatRoomInfoActivity settings = settingsOf(openChatWith("oda", oda));
         addPerson(settings, "pim");
@@ -118,20 +119,20 @@ public class ChatRoomSettingsTest {
         await(() -> members(groupSettings).contains(String.valueOf(quin)));
 
         // quin leaves the group: the room is gone from the screen and from the service's members.
-        signIn("quin", false);
+        signIn("quin");
         ChatRoomInfoActivity quinsSettings = settingsOf(ChatScreens.open(ChatScreens.roomIntent(room.getEntityID())));
         shadowOf(quinsSettings).clickMenuItem(12);
         ChatScreens.agree();
         assertEquals(1, shadowOf(quinsSettings).getResultCode());
         assertTrue(quinsSettings.isFinishing());
-        signIn("rex", false);
+        signIn("rex");
         await(() -> !members(groupSettings).contains(String.valueOf(quin)));
     }
 
     @Test
     public void someoneFoundBySearchIsAddedToTheChat() throws Exception {
-        int uli = signIn("uli", true);
-        signIn("vlad", true);
+        int uli = signUp("uli");
+        signUp("vlad");
         ChatScreens.signUpFollowing("wim", uli);
         ChatRoomInfoActivity settings = settingsOf(openChatWith("uli", uli));
         click(settings, "add_people");
@@ -145,7 +146,7 @@ public class ChatRoomSettingsTest {
 
     @Test
     public void aGuestIsAskedToSignUpBeforeAddingPeople() throws Exception {
-        int ola = signIn("ola", true);
+        int ola = signUp("ola");
         ChatScreens.joinAsGuest("guest-phone");
         ChatRoomInfoActivity settings = settingsOf(openChatWith("ola", ola));
         click(settings, "add_people");

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.chat;
 
-import static com.syledor.tapatalkpro.chat.ChatScreens.await;
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static com.syledor.tapatalkpro.chat.ChatScreens.last;
 import static com.syledor.tapatalkpro.chat.ChatScreens.messages;
 import static com.syledor.tapatalkpro.chat.ChatScreens.openChatWith;
@@ -47,8 +48,8 @@ public class ChatRoomTest {
 
     @Test
     public void chatSignsInShowsPresenceAndListsTheRoomForThePartner() throws Exception {
-        int anna = signIn("anna", true);
-        int bert = signIn("bert", true);
+        int anna = signUp("anna");
+        int bert = signUp("bert");
         ChatRoomChatActivity toAnna = openChatWith("anna", anna);
         assertEquals("anna", String.valueOf(toAnna.getTitle()));
         send(toAnna, "hi anna");
@@ -56,7 +57,7 @@ public class ChatRoomTest {
         await(() -> String.valueOf(ChatScreens.value("rooms/1to1/0-" + anna + "-" + bert + "/lastMessage")).contains("hi anna"));
         assertNotNull(ChatScreens.value("online_users/" + bert));
 
-        signIn("anna", false);
+        signIn("anna");
         // anna's messages tab lists the room under bert's name, with its last line.
         ActivityController<AccountEntryActivity> home = openMessagesTab();
         await(() -> "bert: hi anna".equals(firstRow(home.get())));
@@ -69,17 +70,17 @@ public class ChatRoomTest {
         send(ChatScreens.open(ChatScreens.roomIntent(room.getEntityID())), "hi bert");
         await(() -> "bert: hi bert".equals(firstRow(home.get())));
         home.destroy();
-        signIn("bert", false);
+        signIn("bert");
         send(ChatScreens.open(ChatScreens.roomIntent(room.getEntityID())), "how are you?");
-        signIn("anna", false);
+        signIn("anna");
         AccountEntryActivity again = openMessagesTab().get();
         await(() -> "bert: how are you?".equals(firstRow(again)));
     }
 
     @Test
     public void sentTextAndPictureReachThePartnerWhoPagesBackAndReadsThem() throws Exception {
-        int carl = signIn("carl", true);
-        int dora = signIn("dora", true);
+        int carl = signUp("carl");
+        int dora = signUp("dora");
         ChatRoomChatActivity room = openChatWith("carl", carl);
         RecyclerView dorasList = room.findViewById(R.id.chat_recyclerview);
         ChatFragment doras = (ChatFragment) room.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -98,7 +99,7 @@ public class ChatRoomTest {
         doras.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("image", ChatScreens.picture()));
         await(() -> last(room).getType() == 2 && last(room).getDeliveryState() == 0);
 
-        signIn("carl", false);
+        signIn("carl");
         ChatRoomChatActivity carlsRoom = ChatScreens.open(ChatScreens.roomIntent("0-" + carl + "-" + dora));
         ChatAdapter shown = messages(carlsRoom);
         // The picture, then the note that dora started the chat, the last of what carl sees.

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.chat;
 
-import static org.junit.Assert.assertTrue;
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,9 +25,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.chat.api.ChatRoomFetcher;
-import com.syledor.tapatalkpro.ics.tapatalkid.SignInResultCallback;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
-import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.onboarding.OnboardingStore;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tools.http.ApiUrls;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** Drives the chat screens as a user does, for the chat tests. */
 final class ChatScreens {
@@ -48,20 +46,10 @@ final class ChatScreens {
     private ChatScreens() {
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        boolean met;
-        while (!(met = condition.call()) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("waited too long", met);
-    }
-
     /** Joins as onboarding does, following the people, then signs up as name; returns its id. */
     static int signUpFollowing(String name, int... followees) throws Exception {
         joinAsGuest(name, followees);
-        return signIn(name, true);
+        return signUp(name);
     }
 
     /** Joins as onboarding does on the named phone, following the people, without signing up. */
@@ -79,21 +67,11 @@ final class ChatScreens {
         await(() -> joined[0] != null);
     }
 
-    /** Signs up (new) or in (known) as name; returns the account's id. */
-    static int signIn(String name, boolean isNew) throws Exception {
+    /** Signs in again as name, an account signed up before; returns the account's id. */
+    static int signIn(String name) throws Exception {
         final Boolean[] done = new Boolean[1];
-        SignInResultCallback callback = new SignInResultCallback() {
-            @Override
-            public void onResult(boolean success, ApiResponse response) {
-                done[0] = success;
-            }
-        };
-        TapatalkIdSignHelper helper = new TapatalkIdSignHelper(RuntimeEnvironment.getApplication());
-        if (isNew) {
-            helper.startAuSignUp(name, name + "@mail.example", "pw-" + name, null, callback);
-        } else {
-            helper.startNormalSignIn(name, name + "@mail.example", "pw-" + name, callback);
-        }
+        new TapatalkIdSignHelper(RuntimeEnvironment.getApplication()).startNormalSignIn(name, name + "@mail.example",
+                "pw-" + name, (success, response) -> done[0] = success);
         await(() -> done[0] != null);
         return AccountManager.getInstance().getAuId();
     }

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.chat;
 
-import static com.syledor.tapatalkpro.chat.ChatScreens.await;
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -40,7 +41,7 @@ public class ChatSearchTest {
 
     @Test
     public void aForumMemberFoundBySearchGetsAMessage() throws Exception {
-        ChatScreens.signIn("yan", true);
+        signUp("yan");
         openSession("wren", "cv-wren");
         ChatSearchUserActivity search = Robolectric.buildActivity(ChatSearchUserActivity.class,
                 new Intent().putExtra("tapatalk_forum_id", 1003)).setup().get();

@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.fcm;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +18,6 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.db.ForumManager;
-import com.syledor.tapatalkpro.directory.notification.NotificationTabTest;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 
 import org.json.JSONObject;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -52,11 +52,7 @@ public class PushMessagingTest {
     private static List<Notification> awaitNotifications(int count) throws Exception {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        long end = System.currentTimeMillis() + 30000;
-        while (shadowOf(manager).getAllNotifications().size() < count && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        await(() -> shadowOf(manager).getAllNotifications().size() >= count);
         return shadowOf(manager).getAllNotifications();
     }
 
@@ -80,7 +76,7 @@ public class PushMessagingTest {
 
     @Test
     public void pushesBecomeNotificationsThatOpenTheirTarget() throws Exception {
-        NotificationTabTest.signUp("pia");
+        signUp("pia");
         followCars();
         deliver("type", "sub", "fid", "1001", "did", "102", "pid", "7", "msg", "bruno replied");
         // Lens and Light is not followed: the directory names it.
@@ -109,7 +105,7 @@ public class PushMessagingTest {
 
     @Test
     public void pushesTurnedOffOrOfAForumTheDirectoryDoesNotKnowShowNothing() throws Exception {
-        NotificationTabTest.signUp("quinn");
+        signUp("quinn");
         followCars();
         // Another device turned private-message pushes off at the directory; the home's sync
         // brings the settings back for the first forum.
@@ -120,11 +116,7 @@ public class PushMessagingTest {
         Robolectric.buildActivity(AccountEntryActivity.class).setup();
         SharedPreferences cache = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE);
-        long end = System.currentTimeMillis() + 30000;
-        while (cache.getBoolean("1001pushsetting_pm", true) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        await(() -> !cache.getBoolean("1001pushsetting_pm", true));
 
         deliver("type", "pm", "fid", "1001", "did", "56", "msg", "a message");
         deliver("type", "sub", "fid", "9999", "did", "1", "msg", "a forum nobody knows");
@@ -139,15 +131,11 @@ public class PushMessagingTest {
 
     @Test
     public void aNewTokenIsRegisteredWithTheDirectory() throws Exception {
-        NotificationTabTest.signUp("rita");
+        signUp("rita");
         Robolectric.buildService(TkFirebaseInstanceIDService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT"))
                 .create().startCommand(0, 1);
         String token = FirebaseInstanceId.getInstance().getToken();
-        long end = System.currentTimeMillis() + 30000;
-        while (!StandInServer.pushTokens(AccountManager.getInstance().getAuId()).contains(token)
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        await(() -> StandInServer.pushTokens(AccountManager.getInstance().getAuId()).contains(token));
         assertTrue(StandInServer.pushTokens(AccountManager.getInstance().getAuId()).contains(token));
     }
 }

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.link;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -53,21 +53,9 @@ public class PostLinksTest {
         server = StandInServer.start("stubs/data/world.json");
     }
 
-    /** Idles the screens until done, for up to 30 s (the other link, blog and branded-start tests wait with it too). */
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        boolean finished = done.call();
-        while (!finished && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-            finished = done.call();
-        }
-        assertTrue("timed out", finished);
-    }
-
     private static ThreadActivity loaded(Intent intent) throws Exception {
         ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, intent).setup().get();
-        waitFor(() -> thread.findViewById(R.id.thread_loading) != null
+        await(() -> thread.findViewById(R.id.thread_loading) != null
                 && thread.findViewById(R.id.thread_loading).getVisibility() == View.GONE);
         return thread;
     }
@@ -78,7 +66,7 @@ public class PostLinksTest {
                 .put("name", "Track Day Talk").put("url", server + "/forums/track-day"));
         ForumStatus[] status = new ForumStatus[1];
         ConversationManager.getInstance().loadStatus(RuntimeEnvironment.getApplication(), track).subscribe(s -> status[0] = s);
-        waitFor(() -> status[0] != null);
+        await(() -> status[0] != null);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         Topic topic = new Topic();
         topic.setId("701");
@@ -110,7 +98,7 @@ public class PostLinksTest {
         assertTrue(linked);
         ((LinkClickMovementMethod) text.getMovementMethod()).onClick(text, url);
         Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = shadowOf(thread).getNextStartedActivity()) != null);
+        await(() -> (opened[0] = shadowOf(thread).getNextStartedActivity()) != null);
         return opened[0];
     }
 
@@ -126,7 +114,7 @@ public class PostLinksTest {
         // A member's profile link: the profile screen loads the member the link names.
         Intent member = tap(thread, server + "/forums/track-day/?location=profile&uid=2");
         ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class, member).setup().get();
-        waitFor(() -> profile.findViewById(R.id.profile_tv_username) != null
+        await(() -> profile.findViewById(R.id.profile_tv_username) != null
                 && "dusty".equals(((TextView) profile.findViewById(R.id.profile_tv_username)).getText().toString()));
         assertEquals("dusty", profile.getSupportActionBar().getTitle().toString());
 
@@ -151,7 +139,7 @@ public class PostLinksTest {
     @Test
     public void aLinkToAForumTopicShowsAsACardUnderThePost() throws Exception {
         ThreadActivity thread = quarryTopic();
-        waitFor(() -> content(thread).getChildAt(content(thread).getChildCount() - 1) instanceof UniversalCardView);
+        await(() -> content(thread).getChildAt(content(thread).getChildCount() - 1) instanceof UniversalCardView);
         ViewGroup content = content(thread);
         // The other two links are no forum's topic: the analysis describes them not, so no card.
         assertEquals(2, content.getChildCount());

@@ -1,5 +1,8 @@
 package com.syledor.tapatalkpro.onboarding;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
+import static com.syledor.tapatalkpro.forum.globalforum.GlobalForumLoaderTest.awaitDirectoryForum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +19,7 @@ import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.InterestTag;
+import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.syledor.tapatalkpro.net.ApiResponse;
@@ -33,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** Onboarding from the welcome screen: interests, forums, people, finishing, and skipping it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,22 +47,11 @@ public class OnboardingFlowTest {
         StandInServer.start("stubs/data/world.json");
     }
 
-    /** Runs the main looper until the condition holds (the server answers on other threads). */
-    static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        boolean met;
-        while (!(met = condition.call()) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("waited in vain for " + what, met);
-    }
-
     /** The screen the activity started last, checked to be of the given class. */
-    static Intent next(Activity from, Class<?> expected) throws Exception {
+    public static Intent next(Activity from, Class<?> expected) throws Exception {
         final Activity a = from;
         final Intent[] started = new Intent[1];
-        await(expected.getSimpleName(), () -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+        await(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return started[0];
     }
@@ -76,7 +68,7 @@ public class OnboardingFlowTest {
         ObEntryActivity entry = open(ObEntryActivity.class, null);
         entry.findViewById(R.id.ob_welcome_start_lay).performClick();
         final ObChooseActivity choose = open(ObChooseActivity.class, next(entry, ObChooseActivity.class));
-        await("tags", () -> choose.recyclerView.getVisibility() == View.VISIBLE);
+        await(() -> choose.recyclerView.getVisibility() == View.VISIBLE);
         return choose;
     }
 
@@ -120,10 +112,10 @@ public class OnboardingFlowTest {
         final ObSearchTagActivity search = open(ObSearchTagActivity.class, searchIntent);
         ((EditText) search.findViewById(R.id.search_view)).setText("cyc");
         final FlowLayout found = search.findViewById(R.id.ob_search_tag_flowLayout);
-        await("suggestions", () -> found.getChildCount() > 0);
+        await(() -> found.getChildCount() > 0);
         assertEquals("cycling", ((SquareTagView) found.getChildAt(0)).getInterestTag().getTag());
         // Each found tag then gets its picture.
-        await("picture", () -> ((SquareTagView) found.getChildAt(0)).getInterestTag().getImgUrl().endsWith("/icons/tag-cycling.png"));
+        await(() -> ((SquareTagView) found.getChildAt(0)).getInterestTag().getImgUrl().endsWith("/icons/tag-cycling.png"));
         found.getChildAt(0).performClick();
         assertTrue(search.isFinishing());
         shadowOf(choose).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
@@ -147,9 +139,34 @@ public class OnboardingFlowTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 800);
         rv.scrollBy(0, 100000);
-        await("second page", () -> list.page == 3);
+        await(() -> list.page == 3);
         ShadowLooper.idleMainLooper();
         assertEquals(11, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recommendedForumsNextFollowsThePickedForumsAtTheDirectory() throws Exception {
+        // Nothing starts this screen: it is opened as the forum search would hand on forum 1001.
+        TapatalkForum carried = new TapatalkForum();
+        carried.setId(1001);
+        ArrayList<TapatalkForum> forums = new ArrayList<>();
+        forums.add(carried);
+        ObRecommendForumActivity recommend = open(ObRecommendForumActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ObRecommendForumActivity.class).putExtra("followed_forums", forums));
+        RecyclerView rows = recommend.findViewById(R.id.ob_recommend_forum_rv);
+        await(() -> rows.getAdapter().getItemCount() == 2);
+
+        // Next follows the pick with the forum carried over, at the directory for an account, and
+        // goes on to the next step.
+        signUp("obpicker");
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        int picked = recommend.adapter.getSelectedForums().get(0).getId();
+        shadowOf(recommend).clickMenuItem(4352);
+        assertTrue(awaitDirectoryForum(1001));
+        assertTrue(awaitDirectoryForum(picked));
+        await(() -> shadowOf(recommend).peekNextStartedActivity() != null);
     }
 
     @Test
@@ -198,7 +215,7 @@ public class OnboardingFlowTest {
         final ApiResponse[] reply = new ApiResponse[1];
         new TapatalkIdSignHelper(people).startNormalSignIn(null, "finn@mail.example", "pw-finn",
                 (success, response) -> reply[0] = response);
-        await("sign-in", () -> reply[0] != null);
+        await(() -> reply[0] != null);
         assertEquals(1001, reply[0].getData().getJSONArray("forums").getJSONObject(0).getInt("id"));
     }
 

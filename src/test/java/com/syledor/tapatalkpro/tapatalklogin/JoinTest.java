@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.tapatalklogin;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.onboarding.OnboardingFlowTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,14 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 /** Signing in and up from the welcome screen's "Log in": by email, with an avatar, by Facebook and Google. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,28 +46,11 @@ public class JoinTest {
         StandInServer.start("stubs/data/world.json");
     }
 
-    static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        boolean met;
-        while (!(met = condition.call()) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("waited in vain for " + what, met);
-    }
-
-    static Intent next(final Activity from, Class<?> expected) throws Exception {
-        final Intent[] started = new Intent[1];
-        await(expected.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return started[0];
-    }
-
     /** The join screen as the welcome screen's "Log in" opens it. */
     static ObJoinActivity joinScreen() throws Exception {
         final ObEntryActivity entry = Robolectric.buildActivity(ObEntryActivity.class).setup().get();
         // The welcome fragment is added by a transaction the main looper runs.
-        await("welcome", () -> entry.findViewById(R.id.ob_welcome_login_tv) != null);
+        await(() -> entry.findViewById(R.id.ob_welcome_login_tv) != null);
         entry.findViewById(R.id.ob_welcome_login_tv).performClick();
         return Robolectric.buildActivity(ObJoinActivity.class, next(entry, ObJoinActivity.class)).setup().get();
     }
@@ -102,7 +85,7 @@ public class JoinTest {
     }
 
     @Test
-    public void signUpByEmailRefusesATakenNameThenMakesTheAccount() throws Exception {
+    public void signUpByEmailRefusesATakenNameThenMakesTheAccountWithThePickedAvatar() throws Exception {
         accountOnServer("noor", "pw-noor");
         ObJoinActivity join = joinScreen();
         join.findViewById(R.id.ob_join_switch).performClick();
@@ -114,25 +97,9 @@ public class JoinTest {
         ObUploadAvatarActivity profile = Robolectric.buildActivity(ObUploadAvatarActivity.class,
                 next(join, ObUploadAvatarActivity.class)).setup().get();
         profile.findViewById(R.id.ob_profile_next_btn).performClick();
-        await("refusal", () -> "This username is taken.".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "This username is taken.".equals(ShadowToast.getTextOfLatestToast()));
 
         fill(profile, R.id.ob_profile_username, "noor2");
-        profile.findViewById(R.id.ob_profile_next_btn).performClick();
-        next(profile, AccountEntryActivity.class);
-        assertEquals("noor2", AccountManager.getInstance().getUsername());
-    }
-
-    @Test
-    public void signUpUploadsThePickedAvatar() throws Exception {
-        ObJoinActivity join = joinScreen();
-        join.findViewById(R.id.ob_join_switch).performClick();
-        fill(join, R.id.ob_join_username, "ivo");
-        fill(join, R.id.ob_join_email, "ivo@mail.example");
-        fill(join, R.id.ob_join_password, "pw-ivo");
-        join.findViewById(R.id.ob_join_submit).performClick();
-        ObUploadAvatarActivity profile = Robolectric.buildActivity(ObUploadAvatarActivity.class,
-                next(join, ObUploadAvatarActivity.class)).setup().get();
-
         profile.findViewById(R.id.ob_profile_avatar).performClick();
         Intent picker = shadowOf(profile).getNextStartedActivity();
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
@@ -142,10 +109,11 @@ public class JoinTest {
         shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         profile.findViewById(R.id.ob_profile_next_btn).performClick();
         next(profile, AccountEntryActivity.class);
+        assertEquals("noor2", AccountManager.getInstance().getUsername());
 
         final ApiResponse[] reply = new ApiResponse[1];
-        new TapatalkIdSignHelper(profile).startNormalSignIn("ivo", null, "pw-ivo", (success, response) -> reply[0] = response);
-        await("sign-in", () -> reply[0] != null);
+        new TapatalkIdSignHelper(profile).startNormalSignIn("noor2", null, "pw-other", (success, response) -> reply[0] = response);
+        await(() -> reply[0] != null);
         try (InputStream in = new URL(reply[0].getData().getString("avatar")).openStream()) {
             assertTrue(in.read() != -1);
         }

@@ -1,14 +1,13 @@
 package com.syledor.tools.imagedownload;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.syledor.stub.StandInServer;
@@ -57,14 +56,10 @@ public class ImageUtilsTest {
     }
 
     /** The loader downloads on its own threads; its disk cache renames the file in when complete. */
-    static File waitForCachedFile(String url) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        File file;
-        while ((file = TapatalkApp.getInstance().diskCache.get(url)) == null || !file.exists()) {
-            assertTrue("timed out waiting for the picture", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return file;
+    public static File waitForCachedFile(String url) throws Exception {
+        return await(() -> {
+            File file = TapatalkApp.getInstance().diskCache.get(url);
+            return file != null && file.exists() ? file : null;
+        });
     }
 }

@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.directory.account;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,9 +24,6 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.directory.feed.FeedActionListener;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
-import com.syledor.tapatalkpro.ics.tapatalkid.SignInResultCallback;
-import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
-import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.onboarding.OnboardingStore;
 import com.vbulletin.build_890.R;
 
@@ -108,31 +107,17 @@ public class AccountListFragmentTest {
 
     /** Whether the feed comes to show forum topics (or, shown false, none) in time. */
     private static boolean awaitTopics(RecyclerView feed, boolean shown) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+        return await(() -> {
             boolean found = false;
             for (Object item : ((FeedActionListener) feed.getAdapter()).getItems()) {
                 found |= item instanceof Topic && "forum_topic".equals(((Topic) item).getFeedType());
             }
-            if (found == shown) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
+            return found == shown;
+        });
     }
 
     private static View awaitRow(RecyclerView list, String name) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        View row = null;
-        while (row == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-            row = findRow(list, name);
-        }
-        assertNotNull(name, row);
-        return row;
+        return await(() -> findRow(list, name));
     }
 
     /** The row that shows the name, after laying the list out; null when none does. */
@@ -154,9 +139,7 @@ public class AccountListFragmentTest {
      * ids in time; asked with the app's own session, which a new sign-in would end.
      */
     private static boolean awaitServerFollows(String ids) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+        return await(() -> {
             int auId = AccountManager.getInstance().getAuId();
             String url = System.getProperty(StandInServer.PROPERTY) + "/api/user/info/" + auId + "?accounts=1&au_id=" + auId
                     + "&token=" + AccountManager.getInstance().getToken();
@@ -167,30 +150,9 @@ public class AccountListFragmentTest {
                 for (int i = 0; i < forums.length(); i++) {
                     found.append(i == 0 ? "" : ",").append(forums.getJSONObject(i).getInt("id"));
                 }
-                if (ids.equals(found + "]")) {
-                    return true;
-                }
+                return ids.equals(found + "]");
             }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    private static void signUp(String name) throws Exception {
-        final Boolean[] done = new Boolean[1];
-        new TapatalkIdSignHelper(RuntimeEnvironment.getApplication()).startAuSignUp(name, name + "@mail.example",
-                "pw-" + name, null, new SignInResultCallback() {
-                    @Override
-                    public void onResult(boolean success, ApiResponse response) {
-                        done[0] = success;
-                    }
-                });
-        long end = System.currentTimeMillis() + 30000;
-        while (done[0] == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done[0]);
+        });
     }
 
     private static TapatalkForum forum(int id, String name, String url) throws Exception {

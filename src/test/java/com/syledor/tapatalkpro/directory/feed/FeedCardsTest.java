@@ -1,5 +1,9 @@
 package com.syledor.tapatalkpro.directory.feed;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
+import static com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest.awaitCards;
+import static com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivityTest.items;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 
 /** The feed's cards beside its topics, as the home's feed tab shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,7 +203,7 @@ public class FeedCardsTest {
 
     /** Signs up name following Backyard Growers and Reef Keepers, opens the home and waits for count cards. */
     private RecyclerView openFeed(String name, int count) throws Exception {
-        AccountEntryActivityTest.signUp(name);
+        signUp(name);
         growers = TapatalkForum.getForum(new JSONObject().put("id", 1003).put("name", "Backyard Growers").put("url", "/forums/backyard-growers"));
         reef = TapatalkForum.getForum(new JSONObject().put("id", 1005).put("name", "Reef Keepers").put("url", "/forums/reef-keepers"));
         ForumManager.saveForum(growers);
@@ -235,26 +238,5 @@ public class FeedCardsTest {
         try (java.io.InputStream in = url.openStream()) {
             return new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
         }
-    }
-
-    private static List<Object> items(RecyclerView list) {
-        return ((FeedActionListener) list.getAdapter()).getItems();
-    }
-
-    private static void awaitCards(RecyclerView list, int count) throws Exception {
-        await(() -> items(list).size() == count && !items(list).contains(FeedActionListener.TAPATALK_LOADING));
-    }
-
-    private interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    private static void await(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.holds() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.holds());
     }
 }

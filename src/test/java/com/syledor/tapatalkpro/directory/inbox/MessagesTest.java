@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.directory.inbox;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,9 +39,6 @@ import com.syledor.tapatalkpro.forum.conversation.ParticipatesActivity;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
-import com.syledor.tapatalkpro.ics.tapatalkid.SignInResultCallback;
-import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
-import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.view.RecipientsCompletionView;
 import com.syledor.tools.net.forum.AbstractEngineCallback;
@@ -57,14 +56,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The home's messages tab, private messages and conversations, against the stand-in boards. */
 @RunWith(RobolectricTestRunner.class)
@@ -382,28 +379,6 @@ public class MessagesTest {
         followed.add(forum);
         login(id, user, password);
         assertEquals(userId, new ForumManager().getForumById(RuntimeEnvironment.getApplication(), id).getUserIdInt());
-    }
-
-    private static void signUp(String name) throws Exception {
-        final Boolean[] done = new Boolean[1];
-        new TapatalkIdSignHelper(RuntimeEnvironment.getApplication()).startAuSignUp(name, name + "@mail.example",
-                "pw-" + name, null, new SignInResultCallback() {
-                    @Override
-                    public void onResult(boolean success, ApiResponse response) {
-                        done[0] = success;
-                    }
-                });
-        await(() -> done[0] != null);
-        assertTrue(done[0]);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("waited 30 s in vain", condition.call());
     }
 
     private static void layout(View view) {

@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.directory.notification;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +19,6 @@ import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
-import com.syledor.tapatalkpro.ics.tapatalkid.SignInResultCallback;
-import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
-import com.syledor.tapatalkpro.net.ApiResponse;
 import com.vbulletin.build_890.R;
 
 import org.json.JSONObject;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The home's notifications tab: the "you" and subscription lists, the badge, opening and marking read. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,28 +36,6 @@ public class NotificationTabTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start("stubs/data/world.json");
-    }
-
-    public static void signUp(String name) throws Exception {
-        final Boolean[] done = new Boolean[1];
-        new TapatalkIdSignHelper(RuntimeEnvironment.getApplication()).startAuSignUp(name, name + "@mail.example",
-                "pw-" + name, null, new SignInResultCallback() {
-                    @Override
-                    public void onResult(boolean success, ApiResponse response) {
-                        done[0] = success;
-                    }
-                });
-        await(done);
-        assertTrue(done[0]);
-    }
-
-    /** Lets the main thread run until the slot is filled. */
-    static void await(Object[] slot) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (slot[0] == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
     }
 
     public static NotificationTabFragment tab(AccountEntryActivity home, Class<?> type) {
@@ -76,11 +52,7 @@ public class NotificationTabTest {
     }
 
     public static void awaitRows(NotificationTabFragment tab, int rows) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end && (tab.loading || tab.adapter.getItems().size() < rows)) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        await(() -> !tab.loading && tab.adapter.getItems().size() >= rows);
         assertEquals(rows, tab.adapter.getItems().size());
     }
 
@@ -127,11 +99,11 @@ public class NotificationTabTest {
 
             // The three opened are read at the directory too, so a refresh counts two.
             String two = home.getString(R.string.home_tab_notifications) + " (2)";
-            long end = System.currentTimeMillis() + 30000;
-            while (!two.equals(badge(home)) && System.currentTimeMillis() < end) {
+            await(() -> {
                 you.onRefresh();
                 awaitRows(you, 4);
-            }
+                return two.equals(badge(home));
+            });
             assertEquals(two, badge(home));
 
             home.findViewById(R.id.mark_notifications_all_read).performClick();

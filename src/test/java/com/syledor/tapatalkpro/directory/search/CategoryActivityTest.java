@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.directory.search;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -38,11 +38,7 @@ public class CategoryActivityTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, next).setup().get();
 
-        long end = System.currentTimeMillis() + 30000;
-        while (category.adapter.getResultGroup().getItems().isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        await(() -> !category.adapter.getResultGroup().getItems().isEmpty());
         assertEquals("Motorsport", ((InterestTag) category.adapter.getTagGroup().getItems().get(0)).getTagDisplay());
         // The data file tags 1001, 1007 and 1011 with cars.
         ArrayList<Object> forums = category.adapter.getResultGroup().getItems();
@@ -58,11 +54,7 @@ public class CategoryActivityTest {
                 tags.addAll(loaded);
             }
         });
-        long end = System.currentTimeMillis() + 30000;
-        while (tags.isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        await(() -> !tags.isEmpty());
         for (InterestTag tag : tags) {
             if (name.equals(tag.getTag())) {
                 return tag;

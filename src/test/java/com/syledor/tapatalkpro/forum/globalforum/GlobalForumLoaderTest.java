@@ -1,7 +1,8 @@
 package com.syledor.tapatalkpro.forum.globalforum;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -41,14 +41,9 @@ public class GlobalForumLoaderTest {
     public void openingItsNotificationSignsInAndRegistersTheForum() throws Exception {
         // The welcome screen (signed out) loads the function config, which names forum 1013.
         Robolectric.buildActivity(ObEntryActivity.class).setup();
-        long end = System.currentTimeMillis() + 30000;
-        while (FunctionConfig.getFunctionConfig(RuntimeEnvironment.getApplication()).getGlobalForum() == null
-                && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        await(() -> FunctionConfig.getFunctionConfig(RuntimeEnvironment.getApplication()).getGlobalForum() != null);
         assertEquals("1013", FunctionConfig.getFunctionConfig(RuntimeEnvironment.getApplication()).getGlobalForum().getId());
-        NotificationTabTest.signUp("gina");
+        signUp("gina");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class)
                 .putExtra(AccountEntryActivity.EXTRA_TAB, 3).putExtra("notificationtab", 0);
@@ -56,22 +51,10 @@ public class GlobalForumLoaderTest {
         NotificationTabTest.awaitRows(NotificationTabTest.tab(home, NotificationYouFragment.class), 1);
         NotificationTabTest.row(NotificationTabTest.tab(home, NotificationYouFragment.class), 0).performClick();
 
-        Intent opened = null;
-        end = System.currentTimeMillis() + 30000;
-        while (opened == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-            opened = shadowOf(home).getNextStartedActivity();
-        }
-        assertNotNull(opened);
+        Intent opened = await(() -> shadowOf(home).getNextStartedActivity());
         assertEquals(ThreadActivity.class.getName(), opened.getComponent().getClassName());
         // The forum's login with the account's name runs on after the topic opens.
-        end = System.currentTimeMillis() + 30000;
-        while (!"gina".equals(GlobalForumLoader.getInstance().getForumStatus().tapatalkForum.getUserName())
-                && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        await(() -> "gina".equals(GlobalForumLoader.getInstance().getForumStatus().tapatalkForum.getUserName()));
         assertEquals("gina", GlobalForumLoader.getInstance().getForumStatus().tapatalkForum.getUserName());
         assertTrue(awaitDirectoryForum(1013));
     }
@@ -79,17 +62,12 @@ public class GlobalForumLoaderTest {
     /** Whether the directory comes to list the forum among the account's forums in time. */
     public static boolean awaitDirectoryForum(int forumId) throws Exception {
         AccountManager account = AccountManager.getInstance();
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
+        return await(() -> {
             URL info = new URL(System.getProperty(StandInServer.PROPERTY) + "/api/user/info/" + account.getAuId()
                     + "?accounts=1&au_id=" + account.getAuId() + "&token=" + account.getToken());
             try (InputStream in = info.openStream()) {
-                if (new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"fid\":" + forumId)) {
-                    return true;
-                }
+                return new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("\"fid\":" + forumId);
             }
-            Thread.sleep(50);
-        }
-        return false;
+        });
     }
 }

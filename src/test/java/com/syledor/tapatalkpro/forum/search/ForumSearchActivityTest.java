@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.forum.search;
 
-import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
+import static com.syledor.tapatalkpro.TestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,11 +63,11 @@ public class ForumSearchActivityTest {
         forum.setUserName(user);
         forum.setRawPassword(password);
         SlidingMenuActivity screen = ForumScreenTest.open(forum);
-        waitFor(() -> !SubforumCache.getInstance().getSubforums(String.valueOf(id)).isEmpty());
+        await(() -> !SubforumCache.getInstance().getSubforums(String.valueOf(id)).isEmpty());
         shadowOf(screen).clickMenuItem(R.id.forum_search_action);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         ForumSearchActivity search = Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
-        waitFor(() -> search.adapter != null);
+        await(() -> search.adapter != null);
         return search;
     }
 
@@ -134,7 +134,7 @@ public class ForumSearchActivityTest {
         assertEquals(ForumOldSearchActivity.class.getName(), intent.getComponent().getClassName());
         ForumOldSearchActivity screen = Robolectric.buildActivity(ForumOldSearchActivity.class, intent).setup().get();
         SearchResultsFragment results = (SearchResultsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        waitFor(() -> results.topicFragment != null && results.postFragment != null && results.postFragment.getView() != null
+        await(() -> results.topicFragment != null && results.postFragment != null && results.postFragment.getView() != null
                 && !results.topicFragment.isLoading && results.topicFragment.loadingView.getVisibility() == View.GONE
                 && postList(results).getAdapter().getCount() > 0);
         return results;
@@ -160,13 +160,13 @@ public class ForumSearchActivityTest {
         topics.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         topics.listView.layout(0, 0, 1080, 40000);
-        waitFor(() -> topics.items.size() == 21);
+        await(() -> topics.items.size() == 21);
         assertEquals("Gravel loop 1", title(topics.items.get(20)));
 
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(results.refreshLayout)).onRefresh();
-        waitFor(() -> topics.items.size() == 20);
+        await(() -> topics.items.size() == 20);
 
         ListView posts = postList(results);
         assertEquals("Distance and surface of loop 21.", ((Topic) posts.getAdapter().getItem(0)).getShortContent());
@@ -183,7 +183,7 @@ public class ForumSearchActivityTest {
     public void membersAndSubforumsMatchAndOpen() throws Exception {
         ForumSearchActivity search = openSearch(1006, "gravel-riders", "granite", "hard-pack");
         type(search, "gra");
-        waitFor(() -> rows(search).contains("grady"));
+        await(() -> rows(search).contains("grady"));
         List<String> rows = rows(search);
         assertEquals(rows.indexOf("FORUMS") + 1, rows.indexOf("Grand Tours"));
         assertEquals(rows.indexOf("Grand Tours") + 1, rows.indexOf("Gravel Bikes"));
@@ -202,7 +202,7 @@ public class ForumSearchActivityTest {
     @Test
     public void recommendationsShowUntilTheUserTypesAndKeywordsAreSuggested() throws Exception {
         ForumSearchActivity search = openSearch(1006, "gravel-riders", "otto", "rollers");
-        waitFor(() -> rows(search).contains("TRENDING TODAY"));
+        await(() -> rows(search).contains("TRENDING TODAY"));
         List<String> rows = rows(search);
         // The forum's topics most viewed first, then its subforums.
         assertEquals(rows.indexOf("TRENDING TODAY") + 1, rows.indexOf("Gravel loop 7"));
@@ -210,10 +210,10 @@ public class ForumSearchActivityTest {
         assertEquals(rows.indexOf("RECOMMENDED SUBFORUMS") + 1, rows.indexOf("Gravel Bikes"));
 
         type(search, "cyc");
-        waitFor(() -> rows(search).contains("cycling"));
+        await(() -> rows(search).contains("cycling"));
         assertEquals(rows(search).indexOf("DISCUSSIONS") + 1, rows(search).indexOf("cyc"));
         type(search, "");
-        waitFor(() -> rows(search).contains("TRENDING TODAY"));
+        await(() -> rows(search).contains("TRENDING TODAY"));
     }
 
     @Test
@@ -225,7 +225,7 @@ public class ForumSearchActivityTest {
 
         ForumOldSearchActivity screen = (ForumOldSearchActivity) results.getActivity();
         shadowOf(screen).clickMenuItem(1082);
-        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AdvanceSearchFragment);
+        await(() -> screen.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AdvanceSearchFragment);
         AdvanceSearchFragment form = (AdvanceSearchFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         View view = form.getView();
         view.findViewById(R.id.advance_search_titleonly_row).performClick();
@@ -234,7 +234,7 @@ public class ForumSearchActivityTest {
         ((Spinner) view.findViewById(R.id.advance_search_subforum)).setSelection(2);
         view.findViewById(R.id.advance_search_button).performClick();
 
-        waitFor(() -> topics.items.size() == 1 && !topics.isLoading);
+        await(() -> topics.items.size() == 1 && !topics.isLoading);
         assertEquals("Chain or belt drive", title(topics.items.get(0)));
         assertEquals(results, screen.getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }

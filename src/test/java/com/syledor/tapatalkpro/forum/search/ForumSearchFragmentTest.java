@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.search;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,10 +52,10 @@ public class ForumSearchFragmentTest {
         forum.setUserName("tarmac");
         forum.setRawPassword("smooth-surface");
         SlidingMenuActivity screen = ForumScreenTest.open(forum);
-        ForumScreenTest.await(() -> SubforumCache.getInstance().getSubforums("1006").isEmpty() ? null : true);
+        await(() -> SubforumCache.getInstance().getSubforums("1006").isEmpty() ? null : true);
         Intent intent = new Intent(screen, ForumOldSearchActivity.class).putExtra("tapatalkforum", forum);
         ForumOldSearchActivity search = Robolectric.buildActivity(ForumOldSearchActivity.class, intent).setup().get();
-        return ForumScreenTest.await(() -> {
+        return await(() -> {
             Fragment shown = search.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             return shown instanceof ForumSearchFragment && ((ForumSearchFragment) shown).searchView != null
                     ? (ForumSearchFragment) shown : null;
@@ -96,7 +97,7 @@ public class ForumSearchFragmentTest {
     public void typingMatchesSubforumsAndKeywordsAndASearchIsKept() throws Exception {
         ForumSearchFragment search = openSearch();
         search.searchView.setQuery("gra", false);
-        ForumScreenTest.await(() -> rows(search, 3).size() == 2 && rows(search, 4).size() > 1 ? true : null);
+        await(() -> rows(search, 3).size() == 2 && rows(search, 4).size() > 1 ? true : null);
         assertEquals("Grand Tours", name(rows(search, 3).get(0)));
         assertEquals("Gravel Bikes", name(rows(search, 3).get(1)));
         // The typed word comes first, the directory's suggestions after it.
@@ -108,11 +109,11 @@ public class ForumSearchFragmentTest {
         assertEquals("Grand Tours", ((Subforum) subforum.getSerializableExtra("subforum")).getName());
 
         search.searchView.setQuery("gravel", true);
-        SearchResultsFragment results = ForumScreenTest.await(() -> {
+        SearchResultsFragment results = await(() -> {
             Fragment shown = search.activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             return shown instanceof SearchResultsFragment ? (SearchResultsFragment) shown : null;
         });
-        ForumScreenTest.await(() -> results.topicFragment != null && !results.topicFragment.items.isEmpty() ? true : null);
+        await(() -> results.topicFragment != null && !results.topicFragment.items.isEmpty() ? true : null);
         assertTrue(results.topicFragment.items.size() > 1);
 
         // Back at the search box, the search stands among the recent ones and opens again.
@@ -122,7 +123,7 @@ public class ForumSearchFragmentTest {
         assertEquals(1, recent.size());
         assertEquals("gravel", ((AdvancesearchContrast) recent.get(0)).KEYWORD);
         tap(search, recent.get(0));
-        ForumScreenTest.await(() -> search.activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+        await(() -> search.activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
                 instanceof SearchResultsFragment ? true : null);
     }
 }

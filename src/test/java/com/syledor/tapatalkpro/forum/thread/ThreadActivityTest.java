@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.forum.thread;
 
-import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
+import static com.syledor.tapatalkpro.TestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +68,7 @@ public class ThreadActivityTest {
     private static ThreadActivity started(Activity launcher) throws Exception {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         final ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, intent).setup().get();
-        waitFor(() -> thread.findViewById(R.id.thread_loading) != null
+        await(() -> thread.findViewById(R.id.thread_loading) != null
                 && thread.findViewById(R.id.thread_loading).getVisibility() == View.GONE);
         return thread;
     }
@@ -84,7 +84,7 @@ public class ThreadActivityTest {
         final ForumStatus[] status = new ForumStatus[1];
         ConversationManager.getInstance().loadStatus(RuntimeEnvironment.getApplication(), forum(user, password))
                 .subscribe(s -> status[0] = s);
-        waitFor(() -> status[0] != null);
+        await(() -> status[0] != null);
         return status[0];
     }
 
@@ -159,12 +159,12 @@ public class ThreadActivityTest {
         assertEquals(20, posts(thread).getAdapter().getItemCount());
 
         paging.findViewById(R.id.thread_last).performClick();
-        waitFor(() -> "Page 2 of 2".equals(text(paging, R.id.thread_page)));
+        await(() -> "Page 2 of 2".equals(text(paging, R.id.thread_page)));
         assertEquals("Day 23: no new spots.", text(((ViewGroup) post(thread, 2).findViewById(R.id.post_content)).getChildAt(0)));
         paging.findViewById(R.id.thread_prev).performClick();
-        waitFor(() -> "Page 1 of 2".equals(text(paging, R.id.thread_page)));
+        await(() -> "Page 1 of 2".equals(text(paging, R.id.thread_page)));
         paging.findViewById(R.id.thread_next).performClick();
-        waitFor(() -> "Page 2 of 2".equals(text(paging, R.id.thread_page)));
+        await(() -> "Page 2 of 2".equals(text(paging, R.id.thread_page)));
 
         // Opening it read it all, so it opens again at its last post.
         ThreadActivity again = openFromList(sage, "301");
@@ -201,14 +201,14 @@ public class ThreadActivityTest {
     public void aPicturesOpensInThePhotoViewerToShareAndSave() throws Exception {
         ThreadActivity thread = openFromList(session(null, null), "301");
         final ImageItemView picture = (ImageItemView) ((ViewGroup) post(thread, 0).findViewById(R.id.post_content)).getChildAt(1);
-        waitFor(() -> picture.imageView.getDrawable() != null);
+        await(() -> picture.imageView.getDrawable() != null);
         picture.performClick();
         Intent viewer = shadowOf(thread).getNextStartedActivity();
         assertEquals(server + "/icons/reef-keepers.png", viewer.getStringArrayListExtra("data").get(0));
 
         SyledorGalleryActivity gallery = Robolectric.buildActivity(SyledorGalleryActivity.class, viewer).setup().get();
         final GalleryItemView page = (GalleryItemView) ((ViewPager) ((ViewGroup) gallery.findViewById(R.id.content_frame)).getChildAt(0)).getChildAt(0);
-        waitFor(() -> page.photoView.getVisibility() == View.VISIBLE && page.photoView.getDrawable() != null);
+        await(() -> page.photoView.getVisibility() == View.VISIBLE && page.photoView.getDrawable() != null);
         shadowOf(gallery).clickMenuItem(1);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(gallery).getNextStartedActivity().getAction());
         shadowOf(gallery).clickMenuItem(2);

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.forum.thread;
 
-import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
+import static com.syledor.tapatalkpro.TestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +63,7 @@ public class ThreadModerationTest {
         forum.setRawPassword(password);
         final ForumStatus[] status = new ForumStatus[1];
         ConversationManager.getInstance().loadStatus(RuntimeEnvironment.getApplication(), forum).subscribe(s -> status[0] = s);
-        waitFor(() -> status[0] != null);
+        await(() -> status[0] != null);
         return status[0];
     }
 
@@ -78,7 +78,7 @@ public class ThreadModerationTest {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ForumTopicLauncher.openThread(list, topic, status, "", null);
         ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        waitFor(() -> thread.findViewById(R.id.thread_loading) != null && !loading(thread));
+        await(() -> thread.findViewById(R.id.thread_loading) != null && !loading(thread));
         return thread;
     }
 
@@ -118,7 +118,7 @@ public class ThreadModerationTest {
     /** The dialog on top once it is up, as the moderation dialogs make it. */
     private static android.app.AlertDialog dialog(int title) throws Exception {
         String text = RuntimeEnvironment.getApplication().getString(title);
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+        await(() -> ShadowDialog.getLatestDialog().isShowing()
                 && shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString().startsWith(text));
         return (android.app.AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -130,7 +130,7 @@ public class ThreadModerationTest {
     }
 
     private static void toast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String text(ThreadActivity thread, int position) {
@@ -152,7 +152,7 @@ public class ThreadModerationTest {
         toast("The password is incorrect.");
         act(thread, 1, "Approve post");
         moderatorLogin("chain-lube");
-        waitFor(() -> actions(thread, 1).contains("Unapprove post"));
+        await(() -> actions(thread, 1).contains("Unapprove post"));
     }
 
     @Test
@@ -166,15 +166,15 @@ public class ThreadModerationTest {
         delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         moderatorLogin("chain-lube");
         toast(thread.getString(R.string.delete_post_successful_msg));
-        waitFor(() -> actions(thread, 1).contains("Undelete post"));
+        await(() -> actions(thread, 1).contains("Undelete post"));
         act(thread, 1, "Undelete post");
-        waitFor(() -> actions(thread, 1).contains("Delete post"));
+        await(() -> actions(thread, 1).contains("Delete post"));
 
         act(thread, 3, "Delete post");
         delete = dialog(R.string.delete_reason_dialog_title);
         ((RadioButton) delete.findViewById(R.id.hard_delete)).setChecked(true);
         delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> posts(thread).getAdapter().getItemCount() == 3);
+        await(() -> posts(thread).getAdapter().getItemCount() == 3);
     }
 
     @Test
@@ -183,7 +183,7 @@ public class ThreadModerationTest {
         ThreadActivity thread = open(ines, "403");
         act(thread, 1, "Move post out of this topic");
         moderatorLogin("chain-lube");
-        waitFor(() -> posts(thread).getAdapter().getItemCount() == 1);
+        await(() -> posts(thread).getAdapter().getItemCount() == 1);
         ThreadActivity moved = open(ines, "407");
         assertEquals("Moved from: Panniers or a backpack?", moved.getTitle().toString());
         assertEquals("Off topic: who fixes wheels near the station?", text(moved, 0));
@@ -204,7 +204,7 @@ public class ThreadModerationTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ban.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toast("rudi is banned");
-        waitFor(() -> actions(thread, 1).contains("Undelete post"));
+        await(() -> actions(thread, 1).contains("Undelete post"));
         assertFalse(actions(thread, 1).contains("Ban rudi"));
     }
 
@@ -217,7 +217,7 @@ public class ThreadModerationTest {
         assertEquals(View.GONE, delete.findViewById(R.id.delete_reason).getVisibility());
         assertEquals(View.GONE, delete.findViewById(R.id.delete_type).getVisibility());
         delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> actions(thread, 1).contains("Undelete post"));
+        await(() -> actions(thread, 1).contains("Undelete post"));
     }
 
     private static String topicMenu(ThreadActivity thread) {
@@ -226,12 +226,11 @@ public class ThreadModerationTest {
 
     /** Loads the thread's last page again until done. */
     private static void reloadUntil(ThreadActivity thread, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.call() && System.currentTimeMillis() < end) {
+        await(() -> {
             thread.findViewById(R.id.thread_last).performClick();
-            waitFor(() -> !loading(thread));
-        }
-        assertTrue("timed out", done.call());
+            await(() -> !loading(thread));
+            return done.call();
+        });
     }
 
     @Test
@@ -245,6 +244,6 @@ public class ThreadModerationTest {
         moderatorLogin("chain-lube");
         reloadUntil(thread, () -> "Undelete topic".equals(topicMenu(thread)));
         shadowOf(thread).clickMenuItem(R.id.thread_delete_topic);
-        waitFor(() -> "Delete topic".equals(topicMenu(thread)));
+        await(() -> "Delete topic".equals(topicMenu(thread)));
     }
 }

@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +29,6 @@ import com.syledor.tapatalkpro.db.TabOrderDbHelper;
 import com.syledor.tapatalkpro.directory.feed.BaseStateAdapter;
 import com.syledor.tapatalkpro.forum.thread.OpenThreadBuilder;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
-import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignHelper;
 import com.vbulletin.build_890.R;
 
 import org.json.JSONObject;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * One forum's screen as the followed-forums tab opens it: its tabs, subforums and topics and their
@@ -72,18 +72,6 @@ public class ForumScreenTest {
     public static SlidingMenuActivity open(TapatalkForum forum) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("forum", forum);
         return Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
-    }
-
-    public static <T> T await(Callable<T> found) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        T value = null;
-        while (value == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-            value = found.call();
-        }
-        assertNotNull(value);
-        return value;
     }
 
     /** The row of the list that shows the text, after laying the list out; null when none does. */
@@ -294,10 +282,7 @@ public class ForumScreenTest {
 
     @Test
     public void theNotificationTabListsTheForumsNotificationsAndMarksThemRead() throws Exception {
-        final Boolean[] signedUp = new Boolean[1];
-        new TapatalkIdSignHelper(RuntimeEnvironment.getApplication()).startAuSignUp("tab12vera", "tab12vera@mail.example",
-                "pw-tab12vera", null, (success, response) -> signedUp[0] = success);
-        assertTrue(await(() -> signedUp[0]));
+        signUp("tab12vera");
         SlidingMenuActivity forum = open(kitchen("vera", "sage-leaf"));
         TabLayout tabs = await(() -> ((TabLayout) forum.findViewById(R.id.tab_bar)).getTabCount() > 3
                 ? (TabLayout) forum.findViewById(R.id.tab_bar) : null);

@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.ics.tapatalkid;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Updating the account's email from the profile's "Update email", against the stand-in server. */
@@ -27,22 +28,6 @@ public class TapatalkEmailActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start("stubs/data/world.json");
-    }
-
-    private static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        return condition.call();
-    }
-
-    private static TapatalkIdSignHelperTest.Outcome signUp(String name) throws Exception {
-        TapatalkIdSignHelperTest.Outcome outcome = new TapatalkIdSignHelperTest.Outcome();
-        new TapatalkIdSignHelper(RuntimeEnvironment.getApplication())
-                .startAuSignUp(name, name + "@mail.example", "pw-" + name, null, outcome);
-        return outcome.await();
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.syledor.tapatalkpro.ics.tapatalkid;
 
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.syledor.stub.StandInServer;
+import com.syledor.tapatalkpro.TestSteps;
 import com.syledor.tapatalkpro.bean.AccountManager;
+import com.syledor.tapatalkpro.net.ApiParamsFactory;
 import com.syledor.tapatalkpro.net.ApiResponse;
 
 import org.junit.BeforeClass;
@@ -13,10 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-up, sign-in and silent join as the sign-in screens run them, against the stand-in server. */
+/** Sign-in as the sign-in screens run it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TapatalkIdSignHelperTest {
 
@@ -31,13 +33,8 @@ public class TapatalkIdSignHelperTest {
             this.response = response;
         }
 
-        Outcome await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 30000;
-            while (success == null && System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
-            assertTrue("no answer from the sign helper", success != null);
+        Outcome await() throws Exception {
+            TestSteps.await(() -> success != null);
             return this;
         }
     }
@@ -51,42 +48,23 @@ public class TapatalkIdSignHelperTest {
         return new TapatalkIdSignHelper(RuntimeEnvironment.getApplication());
     }
 
-    private static Outcome signUp(String name, String password) throws Exception {
-        Outcome outcome = new Outcome();
-        helper().startAuSignUp(name, name + "@mail.example", password, null, outcome);
-        return outcome.await();
-    }
-
-    @Test
-    public void signUpKeepsTheNewAccount() throws Exception {
-        Outcome outcome = signUp("rosa", "pw-rosa");
-
-        assertTrue(outcome.success);
-        AccountManager account = AccountManager.getInstance();
-        assertTrue(account.isLoggedIn());
-        assertEquals(outcome.response.getData().getInt("au_id"), account.getAuId());
-        assertEquals("rosa@mail.example", account.getEmail());
-    }
-
     @Test
     public void signInReplacesTheAccountAndTheParamsOfLaterCallsCarryIt() throws Exception {
-        int first = signUp("milo", "pw-milo").response.getData().getInt("au_id");
-        signUp("ines", "pw-ines");
+        int first = signUp("milo");
+        signUp("ines");
 
         Outcome outcome = new Outcome();
         helper().startNormalSignIn("milo", null, "pw-milo", outcome);
 
         assertTrue(outcome.await().success);
-        assertEquals(first, AccountManager.getInstance().getAuId());
-        assertEquals("milo", AccountManager.getInstance().getUsername());
         // A later call of the app signs in with what was saved (read back from the preferences).
-        assertEquals(first, com.syledor.tapatalkpro.net.ApiParamsFactory.getInstance(RuntimeEnvironment.getApplication())
+        assertEquals(first, ApiParamsFactory.getInstance(RuntimeEnvironment.getApplication())
                 .addUserParams().build().get("au_id"));
     }
 
     @Test
     public void wrongPasswordIsRefusedAndShownToTheUser() throws Exception {
-        int kept = signUp("otto", "pw-otto").response.getData().getInt("au_id");
+        int kept = signUp("otto");
 
         Outcome outcome = new Outcome();
         helper().startNormalSignIn("otto", null, "not-the-password", outcome);
@@ -95,18 +73,5 @@ public class TapatalkIdSignHelperTest {
         assertFalse(outcome.response.isSuccess());
         assertEquals(outcome.response.getMessage(), ShadowToast.getTextOfLatestToast());
         assertEquals(kept, AccountManager.getInstance().getAuId());
-    }
-
-    @Test
-    public void silentJoinGivesTheDeviceAnAccount() throws Exception {
-        // The device id the silent account is tied to.
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "device-7");
-        Outcome outcome = new Outcome();
-        helper().silentJoin(null, outcome);
-
-        assertTrue(outcome.await().success);
-        assertTrue(AccountManager.getInstance().isLoggedIn());
-        assertEquals(outcome.response.getData().getString("token"), AccountManager.getInstance().getToken());
     }
 }

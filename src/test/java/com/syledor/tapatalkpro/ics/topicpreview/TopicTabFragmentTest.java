@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.ics.topicpreview;
 
-import static com.syledor.tapatalkpro.ics.slidingMenu.ForumScreenTest.await;
+import static com.syledor.tapatalkpro.TestSteps.await;
 import static com.syledor.tapatalkpro.ics.slidingMenu.ForumScreenTest.kitchen;
 import static com.syledor.tapatalkpro.ics.slidingMenu.ForumScreenTest.open;
 import static com.syledor.tapatalkpro.ics.slidingMenu.ForumScreenTest.pick;
@@ -35,7 +35,8 @@ public class TopicTabFragmentTest {
         StandInServer.start("stubs/data/world.json");
     }
 
-    private static RecyclerView page(SlidingMenuActivity forum, String tab) throws Exception {
+    /** The Topics tab's page of that kind (latest, unread, subscribe, participated), once it shows. */
+    public static RecyclerView page(SlidingMenuActivity forum, String tab) throws Exception {
         TabLayout tabs = await(() -> ((TabLayout) forum.findViewById(R.id.tab_bar)).getTabCount() > 1
                 ? (TabLayout) forum.findViewById(R.id.tab_bar) : null);
         if (tabs.getSelectedTabPosition() != 1) {

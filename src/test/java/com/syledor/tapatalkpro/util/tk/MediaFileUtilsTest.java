@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.syledor.stub.StandInServer;
-import com.syledor.tapatalkpro.TapatalkApp;
 import com.syledor.tapatalkpro.bean.MyPhotoBean;
 import com.syledor.tools.ImageLoader;
+import com.syledor.tools.imagedownload.ImageUtilsTest;
 import com.vbulletin.build_890.R;
 
 import org.json.JSONObject;
@@ -47,13 +46,7 @@ public class MediaFileUtilsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new ImageView(activity);
         ImageLoader.loadImage(photo.getOriginImageUrl(), view);
-        long end = System.currentTimeMillis() + 30000;
-        File cached;
-        while ((cached = TapatalkApp.getInstance().diskCache.get(url)) == null || !cached.exists()) {
-            assertTrue("timed out waiting for the picture", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        File cached = ImageUtilsTest.waitForCachedFile(url);
 
         MediaFileUtils.saveImageToDevice(activity, photo);
 

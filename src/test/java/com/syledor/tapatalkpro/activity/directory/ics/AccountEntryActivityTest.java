@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,23 +59,6 @@ public class AccountEntryActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start("stubs/data/world.json");
-    }
-
-    public static void signUp(String name) throws Exception {
-        final Boolean[] done = new Boolean[1];
-        new TapatalkIdSignHelper(RuntimeEnvironment.getApplication()).startAuSignUp(name, name + "@mail.example",
-                "pw-" + name, null, new SignInResultCallback() {
-                    @Override
-                    public void onResult(boolean success, ApiResponse response) {
-                        done[0] = success;
-                    }
-                });
-        long end = System.currentTimeMillis() + 30000;
-        while (done[0] == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done[0]);
     }
 
     @Test
@@ -234,12 +219,7 @@ public class AccountEntryActivityTest {
         assertFalse(new ForumManager().isFavoriteForum(RuntimeEnvironment.getApplication(), 1003));
 
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 30000;
-        while (!home.auInfoLoaded && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(home.auInfoLoaded);
+        assertTrue(await(() -> home.auInfoLoaded));
         assertTrue(new ForumManager().isFavoriteForum(home, 1003));
         // The followed tags are the ones the search lists show followed.
         assertTrue(OnboardingStore.isFollowed(home, InterestTag.getTag(home, "gardening")));
@@ -248,19 +228,14 @@ public class AccountEntryActivityTest {
 
     /** Whether the directory's record of the account comes to (not) follow the forum in time. */
     private static boolean awaitServerFollows(int forumId, boolean follows) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
+        return await(() -> {
             JSONArray forums = silentJoin().getData().getJSONArray("forums");
             boolean found = false;
             for (int i = 0; i < forums.length(); i++) {
                 found |= forums.getJSONObject(i).getInt("id") == forumId;
             }
-            if (found == follows) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+            return found == follows;
+        });
     }
 
     /** A device account (this device's own, by its id) following member 9001, who is in forum 1005. */
@@ -283,12 +258,7 @@ public class AccountEntryActivityTest {
                 reply[0] = response;
             }
         });
-        long end = System.currentTimeMillis() + 30000;
-        while (reply[0] == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        return reply[0];
+        return await(() -> reply[0]);
     }
 
     private static TapatalkForum forum(int id, String name, String url) throws Exception {
@@ -304,18 +274,13 @@ public class AccountEntryActivityTest {
         throw new AssertionError("no feed tab");
     }
 
-    private static List<Object> items(RecyclerView list) {
+    public static List<Object> items(RecyclerView list) {
         return ((FeedActionListener) list.getAdapter()).getItems();
     }
 
     /** Waits until the feed shows count cards and no loading row. */
-    private static void awaitCards(RecyclerView list, int count) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while ((items(list).size() != count || items(list).contains(FeedActionListener.TAPATALK_LOADING))
-                && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+    public static void awaitCards(RecyclerView list, int count) throws Exception {
+        await(() -> items(list).size() == count && !items(list).contains(FeedActionListener.TAPATALK_LOADING));
         assertEquals(count, list.getAdapter().getItemCount());
     }
 

@@ -1,7 +1,8 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.isFollowing;
-import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,7 @@ public class EntryProfileFragmentTest {
     private static RecyclerView page(AccountEntryActivity home) throws Exception {
         final RecyclerView page = (RecyclerView) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof EntryProfileFragment).findFirst().get().getView();
-        waitFor(() -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
+        await(() -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
         page.measure(0, 0);
         page.layout(0, 0, 1080, 4000);
         return page;
@@ -69,13 +70,13 @@ public class EntryProfileFragmentTest {
 
     @Test
     public void accountPageShowsTheAccountResendsTheEmailAndOpensAForumProfile() throws Exception {
-        Profiles.signUp("apwren");
+        signUp("apwren");
         TapatalkForum forum = Profiles.paddockClub("iris", "pit-lane");
         ForumManager.saveForum(forum);
         try {
             // The forum's screen logs iris in, which stores her id on the followed forum.
             SlidingMenuActivity screen = ForumScreenTest.open(forum);
-            ForumScreenTest.await(() -> screen.forumStatus);
+            await(() -> screen.forumStatus);
             AccountEntryActivity home = home();
             RecyclerView page = page(home);
             View header = row(page, 0);
@@ -105,8 +106,8 @@ public class EntryProfileFragmentTest {
 
     @Test
     public void tellAFriendFindsFriendsOnTheAppAndInvitesTheOthers() throws Exception {
-        final int olga = Profiles.signUp("ivolga");
-        Profiles.signUp("ivpaul");
+        final int olga = signUp("ivolga");
+        signUp("ivpaul");
         AccountEntryActivity home = home();
         RecyclerView page = page(home);
         // Header, follow counts, space, then "Tell a friend".
@@ -119,20 +120,20 @@ public class EntryProfileFragmentTest {
         // The directory refuses what is not an address, and the screen says so.
         emails.setText("not-an-address");
         invite.findViewById(R.id.email_invite_send).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("\"not-an-address\" is not an e-mail address.", ShadowToast.getTextOfLatestToast());
 
         emails.setText("ivolga@mail.example, new.friend@mail.example");
         invite.findViewById(R.id.email_invite_send).performClick();
         final RecyclerView found = invite.findViewById(R.id.email_invite_list);
         final String sent = invite.getString(R.string.email_invite_sent);
-        waitFor(() -> found.getAdapter().getItemCount() == 2 && sent.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> found.getAdapter().getItemCount() == 2 && sent.equals(ShadowToast.getTextOfLatestToast()));
         found.measure(0, 0);
         found.layout(0, 0, 1080, 4000);
         View friend = found.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("ivolga", ((TextView) friend.findViewById(R.id.person_item_username)).getText().toString());
 
         friend.findViewById(R.id.person_item_follow).performClick();
-        waitFor(() -> isFollowing(String.valueOf(olga)));
+        await(() -> isFollowing(String.valueOf(olga)));
     }
 }

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.activity.forum.newtopic;
 
-import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
+import static com.syledor.tapatalkpro.TestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +68,7 @@ public class CreateTopicActivityTest {
         forum.setRawPassword(password);
         final ForumStatus[] status = new ForumStatus[1];
         ConversationManager.getInstance().loadStatus(RuntimeEnvironment.getApplication(), forum).subscribe(s -> status[0] = s);
-        waitFor(() -> status[0] != null);
+        await(() -> status[0] != null);
         return status[0];
     }
 
@@ -83,7 +83,7 @@ public class CreateTopicActivityTest {
     /** The composer on a topic of the thread screen: a reply, a quote or an edit. */
     private static CreateTopicActivity composer(ThreadActivity thread) throws Exception {
         CreateTopicActivity composer = started(thread, CreateTopicActivity.class);
-        waitFor(() -> composer.forumStatus != null);
+        await(() -> composer.forumStatus != null);
         return composer;
     }
 
@@ -93,7 +93,7 @@ public class CreateTopicActivityTest {
         Activity list = screen();
         new OpenThreadBuilder(list, status.getId(), 1).setForum(status.tapatalkForum).setTopic(topic).start();
         ThreadActivity thread = started(list, ThreadActivity.class);
-        waitFor(() -> posts(thread) != null && posts(thread).getAdapter().getItemCount() > 0);
+        await(() -> posts(thread) != null && posts(thread).getAdapter().getItemCount() > 0);
         return thread;
     }
 
@@ -146,7 +146,7 @@ public class CreateTopicActivityTest {
     /** Sends the composer's post and hands its result back to the thread screen. */
     private static void send(CreateTopicActivity composer, ThreadActivity thread) throws Exception {
         shadowOf(composer).clickMenuItem(0);
-        waitFor(composer::isFinishing);
+        await(composer::isFinishing);
         shadowOf(thread).receiveResult(shadowOf(thread).getNextStartedActivityForResult().intent,
                 shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
     }
@@ -160,11 +160,11 @@ public class CreateTopicActivityTest {
         SubForumActivity screen = Robolectric.buildActivity(SubForumActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SubForumActivity.class).putExtra("subforum", darkroom).putExtra("tapatalkforum", status.tapatalkForum)).setup().get();
         // The first page of topics tells the subforum's prefixes.
-        waitFor(() -> recyclerView(screen.findViewById(R.id.content_frame)) != null
+        await(() -> recyclerView(screen.findViewById(R.id.content_frame)) != null
                 && recyclerView(screen.findViewById(R.id.content_frame)).getAdapter().getItemCount() > 0);
         shadowOf(screen).clickMenuItem(7001);
         CreateTopicActivity composer = started(screen, CreateTopicActivity.class);
-        waitFor(() -> composer.forumStatus != null);
+        await(() -> composer.forumStatus != null);
         return composer;
     }
 
@@ -201,7 +201,7 @@ public class CreateTopicActivityTest {
         composer.findViewById(R.id.newtopic_subforum).performClick();
         RecyclerView picker = recyclerView(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog
                 .getLatestDialog()).getWindow().getDecorView());
-        waitFor(() -> row(picker, "Scans") != null);
+        await(() -> row(picker, "Scans") != null);
         View scans = row(picker, "Scans");
         scans.performClick();
         assertEquals("Scans", ((TextView) composer.findViewById(R.id.newtopic_subforum)).getText().toString());
@@ -215,10 +215,10 @@ public class CreateTopicActivityTest {
         type(composer, R.id.newtopic_content, "Stand development, one hour.");
         shadowOf(composer).clickMenuItem(0);
         CreateTopicActivity sent = composer;
-        waitFor(sent::isFinishing);
+        await(sent::isFinishing);
         assertEquals("Your topic is posted.", ShadowToast.getTextOfLatestToast());
         ThreadActivity thread = started(composer, ThreadActivity.class);
-        waitFor(() -> posts(thread).getAdapter().getItemCount() == 1);
+        await(() -> posts(thread).getAdapter().getItemCount() == 1);
         assertEquals("Rodinal at 1+50", thread.getTitle().toString());
         assertEquals("Stand development, one hour.", postText(thread, 0));
     }
@@ -241,17 +241,17 @@ public class CreateTopicActivityTest {
         CreateTopicActivity composer = composer(thread);
         type(composer, R.id.newtopic_content, "Mine came back after a fresh mix.");
         send(composer, thread);
-        waitFor(() -> posts(thread).getAdapter().getItemCount() == 3);
+        await(() -> posts(thread).getAdapter().getItemCount() == 3);
         assertEquals("Mine came back after a fresh mix.", postText(thread, 2));
 
         // a quote of kodak's post
         post(thread, 0).findViewById(R.id.post_quote).performClick();
         CreateTopicActivity quote = composer(thread);
         EditText quoted = quote.findViewById(R.id.newtopic_content);
-        waitFor(() -> quoted.getText().toString().startsWith("[quote=\"kodak\"]"));
+        await(() -> quoted.getText().toString().startsWith("[quote=\"kodak\"]"));
         quoted.append("Not dead at all.");
         send(quote, thread);
-        waitFor(() -> posts(thread).getAdapter().getItemCount() == 4);
+        await(() -> posts(thread).getAdapter().getItemCount() == 4);
         assertEquals("Not dead at all.", postText(thread, 3));
 
         // ilford's own post, edited; kodak's cannot be
@@ -259,10 +259,10 @@ public class CreateTopicActivityTest {
         post(thread, 1).findViewById(R.id.post_edit).performClick();
         CreateTopicActivity edit = composer(thread);
         EditText text = edit.findViewById(R.id.newtopic_content);
-        waitFor(() -> "It is old: mix a fresh batch for the next roll.".equals(text.getText().toString()));
+        await(() -> "It is old: mix a fresh batch for the next roll.".equals(text.getText().toString()));
         text.setText("It is old: mix a fresh batch for the next two rolls.");
         send(edit, thread);
-        waitFor(() -> "It is old: mix a fresh batch for the next two rolls.".equals(postText(thread, 1)));
+        await(() -> "It is old: mix a fresh batch for the next two rolls.".equals(postText(thread, 1)));
     }
 
     @Test
@@ -279,7 +279,7 @@ public class CreateTopicActivityTest {
         composer.findViewById(R.id.newtopic_footer_attach_btn).performClick();
         pick(composer, file("wrong.txt", "not this one".getBytes()));
         SimpleModeAttachAdapter uploads = (SimpleModeAttachAdapter) tiles.getAdapter();
-        waitFor(() -> uploads.getItemCount() == 4 && uploads.isAllUploaded());
+        await(() -> uploads.getItemCount() == 4 && uploads.isAllUploaded());
 
         // the second file's tile: its cancel mark takes it off the forum
         tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -290,7 +290,7 @@ public class CreateTopicActivityTest {
 
         type(composer, R.id.newtopic_content, "The scan, and my times.");
         send(composer, thread);
-        waitFor(() -> posts(thread).getAdapter().getItemCount() == 2);
+        await(() -> posts(thread).getAdapter().getItemCount() == 2);
         View reply = post(thread, 1);
         ViewGroup files = reply.findViewById(R.id.post_attachments);
         assertEquals(1, files.getChildCount());
@@ -328,7 +328,7 @@ public class CreateTopicActivityTest {
         uploader.setCallback((code, result) -> answer.put("result", result));
         uploader.uploadAvatar(Uri.fromFile(picture("me.jpg", 256, 128)), kodak.tapatalkForum.getMax_avatar_height(),
                 kodak.tapatalkForum.getMax_avatar_width(), kodak.tapatalkForum.getMax_avatar_size());
-        waitFor(() -> answer.containsKey("result"));
+        await(() -> answer.containsKey("result"));
         assertEquals(Boolean.TRUE, ((Map) answer.get("result")).get("result"));
     }
 }

@@ -1,7 +1,8 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.paddockClub;
-import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,7 +64,7 @@ public class ProfilesActivityTest {
     private static void session(TapatalkForum forum) throws Exception {
         final ForumStatus[] status = new ForumStatus[1];
         ConversationManager.getInstance().loadStatus(RuntimeEnvironment.getApplication(), forum).subscribe(s -> status[0] = s);
-        waitFor(() -> status[0] != null);
+        await(() -> status[0] != null);
     }
 
     /** The profile of member userId, opened as the feed opens an author's. */
@@ -72,7 +73,7 @@ public class ProfilesActivityTest {
         FeedActions.openForumProfile(feed, userId, name, "", forum);
         final ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class,
                 shadowOf(feed).getNextStartedActivity()).setup().get();
-        waitFor(() -> {
+        await(() -> {
             RecyclerView rows = profile.findViewById(R.id.profile_topic);
             return rows != null && rows.getAdapter() != null;
         });
@@ -90,7 +91,7 @@ public class ProfilesActivityTest {
 
     @Test
     public void memberProfileShowsInfoAndTopicsAndFollowsMessagesAndIgnores() throws Exception {
-        Profiles.signUp("pfiris");
+        signUp("pfiris");
         TapatalkForum forum = paddockClub("iris", "pit-lane");
         session(forum);
         ProfilesActivity profile = open(forum, "2", "vera");
@@ -105,12 +106,12 @@ public class ProfilesActivityTest {
 
         // The member's topics, newest first, in the second page.
         final ListView topics = profile.findViewById(R.id.replies_list);
-        waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 2);
+        await(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 2);
         assertEquals("First laps at the old airfield", titleOf(topics, 0));
 
         // Follow: the member's app profile says the account follows them now.
         profile.findViewById(R.id.profile_iv_follow).performClick();
-        waitFor(() -> Profiles.isFollowing("9101"));
+        await(() -> Profiles.isFollowing("9101"));
 
         // Message: the forum's composer, addressed to the member.
         profile.findViewById(R.id.profile_rl_message).performClick();
@@ -122,13 +123,13 @@ public class ProfilesActivityTest {
         shadowOf(profile).clickMenuItem(57);
         assertEquals(profile.getString(R.string.ignore_user_success, "vera"), ShadowToast.getTextOfLatestToast());
         ProfilesActivity again = open(forum, "2", "vera");
-        waitFor(() -> menu(again).findItem(57) != null);
+        await(() -> menu(again).findItem(57) != null);
         assertEquals(again.getString(R.string.profile_unignore_user), menu(again).findItem(57).getTitle().toString());
     }
 
     @Test
     public void ownAvatarIsReplacedByAPickedPicture() throws Exception {
-        Profiles.signUp("pfmilo");
+        signUp("pfmilo");
         TapatalkForum forum = paddockClub("milo", "tyre-warmers");
         session(forum);
         ProfilesActivity profile = open(forum, "3", "milo");
@@ -143,7 +144,7 @@ public class ProfilesActivityTest {
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         try {
             // The forum answers the member's new picture, which the forum's account keeps.
-            waitFor(() -> profile.forumStatus.tapatalkForum.getForumAccount().getUserIconUrl().contains("/uploads/"));
+            await(() -> profile.forumStatus.tapatalkForum.getForumAccount().getUserIconUrl().contains("/uploads/"));
         } finally {
             // The profile stores the forum with its new picture on the device, which outlives the test.
             new ForumManager().removeForum(RuntimeEnvironment.getApplication(), forum);
@@ -159,18 +160,18 @@ public class ProfilesActivityTest {
     public void passwordResetForAnotherEmailIsRefused() throws Exception {
         // The app account's e-mail, as this device keeps it, is the forum account's; the
         // directory's account has another.
-        Profiles.signUp("pfremy");
+        signUp("pfremy");
         AccountManager.getInstance().saveAuInfo(new JSONObject().put("email", "remy@mail.example"), false);
         TapatalkForum forum = paddockClub("remy", "brake-bias");
         session(forum);
         ProfilesActivity own = open(forum, "4", "remy");
 
-        waitFor(() -> menu(own).findItem(2) != null);
+        await(() -> menu(own).findItem(2) != null);
         shadowOf(own).clickMenuItem(2);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String refused = own.getString(R.string.resetpassword_defaulttext_false, "remy@mail.example");
-        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

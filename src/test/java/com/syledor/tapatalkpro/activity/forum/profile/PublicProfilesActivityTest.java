@@ -1,7 +1,8 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
+import static com.syledor.tapatalkpro.TestSteps.await;
+import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.isFollowing;
-import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class PublicProfilesActivityTest {
     private static PublicProfilesActivity loaded(Intent intent) throws Exception {
         final PublicProfilesActivity profile = Robolectric.buildActivity(PublicProfilesActivity.class, intent).setup().get();
         final ListView list = profile.findViewById(R.id.public_profiles_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         return profile;
     }
 
@@ -82,7 +83,7 @@ public class PublicProfilesActivityTest {
 
     @Test
     public void publicProfileShowsForumsAndCountsAndFollows() throws Exception {
-        Profiles.signUp("ppkim");
+        signUp("ppkim");
         PublicProfilesActivity profile = open("9102");
 
         assertEquals("Milo Kerb", text(profile, R.id.profile_tv_username));
@@ -94,21 +95,21 @@ public class PublicProfilesActivityTest {
         profile.findViewById(R.id.profile_follow_ac).performClick();
         assertEquals(profile.getString(R.string.following), text(profile, R.id.follow_btn_text));
         assertEquals("2", text(profile, R.id.follower_count));
-        waitFor(() -> isFollowing("9102"));
+        await(() -> isFollowing("9102"));
         assertEquals("2", text(open("9102"), R.id.follower_count));
     }
 
     @Test
     public void ownFollowersListFollowsOneBack() throws Exception {
-        int vince = Profiles.signUp("flvince");
-        int ulla = Profiles.signUp("flulla");
+        int vince = signUp("flvince");
+        int ulla = signUp("flulla");
         new FollowRequest(RuntimeEnvironment.getApplication()).sendFollowRequest("", "", String.valueOf(vince),
                 "flvince", 0, "flulla", false, null);
-        waitFor(() -> isFollowing(String.valueOf(vince)));
+        await(() -> isFollowing(String.valueOf(vince)));
         final Boolean[] signedIn = new Boolean[1];
         new TapatalkIdSignHelper(RuntimeEnvironment.getApplication()).startNormalSignIn("flvince",
                 "flvince@mail.example", "pw-flvince", (success, response) -> signedIn[0] = success);
-        waitFor(() -> signedIn[0] != null);
+        await(() -> signedIn[0] != null);
 
         // The account page's follower count opens the list of followers.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountEntryActivity.class)
@@ -116,7 +117,7 @@ public class PublicProfilesActivityTest {
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
         final RecyclerView page = (RecyclerView) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof EntryProfileFragment).findFirst().get().getView();
-        waitFor(() -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
+        await(() -> page.getAdapter() != null && page.getAdapter().getItemCount() > 0);
         page.measure(0, 0);
         page.layout(0, 0, 1080, 4000);
         page.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.profile_item_follower_area).performClick();
@@ -125,7 +126,7 @@ public class PublicProfilesActivityTest {
 
         FollowListActivity followers = Robolectric.buildActivity(FollowListActivity.class, listIntent).setup().get();
         final RecyclerView list = followers.findViewById(R.id.follow_list_lv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
@@ -137,15 +138,15 @@ public class PublicProfilesActivityTest {
         PublicProfilesActivity profile = loaded(profileIntent);
         profile.findViewById(R.id.profile_follow_ac).performClick();
         shadowOf(followers).receiveResult(profileIntent, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
-        waitFor(() -> isFollowing(String.valueOf(ulla)));
+        await(() -> isFollowing(String.valueOf(ulla)));
         assertTrue(((com.syledor.tapatalkpro.bean.UserBean) ((com.syledor.tapatalkpro.follow.FollowListAdapter) list.getAdapter())
                 .getItems().get(0).getData()).isFollowing());
     }
 
     @Test
     public void likingAPhotoFollowsItsPoster() throws Exception {
-        Profiles.signUp("lkzoe");
+        signUp("lkzoe");
         LikeAutoFollow.autoFollowOnLike(RuntimeEnvironment.getApplication(), "9101", "Vera Apex", null);
-        waitFor(() -> isFollowing("9101"));
+        await(() -> isFollowing("9101"));
     }
 }

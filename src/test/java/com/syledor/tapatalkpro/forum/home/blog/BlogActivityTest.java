@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.forum.home.blog;
 
-import static com.syledor.tapatalkpro.link.PostLinksTest.waitFor;
+import static com.syledor.tapatalkpro.TestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +45,7 @@ public class BlogActivityTest {
 
     private static Intent next(Activity activity) throws Exception {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
     }
 
@@ -60,7 +60,7 @@ public class BlogActivityTest {
             SeeMorePopularActivity.launchForum(feed, track, 1);
             SeeMorePopularActivity more = Robolectric.buildActivity(SeeMorePopularActivity.class, next(feed)).setup().get();
             List<Object> items = ((FeedActionListener) ((RecyclerView) more.findViewById(R.id.seemore_list)).getAdapter()).getItems();
-            waitFor(() -> items.size() == 2 && items.get(1) instanceof BlogListItem);
+            await(() -> items.size() == 2 && items.get(1) instanceof BlogListItem);
             BlogListItem newest = (BlogListItem) items.get(0);
             assertEquals("Packing for an overnight ride", newest.getBlogTitle());
 
@@ -73,7 +73,7 @@ public class BlogActivityTest {
 
             BlogActivity blog = Robolectric.buildActivity(BlogActivity.class, article).setup().get();
             TextView title = blog.findViewById(R.id.blog_title);
-            waitFor(() -> title.getText().length() > 0);
+            await(() -> title.getText().length() > 0);
             assertEquals("Packing for an overnight ride", title.getText().toString());
             assertEquals("by flint", ((TextView) blog.findViewById(R.id.blog_author)).getText().toString());
             TextView text = (TextView) ((ViewGroup) blog.findViewById(R.id.blog_content)).getChildAt(0);

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.activity.forum.home.forumlist;
 
-import static com.syledor.tapatalkpro.ics.slidingMenu.ForumScreenTest.await;
+import static com.syledor.tapatalkpro.TestSteps.await;
 import static com.syledor.tapatalkpro.ics.slidingMenu.ForumScreenTest.choose;
 import static com.syledor.tapatalkpro.ics.slidingMenu.ForumScreenTest.next;
 import static com.syledor.tapatalkpro.ics.slidingMenu.ForumScreenTest.row;
