@@ -31,6 +31,7 @@ public final class UserInfoAction {
     private final ForumStatus forumStatus;
     private final String userName;
     private final String userId;
+    private final ProfilesFragment fragment;
     public ForumUser forumUser;
 
     public UserInfoAction(Activity activity, String userName, String userId, ForumStatus forumStatus,
@@ -39,6 +40,7 @@ public final class UserInfoAction {
         this.forumStatus = forumStatus;
         this.userName = userName;
         this.userId = userId;
+        this.fragment = fragment;
     }
 
     /** Asks the forum for the member by name and id; the callback gets the member or a bare one. */
@@ -47,7 +49,8 @@ public final class UserInfoAction {
             @Override
             public void onUsersLoaded(ForumUser user, ArrayList fields, boolean canPm, String url) {
                 ProfileUserInfoBean info = new ProfileUserInfoBean();
-                info.setUser(user);
+                // A member the forum refused is the bare one the profile knows: name, id and icon.
+                info.setUser(user != null ? user : fragment.createForumUser());
                 info.setData(fields == null ? new ArrayList() : fields);
                 info.setUserInfoAction(UserInfoAction.this);
                 callback.onSuccess(info);

@@ -375,7 +375,7 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    ForumUser createForumUser() {
+    public ForumUser createForumUser() {
         ForumUser user = new ForumUser();
         user.setName(userName);
         user.setId(userId);

@@ -5,6 +5,7 @@ import static com.syledor.tapatalkpro.TestSteps.signUp;
 import static com.syledor.tapatalkpro.activity.forum.profile.Profiles.paddockClub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -125,6 +127,13 @@ public class ProfilesActivityTest {
         ProfilesActivity again = open(forum, "2", "vera");
         await(() -> menu(again).findItem(57) != null);
         assertEquals(again.getString(R.string.profile_unignore_user), menu(again).findItem(57).getTitle().toString());
+
+        // A member the forum does not have: the bare member, no ban for the administrator.
+        ProfilesActivity ghost = open(forum, "77", "ghost");
+        ghost.invalidateOptionsMenu();
+        ShadowLooper.idleMainLooper();
+        assertEquals("ghost", text(ghost, R.id.profile_tv_username));
+        assertNull(menu(ghost).findItem(54));
     }
 
     @Test
