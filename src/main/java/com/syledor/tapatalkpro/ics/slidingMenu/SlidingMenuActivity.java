@@ -118,14 +118,17 @@ public class SlidingMenuActivity extends BaseActivity {
     }
 
     /**
-     * The forum's tabs: a bought brand's, in its config's order, as far as this screen has a page
-     * for their menu id (subforums 7003, who's online 1028); else those kept for the forum.
+     * The forum's tabs: on the brand's forum, a bought brand's, in its config's order, as far as
+     * this screen has a page for their menu id (subforums 7003, who's online 1028); else those kept
+     * for the forum.
      */
     private void showTabs() {
         new RebrandingManager().loadRebrandingConfig(new RebrandingListener() {
             @Override
             public void onConfigReady(TapatalkForum forum, RebrandingConfig config) {
-                if (config != null && config.isPurchase()) {
+                // The config is the brand's forum's; every other forum keeps its own tabs.
+                if (config != null && config.isPurchase() && forum != null
+                        && String.valueOf(forum.getId()).equals(forumStatus.getForumId())) {
                     for (RebrandingTab tab : config.getTabList()) {
                         if (tab.getMenuId() == 7003 || tab.getMenuId() == 1028) {
                             tabs.add(new CustomizationTabBean(tab.getMenuId(), tab.getDisplayName()));
