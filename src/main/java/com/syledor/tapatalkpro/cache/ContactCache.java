@@ -55,6 +55,8 @@ public final class ContactCache extends SQLiteOpenHelper {
                 UserBean user = new UserBean();
                 user.setForumUsername(cursor.getString(0));
                 user.setForumUserDisplayName(cursor.getString(1));
+                // The forum and its member's id tell two members apart (UserBean.equals).
+                user.setFid(Integer.valueOf(forumId));
                 user.setFuid(cursor.getInt(2));
                 user.setForumAvatarUrl(cursor.getString(3));
                 users.add(user);

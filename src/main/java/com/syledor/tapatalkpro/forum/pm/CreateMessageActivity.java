@@ -214,11 +214,12 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
                 e.printStackTrace();
             }
             // Only the text after the last semicolon is the name being typed. For example
-            // "alice;bob;ca" searches "ca".
+            // "alice;bob;ca" searches "ca", and "alice; ca" too: the field puts a space after each
+            // recipient, which the suggestions' filter would take as part of the name.
             String[] recipients = s.toString().split(";");
             if (recipients.length == 0)
                 return;
-            recipientQuery = recipients[recipients.length - 1];
+            recipientQuery = recipients[recipients.length - 1].trim();
             // Local contacts are searched first. A remote search runs only when nothing local
             // matches and the query has at least 3 non-blank characters.
             if (searchRecipients((String) recipientQuery) > 0) {

@@ -149,6 +149,10 @@ public class MessagesTest {
         to.append("vic");
         await(() -> to.getAdapter().getCount() == 1);
         to.performCompletion();
+        // After a recipient, "tes" offers the forum's member tess: vic, a contact now, is no match.
+        to.append("tes");
+        await(() -> to.getAdapter().getCount() == 1 && "tess".equals(((UserBean) to.getAdapter().getItem(0)).getForumUsername()));
+        to.performCompletion();
         ((EditText) composer.findViewById(R.id.conv_msgsubject)).setText("Wheel spokes");
         ((EditText) composer.findViewById(R.id.conv_msgcontent)).setText("Do you still have the long ones?");
         composer.onOptionsItemSelected(new RoboMenuItem(0));
@@ -156,11 +160,7 @@ public class MessagesTest {
         assertTrue(box(1001, "vic", "pm-vic", "inbox").contains("Wheel spokes"));
         HashMap received = (HashMap) ((Object[]) call(1001, "vic", "pm-vic", "get_box", "inbox", 0, 0).get("list"))[0];
         assertEquals("Do you still have the long ones?", new String((byte[]) received.get("short_content")));
-
-        // The next message: vic is a contact now, and "tes" offers the forum's member tess.
-        RecipientsCompletionView next = newMessage("uma", "pm-uma").findViewById(R.id.conv_msgto);
-        next.append("tes");
-        await(() -> next.getAdapter().getCount() == 1 && "tess".equals(((UserBean) next.getAdapter().getItem(0)).getForumUsername()));
+        assertTrue(box(1001, "tess", "pm-tess", "inbox").contains("Wheel spokes"));
     }
 
     @Test
