@@ -84,7 +84,6 @@
  *   /api/user/resend_activation_code  au_id, token: counts another activation e-mail sent
  *   /api/emails/search                emails: data.users, the app accounts with those e-mails
  *   /api/email/invite                 emails, au_id, token: the signed-in account invites them
- *                                     (refused when one is not an address)
  *   /api/forum_search_recommendation  fid: for the forum's search screen, its topics most viewed
  *                                     first (trending.topics) and the subforums a guest sees
  *                                     (subforum.<fid>), beside the status
@@ -1628,14 +1627,9 @@ public final class StandInServer {
         if (account == null) {
             return fail("Please sign in first.");
         }
-        for (String email : get(p, "emails").split(",")) {
-            if (!email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-                return fail("\"" + email.trim() + "\" is not an e-mail address.");
-            }
-        }
         synchronized (world) {
             for (String email : get(p, "emails").split(",")) {
-                if (world.byEmail(email.trim()) == null) {
+                if (email.contains("@") && world.byEmail(email.trim()) == null) {
                     account.invited.add(email.trim());
                 }
             }

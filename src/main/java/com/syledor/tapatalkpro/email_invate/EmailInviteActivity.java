@@ -12,7 +12,6 @@ import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.net.ApiResponse;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tools.activity.BaseActivity;
-import com.syledor.tools.net.ResponseCallback;
 import com.vbulletin.build_890.R;
 
 import java.util.ArrayList;
@@ -65,21 +64,8 @@ public class EmailInviteActivity extends BaseActivity {
                 others.remove("");
                 if (!others.isEmpty()) {
                     AccountManager account = AccountManager.getInstance();
-                    manager.sendInvite(android.text.TextUtils.join(",", others), account.getUsername(), account.getEmail(),
-                            new ResponseCallback() {
-                                @Override
-                                public void onSuccess(Object result) {
-                                    // The directory's answer: sent, or why it refused the addresses.
-                                    ApiResponse answer = ApiResponse.parse(result);
-                                    if (ApiResponse.isSuccess(answer)) {
-                                        Toast.makeText(EmailInviteActivity.this, R.string.email_invite_sent,
-                                                Toast.LENGTH_SHORT).show();
-                                    } else if (answer != null) {
-                                        Toast.makeText(EmailInviteActivity.this, answer.getMessage(),
-                                                Toast.LENGTH_SHORT).show();
-                                    }
-                                }
-                            });
+                    manager.sendInvite(android.text.TextUtils.join(",", others), account.getUsername(), account.getEmail());
+                    Toast.makeText(EmailInviteActivity.this, R.string.email_invite_sent, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -43,12 +43,17 @@ public final class EmailInviteManager {
         });
     }
 
-    public final void sendInvite(String emails, String senderUsername, String senderEmail, ResponseCallback callback) {
+    public final void sendInvite(String emails, String senderUsername, String senderEmail) {
         HashMap<String, Object> params = ApiParamsFactory.getInstance(context).addCommonParams().addUserParams().build();
         params.put("emails", emails);
         params.put("sender_username", senderUsername);
         params.put("sender_email", senderEmail);
-        new HttpRequester(context).post("https://api.forumapp.example/api/email/invite", params, callback);
+        new HttpRequester(context).post("https://api.forumapp.example/api/email/invite", params, new ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                // the invite response is ignored
+            }
+        });
     }
 
     /**

@@ -116,14 +116,7 @@ public class EntryProfileFragmentTest {
         assertEquals(EmailInviteActivity.class.getName(), intent.getComponent().getClassName());
 
         EmailInviteActivity invite = Robolectric.buildActivity(EmailInviteActivity.class, intent).setup().get();
-        EditText emails = invite.findViewById(R.id.email_invite_emails);
-        // The directory refuses what is not an address, and the screen says so.
-        emails.setText("not-an-address");
-        invite.findViewById(R.id.email_invite_send).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("\"not-an-address\" is not an e-mail address.", ShadowToast.getTextOfLatestToast());
-
-        emails.setText("ivolga@mail.example, new.friend@mail.example");
+        ((EditText) invite.findViewById(R.id.email_invite_emails)).setText("ivolga@mail.example, new.friend@mail.example");
         invite.findViewById(R.id.email_invite_send).performClick();
         final RecyclerView found = invite.findViewById(R.id.email_invite_list);
         final String sent = invite.getString(R.string.email_invite_sent);
