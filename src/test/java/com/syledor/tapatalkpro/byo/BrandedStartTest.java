@@ -21,6 +21,7 @@ import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.ForumScreenTest;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.vbulletin.build_890.R;
@@ -34,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * The branded build's start (id 579, Two and Four Wheels' app): every launch checks the licence at
@@ -106,17 +110,31 @@ public class BrandedStartTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Members", tabs.getTabAt(0).getText().toString());
         assertEquals("Forums", tabs.getTabAt(1).getText().toString());
+
+        // Another forum keeps its own tabs.
+        SlidingMenuActivity kitchen = ForumScreenTest.open(ForumScreenTest.kitchen(null, null));
+        TabLayout own = kitchen.findViewById(R.id.tab_bar);
+        await(() -> own.getTabCount() > 0);
+        assertEquals(kitchen.getString(R.string.subforums), own.getTabAt(0).getText().toString());
     }
 
     @Test
     public void aSignedInAccountIsSyncedToTheBoughtBrandsForum() throws Exception {
         signUp("bram");
+        // Another device of the account logged in to the brand's forum as tobi.
+        HttpURLConnection add = (HttpURLConnection) new URL(System.getProperty(StandInServer.PROPERTY)
+                + "/api/user/account/add?fid=1011&uid=3&username=tobi&au_id=" + AccountManager.getInstance().getAuId()
+                + "&token=" + AccountManager.getInstance().getToken()).openConnection();
+        assertEquals(200, add.getResponseCode());
         StandInServer.setBrandPurchased("579", true);
-        // The forum opens once ForumSsoSync has the account's forums from the directory.
         Activity start = launch(null);
         Intent[] opened = new Intent[1];
         await(() -> (opened[0] = shadowOf(start).getNextStartedActivity()) != null);
-        assertEquals(SlidingMenuActivity.class.getName(), opened[0].getComponent().getClassName());
+        // ForumSsoSync kept the brand's forum with the account's login there, which the forum opens with.
+        assertEquals("tobi", ((TapatalkForum) opened[0].getSerializableExtra("forum")).getUserName());
+        TapatalkForum kept = new ForumManager().getForumById(RuntimeEnvironment.getApplication(), 1011);
+        assertEquals("3", kept.getUserId());
+        assertEquals("tobi", kept.getUserName());
     }
 
     @Test
