@@ -53,6 +53,7 @@ public final class EngineResponseHandler {
                         forumlogin.login(new LoginCallback() {
                             @Override
                             public final void onLoginFailed() {
+                                callback.setLoading(false);
                             }
 
                             @Override
