@@ -132,6 +132,7 @@ public final class FeedLoader2 {
     public final void loadForumFeed(final int fid, int page, long lastFeedTime, FeedCallback2 callback) {
         if (context == null) return;
         this.callback = callback;
+        final FeedCallback2 requestCallback = callback;
         String url = CommonUrlParams.buildUrl(context, "https://apis.forumhub.example/api/forum_feed");
         url += "&fid=" + fid;
         url += "&page=" + page;
@@ -145,7 +146,7 @@ public final class FeedLoader2 {
             @Override
             public void onSuccess(Object response) {
                 FeedPage feedPage = (FeedPage) response;
-                FeedCallback2 callback = FeedLoader2.this.callback;
+                FeedCallback2 callback = requestCallback;
                 if (callback != null) {
                     if (response == null) {
                         callback.onFeedLoaded(null);
