@@ -153,12 +153,14 @@ public final class FollowManager {
                                 user.setAuid(jsonConfig.getInteger("au_id"));
                                 user.setIsFollowing(jsonConfig.getBoolean("is_following"));
 
-                                // Assumes the chat user was already stored locally; loadChatUsers
-                                // fetches missing users first.
+                                // Name and avatar are filled only when the chat user is stored
+                                // locally; loadChatUsers fetches missing users first.
                                 BUser bUser = DaoCore.fetchEntityWithEntityID(BUser.class, Integer.valueOf(user.getAuid()));
-                                user.setAuid(Integer.valueOf(bUser.getEntityID()));
-                                user.setTapaUsername(bUser.getName());
-                                user.setTapaAvatarUrl(bUser.getPictureThumbnail());
+                                if (bUser != null) {
+                                    user.setAuid(Integer.valueOf(bUser.getEntityID()));
+                                    user.setTapaUsername(bUser.getName());
+                                    user.setTapaAvatarUrl(bUser.getPictureThumbnail());
+                                }
                                 users.add(user);
                             }
                         }
