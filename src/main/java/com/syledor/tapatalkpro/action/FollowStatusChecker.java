@@ -24,7 +24,7 @@ public final class FollowStatusChecker {
         parasMap.put("au_id", au_id);
         parasMap.put("token", AccountManager.getInstance().getToken());
         parasMap.put("target_au_id", target_au_id);
-        httpRequester.post("http://service.example/api/ttuser/follow/check", parasMap, new ResponseCallback() {
+        httpRequester.post("https://service.example/api/ttuser/follow/check", parasMap, new ResponseCallback() {
             @Override
             public final void onSuccess(Object response) {
                 ApiResponse apiResponse = ApiResponse.parse(response);
