@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.action;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -32,7 +33,7 @@ public final class ForumSubscribeAction {
         if (context == null) return;
         String api = "https://apis.forumhub.example/api/user/account/delete?fid="+forumId;
         if (userId > 0) api += "&uid="+userId;
-        if (!StringUtil.isEmpty(userName)) api += "&username="+userName;
+        if (!StringUtil.isEmpty(userName)) api += "&username="+Uri.encode(userName);
         // The logout flag is 1 when the local account is deleted as well, and 0 otherwise.
         api =  CommonUrlParams.buildUrl(context, (deleteLocal ? api+"&logout=1" : api+"&logout=0"));
         ApiRequestHelper.requestWithCallback(context, api, new ApiResultCallback() {
@@ -59,7 +60,7 @@ public final class ForumSubscribeAction {
         String uId = String.valueOf(userId);
         // A uid of 0 means no uid was known, so the username is sent instead.
         if (StringUtil.isEmpty(uId) || uId.equals("0")) {
-            api2 += "&username="+userName;
+            api2 += "&username="+Uri.encode(userName);
         } else {
             api2 +="&uid="+ uId;
         }
