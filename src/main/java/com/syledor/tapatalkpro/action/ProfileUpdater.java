@@ -60,7 +60,7 @@ public final class ProfileUpdater {
     HashMap<String, String> params = new HashMap<>();
     params.put("birthday", date);
 
-    // The birthday update always passes null, so its callback is never called.
-    update(params, null);
+    // The callback is passed on to update.
+    update(params, callback);
   }
 }
