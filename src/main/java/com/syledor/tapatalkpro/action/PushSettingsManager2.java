@@ -32,7 +32,7 @@ public final class PushSettingsManager2 {
         }
         int pushAppId = Integer.valueOf("0");
 
-        StringBuilder url = new StringBuilder(CommonUrlParams.buildUrl(context, "http://service.example/api/user/byo_push_settings/get"));
+        StringBuilder url = new StringBuilder(CommonUrlParams.buildUrl(context, "https://service.example/api/user/byo_push_settings/get"));
         url.append("&aid=").append(pushAppId);
         url.append("&uid=").append(tuid);
 
@@ -91,7 +91,7 @@ public final class PushSettingsManager2 {
 
         int pushAppId = Integer.valueOf("0");
 
-        StringBuilder url = new StringBuilder(CommonUrlParams.buildUrl(context, "http://service.example/api/user/byo_push_settings/update"));
+        StringBuilder url = new StringBuilder(CommonUrlParams.buildUrl(context, "https://service.example/api/user/byo_push_settings/update"));
         url.append("&aid=").append(pushAppId);
         url.append("&uid=").append(tuid);
         // Sends a single setting per call, e.g. key "pm" and value 0 append "&pm=0".
