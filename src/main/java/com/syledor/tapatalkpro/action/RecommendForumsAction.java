@@ -26,7 +26,7 @@ public final class RecommendForumsAction {
 
     /** fids: the picked forums' ids separated by commas, which the recommendations follow from. */
     public void loadRecommendForums(String fids, int page, int perPage, final RecommendForumsCallback callback) {
-        String url = CommonUrlParams.buildUrl(context, "http://apis.forum-service.example/api/recommend/forums")
+        String url = CommonUrlParams.buildUrl(context, "https://apis.forum-service.example/api/recommend/forums")
                 + "&fid=" + fids + "&page=" + page + "&per_page=" + perPage;
         new HttpRequester(context).get(url, new ResponseCallback() {
             @Override
