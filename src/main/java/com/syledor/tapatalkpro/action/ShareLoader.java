@@ -31,8 +31,8 @@ public final class ShareLoader extends ResponseCallback {
     public final void loadSharedFiles(String shareId, ShareListener l) {
         this.listener = l;
 
-        // shareId is appended unencoded, and the files endpoint is called with DELETE.
+        // shareId is appended unencoded.
         String targetUrl = CommonUrlParams.buildUrl(context, "http://service.example/api/cloud/files") + "&share_id=" + shareId;
-        client.delete(targetUrl, this);
+        client.get(targetUrl, this);
     }
 }
