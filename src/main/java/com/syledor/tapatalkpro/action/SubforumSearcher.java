@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.action;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.syledor.tools.http.CommonUrlParams;
 import com.syledor.tools.net.HttpRequester;
@@ -23,13 +24,13 @@ public final class SubforumSearcher
     }
 
     /**
-     * The key and exclude values are appended to the URL unencoded, in that order, after the
+     * The key (encoded) and exclude (unencoded) values are appended to the URL, in that order, after the
      * common parameters.
      */
     public void searchSubforums(String key, String exclude, SubforumListener listener)
     {
         String url = CommonUrlParams.buildUrl(context, "https://apis.forumapp.example/search_sub_forum");
-        url += "&key=" + key;
+        url += "&key=" + Uri.encode(key);
         url += "&exclude_fids=" + exclude;
         HttpRequester requester = new HttpRequester(context);
         requester.get(url, new SubforumSearchCallback(this, listener, key));
