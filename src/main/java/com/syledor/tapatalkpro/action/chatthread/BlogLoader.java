@@ -84,8 +84,7 @@ public final class BlogLoader {
 				categoryList.add(category);
 			}
 		}
-		// The comparator parses the counts again. A non-numeric count that differs from another
-		// count throws here.
+		// The comparator parses the counts again; a missing or non-numeric count sorts as zero.
 		Collections.sort(categoryList, new CategoryCountComparator(this));
 		if (activityRef != null && activityRef.get() != null) {
 			// Prepend an "all categories" entry holding the summed count, then cache the list

@@ -22,11 +22,20 @@ final class CategoryCountComparator implements Comparator {
 		BlogListItem mCategory2 = (BlogListItem)obj2;
 		
 		// Equal count strings are treated as a tie without being parsed.
-		if (!mCategory1.getCategoryCount().equals(mCategory2.getCategoryCount())) {
+		if (!String.valueOf(mCategory1.getCategoryCount()).equals(String.valueOf(mCategory2.getCategoryCount()))) {
 	        // Negating the difference puts larger counts first. For example, counts 5 and 3 give
 	        // -2, so 5 sorts ahead.
-	        return -(Integer.parseInt(mCategory1.getCategoryCount()) - Integer.parseInt(mCategory2.getCategoryCount()));
+	        return -(parseCount(mCategory1.getCategoryCount()) - parseCount(mCategory2.getCategoryCount()));
 	    }
 		return 0;
+	}
+
+	// A missing or non-numeric count sorts as zero.
+	private static int parseCount(String count) {
+		try {
+			return Integer.parseInt(count);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }
