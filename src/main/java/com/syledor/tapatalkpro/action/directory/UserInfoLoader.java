@@ -41,6 +41,7 @@ import com.syledor.tools.net.ResponseCallback;
 import com.syledor.tools.net.ValueConverter;
 import com.vbulletin.build_890.R;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -58,12 +59,14 @@ public final class UserInfoLoader {
     private ForumManager forumCache = new ForumManager();
 
     Context context;
+    private WeakReference<Context> originContext;
     UserInfoCallback callback;
 
     boolean refreshing = false;
 
     public UserInfoLoader(Context context) {
         this.context = context.getApplicationContext();
+        this.originContext = new WeakReference<Context>(context);
     }
 
     /**
@@ -728,8 +731,9 @@ public final class UserInfoLoader {
                         if (UserInfoLoader.this.callback == null || !UserInfoLoader.this.callback.handleLoginFailure()) {
                             StringUtil.showToast(context, context.getString(R.string.retry_tapatalkid_login_failure));
 
-                            if (context instanceof AccountEntryActivity) {
-                                ((AccountEntryActivity) context).onTokenInvalid();
+                            Context origin = originContext.get();
+                            if (origin instanceof AccountEntryActivity) {
+                                ((AccountEntryActivity) origin).onTokenInvalid();
                             }
                         }
                     } else {

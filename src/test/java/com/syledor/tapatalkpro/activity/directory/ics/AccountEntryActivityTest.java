@@ -25,6 +25,7 @@ import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.byo.ByoLauncherActivity;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.directory.feed.FeedActionListener;
@@ -224,6 +225,19 @@ public class AccountEntryActivityTest {
         // The followed tags are the ones the search lists show followed.
         assertTrue(OnboardingStore.isFollowed(home, InterestTag.getTag(home, "gardening")));
         new ForumManager().removeForum(home, new ForumManager().getForumById(home, 1003));
+    }
+
+    @Test
+    public void homeSignsOutWhenTheDirectoryRefusesTheToken() throws Exception {
+        signUp("tilda");
+        // The saved token is no longer the one the directory holds.
+        AccountManager.getInstance().saveAuInfo(new JSONObject().put("token", "stale"), false);
+
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        assertTrue(await(home::isFinishing));
+        assertEquals(ByoLauncherActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(-1, AccountManager.getInstance().getAuId());
     }
 
     /** Whether the directory's record of the account comes to (not) follow the forum in time. */
