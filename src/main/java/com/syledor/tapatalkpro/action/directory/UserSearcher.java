@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.action.directory;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.UserBean;
@@ -61,8 +62,8 @@ public final class UserSearcher {
                                   UserSearchListener listener) {
         String directApi = "http://apis.forumapp.example/api/username/group_search";
         directApi = CommonUrlParams.buildUrl(context, directApi);
-        // The username is appended without encoding.
-        directApi += "&username=" + userName;
+        // The username is encoded before it is appended.
+        directApi += "&username=" + Uri.encode(userName);
         if (page != 0) {
             directApi += "&page=" + page;
         }
