@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.action.directory;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.syledor.tapatalkpro.bean.VimeoTicket;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -129,12 +130,11 @@ public final class VimeoTicketClient {
         // listener still runs.
         if (activity != null && ticketId != null) {
             url = "https://directory.forumapp.example/vimeolib/complete.php";
-            // The values are appended without encoding, so a filename or username with "&" or
-            // spaces changes the query.
+            // The filename and username are encoded so that "&" or spaces keep the query intact.
             url = CommonUrlParams.buildUrl(activity, url)
                     + "&fid=" + fid + "&uid=" + uid
-                    + "&ticketID=" + ticketId + "&filename=" + fileName
-                    + "&username=" + username;
+                    + "&ticketID=" + ticketId + "&filename=" + Uri.encode(fileName)
+                    + "&username=" + Uri.encode(username);
         } else {
             url = "";
         }
