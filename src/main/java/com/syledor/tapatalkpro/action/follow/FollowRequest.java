@@ -43,11 +43,10 @@ public final class FollowRequest {
                                  FollowResultListener listener) {
         TapatalkTracker.getInstance();
         TapatalkTracker.logSimpleEvent("New Follow", TapatalkTracker.TrackerType.ALL);
-        // Clearing the listener means callers of followUser never receive a result; the listener
-        // argument and isAuto are unused.
-        this.listener = null;
+        // The listener is passed on to receive the result; the isAuto argument is unused.
+        this.listener = listener;
         // forumAuid is fixed at 0 and the request is always logged as a manual follow.
-        sendFollowRequest(tapatalkForumId, String.valueOf(userBean.getFuid()), String.valueOf(userBean.getAuid()), userBean.getForumUsername(), 0, AccountManager.getInstance().getToken(), false, null);
+        sendFollowRequest(tapatalkForumId, String.valueOf(userBean.getFuid()), String.valueOf(userBean.getAuid()), userBean.getForumUsername(), 0, AccountManager.getInstance().getToken(), false, listener);
     }
 
     public final void sendFollowRequest(String forumId, String fuid, String auid, String fusername,
