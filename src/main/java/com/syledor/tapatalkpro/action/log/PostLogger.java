@@ -33,9 +33,9 @@ public final class PostLogger {
 
         String myName = fs.tapatalkForum.getUserNameOrDisplayName();
 
-        // The author name is encoded before sending, but the title is passed as it stands.
+        // The author name and the title are encoded before sending.
         sendPostLog(false, fid, tid, postId, userId, StringUtil.encode(myName),
-                currentTopic.getTitle(), 0, "", "", "", "", subfid);
+                StringUtil.encode(currentTopic.getTitle()), 0, "", "", "", "", subfid);
     }
 
     /**
