@@ -44,7 +44,12 @@ public final class DeletePostAction extends AbstractEngineCallback implements Mo
 
     @Override
     public void onResponse(EngineResponse response) {
-        MapConfig result = new MapConfig((HashMap) response.getResponse());
+        Object raw = response.getResponse();
+        if (raw != null && !(raw instanceof HashMap)) {
+            callback.onError(response.isSuccess() ? "" : response.getErrorMessage());
+            return;
+        }
+        MapConfig result = new MapConfig((HashMap) raw);
         if (!result.getBoolean("is_login_mod", true)) {
             ModerationDialogs.createLoginModDialog(activity, forumStatus, this).show();
         } else if (response.isSuccess() && result.getBoolean("result", true)) {
