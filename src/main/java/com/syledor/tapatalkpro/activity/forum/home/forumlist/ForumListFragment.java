@@ -134,6 +134,12 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
                         }
                         SubforumCache.getInstance().clearForum(forumStatus.getForumId());
                         SubforumCache.getInstance().insertOrReplaceInTx(tree);
+                    } else {
+                        if (adapter.getItems().isEmpty()) {
+                            adapter.getItems().add(BaseStateAdapter.NO_DATA);
+                        }
+                        onRequestFinished(false);
+                        return;
                     }
                     subforums = new ArrayList<Subforum>();
                     for (Subforum item : tree) {
@@ -148,6 +154,8 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
             });
             return;
         }
+        // A new loader, so a page still asked through the old one is not added to the new list.
+        topicLoader = new TopicListLoader(forumStatus, getActivity());
         subforums = SubforumCache.getInstance().getChildSubforums(forumStatus.getForumId(), subforum.getSubforumId());
         adapter.getItems().clear();
         if (!subforum.isSubOnly() && !subforums.isEmpty()) {
@@ -180,7 +188,15 @@ public class ForumListFragment extends BaseDirectoryFragment implements TopicLoa
             return;
         }
         requesting = true;
-        topicLoader.loadTopics(subforum.getSubforumId(), this, start);
+        final TopicListLoader loader = topicLoader;
+        loader.loadTopics(subforum.getSubforumId(), new TopicLoadListener() {
+            @Override
+            public void onTopicsLoaded(TopicResult result) {
+                if (loader == topicLoader) {
+                    ForumListFragment.this.onTopicsLoaded(result);
+                }
+            }
+        }, start);
     }
 
     @Override
