@@ -45,8 +45,6 @@ public final class TopicListLoader implements EngineCallback2 {
 
             if (listener != null) {
                 listener.onTopicsLoaded(result);
-            } else {
-                listener.onTopicsLoaded(null);
             }
         }
 
