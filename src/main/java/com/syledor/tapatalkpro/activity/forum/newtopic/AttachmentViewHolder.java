@@ -77,14 +77,15 @@ final class AttachmentViewHolder extends RecyclerView.ViewHolder
 
 	/**
 	 * Status drives the cover. Processing and Uploading show the percent, Failed hides it, and
-	 * Done hides the whole cover. Nothing makes the cover visible again, so a reused holder stays
-	 * hidden.
+	 * Done hides the whole cover. The cover is made visible first, so a reused holder shows it
+	 * again.
 	 */
 	public void bindAttachment(AttachmentItem item)
 	{
 		int progress = item.getProgress();
 		SimpleModeAttachAdapter.Status status = item.getStatus();
 		uploadPercent.setText(progress + "%");
+		coverLayout.setVisibility(View.VISIBLE);
 
 		if (status == SimpleModeAttachAdapter.Status.Processing)
 		{
@@ -106,14 +107,12 @@ final class AttachmentViewHolder extends RecyclerView.ViewHolder
 			coverLayout.setVisibility(View.GONE);
 		}
 
-		// getAttachment must not be null here, or this call throws before the null check below is
-		// reached.
-		item.getAttachment().getUrl();
 		MyAttachmentBean bean = item.getAttachment();
 
 		// File name picks the type icon as well as the label.
 		if (bean != null)
 		{
+			bean.getUrl();
 			AttachmentIconHelper.setAttachmentIcon(icon, bean.getOriginalName());
 			filename.setText(bean.getOriginalName());
 			filesize.setText(StringUtil.formatFileSize(bean.getFileSize()));
