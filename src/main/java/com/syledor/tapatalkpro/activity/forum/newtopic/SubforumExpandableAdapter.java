@@ -243,16 +243,19 @@ public final class SubforumExpandableAdapter extends AbstractExpandableItemAdapt
     }
 
     /**
-     * A fresh group with the same type and title equals the old one, so contains finds the old
-     * entry and the new group is not added; the list keeps the old group and its subforums.
+     * A fresh group with the same type and title equals the old one, so it takes the old entry's
+     * place in the list; otherwise it is added at the end.
      */
     public void setRecommendedSubforums(ArrayList<Subforum> subforums){
         recommendedGroup = new ExpandableGroup(this,TYPE_HEADER);
         recommendedGroup.setTitle(activity.getString(R.string.recommended));
         recommendedGroup.setSubforums(subforums);
 
-        if (!getGroups().contains(recommendedGroup)) {
+        int recommendedIndex = getGroups().indexOf(recommendedGroup);
+        if (recommendedIndex < 0) {
             getGroups().add(recommendedGroup);
+        } else {
+            getGroups().set(recommendedIndex, recommendedGroup);
         }
         notifyDataSetChanged();
         expandGroup(recommendedGroup);
