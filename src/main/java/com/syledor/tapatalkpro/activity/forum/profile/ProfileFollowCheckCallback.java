@@ -42,7 +42,7 @@ final class ProfileFollowCheckCallback implements ProfileFollowCallback {
         presenter.isFollowing = presenter.followBean.isIs_following();
         presenter.isChatProfile = presenter.followBean.isTid();
         presenter.targetUserId = presenter.followBean.getTarget_au_id();
-        presenter.isMessagingDisabled = presenter.followBean.isCanChat();
+        presenter.isMessagingDisabled = !presenter.followBean.isCanChat();
         presenter.hasChatSession = presenter.followBean.isBlocked();
         presenter.updateFollowView(true);
         presenter.updateMessageView(true);
