@@ -192,6 +192,11 @@ public final class ProfileTopicsFragment extends BaseFragment implements AbsList
                             topics.add(topic);
                         }
                     }
+                    if (reset) {
+                        if (adapter != null) {
+                            adapter.getItems().clear();
+                        }
+                    }
                     host.getRefreshLayout().setRefreshing(false);
                     if (adapter == null) {
                         adapter = new ProfileTopicsAdapter(host, forumStatus.getUrl(), userId, userName, listView, ProfileTopicsFragment.this);

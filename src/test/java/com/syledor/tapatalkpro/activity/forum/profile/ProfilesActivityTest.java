@@ -137,6 +137,23 @@ public class ProfilesActivityTest {
     }
 
     @Test
+    public void pullingTheMembersTopicsAgainShowsEachOnce() throws Exception {
+        signUp("pfpull");
+        TapatalkForum forum = paddockClub("iris", "pit-lane");
+        session(forum);
+        ProfilesActivity profile = open(forum, "2", "vera");
+        final ListView topics = profile.findViewById(R.id.replies_list);
+        await(() -> topics.getAdapter() != null && topics.getAdapter().getCount() == 2);
+
+        // The pull loads the member's topics again, in place of the ones shown.
+        ProfileTopicsFragment page = ProfileTopicsFragment.host.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ProfileTopicsFragment).map(f -> (ProfileTopicsFragment) f).findFirst().get();
+        page.refresh();
+        await(() -> !page.loading);
+        assertEquals(2, topics.getAdapter().getCount());
+    }
+
+    @Test
     public void ownAvatarIsReplacedByAPickedPicture() throws Exception {
         signUp("pfmilo");
         TapatalkForum forum = paddockClub("milo", "tyre-warmers");
