@@ -254,7 +254,7 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
         }
 
         // On the user's own profile the action row is always hidden and the avatar gets a camera
-        // hint. Otherwise the action row is always shown, even after the block check above hid it.
+        // hint. Otherwise the action row is shown unless the block check above hid it.
         if (isOwnProfile) {
             actionLayout.setVisibility(View.GONE);
             cameraIcon.setVisibility(View.VISIBLE);
@@ -268,7 +268,8 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
             } else {
                 messageAcView.setVisibility(View.GONE);
             }
-            actionLayout.setVisibility(View.VISIBLE);
+            actionLayout.setVisibility(followBean != null && (followBean.isBlocked() || followBean.isBlocking())
+                    ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -342,12 +343,11 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
                 actionLayout.setVisibility(View.VISIBLE);
                 cameraIcon.setVisibility(View.GONE);
             }
-            // This runs after the isOwnProfile branch and sets actionLayout again. The block check
-            // decides the final visibility, so a user's own unblocked profile ends up with the
-            // action row visible.
+            // This runs after the isOwnProfile branch and sets actionLayout again. A block hides
+            // the action row; otherwise it is shown only when the profile is not the user's own.
             if (publicProfilesBean.isBlocked() || publicProfilesBean.isBlocking()) {
                 actionLayout.setVisibility(View.GONE);
-            } else {
+            } else if (!isOwnProfile) {
                 actionLayout.setVisibility(View.VISIBLE);
             }
 
