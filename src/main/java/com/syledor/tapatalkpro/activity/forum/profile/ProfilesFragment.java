@@ -457,15 +457,14 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * The list is always visible. rootLayout shows only for a visitor who is neither logged in nor
-     * a guest.
+     * The list is always visible, and so is rootLayout, which holds it.
      */
     void updateListVisibility() {
         if (forumStatus.isLogin()) {
             topicList.setVisibility(View.VISIBLE);
-            rootLayout.setVisibility(View.GONE);
+            rootLayout.setVisibility(View.VISIBLE);
         } else if (isGuest) {
-            rootLayout.setVisibility(View.GONE);
+            rootLayout.setVisibility(View.VISIBLE);
             topicList.setVisibility(View.VISIBLE);
         } else {
             rootLayout.setVisibility(View.VISIBLE);
@@ -793,9 +792,10 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
                     return;
                 } else {
                     String iconUrl = "";
-                    // This reads userInfoLoader, which is only set by loadProfileData, so it
-                    // throws if the profile never loaded.
-                    if (!StringUtil.isEmpty((CharSequence) userInfoLoader.forumUser.getIconUrl()))
+                    // userInfoLoader is only set by loadProfileData, so the passed-in icon is used
+                    // until the profile has loaded.
+                    if (userInfoLoader != null && userInfoLoader.forumUser != null
+                            && !StringUtil.isEmpty((CharSequence) userInfoLoader.forumUser.getIconUrl()))
                         iconUrl = userInfoLoader.forumUser.getIconUrl();
                     else if (!StringUtil.isEmpty((CharSequence) userIcon))
                         iconUrl = userIcon;
