@@ -47,7 +47,7 @@ public final class ForumItemsAdapter extends FeedAdapterBase implements ItemChan
     currentForumStatus.isLogin();
     AdRequestSender sender = new AdRequestSender(activity);
     sender.sendNativeAdRequest(currentForumStatus, currentSubforum.getSubforumId());
-    parentAdapter.addFooter();
+    if (parentAdapter != null) parentAdapter.addFooter();
     actionState.requestForumData();
     actionState.requestTopicData();
   }
