@@ -70,8 +70,8 @@ public final class ForumTopicListAdapter extends FeedAdapterBase
 
   @Override
   public boolean isEnabled(int position) {
-    // Only subforum rows report themselves as enabled.
-    if (getItem(position) instanceof Subforum) {
+    // Only subforum and topic rows report themselves as enabled.
+    if (getItem(position) instanceof Subforum || getItem(position) instanceof Topic) {
       return true;
     } else {
       return false;
