@@ -28,8 +28,8 @@ final class EmailAutoCompleteFilter extends Filter {
         } else {
             str = constraint.toString();
         }
-        // The adapter's own filteredItems list is refilled on each pass and handed out as the
-        // result, so results never carry over between passes.
+        // The adapter's own filteredItems list is refilled on each pass and a copy of it is handed
+        // out as the result, so results never carry over between passes.
         this.adapter.filteredItems.clear();
         if (str.length() == 0) {
             // Nothing typed yet: offer only the full entries, not the "@domain" ones.
@@ -65,7 +65,7 @@ final class EmailAutoCompleteFilter extends Filter {
             }
         }
         filterResults = new FilterResults();
-        filterResults.values = this.adapter.filteredItems;
+        filterResults.values = new ArrayList<>(this.adapter.filteredItems);
         filterResults.count = this.adapter.filteredItems.size();
         return filterResults;
     }
