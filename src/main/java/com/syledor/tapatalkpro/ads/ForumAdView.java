@@ -197,9 +197,8 @@ public final class ForumAdView {
             builder.addCustomTargeting("NodeID", forumId);
         }
 
-        // Dereferences forumStatus without the null check used above, so this method requires a
-        // non-null forumStatus with a tapatalkForum.
-        if (!StringUtil.isEmpty(forumStatus.tapatalkForum.getUrl())) {
+        // Skipped when forumStatus is null; a non-null forumStatus must have a tapatalkForum.
+        if (forumStatus != null && !StringUtil.isEmpty(forumStatus.tapatalkForum.getUrl())) {
             URI url = URI.create(forumStatus.tapatalkForum.getUrl());
             // Overwrites nothing in the extras bundle. This goes into custom targeting as host
             // plus path, separately from the "sitename" extra set earlier.
@@ -232,9 +231,9 @@ public final class ForumAdView {
                 builder.addCustomTargeting("PageTitle", topic.getTitle().trim().replaceAll("\\s+", ","));
             }
         }
-        // Also dereferences forumStatus unguarded. This value is prefixed with "u" here, while the
+        // Skipped when forumStatus is null. This value is prefixed with "u" here, while the
         // AdMob path sends the bare group id.
-        String group = forumStatus.getUserGroupId();
+        String group = forumStatus == null ? null : forumStatus.getUserGroupId();
         if (!StringUtil.isEmpty(group)) {
             builder.addCustomTargeting("UsergrpID", "u" + group);
         }
@@ -652,10 +651,9 @@ public final class ForumAdView {
                                     if (!StringUtil.isEmpty(forumName)) {
                                         dfpExtras.putString("ForumName", forumName);
                                     }
-                                    // Like the DFP builder, this dereferences forumStatus
-                                    // unguarded. A null forumStatus makes the build throw into the
-                                    // empty onError.
-                                    String group = forumStatus.getUserGroupId();
+                                    // Like the DFP builder, the group is skipped when forumStatus
+                                    // is null.
+                                    String group = forumStatus == null ? null : forumStatus.getUserGroupId();
                                     if (!StringUtil.isEmpty(group)) {
                                         dfpExtras.putString("UsergrpID", group);
                                     }
