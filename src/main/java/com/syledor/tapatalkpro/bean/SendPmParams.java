@@ -94,15 +94,31 @@ public class SendPmParams {
         return tid;
     }
 
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
     public String getTopicTitle() {
         return topicTitle;
+    }
+
+    public void setTopicTitle(String topicTitle) {
+        this.topicTitle = topicTitle;
     }
 
     public String getRoomId() {
         return roomId;
     }
 
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
     public String getRoomType() {
         return roomType;
+    }
+
+    public void setRoomType(String roomType) {
+        this.roomType = roomType;
     }
 }
