@@ -275,9 +275,10 @@ public class TapatalkForum implements Serializable, Followable {
         forumAccount.setUseAuEmail(useAuEmail ? 1 : 0);
     }
 
-    /** Null for a stored code the app does not know. */
+    /** Null for no stored code or a stored code the app does not know. */
     public SsoStatus.ErrorStatus getSsoStatus() {
-        return SsoStatus.ErrorStatus.valueOf(forumAccount.getSsoStatus().intValue());
+        return forumAccount.getSsoStatus() == null ? null
+                : SsoStatus.ErrorStatus.valueOf(forumAccount.getSsoStatus().intValue());
     }
 
     public void setSsoStatus(SsoStatus.ErrorStatus ssoStatus) {
