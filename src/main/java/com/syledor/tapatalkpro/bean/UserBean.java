@@ -154,7 +154,7 @@ public class UserBean implements Serializable, Cloneable, Comparable<UserBean> {
 
     @Override
     public int compareTo(UserBean another) {
-        return tapaUsername.toLowerCase().compareTo(another.tapaUsername.toLowerCase());
+        return getTapaUsername().toLowerCase().compareTo(another.getTapaUsername().toLowerCase());
     }
 
     @Override
@@ -312,7 +312,8 @@ public class UserBean implements Serializable, Cloneable, Comparable<UserBean> {
 
     @Override
     public int hashCode() {
-        return getAuid();
+        // equals may match on auid, fid/fuid or email, so no single field gives a consistent hash.
+        return 0;
     }
 
     public boolean isBlocked() {
