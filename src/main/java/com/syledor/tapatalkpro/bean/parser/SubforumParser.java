@@ -36,7 +36,8 @@ public final class SubforumParser {
         levelInt ++;
         sub.setIsCategory(levelInt == 1);
         
-        sub.setTapatalkForumLogo(forumStatus.tapatalkForum.getIconUrl());
+        if (forumStatus.tapatalkForum != null)
+            sub.setTapatalkForumLogo(forumStatus.tapatalkForum.getIconUrl());
         
         // A category is its own category id. Every node below it inherits the category id passed
         // down by its parent.
@@ -48,7 +49,8 @@ public final class SubforumParser {
 
         sub.setLevel(levelInt);
         sub.setSubforumId(mapConfig.getString("forum_id", ""));
-        sub.setTapatalkForumId(forumStatus.getForumId());
+        if (forumStatus.tapatalkForum != null)
+            sub.setTapatalkForumId(forumStatus.getForumId());
 
         // Forums flagged with new posts are added to forumStatus once; the check keeps a forum id
         // from being added twice.
@@ -64,7 +66,7 @@ public final class SubforumParser {
         // Lower levels leave the default in place.
         if (map.containsKey("can_subscribe"))
             sub.setCanSubscribe(mapConfig.getBoolean("can_subscribe"));
-        else if (forumStatus.getApiLevel() >= 4)
+        else if (forumStatus.tapatalkForum != null && forumStatus.getApiLevel() >= 4)
             sub.setCanSubscribe(false);
 
         sub.setUrl((String) map.get("url"));
