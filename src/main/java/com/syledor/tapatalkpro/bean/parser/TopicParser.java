@@ -109,9 +109,9 @@ public final class TopicParser {
 
             try {
                 if (object.has("last_reply_time")) {
-                    // An ISO-style "T" separator selects 24-hour parsing. The other branch uses
-                    // "hh", a 12-hour field with no AM/PM marker, so e.g. 13:05 relies on lenient
-                    // parsing. Both formats use the device time zone.
+                    // An ISO-style "T" separator selects the ISO pattern. The other branch uses a
+                    // space separator. Both formats use a 24-hour "HH" field and the device time
+                    // zone.
                     if (object.optString("last_reply_time", "").contains("T")) {
                          SimpleDateFormat sdf = new SimpleDateFormat(
                             "yyyy-MM-dd'T'HH:mm:ss");
@@ -119,7 +119,7 @@ public final class TopicParser {
                         topic.setLastReplyTime(d, context);
                     } else {
                         SimpleDateFormat sdf = new SimpleDateFormat(
-                            "yyyy-MM-dd hh:mm:ss");
+                            "yyyy-MM-dd HH:mm:ss");
                         Date d = sdf.parse(object.optString("last_reply_time", ""));
                         topic.setLastReplyTime(d, context);
                     }
