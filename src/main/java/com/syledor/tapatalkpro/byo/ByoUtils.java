@@ -239,7 +239,7 @@ public final class ByoUtils {
 
     private static void openLink(BaseActivity activity, RebrandingConfig rebrandingConfig, TapatalkForum tapatalkForum, Intent rebrandingInfoIntent) {
         StringUtil.isValidUrl(rebrandingInfoIntent.getDataString());
-        LinkHandler.handleLink(activity, activity.getIntent().getDataString(), false)
+        LinkHandler.handleLink(activity, rebrandingInfoIntent.getDataString(), false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindToLifecycle())
@@ -250,6 +250,9 @@ public final class ByoUtils {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!activity.isFinishing()) {
+                            openForum(activity, rebrandingConfig, tapatalkForum);
+                        }
                     }
 
                     @Override
