@@ -93,10 +93,12 @@ public final class AutoFollowSettingsFragment extends PreferenceFragment impleme
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        // A fresh screen is built on every call. The null checks below only skip rebuilding a
-        // category when the fragment instance still holds one.
+        // A fresh screen is built on every call, so every category is rebuilt onto it.
         preferenceScreen = getPreferenceManager().createPreferenceScreen(activity);
         setPreferenceScreen(preferenceScreen);
+        chatCategory = null;
+        postCategory = null;
+        notificationCategory = null;
         // The chat category is left out entirely when chat settings are hidden. The flag readers
         // for its keys still return true by default.
         if (!ThemeSettings.shouldHideChatSettings(activity)) {
