@@ -279,7 +279,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                                     message.setLikeList(message.getLikeList() == null ? ""
                                             + AccountManager.getInstance().getAuId() :
                                             message.getLikeList() + "," + AccountManager
-                                                    .getInstance().getUserId());
+                                                    .getInstance().getAuId());
                                     DaoCore.updateEntity(message);
 
                                     new SilentRequester(activity.context).requestSilent(ApiUrls
