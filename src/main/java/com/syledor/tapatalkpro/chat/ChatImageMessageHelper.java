@@ -248,6 +248,7 @@ public final class ChatImageMessageHelper {
 
         holder.nameText.setText(message.getSpannedText());
         Linkifier.enableLinkClicks(holder.nameText);
+        holder.nameText.setOnClickListener(null);
         if (message.getDeliveryState() == 0) {
             holder.loadingSpinner.setVisibility(View.GONE);
             holder.playIcon.setVisibility(View.GONE);
@@ -258,8 +259,8 @@ public final class ChatImageMessageHelper {
             holder.loadingSpinner.setVisibility(View.GONE);
             holder.playIcon.setVisibility(View.VISIBLE);
             final ChatItem item = message;
-            // Only failed messages get the resend dialog. The listener is not cleared for other
-            // states, so a recycled view may keep it.
+            // Only failed messages get the resend dialog. The listener is cleared for other
+            // states, so a recycled view does not keep it.
             holder.nameText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -319,7 +320,7 @@ public final class ChatImageMessageHelper {
         holder.rightDivider.setVisibility(View.GONE);
         String url = "";
         if (message.getThumbnailPath() != null || message.getPictureUrl() != null) {
-            if (StringUtil.isEmpty((CharSequence) message.getPictureUrl())) {
+            if (StringUtil.isEmpty((CharSequence) message.getPictureUrl()) && message.getThumbnailPath() != null) {
                 // For these content URIs, the size suffix is stripped from the URL but not from
                 // the thumbnail path.
                 if (message.getThumbnailPath().startsWith("content://com.google")) {
