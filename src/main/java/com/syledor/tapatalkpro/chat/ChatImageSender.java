@@ -88,9 +88,10 @@ public final class ChatImageSender {
         } else {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // Document URIs carry an id of the form "type:number", and the number is looked up by
-            // _id in the external images table. If the id has no colon, index 1 throws outside any
-            // catch.
-            if (Build.VERSION.SDK_INT > 19 && DocumentsContract.isDocumentUri(activity, fromUri)) {
+            // _id in the external images table. An id with no colon is queried through the URI
+            // itself.
+            if (Build.VERSION.SDK_INT > 19 && DocumentsContract.isDocumentUri(activity, fromUri)
+                    && DocumentsContract.getDocumentId(fromUri).contains(":")) {
                 String wholeID = DocumentsContract.getDocumentId(fromUri);
                 String id = wholeID.split(":")[1];
                 try {
@@ -110,12 +111,10 @@ public final class ChatImageSender {
                 }
             }
             // A null cursor is handled by catching the NullPointerException here, not by a check.
-            // If the first row is missing, getString may throw something else, and that is not
-            // caught.
+            // If the first row is missing, the URI string is returned instead.
             try {
                 int columnIndex = c.getColumnIndex(filePathColumn[0]);
-                c.moveToFirst();
-                returnedPath = c.getString(columnIndex);
+                returnedPath = c.moveToFirst() ? c.getString(columnIndex) : fromUri.toString();
                 c.close();
             } catch (NullPointerException e3) {
                 returnedPath = fromUri.toString();
