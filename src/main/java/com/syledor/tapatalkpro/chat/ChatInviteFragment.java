@@ -35,6 +35,8 @@ import java.util.List;
 public final class ChatInviteFragment extends BaseFragment {
     public static final String TAG = ChatInviteFragment.class.getSimpleName();
     private static final int MODE_MODERATOR = 5;
+    private static final String ARG_THREAD_ID = "thread_id";
+    private static final String ARG_MODE = "mode";
 
     private BThread thread;
     private int mode;
@@ -45,6 +47,10 @@ public final class ChatInviteFragment extends BaseFragment {
         ChatInviteFragment fragment = new ChatInviteFragment();
         fragment.thread = thread;
         fragment.mode = mode;
+        Bundle args = new Bundle();
+        args.putString(ARG_THREAD_ID, thread.getEntityID());
+        args.putInt(ARG_MODE, mode);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -82,8 +88,9 @@ public final class ChatInviteFragment extends BaseFragment {
 
     private void pick(final UserBean user) {
         String userId = String.valueOf(user.getAuid());
-        if (mode == MODE_MODERATOR) {
-            new ChatUserModerator(getActivity()).requestBan(ApiUrls.getPromoteUserUrl(getActivity(), thread.getEntityID(), userId),
+        String threadId = getArguments().getString(ARG_THREAD_ID);
+        if (getArguments().getInt(ARG_MODE) == MODE_MODERATOR) {
+            new ChatUserModerator(getActivity()).requestBan(ApiUrls.getPromoteUserUrl(getActivity(), threadId, userId),
                     new ModerationCallback() {
                         @Override
                         public void onResult(boolean success) {
@@ -91,7 +98,7 @@ public final class ChatInviteFragment extends BaseFragment {
                         }
                     });
         } else {
-            new ResultRequester(getActivity()).requestResult(ApiUrls.getInviteUsersUrl(getActivity(), thread.getEntityID(), userId),
+            new ResultRequester(getActivity()).requestResult(ApiUrls.getInviteUsersUrl(getActivity(), threadId, userId),
                     new ResultListener() {
                         @Override
                         public void onResult(ApiResponse response) {
