@@ -27,11 +27,14 @@ final class ChatLoadMoreTask extends ChatTask {
 
     WeakReference<DataSnapshot> dataRef;
 
+    private final DataSnapshot snapshot;
+
     final ChatFragment chat;
 
     public ChatLoadMoreTask(ChatFragment paramChatFragment, int i, DataSnapshot dataSnapshot) {
         super(5);
         chat = paramChatFragment;
+        snapshot = dataSnapshot;
         dataRef = new WeakReference<>(dataSnapshot);
     }
 
@@ -72,11 +75,11 @@ final class ChatLoadMoreTask extends ChatTask {
             wrapper.getEntity().setThread(chat.thread);
             DaoCore.updateEntity((Entity) wrapper.getEntity());
             // Same clear-time cutoff as the normal load: the message is removed again and the rest
-            // of the batch is skipped.
+            // of the batch is still checked.
             if (chat.thread.getClearTime() != null && wrapper.getEntity().getDate().getTime() < chat.thread.getClearTime().getTime()) {
                 DaoCore.deleteEntity((Entity) wrapper.getEntity());
                 hasNew = true;
-                break;
+                continue;
             }
             hasNew = true;
 
