@@ -286,7 +286,7 @@ public final class ChatManager {
         // The id may sit first, in the middle or last in the comma-separated list; anchoring on
         // commas stops "12" from matching inside "112" or "123". Example: for id 12, "5,12,9" and
         // "12" match but "112,5" does not.
-        Pattern pattern = Pattern.compile("(^" + currentUserId + "(,|$))|(," + currentUserId + ",)|(" + currentUserId + "$)");
+        Pattern pattern = Pattern.compile("(^" + currentUserId + "(,|$))|(," + currentUserId + ",)|(," + currentUserId + "$)");
         Matcher m = pattern.matcher(entityIds);
 
         return m.find();
