@@ -26,11 +26,18 @@ import java.util.ArrayList;
  * room's ban, as the settings' own remove does. Hosted by ChatRoomInfoActivity.
  */
 public final class ChatRemoveUserFragment extends BaseFragment {
+    private static final String ARG_THREAD_ID = "thread_id";
+    private static final String ARG_MEMBER_IDS = "member_ids";
+
     private BThread thread;
     private final ArrayList<Object> members = new ArrayList<>();
 
     public static ChatRemoveUserFragment newInstance(BThread thread, ArrayList<String> memberIds) {
         ChatRemoveUserFragment fragment = new ChatRemoveUserFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_THREAD_ID, thread.getEntityID());
+        args.putStringArrayList(ARG_MEMBER_IDS, memberIds);
+        fragment.setArguments(args);
         fragment.thread = thread;
         String me = ChatManager.getInstance().getCurrentUser().getEntityID();
         for (String id : memberIds) {
@@ -44,6 +51,9 @@ public final class ChatRemoveUserFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (thread == null) {
+            restoreFromArguments();
+        }
         final ListView listView = new ListView(inflater.getContext());
         final ChatInfoAdapter adapter = new ChatInfoAdapter(inflater.getContext(), members, thread.getEntityID());
         listView.setAdapter(adapter);
@@ -62,6 +72,18 @@ public final class ChatRemoveUserFragment extends BaseFragment {
             }
         });
         return listView;
+    }
+
+    private void restoreFromArguments() {
+        Bundle args = getArguments();
+        thread = DaoCore.fetchEntityWithEntityID(BThread.class, args.getString(ARG_THREAD_ID));
+        String me = ChatManager.getInstance().getCurrentUser().getEntityID();
+        for (String id : args.getStringArrayList(ARG_MEMBER_IDS)) {
+            BUser user = DaoCore.fetchEntityWithEntityID(BUser.class, id);
+            if (user != null && !id.equals(me)) {
+                members.add(user);
+            }
+        }
     }
 
     private void remove(final BUser user, final ChatInfoAdapter adapter) {

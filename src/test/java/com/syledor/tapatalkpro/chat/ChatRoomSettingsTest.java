@@ -30,8 +30,10 @@ import com.vbulletin.build_890.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -84,6 +86,26 @@ public class ChatRoomSettingsTest {
         ChatScreens.pick(groupSettings.getString(R.string.remove_from_chatroom));
         ChatScreens.agree();
         await(() -> !members(groupSettings).contains(String.valueOf(jon)));
+    }
+
+    @Test
+    public void theOwnersListOfPeopleToRemoveOutlivesATurnOfThePhone() throws Exception {
+        int sam = signUp("sam");
+        int tia = signUp("tia");
+        ChatScreens.signUpFollowing("ugo", tia);
+        ChatRoomInfoActivity settings = settingsOf(openChatWith("sam", sam));
+        addPerson(settings, "tia");
+        ChatRoomChatActivity group = ChatScreens.open(ChatScreens.next(settings, ChatRoomChatActivity.class));
+        shadowOf(group).clickMenuItem(2);
+        ActivityController<ChatRoomInfoActivity> info = Robolectric.buildActivity(ChatRoomInfoActivity.class,
+                ChatScreens.next(group, ChatRoomInfoActivity.class)).setup();
+        info.get().getSupportFragmentManager().executePendingTransactions();
+        await(() -> members(info.get()).contains(String.valueOf(tia)));
+        click(info.get(), "remove_people");
+
+        info.recreate();
+        ListView people = ChatScreens.find(info.get(), ListView.class);
+        assertEquals(String.valueOf(tia), ((BUser) people.getAdapter().getItem(people.getCount() - 1)).getEntityID());
     }
 
     @Test
