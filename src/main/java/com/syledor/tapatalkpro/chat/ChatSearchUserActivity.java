@@ -396,6 +396,9 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
 
         // Contacts saved elsewhere, such as an invite flag set in onInvite, are picked up when
         // returning to this screen.
+        if (forumStatus == null) {
+            return;
+        }
         List<UserBean> contactCache = ContactCache.getInstance(ChatSearchUserActivity.this).getContacts(String.valueOf(forumStatus.getForumId()), 100);
         if (contactCache.size() != 0) {
             cachedForumUsers.clear();
