@@ -45,7 +45,7 @@ abstract class ChatViewHolder extends BaseChatViewHolder {
                 if (p != RecyclerView.NO_POSITION) {
                     adapter.showMessageActions(v, p);
                 }
-                return false;
+                return true;
             }
         });
     }

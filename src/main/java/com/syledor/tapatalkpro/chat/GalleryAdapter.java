@@ -204,8 +204,8 @@ final class GalleryAdapter extends RecyclerView.Adapter {
                     }
                 });
                 dialog.show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
 

@@ -36,9 +36,8 @@ final class ImageMessageViewHolder extends BaseMessageViewHolder
                 if (p != RecyclerView.NO_POSITION) {
                     adapter.showMessageActions(v, p);
                 }
-                // Returning false leaves the long press unconsumed, so other listeners still see
-                // it.
-                return false;
+                // Returning true consumes the long press, so the tap's gallery does not open too.
+                return true;
             }
         });
         imageView.setOnClickListener(this);
