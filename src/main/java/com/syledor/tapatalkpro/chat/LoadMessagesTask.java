@@ -31,9 +31,8 @@ final class LoadMessagesTask extends ChatTask {
         if (messages.size() > 0) {
             Set<String> senderIds = new HashSet<>();
             for (BMessage BMessage : messages) {
-                // A message with no sender stops the whole task, so no page is posted and nothing
-                // more is requested.
-                if (BMessage.getSender() == null) return;
+                // A message with no sender is skipped when collecting sender ids.
+                if (BMessage.getSender() == null) continue;
                 if (fragment.userBeanMap.get(BMessage.getSender().getEntityID()) == null) {
                     senderIds.add(BMessage.getSender().getEntityID());
                 }
