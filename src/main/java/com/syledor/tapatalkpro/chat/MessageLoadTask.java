@@ -24,19 +24,22 @@ final class MessageLoadTask extends ChatTask {
 
     WeakReference<DataSnapshot> dataRef;
 
+    private final DataSnapshot snapshot;
+
     final ChatFragment chat;
 
     MessageLoadTask(ChatFragment paramChatFragment, int range, DataSnapshot data) {
         super(5);
 
         chat = paramChatFragment;
+        snapshot = data;
         dataRef = new WeakReference<>(data);
     }
 
     public final void run() {
         super.run();
-        // The snapshot is held weakly, so it may be gone by the time the task runs; then nothing
-        // is saved and no handler message is sent.
+        // The snapshot is also held strongly by the task, so it stays available until the task runs;
+        // without one, nothing is saved and no handler message is sent.
         if ((dataRef == null) || (dataRef.get() == null)) {
             return;
         }
@@ -64,10 +67,10 @@ final class MessageLoadTask extends ChatTask {
             wrapper.getEntity().setThread(chat.thread);
             DaoCore.updateEntity((Entity) wrapper.getEntity());
             // A message older than the thread's clear time is saved and then removed again, and
-            // the loop stops there; later snapshots in this batch are not processed.
+            // the loop moves on to the next snapshot in this batch.
             if (chat.thread.getClearTime() != null && wrapper.getEntity().getDate().getTime() < chat.thread.getClearTime().getTime()) {
                 DaoCore.deleteEntity((Entity) wrapper.getEntity());
-                break;
+                continue;
             }
         }
         // User fetching happens only for chats whose id is not a group chat id.
