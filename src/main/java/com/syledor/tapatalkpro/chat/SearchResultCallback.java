@@ -23,14 +23,16 @@ final class SearchResultCallback implements UserSearchListener {
 
         // Applies a reply only while a search is active and the query still equals the one
         // searched, so stale replies are dropped. An empty result keeps the local matches.
-        if (result != null && outer.outer.outer.resultAdapter.isForumMode()
+        if (outer.outer.outer.resultAdapter.isForumMode()
                 && outer.outer.outer.searchQuery.equals(username)) {
-            LinkedHashMap<String, ArrayList<UserBean>> data = searchTask.parseUserGroups(result);
-            if (data.size() > 0) {
-                outer.outer.outer.resultAdapter.removeLoadingItem();
-                outer.outer.outer.resultAdapter.setData(data, false);
-                outer.outer.outer.resultAdapter.notifyDataSetChanged();
+            outer.outer.outer.resultAdapter.removeLoadingItem();
+            if (result != null) {
+                LinkedHashMap<String, ArrayList<UserBean>> data = searchTask.parseUserGroups(result);
+                if (data.size() > 0) {
+                    outer.outer.outer.resultAdapter.setData(data, false);
+                }
             }
+            outer.outer.outer.resultAdapter.notifyDataSetChanged();
         }
     }
 }
