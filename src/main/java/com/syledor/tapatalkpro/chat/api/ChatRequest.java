@@ -22,7 +22,7 @@ public final class ChatRequest {
 
     /** callback may be null. */
     public void send(ApiParams params, final ChatRequestCallback callback) {
-        new HttpRequester(context).post("http://api.chat-service.example/api/firebase/sync", params.getParams(), new ResponseCallback() {
+        new HttpRequester(context).post("https://api.chat-service.example/api/firebase/sync", params.getParams(), new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (callback != null) {
