@@ -26,8 +26,8 @@ public final class ThreadSettingsFetcher
             // The setting request is built with the fixed type 7 and the given int value, boxed as
             // an Integer.
             final String url = ApiUrls.getUpdateRoomUrl(this.context, s, 7, Integer.valueOf(n));
-            // the result of this request is not passed on to the caller
-            final BooleanCallback resultCallback = null;
+            // the result of this request is passed on to the caller
+            final BooleanCallback resultCallback = booleanCallback;
             new HttpRequester(this.context).get(url, new ResponseCallback() {
                 @Override
                 public final void onSuccess(final Object o) {
