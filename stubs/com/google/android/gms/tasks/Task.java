@@ -27,4 +27,10 @@ public class Task<T> {
         }
         return result;
     }
+
+    /** The auth stand-in's tasks are complete when handed out, so the listener is told at once. */
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
+        return this;
+    }
 }

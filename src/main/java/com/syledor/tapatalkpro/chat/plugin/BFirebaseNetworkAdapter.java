@@ -8,6 +8,7 @@ import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.network.AbstractNetworkAdapter;
 import com.braunster.chatsdk.network.events.AbstractEventManager;
 import com.braunster.chatsdk.object.BError;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
@@ -55,21 +56,27 @@ public abstract class BFirebaseNetworkAdapter extends AbstractNetworkAdapter {
         }
         authStatus = AuthStatus.AUTH_WITH_MAP;
         Task<AuthResult> task = FirebaseAuth.getInstance().signInWithCustomToken((String) details.get("token"));
-        if (!task.isSuccessful()) {
-            authStatus = AuthStatus.IDLE;
-            return deferred.reject(new BError(10, "Sign-in refused")).promise();
-        }
-        handleFAUser(task.getResult().getUser()).done(new DoneCallback<BUser>() {
+        task.addOnCompleteListener(new OnCompleteListener<AuthResult>() {
             @Override
-            public void onDone(BUser user) {
-                authStatus = AuthStatus.IDLE;
-                deferred.resolve(user);
-            }
-        }).fail(new FailCallback<BError>() {
-            @Override
-            public void onFail(BError error) {
-                authStatus = AuthStatus.IDLE;
-                deferred.reject(error);
+            public void onComplete(Task<AuthResult> completed) {
+                if (!completed.isSuccessful()) {
+                    authStatus = AuthStatus.IDLE;
+                    deferred.reject(new BError(10, "Sign-in refused"));
+                    return;
+                }
+                handleFAUser(completed.getResult().getUser()).done(new DoneCallback<BUser>() {
+                    @Override
+                    public void onDone(BUser user) {
+                        authStatus = AuthStatus.IDLE;
+                        deferred.resolve(user);
+                    }
+                }).fail(new FailCallback<BError>() {
+                    @Override
+                    public void onFail(BError error) {
+                        authStatus = AuthStatus.IDLE;
+                        deferred.reject(error);
+                    }
+                });
             }
         });
         return deferred.promise();
