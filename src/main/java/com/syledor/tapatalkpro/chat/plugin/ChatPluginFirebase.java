@@ -79,6 +79,8 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
 
     private RoomStateListener blockedChangeListener = null;
 
+    private Query blockedChangeRef = null;
+
     SharedPreferences prefs;
 
 
@@ -156,6 +158,11 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
             friendsBinds.unbind();
         }
         friendsListener = null;
+        if (blockedChangeRef != null) {
+            blockedChangeRef.removeEventListener((ValueEventListener) blockedChangeListener);
+        }
+        blockedChangeRef = null;
+        blockedChangeListener = null;
         for (BThread thread : user.getThreads()) {
             ThreadMessageUpdater updater = new ThreadMessageUpdater(thread);
             updater.stopListening();
@@ -233,6 +240,7 @@ public final class ChatPluginFirebase extends com.braunster.chatsdk.network.even
 
         if (blockedChangeListener == null) {
             blockedChangeListener = contactListener;
+            blockedChangeRef = blockerRef;
             blockerRef.addValueEventListener(contactListener);
         }
     }
