@@ -9,6 +9,8 @@ import com.braunster.chatsdk.dao.BMessage;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
@@ -111,11 +113,14 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
                 return new BUser(0l);
         }
 
-        // Whenever a stored user's non-empty name differs from the account nickname, the name is
-        // overwritten with the nickname, so every user read here takes that name.
+        // Whenever the logged-in user's stored non-empty name differs from the account nickname,
+        // the name is overwritten with the nickname.
         TapatalkApp.getInstance().getApplicationContext();
         String nickName = AccountManager.getInstance().getUsername();
-        if (!StringUtil.isEmpty((CharSequence) user.getName()) && !user.getName().equals(nickName)) {
+        String loggedInId = org.apache.commons.lang3.StringUtils.isNotEmpty(authenticationId)
+                ? authenticationId : AccountManager.getInstance().getAuId() + "";
+        if (loggedInId.equals(user.getEntityID())
+                && !StringUtil.isEmpty((CharSequence) user.getName()) && !user.getName().equals(nickName)) {
             user.setName(nickName);
             // The user is re-read by entity id before saving, so the rename above only lasts if
             // the DAO hands back the same instance.
@@ -195,10 +200,12 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
 
                     ArrayList<BUser> rUsers = new ArrayList<>();
                     if(users_ids != null) {
-                        // A room of fewer than three members, for example two, shows the current
-                        // user's thumbnail; larger rooms get no logo, replacing any 1to1 logo set
-                        // above.
-                        thread.setLogo(users_ids.length() < 3 ? user.getPictureThumbnail() : "");
+                        // Apart from 1to1 rooms, which keep the logo set above, a room of fewer
+                        // than three members shows the current user's thumbnail; larger rooms get
+                        // no logo.
+                        if (!"1to1".equals(rType)) {
+                            thread.setLogo(users_ids.length() < 3 ? user.getPictureThumbnail() : "");
+                        }
                         for (int i = 0; i < users_ids.length(); i++) {
                             BUser tmpU = null;
                             try {
@@ -306,21 +313,35 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
                 clearAuthentication();
                 deferred.reject(new BError(10));
             } else {
-                setAuthenticated(true);
-                // getResult() throws if the token task is still pending; the catch below turns
-                // that into error 105.
-                String token = ((GetTokenResult) user.getToken(false).getResult()).getToken();
-                String uid = user.getUid();
-                Map<String, Object> userData = new HashMap<String, Object>();
-                userData.put("authentication-id", uid);
-                userData.put("token", token);
-                updateLoginInfo(userData);
+                final FirebaseUser fUser = user;
+                // The token is read once its task completes; a failed task rejects with error 105.
+                user.getToken(false).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
+                    @Override
+                    public void onComplete(Task<GetTokenResult> task) {
+                        try {
+                            String token = task.getResult().getToken();
+                            setAuthenticated(true);
+                            String uid = fUser.getUid();
+                            Map<String, Object> userData = new HashMap<String, Object>();
+                            userData.put("authentication-id", uid);
+                            userData.put("token", token);
+                            updateLoginInfo(userData);
 
-                FirebaseChatUser u = FirebaseChatUser.createFromId(uid);
-                u.updateFromAuth(user);
+                            FirebaseChatUser u = FirebaseChatUser.createFromId(uid);
+                            u.updateFromAuth(fUser);
 
-                DatabaseReference.goOnline();
-                deferred.resolve(u.getEntity());
+                            DatabaseReference.goOnline();
+                            deferred.resolve(u.getEntity());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            try {
+                                deferred.reject(BError.getError(105, "Task is not complete"));
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
+                            }
+                        }
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
