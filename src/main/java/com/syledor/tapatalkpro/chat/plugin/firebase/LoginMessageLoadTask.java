@@ -134,13 +134,12 @@ final class LoginMessageLoadTask extends ChatTask {
             messageWrapper.entity.setThread(bThread);
 
             // A deleted room is restored by a message newer than its delete time; an older or
-            // equal message ends the whole run, so no later child is stored and no listener is
-            // attached.
+            // equal message is skipped and the run goes on with the next child.
             if (bThread.isDeleted() && bThread.getDeleteTime() != null){
                 if (bThread.getDeleteTime().getTime() < messageWrapper.getEntity().getDate().getTime())
                     bThread.setDeleted(false);
                 else
-                    return;
+                    continue;
                 DaoCore.updateEntity(owner.thread);
                 MessageDao messageDao = SubforumCache.getMessageDao();
                 // Finds this account's cached entry for the room (type 2) and marks it active
@@ -188,15 +187,13 @@ final class LoginMessageLoadTask extends ChatTask {
 
 
             // With nothing stored this run, falls back to the newest locally stored message; if
-            // there is none, the method returns without starting the query, though the listener
-            // stays registered.
+            // there is none, the query starts from the beginning of the room.
             if (owner.lastMessageTime == 0) {
                 List<BMessage> messages = owner.thread.getMessagesWithOrder(1, 5);
-                if (messages.size() <= 0) {
-                    return;
+                if (messages.size() > 0) {
+                    BMessage message = messages.get(0);
+                    owner.lastMessageTime = message.getDate().getTime();
                 }
-                BMessage message = messages.get(0);
-                owner.lastMessageTime = message.getDate().getTime();
             }
 
             // Listen only for messages newer than the last one already loaded.
