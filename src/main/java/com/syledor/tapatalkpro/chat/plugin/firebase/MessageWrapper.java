@@ -211,7 +211,7 @@ public class MessageWrapper
         map.put("uid", this.entity.getSender().getEntityID());
         map.put("rid", this.entity.getThread().getEntityID());
         // Only type 2 carries a thumbnail.
-        if (2 == this.entity.getType().intValue()) {
+        if (this.entity.getType() != null && 2 == this.entity.getType().intValue()) {
             map.put("thumbnail", this.entity.getImageThumbnail());
         }
         // The sender-name field wins over the sender entity's name.
