@@ -31,7 +31,9 @@ public final class UserPresenceListener extends ChatEventListener {
         Message msg = new Message();
         msg.what = 9;
 
-        handler.sendMessage(msg);
+        if (handler != null) {
+            handler.sendMessage(msg);
+        }
     }
 
     @Override
