@@ -61,6 +61,9 @@ public final class ForumListCache {
         String debugContent = StringUtil.join(newList);
         Logger.d("track_order", "save cache :\t" + debugContent);
         ArrayList cacheList = new ArrayList(newList);
+        if (cachedForums == null) {
+            cachedForums = new ArrayList();
+        }
         cachedForums.clear();
         cachedForums.addAll(cacheList);
         String path = CacheDirs.getForumListPath(context);
