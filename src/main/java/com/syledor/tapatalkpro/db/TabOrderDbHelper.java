@@ -114,7 +114,7 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper {
             // If serialization failed, this stores whatever bytes were written before the failure,
             // possibly none.
             initialValues.put("extra", baos.toByteArray());
-            long numberInsert = db.insert("taborder_table", null, initialValues);
+            long numberInsert = db.insertWithOnConflict("taborder_table", null, initialValues, SQLiteDatabase.CONFLICT_REPLACE);
             db.close();
             if (db != null) {
                 try {
@@ -144,7 +144,7 @@ public final class TabOrderDbHelper extends SQLiteOpenHelper {
 
     /**
      * Chooses insert or update by whether a non-empty list is already stored. A stored empty list
-     * leads to an insert, which conflicts with the existing primary key.
+     * leads to an insert, which replaces the existing row with the same primary key.
      */
     public final void saveTabOrder(String forumtag, ArrayList<CustomizationTabBean> data) {
         ArrayList<CustomizationTabBean> old = loadTabOrder(forumtag);
