@@ -282,9 +282,9 @@ public final class AccountListFragment extends BaseFragment {
                 } else if ("top_topic".equals(notificationType)) {
                     contenttemp = getString(R.string.push_setting_unsubscribe_daily_pick);
                 } else if ("blog".equals(notificationType)) {
-                    // The blog case dereferences forum, so the forum id in the intent must resolve
-                    // to a stored forum.
-                    contenttemp = getString(R.string.push_setting_unsubscribe_blog, forum.getName());
+                    // The blog case names the forum when the forum id in the intent resolves to a
+                    // stored forum.
+                    contenttemp = getString(R.string.push_setting_unsubscribe_blog, forum != null ? forum.getName() : "");
                 } else if ("follows_tt_topic".equals(notificationType)
                         || "follows_topic".equals(notificationType)) {
                     contenttemp = username;
@@ -301,7 +301,7 @@ public final class AccountListFragment extends BaseFragment {
                                 // pressed. The subforum mute paths use forum.getId(), so they need
                                 // a stored forum.
                                 if ("newtopic".equals(notificationType)) {
-                                    if (StringUtil.isEmpty((CharSequence) subFid)) {
+                                    if (StringUtil.isEmpty((CharSequence) subFid) || forum == null) {
                                         showUnsubscribeError();
                                     } else {
                                         Subforum currentSubforum = SubforumCache.getInstance()
@@ -319,7 +319,7 @@ public final class AccountListFragment extends BaseFragment {
                                     }
 
                                 } else if ("guest_newtopic".equals(notificationType)) {
-                                    if (StringUtil.isEmpty((CharSequence) subFid)) {
+                                    if (StringUtil.isEmpty((CharSequence) subFid) || forum == null) {
                                         showUnsubscribeError();
                                     } else {
                                         Subforum currentSubforum = SubforumCache.getInstance()
@@ -628,6 +628,12 @@ public final class AccountListFragment extends BaseFragment {
         }
 
         adapter = null;
+        initialized = false;
+        viewCreated = false;
+        layoutManager = null;
+        gridLayoutManager = null;
+        linearLayoutManager = null;
+        spacingDecoration = null;
 
         super.onDestroyView();
     }
