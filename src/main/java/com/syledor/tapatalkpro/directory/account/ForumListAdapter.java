@@ -14,7 +14,7 @@ public final class ForumListAdapter  {
     private ArrayList<Followable> items;
     private HashMap<String, Object> listCommands;
     public ForumListAdapter(ArrayList<Followable> oriItems) {
-        this.setList((ArrayList)null);
+        this.setList(oriItems);
     }
     
     private boolean hasItems() {
@@ -302,7 +302,9 @@ public final class ForumListAdapter  {
         if (result instanceof TapatalkForum) {
             int id =((TapatalkForum) result).getId();
             // Drops the cached subforums so a forum added again later reloads its list.
-            this.subforumCache.remove(id);
+            if (this.subforumCache != null) {
+                this.subforumCache.remove(id);
+            }
         }
         return result;
     }
