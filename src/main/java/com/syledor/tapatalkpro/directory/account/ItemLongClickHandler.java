@@ -62,7 +62,7 @@ final class ItemLongClickHandler implements ChildLongClickListener{
                                     manager.loginAndSubscribe(forum, subforum, new EngineCallback() {
                                     });
                                     try {
-                                        int group_index = fragment.dataSource.getList().indexOf(forum);
+                                        int group_index = fragment.dataSource.getItem(group) == forum ? group : -1;
                                         // The row is removed only when both the group and child
                                         // indices are found; any failure in the update is ignored
                                         // and the list is left as it was.
