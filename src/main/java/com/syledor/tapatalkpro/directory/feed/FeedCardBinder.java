@@ -154,16 +154,17 @@ public final class FeedCardBinder {
     }
 
     /**
-     * Asks before hiding a card of the given type; the forumId argument is not passed on, so the
-     * yes handler always gets a null forum id.
+     * Asks before hiding a card of the given type; the forumId argument is passed on to the yes
+     * handler.
      */
     static void showCloseDialog(final FeedCardBinder binder, final String type, final int position, String forumId) {
+        final String closeForumId = forumId;
         AlertDialog.Builder builder = new AlertDialog.Builder(binder.activity);
         builder.setTitle(R.string.showless);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             // Confirms hiding a card: each type stores its close time and, for most types, clears
             // its cache and removes the card.
-            final String forumId = null;
+            final String forumId = closeForumId;
 
             @Override
             public final void onClick(DialogInterface dialog, int which) {
@@ -413,6 +414,10 @@ public final class FeedCardBinder {
     public final void bindBlogCard(TopicCardHolder holder, final BlogListItem item) {
         // Forum data
         holder.divider.setVisibility(View.VISIBLE);
+        holder.avatarImage.setOnClickListener(null);
+        holder.avatarImage.setClickable(false);
+        holder.subtitleText.setOnClickListener(null);
+        holder.subtitleText.setClickable(false);
         // Person-style cards show a user avatar and name; the else branch shows forum logo and
         // name.
         if ("like_blog".equals(item.getFeedType()) || item.isForumFeedTopic()) {
