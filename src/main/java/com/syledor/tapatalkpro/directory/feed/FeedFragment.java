@@ -230,7 +230,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
         }
         final String fidStr = StringUtil.join(forumIds);
         String dismissFid = StringUtil.join(dataLoader.getDismissedFids());
-        String url = CommonUrlParams.buildUrl(activity, "http://api.feedservice.example/api/feed/list");
+        String url = CommonUrlParams.buildUrl(activity, "https://api.feedservice.example/api/feed/list");
         if (!StringUtil.isEmpty(fidStr)) {
             url += "&fid=" + fidStr;
         }
