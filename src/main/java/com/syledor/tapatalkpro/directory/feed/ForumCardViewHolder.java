@@ -112,7 +112,6 @@ public final class ForumCardViewHolder
         StringUtil.dispatchCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedCoverCard_OpenProfileAction);
       }
     });
-    registerLayout.setBackgroundResource(ThemeUtil.pickByTheme(activity, R.drawable.sign_card_userinfo_shap, R.drawable.sign_card_userinfo_shap_dark));
   }
   
   /**
@@ -122,6 +121,7 @@ public final class ForumCardViewHolder
   public final void bindForumStatus(Activity activity, ForumStatus forumStatus)
   {
     this.activity = activity;
+    registerLayout.setBackgroundResource(ThemeUtil.pickByTheme(this.activity, R.drawable.sign_card_userinfo_shap, R.drawable.sign_card_userinfo_shap_dark));
     // A non-null result means the forum is already stored locally. That decides follow versus
     // sign-in/user-info further down.
     TapatalkForum forum = new ForumManager().getForumById(this.activity, forumStatus.getForumId());
