@@ -46,10 +46,10 @@ final class PersonViewHolder extends RecyclerView.ViewHolder {
     followButton.setVisibility(View.GONE);
     tapaUserImage.setVisibility(View.GONE);
 
-    // When isDarkTheme is true the row gets the light colours (white background, dark text), and
+    // When isDarkTheme is false the row gets the light colours (white background, dark text), and
     // the dark colours go to the else branch. Keep the placeholder drawable matched to the
     // background chosen in the same branch.
-    if (this.feed.isDarkTheme) {
+    if (!this.feed.isDarkTheme) {
       view.setBackgroundColor(this.feed.context.getResources().getColor(R.color.text_white));
       usernameView.setTextColor(this.feed.context.getResources().getColor(R.color.black_2c2e));
       divider.setBackgroundColor(this.feed.context.getResources().getColor(R.color.grey_dcdc));
