@@ -31,7 +31,7 @@ final class ProfileClickListener implements android.view.View.OnClickListener {
       OpenForumProfileBuilder builder = new OpenForumProfileBuilder((Activity) this.holder.feed.context, bean.getFid());
       builder.setUserId(String.valueOf(bean.getFuid()))
         .setUserName(bean.getForumUsername())
-        .setDisplayName(bean.getForumAvatarUrl())
+        .setDisplayName(bean.getForumUsername())
         .setShowFollowButton(true);
       builder.open();
       // Non-compact feeds log the general feed event, and compact ones log the forum-feed event.

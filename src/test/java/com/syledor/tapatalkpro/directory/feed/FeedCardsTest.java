@@ -140,6 +140,21 @@ public class FeedCardsTest {
     }
 
     @Test
+    public void recommendedPersonsProfileIsTitledWithTheirName() throws Exception {
+        RecyclerView list = openFeed("cardname", 7);
+        AccountEntryActivity home = (AccountEntryActivity) list.getContext();
+        RecyclerView people = card(list, 3).findViewById(R.id.layout_recommend_card_view_recyclerview);
+        // A member with a forum avatar, as most have.
+        ((UserCardViewHolder) list.findViewHolderForAdapterPosition(3)).users.get(0).setForumAvatarUrl("https://img.example/coralcat.png");
+        View person = people.findViewHolderForAdapterPosition(0).itemView;
+        person.findViewById(R.id.person_item_content).performClick();
+        ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(((TextView) person.findViewById(R.id.person_item_username)).getText().toString(),
+                profile.getTitle().toString());
+    }
+
+    @Test
     public void recommendedSubforumsSubscribeOpenAndSeeMore() throws Exception {
         RecyclerView list = openFeed("cardsubs", 7);
         AccountEntryActivity home = (AccountEntryActivity) list.getContext();
