@@ -29,9 +29,8 @@ final class SubforumAdapter extends RecyclerView.Adapter {
     private ArrayList<Subforum> subforums;
 
     public final Subforum getSubforum(int position) {
-        // The check allows position == size, which throws rather than returning null; only an
-        // empty or null list gives null.
-        if (!StringUtil.isEmpty(subforums) && subforums.size() >= position) {
+        // Returns null for an empty or null list, or for a position outside the list.
+        if (!StringUtil.isEmpty(subforums) && position >= 0 && subforums.size() > position) {
             return subforums.get(position);
         } else {
             return null;

@@ -38,7 +38,7 @@ final class SubforumAdapter2
   }
   
   public Subforum getSubforum(int i) {
-    if ((StringUtil.isEmpty(subforums)) || (subforums.size() < i)) return null;
+    if ((StringUtil.isEmpty(subforums)) || (subforums.size() <= i)) return null;
     return (Subforum)subforums.get(i);
   }
   
