@@ -136,7 +136,7 @@ public final class HomeMessageFragment extends BaseFragment {
 
     public void refresh() {
         if (inboxFragment != null) {
-            inboxFragment.cancelLoaders();
+            inboxFragment.reloadInbox();
         }
         if (sendboxFragment != null) {
             sendboxFragment.reload();
