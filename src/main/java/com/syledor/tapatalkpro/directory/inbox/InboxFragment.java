@@ -161,9 +161,9 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
         StringBuilder builder = new StringBuilder();
         if (messages.size() > 0) {
             BMessage lastMessage = messages.get(0);
-            // A system message at index 0 is skipped in favour of index 1, which assumes the list
-            // holds at least two messages whenever the newest one is a system message.
-            if (ChatManager.isSpecialMessageType(lastMessage)) {
+            // A system message at index 0 is skipped in favour of index 1 when the list holds
+            // a second message.
+            if (ChatManager.isSpecialMessageType(lastMessage) && messages.size() > 1) {
                 lastMessage = messages.get(1);
             }
             if (!StringUtil.isEmpty(lastMessage.getEntityID())) {
@@ -480,7 +480,8 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                 // room. The new or unread flag is cleared and saved before the screen opens, and
                 // counts are recalculated only when that flag actually changed.
                 if (chatMessage.getMsgType().intValue() == 0) {
-                    if (Boolean.TRUE.equals(chatMessage.getConvNewPost())) {
+                    boolean hadNewPost = Boolean.TRUE.equals(chatMessage.getConvNewPost());
+                    if (hadNewPost) {
                         chatMessage.setConvNewPost(false);
                         adapter.notifyDataSetChanged();
                         SubforumCache.getMessageDao().insertOrReplace(chatMessage);
@@ -488,7 +489,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                     }
                     Conversation conversation = new Conversation();
                     conversation.setConv_id(chatMessage.getMsgId());
-                    conversation.setNew_post(Boolean.TRUE.equals(chatMessage.getConvNewPost()));
+                    conversation.setNew_post(hadNewPost);
                     conversation.setConv_subject(chatMessage.getTitle());
                     int fid = 0;
                     // fid stays 0 when the stored forum id is not a number.
@@ -613,6 +614,10 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                         break;
                     case 2:
 						final BThread thread = chatMessage.getThread();
+						if (thread == null) {
+							Toast.makeText(activity, activity.getString(R.string.network_error_param), Toast.LENGTH_LONG).show();
+							break;
+						}
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle(String.format("%s %s", chatMessage.getChatRoomName(), activity.getString(R.string.chatroom)));
                         final List<String> list = new ArrayList<>();
@@ -952,9 +957,11 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 
 					HashMap<String , Object> map = event.getData();
 					if (map.containsKey("bmessage")){
-						// pendingMessage keeps its earlier value when this event has no
-						// "bmessage"; the lines below dereference it without a null check.
+						// An event without "bmessage" is ignored, so an earlier message is not
+						// processed again.
 						pendingMessage = (BMessage)map.get("bmessage");
+					} else {
+						break;
 					}
 
 					BThread thread  = DaoCore.fetchEntityWithEntityID(BThread.class, event.getData().get("roomid"));
