@@ -55,7 +55,11 @@ final class InboxLoader implements Runnable {
                         MessageDao.Properties.Content.notEq(""))).count();
         final ArrayList<String> currentAccountIds = new ArrayList<>();
         final QueryBuilder<ChatMessage> loadBuilder = SubforumCache.getMessageDao().queryBuilder();
-        ArrayList<TapatalkForum> tapatalkForums = ((AccountEntryActivity) fragment.activity).getForums();
+        final Object activity = fragment.activity;
+        if (activity == null) {
+            return;
+        }
+        ArrayList<TapatalkForum> tapatalkForums = ((AccountEntryActivity) activity).getForums();
         for (TapatalkForum forum : tapatalkForums) {
             if (forum.getSiteType() == 3) {
                 continue;
