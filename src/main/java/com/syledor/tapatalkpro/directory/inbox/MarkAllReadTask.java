@@ -70,7 +70,7 @@ final class MarkAllReadTask implements Runnable {
                 .list();
 
         new NotifyRequester(fragment.activity).requestNotify(CommonUrlParams.buildUrl(
-                fragment.activity, "http://api.chat-service.example/api/firebase/mark_room_read" +
+                fragment.activity, "https://api.chat-service.example/api/firebase/mark_room_read" +
                         "?au_id=" + AccountManager.getInstance().getAuId() +
                         "&token=" + AccountManager.getInstance().getToken() + "&all=1"), null);
         for (ChatMessage card : unreadMsgs) {
