@@ -69,9 +69,8 @@ final class NotificationMessageViewHolder
           if (position != -1)
             NotificationMessageViewHolder.this.adapter.listener.onStateChanged(position);
         }
-        // Returning false leaves the long press unconsumed, so other handlers on the view still
-        // see it.
-        return false;
+        // Returning true consumes the long press, so the click does not also fire on release.
+        return true;
       }
     });
     this.content.setTextColor(ActivityCompat.getColor(paramView.getContext(), ThemeUtil.getThemedResource(paramMessageAdapter.context, R.color.all_gray, R.color.text_gray_cc)));
