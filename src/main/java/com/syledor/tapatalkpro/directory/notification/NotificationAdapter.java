@@ -197,7 +197,7 @@ public final class NotificationAdapter extends BaseStateAdapter
                   NotificationAdapter.this.listener.onItemLongClick((NotificationData)localObject, NotificationAdapter.this.tabName, position);
               }
             }
-            return false;
+            return true;
           }
         });
     }
