@@ -268,6 +268,7 @@ public final class NotificationFragment extends ItemSelectListener
 
   public final void onPageSelected(int paramInt)
   {
+    this.currentTab = paramInt;
     updateTabColors(paramInt);
   }
 
