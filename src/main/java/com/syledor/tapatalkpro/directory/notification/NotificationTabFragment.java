@@ -401,6 +401,7 @@ public class NotificationTabFragment extends BaseFragment implements SwipeRefres
         if (NetworkUtils.isNetworkAvailable(context)) {
             reloadFirstPage();
         } else if (null != swipeRefreshLayout) {
+            adapter.hideFullScreenLoading();
             swipeRefreshLayout.setRefreshing(false);
         }
     }
