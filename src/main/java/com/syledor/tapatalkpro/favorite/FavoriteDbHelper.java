@@ -157,6 +157,8 @@ public final class FavoriteDbHelper extends SQLiteOpenHelper {
                 if (database == null) {
                     break l4;
                 }
+                // Holds a reference so that closing here does not close the handle for other readers.
+                database.acquireReference();
                 // Newest first, by descending id.
                 cursor = database.query("favorite", null, null, null, null, null, "id DESC");
                 cursor.moveToFirst();
@@ -240,6 +242,8 @@ public final class FavoriteDbHelper extends SQLiteOpenHelper {
         TapatalkForum findedForum = null;
         try {
             database = getReadableDatabase();
+            // Holds a reference so that closing here does not close the handle for other readers.
+            database.acquireReference();
             cursor = database.query("favorite", null, "id = ?", new String[]{forumId}, null, null, "id DESC");
             // Each early return closes and unlocks by hand before leaving.
             if (cursor.getCount() <= 0) {
