@@ -83,8 +83,8 @@ public class FollowListActivity extends BaseActivity {
         setContentView(R.layout.layout_follow_list);
 
         // The saved state is preferred over the intent extras so a recreated screen keeps its list
-        // type and count. profileAuid is not saved and is read again from the intent or the
-        // account.
+        // type and count. profileAuid is saved as well, so a recreated screen keeps the same
+        // profile.
         Bundle b = savedInstanceState;
         if (b == null && getIntent() != null) {
             b = getIntent().getExtras();
@@ -596,6 +596,7 @@ public class FollowListActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         outState.putSerializable(BUNDLE_FOLLOWS_TYPE, listType);
         outState.putInt(BUNDLE_FOLLOWS_COUNT, listCount);
+        outState.putInt(BUNDLE_FOLLOWS_AUID, profileAuid);
         outState.putInt(BUNDLE_FOLLOWS_FORUMID, forumId);
         outState.putString(ABOUT_FORUM_TOPIC_IS_LIKED, blogId);
         outState.putInt(BUNDLE_FOLLOWS_UID, profileFuid);
@@ -637,7 +638,7 @@ public class FollowListActivity extends BaseActivity {
         Intent intent = new Intent(activity, FollowListActivity.class);
         intent.putExtra(BUNDLE_FOLLOWS_TYPE, FollowListType.FORUM_PROFILE_FOLLOWING);
         intent.putExtra(BUNDLE_FOLLOWS_FORUMID, fid);
-        intent.putExtra(BUNDLE_FOLLOWS_AUID, uid);
+        intent.putExtra(BUNDLE_FOLLOWS_UID, uid);
         intent.putExtra(BUNDLE_FOLLOWS_COUNT, count);
         activity.startActivityForResult(intent, 100);
     }

@@ -144,6 +144,25 @@ public class PublicProfilesActivityTest {
     }
 
     @Test
+    public void anotherMembersFollowingListStaysHisWhenTheScreenIsRecreated() throws Exception {
+        signUp("flrosa");
+        PublicProfilesActivity profile = open("9102");
+        profile.onFollowingClick();
+        org.robolectric.android.controller.ActivityController<FollowListActivity> screen =
+                Robolectric.buildActivity(FollowListActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        for (int pass = 0; pass < 2; pass++) {
+            final RecyclerView list = screen.get().findViewById(R.id.follow_list_lv);
+            await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+            assertEquals("Vera Apex", ((com.syledor.tapatalkpro.bean.UserBean) ((com.syledor.tapatalkpro.follow.FollowListAdapter)
+                    list.getAdapter()).getItems().get(0).getData()).getTTUserNameOrUserName());
+            if (pass == 0) {
+                // Turned, the screen is made again from its saved state.
+                screen.recreate();
+            }
+        }
+    }
+
+    @Test
     public void likingAPhotoFollowsItsPoster() throws Exception {
         signUp("lkzoe");
         LikeAutoFollow.autoFollowOnLike(RuntimeEnvironment.getApplication(), "9101", "Vera Apex", null);
