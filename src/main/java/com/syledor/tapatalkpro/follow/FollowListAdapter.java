@@ -118,14 +118,13 @@ public final class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * The users argument is not read: this only clears items, because addUsers(null, ...) returns
-     * right after ensuring items exists.
+     * Clears items, then adds the given users through addUsers; a null list leaves items empty.
      */
     public void setUsers(ArrayList<UserBean> users, boolean needUniqueTapaUser) {
         if (items != null) {
             items.clear();
         }
-        addUsers(null, needUniqueTapaUser);
+        addUsers(users, needUniqueTapaUser);
     }
 
     /**
