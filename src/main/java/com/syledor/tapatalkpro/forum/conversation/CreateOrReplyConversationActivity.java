@@ -358,7 +358,8 @@ public class CreateOrReplyConversationActivity extends BaseActivity implements U
                 .compose(this.<MessageResult>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onSent);
+                .subscribe(this::onSent, throwable -> StringUtil.showToast(this,
+                        throwable.getMessage() != null ? throwable.getMessage() : throwable.toString()));
     }
 
     private void onSent(MessageResult result) {
