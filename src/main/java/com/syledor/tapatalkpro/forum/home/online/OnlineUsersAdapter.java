@@ -60,6 +60,7 @@ public final class OnlineUsersAdapter extends BaseAdapter {
 
     public void showLoading() {
         addItem(2, LOADING_VIEW);
+        notifyDataSetChanged();
     }
 
     /**
