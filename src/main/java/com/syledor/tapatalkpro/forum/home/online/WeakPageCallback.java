@@ -40,6 +40,9 @@ public final class WeakPageCallback implements OnlineUsersListener {
         checkRefs();
         WhosOnlineFragment fragment = fragmentRef.get();
         Activity activity = activityRef.get();
+        if (fragment == null || activity == null) {
+            return;
+        }
 
         // The refresh spinner stops on every response, whether or not it carried users.
         if (fragment.swipeRefreshLayout != null) {
