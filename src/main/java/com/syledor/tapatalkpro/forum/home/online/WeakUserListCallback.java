@@ -40,6 +40,9 @@ public final class WeakUserListCallback implements UserListCallback {
     public void onLoadSuccess(List<UserBean> list) {
         checkRefs();
         WhosOnlineFragment fragment = fragmentRef.get();
+        if (fragment == null) {
+            return;
+        }
         for (int i = 0; i < list.size(); i++) {
             fragment.userList.add((UserBean) list.get(i));
         }
@@ -67,6 +70,9 @@ public final class WeakUserListCallback implements UserListCallback {
     public void onLoadMore(List<UserBean> list) {
         checkRefs();
         WhosOnlineFragment fragment = fragmentRef.get();
+        if (fragment == null) {
+            return;
+        }
         for (int i = 0; i < list.size(); i++) {
             fragment.userList.add(list.get(i));
         }
