@@ -182,9 +182,9 @@ public final class WhosOnlineFragment extends BaseDirectoryFragment implements A
         if (pages == 1) {
             loadUsers(allUsers);
         } else {
-            // Start index is pageNumber * pageSize; the end is capped at the list size. For
-            // example, page 2 of 45 users copies indices 40 to 44.
-            int i = pageNumber * pageSize;
+            // Start index is (pageNumber - 1) * pageSize; the end is capped at the list size. For
+            // example, page 2 of 45 users copies indices 20 to 39.
+            int i = (pageNumber - 1) * pageSize;
             int end = i + 20;
             ArrayList pagedUsers = new ArrayList();
             for (i = i; i < (allUsers.size() > end ? end : allUsers.size()); i++) {
