@@ -716,7 +716,7 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
                 // The MIME filter is applied only on KitKat and later, and only if the forum lists
-                // more than one extension. Otherwise the chooser is any file type with no action
+                // at least one extension. Otherwise the chooser is any file type with no action
                 // set.
                 String[] mineTypes = splitMimeTypes(allowedExtensions);
                 if (mineTypes.length > 0) {
@@ -1403,7 +1403,10 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
                 try {
                     // The photo is inserted into the media store so it gets a content uri with
                     // metadata. If the file is missing, nothing is uploaded.
-                    originUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null));
+                    String insertedUri = MediaStore.Images.Media.insertImage(getContentResolver(), f.getAbsolutePath(), null, null);
+                    if (insertedUri != null) {
+                        originUri = Uri.parse(insertedUri);
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1485,6 +1488,7 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
 									 Toast.makeText(activityRef, tkRxException.getMsg(), Toast.LENGTH_SHORT).show();
 									finish();
 								}else{
+									finish();
 									Log.v("RxError",e.getMessage());
 								}
 							}catch(Exception e2){
@@ -1756,6 +1760,9 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
     @Override
     protected void onResume() {
         super.onResume();
+        if (subjectEdit == null) {
+            return;
+        }
         // The subject gets focus only if it is empty. Otherwise the cursor goes to the end of the
         // content.
         if (StringUtil.isEmpty(subjectEdit.getText())) {
@@ -1943,7 +1950,7 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
         String[] strArray = null;
         ForumEntryBean bean = new ForumEntryBean();
         if (!StringUtil.isEmpty((CharSequence) allowedExtensions)) {
-            if (allowedExtensions.contains(",")) strArray = allowedExtensions.split(",");
+            strArray = allowedExtensions.split(",");
         }
         String[] mineTypes;
         if (strArray != null) {

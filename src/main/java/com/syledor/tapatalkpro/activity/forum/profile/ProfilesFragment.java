@@ -568,7 +568,8 @@ public final class ProfilesFragment extends BaseFragment implements View.OnClick
                     f.length();
                     // The camera file is first inserted into the media store, and the returned
                     // content URI is what gets uploaded.
-                    imageUri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), f.getAbsolutePath(), null, null));
+                    String insertedUri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), f.getAbsolutePath(), null, null);
+                    imageUri = insertedUri == null ? null : Uri.parse(insertedUri);
                     if (imageUri != null) {
                         uploadAvatar();
                     }
