@@ -46,9 +46,8 @@ public final class MessageTask extends NetResult {
 
 	public MessageTask(ForumStatus forumStatus, Activity activity, int offset, int pageSize) {
 		this.activityRef = new WeakReference<>(activity);
-		// This constructor ignores its offset and pageSize arguments and always uses 0 and 20.
-		this.offset = 0;
-		this.pageSize = 20;
+		this.offset = offset;
+		this.pageSize = pageSize;
 		this.forumStatus = forumStatus;
 	}
 
@@ -160,13 +159,14 @@ public final class MessageTask extends NetResult {
 			}
 
 			if (canFetch) {
-				if(activityRef.get() != null) {
-					// When the activity is gone, engine stays unset and the next line can hit
-					// null.
-					engine = new TapatalkEngine(
-							new EngineResponseHandler(this),
-							forumStatus, activityRef.get());
+				Activity activity = activityRef.get();
+				if(activity == null) {
+					// When the activity is gone, nothing is fetched.
+					return;
 				}
+				engine = new TapatalkEngine(
+						new EngineResponseHandler(this),
+						forumStatus, activity);
 				engine.setPaging(10, 10);
 				if (forumStatus.isSupportConversation()) {
 					ArrayList<Object> params = new ArrayList<>();
