@@ -20,7 +20,7 @@ final class UserSearchListener implements com.syledor.tapatalkpro.action.forumpm
     public void onUsersLoaded(List<UserBean> users, String keyword, String error) {
         CreateMessageActivity activity = activityRef.get();
         if (activity != null && !activity.isFinishing()) {
-            activity.onUserSearchResult(users, keyword, keyword);
+            activity.onUserSearchResult(users, keyword, error);
         }
     }
 }
