@@ -79,7 +79,8 @@ public final class ForumSearchAdapter extends BaseAdapter {
                                   List<UserBean> tt_searchUsers, List<String> otherresult,
                                   ArrayList<UserBean> search_user_result) {
         // Rebuilds from scratch. Order is other results, then recent header and rows, then forums
-        // header and rows. A section with null or empty input gets no header.
+        // header and rows, then explore, forum user and user rows with no header. A section with
+        // null or empty input gets no header.
         items.clear();
         // Other results come first as type 4 rows with no header.
         if (otherresult != null && otherresult.size() > 0) {
@@ -120,6 +121,21 @@ public final class ForumSearchAdapter extends BaseAdapter {
                 items.add(item);
             }
 
+        }
+        addRows(exploreList, 3);
+        addRows(search_user_result, 2);
+        addRows(tt_searchUsers, 5);
+    }
+
+    private void addRows(List<?> list, int type) {
+        if (list == null) {
+            return;
+        }
+        for (Object data : list) {
+            SearchItem item = new SearchItem();
+            item.setType(type);
+            item.setData(data);
+            items.add(item);
         }
     }
 
