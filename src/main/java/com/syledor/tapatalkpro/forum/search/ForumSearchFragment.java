@@ -183,12 +183,12 @@ public final class ForumSearchFragment extends BaseFragment implements
             historyContrasts =
                     (ArrayList<AdvancesearchContrast>) CacheDirs
                             .readObject(cacheKey);
-            // The cache is reversed in memory, so historyContrasts holds the newest entry first
-            // from here on, while addContrastToHistory still appends at the end.
+            // Only the shown list is reversed, so historyContrasts keeps the stored order, oldest
+            // first, and addContrastToHistory appends at the end.
             if (null != historyContrasts && historyContrasts.size() > 0) {
                 shownContrasts.clear();
-                Collections.reverse(historyContrasts);
                 shownContrasts.addAll(historyContrasts);
+                Collections.reverse(shownContrasts);
             }
             refreshAdapter();
         }
@@ -285,7 +285,7 @@ public final class ForumSearchFragment extends BaseFragment implements
                     new OpenForumProfileBuilder(activity, forumStatus.tapatalkForum.getId())
                             .setUserName(userInfo.getUsername())
                             .setUserId(userInfo.getUserid())
-                            .setDisplayName(userInfo.getUserAvatarUrl())
+                            .setDisplayName(userInfo.getUsername())
                             .setForum(forumStatus.tapatalkForum)
                             .setShowFollowButton(false)
                             .open();
