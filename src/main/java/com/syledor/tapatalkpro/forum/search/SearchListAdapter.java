@@ -132,7 +132,10 @@ final class SearchListAdapter extends AbstractExpandableItemAdapter implements I
 			}
 			/* 5 kol list */
 			if (kolGroup.getItems().size() > 0) {
-				StringUtil.isKolEnabled();
+				if (StringUtil.isKolEnabled()) {
+					groups.add(kolGroup);
+					groups.add(followAllGroup);
+				}
 			}
 		} else {
 			/* 1 discussions */
