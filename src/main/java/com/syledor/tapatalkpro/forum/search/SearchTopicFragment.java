@@ -115,6 +115,7 @@ public final class SearchTopicFragment extends BaseFragment implements OnScrollL
                 this.items.add(new EmptyResultItem());
             } else if (this.isLoadingMore) {
                 this.page--;
+                this.hasMore = false;
             }
         } else if (this.page == 1) {
             this.hasMore = false;
@@ -123,6 +124,7 @@ public final class SearchTopicFragment extends BaseFragment implements OnScrollL
             this.items.add(new EmptyResultItem());
         } else if (this.isLoadingMore) {
             this.page--;
+            this.hasMore = false;
         }
         // The isLoading flag is cleared only after the adapter is updated, so onScroll cannot
         // start another page against a stale list.
