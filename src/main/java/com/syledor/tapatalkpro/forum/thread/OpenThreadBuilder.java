@@ -137,7 +137,7 @@ public final class OpenThreadBuilder {
     }
 
     public OpenThreadBuilder setForResult(int requestCode) {
-        params.requestCode = 8;
+        params.requestCode = requestCode;
         // Each setter puts the params again, so the "forum_thread" extra always refers to the
         // current params.
         intent.putExtra("forum_thread", params);
@@ -163,7 +163,7 @@ public final class OpenThreadBuilder {
     }
 
     public OpenThreadBuilder setAutoOpen(boolean autoOpen) {
-        params.autoOpen = true;
+        params.autoOpen = autoOpen;
         intent.putExtra("forum_thread", params);
         return this;
     }
