@@ -130,7 +130,7 @@ public final class SearchTrendingLoader {
         topicCount = 0;
         String url = null;
         if (activity != null && keyword != null && keyword.length() != 0) {
-            url = CommonUrlParams.buildUrl(activity, "http://api.trending-service.example/search_trending");
+            url = CommonUrlParams.buildUrl(activity, "https://api.trending-service.example/search_trending");
             // The keyword is URL-encoded; page and type are added as plain numbers.
             url += "&key=" + URLEncoder.encode(keyword) + "&page=" + page;
             url += "&type=" + type;
