@@ -70,6 +70,7 @@ public class SlidingMenuBehavior extends CoordinatorLayout.Behavior<FloatingActi
                 child.animate().cancel();
                 sinceDirectionChange = 0;
             }
+            sinceDirectionChange += dy;
         }
 
     }
