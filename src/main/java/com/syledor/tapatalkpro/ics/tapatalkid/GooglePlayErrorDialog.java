@@ -16,6 +16,10 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 public final class GooglePlayErrorDialog extends DialogFragment {
     final PlusSignInHelper owner;
 
+    public GooglePlayErrorDialog() {
+        owner = null;
+    }
+
     public GooglePlayErrorDialog(PlusSignInHelper plusSignInHelper) {
         owner = plusSignInHelper;
     }
@@ -30,6 +34,8 @@ public final class GooglePlayErrorDialog extends DialogFragment {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Dismissing the dialog lets the helper attempt a resolution again on the next failure.
-        owner.resolving = false;
+        if (owner != null) {
+            owner.resolving = false;
+        }
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.ref.WeakReference;
@@ -38,5 +39,22 @@ public class PlusSignInHelperTest {
         dialog.dismiss();
         ShadowLooper.idleMainLooper();
         assertFalse(helper.resolving);
+    }
+
+    @Test
+    public void theDialogSurvivesTheScreenTurning() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PlusSignInHelper helper = new PlusSignInHelper();
+        helper.activityRef = new WeakReference<>(controller.get());
+        helper.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+        ShadowLooper.idleMainLooper();
+
+        // The system makes the dialog anew with the activity, as on rotation.
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        GooglePlayErrorDialog dialog = (GooglePlayErrorDialog) controller.get().getSupportFragmentManager().findFragmentByTag("errordialog");
+        assertNotNull(dialog);
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper();
     }
 }
