@@ -63,6 +63,7 @@ public final class PlusSignInHelper implements GoogleApiClient.ConnectionCallbac
                 }
             }
         } catch (Exception err) {
+            err.printStackTrace();
         }
     }
 
