@@ -48,12 +48,14 @@ public class TapatalkEmailActivity extends BaseActivity{
         	isUpdate = getIntent().getBooleanExtra("update", false);
         }
         
-        	// This runs on every onCreate, including recreation with saved state, when the
+        	// This runs only on first creation; on recreation with saved state the
         	// restored fragment is already present.
+        if (savedInstanceState == null) {
         	RegisterFragment r = RegisterFragment.newInstance(isUpdate,forumStatus);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.content_frame, r);
             transaction.commit();
+        }
     }
     
 	@Override

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.syledor.stub.StandInServer;
 import com.syledor.tapatalkpro.bean.AccountManager;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.RegisterFragment;
 import com.vbulletin.build_890.R;
 
 import org.junit.BeforeClass;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Updating the account's email from the profile's "Update email", against the stand-in server. */
@@ -53,5 +55,21 @@ public class TapatalkEmailActivityTest {
         new TapatalkIdSignHelper(RuntimeEnvironment.getApplication())
                 .startNormalSignIn(null, "tove.new@mail.example", "pw-tove", again);
         assertTrue(again.await().success);
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneUpdateForm() throws Exception {
+        signUp("vera");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TapatalkEmailActivity.class)
+                .putExtra("update", true);
+        ActivityController<TapatalkEmailActivity> controller = Robolectric.buildActivity(TapatalkEmailActivity.class, intent).setup();
+        controller.recreate();
+        TapatalkEmailActivity screen = controller.get();
+        int forms = 0;
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            forms += f instanceof RegisterFragment ? 1 : 0;
+        }
+        assertEquals(1, forms);
+        assertEquals(screen.getString(R.string.update_email), screen.getTitle().toString());
     }
 }

@@ -24,13 +24,15 @@ import org.json.JSONObject;
  */
 public class RegisterFragment extends BaseFragment {
 
-    private boolean isUpdate;
     private ForumStatus forumStatus;
     private EditText emailField;
 
     public static RegisterFragment newInstance(boolean isUpdate, ForumStatus forumStatus) {
         RegisterFragment fragment = new RegisterFragment();
-        fragment.isUpdate = isUpdate;
+        // Kept in the arguments, so a fragment restored after recreation still knows it.
+        Bundle args = new Bundle();
+        args.putBoolean("update", isUpdate);
+        fragment.setArguments(args);
         fragment.forumStatus = forumStatus;
         return fragment;
     }
@@ -40,6 +42,7 @@ public class RegisterFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.register_email_layout, container, false);
         emailField = (EditText) view.findViewById(R.id.register_email);
         TextView submit = (TextView) view.findViewById(R.id.register_submit);
+        boolean isUpdate = getArguments() != null && getArguments().getBoolean("update");
         int title = isUpdate ? R.string.update_email : R.string.register_email;
         getActivity().setTitle(title);
         submit.setText(title);
