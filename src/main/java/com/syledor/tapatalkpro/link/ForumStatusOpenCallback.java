@@ -25,9 +25,13 @@ final class ForumStatusOpenCallback implements ConfigCallback {
     @Override
     public void onSuccess(ForumStatus forumStatus) {
         if (forumStatus != null) {
-            // When the map is empty, tryOpenParams returns false and neither navigates nor
-            // dismisses, so the listener is left pending.
-            LinkOpener.tryOpenParams(activity, forumStatus, map);
+            // When tryOpenParams returns false, the listener is dismissed and the raw url is opened.
+            if (!LinkOpener.tryOpenParams(activity, forumStatus, map)) {
+                if (LinkOpener.listener != null) {
+                    LinkOpener.listener.onDismiss();
+                }
+                Linkifier.openUrlWithAction(activity, url);
+            }
         } else {
             if (LinkOpener.listener != null) {
                 LinkOpener.listener.onDismiss();
