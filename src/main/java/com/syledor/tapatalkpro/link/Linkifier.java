@@ -65,7 +65,7 @@ public final class Linkifier {
     }
 
     public static void handleForumUrl(Activity activity, ForumStatus forumStatus, String url, boolean hasShareImage) {
-        String currentForumUrl = forumStatus.getUrl().replace("www.", "").replace("http://", "");
+        String currentForumUrl = forumStatus.getUrl().replace("www.", "").replace("http://", "").replace("https://", "");
 
         HashMap<String, String> map = QueryParser.parseQuery(url);
         // URLs outside the current forum, or with no query parameters, open externally; the rest
