@@ -50,11 +50,15 @@ class MyClickSpan extends URLSpan {
             String [] slashArray = url.split("room_id=");
             if (slashArray.length == 2) {
                 roomID = slashArray[1];
+                int ampIndex = roomID.indexOf('&');
+                if (ampIndex >= 0) {
+                    roomID = roomID.substring(0, ampIndex);
+                }
             }
             if (!StringUtil.isEmpty(roomID)) {
                 dialog.dismiss();
-                // The thread is looked up by the room ID taken straight from the URL, so everything
-                // after "room_id=" becomes the key, including any later query parameters.
+                // The thread is looked up by the room ID taken from the URL, which runs from
+                // "room_id=" up to the next query parameter, if any.
                 BThread thread = DaoCore.fetchEntityWithEntityID(BThread.class, roomID);
                 Intent intent = new Intent(activity, ChatRoomChatActivity.class);
                 intent.putExtra("bthread", thread);
