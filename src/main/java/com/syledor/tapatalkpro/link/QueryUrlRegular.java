@@ -30,6 +30,14 @@ final class QueryUrlRegular implements LinkHandler{
         return params.containsKey(key) && params.get(key) != null && params.get(key).length() > 0;
     }
 
+    private static String getHost(String url) {
+        try {
+            return URI.create(url).getHost();
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     private String getParam(String key) {
         // A missing key gives "", but a key that is present with a null value still returns null.
         return params.containsKey(key) ? params.get(key) : "";
@@ -63,9 +71,8 @@ final class QueryUrlRegular implements LinkHandler{
             info.setAction(260);
             info.setOpenInApp(false);
             info.setTargetUrl(url);
-            // URI.create throws IllegalArgumentException on a malformed URL, and nothing here
-            // catches it.
-            info.setHost(URI.create(url).getHost());
+            // A malformed URL gives a null host.
+            info.setHost(getHost(url));
             return;
         } else {
 
@@ -149,7 +156,7 @@ final class QueryUrlRegular implements LinkHandler{
 
             // if actionType == 0, means this url is unknown
             if (info.getAction() == 0) {
-                String host = URI.create(url).getHost();
+                String host = getHost(url);
                 if (StringUtil.isEmpty(host) && hasParam("location")) {
                     info.setOpenInApp(false);
                     if (LinkConstants.feedLocation.equals(location)) {
