@@ -140,8 +140,8 @@ final class TapatalkUrlRegular implements LinkHandler {
         }
 
         if (!StringUtil.isEmpty(info.getUrl())) {
-            // The URL string itself is parsed as a forum id here, not the topicId extracted above.
-            if (new ForumManager().isFavoriteForum(TapatalkApp.getAppContext(), StringUtil.parseInt(info.getUrl()))) {
+            // The forum id extracted above (stored in topicId) is checked against the favourites.
+            if (new ForumManager().isFavoriteForum(TapatalkApp.getAppContext(), StringUtil.parseInt(topicId))) {
                 info.setFlags(16);
             } else {
                 info.setFlags(1);
