@@ -10,6 +10,7 @@ import java.util.List;
 public class MessageTaskRunner {
     private final List<NetResult> pending = new ArrayList<>();
     private volatile boolean cancelled;
+    private volatile int generation;
 
     public synchronized void addTask(NetResult task) {
         pending.add(task);
@@ -20,11 +21,12 @@ public class MessageTaskRunner {
         final List<NetResult> tasks = new ArrayList<>(pending);
         pending.clear();
         cancelled = false;
+        final int batch = generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 for (NetResult task : tasks) {
-                    if (cancelled) {
+                    if (cancelled || generation != batch) {
                         return;
                     }
                     boolean success = true;
@@ -32,6 +34,9 @@ public class MessageTaskRunner {
                         task.run();
                     } catch (RuntimeException e) {
                         success = false;
+                    }
+                    if (cancelled || generation != batch) {
+                        return;
                     }
                     onResult(task, success);
                 }
@@ -42,6 +47,7 @@ public class MessageTaskRunner {
     /** Drops the tasks not started yet; a running one finishes, but no result is reported after it. */
     public synchronized void cancelAll() {
         cancelled = true;
+        generation++;
         pending.clear();
     }
 
