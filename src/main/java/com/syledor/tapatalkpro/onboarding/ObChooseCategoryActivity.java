@@ -129,10 +129,11 @@ public class ObChooseCategoryActivity extends BaseToolbarActivity {
         super.onNewIntent(intent);
         if (intent.getBooleanExtra("should_clear_select", false) && categoryAdapter != null) {
             // Cleared selections are taken off the count before the set is emptied. The title is
-            // not refreshed here.
+            // refreshed afterwards.
             selectedCount -= categoryAdapter.getSelectedTags().size();
             categoryAdapter.getSelectedTags().clear();
             categoryAdapter.notifyDataSetChanged();
+            updateTitle();
         }
 
     }
