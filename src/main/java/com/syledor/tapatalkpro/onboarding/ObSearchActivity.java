@@ -102,6 +102,7 @@ public class ObSearchActivity extends BaseActivity {
                             // The first page replaces the list, and later pages append to it.
                             allResults.clear();
                         }
+                        final int previousTotal = allResults.size();
                         if (null != forumOrChatroomOrBlogResult && forumOrChatroomOrBlogResult.size() > 0) {
                             ArrayList<TapatalkForum> result = new ArrayList<>();
                             // The mixed list may contain other item types. Only TapatalkForum
@@ -122,10 +123,9 @@ public class ObSearchActivity extends BaseActivity {
                             adapter.setSearchResults(allResults);
                         }
 
-                        // Based on the running total rather than this page's size, so paging stops
-                        // only while fewer than 10 results exist in all. Once 10 have been
-                        // collected, a short later page does not end paging.
-                        if (allResults.size() < 10) {
+                        // Based on this page's size rather than the running total, so paging stops
+                        // once a page brings fewer than 10 results.
+                        if (allResults.size() - previousTotal < 10) {
                             endReached = true;
                             adapter.hideLoadMore();
                         }
@@ -240,6 +240,7 @@ public class ObSearchActivity extends BaseActivity {
                                 }
                                 forumResults.clear();
                                 blogResults.clear();
+                                endReached = false;
                                 // Empty input goes back to the default content. Any other input
                                 // clears the old results and starts at page 1.
                                 if (StringUtil.isEmpty((CharSequence) key)) {
