@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.onboarding;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.syledor.tapatalkpro.action.ApiRequestHelper;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -33,14 +34,14 @@ public final class OnboardingSubscriber {
         }
 
         String jsonData = StringUtil.toJson(forums);
-        // Common params are added first, so the data is appended with "&". The JSON is not
+        // Common params are added first, so the data is appended with "&". The JSON is
         // URL-encoded here.
         String url = "https://sso.forumapp.example/api/onboarding/subscribe";
 
         url = CommonUrlParams.buildUrl(context, url);
 
         if (!StringUtil.isEmpty((CharSequence) jsonData)) {
-            url += "&data=" + jsonData;
+            url += "&data=" + Uri.encode(jsonData);
         }
         ApiRequestHelper.request(context, url);
     }
