@@ -74,8 +74,7 @@ public final class TapatalkForumManager {
     }
 
     /**
-     * Appends to the cached list without clearing it first, so a non-empty array adds to whatever
-     * is already held; only a null or empty array empties it.
+     * Replaces the cached list with the forums in the array; a null or empty array empties it.
      */
     public final ArrayList<TapatalkForum> saveForums(Context activity, JSONArray jsonArray) {
         if (forums == null) {
@@ -84,6 +83,7 @@ public final class TapatalkForumManager {
         if (jsonArray == null || jsonArray.length() == 0) {
             forums.clear();
         } else {
+            forums.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject forum = jsonArray.optJSONObject(i);
                 if (forum != null) {
