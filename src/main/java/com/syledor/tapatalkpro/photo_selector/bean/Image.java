@@ -105,6 +105,11 @@ public class Image implements Serializable, Cloneable {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
     /**
      * Shallow copy: all fields are immutable Strings or a long, so the copy shares nothing
      * mutable.
