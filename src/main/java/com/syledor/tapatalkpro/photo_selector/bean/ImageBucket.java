@@ -25,4 +25,9 @@ public final class ImageBucket {
         return super.equals(o);
     }
 
+    @Override
+    public final int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
 }
