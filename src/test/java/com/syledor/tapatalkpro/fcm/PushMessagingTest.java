@@ -104,6 +104,22 @@ public class PushMessagingTest {
     }
 
     @Test
+    public void aSecondReplyInATopicOpensItsOwnPost() throws Exception {
+        signUp("sven");
+        followCars();
+        deliver("type", "sub", "fid", "1001", "did", "102", "pid", "7", "msg", "bruno replied");
+        awaitNotifications(1);
+        deliver("type", "sub", "fid", "1001", "did", "102", "pid", "8", "msg", "alma replied too");
+        for (Notification notification : awaitNotifications(2)) {
+            if ("alma replied too".equals(notification.extras.getString(Notification.EXTRA_TEXT))) {
+                assertEquals("8", tapOf(notification).getStringExtra("post_id"));
+                return;
+            }
+        }
+        throw new AssertionError("no notification of the second reply");
+    }
+
+    @Test
     public void pushesTurnedOffOrOfAForumTheDirectoryDoesNotKnowShowNothing() throws Exception {
         signUp("quinn");
         followCars();

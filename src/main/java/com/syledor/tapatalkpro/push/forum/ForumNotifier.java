@@ -83,7 +83,7 @@ public final class ForumNotifier {
     private PendingIntent pending(Intent open) {
         open.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return PendingIntent.getActivity(context, (forumId + dataId + type).hashCode(), open,
-                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 
     /** The pieces were compiled as inner classes and reach the tap intents by these names. */
