@@ -29,6 +29,11 @@ public class NonSwipeableViewPager extends ViewPager {
         return false;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return swipeEnabled && super.onTouchEvent(event);
+    }
+
     public void setSwipe(boolean swipeEnabled) {
         this.swipeEnabled = swipeEnabled;
     }
