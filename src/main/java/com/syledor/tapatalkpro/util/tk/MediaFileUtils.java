@@ -387,8 +387,8 @@ public final class MediaFileUtils
 
     /**
      * Returns the provider's reported size, or 0 for a null Uri. When that size is 0 or missing,
-     * the Uri string is tried as a plain file path. A content Uri string is not a real path, so
-     * that gives 0.
+     * the path of a file Uri, or else the Uri string, is tried as a plain file path. A content Uri
+     * string is not a real path, so that gives 0.
      */
     public static long getFileSize(Context context, Uri uri) {
         if (uri == null) {
@@ -403,7 +403,7 @@ public final class MediaFileUtils
                 file_size = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
             }
             if (file_size <= 0L) {
-                File file = new File(uriString);
+                File file = new File("file".equalsIgnoreCase(uri.getScheme()) ? uri.getPath() : uriString);
                 file_size = file.length();
             }
         } finally {
