@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.view;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
@@ -54,6 +55,9 @@ public class HeaderGridAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
+        if (position < headerCells() && position % numColumns == 0) {
+            return AdapterView.ITEM_VIEW_TYPE_IGNORE;
+        }
         return position < headerCells() ? getViewTypeCount() - 1 : adapter.getItemViewType(position - headerCells());
     }
 
