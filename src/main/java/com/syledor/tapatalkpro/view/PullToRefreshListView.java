@@ -123,7 +123,7 @@ public class PullToRefreshListView extends NestedMyListView implements
                         && refreshState != RELEASE_TO_REFRESH) {
                     refreshState = RELEASE_TO_REFRESH;
                 } else if (headerView.getBottom() < headerHeight + 20 && refreshState != PULL_TO_REFRESH) {
-                    refreshState = RELEASE_TO_REFRESH;
+                    refreshState = PULL_TO_REFRESH;
                 }
             }
         } else if (scrollState == SCROLL_STATE_FLING && firstVisibleItem == 0 && refreshState != REFRESHING) {
