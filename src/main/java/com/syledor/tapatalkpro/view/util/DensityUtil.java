@@ -6,10 +6,10 @@ import android.util.DisplayMetrics;
 
 public final class DensityUtil {
 
-    // the passed value is not used; a fixed 10 is scaled
+    // the passed value is scaled by the screen density
     public static int getScaledDensityValue(Context context, float value) {
-        // At density 1.5 this returns round(15.0) = 15.
-        float defaultValue = 10.0F;
+        // At density 1.5 a value of 10 returns round(15.0) = 15.
+        float defaultValue = value;
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         defaultValue = metrics.density * defaultValue;
