@@ -38,12 +38,18 @@ public class TKGalleryActivity extends BaseActivity {
     /** The list's pictures, whatever else it holds. */
     public static void start(Activity activity, List<?> items, int position) {
         ArrayList<ChatGalleryItem> pictures = new ArrayList<>();
+        int index = 0;
+        int i = 0;
         for (Object item : items) {
             if (item instanceof ChatGalleryItem) {
+                if (i < position) {
+                    index++;
+                }
                 pictures.add((ChatGalleryItem) item);
             }
+            i++;
         }
-        openGallery(activity, pictures, position);
+        openGallery(activity, pictures, index);
     }
 
     @Override
