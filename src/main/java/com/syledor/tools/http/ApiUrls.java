@@ -110,13 +110,13 @@ public final class ApiUrls {
                         + AccountManager.getInstance().getToken() + "&room_id=" + roomId;
         switch (type) {
             case 0:
-                base = base + "&name=" + value;
+                base = base + "&name=" + encodeParam(value);
                 break;
             case 1:
                 base = base + "&logo=" + value;
                 break;
             case 2:
-                base = base + "&description=" + value;
+                base = base + "&description=" + encodeParam(value);
                 break;
             case 3:
                 base = base + "&public=" + value;
@@ -148,6 +148,14 @@ public final class ApiUrls {
                 break;
         }
         return base;
+    }
+
+    private static String encodeParam(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     private static String getBaseUpdateRoomUrl() {
@@ -350,8 +358,8 @@ public final class ApiUrls {
         String token = AccountManager.getInstance().getToken();
         String url =
                 "http://apis.forumhub.example/api/feedback/report?au_id=" + auId + "&token=" + token;
-        url = url + "&target_au_id=" + postId + (StringUtil.isEmpty((CharSequence) null) ? ""
-                : ("&option=" + null));
+        url = url + "&target_au_id=" + postId + (StringUtil.isEmpty((CharSequence) reason) ? ""
+                : ("&option=" + reason));
         return CommonUrlParams.buildUrl(ctx, url);
     }
 
