@@ -154,6 +154,9 @@ public final class CommonUrlParams {
         if (addAuId) {
             url = appendQuery(url, auIdParam(ctx));
         }
+        if (addToken) {
+            url = appendQuery(url, tokenParam(ctx));
+        }
         return url;
     }
 
@@ -176,8 +179,8 @@ public final class CommonUrlParams {
         StringBuilder sb = new StringBuilder(base);
         boolean firstPair = true;
         boolean expectKey = true;
-        // only the first two arguments (one key and its value) are appended
-        for (int i = 0; i < 2; i++) {
+        // arguments are appended as alternating keys and values
+        for (int i = 0; i < params.length; i++) {
             Object o = params[i];
             if (o == null) {
                 o = "";
@@ -204,8 +207,8 @@ public final class CommonUrlParams {
         }
         StringBuilder sb = new StringBuilder(base);
         boolean firstPart = true;
-        // only the first four parts are appended
-        for (int i = 0; i < 4; i++) {
+        // all non-empty parts are appended
+        for (int i = 0; i < parts.length; i++) {
             String p = parts[i];
             if (!StringUtil.isEmpty((CharSequence) p)) {
                 if (firstPart) {
