@@ -47,7 +47,7 @@ public final class UrlBuilder {
     public String build() {
         StringBuilder sb = new StringBuilder(baseUrl);
 
-        sb.append("?").append(CommonUrlParams.versionParam());
+        sb.append(baseUrl.indexOf('?') < 0 ? "?" : "&").append(CommonUrlParams.versionParam());
         sb.append("&app_id=");
         StringUtil.checkBuildVariant();
         sb.append(CommonUrlParams.appId);
