@@ -253,6 +253,7 @@ public final class ImageAttachment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            bitmap = null;
             try {
                 bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bitmapOptions);
             } catch (OutOfMemoryError e) {
@@ -260,6 +261,10 @@ public final class ImageAttachment {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (bitmap == null) {
+                fileSize = outputStream.size();
+                return outputStream;
             }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
@@ -283,10 +288,10 @@ public final class ImageAttachment {
 		// XenForo and IP.Board forums get larger thumbnails
         float scale = (forumStatus.isXF() || forumStatus.isIP()) ? (width > height ? (float)256/(float)width : (float)256/(float)height) : (width > height ? (float)90/(float)width : (float)90/(float)height);
 
-		// The thumbnail is rotated by the negative of the stored rotation, the opposite direction
-		// to the upload paths.
+		// The thumbnail is rotated by the stored rotation, the same direction as the upload
+		// paths.
 		if(rotation != 0)
-			matrix.postRotate(-rotation);
+			matrix.postRotate(rotation);
 		matrix.postScale(scale, scale);
 		bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
