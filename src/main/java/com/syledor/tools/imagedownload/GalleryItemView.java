@@ -142,8 +142,10 @@ public class GalleryItemView extends FrameLayout {
 		} 
 		// The broken icon appears here only when there is no URL and no thumbnail bitmap is
 		// showing.
-		if (StringUtil.isEmpty(this.imageUrl) && !(imageView.getDrawable() instanceof BitmapDrawable)) {
-			brokenImageView.setVisibility(View.VISIBLE);
+		if (StringUtil.isEmpty(this.imageUrl)) {
+			if (!(imageView.getDrawable() instanceof BitmapDrawable)) {
+				brokenImageView.setVisibility(View.VISIBLE);
+			}
 			progressView.setVisibility(View.GONE);
 			return;
 		}
