@@ -19,14 +19,17 @@ final class JpegEofInputStream extends InputStream {
     }
 
     /**
-     * Once the wrapped stream ends, the first call returns 0xFF and every later call returns 0xD9,
-     * so -1 is never returned.
+     * Once the wrapped stream ends, the first call returns 0xFF, the next returns 0xD9,
+     * and every later call returns -1.
      */
     @Override
     public final int read() throws IOException {
         int r = wrapped.read();
         if (r == -1) {
-            if (eoiWritten > 0) {
+            if (eoiWritten > 1) {
+                return -1;
+            } else if (eoiWritten > 0) {
+                ++eoiWritten;
                 return 0xD9;
             } else {
 				++eoiWritten;
@@ -34,5 +37,10 @@ final class JpegEofInputStream extends InputStream {
             }
         }
         return r;
+    }
+
+    @Override
+    public void close() throws IOException {
+        wrapped.close();
     }
 }
