@@ -67,7 +67,7 @@ public final class NetworkEngine
         this.ttHeader = ttHeader;
         this.engineCallback2 = engineCallback2;
         this.converter = converter;
-        if (this.forumStatus != null) {
+        if (this.forumStatus != null && this.forumStatus.getUrl() != null) {
             if (this.forumStatus.getUrl() != null) {
                 if (this.forumStatus.tapatalkForum.getExt().equals("none")) {
                     this.url = this.forumStatus.getUrl() + "/" + this.forumStatus.tapatalkForum.getFolder() + "/mobiquo";
@@ -79,7 +79,7 @@ public final class NetworkEngine
             }
             // rebuild the endpoint as scheme://host[:port]/path
             URI uri;
-            uri = URI.create(this.url);
+            uri = URI.create(this.url.replace(" ", "%20"));
             // A url without a scheme, such as "a.org/f/mobiquo.php", is treated as plain http so
             // getHost returns a value.
             if(!uri.isAbsolute()) {
@@ -224,7 +224,7 @@ public final class NetworkEngine
                         }
                     }
 
-                    if (NetworkEngine.this.responseCallback != null) {
+                    if (NetworkEngine.this.responseCallback != null && !(e instanceof SSLHandshakeException)) {
                         NetworkEngine.this.responseCallback.onError(e);
                     }
                 }
@@ -283,7 +283,7 @@ public final class NetworkEngine
                         } catch (Exception ignored) {
                         }
                     }
-                    if (NetworkEngine.this.responseCallback != null) {
+                    if (NetworkEngine.this.responseCallback != null && !(e instanceof SSLHandshakeException)) {
                         NetworkEngine.this.responseCallback.onError(e);
                     }
                 }
@@ -374,16 +374,15 @@ public final class NetworkEngine
             callback = new SaxXmlRpcCallback(this.methodName, this.params, forumStatus) {
                 @Override
                 public void onError(Call call, Exception e) {
-                    // TLS errors during the retry are not passed on, so the caller gets no
-                    // callback for them, and there is no further retry.
+                    // TLS errors during the retry are passed on as well, and there is no further
+                    // retry.
                     if(e instanceof SSLException){
                         if(NetworkEngine.this.forumStatus instanceof ForumStatus) {
                             NetworkEngine.this.forumStatus.setNeedUseBack(true);
                         }
-                    }else {
-                        if (NetworkEngine.this.responseCallback != null) {
-                            NetworkEngine.this.responseCallback.onError(e);
-                        }
+                    }
+                    if (NetworkEngine.this.responseCallback != null) {
+                        NetworkEngine.this.responseCallback.onError(e);
                     }
                 }
                 @Override
@@ -394,8 +393,8 @@ public final class NetworkEngine
                     EngineResponse res = new EngineResponse();
                     res.setMethod(NetworkEngine.this.methodName);
                     res.setResponse(NetworkEngine.this.result.resulObject);
-                    // The retry reports success without running EngineResponseChecker.
-                    res.setSuccess(true);
+                    // The retry reports the result's success without running EngineResponseChecker.
+                    res.setSuccess(NetworkEngine.this.result.isSuccess);
                     NetworkEngine.this.responseCallback.onResponse(res);
                 }
             };
@@ -421,10 +420,9 @@ public final class NetworkEngine
                         if(NetworkEngine.this.forumStatus instanceof ForumStatus) {
                             NetworkEngine.this.forumStatus.setNeedUseBack(true);
                         }
-                    }else {
-                        if (NetworkEngine.this.responseCallback != null) {
-                            NetworkEngine.this.responseCallback.onError(e);
-                        }
+                    }
+                    if (NetworkEngine.this.responseCallback != null) {
+                        NetworkEngine.this.responseCallback.onError(e);
                     }
                 }
 
@@ -436,7 +434,7 @@ public final class NetworkEngine
                     EngineResponse res = new EngineResponse();
                     res.setMethod(NetworkEngine.this.methodName);
                     res.setResponse(NetworkEngine.this.result.resulObject);
-                    res.setSuccess(true);
+                    res.setSuccess(NetworkEngine.this.result.isSuccess);
                     NetworkEngine.this.responseCallback.onResponse(res);
                 }
             };
