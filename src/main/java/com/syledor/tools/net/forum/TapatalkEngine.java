@@ -28,6 +28,7 @@ public final class TapatalkEngine {
     EngineCallback2 listener;
     ForumStatus forumStatus;
     private EngineCall request;
+    private ArrayList avatarParams;
     
     Context context;
     
@@ -125,6 +126,8 @@ public final class TapatalkEngine {
             
         } else 
         if (methodName.equalsIgnoreCase("upload_avatar_x")) {
+            method = methodName;
+            avatarParams = params;
             try {
                 final ForumLoadingHost host = (ForumLoadingHost) context;
                 new AsyncTask<String, Integer, EngineResponse>() {
@@ -200,8 +203,9 @@ public final class TapatalkEngine {
     }
 
     /**
-     * login_mod is never resent. Attachments are uploaded again from the saved copy. Anything else
-     * replays the last EngineCall with its saved name and parameters, always asynchronously.
+     * login_mod is never resent. Attachments are uploaded again from the saved copy, and an avatar
+     * upload is sent again with its saved parameters. Anything else replays the last EngineCall
+     * with its saved name and parameters, always asynchronously.
      */
     public void resend() {
         if ("login_mod".equalsIgnoreCase(method))
@@ -213,6 +217,8 @@ public final class TapatalkEngine {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if ("upload_avatar_x".equalsIgnoreCase(method)) {
+            send(method, avatarParams);
         } else {
             request.dispatch(CallMethod.ASNC);
         }
