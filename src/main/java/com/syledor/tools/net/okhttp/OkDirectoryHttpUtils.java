@@ -111,6 +111,7 @@ public class OkDirectoryHttpUtils implements HttpUtils {
             Response response = call.getCall().execute();
             finalCallback.setStatusCode(response.code());
             if (response.code() >= 400 && response.code() <= 599) {
+                response.close();
                 notifyError(call.getCall(), new RuntimeException("StatusCode Non-200"),
                         finalCallback);
             } else {
@@ -147,6 +148,7 @@ public class OkDirectoryHttpUtils implements HttpUtils {
             public void onResponse(final Call call, final Response response) {
                 finalCallback.setStatusCode(response.code());
                 if (response.code() >= 400 && response.code() <= 599) {
+                    response.close();
                     deliverError(call, new RuntimeException("StatusCode Non-200"), finalCallback);
                 } else {
                     try {
