@@ -240,11 +240,11 @@ public final class NetworkEngine
                     engineResponse.setResponse((Object)NetworkEngine.this.result.resulObject);
                     engineResponse.setSuccess(NetworkEngine.this.result.isSuccess);
                     engineResponse.setIsParseError(NetworkEngine.this.result.isCloudFlare);
-                    // Login, config, sign-in and logout replies, and calls made without a
-                    // forumStatus, skip EngineResponseChecker; any other reply reaches
+                    // Login, config, sign-in and logout replies, HTML (CloudFlare) pages, and calls
+                    // made without a forumStatus, skip EngineResponseChecker; any other reply reaches
                     // responseCallback only if the checker accepts it, and responseCallback must
                     // not be null here.
-                    if (NetworkEngine.this.forumStatus == null || NetworkEngine.this.methodName.equals(NetworkEngine.this.forumStatus.getAuthroizeUserFunction()) || NetworkEngine.this.methodName.equals("get_config") || NetworkEngine.this.methodName.equals("sign_in") || NetworkEngine.this.methodName.equals("logout_user") || NetworkEngine.this.methodName.equalsIgnoreCase(NetworkEngine.this.forumStatus.getUrl()) || EngineResponseHandler.handleResponse(engineResponse, NetworkEngine.this.context, NetworkEngine.this.forumStatus, (NetworkEngine)NetworkEngine.this, false, NetworkEngine.this.engineCallback2,callMethod)) {
+                    if (NetworkEngine.this.forumStatus == null || NetworkEngine.this.result.isCloudFlare || NetworkEngine.this.methodName.equals(NetworkEngine.this.forumStatus.getAuthroizeUserFunction()) || NetworkEngine.this.methodName.equals("get_config") || NetworkEngine.this.methodName.equals("sign_in") || NetworkEngine.this.methodName.equals("logout_user") || NetworkEngine.this.methodName.equalsIgnoreCase(NetworkEngine.this.forumStatus.getUrl()) || EngineResponseHandler.handleResponse(engineResponse, NetworkEngine.this.context, NetworkEngine.this.forumStatus, (NetworkEngine)NetworkEngine.this, false, NetworkEngine.this.engineCallback2,callMethod)) {
                         NetworkEngine.this.responseCallback.onResponse(engineResponse);
                     }
                 }

@@ -93,7 +93,29 @@ public abstract class SaxXmlRpcCallback extends Callback{
         xmlReader.setContentHandler(handler);
         // The body is streamed into the parser rather than buffered as a string.
         InputSource inputSource = new InputSource(response.body().byteStream());
-        xmlReader.parse(inputSource);
+        //检查cloudflare的内容
+        try {
+            // Checked before parsing and only for get_config and get_forum. isCloudFlare is set
+            // here but never cleared, and a missing Content-Type is ignored.
+            String[] split = headers.get("Content-Type").split(";");
+            if (("get_config".equals(methodName) || "get_forum".equals(methodName))) {
+                for (int i = 0; i < split.length; i++) {
+                    if (split[i].toLowerCase().contains("html")) {
+                        result.isCloudFlare = true;
+                        break;
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+
+        }
+        try {
+            xmlReader.parse(inputSource);
+        } catch (Exception e) {
+            if (!result.isCloudFlare) {
+                throw e;
+            }
+        }
 
         // Success means the handler collected at least one result; otherwise its error becomes the
         // result object.
@@ -110,22 +132,6 @@ public abstract class SaxXmlRpcCallback extends Callback{
         try {
             response.body().close();
         } catch (Exception e) {
-        }
-        //检查cloudflare的内容
-        try {
-            // Checked after parsing and only for get_config and get_forum. isCloudFlare is set
-            // here but never cleared, and a missing Content-Type is ignored.
-            String[] split = headers.get("Content-Type").split(";");
-            if (("get_config".equals(methodName) || "get_forum".equals(methodName))) {
-                for (int i = 0; i < split.length; i++) {
-                    if (split[i].toLowerCase().contains("html")) {
-                        result.isCloudFlare = true;
-                        break;
-                    }
-                }
-            }
-        } catch (Exception ignored) {
-
         }
         return result;
     }
