@@ -120,11 +120,11 @@ public final class AvatarUploader {
             if (height != 0 && width != 0) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                bitmap = BitmapFactory.decodeStream(input);
+                bitmap = BitmapFactory.decodeStream(input, null, options);
                 input.close();
                 int resizeScale = 0;
-                int width2 = bitmap.getWidth();
-                int height2 = bitmap.getHeight();
+                int width2 = options.outWidth;
+                int height2 = options.outHeight;
                 // The sample size is the integer ratio of the long side to the limit; for example
                 // a 3000-wide image with limit 1000 gives 3, so it decodes about 1000 wide.
                 if (height != 0 && width2 > height2 && width2 > height) {
