@@ -176,14 +176,16 @@ public final class MultipartUploadTask {
                     this.callback.onResult(1, this.response);
                 } else {
                     // A non-200 status reports code 4 with the status number; an I/O or parse
-                    // failure calls no callback at all.
+                    // failure reports code 4 with the error message.
                     this.callback.onResult(4, String.valueOf(responseCode));
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (this.callback != null) this.callback.onResult(4, String.valueOf(e.getMessage()));
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.callback != null) this.callback.onResult(4, String.valueOf(e.getMessage()));
         }
     }
 
