@@ -143,9 +143,11 @@ public final class UploadManager {
         if (uploadedIds.contains(id)) {
             // Requests are tagged with the upload id, so both the forum client and the directory
             // client are cancelled by that tag.
-            ForumHttpUtilsCache.getInstance()
-                    .getForumUtils(context, forumStatus.tapatalkForum)
-                    .cancelByTag(id);
+            if (forumStatus != null) {
+                ForumHttpUtilsCache.getInstance()
+                        .getForumUtils(context, forumStatus.tapatalkForum)
+                        .cancelByTag(id);
+            }
             OkDirectoryHttpUtils.getInstance(context).cancelByTag(id);
             uploadedIds.remove(id);
         }
