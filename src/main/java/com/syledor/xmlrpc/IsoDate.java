@@ -49,11 +49,12 @@ public class IsoDate {
         cal.set(Calendar.MINUTE, Integer.parseInt(ds.substring(3, 5)));
         cal.set(Calendar.SECOND, Integer.parseInt(ds.substring(6, 8)));
         // Whatever follows ss is treated as the zone offset, e.g. "+08:00" becomes "GMT+08:00"; an
-        // empty suffix gives "GMT".
+        // empty suffix keeps the local zone.
         String timeZone = ds.substring(8);
         cal.set(Calendar.MILLISECOND, 0);
 
-        cal.setTimeZone(TimeZone.getTimeZone("GMT" + timeZone));
+        if (timeZone.length() > 0)
+            cal.setTimeZone(TimeZone.getTimeZone("GMT" + timeZone));
         return cal.getTime();
     }
 

@@ -23,6 +23,7 @@ import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.directory.feed.FeedActions;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.SyledorGalleryActivity;
 import com.syledor.tools.imagedownload.GalleryItemView;
 import com.syledor.tools.imagedownload.ImageItemView;
@@ -37,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Instant;
+import java.util.TimeZone;
 
 /** A topic of the Herb Corner board read on the thread screen, opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,5 +224,19 @@ public class ThreadActivityTest {
         ForumStatus guest = session(null, null);
         assertEquals("Log in to see this forum.", text(openFromList(guest, "302").findViewById(R.id.thread_message)));
         assertEquals("This topic no longer exists.", text(openFromList(guest, "399").findViewById(R.id.thread_message)));
+    }
+
+    @Test
+    public void aPostShowsTheTimeItWasWrittenOutsideGmt() throws Exception {
+        // The board sends post times without a zone, in the reader's own zone.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            ThreadActivity thread = openFromList(session(null, null), "301");
+            int written = (int) Instant.parse("2024-06-01T08:00:00Z").getEpochSecond();
+            assertEquals(StringUtil.formatTime(thread, written), text(post(thread, 0), R.id.post_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
