@@ -10,14 +10,13 @@ import org.json.JSONObject;
 class JSONEntity extends StringEntity {
 
     public JSONEntity(final JSONObject json) throws UnsupportedEncodingException {
-        // This constructor uses StringEntity's default charset.
-        super(json.toString());
+        // This constructor encodes the body as UTF-8.
+        super(json.toString(), "UTF-8");
     }
 
     public JSONEntity(final JSONObject json, String charset) throws UnsupportedEncodingException {
         super(json.toString(), charset);
-        // The charset is also sent as the content-encoding header value.
-        this.setContentEncoding(charset);
+        // The charset applies to the body text only.
     }
 
     @Override
