@@ -3,10 +3,14 @@ package com.syledor.tapatalkpro.forum.conversation;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.Editable;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,15 +30,19 @@ import com.syledor.tapatalkpro.adapter.actionmenu.UserSuggestionAdapter;
 import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.UserBean;
+import com.syledor.tapatalkpro.cache.CacheDirs;
 import com.syledor.tapatalkpro.cache.ContactCache;
+import com.syledor.tapatalkpro.photo_selector.PhotoSelectorLauncher;
 import com.syledor.tapatalkpro.ui.EmojiPanelBuilder;
 import com.syledor.tapatalkpro.util.BbcodeInserter;
+import com.syledor.tapatalkpro.util.ForumPreferenceUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
 import com.syledor.tapatalkpro.view.RecipientsCompletionView;
 import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,8 +51,9 @@ import rx.schedulers.Schedulers;
 
 /**
  * The conversation composer: a new conversation (recipients, subject, message) or a reply to one.
- * Its listeners are the CreateOrReplyConversationActivity$N classes beside it. Unsent text is kept
- * per forum as a draft and offered again the next time.
+ * Its dialog listeners are nested at its end; its other listeners are the Conversation*Listener,
+ * ConversationRecipientWatcher, ConversationForumStatusCallback and ConversationShowDropDownTask
+ * classes beside it. Unsent text is kept per forum as a draft and offered again the next time.
  */
 public class CreateOrReplyConversationActivity extends BaseActivity implements UserSearchListener {
 
@@ -129,7 +138,7 @@ public class CreateOrReplyConversationActivity extends BaseActivity implements U
             conversationInfo.conversationId = conversationId;
         }
         setTitle(createMode ? R.string.new_conversation : R.string.reply_conversation);
-        ForumStatusCallback callback = new CreateOrReplyConversationActivity$1(this);
+        ForumStatusCallback callback = new ConversationForumStatusCallback(this);
         ForumStatus open = ConversationManager.getInstance().getForumStatus(getIntent().getIntExtra("tapatalk_forum_id", 0));
         if (open != null) {
             callback.onStatusReady(open);
@@ -150,15 +159,15 @@ public class CreateOrReplyConversationActivity extends BaseActivity implements U
         findViewById(R.id.conv_create_fields).setVisibility(createMode ? View.VISIBLE : View.GONE);
 
         EmojiPanelBuilder builder = new EmojiPanelBuilder(this);
-        builder.setOnItemClickListener(new CreateOrReplyConversationActivity$12(this));
+        builder.setOnItemClickListener(new ConversationEmoticonClickListener(this));
         emoticonPanel = builder.build();
-        emoticonButton.setOnClickListener(new CreateOrReplyConversationActivity$2(this));
-        messageEditor.setOnTouchListener(new CreateOrReplyConversationActivity$3(this));
-        messageEditor.setOnFocusChangeListener(new CreateOrReplyConversationActivity$4(this));
-        findViewById(R.id.conv_picture_btn).setOnClickListener(new CreateOrReplyConversationActivity$31(this));
-        findViewById(R.id.conv_insert_btn).setOnClickListener(new CreateOrReplyConversationActivity$29(this));
-        findViewById(R.id.conv_format_btn).setOnClickListener(new CreateOrReplyConversationActivity$30(this));
-        findViewById(R.id.conv_attach_btn).setOnClickListener(new CreateOrReplyConversationActivity$32(this));
+        emoticonButton.setOnClickListener(new ConversationEmoticonToggleListener(this));
+        messageEditor.setOnTouchListener(new ConversationEditorTouchListener(this));
+        messageEditor.setOnFocusChangeListener(new ConversationEditorFocusListener(this));
+        findViewById(R.id.conv_picture_btn).setOnClickListener(new ConversationPictureButtonListener(this));
+        findViewById(R.id.conv_insert_btn).setOnClickListener(new ConversationInsertButtonListener(this));
+        findViewById(R.id.conv_format_btn).setOnClickListener(new ConversationFormatButtonListener(this));
+        findViewById(R.id.conv_attach_btn).setOnClickListener(new ConversationAttachButtonListener(this));
 
         contacts.addAll(ContactCache.getInstance(this).getContacts(forumStatus.getForumId(), 20));
         recipientAdapter = new UserSuggestionAdapter(this, contacts, forumStatus.getId());
@@ -166,9 +175,9 @@ public class CreateOrReplyConversationActivity extends BaseActivity implements U
         recipientView.setThreshold(1);
         recipientView.setSplitChar(';');
         recipientView.allowDuplicates(false);
-        recipientView.addTextChangedListener(new CreateOrReplyConversationActivity$23(this));
-        recipientView.setTokenListener(new CreateOrReplyConversationActivity$28(this));
-        recipientView.setOnKeyPreImeListener(new CreateOrReplyConversationActivity$27(this));
+        recipientView.addTextChangedListener(new ConversationRecipientWatcher(this));
+        recipientView.setTokenListener(new ConversationRecipientListener(this));
+        recipientView.setOnKeyPreImeListener(new ConversationRefreshListener(this));
         offerDraft();
     }
 
@@ -178,8 +187,8 @@ public class CreateOrReplyConversationActivity extends BaseActivity implements U
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
         if (settings.contains(prefix + "content")) {
             new AlertDialog.Builder(this).setMessage(R.string.darft_message)
-                    .setPositiveButton(R.string.draft_confirm_dialog, new CreateOrReplyConversationActivity$13(this))
-                    .setNegativeButton(R.string.draft_not_use_dialog, new CreateOrReplyConversationActivity$16(this))
+                    .setPositiveButton(R.string.draft_confirm_dialog, new RestoreDraftListener(this))
+                    .setNegativeButton(R.string.draft_not_use_dialog, new NoOpDialogClickListener(this))
                     .create().show();
         }
     }
@@ -261,7 +270,7 @@ public class CreateOrReplyConversationActivity extends BaseActivity implements U
         if (currentRecipient != null && alreadyChoose(currentRecipient.toString()) > 0) {
             recipientAdapter.notifyDataSetChanged();
             recipientAdapter.getFilter().filter(currentRecipient);
-            recipientView.post(new CreateOrReplyConversationActivity$22(this));
+            recipientView.post(new ConversationShowDropDownTask(this));
         }
     }
 
@@ -294,22 +303,22 @@ public class CreateOrReplyConversationActivity extends BaseActivity implements U
         switch (id) {
             case DIALOG_PICTURE:
                 return new AlertDialog.Builder(this).setItems(new String[]{getString(R.string.upload_by_gallery),
-                        getString(R.string.upload_by_camera)}, new CreateOrReplyConversationActivity$14(this)).create();
+                        getString(R.string.upload_by_camera)}, new PictureSourceListener(this)).create();
             case DIALOG_INSERT:
                 ArrayList<String> items = new ArrayList<String>();
                 items.add(getString(R.string.insert_url));
                 items.add(getString(R.string.insert_img));
                 return new AlertDialog.Builder(this).setTitle(R.string.insert_bbcode)
-                        .setItems(items.toArray(new String[0]), new CreateOrReplyConversationActivity$15(this, items)).create();
+                        .setItems(items.toArray(new String[0]), new InsertBbcodeListener(this, items)).create();
             case DIALOG_UPLOAD_DISABLED:
                 return new AlertDialog.Builder(this).setMessage(R.string.tkuploaddisable)
-                        .setPositiveButton(R.string.Okay, new CreateOrReplyConversationActivity$26(this)).create();
+                        .setPositiveButton(R.string.Okay, new NoOpDialogClickListener(this)).create();
             case DIALOG_ATTACH:
                 UploadActionAdapter adapter = new UploadActionAdapter(this, UploadActionAdapter.TYPE_FREE);
                 adapter.setBbcodeEnabled(true);
                 AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.upload_from)
-                        .setAdapter(adapter, new CreateOrReplyConversationActivity$25(this, adapter)).create();
-                dialog.setOnDismissListener(new CreateOrReplyConversationActivity$5(this));
+                        .setAdapter(adapter, new UploadOptionListener(this, adapter)).create();
+                dialog.setOnDismissListener(new NoOpDismissListener(this));
                 return dialog;
             default:
                 return super.onCreateDialog(id);
@@ -384,7 +393,311 @@ public class CreateOrReplyConversationActivity extends BaseActivity implements U
                     clearDrafts();
                     finish();
                 })
-                .setNeutralButton(R.string.dlg_save_button, new CreateOrReplyConversationActivity$10(this))
+                .setNeutralButton(R.string.dlg_save_button, new SaveDraftsAndFinishListener(this))
                 .create().show();
+    }
+
+    /**
+     * Dismiss listener that does nothing.
+     */
+    private static final class NoOpDismissListener implements
+            DialogInterface.OnDismissListener {
+        private final CreateOrReplyConversationActivity activity;
+
+        NoOpDismissListener(CreateOrReplyConversationActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onDismiss(DialogInterface arg0) {
+        }
+    }
+
+    /**
+     * Dialog button that saves a draft for every active mode and then closes the screen.
+     */
+    private static final class SaveDraftsAndFinishListener implements DialogInterface.OnClickListener {
+        private final CreateOrReplyConversationActivity activity;
+
+        SaveDraftsAndFinishListener(CreateOrReplyConversationActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onClick(DialogInterface arg0, int arg1) {
+            if (activity.createMode) {
+                // Cleared before saving so the create draft is stored as fresh input.
+                activity.draftLoaded = false;
+                activity.saveCreateDraft();
+            }
+
+            if (activity.replyMode) {
+                CreateOrReplyConversationActivity.access$3900(activity, false);
+                activity.saveReplyDraft();
+            }
+
+            if (activity.quoteMode) {
+                CreateOrReplyConversationActivity.access$4100(activity, false);
+                activity.saveQuoteDraft();
+            }
+
+            // Finishes only after all drafts are written, so no text is lost on exit.
+            activity.finish();
+        }
+
+    }
+
+    /**
+     * Dialog button that saves drafts for each active mode but keeps the screen open.
+     */
+    private static final class SaveDraftsListener implements DialogInterface.OnClickListener {
+        private final CreateOrReplyConversationActivity activity;
+
+        SaveDraftsListener(CreateOrReplyConversationActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onClick(DialogInterface arg0, int arg1) {
+            if (activity.createMode) {
+                activity.saveCreateDraft();
+            }
+
+            if (activity.replyMode) {
+                activity.saveReplyDraft();
+            }
+
+            if (activity.quoteMode) {
+                activity.saveQuoteDraft();
+            }
+        }
+    }
+
+    /**
+     * Restores a saved draft from preferences. Keys are prefixed with the forum id, so each forum
+     * keeps its own draft.
+     */
+    private static final class RestoreDraftListener implements DialogInterface.OnClickListener {
+        private final CreateOrReplyConversationActivity activity;
+
+        RestoreDraftListener(CreateOrReplyConversationActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onClick(DialogInterface arg0, int arg1) {
+            SharedPreferences settings = activity.getPreferences(Context.MODE_PRIVATE);
+            String draft = "";
+            if (activity.createMode) {
+                String subject = settings.getString(
+                        activity.forumStatus.getForumId() + "|conv_createConv_draft_subject", "");
+                draft = settings.getString(
+                        activity.forumStatus.getForumId() + "|conv_createConv_draft_content", "");
+                String msgTo = settings.getString(
+                        activity.forumStatus.getForumId() + "|conv_createConv_draft_msgto", "");
+                activity.subjectEditor.setText(subject);
+                activity.messageEditor.setText(draft);
+                activity.messageEditor.requestFocus();
+
+                // A blank recipient string adds no recipients; otherwise names are separated by ";".
+                if (!StringUtil.isEmpty(msgTo.trim())) {
+                    String[] msgToArray = msgTo.split(";");
+                    for (String s : msgToArray) {
+                        UserBean user = new UserBean();
+                        // Only the display name is restored, so each user carries just the name saved
+                        // in the draft.
+                        user.setForumUserDisplayName(s);
+                        activity.recipientView.addRecipient(user);
+                    }
+                }
+            } else {
+                // Create mode takes priority; reply and quote drafts load only when create mode is
+                // off.
+                if (activity.replyMode) {
+                    draft = settings.getString(
+                            activity.forumStatus.getForumId() + "|conv_replyConv_draft_content", "");
+                    activity.messageEditor.setText(draft);
+                    activity.messageEditor.requestFocus();
+                } else if (activity.quoteMode) {
+                    draft = settings.getString(
+                            activity.forumStatus.getForumId() + "|conv_quoteConv_draft_content", "");
+                    activity.messageEditor.setText(draft);
+                    activity.messageEditor.requestFocus();
+                }
+            }
+
+            try{
+                // Places the cursor just before the signature if the draft holds one. For example, a
+                // signature at index 10 puts the cursor at 8. Otherwise the cursor goes to the end of
+                // the draft.
+                int sigPos =  draft.indexOf(ForumPreferenceUtil.getString(activity, activity.forumStatus, "display_signature"));
+                // Positions 0 and 1 would give a negative selection, so those cases fall back to the
+                // end.
+                if(sigPos>1){
+                    activity.messageEditor.setSelection(sigPos-2);
+                }else{
+                    activity.messageEditor.setSelection(draft.length());
+                }
+            }catch (Exception e){
+                //Eat it.
+            }
+        }
+    }
+
+    /**
+     * Source picker for images. Choice 0 opens the photo library; any other choice opens the camera.
+     */
+    private static final class PictureSourceListener implements
+            DialogInterface.OnClickListener {
+        private final CreateOrReplyConversationActivity activity;
+
+        PictureSourceListener(CreateOrReplyConversationActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onClick(DialogInterface arg0, int arg1) {
+            // When hosting is off, the library choice does nothing, while the camera choice shows
+            // dialog 18.
+            if (arg1 == 0) {
+                // picture library
+                if (activity.forumStatus.enableTapatalkHosting(activity)) {
+                    PhotoSelectorLauncher.getInstance().launchFromActivity(
+                            activity, 0, false);
+                }
+            } else {
+                // camera
+                if (activity.forumStatus.enableTapatalkHosting(activity)) {
+                    String cachePath = CacheDirs.getCameraImagePath(activity);
+                    Intent cameraIntent = new Intent(
+                            MediaStore.ACTION_IMAGE_CAPTURE);
+                    // The URI is kept on the activity so the result handler can find the captured
+                    // file.
+                    activity.cameraImageUri = Uri.fromFile(new File(cachePath));
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+                            activity.cameraImageUri);
+                    cameraIntent.putExtra(
+                            MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                    // Request code 1 is used to pick out the camera result.
+                    activity.startActivityForResult(cameraIntent, 1);
+                } else {
+                    activity.showDialog(DIALOG_UPLOAD_DISABLED);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Format menu handler that picks an inserter by comparing the clicked label with string resources.
+     */
+    private static final class InsertBbcodeListener implements DialogInterface.OnClickListener {
+        private final CreateOrReplyConversationActivity activity;
+        private final ArrayList items;
+
+        InsertBbcodeListener(CreateOrReplyConversationActivity activity, ArrayList items) {
+            this.activity = activity;
+            this.items = items;
+        }
+
+        public final void onClick(DialogInterface arg0, int arg1) {
+            String clicked = (String) items.get(arg1);
+            // Labels are compared ignoring case, so the resource text is what selects the action.
+            if (clicked.equalsIgnoreCase(activity.getString(R.string.insert_url))) {
+                // Removing dialog 14 can throw if it was never shown, so the error is ignored.
+                try {
+                    activity.removeDialog(14);
+                } catch (Exception e) {
+
+                }
+                new BbcodeInserter(activity.messageEditor,
+                        0);
+            } else if (clicked.equalsIgnoreCase(activity
+                    .getString(R.string.insert_img))) {
+                try {
+                    activity.removeDialog(39);
+                } catch (Exception e) {
+
+                }
+                new BbcodeInserter(activity.messageEditor,
+                        1);
+            }
+        }
+
+    }
+
+    /**
+     * Handler that does nothing; clicking only closes the dialog.
+     */
+    private static final class NoOpDialogClickListener implements
+            DialogInterface.OnClickListener {
+        private final CreateOrReplyConversationActivity activity;
+
+        NoOpDialogClickListener(CreateOrReplyConversationActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onClick(DialogInterface arg0, int arg1) {
+
+        }
+    }
+
+    /**
+     * Wraps the entered text in URL tags and inserts it at the cursor.
+     */
+    private static final class InsertUrlTagListener implements
+            DialogInterface.OnClickListener {
+        private final CreateOrReplyConversationActivity activity;
+
+        InsertUrlTagListener(CreateOrReplyConversationActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onClick(DialogInterface arg0, int arg1) {
+            String url = activity.urlEditor.getText().toString();
+            // Empty input inserts nothing.
+            if (url != null && url.length() > 0) {
+                Editable text = activity.messageEditor.getText();
+                url = "[URL]" + url + "[/URL]";
+                int insertPos = activity.messageEditor.getSelectionStart();
+                text.insert(insertPos, url, 0, url.length());
+            }
+        }
+    }
+
+    /**
+     * Wraps the entered text in IMG tags and inserts it at the cursor.
+     */
+    private static final class InsertImageTagListener implements
+            DialogInterface.OnClickListener {
+        private final CreateOrReplyConversationActivity activity;
+
+        InsertImageTagListener(CreateOrReplyConversationActivity activity) {
+            this.activity = activity;
+        }
+
+        public final void onClick(DialogInterface arg0, int arg1) {
+            String url = activity.urlEditor.getText().toString();
+            // Empty input inserts nothing.
+            if (url != null && url.length() > 0) {
+                Editable text = activity.messageEditor.getText();
+                url = "[IMG]" + url + "[/IMG]";
+                int insertPos = activity.messageEditor.getSelectionStart();
+                text.insert(insertPos, url, 0, url.length());
+            }
+        }
+    }
+
+    /**
+     * Sends the action id of the chosen upload option to the activity.
+     */
+    private static final class UploadOptionListener implements DialogInterface.OnClickListener {
+        private final CreateOrReplyConversationActivity activity;
+        private final UploadActionAdapter adapter;
+
+        UploadOptionListener(CreateOrReplyConversationActivity activity, UploadActionAdapter adapter) {
+            this.activity = activity;
+            this.adapter = adapter;
+        }
+
+        public final void onClick(DialogInterface dialog, int which) {
+            String actionID = adapter.getAction(which);
+            CreateOrReplyConversationActivity.access$3800(activity, actionID);
+        }
     }
 }

@@ -13,10 +13,10 @@ import com.syledor.tapatalkpro.util.StringUtil;
 /**
  * Attachment callbacks for the conversation editor.
  */
-final class CreateOrReplyConversationActivity$24 implements AttachActionListener {
+final class ConversationAttachActionListener implements AttachActionListener {
     private final CreateOrReplyConversationActivity activity;
 
-    CreateOrReplyConversationActivity$24(CreateOrReplyConversationActivity activity) {
+    ConversationAttachActionListener(CreateOrReplyConversationActivity activity) {
         this.activity = activity;
     }
 
@@ -33,7 +33,7 @@ final class CreateOrReplyConversationActivity$24 implements AttachActionListener
     public final void onUrlInserted(String url, int dialogId) {
         // Progress is updated for every result, even an empty URL.
         activity.uploadProgress.updateProgress(dialogId);
-        if (!StringUtil.isEmpty((CharSequence) url)) {
+        if (!StringUtil.isEmpty(url)) {
             new AttachmentRemover(url, "0",
                     activity.conversationId, activity.attachmentIds,
                     activity, activity.forumStatus, null);

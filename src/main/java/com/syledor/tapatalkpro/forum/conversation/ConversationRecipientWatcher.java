@@ -9,10 +9,10 @@ import com.syledor.tapatalkpro.action.forumpm.UserSearchTask;
 /**
  * Watches the recipient field for Enter and starts user searches on the last name typed.
  */
-final class CreateOrReplyConversationActivity$23 implements TextWatcher {
+final class ConversationRecipientWatcher implements TextWatcher {
     private final CreateOrReplyConversationActivity activity;
 
-    CreateOrReplyConversationActivity$23(CreateOrReplyConversationActivity activity) {
+    ConversationRecipientWatcher(CreateOrReplyConversationActivity activity) {
         this.activity = activity;
     }
 

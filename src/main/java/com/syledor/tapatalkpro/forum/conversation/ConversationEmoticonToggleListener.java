@@ -8,10 +8,10 @@ import com.vbulletin.build_890.R;
 /**
  * Switches between the emoticon panel and the soft keyboard. The two are never shown together.
  */
-final class CreateOrReplyConversationActivity$2 implements View.OnClickListener {
+final class ConversationEmoticonToggleListener implements View.OnClickListener {
     private final CreateOrReplyConversationActivity activity;
 
-    CreateOrReplyConversationActivity$2(CreateOrReplyConversationActivity activity) {
+    ConversationEmoticonToggleListener(CreateOrReplyConversationActivity activity) {
         this.activity = activity;
     }
 

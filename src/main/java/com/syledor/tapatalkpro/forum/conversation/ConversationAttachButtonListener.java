@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Opens dialog 45.
  */
-final class CreateOrReplyConversationActivity$32 implements View.OnClickListener {
+final class ConversationAttachButtonListener implements View.OnClickListener {
     private final CreateOrReplyConversationActivity activity;
 
-    CreateOrReplyConversationActivity$32(CreateOrReplyConversationActivity activity) {
+    ConversationAttachButtonListener(CreateOrReplyConversationActivity activity) {
         this.activity = activity;
     }
 
     public final void onClick(View v) {
-        activity.showDialog(45);
+        activity.showDialog(CreateOrReplyConversationActivity.DIALOG_ATTACH);
     }
 
 }

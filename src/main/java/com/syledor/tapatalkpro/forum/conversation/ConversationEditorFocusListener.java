@@ -8,10 +8,10 @@ import com.vbulletin.build_890.R;
 /**
  * Shows the emoticon button only while the editor has focus.
  */
-final class CreateOrReplyConversationActivity$4 implements View.OnFocusChangeListener {
+final class ConversationEditorFocusListener implements View.OnFocusChangeListener {
     private final CreateOrReplyConversationActivity activity;
 
-    CreateOrReplyConversationActivity$4(CreateOrReplyConversationActivity activity) {
+    ConversationEditorFocusListener(CreateOrReplyConversationActivity activity) {
         this.activity = activity;
     }
 

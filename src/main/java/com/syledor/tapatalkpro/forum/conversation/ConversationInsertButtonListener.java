@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Opens dialog 15.
  */
-final class CreateOrReplyConversationActivity$29 implements View.OnClickListener {
+final class ConversationInsertButtonListener implements View.OnClickListener {
     private final CreateOrReplyConversationActivity activity;
 
-    CreateOrReplyConversationActivity$29(CreateOrReplyConversationActivity activity) {
+    ConversationInsertButtonListener(CreateOrReplyConversationActivity activity) {
         this.activity = activity;
     }
 
     public final void onClick(View v) {
-        activity.showDialog(15);
+        activity.showDialog(CreateOrReplyConversationActivity.DIALOG_INSERT);
     }
 }

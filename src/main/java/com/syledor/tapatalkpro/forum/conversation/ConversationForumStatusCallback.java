@@ -6,10 +6,10 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
  * Hands the loaded forum status to the activity before it sets up the screen, so onForumReady can
  * read forumStatus.
  */
-final class CreateOrReplyConversationActivity$1 implements ForumStatusCallback {
+final class ConversationForumStatusCallback implements ForumStatusCallback {
     private final CreateOrReplyConversationActivity activity;
 
-    CreateOrReplyConversationActivity$1(CreateOrReplyConversationActivity activity) {
+    ConversationForumStatusCallback(CreateOrReplyConversationActivity activity) {
         this.activity = activity;
     }
 

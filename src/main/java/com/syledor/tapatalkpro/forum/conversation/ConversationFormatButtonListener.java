@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the format menu.
  */
-final class CreateOrReplyConversationActivity$30 implements View.OnClickListener {
+final class ConversationFormatButtonListener implements View.OnClickListener {
     private final CreateOrReplyConversationActivity activity;
 
-    CreateOrReplyConversationActivity$30(CreateOrReplyConversationActivity activity) {
+    ConversationFormatButtonListener(CreateOrReplyConversationActivity activity) {
         this.activity = activity;
     }
 

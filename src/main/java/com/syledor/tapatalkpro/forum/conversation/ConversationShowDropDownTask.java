@@ -3,10 +3,10 @@ package com.syledor.tapatalkpro.forum.conversation;
 /**
  * Posted as a task so the drop-down opens after the current layout pass.
  */
-final class CreateOrReplyConversationActivity$22 implements Runnable {
+final class ConversationShowDropDownTask implements Runnable {
     private final CreateOrReplyConversationActivity activity;
 
-    CreateOrReplyConversationActivity$22(CreateOrReplyConversationActivity activity) {
+    ConversationShowDropDownTask(CreateOrReplyConversationActivity activity) {
         this.activity = activity;
     }
 

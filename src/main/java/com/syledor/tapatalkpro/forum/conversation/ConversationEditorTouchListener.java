@@ -10,10 +10,10 @@ import com.vbulletin.build_890.R;
  * On a touch, focuses the editor if it lacks focus; if it has focus, swaps an open emoticon panel
  * for the keyboard.
  */
-final class CreateOrReplyConversationActivity$3 implements View.OnTouchListener {
+final class ConversationEditorTouchListener implements View.OnTouchListener {
     private final CreateOrReplyConversationActivity activity;
 
-    CreateOrReplyConversationActivity$3(CreateOrReplyConversationActivity activity) {
+    ConversationEditorTouchListener(CreateOrReplyConversationActivity activity) {
         this.activity = activity;
     }
 

@@ -9,12 +9,12 @@ import com.syledor.tapatalkpro.bean.ForumEntryBean;
 /**
  * Removes an attachment on the server, then drops its row from the container.
  */
-final class CreateOrReplyConversationActivity$21 implements View.OnClickListener {
+final class ConversationAttachmentRemoveListener implements View.OnClickListener {
     private final CreateOrReplyConversationActivity activity;
     private final ForumEntryBean item;
     private final RelativeLayout layout;
 
-    CreateOrReplyConversationActivity$21(CreateOrReplyConversationActivity activity, ForumEntryBean item, RelativeLayout layout) {
+    ConversationAttachmentRemoveListener(CreateOrReplyConversationActivity activity, ForumEntryBean item, RelativeLayout layout) {
         this.activity = activity;
         this.item = item;
         this.layout = layout;

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Inserts the tapped emoticon code at the cursor in the message editor.
  */
-final class CreateOrReplyConversationActivity$12 implements AdapterView.OnItemClickListener {
+final class ConversationEmoticonClickListener implements AdapterView.OnItemClickListener {
     private final CreateOrReplyConversationActivity activity;
 
-    CreateOrReplyConversationActivity$12(CreateOrReplyConversationActivity activity) {
+    ConversationEmoticonClickListener(CreateOrReplyConversationActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.syledor.tapatalkpro.view.ActionListener;
 /**
  * Passes refresh requests through to the activity.
  */
-final class CreateOrReplyConversationActivity$27 implements ActionListener {
+final class ConversationRefreshListener implements ActionListener {
     private final CreateOrReplyConversationActivity activity;
 
-    CreateOrReplyConversationActivity$27(CreateOrReplyConversationActivity activity) {
+    ConversationRefreshListener(CreateOrReplyConversationActivity activity) {
         this.activity = activity;
     }
 

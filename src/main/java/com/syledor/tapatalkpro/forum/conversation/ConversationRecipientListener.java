@@ -8,10 +8,10 @@ import com.syledor.tapatalkpro.util.StringUtil;
  * Keeps recipientNames in step with the recipient widget, using the display name or else the
  * username.
  */
-final class CreateOrReplyConversationActivity$28 implements RecipientListener {
+final class ConversationRecipientListener implements RecipientListener {
     private final CreateOrReplyConversationActivity activity;
 
-    CreateOrReplyConversationActivity$28(CreateOrReplyConversationActivity activity) {
+    ConversationRecipientListener(CreateOrReplyConversationActivity activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ final class CreateOrReplyConversationActivity$28 implements RecipientListener {
     public final void onUserAdded(Object user) {
         String recipientName = "";
         UserBean userBean = (UserBean) user;
-        if (StringUtil.isEmpty((CharSequence) userBean.getForumUserDisplayName())) {
+        if (StringUtil.isEmpty(userBean.getForumUserDisplayName())) {
             recipientName = userBean.getForumUsername();
         } else {
             recipientName = userBean.getForumUserDisplayName();
@@ -34,7 +34,7 @@ final class CreateOrReplyConversationActivity$28 implements RecipientListener {
     public final void onUserRemoved(Object user) {
         String recipientName = "";
         UserBean userBean = (UserBean) user;
-        if (StringUtil.isEmpty((CharSequence) userBean.getForumUserDisplayName())) {
+        if (StringUtil.isEmpty(userBean.getForumUserDisplayName())) {
             recipientName = userBean.getForumUsername();
         } else {
             recipientName = userBean.getForumUserDisplayName();

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Opens dialog 9.
  */
-final class CreateOrReplyConversationActivity$31 implements View.OnClickListener {
+final class ConversationPictureButtonListener implements View.OnClickListener {
     private final CreateOrReplyConversationActivity activity;
 
-    CreateOrReplyConversationActivity$31(CreateOrReplyConversationActivity activity) {
+    ConversationPictureButtonListener(CreateOrReplyConversationActivity activity) {
         this.activity = activity;
     }
 
     public final void onClick(View v) {
-        activity.showDialog(9);
+        activity.showDialog(CreateOrReplyConversationActivity.DIALOG_PICTURE);
     }
 
 }
