@@ -137,7 +137,7 @@ final class InterestTagAdapter extends BaseStateAdapter {
         if ((viewholder instanceof NoDataViewHolder)) {
             ((NoDataViewHolder) viewholder).icon.setImageResource(R.drawable.empty_topic);
             ((NoDataViewHolder) viewholder).messageText.setText(R.string.ob_choose_tag_nodata);
-            ((NoDataViewHolder) viewholder).itemView.setOnClickListener(new InterestTagAdapter$1(this, i));
+            ((NoDataViewHolder) viewholder).itemView.setOnClickListener(new NoDataClickListener(this, i));
         } else if (getItemViewType(i) == 2) {
             InterestTag interestTag = (InterestTag) getItem(i);
             ((TagViewHolder) viewholder).tagView.bind(interestTag, true);
@@ -171,4 +171,21 @@ final class InterestTagAdapter extends BaseStateAdapter {
         return result;
     }
 
+    /**
+     * Click handler for the no-data row. It passes the position captured when the row was bound.
+     */
+    private static final class NoDataClickListener implements View.OnClickListener {
+        final InterestTagAdapter adapter;
+        final int position;
+
+        NoDataClickListener(InterestTagAdapter interesttagadapter, int position) {
+            adapter = interesttagadapter;
+            this.position = position;
+        }
+
+        public final void onClick(View view) {
+            if (adapter.listener != null)
+                adapter.listener.onTagToggled(position);
+        }
+    }
 }

@@ -5,10 +5,13 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.syledor.tapatalkpro.action.RecommendedUsersLoader;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
+import com.syledor.tapatalkpro.ics.tapatalkid.TapatalkIdSignUtil;
 import com.syledor.tapatalkpro.ui.ObNextBtnView;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
@@ -56,9 +59,9 @@ public class ObSingleForumActivity extends BaseActivity {
         ArrayList<TapatalkForum> forumList = new ArrayList<>();
         forumList.add(forum);
         forumListAdapter.setForums(forumList);
-        forumListAdapter.setListener(new ObSingleForumActivity$1(this));
+        forumListAdapter.setListener(new DefaultFollowListener(this));
 
-        nextButton.setOnClickListener(new ObSingleForumActivity$2(this));
+        nextButton.setOnClickListener(new NextClickListener(this));
     }
 
     @Override
@@ -86,4 +89,35 @@ public class ObSingleForumActivity extends BaseActivity {
         setupList();
     }
 
+    /**
+     * Adds no behaviour of its own to ForumFollowListener. It only keeps the activity.
+     */
+    private static final class DefaultFollowListener extends ForumFollowListener {
+        final ObSingleForumActivity activity;
+
+        DefaultFollowListener(ObSingleForumActivity obsingleforumactivity) {
+            activity = obsingleforumactivity;
+        }
+    }
+
+    /** The Next button: loads the people recommended for the forum. */
+    private static final class NextClickListener implements android.view.View.OnClickListener {
+        final ObSingleForumActivity activity;
+
+        NextClickListener(ObSingleForumActivity obsingleforumactivity) {
+            activity = obsingleforumactivity;
+        }
+
+        /**
+         * The forum id is sent as a string. Progress is shown before the request starts, and the
+         * callback gets that same TapatalkIdSignUtil instance.
+         */
+        public final void onClick(View view) {
+            String s = activity.forum.getId().toString();
+            RecommendedUsersLoader recommendedusersloader = new RecommendedUsersLoader(activity);
+            TapatalkIdSignUtil tapatalkidsignutil = new TapatalkIdSignUtil(activity);
+            tapatalkidsignutil.showProgress();
+            recommendedusersloader.loadRecommendedUsers(s, new SingleForumPeopleCallback(activity, tapatalkidsignutil));
+        }
+    }
 }

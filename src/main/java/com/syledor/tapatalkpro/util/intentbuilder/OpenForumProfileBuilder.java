@@ -2,6 +2,8 @@ package com.syledor.tapatalkpro.util.intentbuilder;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
@@ -14,12 +16,12 @@ public final class OpenForumProfileBuilder
 {
     private Intent intent;
     private Activity activity;
-    private OpenForumProfileBuilder$ProfileParams params;
+    private ProfileParams params;
 
 
     public OpenForumProfileBuilder(Activity activity, int forumId) {
         super();
-        this.params = new OpenForumProfileBuilder$ProfileParams((byte) 0);
+        this.params = new ProfileParams((byte) 0);
         this.activity = activity;
         this.intent = new Intent(activity, ProfilesActivity.class);
         this.params.forumId = forumId;
@@ -102,4 +104,90 @@ public final class OpenForumProfileBuilder
         return this;
     }
 
+    /**
+     * Parcelable bundle of the profile screen's options. The read order in the parcel constructor must
+     * match the write order in writeToParcel field by field, or values land in the wrong fields.
+     */
+    public static class ProfileParams implements Parcelable {
+        public static final Parcelable.Creator<ProfileParams> CREATOR = new ParamsCreator();
+        public String avatarUrl;
+        public TapatalkForum forum;
+        public int forumId;
+        public int requestCode;
+        public boolean showFollowButton;
+        public String userId;
+        public String userName;
+        public String displayName;
+        public int flag;
+        public int position;
+
+        /**
+         * requestCode 0 is what makes open() use startActivity instead of startActivityForResult.
+         */
+        private ProfileParams(){
+            super();
+            this.requestCode = 0;
+            this.flag = 0;
+            this.position = 0;
+        }
+
+        ProfileParams(byte ignored) {
+            this();
+        }
+
+        protected ProfileParams(Parcel paramParcel)
+        {
+            this.userName = paramParcel.readString();
+            this.userId = paramParcel.readString();
+            this.forumId = paramParcel.readInt();
+            // The forum travels as a Serializable, so TapatalkForum must stay serializable.
+            this.forum = ((TapatalkForum)paramParcel.readSerializable());
+            this.displayName = paramParcel.readString();
+            this.showFollowButton = (paramParcel.readByte() != 0);
+            this.avatarUrl = paramParcel.readString();
+            this.requestCode = paramParcel.readInt();
+            this.flag = paramParcel.readInt();
+            this.position = paramParcel.readInt();
+        }
+
+        @Override
+        public int describeContents()
+        {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel paramParcel, int paramInt)
+        {
+            paramParcel.writeString(this.userName);
+            paramParcel.writeString(this.userId);
+            paramParcel.writeInt(this.forumId);
+            paramParcel.writeSerializable(this.forum);
+            paramParcel.writeString(this.displayName);
+            // A boolean goes as one byte, 1 for true and 0 for false; reading treats any nonzero byte
+            // as true.
+            paramParcel.writeByte((byte)(this.showFollowButton ? 1 : 0));
+            paramParcel.writeString(this.avatarUrl);
+            paramParcel.writeInt(this.requestCode);
+            paramParcel.writeInt(flag);
+            paramParcel.writeInt(position);
+        }
+
+        /**
+         * Rebuilds ProfileParams from a parcel; newArray gives an array of the requested length with null
+         * entries.
+         */
+        private static final class ParamsCreator implements Parcelable.Creator
+        {
+            @Override
+            public final Object createFromParcel(final Parcel parcel) {
+                return new ProfileParams(parcel);
+            }
+
+            @Override
+            public final Object[] newArray(final int n) {
+                return new ProfileParams[n];
+            }
+        }
+    }
 }

@@ -12,7 +12,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
-import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder$ProfileParams;
+import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder.ProfileParams;
 import com.syledor.tools.activity.BaseActivity;
 import com.vbulletin.build_890.R;
 
@@ -29,7 +29,7 @@ public class ProfilesActivity extends BaseActivity {
     public static final String EXTRA_SOURCE = "source";
 
     public ForumStatus forumStatus;
-    private OpenForumProfileBuilder$ProfileParams params;
+    private ProfileParams params;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -11,6 +11,8 @@ import com.syledor.tapatalkpro.chat.plugin.ChatEventListener;
 
 import java.util.Map;
 
+import org.jdeferred.DoneCallback;
+
 /**
  * Mirrors a blocked-users list onto blockedUser's links. blockedUser and handler must be set
  * before any child event arrives.
@@ -50,11 +52,31 @@ public class BlockedUsersListener extends ChatEventListener {
             Log.i(TAG, "Blocked user was added, Entity Id: %s " + user.getEntityID());
             // Removal unlinks at once, but an addition waits for loadRemote. If that load fails,
             // the user is never linked.
-            FirebaseChatUser.create(user).loadRemote().done(new BlockedUsersListener$1(this, user));
+            FirebaseChatUser.create(user).loadRemote().done(new LinkBlockedUserCallback(this, user));
         }
     }
 
     protected BlockedUsersListener() {
         super(0);
+    }
+
+    /**
+     * Runs once the blocked user's remote data has loaded: links the user to blockedUser with 2 and
+     * notifies the handler.
+     */
+    private static final class LinkBlockedUserCallback implements DoneCallback {
+        final BlockedUsersListener owner;
+        final BUser user;
+
+        LinkBlockedUserCallback(BlockedUsersListener owner, BUser user) {
+            this.owner = owner;
+            this.user = user;
+        }
+
+        @Override
+        public final void onDone(Object result) {
+            this.owner.blockedUser.connectUser(this.user, 2);
+            this.owner.notifyHandler();
+        }
     }
 }

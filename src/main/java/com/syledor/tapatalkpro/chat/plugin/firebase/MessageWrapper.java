@@ -9,8 +9,10 @@ import com.braunster.chatsdk.dao.BMessageDao;
 import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ServerValue;
+import com.syledor.tapatalkpro.chat.plugin.BFirebaseNetworkAdapter;
 import com.syledor.tapatalkpro.chat.plugin.BackgroundDeferred;
 import com.syledor.tapatalkpro.chat.plugin.ChatFirebaseRefs;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -182,7 +184,7 @@ public class MessageWrapper
             // time.
             reference.setValue(toFirebaseMap(),
                     ServerValue.TIMESTAMP,
-                    new MessageWrapper$1(this, deferred));
+                    new PushCompletionListener(this, deferred));
         } catch (Exception exception) {
             // A synchronous failure is marked like a listener failure, but the promise rejects
             // with null instead of a chat error.
@@ -253,5 +255,43 @@ public class MessageWrapper
             promise = ((BackgroundDeferred) deferred).promise();
         }
         return promise;
+    }
+
+    /**
+     * Completion listener for MessageWrapper.push: success resolves with the wrapped message, and any
+     * error marks the stored copy and rejects.
+     */
+    private static final class PushCompletionListener implements DatabaseReference.CompletionListener {
+        final MessageWrapper owner;
+        final Deferred deferred;
+
+        PushCompletionListener(MessageWrapper owner, Deferred deferred) {
+            this.owner = owner;
+            this.deferred = deferred;
+        }
+
+        @Override
+        public final void onComplete(DatabaseError error, DatabaseReference reference) {
+            if (MessageWrapper.debug) {
+                String str = MessageWrapper.TAG;
+            }
+
+            // A null error means the write succeeded. The promise resolves with the in-memory message,
+            // not a freshly fetched row.
+            if (error == null) {
+                this.deferred.resolve(this.owner.entity);
+            } else {
+                new StringBuilder("sendMessage push failed called").append(error.getMessage());
+                // Mark the local copy as failed to deliver
+                try {
+                    BMessage message = (BMessage) DaoCore.fetchEntityWithEntityID(BMessage.class, this.owner.entity.getEntityID());
+                    message.setDelivered(2);
+                    DaoCore.updateEntity(message);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                this.deferred.reject(BFirebaseNetworkAdapter.toChatError(error));
+            }
+        }
     }
 }

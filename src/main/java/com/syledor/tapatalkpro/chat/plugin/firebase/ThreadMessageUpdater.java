@@ -10,7 +10,9 @@ import com.braunster.chatsdk.dao.BMessageDao;
 import com.braunster.chatsdk.dao.BThread;
 import com.braunster.chatsdk.dao.core.DaoCore;
 import com.braunster.chatsdk.dao.entities.Entity;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.syledor.tapatalkpro.chat.plugin.BFirebaseNetworkAdapter;
 import com.syledor.tapatalkpro.chat.plugin.BackgroundDeferred;
 import com.syledor.tapatalkpro.chat.plugin.ChatFirebaseRefs;
 
@@ -72,8 +74,8 @@ public final class ThreadMessageUpdater extends EntityHolder<BThread> {
         // before time.
         Map<String, Object> map = new MessageWrapper(message).toFirebaseMap();
         map.put("msgid", message.getEntityID());
-        messageReference.updateChildren(map, new ThreadMessageUpdater$1(this, (Deferred) deferred));
-        mirrorReference.updateChildren(map, new ThreadMessageUpdater$2(this));
+        messageReference.updateChildren(map, new SendCompletionListener(this, (Deferred) deferred));
+        mirrorReference.updateChildren(map, new MirrorCompletionListener(this));
         return ((DeferredObject) deferred).promise();
     }
 
@@ -262,5 +264,42 @@ public final class ThreadMessageUpdater extends EntityHolder<BThread> {
 
     public final void unsubscribeThread() {
         com.braunster.chatsdk.network.BNetworkManager.sharedManager().getNetworkAdapter().getEventManager().threadUsersAddedOff(this.entityId);
+    }
+
+    /**
+     * Settles the sendMessage promise: null on success, otherwise the error converted by toChatError.
+     */
+    private static final class SendCompletionListener implements DatabaseReference.CompletionListener {
+        final ThreadMessageUpdater owner;
+        final Deferred deferred;
+
+        SendCompletionListener(ThreadMessageUpdater owner, Deferred deferred) {
+            this.owner = owner;
+            this.deferred = deferred;
+        }
+
+        @Override
+        public final void onComplete(DatabaseError error, DatabaseReference reference) {
+            if (error == null) {
+                this.deferred.resolve(null);
+            } else {
+                this.deferred.reject(BFirebaseNetworkAdapter.toChatError(error));
+            }
+        }
+    }
+
+    /**
+     * Ignores the result, so the mirror write never affects the sendMessage promise.
+     */
+    private static final class MirrorCompletionListener implements DatabaseReference.CompletionListener {
+        final ThreadMessageUpdater owner;
+
+        MirrorCompletionListener(ThreadMessageUpdater owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onComplete(DatabaseError error, DatabaseReference reference) {
+        }
     }
 }

@@ -21,7 +21,7 @@ import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.email_invate.EmailInviteActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.ForumScreenTest;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
-import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder$ProfileParams;
+import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder.ProfileParams;
 import com.vbulletin.build_890.R;
 
 import org.junit.AfterClass;
@@ -96,7 +96,7 @@ public class EntryProfileFragmentTest {
             forums.getListView().performItemClick(null, 0, 0);
             Intent opened = shadowOf(home).getNextStartedActivity();
             assertEquals(ProfilesActivity.class.getName(), opened.getComponent().getClassName());
-            OpenForumProfileBuilder$ProfileParams own = opened.getParcelableExtra("forum_profile");
+            ProfileParams own = opened.getParcelableExtra("forum_profile");
             assertEquals("iris", own.userName);
             assertEquals("1", own.userId);
         } finally {

@@ -16,7 +16,7 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.ForumUtil;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tools.net.MapConfig;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 import com.vbulletin.build_890.R;
 
@@ -27,7 +27,7 @@ import java.util.HashMap;
  * Runs topic actions (subscribe, mark read, load thread) and asks for moderator login when the
  * server reports that the user is not logged in as a moderator.
  */
-public final class TopicActionPresenter implements ModeratorActionListener, EngineCallback2 {
+public final class TopicActionPresenter implements ModeratorActionListener, ResendableEngineCallback {
     public TapatalkEngine engine;
     private boolean loading;
 
@@ -196,37 +196,73 @@ public final class TopicActionPresenter implements ModeratorActionListener, Engi
 
     public final void approveTopic(Topic topic, boolean approve) {
         new ModeratorActions(activity, forumStatus).approveTopic(topic.getId(), approve,
-                whenDone(new TopicActionPresenter$1(this), topic, () -> topic.setApproved(approve)));
+                whenDone(new IgnoreResultCallback(this), topic, () -> topic.setApproved(approve)));
     }
 
     public final void stickTopic(Topic topic) {
         new ModeratorActions(activity, forumStatus).stickTopic(topic.getId(),
-                whenDone(new TopicActionPresenter$2(this), topic, () -> topic.setSticked(true)));
+                whenDone(new IgnoreResultCallback(this), topic, () -> topic.setSticked(true)));
     }
 
     public final void closeTopic(Topic topic, boolean close) {
         new ModeratorActions(activity, forumStatus).closeTopic(topic.getId(), close,
-                whenDone(new TopicActionPresenter$3(this), topic, () -> topic.setClosed(close)));
+                whenDone(new IgnoreResultCallback(this), topic, () -> topic.setClosed(close)));
     }
 
     /** The topic counts as deleted until the forum has answered. */
     public final void undeleteTopic(Topic topic) {
-        new ModeratorActions(activity, forumStatus).undeleteTopic(topic.getId(), new TopicActionPresenter$4(this, topic));
+        new ModeratorActions(activity, forumStatus).undeleteTopic(topic.getId(), new ClearDeletedCallback(this, topic));
     }
 
     /** Hidden, not removed, and without a reason: the thread screen offers those. */
     public final void deleteTopic(Topic topic) {
         new ModeratorActions(activity, forumStatus).deleteTopic(topic.getId(), "", 1,
-                whenDone(new TopicActionPresenter$5(this), topic, () -> topic.setDeleted(true)));
+                whenDone(new IgnoreResultCallback(this), topic, () -> topic.setDeleted(true)));
     }
 
     public final void renameTopic(Topic topic, String title) {
         new ModeratorActions(activity, forumStatus).renameTopic(topic.getId(), title,
-                whenDone(new TopicActionPresenter$6(this), topic, () -> topic.setTitle(title)));
+                whenDone(new IgnoreResultCallback(this), topic, () -> topic.setTitle(title)));
     }
 
     public final void unstickTopic(Topic topic) {
         new ModeratorActions(activity, forumStatus).unstickTopic(topic.getId(),
-                whenDone(new TopicActionPresenter$7(this), topic, () -> topic.setSticked(false)));
+                whenDone(new IgnoreResultCallback(this), topic, () -> topic.setSticked(false)));
+    }
+
+    /**
+     * Moderation callback bound to a TopicActionPresenter; it ignores the result.
+     */
+    private static final class IgnoreResultCallback implements ModerationCallback {
+        final TopicActionPresenter owner;
+
+        IgnoreResultCallback(TopicActionPresenter presenter) {
+            super();
+            this.owner = presenter;
+        }
+
+        @Override
+        public final void onModerationResult(EngineResponse engineResponse) {
+        }
+    }
+
+    /**
+     * Moderation callback that holds the topic it acts on.
+     */
+    private static final class ClearDeletedCallback implements ModerationCallback {
+        final TopicActionPresenter owner;
+        final Topic topic;
+
+        ClearDeletedCallback(TopicActionPresenter presenter, Topic topic) {
+            super();
+            this.owner = presenter;
+            this.topic = topic;
+        }
+
+        @Override
+        public final void onModerationResult(EngineResponse engineResponse) {
+            // Any result clears the topic's deleted flag; the response is not checked.
+            this.topic.setDeleted(false);
+        }
     }
 }
