@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.syledor.tapatalkpro.activity.forum.ForumLoadingHost;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.HashMap;
 /**
  * Asks the forum engine to remove an attachment as soon as it is constructed.
  */
-public final class AttachmentRemover implements EngineCallback2 {
+public final class AttachmentRemover implements ResendableEngineCallback {
     private String groupId = null;
     private ForumStatus forumStatus;
     private Activity activity;

@@ -16,13 +16,13 @@ import java.util.HashMap;
 public final class EmailUpdater {
 
     private Context context;
-    BooleanCallback2 callback;
+    BooleanCallback callback;
 
     public EmailUpdater(Context context) {
         this.context = context;
     }
 
-    public final void updateEmail(String email, final BooleanCallback2 callback) {
+    public final void updateEmail(String email, final BooleanCallback callback) {
         // An empty email or a missing context returns without calling back.
         if (context == null || StringUtil.isEmpty(email)) {
             return;

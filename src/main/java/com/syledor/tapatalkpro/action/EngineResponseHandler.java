@@ -7,8 +7,8 @@ import com.syledor.tapatalkpro.activity.forum.ForumLoadingHost;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tools.net.forum.EngineCallback2;
 import com.syledor.tools.net.forum.NetworkEngine;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine.CallMethod;
 
 public final class EngineResponseHandler {
@@ -20,9 +20,9 @@ public final class EngineResponseHandler {
     private static boolean checkResponse(
             final Context context, EngineResponse response,
             final ForumStatus forumStatusObj, final NetworkEngine engine,
-            final EngineCallback2 callback, boolean isResend, final CallMethod method)
+            final ResendableEngineCallback callback, boolean isResend, final CallMethod method)
             throws RemoteException {
-        ForumLoginAction2 forumlogin = new ForumLoginAction2(context, forumStatusObj, method);
+        StoredCredentialsLoginAction forumlogin = new StoredCredentialsLoginAction(context, forumStatusObj, method);
         Boolean success;
         try {
             // Any exception from isSuccess counts as failure.
@@ -85,7 +85,7 @@ public final class EngineResponseHandler {
     }
 
     public static boolean handleResponse(EngineResponse response, Context context, ForumStatus forumStatusObj,
-                                         NetworkEngine engine, boolean isResend, EngineCallback2 callback, CallMethod method) {
+                                         NetworkEngine engine, boolean isResend, ResendableEngineCallback callback, CallMethod method) {
         boolean success = false;
         try {
             success = response.isSuccess();

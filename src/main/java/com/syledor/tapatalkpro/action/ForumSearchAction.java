@@ -9,7 +9,7 @@ import com.syledor.tapatalkpro.bean.parser.TopicParser;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.MapConfig;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.io.UnsupportedEncodingException;
@@ -18,14 +18,14 @@ import java.util.HashMap;
 import java.util.List;
 
 @Deprecated
-public final class ForumSearchAction implements EngineCallback2 {
+public final class ForumSearchAction implements ResendableEngineCallback {
 	private TapatalkEngine engine;
 	private Context appContext;
 	private SearchResultCallback resultCallback;
 	private String searchId;
 	private ForumStatus forumStatus;
 
-	private boolean cancelable;  //EngineCallback2
+	private boolean cancelable;  //ResendableEngineCallback
 	/**
 	 * Prefers the application context so the engine does not hold an activity.
 	 */

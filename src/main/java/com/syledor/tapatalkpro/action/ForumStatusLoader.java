@@ -9,7 +9,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 public final class ForumStatusLoader {
     Activity activity;
     private TapatalkForum forum;
-    ForumStatusCallback2 callback;
+    ForumStatusLoaderCallback callback;
     ForumStatus forumStatus;
 
     public ForumStatusLoader(Activity c, TapatalkForum f) {
@@ -31,7 +31,7 @@ public final class ForumStatusLoader {
      * Only the latest callback is kept, so a second call before the check completes redirects both
      * results to it.
      */
-    public final void loadForumStatus(final ForumStatusCallback2 callback) {
+    public final void loadForumStatus(final ForumStatusLoaderCallback callback) {
         this.callback = callback;
 
         new CmsConfigChecker(activity, forum, new ConfigCheckCallback() {

@@ -4,7 +4,7 @@ import com.syledor.tapatalkpro.bean.ForumUser;
 
 import java.util.ArrayList;
 
-public interface ForumUserListCallback extends ActionCallback2 {
+public interface ForumUserListCallback extends ActionMarker {
     /**
      * Reports a page of users, whether more can be loaded, and an error message.
      */

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Sends ignore and unignore requests for a user on one forum.
  */
-public final class IgnoreUserAction implements EngineCallback2 {
+public final class IgnoreUserAction implements ResendableEngineCallback {
 
     private Context context;
     private ForumStatus forumStatus;

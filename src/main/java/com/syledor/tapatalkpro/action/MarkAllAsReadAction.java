@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Sends mark_all_as_read and passes the engine response to an EngineResponseListener.
  */
-public final class MarkAllAsReadAction implements EngineCallback2 {
+public final class MarkAllAsReadAction implements ResendableEngineCallback {
 	private EngineResponseListener listener;
 	private TapatalkEngine engine;
     private ForumStatus forumStatus;

@@ -7,14 +7,14 @@ import com.syledor.tapatalkpro.bean.UserBean;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.search.UserListHandler;
 import com.syledor.tools.net.MapConfig;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 import com.syledor.tapatalkpro.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class OnlineUsersLoader implements EngineCallback2 {
+public final class OnlineUsersLoader implements ResendableEngineCallback {
     public TapatalkEngine engine = null;
     private boolean loading = false;
     private ForumStatus forumStatus;

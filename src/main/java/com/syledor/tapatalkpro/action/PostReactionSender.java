@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
 
-public final class PostReactionSender implements EngineCallback2 {
+public final class PostReactionSender implements ResendableEngineCallback {
     private TapatalkEngine engine;
     private Activity activity;
     private ForumStatus forumStatus;

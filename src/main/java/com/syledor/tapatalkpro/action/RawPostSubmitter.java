@@ -5,7 +5,7 @@ import android.content.Context;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.tk.EmojiConverter;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public final class RawPostSubmitter {
     private ForumStatus forumStatus;
     private TapatalkEngine engine;
 
-    public RawPostSubmitter(Context context, ForumStatus forumStatus, EngineCallback2 listener) {
+    public RawPostSubmitter(Context context, ForumStatus forumStatus, ResendableEngineCallback listener) {
         this.context = context;
         this.forumStatus = forumStatus;
         this.engine = new TapatalkEngine(listener, this.forumStatus, context);

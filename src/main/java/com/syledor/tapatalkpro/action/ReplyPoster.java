@@ -5,7 +5,7 @@ import android.content.Context;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.tk.EmojiConverter;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public final class ReplyPoster
     private ForumStatus     forumStatus;
     private TapatalkEngine engine;
 
-    public ReplyPoster(Context context, ForumStatus forumStatus, EngineCallback2 callback)
+    public ReplyPoster(Context context, ForumStatus forumStatus, ResendableEngineCallback callback)
     {
         this.context = context;
         this.forumStatus = forumStatus;

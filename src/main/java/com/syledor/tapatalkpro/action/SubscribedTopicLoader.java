@@ -6,7 +6,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.parser.TopicSearchParser;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.search.TopicResult;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Loads a range of the user's subscribed topics through the forum engine.
  */
-public final class SubscribedTopicLoader implements EngineCallback2<TopicResult> {
+public final class SubscribedTopicLoader implements ResendableEngineCallback<TopicResult> {
     private Boolean loading = Boolean.valueOf(false);
     private boolean loadMore = false;
     public TapatalkEngine engine;
@@ -23,7 +23,7 @@ public final class SubscribedTopicLoader implements EngineCallback2<TopicResult>
 
     public SubscribedTopicLoader(ForumStatus forumStatus, Context context) {
         ForumStatus forumStatus2 = forumStatus;
-        this.engine = new TapatalkEngine((EngineCallback2) this, forumStatus2, context, new TopicSearchParser(forumStatus2, ""));
+        this.engine = new TapatalkEngine((ResendableEngineCallback) this, forumStatus2, context, new TopicSearchParser(forumStatus2, ""));
         this.forumStatus = forumStatus;
     }
 

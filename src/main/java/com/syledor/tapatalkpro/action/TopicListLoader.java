@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.bean.parser.TopicSearchParser;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.search.TopicResult;
 import com.syledor.tools.analytics.GoogleAnalyticsHelper;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Loads the first page of a forum's top topics through the forum engine.
  */
-public final class TopicListLoader implements EngineCallback2<TopicResult> {
+public final class TopicListLoader implements ResendableEngineCallback<TopicResult> {
     private Context context;
     private ForumStatus forumStatus;
     private TapatalkEngine engine;
@@ -26,7 +26,7 @@ public final class TopicListLoader implements EngineCallback2<TopicResult> {
         ForumStatus forumStatus2 = status;
         // Falls back to the given context when no application context is available.
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.engine = new TapatalkEngine((EngineCallback2) this, forumStatus2, this.context, new TopicSearchParser(forumStatus2, ""));
+        this.engine = new TapatalkEngine((ResendableEngineCallback) this, forumStatus2, this.context, new TopicSearchParser(forumStatus2, ""));
         this.forumStatus = status;
     }
 

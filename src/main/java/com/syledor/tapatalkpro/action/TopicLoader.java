@@ -7,12 +7,12 @@ import com.syledor.tapatalkpro.bean.parser.TopicSearchParser;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.search.TopicResult;
 import com.syledor.tools.analytics.GoogleAnalyticsHelper;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
 
-public final class TopicLoader implements EngineCallback2 {
+public final class TopicLoader implements ResendableEngineCallback {
 	private TapatalkEngine engine;
 	private Context context;
 	private ForumStatus forumStatus;

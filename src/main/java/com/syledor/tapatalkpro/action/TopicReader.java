@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 import com.vbulletin.build_890.R;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Loads topic pages and marks topics read, showing a toast when marking succeeds.
  */
-public final class TopicReader implements EngineCallback2 {
+public final class TopicReader implements ResendableEngineCallback {
     private ForumStatus forumStatus;
     private TapatalkEngine engine;
     private Activity activity;

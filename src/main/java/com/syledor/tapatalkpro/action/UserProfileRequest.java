@@ -20,7 +20,7 @@ import com.syledor.tools.net.HttpRequester;
 import com.syledor.tools.net.JsonConfig;
 import com.syledor.tools.net.NetworkUtils;
 import com.syledor.tools.net.ResponseCallback;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 import com.vbulletin.build_890.R;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Issues profile HTTP requests and forum engine calls, and hands each result to the one callback
  * stored by the last request, so one instance serves one request at a time.
  */
-public final class UserProfileRequest implements EngineCallback2 {
+public final class UserProfileRequest implements ResendableEngineCallback {
 
     Context context;
     ProfileCallback callback;

@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.bean;
 import java.util.ArrayList;
 
 /**
- * One page of a forum's own feed as FeedLoader2 reads it: the cards, the paging cursor and the
+ * One page of a forum's own feed as ForumFeedLoader reads it: the cards, the paging cursor and the
  * page's side sections (subforums, trending topics, blogs, recommended forums).
  */
 public class FeedPage {

@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.link;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoaderCallback;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Status result for a blog opened after a redirect share link. params always holds blogid, so
  * tryOpenParams routes to the blog.
  */
-final class BlogOpenCallback implements ForumStatusCallback2 {
+final class BlogOpenCallback implements ForumStatusLoaderCallback {
     final Activity activity;
     final HashMap map;
     final String url;

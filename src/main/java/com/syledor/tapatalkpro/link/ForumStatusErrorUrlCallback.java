@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.action.ForumStatusCallback2;
+import com.syledor.tapatalkpro.action.ForumStatusLoaderCallback;
 import com.syledor.tapatalkpro.db.ForumManager;
 import com.syledor.tapatalkpro.util.StringUtil;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Status result for site type 3 forums. It follows ForumStatusUrlCallback, except that the ignore
  * list is not checked and the forum always opens with the one-argument call.
  */
-final class ForumStatusErrorUrlCallback implements ForumStatusCallback2 {
+final class ForumStatusErrorUrlCallback implements ForumStatusLoaderCallback {
     final TapatalkForum forum;
     final String url;
     final Activity activity;

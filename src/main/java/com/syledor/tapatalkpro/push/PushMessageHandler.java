@@ -12,7 +12,7 @@ import com.syledor.tapatalkpro.push.general.ViewTopicNotifier;
  * Turns a push message, its data pairs as intent extras, into a system notification. Its "type"
  * picks the notifier: "top_topic" a topic picked for the user, "activation" the request to
  * confirm the e-mail, any other a forum's push about a topic or a message ("fid" the forum). The
- * push settings that PushSettingsManager2 keeps can turn a forum's pushes, or one kind of them,
+ * push settings that ByoPushSettingsManager keeps can turn a forum's pushes, or one kind of them,
  * off.
  */
 public final class PushMessageHandler {

@@ -16,7 +16,7 @@ public class TapatalkImageView extends pl.droidsonroids.gif.GifImageView impleme
 		ViewTreeObserver.OnGlobalLayoutListener {
 	private Refreshable recycleListener;
 	public boolean sizeKnown;
-	private ProgressCallback2 layoutListener;
+	private LayoutWidthListener layoutListener;
 	public boolean recycled = false;
 
 	public TapatalkImageView(Context context) {
@@ -88,8 +88,8 @@ public class TapatalkImageView extends pl.droidsonroids.gif.GifImageView impleme
 	@Override
 	public void onGlobalLayout() {
 		if (this.layoutListener != null) {
-			ProgressCallback2 p = this.layoutListener;
-			p.onProgress(getWidth());	
+			LayoutWidthListener p = this.layoutListener;
+			p.onLayoutWidth(getWidth());	
 		}
 		// Until the drawable reports an intrinsic size (-1 means none), every layout pass calls
 		// refresh. The recycle listener must therefore be set before the first layout.
@@ -109,7 +109,7 @@ public class TapatalkImageView extends pl.droidsonroids.gif.GifImageView impleme
 		super.setImageBitmap(bm);
 	}
 
-	public void setOnLayoutChangeListener(ProgressCallback2 p) {
+	public void setOnLayoutChangeListener(LayoutWidthListener p) {
 		layoutListener = p;
 	}
 

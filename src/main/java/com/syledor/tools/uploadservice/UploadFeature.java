@@ -132,15 +132,15 @@ abstract class UploadFeature {
                 || uploadTo == UploadTo.TAPATALK_IMAGE
                 || uploadTo == UploadTo.TAPATALK_AVATAR) {
             OkDirectoryHttpUtils utils = OkDirectoryHttpUtils.getInstance(getContext());
-            PostFormBuilder2 postFormBuilder2 = OkDirectoryHttpUtils.newUploadBuilder()
+            MultipartRequestBuilder uploadBuilder = OkDirectoryHttpUtils.newUploadBuilder()
                     .setUrl(getUrl()).setTag(id)
                     .setHeaders(getParams())
                     .setParams(getHeaders()).setBoundary("*****mgd*****");
 
-            addFile(postFormBuilder2,file);
+            addFile(uploadBuilder,file);
             // Each timeout is 180 * 1000 = 180000 ms, which is three minutes for write, read and
             // connect.
-            postFormBuilder2.build()
+            uploadBuilder.build()
                     .writeTimeOut(180 * 1000)
                     .readTimeOut(180 * 1000)
                     .connTimeOut(180 * 1000)
@@ -174,12 +174,12 @@ abstract class UploadFeature {
             // This path dereferences forumStatus, so it is reached only with a non-null
             // forumStatus or when canUpload() is false.
             OkForumHttpUtils utils = ForumHttpUtilsCache.getInstance().getForumUtils(context, forumStatus.tapatalkForum);
-            PostFormBuilder2 postFormBuilder2 = OkForumHttpUtils.newUploadBuilder()
+            MultipartRequestBuilder uploadBuilder = OkForumHttpUtils.newUploadBuilder()
                     .setUrl(getUrl()).setTag(id)
                     .setHeaders(getParams())
                     .setParams(getHeaders()).setBoundary("*****mgd*****");
-            addFile(postFormBuilder2,file);
-            postFormBuilder2.build()
+            addFile(uploadBuilder,file);
+            uploadBuilder.build()
                     .writeTimeOut(180 * 1000)
                     .readTimeOut(180 * 1000)
                     .connTimeOut(180 * 1000)
@@ -211,7 +211,7 @@ abstract class UploadFeature {
     /**
      * The part's field name and file name come from the subclass for all three payload types.
      */
-    private void addFile(PostFormBuilder2 postFormBuilder,Object file)
+    private void addFile(MultipartRequestBuilder postFormBuilder,Object file)
     {
         if (file instanceof File )
         {

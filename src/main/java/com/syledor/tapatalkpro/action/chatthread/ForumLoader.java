@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Loads the get_forum call once per load() and passes the response to the callback.
  */
-public final class ForumLoader implements EngineCallback2 {
+public final class ForumLoader implements ResendableEngineCallback {
     private ForumCallback callback;
     private boolean loading;
     private TapatalkEngine engine;

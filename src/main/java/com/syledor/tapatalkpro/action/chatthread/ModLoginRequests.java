@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.ForumUtil;
 import com.syledor.tools.net.MapConfig;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 /**
  * Sends the moderator login, using the stored forum user name and the given password.
  */
-public final class ModLoginRequests implements EngineCallback2 {
+public final class ModLoginRequests implements ResendableEngineCallback {
     private ModLoginCallback callback;
     private boolean ready;
     private TapatalkEngine engine;

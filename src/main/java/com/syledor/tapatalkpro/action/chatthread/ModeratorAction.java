@@ -9,7 +9,7 @@ import com.syledor.tapatalkpro.cache.ForumCookiesCache;
 import com.syledor.tapatalkpro.forum.moderator.adapter.ModeratorActionListener;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tools.net.MapConfig;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.io.UnsupportedEncodingException;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Sends moderator requests through its own engine and receives the replies; a reply that reports
  * no moderator login opens the moderator login dialog instead of reaching the callback.
  */
-public final class ModeratorAction implements ModeratorActionListener, EngineCallback2 {
+public final class ModeratorAction implements ModeratorActionListener, ResendableEngineCallback {
 	private ForumStatus forumStatus;
 
 	private Activity activity;

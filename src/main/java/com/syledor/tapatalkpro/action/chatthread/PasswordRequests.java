@@ -8,7 +8,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.tk.KeyboardUtil;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.AbstractEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 import com.syledor.tools.activity.BaseActivity;
@@ -32,7 +32,7 @@ public final class PasswordRequests {
         this.activity = activity;
     }
 
-    public void updatePassword(ArrayList<Object> params, final EngineCallback2 callback) {
+    public void updatePassword(ArrayList<Object> params, final ResendableEngineCallback callback) {
         this.updateEngine = new TapatalkEngine(new AbstractEngineCallback() {
             @Override
             public void onResponse (EngineResponse response) {
@@ -45,7 +45,7 @@ public final class PasswordRequests {
         this.updateEngine.send("update_password", params);
     }
 
-    public void forgetPassword(ArrayList<Object> params, final EngineCallback2 callback) {
+    public void forgetPassword(ArrayList<Object> params, final ResendableEngineCallback callback) {
         this.forgetEngine = new TapatalkEngine(new AbstractEngineCallback() {
             @Override
             public void onResponse (EngineResponse response) {

@@ -6,10 +6,10 @@ import android.util.Pair;
 
 import com.braunster.chatsdk.dao.BUser;
 import com.braunster.chatsdk.dao.core.DaoCore;
+import com.syledor.tapatalkpro.action.ByoPushSettingsManager;
 import com.syledor.tapatalkpro.action.ForumAccountManager;
 import com.syledor.tapatalkpro.action.ForumListSaver;
 import com.syledor.tapatalkpro.action.InterestTagManager;
-import com.syledor.tapatalkpro.action.PushSettingsManager2;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.FeedSettingSwitchBean;
@@ -672,7 +672,7 @@ public final class UserInfoLoader {
                     // The push settings PushMessageHandler reads are kept under the first forum,
                     // so they load once the account's forums are saved.
                     if (forumCache.getFirstForum(context) != null) {
-                        new PushSettingsManager2(context).loadPushSettings(AccountManager.getInstance().getUserId());
+                        new ByoPushSettingsManager(context).loadPushSettings(AccountManager.getInstance().getUserId());
                     }
                     JSONArray remoteBoardSwitchArray = responseConfig.getJsonArray("account_switches");
                     JSONArray remoteTopicSwitchArray = responseConfig.getJsonArray("account_subforums_switches");

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 
 import java.util.HashMap;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Callback for private-message requests; functionName picks how onResponse reads the response, so
  * it must be set before the response arrives.
  */
-public final class PmAction implements EngineCallback2 {
+public final class PmAction implements ResendableEngineCallback {
 
     private Activity activity;
 

@@ -9,7 +9,7 @@ import com.syledor.tapatalkpro.bean.parser.MapParser;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.MapConfig;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.lang.ref.WeakReference;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Loads one topic through a forum engine call; one instance serves one request at a time, since
  * each load replaces the callback and action.
  */
-public final class TopicRequest implements EngineCallback2 {
+public final class TopicRequest implements ResendableEngineCallback {
 
     private TapatalkEngine engine;
     private TopicCallback callback;

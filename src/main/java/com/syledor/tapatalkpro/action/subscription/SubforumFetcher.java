@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Sends get_subscribed_forum through TapatalkEngine and forwards each engine response to the
  * ResponseCallback.
  */
-public final class SubforumFetcher implements EngineCallback2 {
+public final class SubforumFetcher implements ResendableEngineCallback {
     public TapatalkEngine engine;
     private ResponseCallback callback;
     private boolean loading = false;

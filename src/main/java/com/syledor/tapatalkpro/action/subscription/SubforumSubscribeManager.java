@@ -14,7 +14,7 @@ import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.http.ApiUrls;
 import com.syledor.tools.http.CommonUrlParams;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Subscribe actions.
  */
-public final class SubforumSubscribeManager implements EngineCallback2 {
+public final class SubforumSubscribeManager implements ResendableEngineCallback {
     /**
      * Action names passed to TapatalkEngine.send.
      */

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 import com.vbulletin.build_890.R;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Sends subscribe_topic or unsubscribe_topic and shows a toast; the engine response is ignored.
  */
-public final class TopicSubscriber implements EngineCallback2 {
+public final class TopicSubscriber implements ResendableEngineCallback {
     private Activity activity;
     private boolean subscribing;
     public static String SUBSCRIBE_TOPIC = "subscribe_topic";

@@ -11,14 +11,14 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 /**
  * Base of the list adapters of a forum's screens: holds the forum and subforum shown, the list it
  * feeds, and an engine whose replies come back to the adapter through {@link #onEngineResponse}.
  */
-public abstract class FeedAdapterBase extends BaseAdapter implements EngineCallback2 {
+public abstract class FeedAdapterBase extends BaseAdapter implements ResendableEngineCallback {
 
     protected final Activity activity;
     public ForumStatus currentForumStatus;

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.syledor.tapatalkpro.action.ForumTopicLauncher;
+import com.syledor.tapatalkpro.action.TopicFeedLoader;
 import com.syledor.tapatalkpro.action.TopicListListener;
-import com.syledor.tapatalkpro.action.TopicListLoader2;
 import com.syledor.tapatalkpro.activity.directory.ics.BaseDirectoryFragment;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumListDialog;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.MarkAllReadHandler;
@@ -36,7 +36,7 @@ public class TopicFeedFragment extends BaseDirectoryFragment implements TopicLis
     protected String tab;
     protected ForumStatus forumStatus;
     protected TopicFeedAdapter adapter;
-    private TopicListLoader2 loader;
+    private TopicFeedLoader loader;
     private int start;
     private boolean loading;
     private boolean noMore;
@@ -60,7 +60,7 @@ public class TopicFeedFragment extends BaseDirectoryFragment implements TopicLis
         adapter = new TopicFeedAdapter((BaseActivity) getActivity(), forumStatus);
         adapter.setTab2(tab);
         adapter.setListener(this);
-        loader = new TopicListLoader2(getActivity(), forumStatus, "");
+        loader = new TopicFeedLoader(getActivity(), forumStatus, "");
         bindList(adapter, this::loadPage);
         refresh();
     }

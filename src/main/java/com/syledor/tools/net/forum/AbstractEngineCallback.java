@@ -4,7 +4,7 @@ package com.syledor.tools.net.forum;
  * Holds the loading flag for subclasses; isActive is always false here and subclasses cannot
  * override it.
  */
-public abstract class AbstractEngineCallback<T> implements EngineCallback2<T>
+public abstract class AbstractEngineCallback<T> implements ResendableEngineCallback<T>
 {
     private boolean loading;
     private boolean retryEnabled = true;

@@ -28,7 +28,7 @@ public final class EngineCall {
 
     public NetworkEngine engine;
 
-    EngineCallback2 listener;
+    ResendableEngineCallback listener;
     ForumStatus forumStatus;
     private ResultConverter callback;
     
@@ -36,7 +36,7 @@ public final class EngineCall {
     
     private int pageNum, perPage;
 
-    public EngineCall(EngineCallback2 callback, ForumStatus forumStatus, Context context, ResultConverter converter2) {
+    public EngineCall(ResendableEngineCallback callback, ForumStatus forumStatus, Context context, ResultConverter converter2) {
         this.listener = callback;
         this.forumStatus = forumStatus;
         this.context = context.getApplicationContext();

@@ -50,7 +50,7 @@ public final class NetworkEngine
     ResponseCallback responseCallback;
     private boolean active;
     private RequestCall call;
-    EngineCallback2 engineCallback2;
+    ResendableEngineCallback engineCallback;
     private ResultConverter converter;
     private XmlBodyPostRequest request;
     private int connectTimeout;
@@ -61,11 +61,11 @@ public final class NetworkEngine
      * When forumStatus is null the url stays null and every later request is built against a null
      * url.
      */
-    public NetworkEngine(Context context, ForumStatus forumStatus, String ttHeader, EngineCallback2 engineCallback2, ResultConverter converter) {
+    public NetworkEngine(Context context, ForumStatus forumStatus, String ttHeader, ResendableEngineCallback engineCallback, ResultConverter converter) {
         this.context = context;
         this.forumStatus = forumStatus;
         this.ttHeader = ttHeader;
-        this.engineCallback2 = engineCallback2;
+        this.engineCallback = engineCallback;
         this.converter = converter;
         if (this.forumStatus != null && this.forumStatus.getUrl() != null) {
             if (this.forumStatus.getUrl() != null) {
@@ -244,7 +244,7 @@ public final class NetworkEngine
                     // made without a forumStatus, skip EngineResponseChecker; any other reply reaches
                     // responseCallback only if the checker accepts it, and responseCallback must
                     // not be null here.
-                    if (NetworkEngine.this.forumStatus == null || NetworkEngine.this.result.isCloudFlare || NetworkEngine.this.methodName.equals(NetworkEngine.this.forumStatus.getAuthroizeUserFunction()) || NetworkEngine.this.methodName.equals("get_config") || NetworkEngine.this.methodName.equals("sign_in") || NetworkEngine.this.methodName.equals("logout_user") || NetworkEngine.this.methodName.equalsIgnoreCase(NetworkEngine.this.forumStatus.getUrl()) || EngineResponseHandler.handleResponse(engineResponse, NetworkEngine.this.context, NetworkEngine.this.forumStatus, (NetworkEngine)NetworkEngine.this, false, NetworkEngine.this.engineCallback2,callMethod)) {
+                    if (NetworkEngine.this.forumStatus == null || NetworkEngine.this.result.isCloudFlare || NetworkEngine.this.methodName.equals(NetworkEngine.this.forumStatus.getAuthroizeUserFunction()) || NetworkEngine.this.methodName.equals("get_config") || NetworkEngine.this.methodName.equals("sign_in") || NetworkEngine.this.methodName.equals("logout_user") || NetworkEngine.this.methodName.equalsIgnoreCase(NetworkEngine.this.forumStatus.getUrl()) || EngineResponseHandler.handleResponse(engineResponse, NetworkEngine.this.context, NetworkEngine.this.forumStatus, (NetworkEngine)NetworkEngine.this, false, NetworkEngine.this.engineCallback,callMethod)) {
                         NetworkEngine.this.responseCallback.onResponse(engineResponse);
                     }
                 }
@@ -299,7 +299,7 @@ public final class NetworkEngine
                     engineResponse.setIsParseError(NetworkEngine.this.result.isCloudFlare);
                     // Same bypass list as the SAX path: replies outside it must pass
                     // EngineResponseChecker before responseCallback sees them.
-                    if (NetworkEngine.this.forumStatus == null || NetworkEngine.this.methodName.equals(NetworkEngine.this.forumStatus.getAuthroizeUserFunction()) || NetworkEngine.this.methodName.equals("get_config") || NetworkEngine.this.methodName.equals("sign_in") || NetworkEngine.this.methodName.equals("logout_user") || NetworkEngine.this.methodName.equalsIgnoreCase(NetworkEngine.this.forumStatus.getUrl()) || EngineResponseHandler.handleResponse(engineResponse, NetworkEngine.this.context, NetworkEngine.this.forumStatus, (NetworkEngine)NetworkEngine.this, false, NetworkEngine.this.engineCallback2,callMethod)) {
+                    if (NetworkEngine.this.forumStatus == null || NetworkEngine.this.methodName.equals(NetworkEngine.this.forumStatus.getAuthroizeUserFunction()) || NetworkEngine.this.methodName.equals("get_config") || NetworkEngine.this.methodName.equals("sign_in") || NetworkEngine.this.methodName.equals("logout_user") || NetworkEngine.this.methodName.equalsIgnoreCase(NetworkEngine.this.forumStatus.getUrl()) || EngineResponseHandler.handleResponse(engineResponse, NetworkEngine.this.context, NetworkEngine.this.forumStatus, (NetworkEngine)NetworkEngine.this, false, NetworkEngine.this.engineCallback,callMethod)) {
                         NetworkEngine.this.responseCallback.onResponse(engineResponse);
                     }
                 }

@@ -25,7 +25,7 @@ public final class TapatalkEngine {
     private int retryCount = 0;
     private int errorCount = 0;
     
-    EngineCallback2 listener;
+    ResendableEngineCallback listener;
     ForumStatus forumStatus;
     private EngineCall request;
     private ArrayList avatarParams;
@@ -36,11 +36,11 @@ public final class TapatalkEngine {
     
     boolean pending = true;
 
-    public TapatalkEngine(EngineCallback2 callback, ForumStatus forumStatus, Context context) {
+    public TapatalkEngine(ResendableEngineCallback callback, ForumStatus forumStatus, Context context) {
         this(callback, forumStatus, context, null);
     }
     
-    public TapatalkEngine(EngineCallback2 callback, ForumStatus forumStatus, Context context, ResultConverter converter2) {
+    public TapatalkEngine(ResendableEngineCallback callback, ForumStatus forumStatus, Context context, ResultConverter converter2) {
         this.listener = callback;
         this.forumStatus = forumStatus;
         this.context = context;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tools.uploadservice.PostFormBuilder2;
+import com.syledor.tools.uploadservice.MultipartRequestBuilder;
 import com.zhy.http.okhttp.HttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.OtherRequestBuilder;
@@ -195,8 +195,8 @@ public class OkDirectoryHttpUtils implements HttpUtils {
         return new PostFormBuilder();
     }
 
-    public static PostFormBuilder2 newUploadBuilder() {
-        return new PostFormBuilder2();
+    public static MultipartRequestBuilder newUploadBuilder() {
+        return new MultipartRequestBuilder();
     }
 
     public static OtherRequestBuilder newPutBuilder() {

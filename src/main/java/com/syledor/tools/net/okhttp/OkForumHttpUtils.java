@@ -9,7 +9,7 @@ import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.util.CustomSSLSocketFactory;
 import com.syledor.tapatalkpro.util.CustomTrustManager;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tools.uploadservice.PostFormBuilder2;
+import com.syledor.tools.uploadservice.MultipartRequestBuilder;
 import com.zhy.http.okhttp.HttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 import com.zhy.http.okhttp.callback.TkBaseCallback;
@@ -78,8 +78,8 @@ public class OkForumHttpUtils implements HttpUtils {
         }
     }
 
-    public static PostFormBuilder2 newUploadBuilder() {
-        return new PostFormBuilder2();
+    public static MultipartRequestBuilder newUploadBuilder() {
+        return new MultipartRequestBuilder();
     }
 
     public final void cancelByTag(Object tag) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.syledor.tapatalkpro.action.BooleanCallback2;
+import com.syledor.tapatalkpro.action.BooleanCallback;
 import com.syledor.tapatalkpro.action.EmailUpdater;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.ForumStatus;
@@ -63,7 +63,7 @@ public class RegisterFragment extends BaseFragment {
 
     private void submit() {
         final String email = emailField.getText().toString().trim();
-        new EmailUpdater(getActivity()).updateEmail(email, new BooleanCallback2() {
+        new EmailUpdater(getActivity()).updateEmail(email, new BooleanCallback() {
             @Override
             public void onResult(boolean success) {
                 if (getActivity() == null) {

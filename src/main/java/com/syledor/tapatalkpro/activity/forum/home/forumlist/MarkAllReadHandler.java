@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.net.EngineResponse;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Sends "mark_all_as_read" requests and ignores the reply.
  */
-public final class MarkAllReadHandler implements EngineCallback2 {
+public final class MarkAllReadHandler implements ResendableEngineCallback {
     private TapatalkEngine engine;
     private boolean marking;
 

@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.bean.parser.TopicSearchParser;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.search.TopicResult;
 import com.syledor.tools.analytics.GoogleAnalyticsHelper;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Sends one request per call through its own engine and hands each result to the listener given in
  * the latest loadTopics call.
  */
-public final class TopicListLoader implements EngineCallback2 {
+public final class TopicListLoader implements ResendableEngineCallback {
     private int pageSize = 20;
     private boolean loading;
     private TapatalkEngine engine;

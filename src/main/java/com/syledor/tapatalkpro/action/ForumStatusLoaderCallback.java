@@ -2,7 +2,11 @@ package com.syledor.tapatalkpro.action;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 
-public interface ForumStatusCallback2 {
+/**
+ * Told by ForumStatusLoader when the forum status is ready, or that the forum's CMS config check
+ * failed.
+ */
+public interface ForumStatusLoaderCallback {
     /**
      * Called at most once per load, only after the CMS config check succeeds.
      */

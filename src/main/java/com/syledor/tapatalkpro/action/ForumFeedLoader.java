@@ -26,13 +26,13 @@ import org.json.JSONObject;
 /**
  * Loads one page of a forum feed, with side sections, into a FeedPage.
  */
-public final class FeedLoader2 {
+public final class ForumFeedLoader {
 
 
     Context context;
-    FeedCallback2 callback;
+    ForumFeedCallback callback;
 
-    public FeedLoader2(Context context) {
+    public ForumFeedLoader(Context context) {
         // Keeps the application context so that the loader does not hold an activity.
         this.context = context.getApplicationContext();
     }
@@ -129,10 +129,10 @@ public final class FeedLoader2 {
         return blogs;
     }
 
-    public final void loadForumFeed(final int fid, int page, long lastFeedTime, FeedCallback2 callback) {
+    public final void loadForumFeed(final int fid, int page, long lastFeedTime, ForumFeedCallback callback) {
         if (context == null) return;
         this.callback = callback;
-        final FeedCallback2 requestCallback = callback;
+        final ForumFeedCallback requestCallback = callback;
         String url = CommonUrlParams.buildUrl(context, "https://apis.forumhub.example/api/forum_feed");
         url += "&fid=" + fid;
         url += "&page=" + page;
@@ -146,7 +146,7 @@ public final class FeedLoader2 {
             @Override
             public void onSuccess(Object response) {
                 FeedPage feedPage = (FeedPage) response;
-                FeedCallback2 callback = requestCallback;
+                ForumFeedCallback callback = requestCallback;
                 if (callback != null) {
                     if (response == null) {
                         callback.onFeedLoaded(null);

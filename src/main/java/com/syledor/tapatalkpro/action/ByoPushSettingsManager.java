@@ -13,11 +13,15 @@ import com.syledor.tools.net.ResponseCallback;
 
 import org.json.JSONObject;
 
-public final class PushSettingsManager2 {
+/**
+ * Reads and updates the user's Byo push settings on the server; the settings read are cached in
+ * "pushsetting_remote_cache", where PushMessageHandler looks them up.
+ */
+public final class ByoPushSettingsManager {
     Context context;
     int forumId = 0;
 
-    public PushSettingsManager2(Context c) {
+    public ByoPushSettingsManager(Context c) {
         context = c;
         // The forum id is fixed at construction; settings loaded later are stored under the first
         // forum even if another becomes first.

@@ -15,7 +15,7 @@ import java.util.Map;
  * Builds a multipart POST that can carry files, streams and in-memory bytes together. An optional
  * fixed boundary can be set.
  */
-public final class PostFormBuilder2 extends OkHttpRequestBuilder implements HasParamsable {
+public final class MultipartRequestBuilder extends OkHttpRequestBuilder implements HasParamsable {
 
     private List<FilePart> files = new ArrayList<>();
 
@@ -24,32 +24,32 @@ public final class PostFormBuilder2 extends OkHttpRequestBuilder implements HasP
     private List<BytePart> byteParts = new ArrayList<>();
     private String boundary;
 
-    public PostFormBuilder2 setTag(Object tag) {
+    public MultipartRequestBuilder setTag(Object tag) {
         this.tag = tag;
         return this;
     }
 
-    public PostFormBuilder2 setUrl(String url) {
+    public MultipartRequestBuilder setUrl(String url) {
         this.url = url;
         return this;
     }
 
-    public PostFormBuilder2 addFile(String name, String filename, File file) {
+    public MultipartRequestBuilder addFile(String name, String filename, File file) {
         this.files.add(new FilePart(name, filename, file));
         return this;
     }
 
-    public PostFormBuilder2 addStream(String name, String filename, InputStream stream) {
+    public MultipartRequestBuilder addStream(String name, String filename, InputStream stream) {
         this.streams.add(new StreamPart(name, filename, stream));
         return this;
     }
 
-    public PostFormBuilder2 addBytes(String name, String filename, byte[] bytes) {
+    public MultipartRequestBuilder addBytes(String name, String filename, byte[] bytes) {
         this.byteParts.add(new BytePart(name, filename, bytes));
         return this;
     }
 
-    public PostFormBuilder2 setParams(Map<String, String> params) {
+    public MultipartRequestBuilder setParams(Map<String, String> params) {
         this.params = params;
         return this;
     }
@@ -65,7 +65,7 @@ public final class PostFormBuilder2 extends OkHttpRequestBuilder implements HasP
         return this;
     }
 
-    public PostFormBuilder2 setBoundary(String boundary) {
+    public MultipartRequestBuilder setBoundary(String boundary) {
         this.boundary = boundary;
         return this;
     }
@@ -73,7 +73,7 @@ public final class PostFormBuilder2 extends OkHttpRequestBuilder implements HasP
     /**
      * This replaces the whole map, so any headers added earlier are lost.
      */
-    public PostFormBuilder2 setHeaders(Map<String, String> headers) {
+    public MultipartRequestBuilder setHeaders(Map<String, String> headers) {
         this.headers = headers;
         return this;
     }

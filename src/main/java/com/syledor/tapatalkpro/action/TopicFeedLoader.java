@@ -8,7 +8,7 @@ import com.syledor.tapatalkpro.bean.parser.TopicSearchParser;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.search.TopicResult;
 import com.syledor.tapatalkpro.util.StringUtil;
-import com.syledor.tools.net.forum.EngineCallback2;
+import com.syledor.tools.net.forum.ResendableEngineCallback;
 import com.syledor.tools.net.forum.TapatalkEngine;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Loads one page of topic feeds (unread, latest or participated) through the forum engine and
  * hands the result to a TopicListListener.
  */
-public final class TopicListLoader2 implements EngineCallback2<TopicResult> {
+public final class TopicFeedLoader implements ResendableEngineCallback<TopicResult> {
 
 	private Activity activity = null;
 	private ForumStatus forumStatus = null;
@@ -43,7 +43,7 @@ public final class TopicListLoader2 implements EngineCallback2<TopicResult> {
 
 	}
 
-	public TopicListLoader2(Activity activity, ForumStatus forumStatus, String searchKey) {
+	public TopicFeedLoader(Activity activity, ForumStatus forumStatus, String searchKey) {
 		this.activity = activity;
 		this.forumStatus = forumStatus;
 		engine = new TapatalkEngine(this, this.forumStatus, activity, new TopicSearchParser(this.forumStatus, searchKey));

@@ -8,7 +8,11 @@ import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.net.forum.TapatalkEngine.CallMethod;
 
-public final class ForumLoginAction2 {
+/**
+ * Logs in to a forum again with the account stored for it, through its Tapatalk ID or its saved
+ * user name and password, and reports the outcome to a LoginCallback.
+ */
+public final class StoredCredentialsLoginAction {
 	Context context;
 	ForumStatus forumStatus;
 	
@@ -23,12 +27,12 @@ public final class ForumLoginAction2 {
 	/**
 	 * Defaults to asynchronous calls, so conversations are refreshed after login.
 	 */
-	public ForumLoginAction2 (Context context, ForumStatus forumStatus) {
+	public StoredCredentialsLoginAction (Context context, ForumStatus forumStatus) {
 		this(context, forumStatus, CallMethod.ASNC);
 	}
 	
 	
-	public ForumLoginAction2 (Context context, ForumStatus forumStatus, CallMethod callMethod) {
+	public StoredCredentialsLoginAction (Context context, ForumStatus forumStatus, CallMethod callMethod) {
 		this.context = context;
 		this.forumStatus  = forumStatus;
 		engine = new ForumLoginAction(context, forumStatus, callMethod);
@@ -62,7 +66,7 @@ public final class ForumLoginAction2 {
 				@Override
 				public void onLoginFailure(String err, String detailed_err, boolean emailSent) {
 					if (callMethod == CallMethod.ASNC)
-					ConversationManager.getInstance().refresh(ForumLoginAction2.this.forumStatus);
+					ConversationManager.getInstance().refresh(StoredCredentialsLoginAction.this.forumStatus);
 					listener.onLoginFailed();
 				}
 				
@@ -81,7 +85,7 @@ public final class ForumLoginAction2 {
 				@Override
 				public void onLoginFailure(String err, String detailed_err, boolean emailSent) {
 					if (callMethod == CallMethod.ASNC)
-					ConversationManager.getInstance().refresh(ForumLoginAction2.this.forumStatus);
+					ConversationManager.getInstance().refresh(StoredCredentialsLoginAction.this.forumStatus);
 					listener.onLoginFailed();
 				}
 			});

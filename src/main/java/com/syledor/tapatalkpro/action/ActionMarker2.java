@@ -1,8 +1,0 @@
-package com.syledor.tapatalkpro.action;
-
-/**
- * Marker interface with no members.
- */
-public interface ActionMarker2 {
-
-}
