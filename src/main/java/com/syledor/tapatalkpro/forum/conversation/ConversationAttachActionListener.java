@@ -25,7 +25,7 @@ final class ConversationAttachActionListener implements AttachActionListener {
         // The file picker opens only when storage is available; otherwise the request does
         // nothing.
         if (StringUtil.isStorageAvailable(activity)) {
-            CreateOrReplyConversationActivity.access$2000(activity);
+            CreateOrReplyConversationActivity.openFilePicker(activity);
         }
     }
 

@@ -226,28 +226,28 @@ public class CreateOrReplyConversationActivity extends BaseActivity implements U
                 .remove(id + "|conv_replyConv_draft_content").remove(id + "|conv_quoteConv_draft_content").apply();
     }
 
-    static void access$3900(CreateOrReplyConversationActivity activity, boolean loaded) {
+    static void setReplyDraftLoaded(CreateOrReplyConversationActivity activity, boolean loaded) {
         activity.replyDraftLoaded = loaded;
     }
 
-    static void access$4100(CreateOrReplyConversationActivity activity, boolean loaded) {
+    static void setQuoteDraftLoaded(CreateOrReplyConversationActivity activity, boolean loaded) {
         activity.quoteDraftLoaded = loaded;
     }
 
     /** Opens the device's file picker for a file to attach. */
-    static void access$2000(CreateOrReplyConversationActivity activity) {
+    static void openFilePicker(CreateOrReplyConversationActivity activity) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
         activity.startActivityForResult(intent, REQUEST_FILE);
     }
 
     /** What the attach menu's row asks for. */
-    static void access$3800(CreateOrReplyConversationActivity activity, String action) {
+    static void onAttachMenuAction(CreateOrReplyConversationActivity activity, String action) {
         if ("action_bbcode_image".equals(action)) {
             new BbcodeInserter(activity.messageEditor, 1);
         } else if ("action_bbcode_url".equals(action)) {
             new BbcodeInserter(activity.messageEditor, 0);
         } else if ("action_attach".equals(action)) {
-            access$2000(activity);
+            openFilePicker(activity);
         } else {
             activity.showDialog(DIALOG_PICTURE);
         }
@@ -430,12 +430,12 @@ public class CreateOrReplyConversationActivity extends BaseActivity implements U
             }
 
             if (activity.replyMode) {
-                CreateOrReplyConversationActivity.access$3900(activity, false);
+                CreateOrReplyConversationActivity.setReplyDraftLoaded(activity, false);
                 activity.saveReplyDraft();
             }
 
             if (activity.quoteMode) {
-                CreateOrReplyConversationActivity.access$4100(activity, false);
+                CreateOrReplyConversationActivity.setQuoteDraftLoaded(activity, false);
                 activity.saveQuoteDraft();
             }
 
@@ -697,7 +697,7 @@ public class CreateOrReplyConversationActivity extends BaseActivity implements U
 
         public final void onClick(DialogInterface dialog, int which) {
             String actionID = adapter.getAction(which);
-            CreateOrReplyConversationActivity.access$3800(activity, actionID);
+            CreateOrReplyConversationActivity.onAttachMenuAction(activity, actionID);
         }
     }
 }

@@ -99,11 +99,11 @@ public class ForumSearchActivity extends ForumActivity implements SearchActionLi
         });
     }
 
-    static void access$2800(ForumSearchActivity activity, EmptyType type) {
+    static void setEmptyType(ForumSearchActivity activity, EmptyType type) {
         activity.emptyView.setVisibility(type == EmptyType.Explore ? View.VISIBLE : View.GONE);
     }
 
-    static void access$2900(ForumSearchActivity activity, ForumSearchRecommendModel model) {
+    static void saveRecommendModel(ForumSearchActivity activity, ForumSearchRecommendModel model) {
         activity.manager.saveRecommendModel(model);
     }
 
@@ -111,7 +111,7 @@ public class ForumSearchActivity extends ForumActivity implements SearchActionLi
      * The list for the keyword: the recommendations for none, else the suggested keywords, and the
      * forum's subforums and members whose names match.
      */
-    static void access$3000(ForumSearchActivity activity, String keyword) {
+    static void showListFor(ForumSearchActivity activity, String keyword) {
         activity.adapter.setKeyword(keyword);
         if (StringUtil.isEmpty(keyword)) {
             activity.adapter.setShowRecommend(true);

@@ -31,6 +31,6 @@ final class ForumSearchHandler extends Handler {
             return;
         // Stamped before the search runs, so messages arriving within the next 200 ms are ignored.
         activityRef.get().lastSearchTime = System.currentTimeMillis();
-        ForumSearchActivity.access$3000(activityRef.get(), activityRef.get().keyword);
+        ForumSearchActivity.showListFor(activityRef.get(), activityRef.get().keyword);
     }
 }

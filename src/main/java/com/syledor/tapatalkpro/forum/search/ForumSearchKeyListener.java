@@ -30,7 +30,7 @@ final class ForumSearchKeyListener implements View.OnKeyListener {
                 // Acts on ACTION_UP only; acting on both down and up would search twice per press.
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     activity.adapter.clearGroups();
-                    ForumSearchActivity.access$3000(activity, activity.keyword);
+                    ForumSearchActivity.showListFor(activity, activity.keyword);
                     activity.resultHandler.search(activity.keyword);
                     KeyboardUtil.hideKeyboard(activity, activity.searchView);
                     activity.searchView.clearFocus();

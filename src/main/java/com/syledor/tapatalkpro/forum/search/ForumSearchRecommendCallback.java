@@ -25,9 +25,9 @@ final class ForumSearchRecommendCallback implements RecommendCallback {
             return;
 
         // Clears any empty-state first so the loaded model can be shown.
-        ForumSearchActivity.access$2800(activityRef.get(), ForumSearchActivity.EmptyType
+        ForumSearchActivity.setEmptyType(activityRef.get(), ForumSearchActivity.EmptyType
                 .None);
-        ForumSearchActivity.access$2900(activityRef.get(), model);
+        ForumSearchActivity.saveRecommendModel(activityRef.get(), model);
         if (activityRef.get().adapter.isShowRecommend())
             activityRef.get().adapter.setRecommendModel(model);
         activityRef.get().adapter.removeLoadingGroup();
@@ -36,7 +36,7 @@ final class ForumSearchRecommendCallback implements RecommendCallback {
 
         // Falls back to the Explore empty-state only when nothing loaded and no keyword is typed.
         if (!activityRef.get().adapter.hasGroups() && "".equals(activityRef.get().keyword))
-            ForumSearchActivity.access$2800(
+            ForumSearchActivity.setEmptyType(
                     activityRef.get(), ForumSearchActivity.EmptyType.Explore);
     }
 }

@@ -37,7 +37,7 @@ final class ForumSearchTextWatcher implements TextWatcher {
         else
             activity.clearButton.setVisibility(View.VISIBLE);
 
-        ForumSearchActivity.access$2800(
+        ForumSearchActivity.setEmptyType(
                 activity, ForumSearchActivity.EmptyType.None);
         // Shows the typed keyword at once as the single suggestion until results arrive.
         LinkedHashSet<String> set = new LinkedHashSet<>();
@@ -52,7 +52,7 @@ final class ForumSearchTextWatcher implements TextWatcher {
 
         // Explore empty-state appears only for empty input with no groups shown.
         if (!activity.adapter.hasGroups() && "".equals(activity.keyword))
-            ForumSearchActivity.access$2800(
+            ForumSearchActivity.setEmptyType(
                     activity, ForumSearchActivity.EmptyType.Explore);
     }
 }
