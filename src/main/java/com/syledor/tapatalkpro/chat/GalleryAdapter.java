@@ -42,14 +42,14 @@ import java.util.List;
  * cell); any other item gets type 1 (loading row).
  */
 final class GalleryAdapter extends RecyclerView.Adapter {
-    final ChatFragment2 owner;
+    final ChatPhotosFragment owner;
 
-    private GalleryAdapter(ChatFragment2 owner2) {
+    private GalleryAdapter(ChatPhotosFragment owner2) {
         owner = owner2;
     }
 
     // Package-visible entry to the private constructor.
-    GalleryAdapter(ChatFragment2 owner2, byte accessTag) {
+    GalleryAdapter(ChatPhotosFragment owner2, byte accessTag) {
         this(owner2);
     }
 
@@ -184,7 +184,7 @@ final class GalleryAdapter extends RecyclerView.Adapter {
                             // restore the item.
                             owner.items.remove(item);
                             notifyDataSetChanged();
-                            ForumUtil.notifyMessageDeleted(item.getMsgId(), ChatFragment2.class.getSimpleName());
+                            ForumUtil.notifyMessageDeleted(item.getMsgId(), ChatPhotosFragment.class.getSimpleName());
                             DaoCore.deleteEntity(message);
 
                             new BoolRequester(owner.activity).requestBool(ApiUrls.getDeleteMessageUrl(owner.activity, owner.thread.getEntityID(), item.getMsgId()), new BoolListener() {

@@ -9,14 +9,14 @@ import android.view.View;
  * adjacent half gaps add to one full spacing.
  */
 final class GalleryItemDecoration extends RecyclerView.ItemDecoration {
-    final ChatFragment2 owner;
+    final ChatPhotosFragment owner;
 
-    private GalleryItemDecoration(ChatFragment2 owner2) {
+    private GalleryItemDecoration(ChatPhotosFragment owner2) {
         owner = owner2;
     }
 
     // Package-visible entry to the private constructor.
-    GalleryItemDecoration(ChatFragment2 owner2, byte accessTag) {
+    GalleryItemDecoration(ChatPhotosFragment owner2, byte accessTag) {
         this(owner2);
     }
 

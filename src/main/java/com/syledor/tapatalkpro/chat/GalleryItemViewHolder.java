@@ -11,13 +11,13 @@ import com.vbulletin.build_890.R;
  * a picture judged adult.
  */
 final class GalleryItemViewHolder extends RecyclerView.ViewHolder {
-    final ChatFragment2 owner;
+    final ChatPhotosFragment owner;
     ImageView imageView;
     View typeBadge;
     View adultOverlay;
     View adultLabel;
 
-    GalleryItemViewHolder(ChatFragment2 owner, View itemView) {
+    GalleryItemViewHolder(ChatPhotosFragment owner, View itemView) {
         super(itemView);
         this.owner = owner;
         imageView = (ImageView) itemView.findViewById(R.id.image);

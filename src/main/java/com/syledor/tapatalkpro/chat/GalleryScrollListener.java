@@ -9,14 +9,14 @@ import com.syledor.tools.imagedownload.ImageDownloadManager;
  * Pauses image loading during scrolling and triggers paging near the end of the list.
  */
 final class GalleryScrollListener extends RecyclerView.OnScrollListener {
-    final ChatFragment2 owner;
+    final ChatPhotosFragment owner;
 
-    private GalleryScrollListener(ChatFragment2 owner2) {
+    private GalleryScrollListener(ChatPhotosFragment owner2) {
         owner = owner2;
     }
 
     // Package-visible entry to the private constructor.
-    GalleryScrollListener(ChatFragment2 owner2, byte accessTag) {
+    GalleryScrollListener(ChatPhotosFragment owner2, byte accessTag) {
         this(owner2);
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  * Holder for the loading row shown at the end of the list.
  */
 final class LoadingViewHolder3 extends RecyclerView.ViewHolder {
-    final ChatFragment2 owner;
+    final ChatPhotosFragment owner;
 
-    LoadingViewHolder3(ChatFragment2 owner3, View itemView) {
+    LoadingViewHolder3(ChatPhotosFragment owner3, View itemView) {
         super(itemView);
         owner = owner3;
     }

@@ -24,7 +24,7 @@ import java.util.List;
  * A chat room's photos, three to a row, newest first, a page at a time as the user scrolls down;
  * hosted by ChatRoomChatActivity.
  */
-public final class ChatFragment2 extends BaseFragment {
+public final class ChatPhotosFragment extends BaseFragment {
     private static final int PAGE_SIZE = 30;
     private static final String LOADING = "loading";
 
