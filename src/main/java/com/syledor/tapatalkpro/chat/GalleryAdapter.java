@@ -220,7 +220,7 @@ final class GalleryAdapter extends RecyclerView.Adapter {
             holder = new GalleryItemViewHolder(this.owner, view);
         } else {
             View view = new TapaTalkLoading(this.owner.activity);
-            holder = new LoadingViewHolder3(this.owner, view);
+            holder = new GalleryLoadingViewHolder(this.owner, view);
         }
         return holder;
     }

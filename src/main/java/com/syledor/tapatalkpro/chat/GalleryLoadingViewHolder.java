@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Holder for the loading row shown at the end of the list.
  */
-final class LoadingViewHolder3 extends RecyclerView.ViewHolder {
+final class GalleryLoadingViewHolder extends RecyclerView.ViewHolder {
     final ChatPhotosFragment owner;
 
-    LoadingViewHolder3(ChatPhotosFragment owner3, View itemView) {
+    GalleryLoadingViewHolder(ChatPhotosFragment owner, View itemView) {
         super(itemView);
-        owner = owner3;
+        this.owner = owner;
     }
 }
