@@ -203,7 +203,7 @@ public final class UserSearchAdapter extends RecyclerView.Adapter {
         if (viewType == 0) {
             return new SectionViewHolder(this, this.inflater.inflate(R.layout.searchlist_sectiontitle_item, parent, false));
         } else if (viewType == 2) {
-            return new LoadingViewHolder2(this, this.inflater.inflate(R.layout.recycler_loading_more, parent, false));
+            return new UserSearchLoadingViewHolder(this, this.inflater.inflate(R.layout.recycler_loading_more, parent, false));
         } else {
             return new UserViewHolder(this, this.inflater.inflate(R.layout.invite_name_item, parent, false));
         }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Holder for the loading row; it binds nothing.
  */
-public final class LoadingViewHolder2 extends RecyclerView.ViewHolder {
+public final class UserSearchLoadingViewHolder extends RecyclerView.ViewHolder {
     final UserSearchAdapter adapter;
 
-    public LoadingViewHolder2(UserSearchAdapter userSearchAdapter, View view) {
+    public UserSearchLoadingViewHolder(UserSearchAdapter userSearchAdapter, View view) {
         super(view);
         this.adapter = userSearchAdapter;
     }
