@@ -366,7 +366,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
             TapaTalkLoading loading = new TapaTalkLoading(activity.context);
             // The numbers are MATCH_PARENT (-1) for width and WRAP_CONTENT (-2) for height.
             loading.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-            return new BaseChatViewHolder2(activity, loading);
+            return new ChatGalleryLoadingViewHolder(activity, loading);
         } else {
             View itemView = activity.getLayoutInflater().inflate(R.layout
                     .layout_chat_gallery_item_likeuser, parent, false);

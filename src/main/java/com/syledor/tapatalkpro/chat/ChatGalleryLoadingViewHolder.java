@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Holder with no views of its own.
  */
-final class BaseChatViewHolder2 extends RecyclerView.ViewHolder {
+final class ChatGalleryLoadingViewHolder extends RecyclerView.ViewHolder {
     final ChatGalleryItemActivity activity;
 
-    public BaseChatViewHolder2(ChatGalleryItemActivity activity2, View itemView) {
+    public ChatGalleryLoadingViewHolder(ChatGalleryItemActivity activity, View itemView) {
         super(itemView);
-        activity = activity2;
+        this.activity = activity;
     }
 }
