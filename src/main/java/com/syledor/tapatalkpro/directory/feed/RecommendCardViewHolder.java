@@ -34,7 +34,7 @@ public final class RecommendCardViewHolder
   private TextView selectAllButton;
   private ImageView moreActionIcon;
   private RecyclerView recyclerView;
-  private SubforumAdapter2 adapter;
+  private RecommendSubforumAdapter adapter;
   private boolean nightMode;
   
   public RecommendCardViewHolder(View view, CardActionListener listener)
@@ -93,7 +93,7 @@ public final class RecommendCardViewHolder
     }
     if (this.adapter == null)
     {
-      this.adapter = new SubforumAdapter2(this.activity, tapatalkForum, subforums);
+      this.adapter = new RecommendSubforumAdapter(this.activity, tapatalkForum, subforums);
       this.recyclerView.setAdapter(this.adapter);
       return;
     }

@@ -23,14 +23,14 @@ import java.util.ArrayList;
  * Lists a forum's subforums. Each row opens the subforum when tapped and subscribes or
  * unsubscribes through its action view.
  */
-final class SubforumAdapter2
+final class RecommendSubforumAdapter
   extends RecyclerView.Adapter
 {
   TapatalkForum forum;
   private ArrayList<Subforum> subforums;
   Activity activity;
   
-  public SubforumAdapter2(Activity activity, TapatalkForum forum, ArrayList<Subforum> subforums)
+  public RecommendSubforumAdapter(Activity activity, TapatalkForum forum, ArrayList<Subforum> subforums)
   {
     this.activity = activity;
     this.forum = forum;
