@@ -118,7 +118,7 @@ public final class SendboxFragment extends BaseFragment implements SwipeRefreshL
         if (getUserVisibleHint()) {
             loadIfVisible();
         }
-        recyclerView.addOnScrollListener(new LoadMoreScrollListener2(this));
+        recyclerView.addOnScrollListener(new SendboxLoadMoreScrollListener(this));
         recyclerView.setBackgroundColor(
                 ThemeUtil.getThemedResource(activity,
                         ActivityCompat.getColor(activity, R.color.gray_e8),

@@ -8,10 +8,10 @@ import java.lang.ref.WeakReference;
  * Asks for the next page while scrolling down, once at least one full page of 20 is shown and
  * nothing else is loading.
  */
-final class LoadMoreScrollListener2 extends RecyclerView.OnScrollListener {
+final class SendboxLoadMoreScrollListener extends RecyclerView.OnScrollListener {
     WeakReference<SendboxFragment> fragmentRef;
 
-    LoadMoreScrollListener2(SendboxFragment fragment) {
+    SendboxLoadMoreScrollListener(SendboxFragment fragment) {
         fragmentRef = new WeakReference<>(fragment);
     }
 
