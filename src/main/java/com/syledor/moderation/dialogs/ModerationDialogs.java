@@ -147,7 +147,7 @@ public final class ModerationDialogs {
         if (!status.isDeleteReason() && !status.isAdvanceDelete() && !topic.isCanBan()) {
             return new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.delete_topic)).setCancelable(false)
                     .setPositiveButton(activity.getString(R.string.submit), new DeleteThreadTopicListener(activity, status, topic, threadFragment))
-                    .setNegativeButton(activity.getString(R.string.cancel), new NoOpClickListener2()).create();
+                    .setNegativeButton(activity.getString(R.string.cancel), new NoOpClickListener()).create();
         }
         LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.deletetopic, null);
         EditText reasonText = (EditText) layout.findViewById(R.id.delete_reason);
@@ -167,7 +167,7 @@ public final class ModerationDialogs {
                 .setPositiveButton(activity.getString(R.string.submit), new ModerateTopicListener(reasonText, activity, status,
                         (RadioButton) layout.findViewById(R.id.soft_delete), (RadioButton) layout.findViewById(R.id.hard_delete),
                         topic, threadFragment))
-                .setNegativeButton(activity.getString(R.string.cancel), new NoOpClickListener3()).create();
+                .setNegativeButton(activity.getString(R.string.cancel), new NoOpClickListener()).create();
         banCheck.setOnCheckedChangeListener(new BanThreadCheckListener(activity, dialog, topic, threadFragment));
         return dialog;
     }
