@@ -11,9 +11,9 @@ import java.lang.ref.WeakReference;
  */
 final class AttachmentUploadListener extends ObjectResultCallback {
     private WeakReference<CreateTopicActivity> activityRef;
-    private PostData2 postData;
+    private UploadPayload postData;
 
-    AttachmentUploadListener(CreateTopicActivity activity, PostData2 postData) {
+    AttachmentUploadListener(CreateTopicActivity activity, UploadPayload postData) {
         activityRef = new WeakReference<>(activity);
         this.postData = postData;
     }

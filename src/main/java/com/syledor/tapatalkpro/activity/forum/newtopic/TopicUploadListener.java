@@ -11,9 +11,9 @@ import java.lang.ref.WeakReference;
  */
 final class TopicUploadListener extends PairResultCallback {
     private WeakReference<CreateTopicActivity> activityRef;
-    private PostData2 postData;
+    private UploadPayload postData;
 
-    TopicUploadListener(CreateTopicActivity activity, PostData2 postData) {
+    TopicUploadListener(CreateTopicActivity activity, UploadPayload postData) {
         activityRef = new WeakReference<>(activity);
         this.postData = postData;
     }
