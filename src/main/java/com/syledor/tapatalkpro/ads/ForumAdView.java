@@ -289,7 +289,7 @@ public final class ForumAdView {
                         case 2007:
                             container.addView(inflater.inflate
                                     (R.layout.ad_native_inner_layout_detail, container, false));
-                            holder = new FacebookAdViewHolder2(container);
+                            holder = new FacebookLogoAdViewHolder(container);
                             break;
                         case 2004:
                             container.addView(inflater.inflate

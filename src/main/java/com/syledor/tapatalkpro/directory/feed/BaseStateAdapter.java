@@ -15,7 +15,7 @@ import com.syledor.tapatalkpro.ads.AdFallbackCallback;
 import com.syledor.tapatalkpro.ads.BaseAdViewHolder;
 import com.syledor.tapatalkpro.ads.EmptyAdViewHolder;
 import com.syledor.tapatalkpro.ads.FacebookAdViewHolder;
-import com.syledor.tapatalkpro.ads.FacebookAdViewHolder2;
+import com.syledor.tapatalkpro.ads.FacebookLogoAdViewHolder;
 import com.syledor.tapatalkpro.ads.FlurryContentAdViewHolder;
 import com.syledor.tapatalkpro.ads.FlurryNativeAdViewHolder;
 import com.syledor.tapatalkpro.ads.ForumAdView;
@@ -330,7 +330,7 @@ public class BaseStateAdapter extends Adapter {
             } else if (AD_FACEBOOK_TYPE_1 == viewType) {
                 View fbType1View = inflater.inflate(R.layout.ad_native_inner_layout_detail, view, false);
                 view.addView(fbType1View);
-                holder = new FacebookAdViewHolder2(view);
+                holder = new FacebookLogoAdViewHolder(view);
             } else if (AD_DFP_NATIVE_CONTENT == viewType) {
                 View dfpContentView = inflater.inflate(R.layout.ad_native_dfp_bigimage, view, false);
                 view.addView(dfpContentView);

@@ -9,13 +9,13 @@ import com.vbulletin.build_890.R;
 
 import java.util.ArrayList;
 
-public final class FacebookAdViewHolder2 extends InstallAdViewHolder {
+public final class FacebookLogoAdViewHolder extends InstallAdViewHolder {
 
 	public ArrayList<View> clickableViews = new ArrayList<View>();
 	public ViewGroup adChoiceContainer;
 	public AdChoicesView adChoicesView;
 
-	public FacebookAdViewHolder2(View view) {
+	public FacebookLogoAdViewHolder(View view) {
 		super(view);
 		clickableViews.add(titleView);
 		clickableViews.add(contentView);
@@ -61,7 +61,7 @@ public final class FacebookAdViewHolder2 extends InstallAdViewHolder {
 				adChoiceContainer.addView(adChoicesView);
 			}
 
-			applyVisibility(FacebookAdViewHolder2.this);
+			applyVisibility(FacebookLogoAdViewHolder.this);
 		}
 
 	}
