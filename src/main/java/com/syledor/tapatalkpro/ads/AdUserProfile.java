@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.ads;
 import android.content.Context;
 import android.location.Location;
 
-import com.syledor.tapatalkpro.bean.UserInfo2;
+import com.syledor.tapatalkpro.bean.SavedUserProfile;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -18,7 +18,7 @@ public final class AdUserProfile
    public static Date getBirthday (Context context)
    {
       Date birthDate = null;
-      UserInfo2 userInfo = UserInfo2.getInstance(context);
+      SavedUserProfile userInfo = SavedUserProfile.getInstance(context);
       String birthday = userInfo.getBirthday();
       String yearFrom = userInfo.getAgeRangeFrom();
       String yearTo = userInfo.getAgeRangeTo();
@@ -57,7 +57,7 @@ public final class AdUserProfile
    public static Location getLocation (Context context)
    {
       Location location = null;
-      UserInfo2 userInfo = UserInfo2.getInstance(context);
+      SavedUserProfile userInfo = SavedUserProfile.getInstance(context);
       float latitude = userInfo.getLatitude();
       float longitude = userInfo.getLongitude();
       // A zero in either coordinate is treated as no location at all.

@@ -30,7 +30,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.mediation.admob.AdMobExtras;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
-import com.syledor.tapatalkpro.bean.UserInfo2;
+import com.syledor.tapatalkpro.bean.SavedUserProfile;
 import com.syledor.tapatalkpro.cache.TkForumAd;
 import com.syledor.tapatalkpro.link.LinkBuilder;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
@@ -239,7 +239,7 @@ public final class ForumAdView {
         }
 
         if (context != null) {
-            UserInfo2 userInfo = UserInfo2.getInstance(context);
+            SavedUserProfile userInfo = SavedUserProfile.getInstance(context);
             if ("male".equalsIgnoreCase(userInfo.getGender())) {
                 builder.setGender(PublisherAdRequest.GENDER_MALE);
             } else if ("female".equalsIgnoreCase(userInfo.getGender())) {
@@ -661,7 +661,7 @@ public final class ForumAdView {
                                     AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtras(admobExtras);
 
                                     if (context != null) {
-                                        UserInfo2 userInfo = UserInfo2.getInstance(context);
+                                        SavedUserProfile userInfo = SavedUserProfile.getInstance(context);
                                         if ("male".equalsIgnoreCase(userInfo.getGender())) {
                                             builder.setGender(PublisherAdRequest.GENDER_MALE);
                                         } else if ("female".equalsIgnoreCase(userInfo.getGender())) {
@@ -706,7 +706,7 @@ public final class ForumAdView {
                         // Flurry logging is switched on only where the agent is built (withLogEnabled).
                         final Context context1 = contextRef.get();
                         if (context1 != null) {
-                            UserInfo2 userInfo = UserInfo2.getInstance(context1);
+                            SavedUserProfile userInfo = SavedUserProfile.getInstance(context1);
                             // Starts at 0 and is always replaced by one of the three branches
                             // below.
                             byte gender = new byte[]{0}[0];

@@ -19,7 +19,7 @@ import com.syledor.tapatalkpro.action.follow.SimpleFollowRequest;
 import com.syledor.tapatalkpro.activity.forum.profile.PublicProfilesActivity;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.UserBean;
-import com.syledor.tapatalkpro.bean.UserInfo2;
+import com.syledor.tapatalkpro.bean.SavedUserProfile;
 import com.syledor.tapatalkpro.chat.api.SilentRequester;
 import com.syledor.tapatalkpro.settings.DateFormatSettings;
 import com.syledor.tapatalkpro.util.FileTypeConstants;
@@ -286,7 +286,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
                                             .getLikeMessageUrl(activity.context, activity.thread
                                                     .getEntityID(), message.getEntityID()), null);
                                     UserBean userBean = new UserBean();
-                                    userBean.setTapaAvatarUrl(UserInfo2.getInstance(activity.context)
+                                    userBean.setTapaAvatarUrl(SavedUserProfile.getInstance(activity.context)
                                             .getAvatarUrl());
                                     userBean.setAuid(AccountManager.getInstance().getAuId());
                                     userBean.setTapaUsername(AccountManager.getInstance()

@@ -20,7 +20,7 @@ import com.braunster.chatsdk.dao.core.DaoCore;
 import com.syledor.tapatalkpro.action.UserProfileLoader;
 import com.syledor.tapatalkpro.adapter.actionmenu.UploadActionAdapter;
 import com.syledor.tapatalkpro.bean.AccountManager;
-import com.syledor.tapatalkpro.bean.UserInfo2;
+import com.syledor.tapatalkpro.bean.SavedUserProfile;
 import com.syledor.tapatalkpro.chat.plugin.ChatFirebaseRefs;
 import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
 import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
@@ -155,7 +155,7 @@ public final class ChatImageSender {
     }
 
     public final void showImageSourceDialog(final BaseFragment fragment) {
-        UserInfo2 info = UserInfo2.getInstance((Context) activity);
+        SavedUserProfile info = SavedUserProfile.getInstance((Context) activity);
         // Confirmation is recorded both on the server and locally before the picker opens, so the
         // confirm screen appears only once. The upload dialog still opens on top of it.
         if (AccountManager.getInstance().isLoggedIn() && info.needsUserInfoConfirm()) {
@@ -163,7 +163,7 @@ public final class ChatImageSender {
             intent.putExtra("is_confirm_userinfo", true);
             activity.startActivity(intent);
             new UserProfileLoader(activity).load("confirmed_userinfo", true, null);
-            UserInfo2.getInstance((Context) activity).markUserInfoConfirmed();
+            SavedUserProfile.getInstance((Context) activity).markUserInfoConfirmed();
         }
         new AlertDialog.Builder(this.activity).setTitle(this.activity.getString(R.string.upload_from)).setAdapter(new UploadActionAdapter(this.activity, UploadActionAdapter.TYPE_GALLERY_AND_CAMERA), new DialogInterface.OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.FollowListItem;
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.UserBean;
-import com.syledor.tapatalkpro.bean.UserInfo2;
+import com.syledor.tapatalkpro.bean.SavedUserProfile;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -403,7 +403,7 @@ public class FollowListActivity extends BaseActivity {
                             if (StringUtil.isEmpty(users)) {
                                 isEnd = true;
                                 if (listType == FollowListType.AUID_PROFILE_FOLLOWERS) {
-                                    UserInfo2.getInstance((Context) FollowListActivity.this).setFollowers(adapter.getUserList());
+                                    SavedUserProfile.getInstance((Context) FollowListActivity.this).setFollowers(adapter.getUserList());
                                 }
                             }
                         }

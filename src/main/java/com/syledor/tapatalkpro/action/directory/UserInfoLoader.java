@@ -18,7 +18,7 @@ import com.syledor.tapatalkpro.bean.ForumConfig;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.InterestTagStore;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.bean.UserInfo2;
+import com.syledor.tapatalkpro.bean.SavedUserProfile;
 import com.syledor.tapatalkpro.cache.CacheManager;
 import com.syledor.tapatalkpro.cache.ForumConfigCache2;
 import com.syledor.tapatalkpro.chat.ChatRoomListBean;
@@ -239,15 +239,15 @@ public final class UserInfoLoader {
     private void saveUserCounts(JSONObject profileObj, JSONObject au_info_obj, JSONObject setting, JSONObject socialObj) {
         // ############## Profile Info #############
         if (profileObj != null) {
-            UserInfo2 userInfo2 = UserInfo2.getInstance(context);
-            userInfo2.saveProfile(profileObj, au_info_obj, setting);
+            SavedUserProfile savedProfile = SavedUserProfile.getInstance(context);
+            savedProfile.saveProfile(profileObj, au_info_obj, setting);
 
             //set following count and follower count to cache.
             JsonConfig social = new JsonConfig(socialObj);
             int followingCount = social.getInteger("following_count", 0);
-            userInfo2.setFollowingCount(followingCount);
+            savedProfile.setFollowingCount(followingCount);
             int followerCount = social.getInteger("follower_count", 0);
-            userInfo2.setFollowerCount(followerCount);
+            savedProfile.setFollowerCount(followerCount);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout.LayoutParams;
 
 import com.syledor.tapatalkpro.activity.vip.VipBadgeHelper;
 import com.syledor.tapatalkpro.bean.AccountManager;
-import com.syledor.tapatalkpro.bean.UserInfo2;
+import com.syledor.tapatalkpro.bean.SavedUserProfile;
 import com.syledor.tapatalkpro.settings.ThemeSettings;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.ThemeUtil;
@@ -161,7 +161,7 @@ public final class ProfileAdapter extends Adapter {
                     // themed default image.
                     holder1.avatar.setImageResource(ThemeUtil.getThemedResource(this.activity, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
                 } else {
-                    ImageLoader.loadImage(this.activity, UserInfo2.getInstance((Context) this.activity).getAvatarUrl(), holder1.avatar, ThemeUtil.getThemedResource(this.activity, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
+                    ImageLoader.loadImage(this.activity, SavedUserProfile.getInstance((Context) this.activity).getAvatarUrl(), holder1.avatar, ThemeUtil.getThemedResource(this.activity, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
                 }
                 if (AccountManager.getInstance().isLoggedIn()) {
                     text = AccountManager.getInstance().getUsername();
@@ -183,7 +183,7 @@ public final class ProfileAdapter extends Adapter {
                 break;
             case 3:
                 FollowViewHolder holder2 = (FollowViewHolder) holder;
-                UserInfo2 info = UserInfo2.getInstance((Context) this.activity);
+                SavedUserProfile info = SavedUserProfile.getInstance((Context) this.activity);
                 if (ThemeSettings.isLightTheme(this.activity)) {
                     // A zero count greys out both number and label, and the enabled flags below
                     // make that area unclickable.

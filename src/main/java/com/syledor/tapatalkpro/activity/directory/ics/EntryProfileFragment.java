@@ -19,7 +19,7 @@ import com.syledor.tapatalkpro.adapter.directory.ProfileActionListener;
 import com.syledor.tapatalkpro.adapter.directory.ProfileAdapter;
 import com.syledor.tapatalkpro.bean.AccountManager;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.bean.UserInfo2;
+import com.syledor.tapatalkpro.bean.SavedUserProfile;
 import com.syledor.tapatalkpro.email_invate.EmailInviteActivity;
 import com.syledor.tapatalkpro.follow.FollowListActivity;
 import com.syledor.tapatalkpro.tapatalklogin.ObJoinActivity;
@@ -77,13 +77,13 @@ public class EntryProfileFragment extends BaseDirectoryFragment implements Profi
     @Override
     public void onFollowerAreaClick() {
         FollowListActivity.startAuidFollowers(getActivity(), AccountManager.getInstance().getAuId(),
-                UserInfo2.getInstance(getActivity()).getFollowerCount());
+                SavedUserProfile.getInstance(getActivity()).getFollowerCount());
     }
 
     @Override
     public void onFollowingAreaClick() {
         FollowListActivity.startAuidFollowing(getActivity(), AccountManager.getInstance().getAuId(),
-                UserInfo2.getInstance(getActivity()).getFollowingCount());
+                SavedUserProfile.getInstance(getActivity()).getFollowingCount());
     }
 
     @Override

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * gender, location). The ads read it to target their requests; every value is empty or zero until
  * a profile has been saved.
  */
-public final class UserInfo2 {
+public final class SavedUserProfile {
 
     private static final String PREFS_NAME = "user_info";
     static final String KEY_BIRTHDAY = "birthday";
@@ -22,17 +22,17 @@ public final class UserInfo2 {
     static final String KEY_FOLLOWING_COUNT = "following_count";
     static final String KEY_FOLLOWER_COUNT = "follower_count";
 
-    private static UserInfo2 instance;
+    private static SavedUserProfile instance;
 
     private final SharedPreferences prefs;
 
-    private UserInfo2(Context context) {
+    private SavedUserProfile(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized UserInfo2 getInstance(Context context) {
+    public static synchronized SavedUserProfile getInstance(Context context) {
         if (instance == null) {
-            instance = new UserInfo2(context);
+            instance = new SavedUserProfile(context);
         }
         return instance;
     }
