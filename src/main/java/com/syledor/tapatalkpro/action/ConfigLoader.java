@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.syledor.tapatalkpro.bean.ForumConfig;
 import com.syledor.tapatalkpro.bean.ForumStatus;
-import com.syledor.tapatalkpro.cache.ForumConfigCache2;
+import com.syledor.tapatalkpro.cache.ForumConfigMemoryCache;
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
 import com.syledor.tapatalkpro.util.StringUtil;
@@ -201,7 +201,7 @@ public final class ConfigLoader extends AbstractEngineCallback {
 
 							forumStatus.setConfig(conf);
 							forumStatus.setAdShow(!config.getBoolean("ads_disabled", false));
-							ForumConfigCache2.saveConfig(context, conf, 0L);
+							ForumConfigMemoryCache.saveConfig(context, conf, 0L);
 							conf.copyPropertyToForum(forumStatus.tapatalkForum);
 
 							// For versions starting with "wbb" or "dev" the should_rate preference

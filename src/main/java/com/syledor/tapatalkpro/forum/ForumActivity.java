@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.cache.ForumConfigCache2;
+import com.syledor.tapatalkpro.cache.ForumConfigMemoryCache;
 import com.syledor.tapatalkpro.forum.conversation.ConversationManager;
 import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tools.activity.BaseActivity;
@@ -161,6 +161,6 @@ public abstract class ForumActivity extends BaseActivity {
         super.onStop();
         // Whatever status is current when the activity stops is written to the cache, including
         // null.
-        ForumConfigCache2.cacheStatus(this, forumStatus);
+        ForumConfigMemoryCache.cacheStatus(this, forumStatus);
     }
 }

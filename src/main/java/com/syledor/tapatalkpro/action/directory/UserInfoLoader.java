@@ -20,7 +20,7 @@ import com.syledor.tapatalkpro.bean.InterestTagStore;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.bean.SavedUserProfile;
 import com.syledor.tapatalkpro.cache.CacheManager;
-import com.syledor.tapatalkpro.cache.ForumConfigCache2;
+import com.syledor.tapatalkpro.cache.ForumConfigMemoryCache;
 import com.syledor.tapatalkpro.chat.ChatRoomListBean;
 import com.syledor.tapatalkpro.db.ChatRoomSync;
 import com.syledor.tapatalkpro.db.ForumManager;
@@ -276,7 +276,7 @@ public final class UserInfoLoader {
 
             ForumConfig cfg = ForumConfig.parse(context, fid, item);
 
-            ForumConfigCache2.saveConfig(context, cfg, timestamp * 1000);
+            ForumConfigMemoryCache.saveConfig(context, cfg, timestamp * 1000);
         }
     }
 

@@ -18,7 +18,7 @@ import com.syledor.tapatalkpro.action.FunctionConfigCallback;
 import com.syledor.tapatalkpro.bean.GlobalForum;
 import com.syledor.tapatalkpro.bean.Subforum;
 import com.syledor.tapatalkpro.bean.TapatalkForum;
-import com.syledor.tapatalkpro.cache.ForumConfigCache2;
+import com.syledor.tapatalkpro.cache.ForumConfigMemoryCache;
 import com.syledor.tapatalkpro.cache.SubforumCache;
 import com.syledor.tapatalkpro.chat.plugin.ChatThreadPoolManager;
 import com.syledor.tapatalkpro.chat.task.ChatTask;
@@ -126,7 +126,7 @@ public final class GlobalForumLoader {
                     @Override
                     public void onSuccess(ForumStatus status) {
                         new ForumManager();
-                        ForumConfigCache2.cacheStatus(context, status);
+                        ForumConfigMemoryCache.cacheStatus(context, status);
                         ArrayList<Subforum> list = SubforumCache.getInstance().getSubforums(status.getForumId());
                         if (list != null && list.size() > 0) {
                             applySubforums(list);

@@ -11,11 +11,11 @@ import java.util.HashMap;
  * The latest config of each forum for this run of the app, so screens opened later need not ask
  * the forum again.
  */
-public final class ForumConfigCache2 {
+public final class ForumConfigMemoryCache {
 
     private static final HashMap<Integer, ForumConfig> CONFIGS = new HashMap<Integer, ForumConfig>();
 
-    private ForumConfigCache2() {
+    private ForumConfigMemoryCache() {
     }
 
     /** time is when the config was read (ms), 0 for now; the latest config wins either way. */
