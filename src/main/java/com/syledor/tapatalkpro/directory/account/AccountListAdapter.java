@@ -50,7 +50,7 @@ public final class AccountListAdapter
     private final ForumListAdapter data;
     private final RecyclerViewExpandableItemManager expandableItemManager;
     private boolean showAsList;
-    private GroupClickListener2 groupClickListener;
+    private OnGroupClickListener groupClickListener;
     private GroupLongClickListener groupLongClickListener;
     private ChildClickListener childClickListener;
     private ChildLongClickListener childLongClickListener;
@@ -64,7 +64,7 @@ public final class AccountListAdapter
         setHasStableIds(true);
     }
 
-    public void setOnChildItemClickListener(GroupClickListener2 listener) {
+    public void setOnChildItemClickListener(OnGroupClickListener listener) {
         this.groupClickListener = listener;
     }
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Routes item and overflow-icon clicks in the account list to the fragment. Both references are
  * weak, so every path checks for a collected fragment and then does nothing.
  */
-final class ChildItemClickListener implements GroupClickListener2 {
+final class ChildItemClickListener implements OnGroupClickListener {
     WeakReference<Activity> activityRef;
     WeakReference<AccountListFragment> frgRef;
 

@@ -6,6 +6,6 @@ import android.view.View;
  * Click on a top-level row of the followed-forums list (a forum, the tip, the bar or the add-more
  * row); the view type tells which kind of row it is.
  */
-interface GroupClickListener2 {
+interface OnGroupClickListener {
     void onGroupClick(View v, int itemPosition, int viewType);
 }
