@@ -10,11 +10,11 @@ import java.util.ArrayList;
  */
 final class ForumResolveListener implements ForumListListener {
 
-    final LinkOpener2 outer;
+    final LinkForumResolver outer;
 
     final ForumCallback callback;
 
-    ForumResolveListener(LinkOpener2 outer, ForumCallback callback) {
+    ForumResolveListener(LinkForumResolver outer, ForumCallback callback) {
         this.outer = outer;
         this.callback = callback;
     }

@@ -9,7 +9,7 @@ import com.syledor.tapatalkpro.db.ForumManager;
 import java.net.URI;
 import java.util.ArrayList;
 
-public final class LinkOpener2 {
+public final class LinkForumResolver {
 
     private Context appContext;
 
@@ -17,7 +17,7 @@ public final class LinkOpener2 {
      * Holds the application context, not the caller's, so a pending directory lookup does not keep
      * an Activity alive.
      */
-    public LinkOpener2(Context appContext) {
+    public LinkForumResolver(Context appContext) {
         this.appContext = appContext.getApplicationContext();
     }
 
