@@ -67,12 +67,12 @@ public class ObWelcomeGuideActivity extends BaseActivity {
         // this list directly, so it is filled before setAdapter.
         pages = new ArrayList<>();
 
-        pages.add(WelcomePageFragment2.newInstance(0));
-        pages.add(WelcomePageFragment2.newInstance(1));
-        pages.add(WelcomePageFragment2.newInstance(2));
-        pages.add(WelcomePageFragment2.newInstance(3));
-        pages.add(WelcomePageFragment2.newInstance(4));
-        pages.add(WelcomePageFragment2.newInstance(5));
+        pages.add(GuidePageFragment.newInstance(0));
+        pages.add(GuidePageFragment.newInstance(1));
+        pages.add(GuidePageFragment.newInstance(2));
+        pages.add(GuidePageFragment.newInstance(3));
+        pages.add(GuidePageFragment.newInstance(4));
+        pages.add(GuidePageFragment.newInstance(5));
 
 
         pagerAdapter = new GuidePagerAdapter(this, getSupportFragmentManager());

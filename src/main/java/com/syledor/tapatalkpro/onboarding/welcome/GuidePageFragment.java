@@ -12,7 +12,7 @@ import com.vbulletin.build_890.R;
  * One page of the onboarding guide (ObWelcomeGuideActivity): the first six pages of the welcome
  * tour, whose next button moves the guide on and whose skip closes it.
  */
-public final class WelcomePageFragment2 extends Fragment implements View.OnClickListener {
+public final class GuidePageFragment extends Fragment implements View.OnClickListener {
 
     private static final int[] LAYOUTS = {R.layout.welcome_your_personal_feed_layout,
             R.layout.welcome_more_control_of_your_feed_layout, R.layout.welcome_never_miss_a_post_layout,
@@ -21,8 +21,8 @@ public final class WelcomePageFragment2 extends Fragment implements View.OnClick
 
     private int pageType;
 
-    public static WelcomePageFragment2 newInstance(int pageType) {
-        WelcomePageFragment2 fragment = new WelcomePageFragment2();
+    public static GuidePageFragment newInstance(int pageType) {
+        GuidePageFragment fragment = new GuidePageFragment();
         fragment.pageType = pageType;
         return fragment;
     }
