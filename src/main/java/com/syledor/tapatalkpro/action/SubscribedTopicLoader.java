@@ -22,8 +22,7 @@ public final class SubscribedTopicLoader implements ResendableEngineCallback<Top
     private ForumStatus forumStatus;
 
     public SubscribedTopicLoader(ForumStatus forumStatus, Context context) {
-        ForumStatus forumStatus2 = forumStatus;
-        this.engine = new TapatalkEngine((ResendableEngineCallback) this, forumStatus2, context, new TopicSearchParser(forumStatus2, ""));
+        this.engine = new TapatalkEngine(this, forumStatus, context, new TopicSearchParser(forumStatus, ""));
         this.forumStatus = forumStatus;
     }
 

@@ -23,10 +23,9 @@ public final class TopicListLoader implements ResendableEngineCallback<TopicResu
     private boolean loading;
 
     public TopicListLoader(ForumStatus status, Context context) {
-        ForumStatus forumStatus2 = status;
         // Falls back to the given context when no application context is available.
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.engine = new TapatalkEngine((ResendableEngineCallback) this, forumStatus2, this.context, new TopicSearchParser(forumStatus2, ""));
+        this.engine = new TapatalkEngine(this, status, this.context, new TopicSearchParser(status, ""));
         this.forumStatus = status;
     }
 
