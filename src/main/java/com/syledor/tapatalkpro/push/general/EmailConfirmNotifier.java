@@ -31,9 +31,8 @@ public final class EmailConfirmNotifier {
 
         Intent entryIntent = new Intent(context,
                 AccountEntryActivity.class);
-        // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, which clears the existing task when the screen
-        // opens.
-        entryIntent.setFlags(32768);
+        // Clears the existing task when the screen opens.
+        entryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         entryIntent.putExtra(AccountEntryActivity.EXTRA_TAB, 3);
         entryIntent.putExtra("show_confirm_email_dialog", true);
         entryIntent.putExtra("notificationtab", 0);

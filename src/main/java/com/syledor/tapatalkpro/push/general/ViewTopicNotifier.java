@@ -130,8 +130,7 @@ public final class ViewTopicNotifier
                         .putExtra("amplitudeType", StringUtil.isEmpty(amplitudeType) ? "Push_DailyPick" : amplitudeType)
                         .setAction(ViewTopicNotifier.viewTopicAction + (this.notifier.topicId + System.currentTimeMillis()).hashCode());
 
-                // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK.
-                threadIntent.setFlags(32768);
+                threadIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this.notifier.context, (ViewTopicNotifier.viewTopicAction + this.notifier.topicId + System.currentTimeMillis()).hashCode(), threadIntent, 0);
                 builder.setContentIntent(pendingIntent);
                 Notification notification = builder.build();
