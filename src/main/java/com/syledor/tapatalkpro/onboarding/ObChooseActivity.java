@@ -48,14 +48,14 @@ public class ObChooseActivity extends BaseActivity {
     TapatalkIdSignUtil progressDialog;
 
     /**
-     * The caller's onActivityResult sees this screen under request code 2006. Flag 67108864 is
-     * Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance higher in the task is reused rather
+     * The caller's onActivityResult sees this screen under request code 2006. With
+     * Intent.FLAG_ACTIVITY_CLEAR_TOP, an existing instance higher in the task is reused rather
      * than stacked.
      */
     public static void start(Activity fromActivity) {
         Intent intent = new Intent(fromActivity, ObChooseActivity.class);
         intent.putExtra("should_clear_select", true);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         fromActivity.startActivityForResult(intent, 2006);
     }
 

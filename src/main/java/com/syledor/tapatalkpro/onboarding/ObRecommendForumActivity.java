@@ -213,8 +213,7 @@ public class ObRecommendForumActivity extends BaseActivity {
         // items.
         menu.removeGroup(Menu.NONE);
         MenuItem item = menu.add(Menu.NONE, 4352, Menu.NONE, getString(R.string.ob_next));
-        // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-        item.setShowAsAction(2);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         item.setEnabled(true);
         return super.onPrepareOptionsMenu(menu);
     }

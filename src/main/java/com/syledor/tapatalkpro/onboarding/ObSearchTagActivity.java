@@ -83,11 +83,11 @@ public class ObSearchTagActivity extends BaseActivity {
             }
 
             public final void onTextChanged(CharSequence charsequence, int i, int i1, int i2) {
-                // INVISIBLE (4) keeps the button's layout space. VISIBLE (0) shows it again.
+                // INVISIBLE keeps the button's layout space.
                 if(searchView.getText().toString().trim().length() == 0)
-                    clearButton.setVisibility(4);
+                    clearButton.setVisibility(View.INVISIBLE);
                 else
-                    clearButton.setVisibility(0);
+                    clearButton.setVisibility(View.VISIBLE);
                 performSearch();
             }
 

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.onboarding;
 
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,9 +25,8 @@ final class TagViewHolder extends android.support.v7.widget.RecyclerView.ViewHol
             view.setOnClickListener(new SearchBarClickListener(this, interesttagadapter));
         else if (i == 1) {
             TextView textview = (TextView) view.findViewById(R.id.ob_choose_link);
-            // Flag 8 is Paint.UNDERLINE_TEXT_FLAG, so the link is underlined. setFlags replaces
-            // the other paint flags too.
-            textview.getPaint().setFlags(8);
+            // setFlags replaces the other paint flags too.
+            textview.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             textview.setOnClickListener(new FooterLinkClickListener(this, interesttagadapter));
         }
     }
