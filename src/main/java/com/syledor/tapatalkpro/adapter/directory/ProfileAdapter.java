@@ -133,15 +133,15 @@ public final class ProfileAdapter extends Adapter {
                 // 1 shows both, and case 0 hides all of the confirm views.
                 if (type == 2) {
                     holder1.username.setTextColor(this.activity.getResources().getColor(R.color.orange_f0642c));
-                    holder1.confirmEmailLayout.setVisibility(0);
-                    holder1.resendEmailLayout.setVisibility(8);
-                    holder1.confirmDescription.setVisibility(0);
+                    holder1.confirmEmailLayout.setVisibility(View.VISIBLE);
+                    holder1.resendEmailLayout.setVisibility(View.GONE);
+                    holder1.confirmDescription.setVisibility(View.VISIBLE);
                     holder1.confirmDescription.setText(R.string.profile_notid_detail_text);
                 } else if (type == 1) {
                     holder1.username.setTextColor(this.activity.getResources().getColor(R.color.orange_f0642c));
-                    holder1.confirmDescription.setVisibility(0);
-                    holder1.confirmEmailLayout.setVisibility(0);
-                    holder1.resendEmailLayout.setVisibility(0);
+                    holder1.confirmDescription.setVisibility(View.VISIBLE);
+                    holder1.confirmEmailLayout.setVisibility(View.VISIBLE);
+                    holder1.resendEmailLayout.setVisibility(View.VISIBLE);
                     text = String.format(this.activity.getResources().getString(R.string.me_profile_confrim_email), new Object[]{AccountManager.getInstance().getEmail()});
                     holder1.confirmDescription.setText(text);
                 } else {
@@ -150,9 +150,9 @@ public final class ProfileAdapter extends Adapter {
                     } else {
                         holder1.username.setTextColor(this.activity.getResources().getColor(R.color.all_white));
                     }
-                    holder1.confirmDescription.setVisibility(8);
-                    holder1.resendEmailLayout.setVisibility(8);
-                    holder1.confirmEmailLayout.setVisibility(8);
+                    holder1.confirmDescription.setVisibility(View.GONE);
+                    holder1.resendEmailLayout.setVisibility(View.GONE);
+                    holder1.confirmEmailLayout.setVisibility(View.GONE);
                 }
                 // This uppercase guest label is always overwritten by the login check below.
                 text = this.activity.getString(R.string.fav_guest_label).toUpperCase();
