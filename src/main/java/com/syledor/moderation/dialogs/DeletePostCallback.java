@@ -29,10 +29,10 @@ class DeletePostCallback implements TopicActionCallback {
     }
 
     @Override
-    public final void onError(String s) {
+    public final void onError(String message) {
         outer.fragment.hideLoading();
         // A null or empty error closes the loading indicator quietly.
-        if (!StringUtil.isEmpty((CharSequence) s))
-            Toast.makeText(outer.fragment.activity, s, Toast.LENGTH_LONG).show();
+        if (!StringUtil.isEmpty(message))
+            Toast.makeText(outer.fragment.activity, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -30,10 +30,10 @@ class DeleteWithReasonCallback implements TopicActionCallback {
     }
 
     @Override
-    public final void onError(String s) {
+    public final void onError(String message) {
         outer.fragment.hideLoading();
         // An empty or null message gives no toast; only the loading indicator goes.
-        if (!StringUtil.isEmpty((CharSequence) s))
-            Toast.makeText(outer.fragment.activity, s, Toast.LENGTH_LONG).show();
+        if (!StringUtil.isEmpty(message))
+            Toast.makeText(outer.fragment.activity, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -218,8 +218,8 @@ public final class ModerationDialogs {
     public static Dialog createBanReasonDialog(final Activity activity, final String userName, final FeedAdapterBase feedAdapter) {
         // Same as createBanReasonWithThreadDialog, except the ban is sent through the feed
         // adapter.
-        RelativeLayout linearLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.ban_reason, null);
-        final CheckBox deleteOtherPostCheck = (CheckBox) linearLayout.findViewById(R.id.delete_other_post);
+        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.ban_reason, null);
+        final CheckBox deleteOtherPostCheck = (CheckBox) layout.findViewById(R.id.delete_other_post);
         ThemeUtil.applyTheme(activity, deleteOtherPostCheck);
         // This overwrites the shared static checkbox, so only the newest ban dialog's checkbox is
         // reset by a cancel in the delete-all prompt.
@@ -235,14 +235,14 @@ public final class ModerationDialogs {
                 }
             }
         });
-        final EditText reasonText = (EditText) linearLayout.findViewById(R.id.ban_reason);
+        final EditText reasonText = (EditText) layout.findViewById(R.id.ban_reason);
 
-        return new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.ban) + " " + userName).setView(linearLayout).setPositiveButton(activity.getString(R.string.ban), new DialogInterface.OnClickListener() {
+        return new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.ban) + " " + userName).setView(layout).setPositiveButton(activity.getString(R.string.ban), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String str = reasonText.getText().toString();
+                String reason = reasonText.getText().toString();
                 boolean isBanPost = deleteOtherPostCheck.isChecked();
                 // Mode 2 also removes the user's posts; mode 1 bans only.
-                feedAdapter.banUser(userName, str, isBanPost ? 2 : 1);
+                feedAdapter.banUser(userName, reason, isBanPost ? 2 : 1);
             }
         }).setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -255,8 +255,8 @@ public final class ModerationDialogs {
      * sent through the thread fragment.
      */
     public static Dialog createBanReasonWithThreadDialog(final Activity activity, final String userName, final ThreadFragment threadFragment) {
-        RelativeLayout linearLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.ban_reason, null);
-        final CheckBox deleteOtherPostCheck = (CheckBox) linearLayout.findViewById(R.id.delete_other_post);
+        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.ban_reason, null);
+        final CheckBox deleteOtherPostCheck = (CheckBox) layout.findViewById(R.id.delete_other_post);
         ThemeUtil.applyTheme(activity, deleteOtherPostCheck);
         deleteOtherPostBox = deleteOtherPostCheck;
         deleteOtherPostCheck.setText(activity.getString(R.string.delete_when_ban) + " " + userName);
@@ -268,14 +268,14 @@ public final class ModerationDialogs {
                 }
             }
         });
-        final EditText reasonText = (EditText) linearLayout.findViewById(R.id.ban_reason);
+        final EditText reasonText = (EditText) layout.findViewById(R.id.ban_reason);
 
-        return new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.ban) + " " + userName).setView(linearLayout).setPositiveButton(activity.getString(R.string.ban), new DialogInterface.OnClickListener() {
+        return new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.ban) + " " + userName).setView(layout).setPositiveButton(activity.getString(R.string.ban), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String str = reasonText.getText().toString();
+                String reason = reasonText.getText().toString();
                 boolean isBanPost = deleteOtherPostCheck.isChecked();
                 // Unlike the delete dialog, this does not check threadFragment for null.
-                threadFragment.banUser(userName, str, isBanPost ? 2 : 1);
+                threadFragment.banUser(userName, reason, isBanPost ? 2 : 1);
             }
         }).setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
