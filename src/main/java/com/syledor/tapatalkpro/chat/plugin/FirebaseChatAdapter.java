@@ -120,7 +120,7 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
         String loggedInId = org.apache.commons.lang3.StringUtils.isNotEmpty(authenticationId)
                 ? authenticationId : AccountManager.getInstance().getAuId() + "";
         if (loggedInId.equals(user.getEntityID())
-                && !StringUtil.isEmpty((CharSequence) user.getName()) && !user.getName().equals(nickName)) {
+                && !StringUtil.isEmpty(user.getName()) && !user.getName().equals(nickName)) {
             user.setName(nickName);
             // The user is re-read by entity id before saving, so the rename above only lasts if
             // the DAO hands back the same instance.
@@ -182,12 +182,12 @@ public class FirebaseChatAdapter extends BFirebaseNetworkAdapter{
                     // room keep the first date.
                     if (thread.getCreationDate() == null) thread.setCreationDate(new Date());
 
-                    if (!StringUtil.isEmpty((CharSequence)rName)) {
+                    if (!StringUtil.isEmpty(rName)) {
                         thread.setName(rName);
                     }
                     // Server name first, then any existing name, then the room id as a last
                     // resort.
-                    if (StringUtil.isEmpty((CharSequence) thread.getName())) {
+                    if (StringUtil.isEmpty(thread.getName())) {
                         thread.setName(rid);
                     }
                     thread.setType(rType);

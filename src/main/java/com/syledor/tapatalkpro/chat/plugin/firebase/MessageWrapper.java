@@ -272,10 +272,6 @@ public class MessageWrapper
 
         @Override
         public final void onComplete(DatabaseError error, DatabaseReference reference) {
-            if (MessageWrapper.debug) {
-                String str = MessageWrapper.TAG;
-            }
-
             // A null error means the write succeeded. The promise resolves with the in-memory message,
             // not a freshly fetched row.
             if (error == null) {
