@@ -42,7 +42,7 @@ public class TapatalkImageView extends pl.droidsonroids.gif.GifImageView impleme
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
 				if (bitmapDrawable != null) {
 					if (bitmapDrawable.getBitmap() != null) {
-						(bitmapDrawable.getBitmap()).recycle();
+						bitmapDrawable.getBitmap().recycle();
 					}
 					bitmapDrawable.setCallback(null);
 				}
@@ -88,8 +88,7 @@ public class TapatalkImageView extends pl.droidsonroids.gif.GifImageView impleme
 	@Override
 	public void onGlobalLayout() {
 		if (this.layoutListener != null) {
-			LayoutWidthListener p = this.layoutListener;
-			p.onLayoutWidth(getWidth());	
+			this.layoutListener.onLayoutWidth(getWidth());
 		}
 		// Until the drawable reports an intrinsic size (-1 means none), every layout pass calls
 		// refresh. The recycle listener must therefore be set before the first layout.
