@@ -53,7 +53,7 @@ public final class EmoticonAdapter extends BaseAdapter {
         // A recycled view keeps its ImageView in the tag, so findViewById runs only once per
         // inflated row.
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (ThemeSettings.isLightTheme(this.context)) {
                 view = inflater.inflate(R.layout.emoticons_item, null);
             } else {

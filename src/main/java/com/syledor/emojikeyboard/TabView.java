@@ -24,9 +24,8 @@ final class TabView extends TextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Re-measure with an exact width when the tab is wider than the indicator allows
         if (this.indicator.maxTabWidth > 0 && getMeasuredWidth() > this.indicator.maxTabWidth) {
-            // 1073741824 is MeasureSpec.EXACTLY, so the second pass fixes the width at the cap. A
-            // cap of 0 or less disables it.
-            super.onMeasure(MeasureSpec.makeMeasureSpec(this.indicator.maxTabWidth, 1073741824), heightMeasureSpec);
+            // The second pass fixes the width at the cap. A cap of 0 or less disables it.
+            super.onMeasure(MeasureSpec.makeMeasureSpec(this.indicator.maxTabWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
         }
     }
 }
