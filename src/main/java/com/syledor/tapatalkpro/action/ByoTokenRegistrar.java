@@ -19,7 +19,7 @@ public final class ByoTokenRegistrar {
         StringUtil.isDebugMode();
         try {
             String fireBaseToken = FirebaseInstanceId.getInstance().getToken();
-            if (!StringUtil.isEmpty((CharSequence) fireBaseToken)) {
+            if (!StringUtil.isEmpty(fireBaseToken)) {
                 new StringBuilder("sendByoRegisterToken: token = ")
                         .append(fireBaseToken);
                 // The send time is stored before registration is attempted, so it is recorded even

@@ -73,7 +73,7 @@ public final class FollowManager {
 
                 if (c != null) {
                     ApiResponse apiResponse;
-                    apiResponse = ApiResponse.parse((Object) response);
+                    apiResponse = ApiResponse.parse(response);
                     ArrayList<UserBean> data = new ArrayList<UserBean>();
                     // null means the request failed; an empty list means success with no users.
                     if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getData() == null) {
@@ -223,7 +223,7 @@ public final class FollowManager {
                 FollowListCallback c = FollowManager.this.callback;
                 if (c != null) {
                     ApiResponse apiResponse;
-                    apiResponse = ApiResponse.parse((Object) response);
+                    apiResponse = ApiResponse.parse(response);
                     ArrayList<UserBean> data = new ArrayList<UserBean>();
                     if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getData() == null) {
                         c.onUsersLoaded(null);
@@ -298,7 +298,7 @@ public final class FollowManager {
                 FollowListCallback c = FollowManager.this.callback;
                 if (c != null) {
                     ApiResponse apiResponse;
-                    apiResponse = ApiResponse.parse((Object) response);
+                    apiResponse = ApiResponse.parse(response);
                     ArrayList<UserBean> data = new ArrayList<UserBean>();
                     if (apiResponse == null || !apiResponse.isSuccess() || apiResponse.getData() == null) {
                         c.onUsersLoaded(null);

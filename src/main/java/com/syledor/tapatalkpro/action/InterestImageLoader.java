@@ -75,7 +75,7 @@ public final class InterestImageLoader {
                         while (it.hasNext()) {
                             InterestTag tag = (InterestTag) it.next();
                             String imgUrl = res.getString(tag.getTag(), "");
-                            if (!StringUtil.isEmpty((CharSequence) imgUrl)) {
+                            if (!StringUtil.isEmpty(imgUrl)) {
                                 // Tags are updated in place, so the caller's own InterestTag
                                 // objects receive the image URL.
                                 tag.setImgUrl(imgUrl);

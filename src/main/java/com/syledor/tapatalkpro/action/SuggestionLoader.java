@@ -45,7 +45,7 @@ public final class SuggestionLoader {
      * reply still in flight.
      */
     public final void search(@NonNull String keyword, @NonNull SuggestionCallback limitcallback) {
-        if (context != null && !StringUtil.isEmpty((CharSequence) keyword)) {
+        if (context != null && !StringUtil.isEmpty(keyword)) {
            this.callback = limitcallback;
             this.keyword = keyword;
             String requestUrl = getSuggestUrl(context, keyword);
@@ -126,7 +126,7 @@ public final class SuggestionLoader {
      */
     private static String getSuggestUrl(Context context, @android.support.annotation.NonNull String keyword) {
         String suggestUrl = "";
-        if (context != null && !StringUtil.isEmpty((CharSequence)keyword)) {
+        if (context != null && !StringUtil.isEmpty(keyword)) {
             suggestUrl = CommonUrlParams.appendQueryParts(
                     "https://suggestqueries.google.com/complete/search", new String[]{
                             "output=firefox",

@@ -20,7 +20,7 @@ public final class TokenRegistrar {
     public final void registerToken(String token, String uid) {
         String url = CommonUrlParams.buildUrl(this.context, "https://log2.forumapp.example/register_token_rb.php", true, false);
         // An empty uid is sent as "0".
-        url = CommonUrlParams.appendQueryParts(url, new String[]{"token=" + token, "aid=428", "uid=" + (StringUtil.isEmpty((CharSequence) uid) ? "0" : uid), ""});
+        url = CommonUrlParams.appendQueryParts(url, new String[]{"token=" + token, "aid=428", "uid=" + (StringUtil.isEmpty(uid) ? "0" : uid), ""});
         new HttpRequester(this.context).get(url, new ResponseCallback() {
             public final void onSuccess(Object object) {
             }

@@ -208,7 +208,7 @@ public final class BlogLoader {
 		                if (null != mCateObj)
 		                {
 		                    String tagName = ValueConverter.toStringValue(mCateObj.opt("name"));
-		                    if (!StringUtil.isEmpty((CharSequence) tagName) && !tagName.equalsIgnoreCase("Uncategorized"))
+		                    if (!StringUtil.isEmpty(tagName) && !tagName.equalsIgnoreCase("Uncategorized"))
 		                        mBlogPost.addTag(InterestTag.getTag(tagName));
 		                }
 		            }
@@ -222,7 +222,7 @@ public final class BlogLoader {
 						    for (int i = 0; i < tagsArray.length(); i++) {
 						    	JSONObject tagObject = tagsArray.optJSONObject(i);
 						    	InterestTag tag = InterestTag.getTag(tagObject);
-						    	if (null != tag && !StringUtil.isEmpty((CharSequence) tag.getTagDisplay()) 
+						    	if (null != tag && !StringUtil.isEmpty(tag.getTagDisplay()) 
 						    			&& !tag.getTagDisplay().equalsIgnoreCase("Uncategorized")
 						    			&& (mBlogPost.getTags() == null || !mBlogPost.getTags().contains(tag))) {
 						    		mBlogPost.addTag(tag);

@@ -29,7 +29,7 @@ public final class AddAccountAction {
         if (!AccountManager.getInstance().isLoggedIn())
             return;
 
-        if (StringUtil.isEmpty((CharSequence) username)) {
+        if (StringUtil.isEmpty(username)) {
             username = "Guest";
         }
         String urlString = "https://apis.forumapp.example/api/user/account/add";
@@ -40,20 +40,20 @@ public final class AddAccountAction {
         // The forum id, uid and channel are appended raw, while the names and email are
         // URL-encoded.
         b.append("&fid=").append(forumId);
-        if (!StringUtil.isEmpty((CharSequence) userId)) {
+        if (!StringUtil.isEmpty(userId)) {
             b.append("&uid=").append(userId);
         }
-        if (!StringUtil.isEmpty((CharSequence) username)) {
+        if (!StringUtil.isEmpty(username)) {
             b.append("&username=").append(StringUtil.encode(username));
         }
-        if (!StringUtil.isEmpty((CharSequence) displayName)) {
+        if (!StringUtil.isEmpty(displayName)) {
             b.append("&display_name=").append(StringUtil.encode(displayName));
         }
-        if (!StringUtil.isEmpty((CharSequence) channel)) {
+        if (!StringUtil.isEmpty(channel)) {
             b.append("&channel=").append(channel);
         }
         // The email is sent only when it is non-empty and noEmail is false.
-        if (!StringUtil.isEmpty((CharSequence) email) && !noEmail) {
+        if (!StringUtil.isEmpty(email) && !noEmail) {
             b.append("&email=").append(StringUtil.encode(email));
         }
         if (postCount > 0) {
@@ -109,7 +109,7 @@ public final class AddAccountAction {
         SsoStatus.ErrorStatus ssoStatus;
         // Treated as sign-in required only when the uid is "0", the name is empty or "Guest", and
         // the display name is empty. Any other combination counts as a member.
-        if (userId.equals("0") && (StringUtil.isEmpty((CharSequence) username) || username.equals("Guest")) && StringUtil.isEmpty((CharSequence) displayName)) {
+        if (userId.equals("0") && (StringUtil.isEmpty(username) || username.equals("Guest")) && StringUtil.isEmpty(displayName)) {
             ssoStatus = SsoStatus.ErrorStatus.SINGIN_REQUIRED;
         } else {
             ssoStatus = SsoStatus.ErrorStatus.SSO_SUCCESS_MEMBER;

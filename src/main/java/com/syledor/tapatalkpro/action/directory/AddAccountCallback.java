@@ -52,7 +52,7 @@ final class AddAccountCallback extends ResponseCallback {
         if (ApiResponse.isSuccess(response)) {
             String dynamicToken = new JsonConfig(response.getData()).getString("dynamic_token", "");
             // An empty or missing dynamic_token leaves any saved token in place.
-            if (!StringUtil.isEmpty((CharSequence) dynamicToken)) {
+            if (!StringUtil.isEmpty(dynamicToken)) {
                 CacheManager.storeDynamicToken(forumIdValue, dynamicToken);
             }
             // onComplete runs only on a successful response. There is no failure notification.

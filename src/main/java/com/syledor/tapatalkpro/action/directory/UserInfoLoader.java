@@ -355,7 +355,7 @@ public final class UserInfoLoader {
                 if (!StringUtil.isEmpty(block_uid)) {
                     DaoCore.init(context);
                     String[] blocks = block_uid.split(",");
-                    BUser me = DaoCore.fetchEntityWithEntityID(BUser.class, (Object) ("" + AccountManager.getInstance().getAuId()));
+                    BUser me = DaoCore.fetchEntityWithEntityID(BUser.class, "" + AccountManager.getInstance().getAuId());
                     for (int i = 0; i < blocks.length; i++) {
                         BUser other = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, blocks[i]);
                         if (me != null) {

@@ -64,9 +64,9 @@ public final class FollowRequest {
         // any result ever being delivered.
         this.listener = listener;
         // A request needs either an auid or both forumId and fuid; otherwise it returns silently.
-        if (StringUtil.isEmpty((CharSequence) auid) &&
-                (StringUtil.isEmpty((CharSequence) forumId)
-                        || StringUtil.isEmpty((CharSequence) fuid))) {
+        if (StringUtil.isEmpty(auid) &&
+                (StringUtil.isEmpty(forumId)
+                        || StringUtil.isEmpty(fuid))) {
             return;
         }
         String url = ApiUrls.getAddFollowUrl(context, forumId, fuid, auid, fusername,

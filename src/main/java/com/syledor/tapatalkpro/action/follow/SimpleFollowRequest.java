@@ -42,9 +42,9 @@ public final class SimpleFollowRequest {
         this.listener = listener;
         // Requires an auid, or both the forum id and fuid; otherwise it returns silently with no
         // callback.
-        if (StringUtil.isEmpty((CharSequence) auid) &&
-                (StringUtil.isEmpty((CharSequence) tapatalkForumId)
-                        || StringUtil.isEmpty((CharSequence) fuid))) {
+        if (StringUtil.isEmpty(auid) &&
+                (StringUtil.isEmpty(tapatalkForumId)
+                        || StringUtil.isEmpty(fuid))) {
             return;
         }
         String url = ApiUrls.getRemoveFollowUrl(context, tapatalkForumId, fuid, auid);

@@ -60,28 +60,27 @@ public final class PostLogger {
 
         builder.append("&attach=").append(attach);
 
-        String str = isNewTopic ? "1" : "0";
-        builder.append("&new_topic=").append(str);
+        builder.append("&new_topic=").append(isNewTopic ? "1" : "0");
         // Optional fields are left out entirely when empty, not sent blank.
-        if (!StringUtil.isEmpty((CharSequence) dynamoImgAttachIds)) {
+        if (!StringUtil.isEmpty(dynamoImgAttachIds)) {
             builder.append("&dynamo_image_ids=").append(dynamoImgAttachIds);
         }
-        if (!StringUtil.isEmpty((CharSequence) imgAttachIds)) {
+        if (!StringUtil.isEmpty(imgAttachIds)) {
             builder.append("&image_ids=").append(imgAttachIds);
         }
-        if (!StringUtil.isEmpty((CharSequence) dynamoVideoAttachIds)) {
+        if (!StringUtil.isEmpty(dynamoVideoAttachIds)) {
             builder.append("&dynamo_video_ids=").append(dynamoVideoAttachIds);
         }
-        if (!StringUtil.isEmpty((CharSequence) videoAttachIds)) {
+        if (!StringUtil.isEmpty(videoAttachIds)) {
             builder.append("&video_ids=").append(videoAttachIds);
         }
-        if (!StringUtil.isEmpty((CharSequence) title)) {
+        if (!StringUtil.isEmpty(title)) {
             builder.append("&title=").append(title);
         }
-        if (!StringUtil.isEmpty((CharSequence) author)) {
+        if (!StringUtil.isEmpty(author)) {
             builder.append("&author=").append(author);
         }
-        if (!StringUtil.isEmpty((CharSequence) userId)) {
+        if (!StringUtil.isEmpty(userId)) {
             builder.append("&author_id=").append(userId);
         }
         String logUrl = builder.toString();

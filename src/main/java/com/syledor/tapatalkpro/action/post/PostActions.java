@@ -62,9 +62,9 @@ public final class PostActions {
                     } else {
                         // An empty or missing "result_text" is passed on as "", never null.
                         if (StringUtil.isNotEmpty(mapConfig.getString("result_text", ""))) {
-                            String str = mapConfig.getString("result_text", "");
+                            String resultText = mapConfig.getString("result_text", "");
                             final String method = "get_thread";
-                            listener.onTopicError(engineResponse.isParseError(), str, method);
+                            listener.onTopicError(engineResponse.isParseError(), resultText, method);
                         } else {
                             final String method = "get_thread";
                             listener.onTopicError(engineResponse.isParseError(), "", method);
@@ -115,9 +115,9 @@ public final class PostActions {
                         listener.onTopicLoaded(topic, method);
                     } else {
                         if (StringUtil.isNotEmpty(mapConfig.getString("result_text", ""))) {
-                            String str = mapConfig.getString("result_text", "");
+                            String resultText = mapConfig.getString("result_text", "");
                             final String method = "get_thread_by_unread";
-                            listener.onTopicError(engineResponse.isParseError(), str, method);
+                            listener.onTopicError(engineResponse.isParseError(), resultText, method);
                         } else {
                             final String method = "get_thread_by_unread";
                             listener.onTopicError(engineResponse.isParseError(), "", method);
@@ -164,9 +164,9 @@ public final class PostActions {
                         listener.onTopicLoaded(topic, method);
                     } else {
                         if (StringUtil.isNotEmpty(mapConfig.getString("result_text", ""))) {
-                            String str = mapConfig.getString("result_text", "");
+                            String resultText = mapConfig.getString("result_text", "");
                             final String method = "get_announcement";
-                            listener.onTopicError(engineResponse.isParseError(), str, method);
+                            listener.onTopicError(engineResponse.isParseError(), resultText, method);
                         } else {
                             final String method = "get_announcement";
                             listener.onTopicError(engineResponse.isParseError(), "", method);
@@ -309,9 +309,9 @@ public final class PostActions {
                         listener.onTopicLoaded(topic, method);
                     } else {
                         if (StringUtil.isNotEmpty(mapConfig.getString("result_text", ""))) {
-                            String str = mapConfig.getString("result_text", "");
+                            String resultText = mapConfig.getString("result_text", "");
                             final String method = "get_thread_by_post";
-                            listener.onTopicError(engineResponse.isParseError(), str, method);
+                            listener.onTopicError(engineResponse.isParseError(), resultText, method);
                         } else {
                             final String method = "get_thread_by_post";
                             listener.onTopicError(engineResponse.isParseError(), "", method);

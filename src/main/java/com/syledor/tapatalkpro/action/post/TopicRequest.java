@@ -123,7 +123,7 @@ public final class TopicRequest implements ResendableEngineCallback {
             } else {
                 // A failed response with an empty error message is also dropped without a
                 // callback.
-                if (!StringUtil.isEmpty((CharSequence) response.getErrorMessage())) {
+                if (!StringUtil.isEmpty(response.getErrorMessage())) {
                     callback.onError(response.isParseError(), response.getErrorMessage());
                 }
             }
