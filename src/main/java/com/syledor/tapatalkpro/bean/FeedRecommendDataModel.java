@@ -177,7 +177,7 @@ public class FeedRecommendDataModel implements Serializable {
                         break;
                     }
                     JSONObject itemObject = jsonArray.optJSONObject(z);
-                    if (!StringUtil.isEmpty((CharSequence) fid))
+                    if (!StringUtil.isEmpty(fid))
                     dataList.add(SubforumParser.parseSubforum(itemObject, Integer.parseInt(fid)));
                 }
             }

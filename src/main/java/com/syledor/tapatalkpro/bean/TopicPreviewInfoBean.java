@@ -48,7 +48,7 @@ public class TopicPreviewInfoBean implements Serializable {
         topicPreviewInfoBean.setType(jsonConfig.getString("type", ""));
         topicPreviewInfoBean.setVideoType(jsonConfig.getString("video_type", ""));
         topicPreviewInfoBean.setVideoUrl(jsonConfig.getString("video_url", ""));
-        if (!StringUtil.isEmpty((CharSequence) topicId)) {
+        if (!StringUtil.isEmpty(topicId)) {
             topicPreviewInfoBean.setTopicId(topicId);
         }
         return topicPreviewInfoBean;

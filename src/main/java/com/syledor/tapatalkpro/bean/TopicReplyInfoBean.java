@@ -84,7 +84,7 @@ public class TopicReplyInfoBean implements Serializable {
      * That differs from getDispalyIcon, which goes by auId.
      */
     public String getForumDisplayIcon() {
-        if (!StringUtil.isEmpty((CharSequence) userIconUrl)) {
+        if (!StringUtil.isEmpty(userIconUrl)) {
             return userIconUrl;
         }
         return ttUserIconUrl;
@@ -94,7 +94,7 @@ public class TopicReplyInfoBean implements Serializable {
      * Uses the forum name and falls back to ttUsername when it is empty or null.
      */
     public String getForumDisplayName() {
-        if (!StringUtil.isEmpty((CharSequence) userName)) {
+        if (!StringUtil.isEmpty(userName)) {
             return userName;
         }
         return ttUsername;

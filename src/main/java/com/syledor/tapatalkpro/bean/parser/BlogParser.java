@@ -87,8 +87,8 @@ public final class BlogParser {
         BlogListItem item = parseBlog(jsonObject);
 
         // neither a preview image nor a preview origin url to show as cover
-        boolean noImage = StringUtil.isEmpty((CharSequence) item.getPreviewImage())
-                && (item.getPreviewInfoBean() == null || StringUtil.isEmpty((CharSequence) item.getPreviewInfoBean().getOriginUrl()));
+        boolean noImage = StringUtil.isEmpty(item.getPreviewImage())
+                && (item.getPreviewInfoBean() == null || StringUtil.isEmpty(item.getPreviewInfoBean().getOriginUrl()));
         if (noImage) {
             if (topicCard) {
                 item.setCardType(108);

@@ -216,7 +216,7 @@ public final class ConversationParser {
                     chatMessage.setFuid(tapatalkForum.getUserId());
                     // Title prefers conv_subject and falls back to conv_title when the subject is
                     // empty.
-                    if (!StringUtil.isEmpty((CharSequence) conversationConfig.getString("conv_subject", ""))) {
+                    if (!StringUtil.isEmpty(conversationConfig.getString("conv_subject", ""))) {
                         chatMessage.setTitle(conversationConfig.getString("conv_subject", ""));
                     } else {
                         chatMessage.setTitle(conversationConfig.getString("conv_title", ""));

@@ -55,7 +55,7 @@ public final class TopicSearchParser implements ResultConverter {
                             Object obj = prefixMap.get("prefix_id");
                             // Only prefixes with a non-empty string id are kept, and they are
                             // added to the items list as raw maps.
-                            if (obj instanceof String && !StringUtil.isEmpty((CharSequence) (String)obj)) {
+                            if (obj instanceof String && !StringUtil.isEmpty((String) obj)) {
                                 result.getItems().add(prefixMap);
                             }
                         }
