@@ -179,7 +179,7 @@ public class ObSearchActivity extends BaseActivity {
                 if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)) {
                     KeyboardUtil.hideKeyboard(ObSearchActivity.this, searchView);
                     String searchKey = searchView.getText().toString();
-                    if (!StringUtil.isEmpty((CharSequence) searchKey)) {
+                    if (!StringUtil.isEmpty(searchKey)) {
                         InterestTagHelper.openInterestTag(ObSearchActivity.this, InterestTag.getTag(ObSearchActivity.this, searchKey), 0);
                         return true;
                     }
@@ -243,7 +243,7 @@ public class ObSearchActivity extends BaseActivity {
                                 endReached = false;
                                 // Empty input goes back to the default content. Any other input
                                 // clears the old results and starts at page 1.
-                                if (StringUtil.isEmpty((CharSequence) key)) {
+                                if (StringUtil.isEmpty(key)) {
                                     page = 1;
                                     clearView.setVisibility(View.INVISIBLE);
                                     resetSearch();

@@ -130,7 +130,7 @@ public class ObSearchTagActivity extends BaseActivity {
     final void performSearch() {
         keyword = searchView.getText().toString().trim();
         noDataView.setVisibility(View.GONE);
-        if (StringUtil.isEmpty((CharSequence) keyword))
+        if (StringUtil.isEmpty(keyword))
             showTags(null);
         else {
             SuggestionLoader loader = new SuggestionLoader(this);
@@ -186,7 +186,7 @@ public class ObSearchTagActivity extends BaseActivity {
 
         if (uniqueTags.size() == 0) {
             // No-data is shown only for a real query. An empty box just shows nothing.
-            if(!StringUtil.isEmpty((CharSequence) keyword))
+            if(!StringUtil.isEmpty(keyword))
                 noDataView.setVisibility(View.VISIBLE);
             return;
         }
@@ -209,8 +209,8 @@ public class ObSearchTagActivity extends BaseActivity {
                         InterestTag.Wrapper wrapper = new InterestTag.Wrapper(selectedTags);
                         Intent intent = new Intent();
                         intent.putExtra("tags", wrapper);
-                        // -1 is RESULT_OK. The tags go back wrapped under the "tags" extra.
-                        setResult(-1, intent);
+                        // The tags go back wrapped under the "tags" extra.
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }

@@ -65,7 +65,7 @@ public final class OnboardingStore {
         }
 
         String joinedTags = StringUtil.join(tags);
-        if (!StringUtil.isEmpty((CharSequence) joinedTags)) {
+        if (!StringUtil.isEmpty(joinedTags)) {
             editor.putString("selected_tags", joinedTags);
         }
         editor.apply();

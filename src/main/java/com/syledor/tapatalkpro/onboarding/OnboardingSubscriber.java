@@ -40,7 +40,7 @@ public final class OnboardingSubscriber {
 
         url = CommonUrlParams.buildUrl(context, url);
 
-        if (!StringUtil.isEmpty((CharSequence) jsonData)) {
+        if (!StringUtil.isEmpty(jsonData)) {
             url += "&data=" + Uri.encode(jsonData);
         }
         ApiRequestHelper.request(context, url);

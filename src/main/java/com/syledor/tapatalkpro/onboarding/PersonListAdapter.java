@@ -97,7 +97,7 @@ public final class PersonListAdapter extends RecyclerView.Adapter<RecyclerView.V
             PersonViewHolder personHolder = (PersonViewHolder) holder;
 
             // The Tapatalk avatar wins and the forum avatar is the fallback when it is empty.
-            String avatarUrl = StringUtil.isEmpty((CharSequence) person.getTapaAvatarUrl()) ? person.getForumAvatarUrl() : person.getTapaAvatarUrl();
+            String avatarUrl = StringUtil.isEmpty(person.getTapaAvatarUrl()) ? person.getForumAvatarUrl() : person.getTapaAvatarUrl();
 
             ImageLoader.loadImage(context, avatarUrl, personHolder.avatarView, R.drawable.default_avatar);
             personHolder.nameView.setText(person.getTTUserNameOrUserName());
