@@ -63,7 +63,7 @@ public final class PrefixAdapter extends BaseAdapter{
         }
         // The title is written only when it is non-empty. Otherwise the header keeps the text from
         // the layout or from an earlier bind.
-        if (!StringUtil.isEmpty((CharSequence) viewHolder.adapter.title)){
+        if (!StringUtil.isEmpty(viewHolder.adapter.title)){
             viewHolder.titleView.setText(viewHolder.adapter.title);
         }
         // A position past the end of the list falls back to the bare prefix label and does not

@@ -15,23 +15,23 @@ final class EmailAutoCompleteFilter extends Filter {
     }
 
     @Override
-    public final CharSequence convertResultToString(Object obj) {
-        return obj.toString().startsWith("@") ? this.prefix + super.convertResultToString(obj) : super.convertResultToString(obj);
+    public final CharSequence convertResultToString(Object resultValue) {
+        return resultValue.toString().startsWith("@") ? this.prefix + super.convertResultToString(resultValue) : super.convertResultToString(resultValue);
     }
 
     @Override
     protected final FilterResults performFiltering(CharSequence constraint) {
         FilterResults filterResults;
-        String str;
+        String typed;
         if (constraint == null) {
-            str = "";
+            typed = "";
         } else {
-            str = constraint.toString();
+            typed = constraint.toString();
         }
         // The adapter's own filteredItems list is refilled on each pass and a copy of it is handed
         // out as the result, so results never carry over between passes.
         this.adapter.filteredItems.clear();
-        if (str.length() == 0) {
+        if (typed.length() == 0) {
             // Nothing typed yet: offer only the full entries, not the "@domain" ones.
             for (String item : this.adapter.allItems) {
                 if (!item.startsWith("@")) {
@@ -41,18 +41,18 @@ final class EmailAutoCompleteFilter extends Filter {
         } else {
             // Full entries match case-sensitively on the whole text; nothing typed before "@"
             // means no full-entry match.
-            if (!str.startsWith("@")) {
+            if (!typed.startsWith("@")) {
                 for (String item : this.adapter.allItems) {
-                    if (item.startsWith(str)) {
+                    if (item.startsWith(typed)) {
                         this.adapter.filteredItems.add(item);
                     }
                 }
             }
-            if (str.contains("@")) {
+            if (typed.contains("@")) {
                 // Splits at the first "@": "bob@gm" sets prefix "bob" and matches entries starting
                 // with "@gm", ignoring case.
-                this.prefix = str.substring(0, str.indexOf("@"));
-                String domain = str.substring(str.indexOf("@"));
+                this.prefix = typed.substring(0, typed.indexOf("@"));
+                String domain = typed.substring(typed.indexOf("@"));
                 for (String item : this.adapter.allItems) {
                     if (item.toLowerCase().startsWith(domain.toLowerCase())) {
                         this.adapter.filteredItems.add(item);
@@ -60,7 +60,7 @@ final class EmailAutoCompleteFilter extends Filter {
                 }
             }
             // Drop a single suggestion that has already been typed in full.
-            if (this.adapter.filteredItems.size() == 1 && str.contains((CharSequence) this.adapter.filteredItems.get(0))) {
+            if (this.adapter.filteredItems.size() == 1 && typed.contains(this.adapter.filteredItems.get(0))) {
                 this.adapter.filteredItems.remove(0);
             }
         }

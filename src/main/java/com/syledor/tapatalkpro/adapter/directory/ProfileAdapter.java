@@ -43,7 +43,7 @@ public final class ProfileAdapter extends Adapter {
         this.activity = activity;
         this.items = new ArrayList();
         // The inflater comes from the activity, so rows are inflated with the activity's theme.
-        this.inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final int getItemCount() {
@@ -329,7 +329,7 @@ public final class ProfileAdapter extends Adapter {
                         text = this.activity.getString(R.string.edit_profile);
                         break;
                     case 12:
-                        text = this.activity.getString(R.string.app_version, new Object[]{StringUtil.getVersionName((Context) this.activity)});
+                        text = this.activity.getString(R.string.app_version, new Object[]{StringUtil.getVersionName(this.activity)});
                         break;
                     case 13:
                         text = this.activity.getString(R.string.ics_slidingmenu_signout);
@@ -384,7 +384,7 @@ public final class ProfileAdapter extends Adapter {
                         return;
                 }
             case 21:
-                ((AppVersionViewHolder) holder).appVersionText.setText(this.activity.getString(R.string.app_version, new Object[]{StringUtil.getAppVersionDetail((Context) this.activity)}));
+                ((AppVersionViewHolder) holder).appVersionText.setText(this.activity.getString(R.string.app_version, new Object[]{StringUtil.getAppVersionDetail(this.activity)}));
                 break;
             case 22:
                 ((LoginViewHolder) holder).buttonLayout.setOnClickListener(new OnClickListener() {
