@@ -27,7 +27,7 @@ public final class ForumManager {
     private FavoriteDbHelper tabHelper = null;
 
     private static String stripUrl(String url) {
-        if (StringUtil.isEmpty((CharSequence) url)) {
+        if (StringUtil.isEmpty(url)) {
             return "";
         }
         if (url.startsWith("http://")) {
@@ -44,7 +44,7 @@ public final class ForumManager {
     }
 
     public static String normalizeUrl(String url) {
-        if (StringUtil.isEmpty((CharSequence) url)) {
+        if (StringUtil.isEmpty(url)) {
             return "";
         }
         url = stripUrl(url);
@@ -166,7 +166,7 @@ public final class ForumManager {
 
     @Nullable
     public final TapatalkForum findForumByUrl(@NonNull Context context, String forumUrl) {
-        if (!StringUtil.isEmpty((CharSequence) forumUrl)) {
+        if (!StringUtil.isEmpty(forumUrl)) {
             String normalizedUrl = normalizeUrl(forumUrl);
             Iterator iterator = getAllForums(context).iterator();
             while (iterator.hasNext()) {

@@ -66,7 +66,7 @@ public final class PushDbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = getWritableDatabase();
             // With no pid, every record of that type for the forum is deleted, not just one.
-            if (StringUtil.isEmpty((CharSequence) pushDataBean.getPid())) {
+            if (StringUtil.isEmpty(pushDataBean.getPid())) {
                 db.delete("push_table", " type=? and fid = ? ", new String[]{pushDataBean.getType(), pushDataBean.getFid()});
             } else {
                 db.delete("push_table", " type=? and fid = ? and pid = ?", new String[]{pushDataBean.getType(), pushDataBean.getFid(), pushDataBean.getPid()});

@@ -196,19 +196,19 @@ public final class FavoriteDbHelper extends SQLiteOpenHelper {
      * error.
      */
     public final boolean removeFavorite(TapatalkForum forum) {
-        boolean z = true;
+        boolean removed = true;
         this.writeLock.lock();
         SQLiteDatabase database = null;
         try {
             database = getWritableDatabase();
             database.beginTransaction();
-            int deletedId = database.delete("favorite", "id = ?", new String[]{forum.getId().toString()});
+            int deletedRows = database.delete("favorite", "id = ?", new String[]{forum.getId().toString()});
             // Marked successful even when nothing matched, so an empty delete is still committed.
             database.setTransactionSuccessful();
-            if (deletedId == 0) {
-                z = false;
+            if (deletedRows == 0) {
+                removed = false;
             }
-            return z;
+            return removed;
         } catch (Exception ex) {
             Logger.logError("track_order", StringUtil.exceptionToString(ex));
             return false;
