@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.link;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.TapatalkForum;
 import com.syledor.tapatalkpro.action.directory.ForumListListener;
@@ -31,7 +30,7 @@ final class DirectoryForumOpenCallback implements ForumListListener {
             // After a redirect share link, a miss opens nothing, and only the listener is
             // dismissed.
             if (!LinkOpener.fromRedirect) {
-                ActivityUtils.openUrl((Context) activity, url, (String) null);
+                ActivityUtils.openUrl(activity, url, null);
             }
         }
         if (LinkOpener.listener != null) {

@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.link;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -462,9 +461,9 @@ public final class LinkOpener {
                         directoryLoader.loadForums(hosts, null, new DirectoryForumOpenCallback(activity, legalUrl));
                     }
                 } else if (!StringUtil.isEmpty(urlParmas)) {
-                    ActivityUtils.openUrl((Context) activity, url, (String) null);
+                    ActivityUtils.openUrl(activity, url, null);
                 } else {
-                    ActivityUtils.openUrl((Context) activity, url, (String) null);
+                    ActivityUtils.openUrl(activity, url, null);
                     if (listener != null) {
                         listener.onDismiss();
                     }
@@ -475,7 +474,7 @@ public final class LinkOpener {
             } catch (Exception e) {
                 // getMessage may be null. The listener is dismissed here, and the same url is then
                 // still passed to the redirect loader below.
-                TapatalkTracker.getInstance().logValueEventAll("event_share_link_exception", e.getMessage(), (Object) TapatalkTracker.TrackerType.ALL);
+                TapatalkTracker.getInstance().logValueEventAll("event_share_link_exception", e.getMessage(), TapatalkTracker.TrackerType.ALL);
                 if (listener != null) {
                     listener.onDismiss();
                 }
@@ -502,7 +501,7 @@ public final class LinkOpener {
             shortUrl = uri.getHost();
         }
         if (StringUtil.isEmpty(shortUrl)) {
-            TapatalkTracker.getInstance().logValueEventAll("dev_url_match_null_keyword", uri.toString(), (Object) TapatalkTracker.TrackerType.ALL);
+            TapatalkTracker.getInstance().logValueEventAll("dev_url_match_null_keyword", uri.toString(), TapatalkTracker.TrackerType.ALL);
             openHomePage(activity, true);
         } else {
             urlForumMatcher.findForumByUrl(shortUrl, uri, new DirectoryKeywordCallback(activity, url, stacktype));
@@ -518,7 +517,7 @@ public final class LinkOpener {
             shortUrl = uri.getHost();
         }
         if (StringUtil.isEmpty(shortUrl)) {
-            TapatalkTracker.getInstance().logValueEventAll("dev_url_match_null_keyword", uri.toString(), (Object) TapatalkTracker.TrackerType.ALL);
+            TapatalkTracker.getInstance().logValueEventAll("dev_url_match_null_keyword", uri.toString(), TapatalkTracker.TrackerType.ALL);
             // After a redirect share link, a hostless uri is dropped with no navigation. The
             // listener is not dismissed on this path.
             if (!fromRedirect) {

@@ -92,7 +92,7 @@ final class RedirectUrlCallback implements ForumRedirectListener {
 
     @Override
     public void onError(String errorMsg) {
-        TapatalkTracker.getInstance().logValueEventAll("dev_redirect_url_error", "do redirect error", (Object) TapatalkTracker.TrackerType.ALL);
+        TapatalkTracker.getInstance().logValueEventAll("dev_redirect_url_error", "do redirect error", TapatalkTracker.TrackerType.ALL);
         // On error the original url is opened, and the listener is always dismissed.
         if (openExternal) {
             ActivityUtils.openExternalUrl(activity, url);

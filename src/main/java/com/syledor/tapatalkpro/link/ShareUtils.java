@@ -45,7 +45,7 @@ public final class ShareUtils {
         // redirect with share_* parameters.
         if (skipRLink) {
             String blogLink = "";
-            if (!StringUtil.isEmpty((CharSequence) blog.getSharedLink())) {
+            if (!StringUtil.isEmpty(blog.getSharedLink())) {
                 blogLink = blog.getSharedLink();
             } else {
                 StringBuilder builder = new StringBuilder();
@@ -62,7 +62,7 @@ public final class ShareUtils {
                     blogLink + "\r\n" + blog.getBlogTitle());
         } else {
             String shareUrl;
-            if (!StringUtil.isEmpty((CharSequence) blog.getSharedLink())) {
+            if (!StringUtil.isEmpty(blog.getSharedLink())) {
                 // The link is encoded first, so the share_* parameters stay outside the wrapped
                 // url value.
                 shareUrl = ShareUtils.encodeUrlComponent(blog.getSharedLink());
@@ -73,7 +73,7 @@ public final class ShareUtils {
                 StringBuilder builder = new StringBuilder();
                 String blogLinkTemp = blog.getCmsUrl();
                 // An empty CMS URL falls back to forumUrl.
-                if (StringUtil.isEmpty((CharSequence) blogLinkTemp)) {
+                if (StringUtil.isEmpty(blogLinkTemp)) {
                     blogLinkTemp = forumUrl;
                 }
                 blogLinkTemp += "";

@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.postdata.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +88,7 @@ public final class LikeAndThankAdapter extends FeedAdapterBase {
             // Divider background and name colour are themed once at inflation; recycled rows keep
             // those settings.
             viewHolder.divider.setBackgroundResource(ThemeUtil.getThemedResource(activity, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark));
-            ThemeUtil.applyTheme((Context) activity, viewHolder.userName);
+            ThemeUtil.applyTheme(activity, viewHolder.userName);
             convertView.setTag(viewHolder);
         }
         // A missing or empty username leaves the TextView untouched, so a recycled row can show
