@@ -258,9 +258,9 @@ public final class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // and, once selection is on, only when fid is 0; otherwise the forum name is used,
                 // then the guest label.
                 boolean displayTapaName = !showForumAvatar && (!selectionEnabled || user.getFid() == 0) && user.isTapaUser();
-                if (displayTapaName && !StringUtil.isEmpty((CharSequence) user.getTapaUsername())) {
+                if (displayTapaName && !StringUtil.isEmpty(user.getTapaUsername())) {
                     userViewHolder.usernameView.setText(user.getTapaUsername());
-                } else if (!StringUtil.isEmpty((CharSequence) user.getForumUsername())) {
+                } else if (!StringUtil.isEmpty(user.getForumUsername())) {
                     userViewHolder.usernameView.setText(user.getForumUsername());
                 } else {
                     userViewHolder.usernameView.setText(activity.getString(R.string.fav_guest_label));
@@ -279,7 +279,7 @@ public final class FollowListAdapter extends RecyclerView.Adapter<RecyclerView.V
             boolean isCurrentUser = item.getTapaFlag() == 1;
             // Forum name shows only for rows flagged 0 that have a forum name, and never in the
             // likes list.
-            if (!isCurrentUser && !StringUtil.isEmpty((CharSequence) user.getForumName())
+            if (!isCurrentUser && !StringUtil.isEmpty(user.getForumName())
                     && listType != FollowListType.LIKES_LIST) {
                 userViewHolder.forumNameView.setVisibility(View.VISIBLE);
                 userViewHolder.forumNameView.setText(user.getForumName());

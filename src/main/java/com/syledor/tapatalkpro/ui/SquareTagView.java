@@ -78,7 +78,7 @@ public class SquareTagView extends TagView {
             checkMarkView.setVisibility(View.GONE);
         }
         // Without an image URL, resource 0 is set to clear the image.
-        if (!StringUtil.isEmpty((CharSequence) interestTag.getImgUrl())) {
+        if (!StringUtil.isEmpty(interestTag.getImgUrl())) {
                 ImageLoader.loadImage(SquareTagView.this.getContext(), interestTag.getImgUrl(), imageView, 0);
         } else {
             imageView.setImageResource(0);

@@ -44,11 +44,11 @@ public class TapatalkSnackView extends FrameLayout {
 
     private void updateViews() {
         // An empty tip leaves the text view as it was; it does not clear it.
-        if (!StringUtil.isEmpty((CharSequence) tipString)) {
+        if (!StringUtil.isEmpty(tipString)) {
             tipTextView.setText(tipString);
         }
         // With no action text the action view is hidden entirely.
-        if (StringUtil.isEmpty((CharSequence) actionString)) {
+        if (StringUtil.isEmpty(actionString)) {
             actionTextView.setVisibility(View.GONE);
         } else {
             actionTextView.setVisibility(View.VISIBLE);
