@@ -71,7 +71,7 @@ public final class EmailConfirmNotifier {
                 notification = builder.getNotification();
             }
             NotificationManager notificationManager = (NotificationManager) context
-                    .getSystemService("notification");
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
             // A fixed id means a new email prompt replaces any earlier one still shown.
             notificationManager.notify(notificationId.hashCode(),
                     notification);
