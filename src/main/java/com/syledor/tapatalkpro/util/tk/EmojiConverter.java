@@ -1683,12 +1683,12 @@ public final class EmojiConverter {
         // Only forums flagged as emoji-capable get shortcodes. All other paths return the raw
         // text.
         if (!isGlobal && forumStatus != null && forumStatus.isSupportEmoji()) {
-            String str;
+            String emoji;
             int index = 0;
             // content.length() is re-read on every pass because content is reassigned inside the
             // loop when a match is replaced.
             while ( index < content.length() ) {
-                str = null;
+                emoji = null;
                 // Try the longest match first; the longest emoji sequence is 11 chars.
                 int count = 11;
                 // Walks the window size down from 11 to 1 so that the longest key starting at
@@ -1707,23 +1707,23 @@ public final class EmojiConverter {
                     // and the scan just moves on.
                     String temp = content.substring(index,index+count);
                     if (emojiMap.containsKey(temp)) {
-                        str = temp;
+                        emoji = temp;
                         break;
                     }
                     count--;
                 }
 
-                if(str != null){
+                if(emoji != null){
                     // index advances by the emoji's length, not the shortcode's, so the scan
                     // continues inside the newly inserted ASCII shortcode text. That text cannot
                     // match any key, which keeps the result correct. For example, 2 emoji chars
                     // replaced by "[emoji1]" (8 chars) leaves index 6 chars short of the end of
                     // the shortcode.
-                    index+=str.length();
+                    index+=emoji.length();
                     // replace() substitutes every occurrence of this sequence in the whole string,
                     // not only the one at index. Later copies are therefore already converted when
                     // the scan reaches them.
-                    content = content.replace(str, emojiMap.get(str));
+                    content = content.replace(emoji, emojiMap.get(emoji));
                 } else {
                     // No key starts at this position, so the scan moves one char at a time. That
                     // can mean stepping onto the low half of a surrogate pair, which is harmless
