@@ -21,13 +21,13 @@ public final class GoogleAnalyticsHelper {
      */
     public static void sendEventToForum(final TapatalkForum forum, final String event) {
         try {
-            if (StringUtil.isEmpty((CharSequence) forum.getGa())) return;
+            if (StringUtil.isEmpty(forum.getGa())) return;
             final String gaId = forum.getGa();
             final String gaCategory = forum.getUrl();
             final Context context = TapatalkApp.getAppContext();
             // gaId was already checked above, so this test and the default-tracker branch below
             // never change the result here.
-            if (StringUtil.isEmpty((CharSequence) gaId)) return;
+            if (StringUtil.isEmpty(gaId)) return;
             StringUtil.isDebugMode();
             if (context == null) return;
             try {
@@ -69,7 +69,7 @@ public final class GoogleAnalyticsHelper {
             public void run() {
                 for (TapatalkForum forum : new ForumManager().getAllForums(context)) {
                     // Forums whose site type is 3 are skipped, as are forums with no GA ID.
-                    if (forum.getSiteType() != 3 && !StringUtil.isEmpty((CharSequence) forum.getGa())) {
+                    if (forum.getSiteType() != 3 && !StringUtil.isEmpty(forum.getGa())) {
                         sendScreenView(screenView, forum.getGa());
                     }
                 }
@@ -87,7 +87,7 @@ public final class GoogleAnalyticsHelper {
                 // event.
                 for (TapatalkForum forum : new ForumManager().getAllForums(context)) {
                     if (forum.getSiteType() != 3) {
-                        if (!StringUtil.isEmpty((CharSequence) forum.getGa())) {
+                        if (!StringUtil.isEmpty(forum.getGa())) {
                             sendEventToForum(forum, event);
                         }
                     }

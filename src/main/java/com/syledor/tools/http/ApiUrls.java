@@ -202,7 +202,7 @@ public final class ApiUrls {
 
     public static String getListRoomUrl(Context ctx, String author) {
         String base = CommonUrlParams.buildUrl(ctx, "http://apis.forumhub.example/api/firebase/list_room");
-        if (!StringUtil.isEmpty((CharSequence) author)) {
+        if (!StringUtil.isEmpty(author)) {
             base = base + "&room_id=" + author;
         }
         return base;
@@ -267,7 +267,7 @@ public final class ApiUrls {
         if (!StringUtil.isInvalidId(fid)) {
             base = base + "&fid=" + fid;
         }
-        if (!StringUtil.isEmpty((CharSequence) sfid)) {
+        if (!StringUtil.isEmpty(sfid)) {
             return base + "&sfid=" + sfid;
         }
         return base;
@@ -282,7 +282,7 @@ public final class ApiUrls {
         if (!StringUtil.isInvalidId(fid)) {
             base = base + "&fid=" + fid;
         }
-        if (!StringUtil.isEmpty((CharSequence) sfid)) {
+        if (!StringUtil.isEmpty(sfid)) {
             return base + "&sfid=" + sfid;
         }
         return base;
@@ -320,10 +320,10 @@ public final class ApiUrls {
             String fuid, String fdisplayName, int authorUId, String authorDisplayName,
             boolean isMute) {
         String url = CommonUrlParams.buildUrl(ctx, "http://apis.forumhub.example/api/user/follow/add");
-        if (!StringUtil.isEmpty((CharSequence) fuid) && !"0".equals(fuid)) {
+        if (!StringUtil.isEmpty(fuid) && !"0".equals(fuid)) {
             url = addUserForumFollowUrl(url, fuid);
         }
-        if (!StringUtil.isEmpty((CharSequence) authorId) && !StringUtil.isEmpty((CharSequence) userId)) {
+        if (!StringUtil.isEmpty(authorId) && !StringUtil.isEmpty(userId)) {
             url = addForumFollowUrl(url, authorId, userId);
 
         }
@@ -344,10 +344,10 @@ public final class ApiUrls {
     public static String getRemoveFollowUrl(Context ctx, String authorId, String userId, String fuid) {
         String url =
                 CommonUrlParams.buildUrl(ctx, "http://apis.forumhub.example/api/user/follow/remove");
-        if (!StringUtil.isEmpty((CharSequence) fuid)) {
+        if (!StringUtil.isEmpty(fuid)) {
             url = addUserForumUnfollowUrl(url, fuid);
         }
-        if (!StringUtil.isEmpty((CharSequence) authorId) && !StringUtil.isEmpty((CharSequence) userId)) {
+        if (!StringUtil.isEmpty(authorId) && !StringUtil.isEmpty(userId)) {
             url = addForumUnfollowUrl(url, authorId, userId);
         }
         return url;
@@ -358,7 +358,7 @@ public final class ApiUrls {
         String token = AccountManager.getInstance().getToken();
         String url =
                 "http://apis.forumhub.example/api/feedback/report?au_id=" + auId + "&token=" + token;
-        url = url + "&target_au_id=" + postId + (StringUtil.isEmpty((CharSequence) reason) ? ""
+        url = url + "&target_au_id=" + postId + (StringUtil.isEmpty(reason) ? ""
                 : ("&option=" + reason));
         return CommonUrlParams.buildUrl(ctx, url);
     }
@@ -373,7 +373,7 @@ public final class ApiUrls {
 
     public static String getRedirectUrl(String url, int fid) {
         String base = "http://apis.forumhub.example/api/redirect";
-        if (!StringUtil.isEmpty((CharSequence) url)) {
+        if (!StringUtil.isEmpty(url)) {
             try {
                 base = base + "?url=" + URLEncoder.encode(url, "UTF-8");
             } catch (UnsupportedEncodingException e) {

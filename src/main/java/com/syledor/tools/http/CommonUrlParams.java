@@ -25,7 +25,7 @@ public final class CommonUrlParams {
     }
 
     static String versionParam() {
-        if (StringUtil.isEmpty((CharSequence) cachedVersionParam)) {
+        if (StringUtil.isEmpty(cachedVersionParam)) {
             int version = StringUtil.getVersionCode();
             StringBuilder sb = new StringBuilder();
             if (version != -1) {
@@ -147,7 +147,7 @@ public final class CommonUrlParams {
         url = appendQuery(
                 url, "device_id=" + StringUtil.encode(StringUtil.getDeviceId(ctx == null ? TapatalkApp.getInstance().getApplicationContext() : ctx)));
         url = appendQuery(url, deviceTypeParam(ctx));
-        if (StringUtil.isEmpty((CharSequence) cachedBuildTimeParam)) {
+        if (StringUtil.isEmpty(cachedBuildTimeParam)) {
             cachedBuildTimeParam = "build_time=" + StringUtil.getBuildTime();
         }
         url = appendQuery(url, cachedBuildTimeParam);
@@ -173,7 +173,7 @@ public final class CommonUrlParams {
     }
 
     public static String appendParams(String base, Object... params) {
-        if (StringUtil.isEmpty((CharSequence) base)) {
+        if (StringUtil.isEmpty(base)) {
             return base;
         }
         StringBuilder sb = new StringBuilder(base);
@@ -202,7 +202,7 @@ public final class CommonUrlParams {
     }
 
     public static String appendQueryParts(String base, String... parts) {
-        if (StringUtil.isEmpty((CharSequence) base)) {
+        if (StringUtil.isEmpty(base)) {
             return base;
         }
         StringBuilder sb = new StringBuilder(base);
@@ -210,7 +210,7 @@ public final class CommonUrlParams {
         // all non-empty parts are appended
         for (int i = 0; i < parts.length; i++) {
             String p = parts[i];
-            if (!StringUtil.isEmpty((CharSequence) p)) {
+            if (!StringUtil.isEmpty(p)) {
                 if (firstPart) {
                     sb.append(base.contains("?") ? "&" : "?");
                     firstPart = false;

@@ -26,7 +26,7 @@ public final class UrlBuilder {
     }
 
     public UrlBuilder addParam(String name, Object value) {
-        if (StringUtil.isEmpty((CharSequence) name) || value == null) {
+        if (StringUtil.isEmpty(name) || value == null) {
             return this;
         }
         if (!name.startsWith("&")) {

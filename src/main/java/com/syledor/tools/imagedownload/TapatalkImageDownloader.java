@@ -34,7 +34,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
 	@Override
 	public final InputStream getStream(String imageUri, Object extra) throws IOException {
 		String uri =imageUri;
-		if (!StringUtil.isEmpty((CharSequence)uri) && !uri.startsWith("http") && StringUtil.isEmpty((CharSequence)URI.create(uri).getScheme())) {
+		if (!StringUtil.isEmpty(uri) && !uri.startsWith("http") && StringUtil.isEmpty(URI.create(uri).getScheme())) {
 			if (uri.startsWith("//")) {
 				uri = "http:" + uri;
 			}
@@ -91,7 +91,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
 			String cookie = forumStatus.getCookie();
 			// The cookie goes only to the forum's own host or its subdomains, never to the cloud
 			// host.
-			if (!hostContains(url, "cloud.forumapp.example") && !StringUtil.isEmpty((CharSequence)domain)
+			if (!hostContains(url, "cloud.forumapp.example") && !StringUtil.isEmpty(domain)
 					&& isForumHost(conn.getHost(), domain)) {
 				if (cookie != null && cookie.length() > 0) {
 					urlConnection.setRequestProperty("Cookie", forumStatus.getCookie());
@@ -119,7 +119,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
 		urlConnection.setReadTimeout(5 * 60 * 1000);
 		// Redirects for avatar.php are turned off for this connection and, via the static setter,
 		// for all later HttpURLConnections in the process.
-		if (!StringUtil.isEmpty((CharSequence)url) && url.contains("avatar.php")) {
+		if (!StringUtil.isEmpty(url) && url.contains("avatar.php")) {
 			boolean act = false;
 			urlConnection.setInstanceFollowRedirects(act);
 			HttpURLConnection.setFollowRedirects(act);
@@ -145,7 +145,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
 		// At most five redirects are followed; a 3xx with no Location header ends the loop and
 		// that response is returned.
 		while (conn.getResponseCode() / 100 == 3 && count < max) {
-			if (StringUtil.isEmpty((CharSequence)conn.getHeaderField("Location"))) {
+			if (StringUtil.isEmpty(conn.getHeaderField("Location"))) {
 				break;
 			}
 			String  firstURL_backup = conn.getHeaderField("Location");
@@ -170,9 +170,9 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
 			try {
 				// If the resolved target gives 4xx, a scheme-less "//" or "://" Location is
 				// retried over plain http.
-				if (conn.getResponseCode() / 100 == 4 && !StringUtil.isEmpty((CharSequence)firstURL_backup)
+				if (conn.getResponseCode() / 100 == 4 && !StringUtil.isEmpty(firstURL_backup)
 						&& !firstURL_backup.startsWith("http")
-						&& StringUtil.isEmpty((CharSequence)URI.create(firstURL_backup).getScheme())) {
+						&& StringUtil.isEmpty(URI.create(firstURL_backup).getScheme())) {
 					if (firstURL_backup.startsWith("//")) {
 						firstURL_backup = "http:" + firstURL_backup;
 						conn = createConnection(firstURL_backup, extra);
@@ -196,7 +196,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
 	}
 
 	private static boolean isForumHost(String host, String domain) {
-		if (StringUtil.isEmpty((CharSequence)host) || StringUtil.isEmpty((CharSequence)domain)) {
+		if (StringUtil.isEmpty(host) || StringUtil.isEmpty(domain)) {
 			return false;
 		}
 		String h = host.toLowerCase();
@@ -211,7 +211,7 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
 	private static boolean hostContains(String url, String domain) {
 		try {
 			URI uri = URI.create(url);
-			if (!StringUtil.isEmpty((CharSequence)uri.getHost())) {
+			if (!StringUtil.isEmpty(uri.getHost())) {
 				return uri.getHost().contains(domain);
 			}
 		}

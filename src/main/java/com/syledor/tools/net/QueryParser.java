@@ -11,9 +11,9 @@ public final class QueryParser {
 	public static HashMap<String, String> parseQuery(String queryUrl) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		String strParam = null;
-		String str = queryUrl.trim().toLowerCase();
-		String[] strs = str.split("[?]");
-		String query = str.length() > 1 && strs.length > 1 && strs[1] != null ? strs[1]
+		String url = queryUrl.trim().toLowerCase();
+		String[] strs = url.split("[?]");
+		String query = url.length() > 1 && strs.length > 1 && strs[1] != null ? strs[1]
 				: null;
 		if (query != null) {
 			strParam = query;

@@ -134,7 +134,7 @@ public final class NetworkEngine
             }
 
             // X-TT is sent only for login and only when ttHeader is not empty.
-            if (methodName.equals("login") && !StringUtil.isEmpty((CharSequence) this.ttHeader)) {
+            if (methodName.equals("login") && !StringUtil.isEmpty(this.ttHeader)) {
                 headers.put("X-TT", this.ttHeader);
             }
         } catch (Exception ignored) {
