@@ -30,17 +30,17 @@ public final class EngineCall {
 
     ResendableEngineCallback listener;
     ForumStatus forumStatus;
-    private ResultConverter callback;
+    private ResultConverter converter;
     
     Context context;
     
     private int pageNum, perPage;
 
-    public EngineCall(ResendableEngineCallback callback, ForumStatus forumStatus, Context context, ResultConverter converter2) {
+    public EngineCall(ResendableEngineCallback callback, ForumStatus forumStatus, Context context, ResultConverter converter) {
         this.listener = callback;
         this.forumStatus = forumStatus;
         this.context = context.getApplicationContext();
-        this.callback = converter2;
+        this.converter = converter;
     }
     
     public void setPaging(int pageNum, int perPage) {
@@ -102,7 +102,7 @@ public final class EngineCall {
         if (this.params != null)
             this.params.clear();
         this.params = (ArrayList) params.clone();
-        engine = new NetworkEngine(context, forumStatus, contentType, listener, callback);
+        engine = new NetworkEngine(context, forumStatus, contentType, listener, converter);
         
         // Paging is applied only when both values are non-zero; for example, (0, 20) sends no
         // paging at all.

@@ -40,11 +40,11 @@ public final class TapatalkEngine {
         this(callback, forumStatus, context, null);
     }
     
-    public TapatalkEngine(ResendableEngineCallback callback, ForumStatus forumStatus, Context context, ResultConverter converter2) {
+    public TapatalkEngine(ResendableEngineCallback callback, ForumStatus forumStatus, Context context, ResultConverter converter) {
         this.listener = callback;
         this.forumStatus = forumStatus;
         this.context = context;
-        request = new EngineCall(listener, forumStatus, context.getApplicationContext(), converter2);
+        request = new EngineCall(listener, forumStatus, context.getApplicationContext(), converter);
     }
 
     /**
