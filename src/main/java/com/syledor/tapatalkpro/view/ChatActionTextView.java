@@ -16,16 +16,16 @@ import com.vbulletin.build_890.R;
  */
 public class ChatActionTextView extends TtfTypeTextView {	
 	private OnFlagClickListener onFlagClickListener;
-	Context context2;
+	Context context;
 	ActionMode.Callback selectionCallback;
 	public ChatActionTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		this.context2 = context;
+		this.context = context;
 		selectionCallback = new ActionMode.Callback(){
 
 			@Override
-			public boolean onActionItemClicked(ActionMode arg0, MenuItem arg1) {
-				 switch (arg1.getItemId()) {
+			public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+				 switch (item.getItemId()) {
 					  // These ids must match the ones added in onCreateActionMode.
 					  case 11:
 						  // The selection may run backwards, so order its ends first
@@ -37,10 +37,10 @@ public class ChatActionTextView extends TtfTypeTextView {
 						  share.setType("text/plain");
 						  share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						  share.putExtra(Intent.EXTRA_TEXT, getText().toString().substring(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd)));
-						  context2.startActivity(Intent.createChooser(share, context2.getString(R.string.share)));
+						  context.startActivity(Intent.createChooser(share, context.getString(R.string.share)));
 						  break;
 					  case 12:
-						  arg0.finish();
+						  mode.finish();
 						  break;					  
 				 }		   
 				return false;
@@ -48,19 +48,19 @@ public class ChatActionTextView extends TtfTypeTextView {
 
 
 			@Override
-			public boolean onCreateActionMode(ActionMode arg0, Menu arg1) {
-				arg1.add(0,11,0,context2.getString(R.string.share)).setIcon(R.drawable.discussion_shareicon_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				arg1.add(0,12,0,context2.getString(R.string.report_dialog_title)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+				menu.add(0,11,0,context.getString(R.string.share)).setIcon(R.drawable.discussion_shareicon_dark).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+				menu.add(0,12,0,context.getString(R.string.report_dialog_title)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				return true;
 			}
 
 			@Override
-			public void onDestroyActionMode(ActionMode arg0) {
+			public void onDestroyActionMode(ActionMode mode) {
 				selectionCallback = null;			
 			}
 
 			@Override
-			public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
+			public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 				// False tells the framework the menu was not changed.
 				return false;
 			}
@@ -72,9 +72,9 @@ public class ChatActionTextView extends TtfTypeTextView {
 		    this.setOnLongClickListener(new OnLongClickListener(){
 
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View view) {
 					ChatActionTextView.this.setCursorVisible(true);
-					arg0.setSelected(true);
+					view.setSelected(true);
 					// Returning false lets the default long-press handling go on and start the
 					// selection.
 					return false;
