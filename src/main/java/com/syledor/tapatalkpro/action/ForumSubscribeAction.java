@@ -56,18 +56,18 @@ public final class ForumSubscribeAction {
         });
 
         // also remove the account from the cloud directory
-        String api2 = "https://directory.forumhub.example/delete_from_cloud.php?fid="+ forumId;
+        String cloudUrl = "https://directory.forumhub.example/delete_from_cloud.php?fid="+ forumId;
         String uId = String.valueOf(userId);
         // A uid of 0 means no uid was known, so the username is sent instead.
         if (StringUtil.isEmpty(uId) || uId.equals("0")) {
-            api2 += "&username="+Uri.encode(userName);
+            cloudUrl += "&username="+Uri.encode(userName);
         } else {
-            api2 +="&uid="+ uId;
+            cloudUrl +="&uid="+ uId;
         }
-        api2 =  CommonUrlParams.buildUrl(context, api2);
+        cloudUrl =  CommonUrlParams.buildUrl(context, cloudUrl);
         // This request is sent at once, without waiting for the first one, and its result is
         // ignored.
-        ApiRequestHelper.requestWithCallback(context, api2, null);
+        ApiRequestHelper.requestWithCallback(context, cloudUrl, null);
     }
 
 }
