@@ -88,17 +88,17 @@ public final class ImageUtils {
                 if(!path.exists()){
                     path.mkdir();
                 }
-                File file2;
+                File sharedCopy;
                 if ("image/gif".equalsIgnoreCase(mimeType)){
-                    file2 = new File(path.getPath(),"forumapp_gif_"+System.currentTimeMillis()+".gif");
+                    sharedCopy = new File(path.getPath(),"forumapp_gif_"+System.currentTimeMillis()+".gif");
                 } else {
                     // Non-GIF files are always named .jpg whatever their real type.
-                    file2 = new File(path.getPath(),"forumapp_jpeg_"+System.currentTimeMillis()+".jpg");
+                    sharedCopy = new File(path.getPath(),"forumapp_jpeg_"+System.currentTimeMillis()+".jpg");
                 }
-                copyFile(file, file2);
+                copyFile(file, sharedCopy);
 
                 intent.setType(mimeType);
-                intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file2));
+                intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(sharedCopy));
                 context.startActivity(Intent.createChooser(intent, "Share Image"));
 
             }
