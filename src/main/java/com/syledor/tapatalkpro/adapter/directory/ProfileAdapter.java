@@ -237,8 +237,8 @@ public final class ProfileAdapter extends Adapter {
                 } else if (type == 23) {
                     h = DensityUtils.dpToPx(this.activity, 16.0f);
                 }
-                // -1 is MATCH_PARENT, so spacers always span the full width.
-                holder3.spacer.setLayoutParams(new LayoutParams(-1, h));
+                // Spacers always span the full width.
+                holder3.spacer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, h));
                 break;
             case 6:
             case 7:
@@ -354,7 +354,7 @@ public final class ProfileAdapter extends Adapter {
                 SpacerViewHolder holder6 = (SpacerViewHolder) holder;
                 // Dividers are 1px high and full width; the inner one (16) is indented by
                 // me_line_margin on the left.
-                params = new LayoutParams(-1, 1);
+                params = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
 
                 if (type == 15) {
                     holder6.spacer.setLayoutParams(params);
