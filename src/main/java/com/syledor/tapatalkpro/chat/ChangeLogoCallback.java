@@ -21,7 +21,7 @@ final class ChangeLogoCallback implements BooleanCallback
     {
         if (result)
         {
-            Toast.makeText(this.fragment.hostActivity, this.fragment.hostActivity.getResources().getString(R.string.change_photo_successfully), 0).show();
+            Toast.makeText(this.fragment.hostActivity, this.fragment.hostActivity.getResources().getString(R.string.change_photo_successfully), Toast.LENGTH_SHORT).show();
             this.fragment.thread.setLogo(this.fragment.pendingLogoUrl);
             DaoCore.updateEntity(this.fragment.thread);
             ForumUtil.notifyChatUpdated();
@@ -29,7 +29,7 @@ final class ChangeLogoCallback implements BooleanCallback
         }
         else
         {
-            Toast.makeText(this.fragment.hostActivity, R.string.change_logo_failed, 0).show();
+            Toast.makeText(this.fragment.hostActivity, R.string.change_logo_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -364,8 +364,7 @@ final class ChatGalleryAdapter extends RecyclerView.Adapter {
             return new GalleryImageViewHolder(activity, itemView);
         } else if (viewType == 1) {
             TapaTalkLoading loading = new TapaTalkLoading(activity.context);
-            // The numbers are MATCH_PARENT (-1) for width and WRAP_CONTENT (-2) for height.
-            loading.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            loading.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new ChatGalleryLoadingViewHolder(activity, loading);
         } else {
             View itemView = activity.getLayoutInflater().inflate(R.layout

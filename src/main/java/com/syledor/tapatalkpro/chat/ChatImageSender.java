@@ -175,7 +175,7 @@ public final class ChatImageSender {
                     Intent getIntent = new Intent("android.intent.action.PICK");
                     getIntent.setType("image/*");
                     if (getIntent.resolveActivity(activity.getPackageManager()) == null) {
-                        Toast.makeText(activity, activity.getString(R.string.no_gallery_app), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.no_gallery_app), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {

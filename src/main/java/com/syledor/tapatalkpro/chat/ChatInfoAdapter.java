@@ -36,16 +36,16 @@ public final class ChatInfoAdapter extends BaseAdapter {
 
     private Context context;
 
-    public ChatInfoAdapter(Context c, ArrayList<Object> paramArrayList, String groupChatId) {
+    public ChatInfoAdapter(Context c, ArrayList<Object> items, String groupChatId) {
         context = c;
-        items = paramArrayList;
+        this.items = items;
         useForumName = GroupChatUtils.isGroupChatId(groupChatId);
         // parseGroupChatId is called for any id; forumId is only read when useForumName is true.
         forumId = GroupChatUtils.parseGroupChatId(groupChatId);
     }
 
-    public final void setItems(ArrayList<Object> paramArrayList) {
-        items = paramArrayList;
+    public final void setItems(ArrayList<Object> items) {
+        this.items = items;
     }
 
     public final int getCount() {

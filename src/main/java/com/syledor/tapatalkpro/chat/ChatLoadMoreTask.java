@@ -31,9 +31,9 @@ final class ChatLoadMoreTask extends ChatTask {
 
     final ChatFragment chat;
 
-    public ChatLoadMoreTask(ChatFragment paramChatFragment, int i, DataSnapshot dataSnapshot) {
+    public ChatLoadMoreTask(ChatFragment fragment, int i, DataSnapshot dataSnapshot) {
         super(5);
-        chat = paramChatFragment;
+        chat = fragment;
         snapshot = dataSnapshot;
         dataRef = new WeakReference<>(dataSnapshot);
     }

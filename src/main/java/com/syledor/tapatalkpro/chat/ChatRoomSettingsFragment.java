@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.chat;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -259,7 +260,7 @@ public final class ChatRoomSettingsFragment
                                     // The user is fetched or created by entity id and saved after
                                     // its fields and thread link are set, so the local store
                                     // mirrors the server's role for this room.
-                                    BUser realUser = (BUser)DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, object.getString("au_id"));
+                                    BUser realUser = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, object.getString("au_id"));
                                     realUser.setPictureThumbnail(object.getString("avatar"));
                                     realUser.setMessageCount(object.getInt("messages"));
                                     realUser.setName(object.getString("username"));
@@ -536,7 +537,7 @@ public final class ChatRoomSettingsFragment
                                 loading.setMessage(hostActivity.getResources().getString(R.string.loading));
                                 loading.setCancelable(true);
                                 loading.setIndeterminate(true);
-                                if (((String)data.get(position)).equals(hostActivity.getString(R.string.remove_moderator)))
+                                if (data.get(position).equals(hostActivity.getString(R.string.remove_moderator)))
                                 {
                                     loading.show();
                                     chatRoomApi.requestUnban(CommonUrlParams.buildUrl(hostActivity, "http://api.chat-service.example/api/firebase/demote_user?au_id=" +
@@ -555,14 +556,14 @@ public final class ChatRoomSettingsFragment
                                                     }
                                                     else
                                                     {
-                                                        Toast.makeText(hostActivity, R.string.remove_moderator_failed, 1).show();
+                                                        Toast.makeText(hostActivity, R.string.remove_moderator_failed, Toast.LENGTH_LONG).show();
                                                     }
                                                 }
                                             });
                                 }
                                 else
                                 {
-                                    if (((String)data.get(position)).equals(hostActivity.getString(R.string.set_moderator)))
+                                    if (data.get(position).equals(hostActivity.getString(R.string.set_moderator)))
                                     {
                                         loading.show();
                                         chatRoomApi.requestBan(ApiUrls.getPromoteUserUrl(hostActivity, thread.getEntityID(), user.getEntityID()), new ModerationCallback()
@@ -576,12 +577,12 @@ public final class ChatRoomSettingsFragment
                                                 }
                                                 else
                                                 {
-                                                    Toast.makeText(hostActivity, R.string.set_moderator_failed, 1).show();
+                                                    Toast.makeText(hostActivity, R.string.set_moderator_failed, Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         });
                                     }
-                                    else if (((String)data.get(position)).equals(hostActivity.getString(R.string.remove_from_chatroom)))
+                                    else if (data.get(position).equals(hostActivity.getString(R.string.remove_from_chatroom)))
                                     {
                                         AlertDialog.Builder b = new AlertDialog.Builder(hostActivity);
                                         b.setMessage(user.getName());
@@ -606,10 +607,10 @@ public final class ChatRoomSettingsFragment
                                                         {
                                                             public final void onResult(boolean success) {
                                                                 if (success) {
-                                                                    Toast.makeText(hostActivity, R.string.baned, 1).show();
+                                                                    Toast.makeText(hostActivity, R.string.baned, Toast.LENGTH_LONG).show();
                                                                     updateRole(user, 2);
                                                                 } else {
-                                                                    Toast.makeText(hostActivity, R.string.ban_user_failed, 1).show();
+                                                                    Toast.makeText(hostActivity, R.string.ban_user_failed, Toast.LENGTH_LONG).show();
                                                                 }
                                                             }
                                                         });
@@ -642,14 +643,14 @@ public final class ChatRoomSettingsFragment
     public final void updateRole(BUser user, int action)
     {
         this.items.remove(user);
-        Iterator localIterator;
+        Iterator iterator;
         switch (action)
         {
             case 0:
                 user.setRole(1);
-                for (localIterator = this.moderators.iterator(); localIterator.hasNext();)
+                for (iterator = this.moderators.iterator(); iterator.hasNext();)
                 {
-                    BUser mUser = (BUser)localIterator.next();
+                    BUser mUser = (BUser)iterator.next();
                     // Promotion stops, with the row already removed and no refresh, when the user
                     // is already in the moderator list.
                     if ((mUser != null) && (mUser.getEntityID() != null) && (mUser.getEntityID().equals(user.getEntityID()))) {
@@ -715,7 +716,7 @@ public final class ChatRoomSettingsFragment
             this.actionBar.setDisplayHomeAsUpEnabled(true);
         }
         this.chatManager = ChatManager.getInstance();
-        this.thread = ((BThread)DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, this.thread.getEntityID()));
+        this.thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, this.thread.getEntityID());
         this.currentUser = this.chatManager.getCurrentUser();
         this.memberAdapter = new ChatInfoAdapter(this.hostActivity, this.items, this.thread.getEntityID());
 
@@ -797,7 +798,7 @@ public final class ChatRoomSettingsFragment
                                                 }
                                                 if (!StringUtil.isEmpty(forums))
                                                 {
-                                                    ConversationManager.getInstance().loadForumStatus(hostActivity, (TapatalkForum)forums.get(0), new ForumStatusCallback()
+                                                    ConversationManager.getInstance().loadForumStatus(hostActivity, forums.get(0), new ForumStatusCallback()
                                                     {
                                                         public final void onStatusReady(ForumStatus forumStatus)
                                                         {
@@ -889,7 +890,7 @@ public final class ChatRoomSettingsFragment
         }
         this.inboxView = ((RelativeLayout)view.findViewById(R.id.show_to_inbox));
         StringUtil.refresh();
-        this.inboxView.setVisibility(8);
+        this.inboxView.setVisibility(View.GONE);
         if ((!this.isGroupRoom) && (!"1to1".equals(this.thread.getType())))
         {
             this.memberInfoView.setVisibility(View.VISIBLE);
@@ -974,7 +975,7 @@ public final class ChatRoomSettingsFragment
                                         }
                                         if (!StringUtil.isEmpty(forums))
                                         {
-                                            ConversationManager.getInstance().loadForumStatus(hostActivity, (TapatalkForum)forums.get(0), new ForumStatusCallback()
+                                            ConversationManager.getInstance().loadForumStatus(hostActivity, forums.get(0), new ForumStatusCallback()
                                             {
                                                 public final void onStatusReady(ForumStatus forumStatus)
                                                 {
@@ -1056,9 +1057,8 @@ public final class ChatRoomSettingsFragment
 
     public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is Activity.RESULT_OK. Request 1000 returns a picked image and 1001 a camera photo
-        // written to the temp path.
-        if (resultCode == -1) {
+        // Request 1000 returns a picked image and 1001 a camera photo written to the temp path.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1000)
             {
                 Image image = (Image) data.getExtras().get("image");
@@ -1320,7 +1320,7 @@ public final class ChatRoomSettingsFragment
                                         ApiUrls.getUpdateRoomUrl(hostActivity, thread.getEntityID(), 6, Boolean.valueOf(true)), new BooleanCallback() {
                                             public final void onResult(boolean result) {
                                                 if (result) {
-                                                    Toast.makeText(hostActivity, hostActivity.getString(R.string.disassociate_success), 1).show();
+                                                    Toast.makeText(hostActivity, hostActivity.getString(R.string.disassociate_success), Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         });
@@ -1366,7 +1366,7 @@ public final class ChatRoomSettingsFragment
                                         public final void onResult(boolean result) {
                                             loading.dismiss();
                                             if (result) {
-                                                Toast.makeText(hostActivity, R.string.change_name_success, 0).show();
+                                                Toast.makeText(hostActivity, R.string.change_name_success, Toast.LENGTH_SHORT).show();
                                                 KeyboardUtil.hideKeyboard(hostActivity, hostActivity.getCurrentFocus());
                                                 thread.setName(titleEditText.getText().toString());
                                                 thread.setNotChangeName(false);
@@ -1374,7 +1374,7 @@ public final class ChatRoomSettingsFragment
                                                 nameView.setText(thread.getName());
                                                 ForumUtil.notifyChatUpdated();
                                             } else {
-                                                Toast.makeText(hostActivity, R.string.change_name_failed, 0).show();
+                                                Toast.makeText(hostActivity, R.string.change_name_failed, Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });
@@ -1414,14 +1414,14 @@ public final class ChatRoomSettingsFragment
             boolean isAdmin;
             if (!this.isGroupRoom)
             {
-                MenuItem searchItem;
+                MenuItem menuItem;
                 if ((chatUserBean != null) && (chatUserBean.getForumStatus() != null))
                 {
-                    searchItem = menu.add(0, 13, 1, this.hostActivity.getString(R.string.switch_pm));
-                    searchItem.setShowAsAction(0);
+                    menuItem = menu.add(0, 13, 1, this.hostActivity.getString(R.string.switch_pm));
+                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                 }
-                searchItem = menu.add(0, 12, 1, this.hostActivity.getString(R.string.leave_chatroom));
-                searchItem.setShowAsAction(0);
+                menuItem = menu.add(0, 12, 1, this.hostActivity.getString(R.string.leave_chatroom));
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
             // Admin means room role 2 or above, or user type 9.
             if ((thread.getRole().intValue() < 2) && (AccountManager.getInstance().getUserType() != 9)) {
@@ -1431,20 +1431,20 @@ public final class ChatRoomSettingsFragment
             }
             if ((!isGroupRoom) && (isAdmin))
             {
-                MenuItem searchItem = menu.add(0, 18, 1, this.hostActivity.getString(R.string.change_group_name));
-                searchItem.setShowAsAction(0);
-                searchItem = menu.add(0, 17, 1, this.hostActivity.getString(R.string.change_group_photo));
-                searchItem.setShowAsAction(0);
+                MenuItem menuItem = menu.add(0, 18, 1, this.hostActivity.getString(R.string.change_group_name));
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+                menuItem = menu.add(0, 17, 1, this.hostActivity.getString(R.string.change_group_photo));
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
             if ((!"1to1".equals(this.thread.getType())) && ((this.thread.getRole().intValue() > 1) || (AccountManager.getInstance().getUserType() == 9)) && (this.isGroupRoom))
             {
-                MenuItem searchItem = menu.add(0, 15, 1, this.hostActivity.getString(R.string.del_all_msgs));
-                searchItem.setShowAsAction(0);
+                MenuItem menuItem = menu.add(0, 15, 1, this.hostActivity.getString(R.string.del_all_msgs));
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
             if ((!this.isGroupRoom) && (AccountManager.getInstance().getUserType() == 9) && ("group".equals(this.thread.getType())))
             {
-                MenuItem searchItem = menu.add(0, 16, 1, this.hostActivity.getString(R.string.disassociate_room));
-                searchItem.setShowAsAction(0);
+                MenuItem menuItem = menu.add(0, 16, 1, this.hostActivity.getString(R.string.disassociate_room));
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
         }
     }

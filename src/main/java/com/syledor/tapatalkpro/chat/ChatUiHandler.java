@@ -169,7 +169,7 @@ final class ChatUiHandler extends Handler {
                         if (fragment.chatAdapter != null
                                 && fragment.chatAdapter.getItems() != null
                                 && fragment.chatAdapter.getItems().size() > 0
-                                && ((ChatItem) fragment.chatAdapter.getItems().get(0)).getViewType() == 7) {
+                                && fragment.chatAdapter.getItems().get(0).getViewType() == 7) {
                             fragment.chatAdapter.getItems().remove(0);
                             fragment.chatAdapter.notifyDataSetChanged();
                         }

@@ -18,22 +18,22 @@ final class DialogLoadTask extends AsyncTask {
 
     private ProgressDialog progressDialog;
 
-    public DialogLoadTask(ChatRoomSettingsFragment paramChatRoomSettingsFragment, ProgressDialog pd) {
-        owner = paramChatRoomSettingsFragment;
+    public DialogLoadTask(ChatRoomSettingsFragment fragment, ProgressDialog pd) {
+        owner = fragment;
         progressDialog = pd;
         request = new ImageAttachment(owner.hostActivity, owner.photoUri);
         // Compression runs in the constructor, so on the calling thread, before execute.
         request.compressForUpload(0);
     }
 
-    protected final Object doInBackground(Object[] paramArrayOfObject) {
+    protected final Object doInBackground(Object[] params) {
         ChatImageUploader uploader = new ChatImageUploader(owner.hostActivity);
         return uploader.upload(request, owner.thread.getEntityID(), null, null);
     }
 
-    protected final void onPostExecute(Object paramObject) {
+    protected final void onPostExecute(Object uploadResponse) {
         // The background result is cast to String, so the uploader must return a String or null.
-        UploadResult result = ImageAttachment.parseUploadResult((String) paramObject);
+        UploadResult result = ImageAttachment.parseUploadResult((String) uploadResponse);
         owner.pendingLogoUrl = result.getUrl();
         // The dialog is closed before the refresh, whatever URL the parse gave.
         progressDialog.dismiss();

@@ -28,10 +28,10 @@ final class MessageLoadTask extends ChatTask {
 
     final ChatFragment chat;
 
-    MessageLoadTask(ChatFragment paramChatFragment, int range, DataSnapshot data) {
+    MessageLoadTask(ChatFragment fragment, int range, DataSnapshot data) {
         super(5);
 
-        chat = paramChatFragment;
+        chat = fragment;
         snapshot = data;
         dataRef = new WeakReference<>(data);
     }

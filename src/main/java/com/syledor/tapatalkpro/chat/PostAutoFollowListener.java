@@ -9,16 +9,16 @@ import android.preference.Preference;
 final class PostAutoFollowListener implements Preference.OnPreferenceChangeListener {
     final AutoFollowSettingsFragment owner;
 
-    PostAutoFollowListener(AutoFollowSettingsFragment autofollowsettingfragment) {
+    PostAutoFollowListener(AutoFollowSettingsFragment fragment) {
         super();
-        owner = autofollowsettingfragment;
+        owner = fragment;
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // Returning true lets the checkbox also write AF_POST to shared preferences.
-        boolean flag = ((Boolean) obj).booleanValue();
-        owner.autoFollowManager.saveRecommendTopicSetting("AF_POST", flag?1:0);
+        boolean enabled = ((Boolean) newValue).booleanValue();
+        owner.autoFollowManager.saveRecommendTopicSetting("AF_POST", enabled ? 1 : 0);
         return true;
     }
 }

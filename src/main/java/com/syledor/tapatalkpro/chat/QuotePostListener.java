@@ -9,16 +9,16 @@ import android.preference.Preference;
 final class QuotePostListener implements Preference.OnPreferenceChangeListener {
     final AutoFollowSettingsFragment owner;
 
-    QuotePostListener(AutoFollowSettingsFragment autofollowsettingfragment) {
+    QuotePostListener(AutoFollowSettingsFragment fragment) {
         super();
-        owner = autofollowsettingfragment;
+        owner = fragment;
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // The new value arrives as a Boolean and is sent as 1 or 0.
-        boolean flag = ((Boolean) obj).booleanValue();
-        owner.autoFollowManager.saveRecommendTopicSetting("auto_follow_quote_post", flag?1:0);
+        boolean enabled = ((Boolean) newValue).booleanValue();
+        owner.autoFollowManager.saveRecommendTopicSetting("auto_follow_quote_post", enabled ? 1 : 0);
         return true;
     }
 }

@@ -9,16 +9,16 @@ import android.preference.Preference;
 final class ReplyChatListener implements Preference.OnPreferenceChangeListener {
     final AutoFollowSettingsFragment owner;
 
-    ReplyChatListener(AutoFollowSettingsFragment autofollowsettingfragment) {
+    ReplyChatListener(AutoFollowSettingsFragment fragment) {
         super();
-        owner = autofollowsettingfragment;
+        owner = fragment;
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference paramPreference, Object paramObject) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // The new value arrives as a Boolean and is sent as 1 or 0.
-        boolean b = ((Boolean) paramObject).booleanValue();
-        owner.autoFollowManager.saveRecommendTopicSetting("auto_follow_reply_chat", b ? 1 : 0);
+        boolean enabled = ((Boolean) newValue).booleanValue();
+        owner.autoFollowManager.saveRecommendTopicSetting("auto_follow_reply_chat", enabled ? 1 : 0);
         return true;
     }
 }

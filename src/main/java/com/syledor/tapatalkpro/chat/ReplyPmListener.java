@@ -9,16 +9,16 @@ import android.preference.Preference;
 final class ReplyPmListener implements Preference.OnPreferenceChangeListener {
     final AutoFollowSettingsFragment owner;
 
-    ReplyPmListener(AutoFollowSettingsFragment autofollowsettingfragment) {
+    ReplyPmListener(AutoFollowSettingsFragment fragment) {
         super();
-        owner = autofollowsettingfragment;
+        owner = fragment;
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // The new value arrives as a Boolean and is sent as 1 or 0.
-        boolean flag = ((Boolean) obj).booleanValue();
-        owner.autoFollowManager.saveRecommendTopicSetting("auto_follow_reply_pm", flag?1:0);
+        boolean enabled = ((Boolean) newValue).booleanValue();
+        owner.autoFollowManager.saveRecommendTopicSetting("auto_follow_reply_pm", enabled ? 1 : 0);
         return true;
     }
 }

@@ -12,17 +12,17 @@ import com.syledor.tools.http.ApiUrls;
 final class SelfNotificationListener implements Preference.OnPreferenceChangeListener {
     final AutoFollowSettingsFragment owner;
 
-    SelfNotificationListener(AutoFollowSettingsFragment autofollowsettingfragment) {
+    SelfNotificationListener(AutoFollowSettingsFragment fragment) {
         super();
-        owner = autofollowsettingfragment;
+        owner = fragment;
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // The new value of a CheckBoxPreference arrives as a Boolean. true becomes 1 and false
         // becomes 0.
-        int i = ((Boolean) obj).booleanValue() ? 1 : 0;
-        String url = ApiUrls.getAddSettingUrl(owner.activity, "SelfNotification", i);
+        int value = ((Boolean) newValue).booleanValue() ? 1 : 0;
+        String url = ApiUrls.getAddSettingUrl(owner.activity, "SelfNotification", value);
         // The null callback means a failed request neither reverts the checkbox nor reports back
         // here.
         ApiRequestHelper.requestWithCallback(owner.activity, url, null);

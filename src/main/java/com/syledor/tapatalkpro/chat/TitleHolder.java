@@ -14,8 +14,8 @@ final class TitleHolder {
 
     TextView titleView;
 
-    TitleHolder(ChatInfoAdapter paramChatInfoAdapter, View view) {
-        adapter = paramChatInfoAdapter;
+    TitleHolder(ChatInfoAdapter adapter, View view) {
+        this.adapter = adapter;
         titleView = ((TextView) view.findViewById(R.id.userlist_title));
         // The result is not kept, so this lookup has no effect on the holder.
         view.findViewById(R.id.chat_detail_titl);

@@ -9,16 +9,16 @@ import android.preference.Preference;
 final class TopicAutoFollowListener implements Preference.OnPreferenceChangeListener {
     final AutoFollowSettingsFragment owner;
 
-    TopicAutoFollowListener(AutoFollowSettingsFragment autofollowsettingfragment) {
+    TopicAutoFollowListener(AutoFollowSettingsFragment fragment) {
         super();
-        owner = autofollowsettingfragment;
+        owner = fragment;
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // Uses owner.autoFollowManager, which is null if onActivityCreated returned early.
-        boolean flag = ((Boolean) obj).booleanValue();
-        owner.autoFollowManager.saveRecommendTopicSetting("AF_TOPIC", flag?1:0);
+        boolean enabled = ((Boolean) newValue).booleanValue();
+        owner.autoFollowManager.saveRecommendTopicSetting("AF_TOPIC", enabled ? 1 : 0);
         return true;
     }
 }

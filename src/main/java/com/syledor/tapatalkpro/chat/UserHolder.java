@@ -22,7 +22,7 @@ public final class UserHolder {
 
     ImageView vipLogo;
 
-    public UserHolder(ChatInfoAdapter paramChatInfoAdapter) {
-        adapter = paramChatInfoAdapter;
+    public UserHolder(ChatInfoAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -25,11 +25,11 @@ final class UserListLoadTask extends ChatTask {
 
     private WeakReference<ChatFragment> chatRef;
 
-    public UserListLoadTask(int i, ChatFragment paramChatFragment, ApiResponse paramApiResponse) {
+    public UserListLoadTask(int i, ChatFragment fragment, ApiResponse response) {
         super(4);
 
-        chatRef = new WeakReference<>(paramChatFragment);
-        request = paramApiResponse;
+        chatRef = new WeakReference<>(fragment);
+        request = response;
     }
 
     public final void run() {
@@ -47,7 +47,7 @@ final class UserListLoadTask extends ChatTask {
                     JsonConfig userConfig = new JsonConfig(currentObject);
                     // A missing au_id falls back to an empty string, which is still passed as the
                     // id.
-                    BUser user = (BUser) DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, userConfig.getString("au_id", ""));
+                    BUser user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, userConfig.getString("au_id", ""));
                     user.setPictureThumbnail(userConfig.getString("avatar", ""));
                     user.setName(userConfig.getString("username", ""));
                     // The role value is reused as the link type and as the item message type, so

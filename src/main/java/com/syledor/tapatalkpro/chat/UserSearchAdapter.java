@@ -160,24 +160,24 @@ public final class UserSearchAdapter extends RecyclerView.Adapter {
                     holder.nameText.setText(user.getForumUsername());
                 }
                 if (user.getViewStatus() > 0 && user.isShowInTapatalk()) {
-                    holder.vipIcon.setVisibility(0);
+                    holder.vipIcon.setVisibility(View.VISIBLE);
                     VipBadgeHelper.showBadge(this.context, holder.vipIcon);
                 } else {
-                    holder.vipIcon.setVisibility(8);
+                    holder.vipIcon.setVisibility(View.GONE);
                 }
                 // The app badge appears only in forum mode for users with an app id who are not
                 // shown as app users.
                 if (!this.forumMode || user.isShowInTapatalk() || user.getAuid() <= 0) {
-                    holder.tapatalkIcon.setVisibility(8);
+                    holder.tapatalkIcon.setVisibility(View.GONE);
                 } else {
-                    holder.tapatalkIcon.setVisibility(0);
+                    holder.tapatalkIcon.setVisibility(View.VISIBLE);
                 }
                 // Description needs both forum username and forum name; app users get both joined
                 // by a middle dot, others only the forum name.
                 if (StringUtil.isEmpty((CharSequence) user.getForumUsername()) || StringUtil.isEmpty((CharSequence) user.getForumName())) {
-                    holder.descriptionText.setVisibility(8);
+                    holder.descriptionText.setVisibility(View.GONE);
                 } else {
-                    holder.descriptionText.setVisibility(0);
+                    holder.descriptionText.setVisibility(View.VISIBLE);
                     if (user.isShowInTapatalk()) {
                         holder.descriptionText.setText(user.getForumUsername() + " \u00b7 " + user.getForumName());
                     } else {
@@ -190,8 +190,8 @@ public final class UserSearchAdapter extends RecyclerView.Adapter {
             } else if (viewType == 0) {
                 String name = (String) object;
                 sectionViewHolder = (SectionViewHolder) currentHolder;
-                sectionViewHolder.actionText.setVisibility(8);
-                sectionViewHolder.titleLayout.setVisibility(0);
+                sectionViewHolder.actionText.setVisibility(View.GONE);
+                sectionViewHolder.titleLayout.setVisibility(View.VISIBLE);
                 sectionViewHolder.titleText.setText(name);
                 sectionViewHolder.titleLayout.setBackgroundResource(ThemeUtil.getThemedResource(this.context, R.color.gray_e8, R.color.dark_bg_color));
             }

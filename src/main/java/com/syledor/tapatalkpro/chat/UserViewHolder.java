@@ -33,7 +33,7 @@ public final class UserViewHolder extends RecyclerView.ViewHolder {
         this.descriptionText = (TextView) view.findViewById(R.id.description);
         this.participatesDivider = view.findViewById(R.id.participates_diver);
         // INVISIBLE rather than GONE, so the divider still reserves its space in the layout.
-        this.participatesDivider.setVisibility(4);
+        this.participatesDivider.setVisibility(View.INVISIBLE);
         this.selectIcon = (ImageView) view.findViewById(R.id.select);
     }
 }

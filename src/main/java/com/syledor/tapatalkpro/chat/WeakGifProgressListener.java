@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.chat;
 
+import android.view.View;
+
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.lang.ref.WeakReference;
@@ -16,14 +18,14 @@ final class WeakGifProgressListener implements ImageLoadingProgressListener {
     }
 
     @Override
-    public final void onProgressUpdate(String imageUri, android.view.View view, int current, int total) {
+    public final void onProgressUpdate(String imageUri, View view, int current, int total) {
         if (this.target != null && this.target.get() != null) {
             ChatItemViews chatItemViews = this.target.get();
             if (chatItemViews.gifImage.getTag() instanceof ImageInfo) {
                 // The tag check discards progress from a download started for an earlier message
                 // whose row has since been rebound to another link.
                 if (imageUri.equals(((ImageInfo) chatItemViews.gifImage.getTag()).link)) {
-                    chatItemViews.gifProgressBar.setVisibility(0);
+                    chatItemViews.gifProgressBar.setVisibility(View.VISIBLE);
                     // Float division avoids integer truncation to zero, e.g. 512 of 2048 bytes
                     // gives 25. A total of zero yields an undefined percent rather than an
                     // exception.
@@ -33,7 +35,7 @@ final class WeakGifProgressListener implements ImageLoadingProgressListener {
                     return;
                 }
                 chatItemViews.gifPercentText.setText("");
-                chatItemViews.gifProgressBar.setVisibility(8);
+                chatItemViews.gifProgressBar.setVisibility(View.GONE);
             }
         }
     }

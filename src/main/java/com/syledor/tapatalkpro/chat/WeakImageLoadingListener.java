@@ -29,9 +29,9 @@ final class WeakImageLoadingListener extends c {
             ChatItemViews chatItemViews = this.target.get();
             if (chatItemViews.avatarImage.getTag() instanceof ImageInfo) {
                 if (imageUri.equals(((ImageInfo) chatItemViews.avatarImage.getTag()).link)) {
-                    chatItemViews.imageProgressBar.setVisibility(0);
+                    chatItemViews.imageProgressBar.setVisibility(View.VISIBLE);
                     chatItemViews.imageProgressBar.setPercent(0.0f);
-                    chatItemViews.imagePercentText.setVisibility(0);
+                    chatItemViews.imagePercentText.setVisibility(View.VISIBLE);
                     chatItemViews.imagePercentText.setText("0%");
                     // The drawable is cleared before the placeholder so a previously shown bitmap
                     // from the recycled row never lingers.
@@ -39,7 +39,7 @@ final class WeakImageLoadingListener extends c {
                     chatItemViews.avatarImage.setImageResource(R.drawable.image_load);
                     return;
                 }
-                chatItemViews.imageProgressBar.setVisibility(8);
+                chatItemViews.imageProgressBar.setVisibility(View.GONE);
                 chatItemViews.imagePercentText.setText("");
             }
         }
@@ -54,7 +54,7 @@ final class WeakImageLoadingListener extends c {
                 // Success is applied only when the row still expects this link, so a late result
                 // cannot overwrite a newer message's image.
                 if (imageUri.equals(imageInfo.link)) {
-                    chatItemViews.imageProgressBar.setVisibility(8);
+                    chatItemViews.imageProgressBar.setVisibility(View.GONE);
                     chatItemViews.imagePercentText.setText("");
                     ChatImageMessageHelper.applyLoadedImage(chatItemViews.avatarImage, loadedImage, imageInfo);
                 }
@@ -66,9 +66,9 @@ final class WeakImageLoadingListener extends c {
     public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (this.target != null && this.target.get() != null) {
             ChatItemViews chatItemViews = this.target.get();
-            chatItemViews.imageProgressBar.setVisibility(8);
+            chatItemViews.imageProgressBar.setVisibility(View.GONE);
             chatItemViews.imagePercentText.setText("");
-            chatItemViews.brokenIcon.setVisibility(0);
+            chatItemViews.brokenIcon.setVisibility(View.VISIBLE);
             // The broken-image drawable follows the light or dark theme.
             chatItemViews.avatarImage.setImageResource(ThemeSettings.isLightTheme(TapatalkApp.getInstance()) ? R.drawable.image_broken : R.drawable.image_broken_dark);
             ImageDownloadManager.getInstance().onLoadFailed(imageUri, failReason);

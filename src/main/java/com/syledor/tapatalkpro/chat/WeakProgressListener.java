@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.chat;
 
+import android.view.View;
+
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 import java.lang.ref.WeakReference;
@@ -16,7 +18,7 @@ final class WeakProgressListener implements ImageLoadingProgressListener {
     }
 
     @Override
-    public final void onProgressUpdate(String imageUri, android.view.View view, int current, int total) {
+    public final void onProgressUpdate(String imageUri, View view, int current, int total) {
         int percent;
         if (this.target != null && this.target.get() != null) {
             ChatItemViews chatItemViews = this.target.get();
@@ -24,13 +26,13 @@ final class WeakProgressListener implements ImageLoadingProgressListener {
             percent = (int) ((((float) current) / ((float) total)) * 100.0f);
             if (chatItemViews.avatarImage.getTag() instanceof ImageInfo) {
                 if (imageUri.equals(((ImageInfo) chatItemViews.avatarImage.getTag()).link)) {
-                    chatItemViews.imageProgressBar.setVisibility(0);
+                    chatItemViews.imageProgressBar.setVisibility(View.VISIBLE);
                     chatItemViews.imagePercentText.setText(percent + "%");
                     chatItemViews.imageProgressBar.setPercent(percent);
                     return;
                 }
                 chatItemViews.imagePercentText.setText("");
-                chatItemViews.imageProgressBar.setVisibility(8);
+                chatItemViews.imageProgressBar.setVisibility(View.GONE);
             }
         }
     }

@@ -55,10 +55,10 @@ public final class ChatUserModerator
                     @Override
                     public final void onResult(final boolean b) {
                         if (b) {
-                            Toast.makeText(context, R.string.baned, 1).show();
+                            Toast.makeText(context, R.string.baned, Toast.LENGTH_LONG).show();
                         }
                         else {
-                            Toast.makeText(context, R.string.ban_user_failed, 1).show();
+                            Toast.makeText(context, R.string.ban_user_failed, Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -93,10 +93,10 @@ public final class ChatUserModerator
                     @Override
                     public final void onResult(final boolean b) {
                         if (b) {
-                            Toast.makeText(context, R.string.baned, 1).show();
+                            Toast.makeText(context, R.string.baned, Toast.LENGTH_LONG).show();
                         }
                         else {
-                            Toast.makeText(context, R.string.ban_user_failed, 1).show();
+                            Toast.makeText(context, R.string.ban_user_failed, Toast.LENGTH_LONG).show();
                         }
                         // The callback may be null, as showBanDialog passes null for it.
                         if (moderationCallback != null) {
@@ -142,10 +142,10 @@ public final class ChatUserModerator
                         @Override
                         public final void onResult(final boolean b) {
                             if (b) {
-                                Toast.makeText(context, R.string.baned, 1).show();
+                                Toast.makeText(context, R.string.baned, Toast.LENGTH_LONG).show();
                             }
                             else {
-                                Toast.makeText(context, R.string.ban_user_failed, 1).show();
+                                Toast.makeText(context, R.string.ban_user_failed, Toast.LENGTH_LONG).show();
                             }
                         }
                     });

@@ -25,7 +25,7 @@ final class RoomsCallback extends ResponseCallback {
     public final void onSuccess(Object s) {
         HashMap<String, ChatMessage> map = (HashMap)s;
         if (this.owner.contextRef != null && this.owner.contextRef.get() != null) {
-            Context context = (Context)this.owner.contextRef.get();
+            Context context = this.owner.contextRef.get();
             // The load time is saved only when a map was built, so a failed or empty response does
             // not count as a fresh load.
             if (map != null) {

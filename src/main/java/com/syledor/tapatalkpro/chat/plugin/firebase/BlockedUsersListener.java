@@ -35,7 +35,7 @@ public class BlockedUsersListener extends ChatEventListener {
         // Each child value must be a map with a String "uid".
         if (snapshot.getValue() != null) {
             Map userMap = (Map) snapshot.getValue();
-            BUser user = (BUser) DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, (String) userMap.get("uid"));
+            BUser user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, (String) userMap.get("uid"));
             Log.i(TAG, "Blocked user was removed, EntityId: %s " + user.getEntityID());
             this.blockedUser.disconnectUser(user, 2);
             notifyHandler();
@@ -48,7 +48,7 @@ public class BlockedUsersListener extends ChatEventListener {
         Log.i(TAG, "onChildAdded");
         if (snapshot.getValue() != null) {
             Map userMap = (Map) snapshot.getValue();
-            BUser user = (BUser) DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, (String) userMap.get("uid"));
+            BUser user = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, (String) userMap.get("uid"));
             Log.i(TAG, "Blocked user was added, Entity Id: %s " + user.getEntityID());
             // Removal unlinks at once, but an addition waits for loadRemote. If that load fails,
             // the user is never linked.

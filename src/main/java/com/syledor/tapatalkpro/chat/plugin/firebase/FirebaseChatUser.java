@@ -27,7 +27,7 @@ public final class FirebaseChatUser
      * An unknown id creates a new local user row.
      */
     public static FirebaseChatUser createFromId(String userId) {
-        return create((BUser) DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, userId));
+        return create(DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, userId));
     }
 
     public final void goOnline() {
@@ -66,6 +66,6 @@ public final class FirebaseChatUser
     }
 
     public final String getPushChannel() {
-        return ((BUser) this.entity).pushChannel();
+        return this.entity.pushChannel();
     }
 }

@@ -54,7 +54,7 @@ public final class FirstLoginListener
         this.prefs = PreferenceUtil.getPreferences(context);
         this.adManager = ChatManager.getInstance();
         // Makes sure a local thread row exists before any snapshot is processed.
-        this.thread = ((BThread) DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, roomId));
+        this.thread = DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, roomId);
         this.startedAt = System.currentTimeMillis();
     }
 

@@ -114,7 +114,7 @@ public class MessageWrapper
                 this.entity.setImageThumbnail((String) map.get("thumbnail"));
             }
             if ((map.containsKey("uid")) && (org.apache.commons.lang3.StringUtils.isNotBlank((CharSequence) map.get("uid")))) {
-                BUser sender = (BUser) DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, (String) map.get("uid"));
+                BUser sender = DaoCore.fetchOrCreateEntityWithEntityID(BUser.class, (String) map.get("uid"));
                 this.entity.setSender(sender);
                 if ((map.containsKey("userName")) && (!map.get("userName").equals(""))) {
                     this.entity.getSender().setName((String) map.get("userName"));
@@ -190,7 +190,7 @@ public class MessageWrapper
             // with null instead of a chat error.
             Log.i("sendmsg", "sendMessage push exception called");
             try {
-                BMessage message = (BMessage) DaoCore.fetchEntityWithEntityID(BMessage.class, this.entity.getEntityID());
+                BMessage message = DaoCore.fetchEntityWithEntityID(BMessage.class, this.entity.getEntityID());
                 message.setDelivered(2);
                 DaoCore.updateEntity(message);
             } catch (Exception exception2) {
@@ -252,7 +252,7 @@ public class MessageWrapper
             promise = push((Deferred<BMessage, BError, BMessage>) deferred);
         } else {
             ((Deferred) deferred).reject(null);
-            promise = ((BackgroundDeferred) deferred).promise();
+            promise = deferred.promise();
         }
         return promise;
     }
@@ -280,7 +280,7 @@ public class MessageWrapper
                 new StringBuilder("sendMessage push failed called").append(error.getMessage());
                 // Mark the local copy as failed to deliver
                 try {
-                    BMessage message = (BMessage) DaoCore.fetchEntityWithEntityID(BMessage.class, this.owner.entity.getEntityID());
+                    BMessage message = DaoCore.fetchEntityWithEntityID(BMessage.class, this.owner.entity.getEntityID());
                     message.setDelivered(2);
                     DaoCore.updateEntity(message);
                 } catch (Exception exception) {

@@ -42,7 +42,7 @@ public final class ThreadMessageUpdater extends EntityHolder<BThread> {
      * An unknown id creates a new, empty local thread row.
      */
     public ThreadMessageUpdater(String threadId) {
-        this(((BThread) DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, threadId)));
+        this(DaoCore.fetchOrCreateEntityWithEntityID(BThread.class, threadId));
     }
 
     /**
@@ -188,12 +188,12 @@ public final class ThreadMessageUpdater extends EntityHolder<BThread> {
             this.unsubscribeThread();
 
             // Link rows are collected before the thread row is deleted and removed after it.
-            List<BLinkData> list2 = DaoCore.fetchEntitiesWithProperty(BLinkData.class, BLinkDataDao.Properties.ThreadId, this.entity.getId());
+            List<BLinkData> linkRows = DaoCore.fetchEntitiesWithProperty(BLinkData.class, BLinkDataDao.Properties.ThreadId, this.entity.getId());
             DaoCore.deleteEntity(this.entity);
 
-            Iterator iterator2 = list2.iterator();
-            while (iterator2.hasNext()) {
-                BLinkData bLinkData = (BLinkData) iterator2.next();
+            Iterator linkIterator = linkRows.iterator();
+            while (linkIterator.hasNext()) {
+                BLinkData bLinkData = (BLinkData) linkIterator.next();
                 DaoCore.deleteEntity(bLinkData);
             }
             ((Deferred) deferred).resolve(null);
