@@ -29,66 +29,66 @@ final class NotificationMessageViewHolder
   TextView forumName;
   ImageView pointIcon;
 
-  NotificationMessageViewHolder(MessageAdapter paramMessageAdapter, View paramView)
+  NotificationMessageViewHolder(MessageAdapter adapter, View view)
   {
-    super(paramView);
-    this.adapter = paramMessageAdapter;
-    this.userIcon = ((RoundedImageView)paramView.findViewById(R.id.notificationmessage_usericon));
-    this.userName = ((TextView)paramView.findViewById(R.id.notificationmessage_username));
+    super(view);
+    this.adapter = adapter;
+    this.userIcon = ((RoundedImageView)view.findViewById(R.id.notificationmessage_usericon));
+    this.userName = ((TextView)view.findViewById(R.id.notificationmessage_username));
     // The text style is applied before the theme color below, so the later setTextColor call
     // decides the final name color.
-    ThemeUtil.applyTextStyle((Context)paramMessageAdapter.context, this.userName);
-    this.time = ((TextView)paramView.findViewById(R.id.notificationmessage_time));
-    this.title = ((TextView)paramView.findViewById(R.id.notificationmessage_title));
-    this.content = ((TextView)paramView.findViewById(R.id.notificationmessage_content));
-    this.forumName = ((TextView)paramView.findViewById(R.id.notificationmessage_forumname));
-    this.pointIcon = ((ImageView)paramView.findViewById(R.id.notificationmessage_point));
-    this.pointIcon.setImageResource(ThemeUtil.getThemedResource(paramMessageAdapter.context, R.drawable.topic_point, R.drawable.topic_point_dark));
-    this.userName.setTextColor(ActivityCompat.getColor(paramView.getContext(), ThemeUtil.getThemedResource(paramMessageAdapter.context, R.color.text_black_22, R.color.text_white)));
-    paramView.setOnClickListener(new View.OnClickListener()
+    ThemeUtil.applyTextStyle(adapter.context, this.userName);
+    this.time = ((TextView)view.findViewById(R.id.notificationmessage_time));
+    this.title = ((TextView)view.findViewById(R.id.notificationmessage_title));
+    this.content = ((TextView)view.findViewById(R.id.notificationmessage_content));
+    this.forumName = ((TextView)view.findViewById(R.id.notificationmessage_forumname));
+    this.pointIcon = ((ImageView)view.findViewById(R.id.notificationmessage_point));
+    this.pointIcon.setImageResource(ThemeUtil.getThemedResource(adapter.context, R.drawable.topic_point, R.drawable.topic_point_dark));
+    this.userName.setTextColor(ActivityCompat.getColor(view.getContext(), ThemeUtil.getThemedResource(adapter.context, R.color.text_black_22, R.color.text_white)));
+    view.setOnClickListener(new View.OnClickListener()
     {
-      public final void onClick(View paramView)
+      public final void onClick(View v)
       {
         if (NotificationMessageViewHolder.this.adapter.listener != null)
         {
           // getAdapterPosition returns -1 (NO_POSITION) while the row is being removed or rebound;
           // such clicks are dropped.
           int position = getAdapterPosition();
-          if (position != -1)
+          if (position != RecyclerView.NO_POSITION)
             NotificationMessageViewHolder.this.adapter.listener.onCountChanged(position);
         }
       }
     });
-    paramView.setOnLongClickListener(new View.OnLongClickListener()
+    view.setOnLongClickListener(new View.OnLongClickListener()
     {
-      public final boolean onLongClick(View paramView)
+      public final boolean onLongClick(View v)
       {
         if (NotificationMessageViewHolder.this.adapter.listener != null)
         {
           int position = getAdapterPosition();
-          if (position != -1)
+          if (position != RecyclerView.NO_POSITION)
             NotificationMessageViewHolder.this.adapter.listener.onStateChanged(position);
         }
         // Returning true consumes the long press, so the click does not also fire on release.
         return true;
       }
     });
-    this.content.setTextColor(ActivityCompat.getColor(paramView.getContext(), ThemeUtil.getThemedResource(paramMessageAdapter.context, R.color.all_gray, R.color.text_gray_cc)));
+    this.content.setTextColor(ActivityCompat.getColor(view.getContext(), ThemeUtil.getThemedResource(adapter.context, R.color.all_gray, R.color.text_gray_cc)));
   }
 
   /**
    * Joins up to three names with the localized "and" word; a list of four or more shows only the
    * first three. Null or empty gives "".
    */
-  static String formatUserNames(Context paramContext, ArrayList<String> paramArrayList)
+  static String formatUserNames(Context context, ArrayList<String> userNames)
   {
-    if ((paramArrayList == null) || (paramArrayList.size() == 0))
+    if ((userNames == null) || (userNames.size() == 0))
       return "";
-    if (paramArrayList.size() == 1)
-      return paramArrayList.get(0);
-    if (paramArrayList.size() == 2)
-      return paramArrayList.get(0) + paramContext.getString(R.string.notificationmsg_and) + paramArrayList.get(1);
+    if (userNames.size() == 1)
+      return userNames.get(0);
+    if (userNames.size() == 2)
+      return userNames.get(0) + context.getString(R.string.notificationmsg_and) + userNames.get(1);
     // At most the first three names are listed
-    return paramArrayList.get(0) + ", " + paramArrayList.get(1) + paramContext.getString(R.string.notificationmsg_and) + paramArrayList.get(2);
+    return userNames.get(0) + ", " + userNames.get(1) + context.getString(R.string.notificationmsg_and) + userNames.get(2);
   }
 }

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.directory.notification;
 
 import android.app.NotificationManager;
+import android.content.Context;
 
 import com.syledor.tapatalkpro.cache.PushNotification;
 import com.syledor.tapatalkpro.cache.PushNotificationDao;
@@ -18,41 +19,41 @@ final class CancelNotificationTask extends ChatTask
 {
   private WeakReference<SubscriptionFragment> fragmentRef;
 
-  public CancelNotificationTask(SubscriptionFragment paramSubscriptionFragment, int paramInt)
+  public CancelNotificationTask(SubscriptionFragment fragment, int paramInt)
   {
     // The constructor's int argument is not used; the parent always receives 2.
     super(2);
-    this.fragmentRef = new WeakReference(paramSubscriptionFragment);
+    this.fragmentRef = new WeakReference(fragment);
   }
 
   public final void run()
   {
     super.run();
     // Does nothing if the fragment was collected or has lost its activity.
-    if ((this.fragmentRef.get() != null) && (((SubscriptionFragment)this.fragmentRef.get()).activity != null))
+    if ((this.fragmentRef.get() != null) && (this.fragmentRef.get().activity != null))
     {
-      PushNotificationDao localPushNotificationDao = SubforumCache.getPushNotificationDao();
-      ArrayList localArrayList1 = new ArrayList();
-      localArrayList1.add("blog");
-      localArrayList1.add("newtopic");
-      localArrayList1.add("sub");
-      localArrayList1.add("chat_summary");
-      ArrayList localArrayList2 = (ArrayList)localPushNotificationDao.queryByTypes(localArrayList1);
-      ((SubscriptionFragment)this.fragmentRef.get()).notificationManager = ((NotificationManager)((SubscriptionFragment)this.fragmentRef.get()).activity.getSystemService("notification"));
-      PushNotification localPushNotification;
-      if (localArrayList2 != null)
-        for (int i = 0; i < localArrayList2.size(); i++)
+      PushNotificationDao pushNotificationDao = SubforumCache.getPushNotificationDao();
+      ArrayList types = new ArrayList();
+      types.add("blog");
+      types.add("newtopic");
+      types.add("sub");
+      types.add("chat_summary");
+      ArrayList notifications = (ArrayList)pushNotificationDao.queryByTypes(types);
+      this.fragmentRef.get().notificationManager = ((NotificationManager)this.fragmentRef.get().activity.getSystemService(Context.NOTIFICATION_SERVICE));
+      PushNotification notification;
+      if (notifications != null)
+        for (int i = 0; i < notifications.size(); i++)
         {
           // Each notification may have been posted under any of several id keys, so every key form
           // is cancelled. Ids built from the same parts cancel the same notification, and
           // cancelling an id that is not shown has no effect.
-          localPushNotification = (PushNotification)localArrayList2.get(i);
-          ((SubscriptionFragment)this.fragmentRef.get()).notificationManager.cancel((localPushNotification.getForum_chat_id() + localPushNotification.getDid() + localPushNotification.getType()).hashCode());
-          ((SubscriptionFragment)this.fragmentRef.get()).notificationManager.cancel((localPushNotification.getForum_chat_id() + localPushNotification.getRoom_type() + localPushNotification.getType()).hashCode());
-          ((SubscriptionFragment)this.fragmentRef.get()).notificationManager.cancel((localPushNotification.getForum_chat_id() + localPushNotification.getDid() + localPushNotification.getPid() + localPushNotification.getType()).hashCode());
-          ((SubscriptionFragment)this.fragmentRef.get()).notificationManager.cancel((localPushNotification.getForum_chat_id() + localPushNotification.getSubfid() + localPushNotification.getType()).hashCode());
+          notification = (PushNotification)notifications.get(i);
+          this.fragmentRef.get().notificationManager.cancel((notification.getForum_chat_id() + notification.getDid() + notification.getType()).hashCode());
+          this.fragmentRef.get().notificationManager.cancel((notification.getForum_chat_id() + notification.getRoom_type() + notification.getType()).hashCode());
+          this.fragmentRef.get().notificationManager.cancel((notification.getForum_chat_id() + notification.getDid() + notification.getPid() + notification.getType()).hashCode());
+          this.fragmentRef.get().notificationManager.cancel((notification.getForum_chat_id() + notification.getSubfid() + notification.getType()).hashCode());
           // The cache row is removed only after its notifications are cancelled.
-          localPushNotificationDao.deleteById(localPushNotification.getId().longValue());
+          pushNotificationDao.deleteById(notification.getId().longValue());
         }
     }
   }

@@ -28,18 +28,18 @@ public final class NotificationAdapter extends BaseStateAdapter
   private NotificationTabFragment fragment;
   private NotificationViewBinder viewBinder;
 
-  public NotificationAdapter(BaseActivity paramBaseActivity, String paramString, NotificationTabFragment paramNotificationTabFragment)
+  public NotificationAdapter(BaseActivity activity, String tabName, NotificationTabFragment fragment)
   {
-    this(paramBaseActivity, paramString, paramNotificationTabFragment, null);
+    this(activity, tabName, fragment, null);
   }
 
-  public NotificationAdapter(BaseActivity paramBaseActivity, String paramString, NotificationTabFragment paramNotificationTabFragment, ForumStatus paramForumStatus)
+  public NotificationAdapter(BaseActivity activity, String tabName, NotificationTabFragment fragment, ForumStatus forumStatus)
   {
-    super(paramBaseActivity, paramForumStatus);
-    this.activity2 = paramBaseActivity;
-    this.tabName = paramString;
-    this.fragment = paramNotificationTabFragment;
-    this.viewBinder = new NotificationViewBinder(paramBaseActivity);
+    super(activity, forumStatus);
+    this.activity2 = activity;
+    this.tabName = tabName;
+    this.fragment = fragment;
+    this.viewBinder = new NotificationViewBinder(activity);
     this.viewBinder.attachAdapter(this);
   }
 
@@ -47,11 +47,11 @@ public final class NotificationAdapter extends BaseStateAdapter
    * Maps a notification type to its tab: social types go to "you", private and chat messages go to
    * "message", and everything else, including unknown types, goes to subscription.
    */
-  public static String getNotificationTab(NotificationData paramNotificationData)
+  public static String getNotificationTab(NotificationData notification)
   {
-    if (("like".equals(paramNotificationData.getNotificationType())) || ("quote".equals(paramNotificationData.getNotificationType())) || ("tag".equals(paramNotificationData.getNotificationType())) || ("thank".equals(paramNotificationData.getNotificationType())) || ("follow".equals(paramNotificationData.getNotificationType())) || ("edit_profile".equals(paramNotificationData.getNotificationType())) || ("activation".equals(paramNotificationData.getNotificationType())))
+    if (("like".equals(notification.getNotificationType())) || ("quote".equals(notification.getNotificationType())) || ("tag".equals(notification.getNotificationType())) || ("thank".equals(notification.getNotificationType())) || ("follow".equals(notification.getNotificationType())) || ("edit_profile".equals(notification.getNotificationType())) || ("activation".equals(notification.getNotificationType())))
       return "notification_you";
-    if (("pm".equals(paramNotificationData.getNotificationType())) || ("conv".equals(paramNotificationData.getNotificationType())) || ("ttchat".equals(paramNotificationData.getNotificationType())) || ("chat".equals(paramNotificationData.getNotificationType())))
+    if (("pm".equals(notification.getNotificationType())) || ("conv".equals(notification.getNotificationType())) || ("ttchat".equals(notification.getNotificationType())) || ("chat".equals(notification.getNotificationType())))
       return "notification_message";
     return "notification_subscription";
   }
@@ -62,9 +62,9 @@ public final class NotificationAdapter extends BaseStateAdapter
       this.fragment.showEmptyState();
   }
 
-  public final void setListener(NotificationClickListener paramNotificationClickListener)
+  public final void setListener(NotificationClickListener listener)
   {
-    this.listener = paramNotificationClickListener;
+    this.listener = listener;
   }
 
   public final String getTabName()
@@ -77,106 +77,106 @@ public final class NotificationAdapter extends BaseStateAdapter
    * than one array takes the first match. Non-notification items fall back to the parent's view
    * types.
    */
-  public final int getItemViewType(int paramInt)
+  public final int getItemViewType(int position)
   {
-    Object localObject = getItem(paramInt);
-    if ((localObject instanceof NotificationData))
+    Object item = getItem(position);
+    if ((item instanceof NotificationData))
     {
-      String str = ((NotificationData)localObject).getNotificationType();
-      String[] arrayOfString1 = NotificationData.MESSAGE;
-      int i = arrayOfString1.length;
-      for (int j = 0; j < i; j++)
+      String type = ((NotificationData)item).getNotificationType();
+      String[] messageTypes = NotificationData.MESSAGE;
+      int messageCount = messageTypes.length;
+      for (int index = 0; index < messageCount; index++)
       {
-        if (arrayOfString1[j].equals(str))
+        if (messageTypes[index].equals(type))
           return TYPE_MESSAGE;
       }
-      String[] arrayOfString2 = NotificationData.YOU;
-      int k = arrayOfString2.length;
-      for (int m = 0; m < k; m++)
+      String[] youTypes = NotificationData.YOU;
+      int youCount = youTypes.length;
+      for (int index = 0; index < youCount; index++)
       {
-        if (arrayOfString2[m].equals(str))
+        if (youTypes[index].equals(type))
           return TYPE_YOU;
       }
-      String[] arrayOfString3 = NotificationData.SUBSCRIPTION;
-      int n = arrayOfString3.length;
-      for (int i1 = 0; i1 < n; i1++)
+      String[] subscriptionTypes = NotificationData.SUBSCRIPTION;
+      int subscriptionCount = subscriptionTypes.length;
+      for (int index = 0; index < subscriptionCount; index++)
       {
-        if (arrayOfString3[i1].equals(str))
+        if (subscriptionTypes[index].equals(type))
           return TYPE_SUBSCRIPTION;
       }
-      String[] arrayOfString4 = NotificationData.FOLLOW;
-      int i2 = arrayOfString4.length;
-      for (int i3 = 0; i3 < i2; i3++)
+      String[] followTypes = NotificationData.FOLLOW;
+      int followCount = followTypes.length;
+      for (int index = 0; index < followCount; index++)
       {
-        String str2 = arrayOfString4[i3];
-        if (str2.equals(str))
+        String followType = followTypes[index];
+        if (followType.equals(type))
           return TYPE_FOLLOW;
       }
     }
-    return super.getItemViewType(paramInt);
+    return super.getItemViewType(position);
   }
 
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    Object localObject = getItem(paramInt);
-    int i = getItemViewType(paramInt);
+    Object item = getItem(position);
+    int viewType = getItemViewType(position);
     // The holder casts rely on onCreateViewHolder making the matching holder class for each view
     // type.
-    if (i == TYPE_MESSAGE)
-      this.viewBinder.bindMessage((NotificationMessageViewHolder)paramViewHolder, (NotificationData)localObject, paramInt);
-    else if (i == TYPE_YOU)
-      this.viewBinder.bindPostStatus((NotificationPostStatusViewHolder)paramViewHolder, (NotificationData)localObject, paramInt);
-    else if (i == TYPE_SUBSCRIPTION)
-      this.viewBinder.bindSubscriptionGroup((NotificationSubscriptionGroupViewHolder)paramViewHolder, (NotificationData)localObject, paramInt);
-    else if (i == TYPE_FOLLOW)
-      this.viewBinder.bindSubscription((NotificationSubscriptionViewHolder)paramViewHolder, (NotificationData)localObject);
+    if (viewType == TYPE_MESSAGE)
+      this.viewBinder.bindMessage((NotificationMessageViewHolder)holder, (NotificationData)item, position);
+    else if (viewType == TYPE_YOU)
+      this.viewBinder.bindPostStatus((NotificationPostStatusViewHolder)holder, (NotificationData)item, position);
+    else if (viewType == TYPE_SUBSCRIPTION)
+      this.viewBinder.bindSubscriptionGroup((NotificationSubscriptionGroupViewHolder)holder, (NotificationData)item, position);
+    else if (viewType == TYPE_FOLLOW)
+      this.viewBinder.bindSubscription((NotificationSubscriptionViewHolder)holder, (NotificationData)item);
     // The parent bind still runs for every row, including typed ones.
-    super.onBindViewHolder(paramViewHolder, paramInt);
+    super.onBindViewHolder(holder, position);
   }
 
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
     final RecyclerView.ViewHolder holder;
     // View types not defined here are handled by the parent adapter, and those holders get no
     // click listeners.
-    if ((paramInt != TYPE_MESSAGE) && (paramInt != TYPE_YOU) && (paramInt != TYPE_SUBSCRIPTION) && (paramInt != TYPE_FOLLOW))
+    if ((viewType != TYPE_MESSAGE) && (viewType != TYPE_YOU) && (viewType != TYPE_SUBSCRIPTION) && (viewType != TYPE_FOLLOW))
     {
-      holder = super.onCreateViewHolder(paramViewGroup, paramInt);
+      holder = super.onCreateViewHolder(parent, viewType);
     }
     else
     {
-      if (paramInt == TYPE_MESSAGE)
+      if (viewType == TYPE_MESSAGE)
       {
-        View localView4 = LayoutInflater.from(this.activity2).inflate(R.layout.notification_messagetab_layout, paramViewGroup, false);
-        holder = new NotificationMessageViewHolder(localView4);
+        View itemView = LayoutInflater.from(this.activity2).inflate(R.layout.notification_messagetab_layout, parent, false);
+        holder = new NotificationMessageViewHolder(itemView);
       }
-      else if (paramInt == TYPE_YOU)
+      else if (viewType == TYPE_YOU)
       {
-        View localView3 = LayoutInflater.from(this.activity2).inflate(R.layout.notification_youtab_layout, paramViewGroup, false);
-        holder = new NotificationPostStatusViewHolder(localView3);
+        View itemView = LayoutInflater.from(this.activity2).inflate(R.layout.notification_youtab_layout, parent, false);
+        holder = new NotificationPostStatusViewHolder(itemView);
       }
-      else if (paramInt == TYPE_SUBSCRIPTION)
+      else if (viewType == TYPE_SUBSCRIPTION)
       {
-        View localView2 = LayoutInflater.from(this.activity2).inflate(R.layout.notification_subscriptiontab_layout, paramViewGroup, false);
-        holder = new NotificationSubscriptionGroupViewHolder(localView2);
+        View itemView = LayoutInflater.from(this.activity2).inflate(R.layout.notification_subscriptiontab_layout, parent, false);
+        holder = new NotificationSubscriptionGroupViewHolder(itemView);
       }
       else
       {
-        View localView1 = LayoutInflater.from(this.activity2).inflate(R.layout.notification_follow_layout, paramViewGroup, false);
-        holder = new NotificationSubscriptionViewHolder(localView1);
+        View itemView = LayoutInflater.from(this.activity2).inflate(R.layout.notification_follow_layout, parent, false);
+        holder = new NotificationSubscriptionViewHolder(itemView);
       }
       holder.itemView.setOnClickListener(new View.OnClickListener()
       {
-        public final void onClick(View paramView)
+        public final void onClick(View view)
         {
           if (NotificationAdapter.this.listener != null)
           {
             int position = holder.getAdapterPosition();
-            if (position != -1)
+            if (position != RecyclerView.NO_POSITION)
             {
-              Object localObject = NotificationAdapter.this.getItem(position);
-              if ((localObject instanceof NotificationData))
-                NotificationAdapter.this.listener.onItemClick((NotificationData)localObject, position);
+              Object item = NotificationAdapter.this.getItem(position);
+              if ((item instanceof NotificationData))
+                NotificationAdapter.this.listener.onItemClick((NotificationData)item, position);
             }
           }
         }
@@ -185,16 +185,16 @@ public final class NotificationAdapter extends BaseStateAdapter
       if (!"notification_you".equals(this.tabName))
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener()
         {
-          public final boolean onLongClick(View paramView)
+          public final boolean onLongClick(View view)
           {
             if (NotificationAdapter.this.listener != null)
             {
               int position = holder.getAdapterPosition();
-              if (position != -1)
+              if (position != RecyclerView.NO_POSITION)
               {
-                Object localObject = NotificationAdapter.this.getItem(position);
-                if ((localObject instanceof NotificationData))
-                  NotificationAdapter.this.listener.onItemLongClick((NotificationData)localObject, NotificationAdapter.this.tabName, position);
+                Object item = NotificationAdapter.this.getItem(position);
+                if ((item instanceof NotificationData))
+                  NotificationAdapter.this.listener.onItemLongClick((NotificationData)item, NotificationAdapter.this.tabName, position);
               }
             }
             return true;

@@ -8,7 +8,7 @@ import com.syledor.tapatalkpro.bean.NotificationData;
  */
 public abstract interface NotificationClickListener
 {
-  public abstract void onItemClick(NotificationData paramNotificationData, int paramInt);
+  public abstract void onItemClick(NotificationData notification, int position);
 
-  public abstract void onItemLongClick(NotificationData paramNotificationData, String paramString, int paramInt);
+  public abstract void onItemLongClick(NotificationData notification, String tabName, int position);
 }

@@ -57,19 +57,19 @@ public final class NotificationFragment extends ItemSelectListener
   private String tabType;
   private List<BaseFragment> tabFragments = new ArrayList();
 
-  public static NotificationFragment newInstance(AccountEntryActivity paramBaseActivity)
+  public static NotificationFragment newInstance(AccountEntryActivity activity)
   {
-    NotificationFragment localNotificationFragment = new NotificationFragment();
-    localNotificationFragment.activity = paramBaseActivity;
-    return localNotificationFragment;
+    NotificationFragment fragment = new NotificationFragment();
+    fragment.activity = activity;
+    return fragment;
   }
 
   /**
    * Highlights the selected tab label; any index other than 0 or 1 leaves the colors unchanged.
    */
-  private void updateTabColors(int paramInt)
+  private void updateTabColors(int tab)
   {
-    switch (paramInt)
+    switch (tab)
     {
     default:
       return;
@@ -87,11 +87,11 @@ public final class NotificationFragment extends ItemSelectListener
   /**
    * commit writes synchronously, so the saved tab is on disk before the method returns.
    */
-  private void saveTab(int paramInt)
+  private void saveTab(int tab)
   {
-    SharedPreferences.Editor localEditor = PreferenceUtil.getPreferences(this.activity).edit();
-    localEditor.putInt(PreferenceUtil.NOTIFICATION_TAB, paramInt);
-    localEditor.commit();
+    SharedPreferences.Editor editor = PreferenceUtil.getPreferences(this.activity).edit();
+    editor.putInt(PreferenceUtil.NOTIFICATION_TAB, tab);
+    editor.commit();
   }
 
   /**
@@ -109,9 +109,9 @@ public final class NotificationFragment extends ItemSelectListener
     return this.currentTab;
   }
 
-  public final void setTabType(String paramString)
+  public final void setTabType(String tabType)
   {
-    this.tabType = paramString;
+    this.tabType = tabType;
   }
 
   public final void refreshContent()
@@ -166,18 +166,17 @@ public final class NotificationFragment extends ItemSelectListener
     this.viewPager.setCurrentItem(1);
     if (this.subFragment != null)
     {
-      SubscriptionFragment localSubscriptionFragment = this.subFragment;
       // Clearing the system notifications for subscriptions runs on the chat thread pool because
       // it queries and deletes rows in the notification cache.
-      CancelNotificationTask localCancelNotificationTask = new CancelNotificationTask(localSubscriptionFragment, 2);
-      RunnableFuture localRunnableFuture = ChatThreadPoolManager.getInstance().getPool().newTaskFor(localCancelNotificationTask, null);
-      ChatThreadPoolManager.getInstance().execute(localRunnableFuture);
+      CancelNotificationTask cancelTask = new CancelNotificationTask(this.subFragment, 2);
+      RunnableFuture future = ChatThreadPoolManager.getInstance().getPool().newTaskFor(cancelTask, null);
+      ChatThreadPoolManager.getInstance().execute(future);
     }
   }
 
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     // Fragments recreated by the system never pass through newInstance, so the activity is taken
     // from the host here.
     if (this.activity == null)
@@ -188,7 +187,7 @@ public final class NotificationFragment extends ItemSelectListener
     this.tabBar.setBackgroundResource(ThemeUtil.getThemedResource(this.activity, R.drawable.thread_bottom_background, R.drawable.thread_bottom_background_dark));
     this.youTabText.setOnClickListener(new View.OnClickListener()
     {
-      public final void onClick(View paramView)
+      public final void onClick(View view)
       {
         NotificationFragment.this.updateTabColors(0);
         NotificationFragment.this.selectYouTab();
@@ -196,7 +195,7 @@ public final class NotificationFragment extends ItemSelectListener
     });
     this.subTabText.setOnClickListener(new View.OnClickListener()
     {
-      public final void onClick(View paramView)
+      public final void onClick(View view)
       {
         NotificationFragment.this.updateTabColors(1);
         NotificationFragment.this.selectSubTab();
@@ -204,17 +203,17 @@ public final class NotificationFragment extends ItemSelectListener
     });
     this.markAllReadButton.setOnClickListener(new View.OnClickListener()
     {
-      public final void onClick(View paramView)
+      public final void onClick(View view)
       {
         // The badge count is reset locally first, so the badge clears even if the server request
         // below fails.
         PreferenceUtil.getPreferences(NotificationFragment.this.activity).edit().putInt("notification_badgenumber", 0).apply();
         NotificationFragment.this.activity.refreshBadge();
         ForumUtil.onAllNotificationsRead();
-        HashMap localHashMap = ApiParamsFactory.getInstance(NotificationFragment.this.activity).addCommonParams().addUserParams().build();
-        new HttpRequester(NotificationFragment.this.activity).post("https://api.notifications.example/api/notification/all/read", localHashMap, new ResponseCallback()
+        HashMap params = ApiParamsFactory.getInstance(NotificationFragment.this.activity).addCommonParams().addUserParams().build();
+        new HttpRequester(NotificationFragment.this.activity).post("https://api.notifications.example/api/notification/all/read", params, new ResponseCallback()
         {
-          public final void onSuccess(Object paramObject)
+          public final void onSuccess(Object response)
           {
             // The response is ignored
           }
@@ -224,33 +223,33 @@ public final class NotificationFragment extends ItemSelectListener
     loadContent();
   }
 
-  public final void onActivityResult(int paramInt1, int paramInt2, Intent data)
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, data);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
-  public final void onConfigurationChanged(Configuration paramConfiguration)
+  public final void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     // The options menu is rebuilt so it reflects the new configuration.
     if (this.activity != null)
       this.activity.invalidateOptionsMenu();
   }
 
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.notification_tab_layout, paramViewGroup, false);
-    this.viewPager = ((ViewPager)localView.findViewById(R.id.container));
-    this.tipView = ((TapatalkTipView)localView.findViewById(R.id.notification_tip));
-    this.tabBar = ((RelativeLayout)localView.findViewById(R.id.notification_tabbar_layout));
-    this.youTabText = ((TextView)localView.findViewById(R.id.notification_you_tabbar_text));
-    this.subTabText = ((TextView)localView.findViewById(R.id.notification_sub_tabbar_text));
-    this.markAllReadButton = ((ImageView)localView.findViewById(R.id.mark_notifications_all_read));
+    View view = inflater.inflate(R.layout.notification_tab_layout, container, false);
+    this.viewPager = ((ViewPager)view.findViewById(R.id.container));
+    this.tipView = ((TapatalkTipView)view.findViewById(R.id.notification_tip));
+    this.tabBar = ((RelativeLayout)view.findViewById(R.id.notification_tabbar_layout));
+    this.youTabText = ((TextView)view.findViewById(R.id.notification_you_tabbar_text));
+    this.subTabText = ((TextView)view.findViewById(R.id.notification_sub_tabbar_text));
+    this.markAllReadButton = ((ImageView)view.findViewById(R.id.mark_notifications_all_read));
     if (ThemeSettings.isLightTheme(getActivity()))
       this.viewPager.setBackgroundResource(R.color.background_gray_l);
     else
       this.viewPager.setBackgroundResource(R.color.dark_bg_color);
-    return localView;
+    return view;
   }
 
   public final void onDestroy()
@@ -258,18 +257,18 @@ public final class NotificationFragment extends ItemSelectListener
     super.onDestroy();
   }
 
-  public final void onPageScrollStateChanged(int paramInt)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
-  public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
   }
 
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int position)
   {
-    this.currentTab = paramInt;
-    updateTabColors(paramInt);
+    this.currentTab = position;
+    updateTabColors(position);
   }
 
   public final void onPause()
@@ -279,7 +278,7 @@ public final class NotificationFragment extends ItemSelectListener
     saveTab(this.currentTab);
   }
 
-  public final void onPrepareOptionsMenu(Menu paramMenu)
+  public final void onPrepareOptionsMenu(Menu menu)
   {
   }
 
@@ -290,32 +289,31 @@ public final class NotificationFragment extends ItemSelectListener
     // stores false so it stays hidden.
     if ((ThemeSettings.getPushSettingState(this.activity) == 0) && (this.prefs.getBoolean(PreferenceUtil.SHOW_NOTIFICATION_TIP, true)))
     {
-      // 0 is View.VISIBLE and 8 is View.GONE.
-      this.tipView.setVisibility(0);
+      this.tipView.setVisibility(View.VISIBLE);
       this.tipView.setCloseClickListener(new View.OnClickListener()
       {
-        public final void onClick(View paramView)
+        public final void onClick(View view)
         {
-          NotificationFragment.this.tipView.setVisibility(8);
-          SharedPreferences.Editor localEditor = NotificationFragment.this.prefs.edit();
-          localEditor.putBoolean(PreferenceUtil.SHOW_NOTIFICATION_TIP, false);
-          localEditor.commit();
+          NotificationFragment.this.tipView.setVisibility(View.GONE);
+          SharedPreferences.Editor editor = NotificationFragment.this.prefs.edit();
+          editor.putBoolean(PreferenceUtil.SHOW_NOTIFICATION_TIP, false);
+          editor.commit();
         }
       });
       this.tipView.setIcon(ThemeUtil.getThemedResource(this.activity, R.drawable.notification_tipicon, R.drawable.notification_tipicon_dark));
       this.tipView.setOnClickListener(new View.OnClickListener()
       {
-        public final void onClick(View paramView)
+        public final void onClick(View view)
         {
-          Intent localIntent = new Intent(NotificationFragment.this.activity, SettingsActivity.class);
-          localIntent.putExtra("channel", "tapatalk_push_settings");
-          NotificationFragment.this.startActivity(localIntent);
+          Intent intent = new Intent(NotificationFragment.this.activity, SettingsActivity.class);
+          intent.putExtra("channel", "tapatalk_push_settings");
+          NotificationFragment.this.startActivity(intent);
         }
       });
     }
     else
     {
-      this.tipView.setVisibility(8);
+      this.tipView.setVisibility(View.GONE);
     }
   }
 }

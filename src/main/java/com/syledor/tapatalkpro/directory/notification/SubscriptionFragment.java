@@ -18,16 +18,16 @@ public final class SubscriptionFragment extends NotificationTabFragment
 {
   NotificationManager notificationManager;
 
-  public static SubscriptionFragment newInstance(AccountEntryActivity paramBaseActivity)
+  public static SubscriptionFragment newInstance(AccountEntryActivity activity)
   {
-    SubscriptionFragment localSubscriptionFragment = new SubscriptionFragment();
-    localSubscriptionFragment.activity = paramBaseActivity;
-    return localSubscriptionFragment;
+    SubscriptionFragment fragment = new SubscriptionFragment();
+    fragment.activity = activity;
+    return fragment;
   }
 
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     // notificationType must be set before the adapter is created, because the adapter takes it as
     // its tab name.
     this.notificationType = "notification_subscription";
@@ -42,21 +42,21 @@ public final class SubscriptionFragment extends NotificationTabFragment
     GoogleAnalyticsHelper.sendEventToAllForums("topics");
   }
 
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    return super.onCreateView(inflater, container, savedInstanceState);
   }
 
-  public final void onEvent(EventMessage paramEventMessage)
+  public final void onEvent(EventMessage event)
   {
     // Event names carry the package prefix, so only events from this build match.
-    if ("com.vbulletin.build_890|mark_notification_allread".equals(paramEventMessage.getEventName()))
+    if ("com.vbulletin.build_890|mark_notification_allread".equals(event.getEventName()))
     {
-      paramEventMessage.getEventName();
+      event.getEventName();
       markAllRead();
       return;
     }
-    if (("com.vbulletin.build_890|recommendations_setting".equals(paramEventMessage.getEventName())) && (this.adapter != null))
+    if (("com.vbulletin.build_890|recommendations_setting".equals(event.getEventName())) && (this.adapter != null))
     {
       this.adapter.notifyDataSetChanged();
       return;
