@@ -35,7 +35,7 @@ final class ChildItemClickListener implements OnGroupClickListener {
             case 4:
                 // The list tip is cleared before the menu opens, and only for view type 4.
                 if (this.frgRef != null && this.frgRef.get() != null) {
-                    ((AccountListFragment) this.frgRef.get()).clearListTip();
+                    this.frgRef.get().clearListTip();
                 }
                 showMenu(v, itemPosition, viewType);
                 return;
@@ -47,7 +47,7 @@ final class ChildItemClickListener implements OnGroupClickListener {
                 if (this.frgRef == null) {
                     return;
                 }
-                AccountListFragment frg = (AccountListFragment) this.frgRef.get();
+                AccountListFragment frg = this.frgRef.get();
                 if (frg == null) {
                     return;
                 }
@@ -75,7 +75,7 @@ final class ChildItemClickListener implements OnGroupClickListener {
                 if (this.frgRef.get() == null) {
                     return;
                 }
-                ((AccountListFragment) this.frgRef.get()).activity.showAddMore();
+                this.frgRef.get().activity.showAddMore();
                 return;
             default:
                 return;
@@ -87,7 +87,7 @@ final class ChildItemClickListener implements OnGroupClickListener {
      */
     private void showMenu(View v, int itemPosition, int viewType) {
         if (this.frgRef != null) {
-            AccountListFragment frg = (AccountListFragment) this.frgRef.get();
+            AccountListFragment frg = this.frgRef.get();
             if (frg != null) {
                 frg.showItemMenu(v, itemPosition, viewType);
             }

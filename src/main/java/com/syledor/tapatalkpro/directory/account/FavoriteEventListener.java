@@ -20,7 +20,7 @@ final class FavoriteEventListener implements ActionCallback {
     @Override
     public final void onDone() {
         if (this.frgRef != null) {
-            AccountListFragment frg = (AccountListFragment) this.frgRef.get();
+            AccountListFragment frg = this.frgRef.get();
             if (frg != null) {
                 frg.syncForumList();
             }

@@ -23,7 +23,7 @@ final class GroupClickListener implements GroupLongClickListener {
         if (this.frgRef == null) {
             return false;
         }
-        AccountListFragment frg = (AccountListFragment) this.frgRef.get();
+        AccountListFragment frg = this.frgRef.get();
         if (frg == null) {
             return false;
         }

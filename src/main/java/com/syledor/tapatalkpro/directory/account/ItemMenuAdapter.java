@@ -47,7 +47,7 @@ final class ItemMenuAdapter extends BaseAdapter {
         } else {
             holder = (MenuItemHolder) v.getTag();
         }
-        String action = (String) holder.adapter.dialog.menuItems.get(position);
+        String action = holder.adapter.dialog.menuItems.get(position);
         String content = "";
         // An unknown key leaves drawable at -1 and content empty, which gives a blank row.
         int drawable = -1;

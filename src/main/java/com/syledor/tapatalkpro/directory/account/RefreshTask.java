@@ -44,7 +44,7 @@ final class RefreshTask implements ListLoadCallback {
             HashMap<String,Object> listCommands = (result.size() == 2)? (HashMap<String,Object>)result.get(1) : null;
             boolean fromServer = this.fromServer;
             if (this.fragmentRef.get() != null) {
-                AccountListFragment frg = (AccountListFragment)this.fragmentRef.get();
+                AccountListFragment frg = this.fragmentRef.get();
                 if (frg.adapter != null) {
                     if (StringUtil.isEmpty((List)following)) {
                         // An empty cached result before the first sync is ignored, so the list
@@ -83,12 +83,12 @@ final class RefreshTask implements ListLoadCallback {
     private void removeDeletedForums(List<Followable> following) {
         // The check is skipped after an unfollow in this fragment, and it runs at most once every
         // 86,400,000 ms (24 hours).
-        if (this.fragmentRef.get() != null && !((AccountListFragment)this.fragmentRef.get()).unfollowed) {
+        if (this.fragmentRef.get() != null && !this.fragmentRef.get().unfollowed) {
             TapatalkApp app = TapatalkApp.getInstance();
             long currentTime = System.currentTimeMillis();
             long lastUpdateTime = PreferenceUtil.getPreferences(app).getLong("LAST_UPDATE_FORUM_DELETED_STATUS_TIME", 0);
             if (currentTime - lastUpdateTime >= 86400000) {
-                ((AccountListFragment)this.fragmentRef.get()).loadAccounts(true);
+                this.fragmentRef.get().loadAccounts(true);
                 // The timestamp is saved before the check runs, so a failed check still waits a
                 // full day.
                 PreferenceUtil.getPreferences(app).edit().putLong("LAST_UPDATE_FORUM_DELETED_STATUS_TIME", currentTime).apply();

@@ -647,7 +647,7 @@ public final class FeedFragment extends BaseFragment implements SwipeRefreshLayo
                 break;
             case FeedRecommendCategoryCard_ItemClickAction: {
                 // Here, position indexes the adapter's interest tag list, not the feed item list.
-                InterestTag tag = (InterestTag) adapter.getInterestTags().get(position);
+                InterestTag tag = adapter.getInterestTags().get(position);
                 CategoryActivity.start(activity, tag);
                 TapatalkTracker.getInstance().logEvent("feed_click_category");
                 break;

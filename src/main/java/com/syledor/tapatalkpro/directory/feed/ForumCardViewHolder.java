@@ -80,7 +80,7 @@ public final class ForumCardViewHolder
     signArrow = ((ImageView)view.findViewById(R.id.iv_sign_arrow));
     userInfoBackground = ((RelativeLayout)view.findViewById(R.id.userinfo_bg));
     // The close control is never shown on this card; 8 is View.GONE.
-    closeButton.setVisibility(8);
+    closeButton.setVisibility(View.GONE);
     loginLayout.setOnClickListener(new View.OnClickListener()
     {
       public final void onClick(View v)
@@ -101,7 +101,7 @@ public final class ForumCardViewHolder
       {
         // The follow button is hidden at once on tap, before the listener runs, so it cannot be
         // tapped twice.
-        followLayout.setVisibility(8);
+        followLayout.setVisibility(View.GONE);
         StringUtil.dispatchCardAction(listener, getAdapterPosition(), CardActionName.ForumFeedCoverCard_FollowAction);
       }
     });
@@ -145,11 +145,11 @@ public final class ForumCardViewHolder
     if ((!forumStatus.isGuestOkay()) && (!forumStatus.isLogin()))
     {
       memberOnlyText.setText(R.string.memberonly_registration_required);
-      memberOnlyText.setVisibility(0);
+      memberOnlyText.setVisibility(View.VISIBLE);
     }
     else
     {
-      memberOnlyText.setVisibility(8);
+      memberOnlyText.setVisibility(View.GONE);
     }
     String headerImgUrl = forumStatus.tapatalkForum.getHeaderImgUrl();
     // A header URL is loaded directly. Without one, a blurred version of the forum icon is used
@@ -167,11 +167,11 @@ public final class ForumCardViewHolder
     // row otherwise.
     if (forum != null)
     {
-      followLayout.setVisibility(8);
+      followLayout.setVisibility(View.GONE);
       if (forumStatus.isLogin())
       {
-        signLayout.setVisibility(8);
-        userInfoLayout.setVisibility(0);
+        signLayout.setVisibility(View.GONE);
+        userInfoLayout.setVisibility(View.VISIBLE);
         signArrow.setImageResource(ThemeUtil.pickByTheme(this.activity, R.drawable.sign_card_arrow, R.drawable.sign_card_arrow_dark));
         int userInfoBgRes = ThemeUtil.pickByTheme(this.activity, R.drawable.sign_card_userinfo_shap, R.drawable.sign_card_userinfo_shap_dark);
         userInfoBackground.setBackgroundResource(userInfoBgRes);
@@ -180,15 +180,15 @@ public final class ForumCardViewHolder
       }
       else
       {
-        signLayout.setVisibility(0);
-        userInfoLayout.setVisibility(8);
+        signLayout.setVisibility(View.VISIBLE);
+        userInfoLayout.setVisibility(View.GONE);
       }
     }
     else
     {
-      followLayout.setVisibility(0);
-      signLayout.setVisibility(8);
-      userInfoLayout.setVisibility(8);
+      followLayout.setVisibility(View.VISIBLE);
+      signLayout.setVisibility(View.GONE);
+      userInfoLayout.setVisibility(View.GONE);
     }
   }
   

@@ -31,7 +31,7 @@ final class InterestTagAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((ExploreCategoryViewHolder) holder).bind((InterestTag) this.tags.get(position));
+        ((ExploreCategoryViewHolder) holder).bind(this.tags.get(position));
     }
 
     @Override

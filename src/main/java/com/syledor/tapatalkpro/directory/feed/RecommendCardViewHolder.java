@@ -47,11 +47,11 @@ public final class RecommendCardViewHolder
     this.moreActionIcon = ((ImageView)view.findViewById(R.id.layout_recommend_card_view_moreaction_icon));
     this.recyclerView = ((RecyclerView)view.findViewById(R.id.layout_recommend_card_view_recyclerview));
     this.titleText.setText(this.context.getString(R.string.recommended_forums).toUpperCase());
-    this.moreActionIcon.setVisibility(0);
+    this.moreActionIcon.setVisibility(View.VISIBLE);
     this.nightMode = ThemeSettings.isNightMode(this.context);
     // 1 is vertical orientation, and false means the list is not reversed.
     this.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
-    this.selectAllButton.setVisibility(0);
+    this.selectAllButton.setVisibility(View.VISIBLE);
     this.selectAllButton.setText(this.context.getString(R.string.see_more).toUpperCase());
     this.selectAllButton.setOnClickListener(new View.OnClickListener()
     {

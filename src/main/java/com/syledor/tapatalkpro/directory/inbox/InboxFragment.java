@@ -928,7 +928,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
                             // This query matches the fields set by buildChatRoomCard for a type 2
                             // card: tid and fuid equal the user id, and fid and msgId equal the
                             // room id.
-                            ChatMessage message = (ChatMessage) SubforumCache.getMessageDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.Fid.eq(chatroom), MessageDao.Properties.Fuid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.MsgId.eq(chatroom), MessageDao.Properties.MsgType.eq(2)).unique();
+                            ChatMessage message = SubforumCache.getMessageDao().queryBuilder().where(MessageDao.Properties.Tid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.Fid.eq(chatroom), MessageDao.Properties.Fuid.eq(AccountManager.getInstance().getAuId()), MessageDao.Properties.MsgId.eq(chatroom), MessageDao.Properties.MsgType.eq(2)).unique();
                             if (message != null){
                                 message.setChatRoomVisibleStatus(status);
                                 SubforumCache.getMessageDao().insertOrReplaceInTx(message);
@@ -975,7 +975,7 @@ public class InboxFragment extends BaseFragment implements SwipeRefreshLayout.On
 							public void onEngineResult(ApiResponse listResponse) {
 								if (listResponse != null && listResponse.isSuccess()) {
 									ChatRoomListBean bean = ChatManager.roomFromJson(listResponse.getData());
-									BThread roomThread = (BThread) DaoCore.fetchEntityWithEntityID(BThread.class, bean.getRoomId());
+									BThread roomThread = DaoCore.fetchEntityWithEntityID(BThread.class, bean.getRoomId());
 									roomThread.setName(bean.getRoomName());
 									roomThread.setLogo(bean.getRoomLogo());
 									roomThread.setRole(bean.getUserRole());

@@ -313,7 +313,7 @@ public final class RecommendedGroupViewHolder
         } else {
           this.forumImages[i].setVisibility(View.VISIBLE);
           final ImageView view = forumImages[i];
-          ImageLoader.loadImage(TapatalkApp.getInstance().getApplicationContext(), (String) forum.getForumImageUrlList().get(i), view, this.imagePlaceholderColor);
+          ImageLoader.loadImage(TapatalkApp.getInstance().getApplicationContext(), forum.getForumImageUrlList().get(i), view, this.imagePlaceholderColor);
         }
       }
 
