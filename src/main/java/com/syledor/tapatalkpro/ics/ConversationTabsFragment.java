@@ -157,17 +157,17 @@ public final class ConversationTabsFragment extends BaseFragment implements OnPa
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int i1) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public final void onPageSelected(int i) {
-        selectTab(i);
+    public final void onPageSelected(int position) {
+        selectTab(position);
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 

@@ -1310,8 +1310,7 @@ public class CreateMessageActivity extends ForumActivity implements View.OnTouch
 
     private void showUploadDisabledDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        String str = getApplicationContext().getString(R.string.tkuploaddisable);
-        builder.setMessage(str).setPositiveButton(getText(R.string.Okay).toString(),
+        builder.setMessage(getApplicationContext().getString(R.string.tkuploaddisable)).setPositiveButton(getText(R.string.Okay).toString(),
 
                 new DialogInterface.OnClickListener() {
 

@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.ics.tapatalkid;
 
 import android.os.AsyncTask;
-import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
@@ -32,7 +31,7 @@ final class GoogleTokenTask extends AsyncTask<Void, Void, String> {
             // request code 9001, provided the activity is still alive.
             token = null;
             if(this.helper.activityRef.get() != null) {
-            	((FragmentActivity)this.helper.activityRef.get()).startActivityForResult(((UserRecoverableAuthException)e).getIntent(), 9001);
+            	this.helper.activityRef.get().startActivityForResult(e.getIntent(), 9001);
             }
         } catch (GoogleAuthException e) {
             token = null;

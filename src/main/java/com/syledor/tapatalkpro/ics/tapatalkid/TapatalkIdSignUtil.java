@@ -45,8 +45,7 @@ public final class TapatalkIdSignUtil {
     }
 
     private void handleFacebookResult(int resultCode, Intent data) {
-        // A result code of -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Logger.info("track_account","SignUtil - OnFacebookBack - OK");
             showProgress();
             // Despite its name, this variable holds the email; the real token is read below.

@@ -58,7 +58,7 @@ final class CreateTopicHandler extends Handler {
 
                     }
                     Toast.makeText(host,
-                            host.getString(R.string.newtopicsuccess), 1)
+                            host.getString(R.string.newtopicsuccess), Toast.LENGTH_LONG)
                             .show();
                     // The activity either opens the new topic or returns RESULT_OK to its caller,
                     // never both.
@@ -75,7 +75,7 @@ final class CreateTopicHandler extends Handler {
                             .onTopicCreated(map);
                     host.finish();
                 } else {
-                    Toast.makeText(host, R.string.create_topic_failed_message, 1).show();
+                    Toast.makeText(host, R.string.create_topic_failed_message, Toast.LENGTH_LONG).show();
                     host.dismissProgress();
                 }
             } else if (msg.what == 19) {
@@ -95,7 +95,7 @@ final class CreateTopicHandler extends Handler {
                             Toast.makeText(
                                     host,
                                     host.getString(R.string.editpostsuccess),
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
 
                         ThreadActionHelper s = new ThreadActionHelper(host,
                                 host.forumStatus);
@@ -143,11 +143,11 @@ final class CreateTopicHandler extends Handler {
                 HashMap<String, String> data = (HashMap<String, String>) msg.obj;
                 host.attachmentId = data.get("attachment_id");
                 Toast.makeText(host,
-                        host.getString(R.string.upload_success), 0)
+                        host.getString(R.string.upload_success), Toast.LENGTH_SHORT)
                         .show();
             } else if (13 == msg.what) {
                 host.dismissProgress();
-                Toast.makeText(host, host.getString(R.string.forum_error_msg), 1).show();
+                Toast.makeText(host, host.getString(R.string.forum_error_msg), Toast.LENGTH_LONG).show();
             } else if (31 == msg.what) {
                 // 31 carries a progress stage from 0 to 4, and each stage maps to a status
                 // message. Any other value clears the message.

@@ -122,7 +122,7 @@ public final class PublicProfilesAdapter extends BaseAdapter {
                     List<TapatalkForum> ptForumList = new ArrayList<>();
                     List<TapatalkForum> npForumList = new ArrayList<>();
                     for (int i = 0; i < profileBean.getTapatalkForums().size(); i++) {
-                        TapatalkForum forum = (TapatalkForum) profileBean.getTapatalkForums().get(i);
+                        TapatalkForum forum = profileBean.getTapatalkForums().get(i);
                         // forums of site type 3 are listed after all the others
                         if (forum.getSiteType() == 3) {
                             ptForumList.add(forum);

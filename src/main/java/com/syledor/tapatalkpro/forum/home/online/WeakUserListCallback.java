@@ -44,7 +44,7 @@ public final class WeakUserListCallback implements UserListCallback {
             return;
         }
         for (int i = 0; i < list.size(); i++) {
-            fragment.userList.add((UserBean) list.get(i));
+            fragment.userList.add(list.get(i));
         }
         fragment.isLoading = false;
         fragment.loadedFromServer = true;
