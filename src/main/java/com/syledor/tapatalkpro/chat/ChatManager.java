@@ -250,10 +250,10 @@ public final class ChatManager {
         activity.startActivity(intent);
     }
 
-    public static void openChatRoom(BThread thread, Activity activity, TapaTalkToChatBean b) {
+    public static void openChatRoom(BThread thread, Activity activity, TapaTalkToChatBean chatBean) {
         Intent intent = new Intent(activity, ChatRoomChatActivity.class);
         intent.putExtra("bthread", thread);
-        intent.putExtra("tapachatbean", b);
+        intent.putExtra("tapachatbean", chatBean);
         activity.startActivity(intent);
     }
 

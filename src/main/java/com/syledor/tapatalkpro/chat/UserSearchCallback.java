@@ -8,5 +8,5 @@ import java.util.List;
  * Receives search results tagged with the query string that produced them.
  */
 public interface UserSearchCallback {
-    void onUsersFound(String str, List<UserBean> list);
+    void onUsersFound(String keyword, List<UserBean> users);
 }

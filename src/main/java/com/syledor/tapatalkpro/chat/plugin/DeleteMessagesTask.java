@@ -26,9 +26,9 @@ final class DeleteMessagesTask implements Runnable {
         if (snapshot == null || !snapshot.exists()) {
             return;
         }
-        java.lang.Iterable<DataSnapshot> l = snapshot.getChildren();
+        java.lang.Iterable<DataSnapshot> children = snapshot.getChildren();
         long count = snapshot.getChildrenCount();
-        for (Iterator<DataSnapshot> iterator = l.iterator(); iterator.hasNext(); ) {
+        for (Iterator<DataSnapshot> iterator = children.iterator(); iterator.hasNext(); ) {
             final DataSnapshot nd = iterator.next();
             // Each child key is a message id. Ids with no local message are skipped, but they
             // still count toward the resume id.

@@ -115,8 +115,8 @@ public final class ForumListAdapter  {
         this.listCommands = commands;
     }
 
-    public final void setHeaderEnabled(boolean z) {
-        this.headerEnabled = z;
+    public final void setHeaderEnabled(boolean enabled) {
+        this.headerEnabled = enabled;
     }
 
     public final boolean isHeaderEnabled() {
