@@ -218,7 +218,7 @@ public final class AccountListFragment extends BaseFragment {
             setListMode(addboth);
 
             adapter.setOnChildItemClickListener(new ChildItemClickListener(activity, this));
-            adapter.setOnGroupClickListener(new GroupClickListener(activity, this));
+            adapter.setOnGroupClickListener(new AccountGroupLongClickListener(activity, this));
             adapter.setOnChildClickListener(new SubforumClickHandler(activity, this));
             adapter.setOnChildLongClickListener(new ItemLongClickHandler(activity, this));
             adapter.setFavoriteEventListener(new FavoriteEventListener(activity, this));

@@ -9,11 +9,11 @@ import java.lang.ref.WeakReference;
  * Handles long clicks. It only returns true when the fragment shows a menu, so the event is
  * consumed only in that case.
  */
-final class GroupClickListener implements GroupLongClickListener {
+final class AccountGroupLongClickListener implements GroupLongClickListener {
     WeakReference<Activity> activityRef;
     WeakReference<AccountListFragment> frgRef;
 
-    public GroupClickListener(Activity activity,AccountListFragment frg) {
+    public AccountGroupLongClickListener(Activity activity,AccountListFragment frg) {
         this.activityRef = new WeakReference(activity);
         this.frgRef = new WeakReference(frg);
     }
