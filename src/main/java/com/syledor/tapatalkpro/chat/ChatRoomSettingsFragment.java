@@ -540,7 +540,7 @@ public final class ChatRoomSettingsFragment
                                 if (data.get(position).equals(hostActivity.getString(R.string.remove_moderator)))
                                 {
                                     loading.show();
-                                    chatRoomApi.requestUnban(CommonUrlParams.buildUrl(hostActivity, "http://api.chat-service.example/api/firebase/demote_user?au_id=" +
+                                    chatRoomApi.requestUnban(CommonUrlParams.buildUrl(hostActivity, "https://api.chat-service.example/api/firebase/demote_user?au_id=" +
                                                     AccountManager.getInstance().getAuId() + "&token=" +
                                                     AccountManager.getInstance().getToken() + "&room_id=" +
                                                     thread.getEntityID() + "&target_au_id=" +

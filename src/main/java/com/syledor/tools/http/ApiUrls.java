@@ -17,7 +17,7 @@ public final class ApiUrls {
 
     public static String getFlagMessageUrl(Context ctx, String roomId, String messageId) {
         String base =
-                "http://apis.forumhub.example/api/firebase/flag_message?au_id="
+                "https://apis.forumhub.example/api/firebase/flag_message?au_id="
                         + AccountManager.getInstance().getAuId() + "&token="
                         + AccountManager.getInstance().getToken() + "&room_id=" + roomId
                         + "&message_id=" + messageId;
@@ -26,7 +26,7 @@ public final class ApiUrls {
 
     public static String getLikeMessageUrl(Context ctx, String roomId, String messageId) {
         String base =
-                "http://apis.forumhub.example/api/firebase/like_message?au_id="
+                "https://apis.forumhub.example/api/firebase/like_message?au_id="
                         + AccountManager.getInstance().getAuId() + "&token="
                         + AccountManager.getInstance().getToken() + "&room_id=" + roomId
                         + "&message_id=" + messageId;
@@ -35,7 +35,7 @@ public final class ApiUrls {
 
     public static String getDeleteMessageUrl(Context ctx, String roomId, String messageId) {
         String base =
-                "http://apis.forumhub.example/api/firebase/delete_message?au_id="
+                "https://apis.forumhub.example/api/firebase/delete_message?au_id="
                         + AccountManager.getInstance().getAuId() + "&token="
                         + AccountManager.getInstance().getToken() + "&room_id=" + roomId
                         + "&message_id=" + messageId;
@@ -44,7 +44,7 @@ public final class ApiUrls {
 
     public static String getMarkRoomReadUrl(Context ctx, String roomId) {
         String base =
-                "http://apis.forumhub.example/api/firebase/mark_room_read?au_id="
+                "https://apis.forumhub.example/api/firebase/mark_room_read?au_id="
                         + AccountManager.getInstance().getAuId() + "&token="
                         + AccountManager.getInstance().getToken() + "&room_id=" + roomId;
         return CommonUrlParams.buildUrl(ctx, base);
@@ -62,7 +62,7 @@ public final class ApiUrls {
 
     public static String getInviteUsersUrl(Context ctx, String roomId, String userIds) {
         String base =
-                "http://apis.forumhub.example/api/firebase/invite_users?au_id="
+                "https://apis.forumhub.example/api/firebase/invite_users?au_id="
                         + AccountManager.getInstance().getAuId() + "&token="
                         + AccountManager.getInstance().getToken() + "&room_id=" + roomId
                         + "&invitee_ids=" + userIds;
@@ -72,7 +72,7 @@ public final class ApiUrls {
     public static String getListRoomUsersUrl(Context ctx, String roomId, int page, int perPage,
             boolean modsOnly) {
         String base =
-                "http://apis.forumhub.example/api/firebase/list_room_user?au_id="
+                "https://apis.forumhub.example/api/firebase/list_room_user?au_id="
                         + AccountManager.getInstance().getAuId() + "&token="
                         + AccountManager.getInstance().getToken() + "&room_id=" + roomId;
         if (page != -1) {
@@ -95,7 +95,7 @@ public final class ApiUrls {
             correctIds = correctIds.replaceAll(",$", "");
         }
         String base =
-                "http://apis.forumhub.example/api/users/info?au_id=" + auId + "&token="
+                "https://apis.forumhub.example/api/users/info?au_id=" + auId + "&token="
                         + AccountManager.getInstance().getToken() + "&target_au_ids=" + correctIds;
         return CommonUrlParams.buildUrl(ctx, base);
     }
@@ -159,12 +159,12 @@ public final class ApiUrls {
     }
 
     private static String getBaseUpdateRoomUrl() {
-        return "http://apis.forumhub.example/api/firebase/update_room?";
+        return "https://apis.forumhub.example/api/firebase/update_room?";
     }
 
     public static String getPromoteUserUrl(Context ctx, String roomId, String userId) {
         String base =
-                "http://apis.forumhub.example/api/firebase/promote_user?au_id="
+                "https://apis.forumhub.example/api/firebase/promote_user?au_id="
                         + AccountManager.getInstance().getAuId() + "&token="
                         + AccountManager.getInstance().getToken() + "&room_id=" + roomId
                         + "&target_au_id=" + userId;
@@ -184,7 +184,7 @@ public final class ApiUrls {
     public static String getBanUserUrl(Context ctx, String roomId, String userId,
             boolean deleteMsg, boolean isBanTtid, String messageId) {
         String base =
-                "http://apis.forumhub.example/api/firebase/ban_user?au_id=" + AccountManager.getInstance().getAuId()
+                "https://apis.forumhub.example/api/firebase/ban_user?au_id=" + AccountManager.getInstance().getAuId()
                         + "&token=" + AccountManager.getInstance().getToken() + "&room_id=" + roomId
                         + "&target_au_id=" + userId;
         if (deleteMsg) {
@@ -201,7 +201,7 @@ public final class ApiUrls {
     }
 
     public static String getListRoomUrl(Context ctx, String author) {
-        String base = CommonUrlParams.buildUrl(ctx, "http://apis.forumhub.example/api/firebase/list_room");
+        String base = CommonUrlParams.buildUrl(ctx, "https://apis.forumhub.example/api/firebase/list_room");
         if (!StringUtil.isEmpty(author)) {
             base = base + "&room_id=" + author;
         }
@@ -213,7 +213,7 @@ public final class ApiUrls {
         if (ctx == null) {
             return url;
         }
-        url = CommonUrlParams.buildUrl(ctx, "http://apis.forumhub.example/api/user/settings/add");
+        url = CommonUrlParams.buildUrl(ctx, "https://apis.forumhub.example/api/user/settings/add");
         url = url + "&setting_name=" + key;
         return url + "&value=" + value;
     }
@@ -223,7 +223,7 @@ public final class ApiUrls {
         if (ctx == null) {
             return url;
         }
-        url = CommonUrlParams.buildUrl(ctx, "http://apis.forumhub.example/api/user/settings/add");
+        url = CommonUrlParams.buildUrl(ctx, "https://apis.forumhub.example/api/user/settings/add");
         url = url + "&setting_name=" + key;
         return url + "&value=" + value;
     }
@@ -231,7 +231,7 @@ public final class ApiUrls {
     public static String getAddSubForumUrl(Context ctx, int fid, String url, String title,
             boolean isCurrent, int emailFid) {
         String base =
-                CommonUrlParams.buildUrl(ctx, "http://apis.forumhub.example/api/user/sub_forum/add");
+                CommonUrlParams.buildUrl(ctx, "https://apis.forumhub.example/api/user/sub_forum/add");
         base = base + "&fid=" + fid + "&sfid=" + url + "&name=" + title;
         base = base + "&sub_only=" + (isCurrent ? "1" : "0") + "&push=" + emailFid;
         return base;
@@ -241,7 +241,7 @@ public final class ApiUrls {
             int newPost, int newSubscribe) {
         String base =
                 CommonUrlParams.buildUrl(ctx,
-                        "http://apis.forumhub.example/api/user/account/switches");
+                        "https://apis.forumhub.example/api/user/account/switches");
         base = base + "&fid=" + sfid;
         if (premium != -1) {
             base = base + "&blog=" + premium;
@@ -260,7 +260,7 @@ public final class ApiUrls {
 
     public static String getMuteSubForumUrl(Context ctx, int fid, String sfid) {
         String base =
-                CommonUrlParams.buildUrl(ctx, "http://apis.forumhub.example/api/user/mute_subforum");
+                CommonUrlParams.buildUrl(ctx, "https://apis.forumhub.example/api/user/mute_subforum");
         if (StringUtil.isInvalidId(fid)) {
             return base;
         }
@@ -275,7 +275,7 @@ public final class ApiUrls {
 
     public static String getUnmuteSubForumUrl(Context ctx, int fid, String sfid) {
         String base =
-                CommonUrlParams.buildUrl(ctx, "http://apis.forumhub.example/api/user/unmute_subforum");
+                CommonUrlParams.buildUrl(ctx, "https://apis.forumhub.example/api/user/unmute_subforum");
         if (StringUtil.isInvalidId(fid)) {
             return base;
         }
@@ -292,7 +292,7 @@ public final class ApiUrls {
             boolean addProfile, boolean addTags, boolean addSocial, boolean addConfig) {
         StringBuilder sb = new StringBuilder("");
         String base =
-                CommonUrlParams.buildUrl(ctx, "http://apis.forumhub.example/api/user/info/"
+                CommonUrlParams.buildUrl(ctx, "https://apis.forumhub.example/api/user/info/"
                         + String.valueOf(userId));
         sb.append(base);
         if (addAccount) {
@@ -319,7 +319,7 @@ public final class ApiUrls {
     public static String getAddFollowUrl(Context ctx, String authorId, String userId,
             String fuid, String fdisplayName, int authorUId, String authorDisplayName,
             boolean isMute) {
-        String url = CommonUrlParams.buildUrl(ctx, "http://apis.forumhub.example/api/user/follow/add");
+        String url = CommonUrlParams.buildUrl(ctx, "https://apis.forumhub.example/api/user/follow/add");
         if (!StringUtil.isEmpty(fuid) && !"0".equals(fuid)) {
             url = addUserForumFollowUrl(url, fuid);
         }
@@ -343,7 +343,7 @@ public final class ApiUrls {
 
     public static String getRemoveFollowUrl(Context ctx, String authorId, String userId, String fuid) {
         String url =
-                CommonUrlParams.buildUrl(ctx, "http://apis.forumhub.example/api/user/follow/remove");
+                CommonUrlParams.buildUrl(ctx, "https://apis.forumhub.example/api/user/follow/remove");
         if (!StringUtil.isEmpty(fuid)) {
             url = addUserForumUnfollowUrl(url, fuid);
         }
@@ -357,7 +357,7 @@ public final class ApiUrls {
         int auId = AccountManager.getInstance().getAuId();
         String token = AccountManager.getInstance().getToken();
         String url =
-                "http://apis.forumhub.example/api/feedback/report?au_id=" + auId + "&token=" + token;
+                "https://apis.forumhub.example/api/feedback/report?au_id=" + auId + "&token=" + token;
         url = url + "&target_au_id=" + postId + (StringUtil.isEmpty(reason) ? ""
                 : ("&option=" + reason));
         return CommonUrlParams.buildUrl(ctx, url);
@@ -365,14 +365,14 @@ public final class ApiUrls {
 
     public static String getTopicInfoUrl(Context ctx, int fid, String topicId) {
         UrlBuilder urlBuilder = new UrlBuilder(ctx);
-        urlBuilder.setBaseUrl("http://apis.forumhub.example/api/topic_info");
+        urlBuilder.setBaseUrl("https://apis.forumhub.example/api/topic_info");
         urlBuilder.addParam("fid", fid);
         urlBuilder.addParam("tid", topicId);
         return urlBuilder.build();
     }
 
     public static String getRedirectUrl(String url, int fid) {
-        String base = "http://apis.forumhub.example/api/redirect";
+        String base = "https://apis.forumhub.example/api/redirect";
         if (!StringUtil.isEmpty(url)) {
             try {
                 base = base + "?url=" + URLEncoder.encode(url, "UTF-8");
