@@ -235,11 +235,11 @@ public final class ChatRoomSettingsFragment
         // through to the 1to1 branch and, if they are not 1to1, load nothing.
         if ((!"1to1".equals(this.thread.getType())) && ("group".equals(this.thread.getType()) || "invitegroup".equals(this.thread.getType()) || "blog".equals(this.thread.getType()))) {
             String url = ApiUrls.getListRoomUsersUrl(this.hostActivity, this.thread.getEntityID(), this.pageNumber, this.pageSize, false);
-            // The page counter advances even when a request is already running and this call is
-            // skipped, so a skipped call still consumes a page number.
-            this.pageNumber += 1;
+            // The page counter advances only when the page is asked for, not for a call skipped
+            // while a request is running.
             if (!this.loadingMore)
             {
+                this.pageNumber += 1;
                 this.loadingMore = true;
                 new EngineRequester(this.hostActivity).requestEngineResult(url, new EngineResultListener()
                 {

@@ -69,6 +69,13 @@ public class ChatRoomSettingsTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.customize)).setText("Garden club");
         ChatScreens.agree();
         await(() -> "Garden club".equals(stored(room).getName()));
+        // A second ask while the first page loads is skipped, and the next page is still the second.
+        ChatRoomSettingsFragment people = fragment(groupSettings);
+        people.pageNumber = 1;
+        people.loadMembers();
+        people.loadMembers();
+        await(() -> !people.loadingMore);
+        assertEquals(2, people.pageNumber);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(groupSettings).clickMenuItem(17);
