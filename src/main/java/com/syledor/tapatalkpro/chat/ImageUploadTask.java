@@ -7,8 +7,11 @@ import com.syledor.tapatalkpro.bean.UploadResult;
 import com.syledor.tapatalkpro.chat.plugin.ChatUserStatus;
 import com.syledor.tapatalkpro.util.ChatImageUploader;
 import com.syledor.tapatalkpro.util.FileTypeUtil;
+import com.syledor.tapatalkpro.util.StringUtil;
 import com.syledor.tapatalkpro.util.UploadProgressListener;
 import com.syledor.tools.image.ImageAttachment;
+
+import java.io.IOException;
 
 /**
  * Uploads one image message and then hands the message with the server result to ChatManager.
@@ -51,11 +54,13 @@ final class ImageUploadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        // Any parse or send failure is only logged, so the listener is never called for a failed
-        // upload.
+        // A failed upload, or an answer without the picture's address, fails the message.
         String response = (String) result;
         try {
             UploadResult uploadResult = ImageAttachment.parseUploadResult(response);
+            if (StringUtil.isEmpty(uploadResult.getUrl())) {
+                throw new IOException("No picture stored: " + response);
+            }
             message.setText(uploadResult.getUrl());
             message.setImageThumbnail(uploadResult.getThumbUrl());
             message.setImageAdultScore(uploadResult.getAdultScore());
@@ -78,6 +83,9 @@ final class ImageUploadTask extends AsyncTask {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (owner.listener != null) {
+                owner.listener.onMessageUpdated(message, new com.braunster.chatsdk.object.BError(0, e.getMessage()));
+            }
         }
     }
 

@@ -96,6 +96,12 @@ public class ChatRoomTest {
         }
         // Her room still shows the newest page of lines, not only the 7 it held at the pull.
         assertEquals("line 2", messages(room).getItem(0).getPictureUrl());
+        // With no network the picture goes nowhere, and the message shows that it failed.
+        String server = System.getProperty(StandInServer.PROPERTY);
+        System.setProperty(StandInServer.PROPERTY, "http://127.0.0.1:9");
+        doras.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("image", ChatScreens.picture()));
+        await(() -> last(room).getType() == 2 && last(room).getDeliveryState() == 2);
+        System.setProperty(StandInServer.PROPERTY, server);
         doras.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("image", ChatScreens.picture()));
         await(() -> last(room).getType() == 2 && last(room).getDeliveryState() == 0);
 
