@@ -193,6 +193,7 @@ public class ForumScreenTest {
 
         choose(rye, "Follow");
         assertEquals("You follow this topic now", ShadowToast.getTextOfLatestToast());
+        assertNotNull(forum.forumStatus.tapatalkForum.getLocalSubscribeTopic("432"));
         choose(rye, "Mark read");
         await(() -> "Topic marked as read".equals(ShadowToast.getTextOfLatestToast()) ? rye : null);
         layout(topics, 20000);

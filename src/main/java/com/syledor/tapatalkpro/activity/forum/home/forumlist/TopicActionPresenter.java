@@ -11,6 +11,7 @@ import com.syledor.tapatalkpro.bean.ForumStatus;
 import com.syledor.tapatalkpro.bean.Topic;
 import com.syledor.tapatalkpro.cache.CacheDirs;
 import com.syledor.tapatalkpro.cache.ForumCookiesCache;
+import com.syledor.tapatalkpro.cache.LocalSubscribeTopic;
 import com.syledor.tapatalkpro.forum.moderator.adapter.ModeratorActionListener;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.util.ForumUtil;
@@ -72,7 +73,10 @@ public final class TopicActionPresenter implements ModeratorActionListener, Rese
 
         engine.send("subscribe_topic", values);
 
-        forumStatus.tapatalkForum.unSubscribeTopic(topic.getId());
+        LocalSubscribeTopic subscribed = new LocalSubscribeTopic();
+        subscribed.setTopicId(topic.getId());
+        subscribed.setForumId(forumStatus.getForumId());
+        forumStatus.tapatalkForum.subscribeTopicToDB(subscribed);
         SlidingMenuActivity.subscriptionChanged = true;
 
     }
