@@ -188,13 +188,15 @@ public final class TopicActionPresenter implements ModeratorActionListener, Rese
 
     /**
      * The forum's answer to a moderator's action reaches the callback, then changes the topic: a
-     * refused moderator login leaves the topic as it was.
+     * refused action or moderator login leaves the topic as it was.
      */
     private ModerationCallback whenDone(ModerationCallback callback, Topic topic, Runnable change) {
         return response -> {
             callback.onModerationResult(response);
-            change.run();
-            ForumUtil.updateTopic(topic);
+            if (new MapConfig((HashMap) response.getResponse()).getBoolean("result", false)) {
+                change.run();
+                ForumUtil.updateTopic(topic);
+            }
         };
     }
 
@@ -213,7 +215,7 @@ public final class TopicActionPresenter implements ModeratorActionListener, Rese
                 whenDone(new IgnoreResultCallback(this), topic, () -> topic.setClosed(close)));
     }
 
-    /** The topic counts as deleted until the forum has answered. */
+    /** The topic counts as deleted until the forum has restored it. */
     public final void undeleteTopic(Topic topic) {
         new ModeratorActions(activity, forumStatus).undeleteTopic(topic.getId(), new ClearDeletedCallback(this, topic));
     }
@@ -265,8 +267,10 @@ public final class TopicActionPresenter implements ModeratorActionListener, Rese
 
         @Override
         public final void onModerationResult(EngineResponse engineResponse) {
-            // Any result clears the topic's deleted flag; the response is not checked.
-            this.topic.setDeleted(false);
+            // Only a restore the forum made clears the topic's deleted flag.
+            if (new MapConfig((HashMap) engineResponse.getResponse()).getBoolean("result", false)) {
+                this.topic.setDeleted(false);
+            }
         }
     }
 }

@@ -122,5 +122,13 @@ public class TopicModerationTest {
         choose(week, "Undelete topic");
         offered(riding, "Ride to work week, 2025", "Close topic", "Stick topic", "Unapprove topic", "Delete topic");
         assertTrue(menu(row(topics, "Ride to work week, 2025")).contains("Rename topic"));
+
+        // The board takes no topic without a title: the refused rename leaves the topic as it was.
+        choose(row(topics, "Ride to work week, 2025"), "Rename topic");
+        AlertDialog blank = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) field(blank.getWindow().getDecorView())).setText(" ");
+        blank.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        choose(row(topics, "Ride to work week, 2025"), "Stick topic");
+        await(() -> menu(row(topics, "Ride to work week, 2025")).contains("Unstick topic"));
     }
 }
