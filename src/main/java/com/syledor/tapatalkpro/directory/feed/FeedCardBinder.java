@@ -266,7 +266,7 @@ public final class FeedCardBinder {
                     if (blogListItem.getAuid() > 0) {
                         PublicProfilesActivity.openProfile(activity, String.valueOf(blogListItem.getAuid()), "data_from_feed_card");
                     } else {
-                        new OpenForumProfileBuilder(activity, blogListItem.getTapatalkForum().getId()).setUserName(blogListItem.getUserName()).setUserId(blogListItem.getUserId()).setForum(blogListItem.getTapatalkForum()).setShowFollowButton(true);
+                        new OpenForumProfileBuilder(activity, blogListItem.getTapatalkForum().getId()).setUserName(blogListItem.getUserName()).setUserId(blogListItem.getUserId()).setForum(blogListItem.getTapatalkForum()).setShowFollowButton(true).open();
                     }
                     return;
                 } else {

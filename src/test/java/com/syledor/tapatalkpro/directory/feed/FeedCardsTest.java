@@ -34,6 +34,7 @@ import com.syledor.tapatalkpro.directory.search.CategoryActivity;
 import com.syledor.tapatalkpro.onboarding.ObChooseActivity;
 import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.util.PreferenceUtil;
+import com.syledor.tapatalkpro.util.intentbuilder.OpenForumProfileBuilder;
 import com.vbulletin.build_890.R;
 
 import org.json.JSONObject;
@@ -201,6 +202,21 @@ public class FeedCardsTest {
         AccountEntryActivityTest.feedOf(home).onRefresh();
         awaitCards(list, 6);
         assertTrue(!(items(list).get(5) instanceof BlogListItem));
+    }
+
+    @Test
+    public void aLikedArticlesAuthorOpensTheirForumProfile() throws Exception {
+        RecyclerView list = openFeed("cardliker", 7);
+        AccountEntryActivity home = (AccountEntryActivity) list.getContext();
+        // An article a member of the forum liked, who has no app account (auid 0).
+        BlogListItem liked = (BlogListItem) items(list).get(6);
+        liked.setFeedType("like_blog");
+        liked.setUserId("3");
+        liked.setUserName("fern");
+        card(list, 6).findViewById(R.id.forum_or_user_info_layout).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProfilesActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("fern", ((OpenForumProfileBuilder.ProfileParams) opened.getParcelableExtra("forum_profile")).userName);
     }
 
     @Test
