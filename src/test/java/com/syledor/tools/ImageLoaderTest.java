@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syledor.stub.StandInServer;
 import com.syledor.tools.imagedownload.ImageDownloadManager;
+import com.syledor.tools.imagedownload.TapatalkImageDownloader;
 import com.syledor.tools.roundedimageview.RoundedImageView;
 import com.vbulletin.build_890.R;
 
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Pictures named by the stand-in server's data reach the app's views through its image loader. */
@@ -89,6 +92,25 @@ public class ImageLoaderTest {
         assertEquals(FailReason.FailType.IO_ERROR, failure.get().getType());
         Bitmap failImage = ((BitmapDrawable) app.getResources().getDrawable(R.drawable.forum_defaulticon)).getBitmap();
         assertTrue(((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(failImage));
+    }
+
+    @Test
+    public void aMembersAvatarLeavesRedirectsOnForEveryOtherConnection() throws Exception {
+        // The board keeps no picture for the member: both loaders connect all the same.
+        String avatar = base + "/forums/reef-keepers/mobiquo/avatar.php?user_id=7";
+        final AtomicReference<FailReason> failure = new AtomicReference<>();
+        ImageDownloadManager.getInstance().loadImage(avatar, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingFailed(String imageUri, View v, FailReason reason) {
+                failure.set(reason);
+            }
+        });
+        await(() -> failure.get() != null);
+        try {
+            new TapatalkImageDownloader(app).getStream(avatar, null).close();
+        } catch (IOException noAvatar) {
+        }
+        assertTrue(HttpURLConnection.getFollowRedirects());
     }
 
     @Test

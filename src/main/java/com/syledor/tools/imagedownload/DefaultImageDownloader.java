@@ -56,9 +56,6 @@ public final class DefaultImageDownloader implements ImageDownloader {
 	private HttpURLConnection openConnection2(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url)
 				.openConnection();
-		// setFollowRedirects is static, so it affects every HttpURLConnection created later in the
-		// process.
-		HttpURLConnection.setFollowRedirects(false);
 		conn.setInstanceFollowRedirects(false);
 		conn.setConnectTimeout(connectTimeout);
 		conn.setReadTimeout(readTimeout);

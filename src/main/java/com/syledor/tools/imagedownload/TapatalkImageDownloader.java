@@ -117,12 +117,10 @@ public final class TapatalkImageDownloader extends com.nostra13.universalimagelo
 		urlConnection.setRequestProperty("Accept-Encoding", "none");
 		urlConnection.setConnectTimeout(20000);
 		urlConnection.setReadTimeout(5 * 60 * 1000);
-		// Redirects for avatar.php are turned off for this connection and, via the static setter,
-		// for all later HttpURLConnections in the process.
+		// Redirects for avatar.php are turned off for this connection only.
 		if (!StringUtil.isEmpty(url) && url.contains("avatar.php")) {
 			boolean act = false;
 			urlConnection.setInstanceFollowRedirects(act);
-			HttpURLConnection.setFollowRedirects(act);
 		}
 		urlConnection.setDoInput(true);
 		return urlConnection;
