@@ -93,12 +93,13 @@ public final class JsonConfig implements ParamSource {
 			if (json != null && !json.isNull(key))
 			{
 				// Example: with default 0 and stored value 5000000000, the int read yields
-				// 705032704, which differs from 0, so the truncated int is returned; only an int
-				// equal to the default's low 32 bits falls through to optLong.
+				// 705032704, the low 32 bits of the long read, so the full long is returned.
 				int intValue = getInteger(key, Integer.valueOf(defaultvalue.intValue()));
+				long longValue = json.optLong(key, defaultvalue.longValue());
 				
-				// an unchanged int may mean the value does not fit in an int, so read it as long
-				defaultvalue = intValue == defaultvalue.intValue() ? json.optLong(key, defaultvalue.longValue()) : (long) intValue;
+				// an unchanged int, or one that is the long cut to 32 bits, may mean the value does
+				// not fit in an int, so read it as long
+				defaultvalue = intValue == defaultvalue.intValue() || intValue == (int) longValue ? longValue : (long) intValue;
 			}
 		}
 		catch (Exception ex)
