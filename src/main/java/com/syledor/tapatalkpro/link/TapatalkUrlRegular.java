@@ -48,10 +48,10 @@ final class TapatalkUrlRegular implements LinkHandler {
             pattern = Pattern.compile(topicPP, Pattern.CASE_INSENSITIVE);
             matcher = pattern.matcher(this.url);
             if (matcher.matches()) {
-                // Unlike the pattern above, this one stores the first number as postId and the
-                // second as topicId: ".../topic/12-34" gives postId 12 and topicId 34.
-                topicId = matcher.group(3);
-                postId = matcher.group(2);
+                // As in the pattern above, the first number goes to topicId and the second to
+                // postId: ".../topic/12-34" gives topicId 12 and postId 34.
+                topicId = matcher.group(2);
+                postId = matcher.group(3);
                 type = Type.Topic;
             }
 
