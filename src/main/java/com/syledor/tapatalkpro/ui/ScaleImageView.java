@@ -45,6 +45,10 @@ public class ScaleImageView extends ImageView {
     @Override
     public void draw(Canvas canvas) {
         super.onDraw(canvas);
+        // Nothing to fit before the image is set.
+        if (this.getDrawable() == null) {
+            return;
+        }
 
         Matrix matrix = this.getImageMatrix();
         Matrix m = new Matrix();

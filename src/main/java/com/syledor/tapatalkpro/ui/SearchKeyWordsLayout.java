@@ -87,5 +87,7 @@ public class SearchKeyWordsLayout extends RelativeLayout {
             // laid out.
             childBounds.put(childView, lb);
         }
+        // As tall as the rows take, as far as the parent allows.
+        setMeasuredDimension(getMeasuredWidth(), resolveSize(bottom, heightMeasureSpec));
     }
 }

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal row of imageCount square images, built on the first measure. Each image loads one URL
- * from the list given to setImages.
+ * Horizontal row of imageCount square images, built on the first measure and again after each
+ * setImages. Each image loads one URL from the list given to setImages.
  */
 public class CardItemImagesView extends LinearLayout {
     private int imageCount;//图片数量
@@ -35,8 +35,8 @@ public class CardItemImagesView extends LinearLayout {
     private int singleImageWidth;
     private List<String> imageUrls;
     /**
-     * Guards onMeasure so the row is built and loads are started only once. URLs set after the
-     * first measure are stored but not loaded here.
+     * Guards onMeasure so the row is built and loads are started once per set of URLs; setImages
+     * clears it, so new URLs build the row again on the next measure.
      */
     private boolean laidOut = false;
     private List<ImageItem> imageItems = new ArrayList<ImageItem>();
@@ -69,6 +69,7 @@ public class CardItemImagesView extends LinearLayout {
         // remainder.
         singleImageWidth = (measuredWidth - getPaddingRight() - getPaddingLeft() - ((imageCount - 1) * imageSpacing)) / imageCount;
         this.removeAllViews();
+        imageItems.clear();
         for (int i = 0; i < imageCount; i++) {
             ImageItem imageItem = new ImageItem();
             //初始化ImageView
@@ -163,6 +164,8 @@ public class CardItemImagesView extends LinearLayout {
         // A null list is ignored and the previous URLs are kept.
         if (imageUrlsP != null) {
             this.setImageUrls(imageUrlsP);
+            laidOut = false;
+            requestLayout();
         }
     }
 
