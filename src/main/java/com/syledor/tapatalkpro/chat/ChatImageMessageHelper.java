@@ -44,7 +44,11 @@ import org.jdeferred.ProgressCallback;
 
 @Deprecated
 public final class ChatImageMessageHelper {
-    private int defaultWidth, defaultHeight;
+    // The image box, as ChatAdapter sizes it: two thirds of the screen's width less one margin,
+    // and a third of its height.
+    private int defaultWidth = StringUtil.getScreenSize(TapatalkApp.getInstance())[0] * 2 / 3
+            - (int) TapatalkApp.getInstance().getResources().getDimension(R.dimen.activity_lone_horizontal_margin),
+            defaultHeight = StringUtil.getScreenSize(TapatalkApp.getInstance())[1] / 3;
     ChatManager chatManager;
     BThread thread;
     BaseActivity activity;
