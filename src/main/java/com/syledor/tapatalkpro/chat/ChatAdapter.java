@@ -303,7 +303,7 @@ final class ChatAdapter
     }
 
     /**
-     * The item is removed from the list when the action dialog is dismissed, however it closes.
+     * The item is removed from the list once a delete or recall is chosen in the action dialog.
      */
     void showMessageActions(View view, int position) {
         if (getItemCount() != 0 && position >= 0 && position < getItemCount()) {
