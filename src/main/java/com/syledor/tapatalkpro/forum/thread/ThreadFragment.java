@@ -107,6 +107,11 @@ public class ThreadFragment extends ThreadBaseFragment implements TopicCallback 
         setHasOptionsMenu(true);
         ThreadActivity host = (ThreadActivity) activity;
         forumStatus = host.forumStatus;
+        // Made again by the system before the screen's forum call answered: the page the screen
+        // opens once it answers takes this one's place.
+        if (forumStatus == null) {
+            return;
+        }
         OpenThreadBuilder.ThreadParams params = host.params;
         topicId = params.topic.getId();
         adapter = new PostAdapter(this);

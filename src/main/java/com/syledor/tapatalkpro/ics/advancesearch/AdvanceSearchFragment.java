@@ -50,11 +50,22 @@ public class AdvanceSearchFragment extends BaseFragment {
         fragment.pendingSearch = contrast;
         fragment.keyword = keyword.isEmpty() ? contrast.KEYWORD : keyword;
         fragment.titleOnly = contrast.TITLEONLY;
+        // Kept in the arguments too, so that a form the system makes again has its forum and search.
+        Bundle args = new Bundle();
+        args.putSerializable("tag_javabean_forumstatus", forumStatus);
+        args.putSerializable("tag_javabean_advancesearchcontrast", contrast);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (pendingSearch == null) {
+            forumStatus = (ForumStatus) getArguments().getSerializable("tag_javabean_forumstatus");
+            pendingSearch = (AdvancesearchContrast) getArguments().getSerializable("tag_javabean_advancesearchcontrast");
+            keyword = pendingSearch.KEYWORD;
+            titleOnly = pendingSearch.TITLEONLY;
+        }
         View view = inflater.inflate(R.layout.advance_search, container, false);
         keywordEditText = (EditText) view.findViewById(R.id.advance_search_keyword);
         keywordEditText.setText(keyword);

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -237,6 +238,26 @@ public class ForumSearchActivityTest {
         await(() -> topics.items.size() == 1 && !topics.isLoading);
         assertEquals("Chain or belt drive", title(topics.items.get(0)));
         assertEquals(results, screen.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    @Test
+    public void theAdvancedFormMadeAgainByTheSystemKeepsItsSearch() throws Exception {
+        ForumSearchActivity search = openSearch(1011, "two-four-wheels", "dale", "torque-wrench");
+        type(search, "chain");
+        pressEnter(search);
+        ActivityController<ForumOldSearchActivity> screen = Robolectric.buildActivity(ForumOldSearchActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup();
+        await(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchResultsFragment);
+        shadowOf(screen.get()).clickMenuItem(1082);
+        await(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AdvanceSearchFragment);
+
+        // Turned, the screen and its form are made again from their saved state.
+        screen.recreate();
+        AdvanceSearchFragment form = null;
+        for (android.support.v4.app.Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
+            form = page instanceof AdvanceSearchFragment ? (AdvanceSearchFragment) page : form;
+        }
+        assertEquals("chain", ((EditText) form.getView().findViewById(R.id.advance_search_keyword)).getText().toString());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,6 +218,21 @@ public class ThreadActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(gallery).getNextStartedActivity().getAction());
         shadowOf(gallery).clickMenuItem(2);
         assertEquals(gallery.getString(R.string.save_photo_to_device), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScreenMadeAgainWithNoSessionOpenShowsTheTopicOnceTheForumAnswers() throws Exception {
+        ForumStatus guest = session(null, null);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ForumTopicLauncher.openThread(list, topic("301"), guest, "", null);
+        ActivityController<ThreadActivity> screen = Robolectric.buildActivity(ThreadActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        await(() -> posts(screen.get()).getAdapter() != null && posts(screen.get()).getAdapter().getItemCount() > 0);
+
+        // The process ended: the screen is made again before the forum's session is open anew.
+        ConversationManager.getInstance().clearForum(guest);
+        screen.recreate();
+        await(() -> posts(screen.get()).getAdapter() != null && posts(screen.get()).getAdapter().getItemCount() > 0);
     }
 
     @Test

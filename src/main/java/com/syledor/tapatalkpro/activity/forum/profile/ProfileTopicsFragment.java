@@ -244,7 +244,11 @@ public final class ProfileTopicsFragment extends BaseFragment implements AbsList
             forumStatus = host.getForumStatus();
             userId = host.getUserId();
         }
-        // Requires forumStatus. If host was never set, forumStatus is still null at this line.
+        // The host's activity has no forum session yet when the system made the screen again
+        // before its forum call answered; the page then stays empty.
+        if (forumStatus == null) {
+            return;
+        }
         advancedSearch = forumStatus.isAdvancedSearch();
         loadTopics(true);
 

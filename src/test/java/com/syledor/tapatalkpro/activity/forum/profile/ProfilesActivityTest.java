@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -151,6 +152,22 @@ public class ProfilesActivityTest {
         page.refresh();
         await(() -> !page.loading);
         assertEquals(2, topics.getAdapter().getCount());
+    }
+
+    @Test
+    public void aProfileMadeAgainWithNoSessionOpenStillOpens() throws Exception {
+        signUp("pfagain");
+        session(paddockClub("iris", "pit-lane"));
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedActions.openForumProfile(feed, "2", "vera", "", paddockClub("iris", "pit-lane"));
+        ActivityController<ProfilesActivity> screen = Robolectric.buildActivity(ProfilesActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup();
+        await(() -> screen.get().findViewById(R.id.replies_list) != null);
+
+        // The process ended: the screen is made again before the forum's session is open anew.
+        ConversationManager.getInstance().clearForum(screen.get().forumStatus);
+        screen.recreate();
+        assertEquals("vera", screen.get().getTitle().toString());
     }
 
     @Test
