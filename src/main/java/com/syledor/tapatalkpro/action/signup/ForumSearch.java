@@ -95,7 +95,7 @@ public final class ForumSearch {
                 JSONArray arrForum = data.getJSONArray("tapatalk_forums");
                 listTapatalkClientForums = parseForumList(arrForum);
                 // The same array is parsed twice: the client list leaves out site type 4 entries
-                // and goes back to the caller, and the full list is only cached.
+                // and is what the caller gets and the cache keeps.
                 listForums = parseForums(arrForum);
             }
             // save first forum list to local cache as backup
@@ -103,7 +103,7 @@ public final class ForumSearch {
                 try {
                     // Cache write errors are ignored, so a failed save never stops the results
                     // from being returned.
-                    SearchListCache.saveList(listForums, CacheDirs.getForumCachePath(context));
+                    SearchListCache.saveList(listTapatalkClientForums, CacheDirs.getForumCachePath(context));
                 } catch (Exception e) {
                 }
                 try {
