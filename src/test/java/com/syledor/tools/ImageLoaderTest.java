@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.syledor.stub.StandInServer;
+import com.syledor.tools.image.ImageAttachment;
 import com.syledor.tools.imagedownload.ImageDownloadManager;
 import com.syledor.tools.imagedownload.TapatalkImageDownloader;
 import com.syledor.tools.roundedimageview.RoundedImageView;
@@ -37,7 +38,10 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Pictures named by the stand-in server's data reach the app's views through its image loader. */
+/**
+ * Pictures named by the stand-in server's data reach the app's views through its image loader, and a
+ * picture picked to go up keeps its format.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
@@ -111,6 +115,16 @@ public class ImageLoaderTest {
         } catch (IOException noAvatar) {
         }
         assertTrue(HttpURLConnection.getFollowRedirects());
+    }
+
+    @Test
+    public void aPickedPngPictureGoesUpAsAPng() throws Exception {
+        File picked = new File(app.getCacheDir(), "badge.png");
+        java.nio.file.Files.copy(new File("stubs/data/icons/reef-keepers.png").toPath(), picked.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        ImageAttachment upload = new ImageAttachment(app, android.net.Uri.fromFile(picked));
+        upload.compressForUpload(0);
+        assertEquals("PNG", new String(upload.getOutputStream().toByteArray(), 1, 3, "US-ASCII"));
     }
 
     @Test

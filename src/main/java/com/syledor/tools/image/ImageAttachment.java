@@ -121,6 +121,9 @@ public final class ImageAttachment {
             	rotation = 0;
             }
         }
+        // The name's suffix, from the provider or else the uri's path: a PNG is written as PNG.
+        String name = fileName != null ? fileName : u.getLastPathSegment();
+        fileExtension = name != null && name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "";
 	}
 
     public static boolean acceptsMimeType(String mime, String acceptedMimes[])
