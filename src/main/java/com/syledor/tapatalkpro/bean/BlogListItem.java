@@ -326,9 +326,13 @@ public class BlogListItem implements Serializable {
         return keyword != null && keyword.length() > 0;
     }
 
-    /** The card's place in the list it was loaded in, counted from 0. */
+    /** The card's place in the feed it is shown in, counted from 1 as the feed's other cards count. */
     public int getCardPosition() {
         return cardPosition;
+    }
+
+    public void setCardPosition(int cardPosition) {
+        this.cardPosition = cardPosition;
     }
 
     public void setDateline(Long dateline) {

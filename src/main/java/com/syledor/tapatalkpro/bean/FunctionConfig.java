@@ -48,6 +48,13 @@ public class FunctionConfig implements Serializable {
                 if (ApiResponse.isSuccess(response) && response.getData() != null) {
                     FunctionConfig config = new FunctionConfig();
                     JSONObject data = response.getData();
+                    config.enableFeedAd = data.optBoolean("enable_feed_ad", true);
+                    if (data.has("image_adult_score")) {
+                        config.imageAdultScore = data.optInt("image_adult_score");
+                    }
+                    if (data.has("tt_chat_invite_new")) {
+                        config.ttChatInviteNew = data.optBoolean("tt_chat_invite_new");
+                    }
                     JSONObject global = data.optJSONObject("global_forum");
                     if (global != null) {
                         config.globalForum = new GlobalForum();

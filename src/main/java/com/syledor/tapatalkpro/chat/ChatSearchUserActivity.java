@@ -508,10 +508,11 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
     }
 
     void searchLocalUsers(final String keyword) {
-        // The filter runs off the main thread. The handler is signalled with message 0 when the
-        // match list is ready, presumably so the UI can be updated from there.
+        // The filter runs on the main thread, after the current message, as the lists it reads and
+        // fills are changed and shown there. The handler is signalled with message 0 when the
+        // match list is ready, so the UI is updated from there.
         final ChatSearchHandler handler = new ChatSearchHandler(this);
-        new Thread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // seenFuids is rebuilt from scratch together with searchMatches, so the dedupe in
@@ -525,7 +526,7 @@ public class ChatSearchUserActivity extends BaseActivity implements ChatItemClic
                 addMatchingUsers(searchMatches, contactUsers, keyword);
                 handler.sendEmptyMessage(0);
             }
-        }).start();
+        });
     }
 
     /**

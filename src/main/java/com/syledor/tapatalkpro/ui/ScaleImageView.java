@@ -102,6 +102,9 @@ public class ScaleImageView extends ImageView {
             }
 
             matrix.postTranslate(deltaX, deltaY);
+            // getImageMatrix may hand back a copy, so the fit is set on the view and drawn again.
+            setImageMatrix(matrix);
+            invalidate();
         } else {
             float w = ((BitmapDrawable) this.getDrawable()).getBitmap().getWidth();
             float h = ((BitmapDrawable) this.getDrawable()).getBitmap().getHeight();

@@ -55,7 +55,7 @@ public final class SubforumManager {
 
     /**
      * Emits only subforums not already in the shared list, and writes the merged list to the DB;
-     * nothing is emitted unless the response has a non-empty "forums" array.
+     * nothing is emitted unless the response has a non-empty "forums" array, and it completes either way.
      */
     public final Observable<ArrayList<Subforum>> fetchSubforums() {
         return Observable.create(new Observable.OnSubscribe<ArrayList<Subforum>>() {
@@ -69,8 +69,6 @@ public final class SubforumManager {
                         HashMap<?, ?> hashMap = (HashMap<?, ?>) response
                                 .getResponse();
                         if (hashMap != null) {
-                            // A null map or a missing or empty "forums" array ends here with
-                            // neither onNext nor onCompleted, leaving the subscriber waiting.
                             Object[] objs = (Object[]) hashMap.get("forums");
                             ArrayList<Subforum> subs = new ArrayList<>();
                             if (objs != null && objs.length > 0) {
@@ -95,9 +93,10 @@ public final class SubforumManager {
                                     SubforumCache.getSubforumDao().insertOrReplaceInTx(subforums);
                                 }
                                 subscriber.onNext(newSubs);
-                                subscriber.onCompleted();
                             }
                         }
+                        // A null map or a missing or empty "forums" array completes with nothing.
+                        subscriber.onCompleted();
                     }
                 });
                 fetcher.fetchSubscribedForums();

@@ -393,6 +393,7 @@ public final class FeedActionListener extends BaseStateAdapter implements CardAc
             FeedRecommendDataModel model = (FeedRecommendDataModel) item;
             ((RecommendCardViewHolder) holder).bindSubforums(activity, getForumById(model.getForumID()), model.getDataList());
         } else if (holder instanceof TopicCardHolder) {
+            ((BlogListItem) item).setCardPosition(position + 1);
             binder.bindBlogCard((TopicCardHolder) holder, (BlogListItem) item);
         } else if (!(holder instanceof FeedTellFriendsCardHolder || holder instanceof PersonalizeCardViewHolder)) {
             super.onBindViewHolder(holder, position);
